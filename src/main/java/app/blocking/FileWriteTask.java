@@ -1,0 +1,45 @@
+package app.blocking;
+
+import android.os.AsyncTask;
+
+import cp.z_2;
+
+import eo.e0_2;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+
+import app.util.AppUtils;
+
+/**
+ * Copies the response into callback.file on the thread pool, then calls onFinished on the main
+ * thread. It reads file and listener from callback, so both sides use the same target.
+ */
+class FileWriteTask extends AsyncTask<Void, Void, String> {
+
+    final FileResponseCallback callback;
+    final z_2<e0_2> response;
+
+
+    FileWriteTask(FileResponseCallback callback, z_2<e0_2> response) {
+        this.callback = callback;
+        this.response = response;
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+        try {
+            AppUtils.copyStream(response.a().a(), new FileOutputStream(callback.file.getPath()));
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        return callback.file.getPath();
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+        if (callback.listener != null)
+            callback.listener.onFinished(true, callback.file.getPath());
+    }
+}

@@ -1,0 +1,20 @@
+package app.media.source
+
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import extractor.DefaultExtractorsFactory
+
+class ProgressiveSourceFactory : MediaSourceFactory() {
+
+    override fun createMediaSource(attributes: MediaSourceAttributes): MediaSource {
+        val dataSourceFactory = buildDataSourceFactory(attributes)
+        val mediaItem = MediaItem.Builder().setUri(attributes.uri).build()
+        // The whole file is read through one data source factory, so every transfer reaches the
+        // listener. A null DRM provider is passed through as is.
+        return ProgressiveMediaSource.Factory(dataSourceFactory, DefaultExtractorsFactory())
+            .setDrmSessionManagerProvider(attributes.drmSessionManagerProvider)
+            .createMediaSource(mediaItem)
+    }
+
+}

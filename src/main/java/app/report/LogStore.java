@@ -1,0 +1,67 @@
+package app.report;
+
+import network.RetrofitBuilder;
+
+import calladapter.CallAdapterFactory;
+
+import adapter.AdapterFactory;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+public class LogStore {
+    private static LogStore instance = null;
+    private RetrofitBuilder retrofit;
+    private HashMap<String, ArrayList<String>> pendingLogs;
+    private Executor executor;
+
+    private LogStore() {
+        this.executor = Executors.newSingleThreadExecutor();
+        this.retrofit = new RetrofitBuilder.Builder().baseUrl("http://203.0.113.10/").addCallAdapterFactory(CallAdapterFactory.create()).addAdapterFactory(AdapterFactory.create()).build();
+    }
+
+    public Executor getExecutor() {
+        return this.executor;
+    }
+
+    protected void addLog(String filename, String logLine) {
+        try {
+            if(this.pendingLogs == null)
+                this.pendingLogs = new HashMap<String, ArrayList<String>>();
+            ArrayList<String> logs = this.pendingLogs.get(filename);
+            if(logs == null)
+                logs = new ArrayList<String>();
+            logs.add(logLine);
+            this.pendingLogs.put(filename, logs);
+        } catch (Exception e) {
+        }
+    }
+
+    protected ArrayList<String> takeLogs(String filename) {
+        try {
+            ArrayList<String> logs;
+            if(this.pendingLogs == null) {
+                return new ArrayList<String>();
+            }
+            logs = this.pendingLogs.get(filename);
+            this.pendingLogs.remove(filename);
+            if(logs == null)
+                logs = new ArrayList<String>();
+            return logs;
+        } catch (Exception e) {
+            return new ArrayList<String>();
+        }
+    }
+
+    public static LogStore getInstance() {
+        if(LogStore.instance == null)
+            LogStore.instance = new LogStore();
+        return LogStore.instance;
+    }
+
+    public RetrofitBuilder getRetrofit() {
+        return this.retrofit;
+    }
+}

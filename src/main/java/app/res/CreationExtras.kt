@@ -1,0 +1,40 @@
+package app.res
+
+/**
+ * Holds the elements that are passed to a [androidx.lifecycle.ViewModelProvider.Factory]
+ * when it creates a [androidx.lifecycle.ViewModel].
+ */
+abstract class CreationExtras {
+
+    /**
+     * The map is created empty per instance and handed out by getExtras as the live object, so
+     * writes through it change this instance's entries.
+     */
+    private val extras = mutableMapOf<ExtrasKey<*>, Any?>()
+
+    fun getExtras(): MutableMap<ExtrasKey<*>, Any?> {
+        return extras
+    }
+
+    /**
+     * Key for the elements in [CreationExtras].
+     *
+     * The key used as an `id`.
+     *
+     * Type [T] defines the type of the element.
+     */
+    interface ExtrasKey<T>
+
+
+    /**
+     * Returns the value for the given [key] or null.
+     */
+    abstract fun <T1 : Any> get(key: ExtrasKey<T1>): T1?
+
+    object EmptyExtras : CreationExtras() {
+        /**
+         * Always returns null, even if entries were put into its map through getExtras.
+         */
+        override fun <T2 : Any> get(key: ExtrasKey<T2>): T2? = null
+    }
+}

@@ -1,0 +1,560 @@
+package app.session;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.beldetix.flom.FlomApplication;
+import com.beldetix.flom.chat.ChatActivity;
+import com.beldetix.flom.chat.models.Message;
+import com.beldetix.flom.chat.models.RecentDataModel;
+import com.beldetix.flom.chat.models.RecentModel;
+import com.beldetix.flom.chat.models.User;
+import com.beldetix.flom.networking.RetrofitService;
+import com.beldetix.flom.networking.models.AvatarModel;
+import com.beldetix.flom.networking.models.GetUserCreditsResponse;
+import com.beldetix.flom.networking.models.GroupModel;
+import com.beldetix.flom.networking.models.ImageAvatarModel;
+import com.beldetix.flom.networking.models.LocationBusinessModel;
+import com.beldetix.flom.networking.models.RoomModel;
+import com.beldetix.flom.networking.models.UserDataModel;
+import com.beldetix.flom.networking.models.UserModel;
+import com.beldetix.flom.networking.models.ValidatePhoneNumberResponse;
+import com.beldetix.flom.networking.models.WorkingHoursModel;
+
+import cp.a0_2;
+import cp.b_2;
+import cp.z_2;
+
+import ep.k_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import app.util.AppUtils;
+
+import app.api.BaseResponseCallback;
+import app.api.RequestHeaders;
+import app.api.RetrofitServices;
+
+import app.calllog.RecentEntity;
+
+/**
+ * Process-wide session state reached through getInstance(). The cached user is rebuilt from
+ * preferences whenever key fields are missing.
+ */
+public class UserSession {
+
+    private static UserSession instance;
+    private UserModel currentUser;
+    public UserModel selectedUser;
+    public String currentActivityName;
+    public Object activeChatTarget;
+    private boolean notificationEnabled = true;
+    public boolean isSoundEnabled = true;
+    public boolean receivedFundsWithoutMerchantCode;
+    public List<String> mutedRoomIds = new ArrayList<>();
+    public List<String> blockedUserIds = new ArrayList<>();
+    public List<String> followedBusinessIds = new ArrayList<>();
+    public List<String> likedProductIds = new ArrayList<>();
+    public int creditBalance = 0;
+    public long lastUpdate = 0;
+    public boolean creditsLoaded = false;
+    public boolean contactsSynced = false;
+    public boolean startupLoaded = false;
+    public boolean profileLoaded = false;
+    public boolean verified = false;
+    private String sessionKey;
+
+    /**
+     * Returns true only while ChatActivity is the recorded current activity and the id of its
+     * target chat equals message.roomID. A null or unrecognised target keeps the empty default id.
+     * The direct chat id also depends on the current user's created time and id.
+     */
+    public static boolean isInActiveChat(Message message) {
+        if (getInstance().currentActivityName == null || !getInstance().currentActivityName.equals(ChatActivity.class.getName())) {
+            return false;
+        }
+        String targetId = "";
+        if (getInstance().activeChatTarget instanceof UserModel) {
+            targetId = AppUtils.getDirectChatId((UserModel) getInstance().activeChatTarget, getInstance().getCurrentUser().created, getInstance().getCurrentUser()._id);
+        } else if (getInstance().activeChatTarget instanceof RoomModel) {
+            targetId = AppUtils.getRoomChatId((RoomModel) getInstance().activeChatTarget);
+        } else if (getInstance().activeChatTarget instanceof GroupModel) {
+            targetId = AppUtils.getGroupChatId((GroupModel) getInstance().activeChatTarget);
+        }
+        return targetId.equals(message.roomID);
+    }
+
+    public static UserSession getInstance() {
+        if (instance == null) {
+            instance = new UserSession();
+        }
+        return instance;
+    }
+
+    public static String getUserId() {
+        return getInstance().getCurrentUser()._id;
+    }
+
+    /**
+     * When ANDROID_ID is empty, a generated id is used instead.
+     */
+    public static String getAndroidId(Context context) {
+        String id = Settings.Secure.getString(FlomApplication.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (TextUtils.isEmpty(id)) {
+            id = getOrCreateDeviceId();
+        }
+        return id;
+    }
+
+    /**
+     * The id is generated once and then persisted, so later calls return the same value. It is 32
+     * random alphanumerics followed by the current epoch millis (currently 13 digits), 45
+     * characters in total.
+     */
+    private static String getOrCreateDeviceId() {
+        String id = FlomApplication.getPrefs().getDeviceId();
+        if (id != null) return id;
+
+        id = AppUtils.randomAlphanumeric(32) + String.valueOf(System.currentTimeMillis());
+        FlomApplication.getPrefs().setDeviceId(id);
+        return id;
+    }
+
+    /**
+     * The app counts as foreground when any process at IMPORTANCE_FOREGROUND lists this package.
+     * Any exception, including a null process list, yields false.
+     */
+    private boolean isAppInForeground(ActivityManager am, Context baseContext) {
+        try {
+            Set<String> activePackages = new HashSet<>();
+            for (ActivityManager.RunningAppProcessInfo appProc : am.getRunningAppProcesses()) {
+                if (appProc.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    activePackages.addAll(Arrays.asList(appProc.pkgList));
+                }
+            }
+            String[] packageNames = activePackages.toArray(new String[activePackages.size()]);
+            for (String p : packageNames) {
+                if (p.equals(baseContext.getPackageName())) return true;
+            }
+        } catch (Exception e) {
+            // prevent crash
+            return false;
+        }
+        return false;
+    }
+
+    /**
+     * Always builds a fresh UserModel that replaces the cached one, so fields set on the old
+     * object but not stored in preferences are lost.
+     */
+    private void loadUserFromPrefs() {
+        currentUser = new UserModel();
+        currentUser._id = FlomApplication.getPrefs().getString("_idUSER");
+        currentUser.name = FlomApplication.getPrefs().getString("nameUSER");
+        currentUser.userName = FlomApplication.getPrefs().getString("USER_NAME");
+        currentUser.userid = FlomApplication.getPrefs().getString("user_idUSER");
+        currentUser.created = FlomApplication.getPrefs().getLong("createdUSER");
+        currentUser.merchantCode = FlomApplication.getPrefs().getString("MERCHANT_CODE");
+        currentUser.merchantDOB = FlomApplication.getPrefs().getString("MERCHANT_DOB");
+        currentUser.description = FlomApplication.getPrefs().getString("descriptionUSER");
+        currentUser.phoneNumber = FlomApplication.getPrefs().getString("PHONE_NUMBER");
+        String thumbnail = FlomApplication.getPrefs().getString("thumbnailUSER");
+        String picture = FlomApplication.getPrefs().getString("pictureUSER");
+        // An avatar is created only when both the thumbnail and the picture name are non-empty.
+        // Otherwise avatar keeps the model default.
+        if (thumbnail != null && thumbnail.length() > 0 && picture != null && picture.length() > 0) {
+            currentUser.avatar = new AvatarModel();
+            if(currentUser.avatar != null){
+                currentUser.avatar.thumbnail = new ImageAvatarModel();
+                if(currentUser.avatar.thumbnail != null) {
+                    currentUser.avatar.thumbnail.nameOnServer = thumbnail;
+                }
+                currentUser.avatar.picture = new ImageAvatarModel();
+                if(currentUser.avatar.picture != null) {
+                    currentUser.avatar.picture.nameOnServer = picture;
+                }
+            }
+        }
+        currentUser.myToken = FlomApplication.getPrefs().getUserToken();
+        currentUser.bankAccounts = FlomApplication.getPrefs().getBankAccounts();
+        currentUser.aboutBusiness = FlomApplication.getPrefs().getString("ABOUT_BUSINESS");
+        String categoryBus = FlomApplication.getPrefs().getString("CATEGORY_BUSINESS");
+        // An empty stored category leaves categoryBusiness at the model default.
+        if (!categoryBus.isEmpty()) {
+            currentUser.categoryBusiness = categoryBus;
+        }
+        currentUser.businessCategory = FlomApplication.getPrefs().getBusinessCategory();
+        String startBus = FlomApplication.getPrefs().getString("START_WORKING");
+        String endBus = FlomApplication.getPrefs().getString("END_WORKING");
+        // Working hours are created when either bound is stored, so one of start or end may be an
+        // empty string.
+        if (!startBus.isEmpty() || !endBus.isEmpty()) {
+            WorkingHoursModel workingHours = new WorkingHoursModel();
+            workingHours.start = startBus;
+            workingHours.end = endBus;
+            currentUser.workingHours = workingHours;
+        }
+        LocationBusinessModel location = new LocationBusinessModel();
+        // Index 0 holds longitude and index 1 latitude. Both are copied as stored, even when
+        // empty.
+        location.coordinates = new String[2];
+        location.coordinates[0] = FlomApplication.getPrefs().getString("LOCATION_LONGITUDE");
+        location.coordinates[1] = FlomApplication.getPrefs().getString("LOCATION_LATITUDE");
+        currentUser.locationVisibility = FlomApplication.getPrefs().getBoolean("LOCATION_VISIBILITY");
+        currentUser.location = location;
+        currentUser.isCreator = FlomApplication.getPrefs().getBoolean("USER_IS_CREATOR");
+        currentUser.isSeller = FlomApplication.getPrefs().getBoolean("USER_IS_SELLER");
+        currentUser.creatorMemberships = FlomApplication.getPrefs().getCreatorMemberships();
+        currentUser.memberships = FlomApplication.getPrefs().getMemberships();
+        currentUser.email = FlomApplication.getPrefs().getString("USER_EMAIL");
+        currentUser.cover = FlomApplication.getPrefs().getCover();
+        currentUser.socialMedia = FlomApplication.getPrefs().getSocialMedia();
+        currentUser.productsCount = FlomApplication.getPrefs().getInt("PRODUCTS_COUNT");
+        currentUser.soldProductsCount = FlomApplication.getPrefs().getInt("SOLD_PRODUCTS_COUNT");
+        currentUser.subscribersCount = FlomApplication.getPrefs().getInt("SUBSCRIBERS_COUNT");
+        currentUser.membersCount = FlomApplication.getPrefs().getInt("MEMBERS_COUNT");
+        currentUser.blocked = FlomApplication.getPrefs().getBlockedUsers();
+        currentUser.muted = FlomApplication.getPrefs().getMutedUsers();
+        currentUser.merchantApplicationStatus = FlomApplication.getPrefs().getInt("MERCHANT_APPLICATION");
+        currentUser.followedBusinesses = FlomApplication.getPrefs().getFollowedBusinesses();
+        currentUser.dateOfBirth = FlomApplication.getPrefs().getLong("DATE_OF_BIRTH").longValue();
+        currentUser.kidsMode = FlomApplication.getPrefs().getBoolean("KIDS_MODE_USER");
+        currentUser.socialMediaLinks = FlomApplication.getPrefs().getSocialMediaLinks();
+        currentUser.lightningAddress = FlomApplication.getPrefs().getString("lightningAddress_USER");
+        currentUser.lightningUrlEncoded = FlomApplication.getPrefs().getString("lightningUrlEncoded_USER");
+        currentUser.stateCode = FlomApplication.getPrefs().getString("STATE_CODE");
+        currentUser.zipCode = FlomApplication.getPrefs().getString("ZIP_CODE");
+    }
+
+    /**
+     * Reloads from preferences when the token, userid or merchantCode is empty. A user with no
+     * merchant code is therefore rebuilt on every call. This never returns null.
+     */
+    public UserModel getCurrentUser() {
+        if (currentUser == null || TextUtils.isEmpty(currentUser.myToken) || TextUtils.isEmpty(currentUser.userid) || TextUtils.isEmpty(currentUser.merchantCode)) {
+            loadUserFromPrefs();
+        }
+        return currentUser;
+    }
+
+    /**
+     * This call is asynchronous. creditBalance changes only when the body, its data and the
+     * balance are all non-null. A failure keeps the previous balance.
+     */
+    public void fetchCredits() {
+        RetrofitService retrofitService = RetrofitServices.getRetrofitV2Service();
+        retrofitService.getUserCredits(RequestHeaders.getHeaders(FlomApplication.getAppContext())).m0(new BaseResponseCallback<GetUserCreditsResponse>(FlomApplication.getAppContext(), true, true) {
+            @Override
+            public void onCustomSuccess(b_2<GetUserCreditsResponse> call, z_2<GetUserCreditsResponse> response) {
+                super.onCustomSuccess(call, response);
+                if (response.a() != null && response.a().getData() != null && response.a().getData().getCreditBalance() != null) {
+                    creditBalance = response.a().getData().getCreditBalance();
+                }
+            }
+
+            @Override
+            public void onCustomFailed(b_2<GetUserCreditsResponse> call, z_2<GetUserCreditsResponse> response) {
+                super.onCustomFailed(call, response);
+            }
+        });
+    }
+
+    public boolean isNotificationEnabled() {
+        return notificationEnabled;
+    }
+
+    /**
+     * The user counts as active only when the app is in the foreground and the screen is
+     * interactive. Older SDKs judge the foreground by the package of the top task.
+     */
+    @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
+    public boolean isUserActive(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        boolean foreground;
+        boolean screenOn;
+
+        if (AppUtils.isSdkAbove(Build.VERSION_CODES.KITKAT)) {
+            foreground = isAppInForeground(am, context);
+        } else {
+            foreground = am.getRunningTasks(1).get(0)
+                    .topActivity
+                    .getPackageName()
+                    .equalsIgnoreCase(context.getPackageName());
+        }
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        if (AppUtils.isSdkAbove(Build.VERSION_CODES.KITKAT)) {
+            screenOn = pm.isInteractive();
+        } else {
+            screenOn = pm.isScreenOn(); // deprecated
+        }
+        return (foreground && screenOn);
+    }
+
+    public void setNotificationEnabled(boolean notificationEnabled) {
+        this.notificationEnabled = notificationEnabled;
+    }
+
+    /**
+     * This reads the currentUser field directly, so it does not trigger the reload from
+     * preferences that getCurrentUser does.
+     */
+    public static boolean hasPhoneNumber() {
+        return AppUtils.isNigerianNumber(getInstance().currentUser.phoneNumber);
+    }
+
+    /**
+     * Returns false when either side has no id, so two users with null ids never match.
+     */
+    public static boolean isCurrentUser(UserModel user) {
+        if (user == null || user._id == null) return false;
+        if (getInstance().getCurrentUser() == null || getInstance().getCurrentUser()._id == null) return false;
+        return getInstance().getCurrentUser()._id.equals(user._id);
+    }
+
+    /**
+     * A null own id gives false. A null argument also gives false through equals.
+     */
+    public static boolean isCurrentUserId(String id) {
+        if (getInstance().getCurrentUser()._id == null) return false;
+        return getInstance().getCurrentUser()._id.equals(id);
+    }
+
+    /**
+     * Either argument null returns "" and stores nothing. Spaces, hyphens and parentheses are
+     * stripped, so "(080) 123-45 67" becomes "0801234567".
+     */
+    public String saveFormattedPhone(String countryCode, String number) {
+        if (countryCode == null || number == null) {
+            return "";
+        }
+        String realPhone = number.replaceAll(" ", "").replaceAll("-", "").replaceAll("\\(", "").replaceAll("\\)", "");
+        String phone = realPhone;
+        String countryDialCode = countryCode;
+        String phoneCountryCode = countryDialCode;
+
+        // the stored country code drops a leading '+'
+        if (countryCode.length() > 1 && countryCode.charAt(0) == '+') {
+            // A lone "+" is kept because of the length check. "+234" is stored as "234" in
+            // USER_COUNTRY_CODE, while COUNTRY_DIAL_CODE keeps "+234".
+            phoneCountryCode = countryCode.substring(1);
+        }
+
+        FlomApplication.getPrefs().putString("PHONE_NUMBER_FORMATTED", phone);
+        FlomApplication.getPrefs().putString("PHONE_NUMBER", number);
+        FlomApplication.getPrefs().putString("COUNTRY_DIAL_CODE", countryDialCode);
+        FlomApplication.getPrefs().putString("USER_COUNTRY_CODE", phoneCountryCode);
+        // The currency and rate date are reset to empty every time a phone number is saved.
+        FlomApplication.getPrefs().putString("CURRENCY", "");
+        FlomApplication.getPrefs().putString("RATE_DATE", "");
+        return phone;
+    }
+
+    public interface SessionCallback {
+        void callback();
+    }
+
+    public void refreshUserDetail(Activity activity) {
+        fetchUserDetail(activity, null);
+    }
+
+    /**
+     * The callback runs only when the response carries a user. It does not run on failure or when
+     * the user is absent.
+     */
+    public void fetchUserDetail(Activity activity, final SessionCallback callback) {
+        final UserSession session = this;
+        RetrofitServices.getRetrofitV1Service().getUserDetail(getCurrentUser()._id, RequestHeaders.getHeaders(activity))
+                .m0(new BaseResponseCallback<UserDataModel>(activity, true, true) {
+
+                    @Override
+                    public void onCustomSuccess(b_2<UserDataModel> call, z_2<UserDataModel> response) {
+                        super.onCustomSuccess(call, response);
+
+                        if (response.a().data.user != null) {
+                            session.applyUserModel(response.a().data.user);
+                            if (callback != null) {
+                                callback.callback();
+                            }
+                        }
+                    }
+                });
+    }
+
+    public User buildChatUser(String roomID) {
+        User user = new User();
+        user.userID = getInstance().getCurrentUser()._id;
+        user.name = getInstance().getCurrentUser().name;
+
+        // The avatar URL comes from the stored thumbnail preference, not from currentUser.avatar.
+        user.avatarURL = AppUtils.buildUserAvatarUrlRaw(AppUtils.getThumbnailUserPref());
+
+        user.roomID = roomID;
+        return user;
+    }
+
+    /**
+     * Generated lazily as 16 characters and kept only in memory, so a new process gets a new key.
+     */
+    public String getSessionKey() {
+        if (TextUtils.isEmpty(sessionKey)) {
+            sessionKey = AppUtils.randomAlphanumeric(16);
+        }
+        return sessionKey;
+    }
+
+    public void fetchRecentHistory() {
+        RetrofitService retrofitService = new a0_2.b_2()
+                .c("https://v1.backend.example/").a(k_2.f())
+                .a(dp.a_2.f()).d().b(RetrofitService.class);
+
+        // Requests page 1 and looks only at its first entry, which is handled only when it has
+        // unread messages.
+        retrofitService.getUserHistory(1, RequestHeaders.getHeaders(FlomApplication.getAppContext())).m0(new BaseResponseCallback<RecentDataModel>(FlomApplication.getAppContext(), true, true) {
+            @Override
+            public void onCustomSuccess(b_2<RecentDataModel> call, z_2<RecentDataModel> response) {
+                super.onCustomSuccess(call, response);
+
+                if (response.a().data.list.size() > 0 && response.a().data.list.get(0).unreadCount > 0) {
+                    RecentModel recent = response.a().data.list.get(0);
+                    recent.show = 1;
+
+                    // The id is prefixed by the last message type: 9 or 10 gives "9_9_", 7 gives
+                    // "7_", anything else "1_". For example, "abc" with type 7 becomes "7_abc".
+                    int type = recent.lastMessage.type;
+                    if (type == 9 || type == 10) {
+                        recent._id = "9_9_" + recent._id;
+                    } else if (type == 7) {
+                        recent._id = "7_" + recent._id;
+                    } else {
+                        recent._id = "1_" + recent._id;
+                    }
+
+                    RecentEntity.RecentsCallback callback = new RecentEntity.RecentsCallback() {
+                        @Override
+                        public void onRecentsUpdated(ArrayList<RecentModel> lastRecent) {
+                            // The refresh broadcast goes out only after RecentEntity reports the
+                            // update.
+                            Intent intent = new Intent("REFRESHED_RECENT_FROM_PUSH_IN_BACKGROUND");
+                            h1.a_2.b(FlomApplication.getAppContext()).d(intent);
+                        }
+                    };
+                    RecentEntity.updateRecent(recent, true, callback);
+                }
+            }
+        });
+    }
+
+    /**
+     * Returns false only for null data, otherwise true. userData, supportUser and user are read
+     * here without null checks.
+     */
+    public Boolean onPhoneVerified(ValidatePhoneNumberResponse.Data data) {
+        if (data == null) return false;
+
+        FlomApplication.getPrefs().putString("user_idUSER", data.userData.userId);
+        FlomApplication.getPrefs().putString("TOKEN", data.userData.tkn);
+        FlomApplication.getPrefs().putBoolean("PHONE_NUMBER_DONE", true);
+        FlomApplication.getPrefs().putBoolean("IS_USER_VERIFIED", true);
+        FlomApplication.getPrefs().putString("SUPPORT_USER_NUMBER", data.supportUser.phoneNumber);
+        FlomApplication.getPrefs().putString("SUPPORT_USER_ID", data.supportUser._id);
+        FlomApplication.getPrefs().putString("USER_NAME", data.user.userName);
+
+        // Merchant data sets role 2 and saves a minimal user from the first merchant entry.
+        // Without it the role is 1.
+        if (data.merchantData != null && data.merchantData.size() > 0) {
+            FlomApplication.getPrefs().putInt("USER_ROLE", 2);
+            UserModel model = new UserModel();
+            model._id = data.userData.userId;
+            model.phoneNumber = data.userData.phoneNumber;
+            model.name = data.merchantData.get(0).merchantName;
+            model.bankAccounts = data.merchantData;
+            FlomApplication.getPrefs().saveUser(model);
+            // A serialisation failure is only logged, and the stored bank accounts are left as
+            // they were.
+            try {
+                we.e_2 serializer = new we.e_2();
+                String json = serializer.q(data.merchantData);
+                FlomApplication.getPrefs().saveBankAccounts(json);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            FlomApplication.getPrefs().putInt("USER_ROLE", 1);
+        }
+
+        if (data.user != null) {
+            // This runs after the merchant stub, so the full user from the response overwrites it
+            // in preferences.
+            saveUser(data.user);
+
+            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(FlomApplication.getAppContext());
+            mFirebaseAnalytics.setUserId(data.user._id);
+        }
+
+        return true;
+    }
+
+    public void saveUser(UserModel user) {
+        FlomApplication.getPrefs().saveUser(user);
+        // Reloading keeps getCurrentUser in step with what was just stored.
+        loadUserFromPrefs();
+    }
+
+    public void setCreditBalance(int creditBalance) {
+        this.creditBalance = creditBalance;
+    }
+
+    public void saveUserInfo(String userName, String about, String thumbnail, String picture) {
+        FlomApplication.getPrefs().saveUserInfo(userName, about, thumbnail, picture);
+        loadUserFromPrefs();
+    }
+
+    public void applyUserModel(UserModel user) {
+        receivedFundsWithoutMerchantCode = user.hasReceivedFundsWithoutMerchantCode;
+
+        // saveUser must run before saveUserInfo. A missing avatar passes null thumbnail and
+        // picture names.
+        saveUser(user);
+        String thumbnail = null;
+        String picture = null;
+        String name = user.name;
+
+        if (user.avatar != null && user.avatar.thumbnail != null) {
+            thumbnail = user.avatar.thumbnail.nameOnServer;
+        }
+        if (user.avatar != null && user.avatar.picture != null) {
+            picture = user.avatar.picture.nameOnServer;
+        }
+        saveUserInfo(name, user.description, thumbnail, picture);
+        // Each list is cleared before refilling, so a null list from the server leaves it empty
+        // rather than stale.
+        mutedRoomIds.clear();
+        if (user.muted != null) {
+            mutedRoomIds.addAll(user.muted);
+        }
+        blockedUserIds.clear();
+        if (user.blocked != null) {
+            blockedUserIds.addAll(user.blocked);
+        }
+        followedBusinessIds.clear();
+        if (user.followedBusinesses != null) {
+            followedBusinessIds.addAll(user.followedBusinesses);
+        }
+        likedProductIds.clear();
+        if (user.likedProducts != null) {
+            likedProductIds.addAll(user.likedProducts);
+        }
+    }
+}

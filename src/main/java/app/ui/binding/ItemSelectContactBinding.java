@@ -1,0 +1,102 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.beldetix.flom.messenger.R;
+import com.beldetix.flom.views.roundimage.RoundImageView;
+
+import app.ui.binding.ViewFinder;
+
+/**
+ * Holds the views of item_select_contact. Every view is required, and container is the root
+ * itself.
+ */
+public final class ItemSelectContactBinding {
+  private final ConstraintLayout rootView;
+
+  public final ImageView arrowImage;
+
+  public final RoundImageView avatarImage;
+
+  public final ConstraintLayout container;
+
+  public final TextView fullNameText;
+
+  public final RadioButton radioButton;
+
+  /**
+   * Parameter order differs from field order. rootView and container are both ConstraintLayout, so
+   * keep the call in bind positionally matched.
+   */
+  private ItemSelectContactBinding(ConstraintLayout rootView,
+      RoundImageView avatarImage, ImageView arrowImage,
+      ConstraintLayout container, RadioButton radioButton,
+      TextView fullNameText) {
+    this.rootView = rootView;
+    this.avatarImage = avatarImage;
+    this.arrowImage = arrowImage;
+    this.container = container;
+    this.radioButton = radioButton;
+    this.fullNameText = fullNameText;
+  }
+
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  public static ItemSelectContactBinding inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_select_contact, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  public static ItemSelectContactBinding bind(View rootView) {
+    int id;
+    // id keeps the last id tried, so a break reports the first missing view. Views after it are
+    // not looked up.
+    missingId: {
+      id = R.ViewIds.img_profile;
+      RoundImageView avatarImage = (RoundImageView) ViewFinder.findChildViewById(rootView, id);
+      if (avatarImage == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.iv_arrow;
+      ImageView arrowImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      if (arrowImage == null) {
+        break missingId;
+      }
+
+      // This is the root cast directly, with no lookup. A root of another type throws
+      // ClassCastException instead of the missing-view message.
+      ConstraintLayout container = (ConstraintLayout) rootView;
+
+      id = R.ViewIds.radioButton;
+      RadioButton radioButton = (RadioButton) ViewFinder.findChildViewById(rootView, id);
+      if (radioButton == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.tv_user_full_name;
+      TextView fullNameText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      if (fullNameText == null) {
+        break missingId;
+      }
+
+      return new ItemSelectContactBinding((ConstraintLayout) rootView, avatarImage, arrowImage,
+          container, radioButton, fullNameText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,568 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.beldetix.flom.messenger.R;
+import com.beldetix.flom.views.BottomControls;
+import com.beldetix.flom.views.SectionTitle;
+
+/**
+ * This type holds typed references to the views of the bottom_sheet_payment_confirmation layout.
+ * It can be obtained only through bind, inflate or inflateIntoGroup, all of which end in bind.
+ * When bind returns, every view field is non-null, because a single absent view makes bind throw
+ * instead of leaving a field empty.
+ */
+public final class PaymentConfirmationBinding {
+    /**
+     * This is the same object that was passed to bind, already cast to ConstraintLayout there.
+     */
+    private final ConstraintLayout rootView;
+
+    /**
+     * Each public field is final and is assigned once in the constructor. Code that shows or hides
+     * parts of the sheet works on these references, not by looking views up again.
+     */
+    public final SimpleDraweeView blessEmoji;
+
+    public final BottomControls bottomControls;
+
+    public final View divider;
+
+    public final View divider2;
+
+    public final View divider3;
+
+    public final View dividerSats;
+
+    public final ImageView ivCarrier;
+
+    public final ImageView ivCredits;
+
+    public final ImageView ivPaymentMethod;
+
+    public final ImageView ivSeeMoreDetails;
+
+    public final LinearLayout llAmount;
+
+    public final LinearLayout llBlessPacket;
+
+    public final LinearLayout llCreditPackage;
+
+    public final LinearLayout llDataOption;
+
+    public final LinearLayout llDiscount;
+
+    public final LinearLayout llInfo;
+
+    public final LinearLayout llMoreDetails;
+
+    public final LinearLayout llNetworkOperator;
+
+    public final LinearLayout llPaymentMethod;
+
+    public final LinearLayout llProcessingFee;
+
+    public final LinearLayout llProductList;
+
+    public final LinearLayout llProducts;
+
+    public final LinearLayout llProgressBar;
+
+    public final LinearLayout llPromoText;
+
+    public final LinearLayout llSatAmount;
+
+    public final LinearLayout llSatConversion;
+
+    public final LinearLayout llSeeMoreDetails;
+
+    public final LinearLayout llShipping;
+
+    public final LinearLayout llTax;
+
+    public final LinearLayout llTaxAndDiscount;
+
+    public final LinearLayout llTotalAmount;
+
+    public final LinearLayout llTotalInSats;
+
+    public final LinearLayout llTotalNoTax;
+
+    public final ScrollView scrollView;
+
+    public final SectionTitle stTitle;
+
+    public final TextView tvAmount;
+
+    public final TextView tvBlessName;
+
+    public final TextView tvBottomInfo;
+
+    public final TextView tvCarrierTitle;
+
+    public final TextView tvCreditAmount;
+
+    public final TextView tvCredits;
+
+    public final TextView tvDataOption;
+
+    public final TextView tvDataTitle;
+
+    public final TextView tvDigits;
+
+    public final TextView tvDiscount;
+
+    public final TextView tvDiscountTitle;
+
+    public final TextView tvFee;
+
+    public final TextView tvPromo;
+
+    public final TextView tvSatAmount;
+
+    public final TextView tvSatAmountLabel;
+
+    public final TextView tvSatConversion;
+
+    public final TextView tvSeeMoreDetails;
+
+    public final TextView tvShipping;
+
+    public final TextView tvTax;
+
+    public final TextView tvTotal;
+
+    public final TextView tvTotalInSats;
+
+    public final TextView tvTotalInSatsLabel;
+
+    public final TextView tvTotalNoTax;
+
+    public final TextView tvTotalTitle;
+
+    /**
+     * The arguments are positional, and dozens of them share the types View, LinearLayout or
+     * TextView. Swapping two of the same type in the call from bind still compiles and quietly
+     * puts the wrong view into a field. Keep this list, the assignments and the call in bind in
+     * the same order.
+     */
+    private PaymentConfirmationBinding(@NonNull ConstraintLayout rootView,
+                            @NonNull SimpleDraweeView blessEmoji, @NonNull BottomControls bottomControls,
+                            @NonNull View divider, @NonNull View divider2, @NonNull View divider3,
+                            @NonNull View dividerSats, @NonNull ImageView ivCarrier, @NonNull ImageView ivCredits,
+                            @NonNull ImageView ivPaymentMethod, @NonNull ImageView ivSeeMoreDetails,
+                            @NonNull LinearLayout llAmount, @NonNull LinearLayout llBlessPacket,
+                            @NonNull LinearLayout llCreditPackage, @NonNull LinearLayout llDataOption,
+                            @NonNull LinearLayout llDiscount, @NonNull LinearLayout llInfo,
+                            @NonNull LinearLayout llMoreDetails, @NonNull LinearLayout llNetworkOperator,
+                            @NonNull LinearLayout llPaymentMethod, @NonNull LinearLayout llProcessingFee,
+                            @NonNull LinearLayout llProductList, @NonNull LinearLayout llProducts,
+                            @NonNull LinearLayout llProgressBar, @NonNull LinearLayout llPromoText,
+                            @NonNull LinearLayout llSatAmount, @NonNull LinearLayout llSatConversion,
+                            @NonNull LinearLayout llSeeMoreDetails, @NonNull LinearLayout llShipping,
+                            @NonNull LinearLayout llTax, @NonNull LinearLayout llTaxAndDiscount,
+                            @NonNull LinearLayout llTotalAmount, @NonNull LinearLayout llTotalInSats,
+                            @NonNull LinearLayout llTotalNoTax,
+                            @NonNull ScrollView scrollView, @NonNull SectionTitle stTitle,
+                            @NonNull TextView tvAmount, @NonNull TextView tvBlessName,
+                            @NonNull TextView tvBottomInfo, @NonNull TextView tvCarrierTitle,
+                            @NonNull TextView tvCreditAmount, @NonNull TextView tvCredits,
+                            @NonNull TextView tvDataOption, @NonNull TextView tvDataTitle,
+                            @NonNull TextView tvDigits, @NonNull TextView tvDiscount,
+                            @NonNull TextView tvDiscountTitle, @NonNull TextView tvFee,
+                            @NonNull TextView tvPromo, @NonNull TextView tvSatAmount,
+                            @NonNull TextView tvSatAmountLabel, @NonNull TextView tvSatConversion,
+                            @NonNull TextView tvSeeMoreDetails, @NonNull TextView tvShipping,
+                            @NonNull TextView tvTax, @NonNull TextView tvTotal,
+                            @NonNull TextView tvTotalInSats, @NonNull TextView tvTotalInSatsLabel,
+                            @NonNull TextView tvTotalNoTax, @NonNull TextView tvTotalTitle) {
+        this.rootView = rootView;
+        this.blessEmoji = blessEmoji;
+        this.bottomControls = bottomControls;
+        this.divider = divider;
+        this.divider2 = divider2;
+        this.divider3 = divider3;
+        this.dividerSats = dividerSats;
+        this.ivCarrier = ivCarrier;
+        this.ivCredits = ivCredits;
+        this.ivPaymentMethod = ivPaymentMethod;
+        this.ivSeeMoreDetails = ivSeeMoreDetails;
+        this.llAmount = llAmount;
+        this.llBlessPacket = llBlessPacket;
+        this.llCreditPackage = llCreditPackage;
+        this.llDataOption = llDataOption;
+        this.llDiscount = llDiscount;
+        this.llInfo = llInfo;
+        this.llMoreDetails = llMoreDetails;
+        this.llNetworkOperator = llNetworkOperator;
+        this.llPaymentMethod = llPaymentMethod;
+        this.llProcessingFee = llProcessingFee;
+        this.llProductList = llProductList;
+        this.llProducts = llProducts;
+        this.llProgressBar = llProgressBar;
+        this.llPromoText = llPromoText;
+        this.llSatAmount = llSatAmount;
+        this.llSatConversion = llSatConversion;
+        this.llSeeMoreDetails = llSeeMoreDetails;
+        this.llShipping = llShipping;
+        this.llTax = llTax;
+        this.llTaxAndDiscount = llTaxAndDiscount;
+        this.llTotalAmount = llTotalAmount;
+        this.llTotalInSats = llTotalInSats;
+        this.llTotalNoTax = llTotalNoTax;
+        this.scrollView = scrollView;
+        this.stTitle = stTitle;
+        this.tvAmount = tvAmount;
+        this.tvBlessName = tvBlessName;
+        this.tvBottomInfo = tvBottomInfo;
+        this.tvCarrierTitle = tvCarrierTitle;
+        this.tvCreditAmount = tvCreditAmount;
+        this.tvCredits = tvCredits;
+        this.tvDataOption = tvDataOption;
+        this.tvDataTitle = tvDataTitle;
+        this.tvDigits = tvDigits;
+        this.tvDiscount = tvDiscount;
+        this.tvDiscountTitle = tvDiscountTitle;
+        this.tvFee = tvFee;
+        this.tvPromo = tvPromo;
+        this.tvSatAmount = tvSatAmount;
+        this.tvSatAmountLabel = tvSatAmountLabel;
+        this.tvSatConversion = tvSatConversion;
+        this.tvSeeMoreDetails = tvSeeMoreDetails;
+        this.tvShipping = tvShipping;
+        this.tvTax = tvTax;
+        this.tvTotal = tvTotal;
+        this.tvTotalInSats = tvTotalInSats;
+        this.tvTotalInSatsLabel = tvTotalInSatsLabel;
+        this.tvTotalNoTax = tvTotalNoTax;
+        this.tvTotalTitle = tvTotalTitle;
+    }
+
+    @NonNull
+    public static PaymentConfirmationBinding bind(@NonNull View unbinded) {
+        // i is reassigned to the next id before every lookup. That is how both throw sites can
+        // name the view that was missing. A new lookup added without its own assignment to i would
+        // report the wrong id when it fails.
+        int i = R.id.bless_emoji;
+        // findChildViewById looks below the given root, so the root's own id is never matched
+        // here. A view found under this id but of another class throws ClassCastException at the
+        // cast, not the missing-view NullPointerException.
+        SimpleDraweeView blessEmoji = (SimpleDraweeView)ViewBindings.findChildViewById(unbinded, i);
+        // missingId is read only on the two failure paths. The success path returns before either
+        // of them.
+        String missingId;
+        // Each lookup sits inside the success branch of the one before it. The first absent view
+        // in this order is the only one reported, and no later lookups run. A layout missing
+        // several views therefore needs one failed bind per missing view to find them all.
+        if (blessEmoji != null) {
+            i = R.id.bottomControls;
+            BottomControls bottomControls = (BottomControls)ViewBindings.findChildViewById(unbinded, i);
+            if (bottomControls != null) {
+                i = R.id.divider;
+                View divider = ViewBindings.findChildViewById(unbinded, i);
+                if (divider != null) {
+                    i = R.id.divider2;
+                    View divider2 = ViewBindings.findChildViewById(unbinded, i);
+                    if (divider2 != null) {
+                        i = R.id.divider3;
+                        View divider3 = ViewBindings.findChildViewById(unbinded, i);
+                        if (divider3 != null) {
+                            i = R.id.dividerSats;
+                            View dividerSats = ViewBindings.findChildViewById(unbinded, i);
+                            if (dividerSats != null) {
+                                i = R.id.ivCarrier;
+                                ImageView ivCarrier = (ImageView)ViewBindings.findChildViewById(unbinded, i);
+                                if (ivCarrier != null) {
+                                    i = R.id.ivCredits;
+                                    ImageView ivCredits = (ImageView)ViewBindings.findChildViewById(unbinded, i);
+                                    if (ivCredits != null) {
+                                        i = R.id.ivPaymentMethod;
+                                        ImageView ivPaymentMethod = (ImageView)ViewBindings.findChildViewById(unbinded, i);
+                                        if (ivPaymentMethod != null) {
+                                            i = R.id.ivSeeMoreDetails;
+                                            ImageView ivSeeMoreDetails = (ImageView)ViewBindings.findChildViewById(unbinded, i);
+                                            if (ivSeeMoreDetails != null) {
+                                                i = R.id.llAmount;
+                                                LinearLayout llAmount = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                if (llAmount != null) {
+                                                    i = R.id.llBlessPacket;
+                                                    LinearLayout llBlessPacket = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                    if (llBlessPacket != null) {
+                                                        i = R.id.llCreditPackage;
+                                                        LinearLayout llCreditPackage = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                        if (llCreditPackage != null) {
+                                                            i = R.id.llDataOption;
+                                                            LinearLayout llDataOption = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                            if (llDataOption != null) {
+                                                                i = R.id.llDiscount;
+                                                                LinearLayout llDiscount = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                if (llDiscount != null) {
+                                                                    i = R.id.llInfo;
+                                                                    LinearLayout llInfo = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                    if (llInfo != null) {
+                                                                        i = R.id.llMoreDetails;
+                                                                        LinearLayout llMoreDetails = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                        if (llMoreDetails != null) {
+                                                                            i = R.id.llNetworkOperator;
+                                                                            LinearLayout llNetworkOperator = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                            if (llNetworkOperator != null) {
+                                                                                i = R.id.llPaymentMethod;
+                                                                                LinearLayout llPaymentMethod = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                if (llPaymentMethod != null) {
+                                                                                    i = R.id.llProcessingFee;
+                                                                                    LinearLayout llProcessingFee = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                    if (llProcessingFee != null) {
+                                                                                        i = R.id.llProductList;
+                                                                                        LinearLayout llProductList = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                        if (llProductList != null) {
+                                                                                            i = R.id.llProducts;
+                                                                                            LinearLayout llProducts = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                            if (llProducts != null) {
+                                                                                                i = R.id.llProgressBar;
+                                                                                                LinearLayout llProgressBar = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                if (llProgressBar != null) {
+                                                                                                    i = R.id.llPromoText;
+                                                                                                    LinearLayout llPromoText = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                    if (llPromoText != null) {
+                                                                                                        i = R.id.llSatAmount;
+                                                                                                        LinearLayout llSatAmount = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                        if (llSatAmount != null) {
+                                                                                                            i = R.id.llSatConversion;
+                                                                                                            LinearLayout llSatConversion = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                            if (llSatConversion != null) {
+                                                                                                                i = R.id.llSeeMoreDetails;
+                                                                                                                LinearLayout llSeeMoreDetails = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                if (llSeeMoreDetails != null) {
+                                                                                                                    i = R.id.llShipping;
+                                                                                                                    LinearLayout llShipping = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                    if (llShipping != null) {
+                                                                                                                        i = R.id.llTax;
+                                                                                                                        LinearLayout llTax = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                        if (llTax != null) {
+                                                                                                                            i = R.id.llTaxAndDiscount;
+                                                                                                                            LinearLayout llTaxAndDiscount = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                            if (llTaxAndDiscount != null) {
+                                                                                                                                i = R.id.llTotalAmount;
+                                                                                                                                LinearLayout llTotalAmount = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                if (llTotalAmount != null) {
+                                                                                                                                    // Some ids use a different naming style from their
+                                                                                                                                    // fields. This field is llTotalInSats, but its id is
+                                                                                                                                    // R.id.ll_total_in_sats, so a field name cannot be
+                                                                                                                                    // turned back into an id by rule. The same applies
+                                                                                                                                    // to bless_emoji, scroll_view, tv_total_in_sats and
+                                                                                                                                    // tv_total_in_sats_label.
+                                                                                                                                    i = R.id.ll_total_in_sats;
+                                                                                                                                    LinearLayout llTotalInSats = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                    if (llTotalInSats != null) {
+                                                                                                                                        i = R.id.llTotalNoTax;
+                                                                                                                                        LinearLayout llTotalNoTax = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                        if (llTotalNoTax != null) {
+                                                                                                                                            // The id is scroll_view, not scrollView. Renaming
+                                                                                                                                            // either side breaks this lookup at runtime.
+                                                                                                                                            i = R.id.scroll_view;
+                                                                                                                                            ScrollView scrollView = (ScrollView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                            if (scrollView != null) {
+                                                                                                                                                i = R.id.stTitle;
+                                                                                                                                                SectionTitle stTitle = (SectionTitle)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                if (stTitle != null) {
+                                                                                                                                                    i = R.id.tvAmount;
+                                                                                                                                                    TextView tvAmount = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                    if (tvAmount != null) {
+                                                                                                                                                        i = R.id.tvBlessName;
+                                                                                                                                                        TextView tvBlessName = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                        if (tvBlessName != null) {
+                                                                                                                                                            i = R.id.tvBottomInfo;
+                                                                                                                                                            TextView tvBottomInfo = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                            if (tvBottomInfo != null) {
+                                                                                                                                                                i = R.id.tvCarrierTitle;
+                                                                                                                                                                TextView tvCarrierTitle = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                if (tvCarrierTitle != null) {
+                                                                                                                                                                    i = R.id.tvCreditAmount;
+                                                                                                                                                                    TextView tvCreditAmount = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                    if (tvCreditAmount != null) {
+                                                                                                                                                                        i = R.id.tvCredits;
+                                                                                                                                                                        TextView tvCredits = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                        if (tvCredits != null) {
+                                                                                                                                                                            i = R.id.tvDataOption;
+                                                                                                                                                                            TextView tvDataOption = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                            if (tvDataOption != null) {
+                                                                                                                                                                                i = R.id.tvDataTitle;
+                                                                                                                                                                                TextView tvDataTitle = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                if (tvDataTitle != null) {
+                                                                                                                                                                                    i = R.id.tvDigits;
+                                                                                                                                                                                    TextView tvDigits = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                    if (tvDigits != null) {
+                                                                                                                                                                                        i = R.id.tvDiscount;
+                                                                                                                                                                                        TextView tvDiscount = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                        if (tvDiscount != null) {
+                                                                                                                                                                                            i = R.id.tvDiscountTitle;
+                                                                                                                                                                                            TextView tvDiscountTitle = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                            if (tvDiscountTitle != null) {
+                                                                                                                                                                                                i = R.id.tvFee;
+                                                                                                                                                                                                TextView tvFee = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                                if (tvFee != null) {
+                                                                                                                                                                                                    i = R.id.tvPromo;
+                                                                                                                                                                                                    TextView tvPromo = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                                    if (tvPromo != null) {
+                                                                                                                                                                                                        i = R.id.tvSatAmount;
+                                                                                                                                                                                                        TextView tvSatAmount = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                                        if (tvSatAmount != null) {
+                                                                                                                                                                                                            i = R.id.tvSatAmountLabel;
+                                                                                                                                                                                                            TextView tvSatAmountLabel = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                                            if (tvSatAmountLabel != null) {
+                                                                                                                                                                                                                i = R.id.tvSatConversion;
+                                                                                                                                                                                                                TextView tvSatConversion = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                                                if (tvSatConversion != null) {
+                                                                                                                                                                                                                    i = R.id.tvSeeMoreDetails;
+                                                                                                                                                                                                                    TextView tvSeeMoreDetails = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                                                    if (tvSeeMoreDetails != null) {
+                                                                                                                                                                                                                        i = R.id.tvShipping;
+                                                                                                                                                                                                                        TextView tvShipping = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                                                        if (tvShipping != null) {
+                                                                                                                                                                                                                            i = R.id.tvTax;
+                                                                                                                                                                                                                            TextView tvTax = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                                                            if (tvTax != null) {
+                                                                                                                                                                                                                                i = R.id.tvTotal;
+                                                                                                                                                                                                                                TextView tvTotal = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                                                                if (tvTotal != null) {
+                                                                                                                                                                                                                                    // The id is tv_total_in_sats, while the field is
+                                                                                                                                                                                                                                    // tvTotalInSats.
+                                                                                                                                                                                                                                    i = R.id.tv_total_in_sats;
+                                                                                                                                                                                                                                    TextView tvTotalInSats = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                                                                    if (tvTotalInSats != null) {
+                                                                                                                                                                                                                                        // The id is tv_total_in_sats_label. Its value, the
+                                                                                                                                                                                                                                        // field tvTotalInSatsLabel, sits next to
+                                                                                                                                                                                                                                        // tvTotalInSats in the constructor call.
+                                                                                                                                                                                                                                        i = R.id.tv_total_in_sats_label;
+                                                                                                                                                                                                                                        TextView tvTotalInSatsLabel = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                                                                        if (tvTotalInSatsLabel != null) {
+                                                                                                                                                                                                                                            i = R.id.tvTotalNoTax;
+                                                                                                                                                                                                                                            TextView tvTotalNoTax = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                                                                            if (tvTotalNoTax != null) {
+                                                                                                                                                                                                                                                i = R.id.tvTotalTitle;
+                                                                                                                                                                                                                                                TextView tvTotalTitle = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                                                                                if (tvTotalTitle != null) {
+                                                                                                                                                                                                                                                    // The root view is cast without a check, so bind
+                                                                                                                                                                                                                                                    // must receive the root of a layout whose top
+                                                                                                                                                                                                                                                    // element is a ConstraintLayout. Any other root type
+                                                                                                                                                                                                                                                    // throws ClassCastException here, even after all the
+                                                                                                                                                                                                                                                    // child lookups succeeded.
+                                                                                                                                                                                                                                                    return new PaymentConfirmationBinding((ConstraintLayout)unbinded, blessEmoji, bottomControls, divider, divider2, divider3, dividerSats, ivCarrier, ivCredits, ivPaymentMethod, ivSeeMoreDetails, llAmount, llBlessPacket, llCreditPackage, llDataOption, llDiscount, llInfo, llMoreDetails, llNetworkOperator, llPaymentMethod, llProcessingFee, llProductList, llProducts, llProgressBar, llPromoText, llSatAmount, llSatConversion, llSeeMoreDetails, llShipping, llTax, llTaxAndDiscount, llTotalAmount, llTotalInSats, llTotalNoTax, scrollView, stTitle, tvAmount, tvBlessName, tvBottomInfo, tvCarrierTitle, tvCreditAmount, tvCredits, tvDataOption, tvDataTitle, tvDigits, tvDiscount, tvDiscountTitle, tvFee, tvPromo, tvSatAmount, tvSatAmountLabel, tvSatConversion, tvSeeMoreDetails, tvShipping, tvTax, tvTotal, tvTotalInSats, tvTotalInSatsLabel, tvTotalNoTax, tvTotalTitle);
+                                                                                                                                                                                                                                                }
+                                                                                                                                                                                                                                            }
+                                                                                                                                                                                                                                        }
+                                                                                                                                                                                                                                    }
+                                                                                                                                                                                                                                }
+                                                                                                                                                                                                                            }
+                                                                                                                                                                                                                        }
+                                                                                                                                                                                                                    }
+                                                                                                                                                                                                                }
+                                                                                                                                                                                                            }
+                                                                                                                                                                                                        }
+                                                                                                                                                                                                    }
+                                                                                                                                                                                                }
+                                                                                                                                                                                            }
+                                                                                                                                                                                        }
+                                                                                                                                                                                    }
+                                                                                                                                                                                }
+                                                                                                                                                                            }
+                                                                                                                                                                        }
+                                                                                                                                                                    }
+                                                                                                                                                                }
+                                                                                                                                                            }
+                                                                                                                                                        }
+                                                                                                                                                    }
+                                                                                                                                                }
+                                                                                                                                            }
+                                                                                                                                        }
+                                                                                                                                    }
+                                                                                                                                }
+                                                                                                                            }
+                                                                                                                        }
+                                                                                                                    }
+                                                                                                                }
+                                                                                                            }
+                                                                                                        }
+                                                                                                    }
+                                                                                                }
+                                                                                            }
+                                                                                        }
+                                                                                    }
+                                                                                }
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        } else {
+            // This else pairs only with the first lookup, bless_emoji. Every later failure skips
+            // it and reaches the throw after the if/else. Both paths build the same message from
+            // i, so it does not matter which one runs.
+            missingId = unbinded.getResources().getResourceName(i);
+            // The failure is reported as NullPointerException, not as an inflation or resource
+            // exception. Callers that want to recover from a layout that does not match this
+            // binding have to catch that type.
+            throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        }
+        // Every lookup after the first that returns null falls out of its nested block to this
+        // point. At that moment i still holds the id of the lookup that just failed, so the
+        // message names that view. For example, if the layout has no llTax, i equals R.id.llTax
+        // here, and nothing after it in the chain is looked up.
+        missingId = unbinded.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    @NonNull
+    public static PaymentConfirmationBinding inflate(@NonNull LayoutInflater inflater) {
+        // With no parent, the inflater has nothing to build layout params from. The root's layout
+        // attributes in the XML therefore have no effect until a caller attaches the view itself.
+        return inflateIntoGroup(inflater, null, false);
+    }
+
+    @NonNull
+    public static PaymentConfirmationBinding inflateIntoGroup(@NonNull LayoutInflater inflater,
+                           @Nullable ViewGroup into,  boolean attachToInto) {
+        // The view is inflated with attachToRoot false and added by hand further down. Passing
+        // into still lets the inflater build layout params from it for the root. Inflating with
+        // attachToRoot true would return into instead of the inflated root, and bind would then
+        // search and cast the wrong view.
+        View root = inflater.inflate(R.layout.bottom_sheet_payment_confirmation, into, false);
+        // into may be null only when attachToInto is false. With attachToInto true and a null
+        // into, addView is called on null and throws NullPointerException.
+        if (attachToInto) {
+            into.addView(root);
+        }
+        // bind runs after the view has been added to into. If a required view is missing, the
+        // exception is thrown while root stays attached to into.
+        return bind(root);
+    }
+
+    @NonNull
+    public ConstraintLayout getRootView() {
+        return rootView;
+    }
+}

@@ -1,0 +1,43 @@
+package checkout
+
+import android.content.Context
+import android.graphics.Color
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import androidx.core.widget.TextViewCompat
+import app.ui.binding.MarketCartItemBinding
+import com.bumptech.glide.Glide
+import com.beldetix.flom.messenger.R
+import com.beldetix.flom.networking.models.TransferBasketItem
+import formatting.AmountFormatter
+import theme.getColorFromAttr
+
+/**
+ * Read-only row for one basket item, filled once in init from item. It has no setters, so a
+ * changed item needs a new view.
+ */
+class TransferBasketItemView(context: Context, val item: TransferBasketItem) : FrameLayout(context) {
+    private val binding = MarketCartItemBinding.inflate(LayoutInflater.from(context), this, true)
+
+    init {
+        binding.priceText.setTextColor(binding.root.getColorFromAttr(R.attr.textColor, Color.BLACK))
+        TextViewCompat.setTextAppearance(binding.priceText, R.style.TextAppearance_Body2)
+        TextViewCompat.setTextAppearance(binding.priceLabel, R.style.TextAppearance_MaterialComponents_Subtitle2)
+        TextViewCompat.setTextAppearance(binding.productNameText, R.style.TextAppearance_MaterialComponents_Subtitle2)
+
+        // The shared cart layout has a delete control; these rows hide it, so the item cannot be
+        // removed from here.
+        binding.deleteButton.visibility = GONE
+        binding.productNameText.maxLines = 2
+
+        binding.productNameText.text = String.format("%d x %s", item.quantity, item.name)
+
+        // Shows the line total, not the unit price: for example 250 × 3 = 750 in the item's local
+        // currency.
+        val amount = item.localAmount.value * item.quantity
+        binding.priceText.text = AmountFormatter.format(amount, item.localAmount.currency)
+
+        Glide.with(context).load(item.fileLink).asDrawable()
+                .into(binding.previewImage)
+    }
+}

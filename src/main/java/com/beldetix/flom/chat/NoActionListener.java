@@ -1,0 +1,20 @@
+package com.beldetix.flom.chat;
+
+import android.view.View;
+
+/**
+ * The negative button's click runs no action.
+ */
+class NoActionListener implements View.OnClickListener {
+
+    final ChatActionDialogListener dialogListener;
+
+    NoActionListener(ChatActionDialogListener dialogListener) {
+        this.dialogListener = dialogListener;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+}

@@ -1,0 +1,90 @@
+package com.beldetix.flom.database;
+
+import app.chat.db.CallLogDao;
+import app.chat.db.ChatDao;
+import app.chat.db.ContactDao;
+import app.chat.db.NumberDao;
+
+import com.beldetix.flom.FlomApplication;
+
+import n1.t_2;
+import n1.u_2;
+
+import r1.j_2;
+
+public abstract class DatabaseManager extends u_2 {
+    private static DatabaseManager database;
+
+    /**
+     * Each step raises the schema by one version. Columns added here must also appear in the
+     * create statements and the expected-column maps in DatabaseManager_Impl, or the schema check
+     * there reports a mismatch.
+     */
+    private static final o1.a_2 migration74To75 = new o1.a_2(74, 75) {
+        @Override
+        public void a(j_2 database) {
+            database.F("ALTER TABLE chats ADD COLUMN `name` TEXT");
+            database.F("ALTER TABLE messages ADD COLUMN `text` TEXT");
+        }
+    };
+
+    private static final o1.a_2 migration75To76 = new o1.a_2(75, 76) {
+        @Override
+        public void a(j_2 database) {
+            // SQLite accepts ADD COLUMN with NOT NULL only when a default is given; existing rows
+            // receive 0.
+            database.F("ALTER TABLE messages ADD COLUMN `locallyDeleted` INTEGER NOT NULL DEFAULT 0");
+        }
+    };
+
+    private static final o1.a_2 migration76To77 = new o1.a_2(76, 77) {
+        @Override
+        public void a(j_2 database) {
+            database.F("ALTER TABLE messages ADD COLUMN `type` INTEGER NOT NULL DEFAULT 0");
+        }
+    };
+
+    private static final o1.a_2 migration77To78 = new o1.a_2(77, 78) {
+        @Override
+        public void a(j_2 database) {
+            database.F("ALTER TABLE call_log ADD COLUMN `targetUserId` TEXT");
+        }
+    };
+
+    private static final o1.a_2 migration78To79 = new o1.a_2(78, 79) {
+        @Override
+        public void a(j_2 database) {
+            database.F("ALTER TABLE chats ADD COLUMN `show` INTEGER NOT NULL DEFAULT 0");
+        }
+    };
+
+    private static final o1.a_2 migration79To80 = new o1.a_2(79, 80) {
+        @Override
+        public void a(j_2 database) {
+            database.F("ALTER TABLE chats ADD COLUMN `set_read_timestamp` INTEGER NOT NULL DEFAULT 0");
+        }
+    };
+
+
+    public static DatabaseManager getInstance(){
+        if(database==null) {
+            // Built on the first call and cached in the static field. The steps passed below run
+            // from 74 through 80 without a gap.
+            database = t_2.a(
+                    FlomApplication.getAppContext(), DatabaseManager.class,
+                    "FlomDatabase")
+                    .a(migration74To75, migration75To76, migration76To77, migration77To78, migration78To79, migration79To80)
+                    .b();
+        }
+        return database;
+    }
+
+    public abstract ContactDao getContactDao();
+    /**
+     * This is the message accessor even though it returns NumberDao; DatabaseManager_Impl builds
+     * it as MessageDaoImpl.
+     */
+    public abstract NumberDao getMessageDao();
+    public abstract ChatDao getChatDao();
+    public abstract CallLogDao getCallLogDao();
+}

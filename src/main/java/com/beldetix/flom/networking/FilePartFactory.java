@@ -1,0 +1,31 @@
+package com.beldetix.flom.networking;
+
+import eo.MultipartBody;
+import eo.RequestBody;
+
+import java.io.File;
+
+public class FilePartFactory {
+    public static MultipartBody.Part createFilePart(String filePath, String mimeType, UploadCallback callback) {
+        File file = new File(filePath);
+        RequestBody requestBody = new ProgressRequestBody(file, mimeType, new ProgressRequestBody.ProgressListener() {
+            @Override
+            public void onProgress(int percent, long uploadedBytes) {
+                // Bytes are cast to int and wrap negative past 2,147,483,647; callback must be
+                // non-null.
+                callback.onProgress((int) uploadedBytes);
+                // Can fire twice, at 99 and again at 100, if both are reported.
+                if (percent >= 99) {
+                    callback.onComplete();
+                }
+            }
+        });
+        return MultipartBody.Part.createFormData("file", file.getName(), requestBody);
+    }
+
+    public interface UploadCallback {
+        void onProgress(int progress);
+        void onComplete();
+    }
+
+}

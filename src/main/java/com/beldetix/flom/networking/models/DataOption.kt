@@ -1,0 +1,4 @@
+package com.beldetix.flom.networking.models
+
+data class DataOption(var name: String,
+                      var sku: String)

@@ -1,0 +1,6 @@
+package com.beldetix.flom.networking.models
+
+/**
+ * The payload is nested under data, alongside whatever BaseModel declares.
+ */
+data class RequestJoinTribeResponse (val data: RequestJoinTribeResponseData) : BaseModel()

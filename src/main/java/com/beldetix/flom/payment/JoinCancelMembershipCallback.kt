@@ -1,0 +1,27 @@
+package com.beldetix.flom.payment
+
+import android.app.Activity
+import app.api.BaseResponseCallback
+import com.beldetix.flom.networking.post_models.JoinCancelMembershipPostModel
+import network.ApiCall
+import network.ApiResponse
+
+/**
+ * Both overrides only delegate to the base class. No result reaches a view model or the screen.
+ */
+class JoinCancelMembershipCallback(activity: Activity) :
+    BaseResponseCallback<JoinCancelMembershipPostModel?>(activity, false, true) {
+    override fun onCustomFailed(
+        call: ApiCall<JoinCancelMembershipPostModel?>?,
+        apiResponse: ApiResponse<JoinCancelMembershipPostModel?>?
+    ) {
+        super.onCustomFailed(call, apiResponse)
+    }
+
+    override fun onCustomSuccess(
+        call: ApiCall<JoinCancelMembershipPostModel?>?,
+        apiResponse: ApiResponse<JoinCancelMembershipPostModel?>?
+    ) {
+        super.onCustomSuccess(call, apiResponse)
+    }
+}

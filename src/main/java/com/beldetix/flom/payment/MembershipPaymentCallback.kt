@@ -1,0 +1,38 @@
+package com.beldetix.flom.payment
+
+import android.app.Activity
+import app.api.BaseResponseCallback
+import com.beldetix.flom.networking.models.InitateMembershipPaymentResponse
+import network.ApiCall
+import network.ApiResponse
+
+/**
+ * Reports the membership payment outcome through membershipCompletedData. A failure posts false.
+ */
+class MembershipPaymentCallback(private val activity: Activity,
+                                private val viewModel: PaymentViewModel) :
+    BaseResponseCallback<InitateMembershipPaymentResponse?>(activity, false, true) {
+
+    override fun onCustomFailed(
+        call: ApiCall<InitateMembershipPaymentResponse?>?,
+        apiResponse: ApiResponse<InitateMembershipPaymentResponse?>?
+    ) {
+        super.onCustomFailed(call, apiResponse)
+        viewModel.membershipCompletedData.postValue(false)
+    }
+
+    override fun onCustomSuccess(
+        call: ApiCall<InitateMembershipPaymentResponse?>?,
+        apiResponse: ApiResponse<InitateMembershipPaymentResponse?>?
+    ) {
+        super.onCustomSuccess(call, apiResponse)
+        apiResponse?.body()?.data?.let {
+            // The completion handler runs only for an explicit true. A null completed value is
+            // still posted as null.
+            if (it.completed == true) {
+                viewModel.onMembershipCompleted(activity)
+            }
+            viewModel.membershipCompletedData.postValue(it.completed)
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.beldetix.flom.payment
+
+import android.app.Activity
+import app.api.BaseResponseCallback
+import com.beldetix.flom.networking.models.GetProcessingFeesResponse
+import network.ApiCall
+import network.ApiResponse
+
+/**
+ * Publishes processing fee data without touching progress. Failures get only the base class
+ * handling, and a response without data posts nothing.
+ */
+class ProcessingFeeCallback(activity: Activity,
+                            private val viewModel: PaymentViewModel) :
+    BaseResponseCallback<GetProcessingFeesResponse?>(activity, false, false) {
+
+    override fun onCustomSuccess(
+        call: ApiCall<GetProcessingFeesResponse?>?,
+        apiResponse: ApiResponse<GetProcessingFeesResponse?>?
+    ) {
+        super.onCustomSuccess(call, apiResponse)
+        apiResponse?.body()?.data?.let {
+            viewModel.processingFeeData.postValue(it)
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.beldetix.flom.payment
+
+import android.app.Activity
+import app.api.BaseResponseCallback
+import com.beldetix.flom.networking.models.GetProductQuantitiesResponse
+import network.ApiCall
+import network.ApiResponse
+
+/**
+ * Publishes product quantities without touching progress. The posted list may be null when the
+ * body or data is missing, so observers must allow null.
+ */
+class ProductQuantitiesCallback(activity: Activity,
+                                private val viewModel: PaymentViewModel) :
+    BaseResponseCallback<GetProductQuantitiesResponse?>(activity, false, true) {
+
+    override fun onCustomFailed(
+        call: ApiCall<GetProductQuantitiesResponse?>?,
+        apiResponse: ApiResponse<GetProductQuantitiesResponse?>?
+    ) {
+        super.onCustomFailed(call, apiResponse)
+    }
+
+    override fun onCustomSuccess(
+        call: ApiCall<GetProductQuantitiesResponse?>?,
+        apiResponse: ApiResponse<GetProductQuantitiesResponse?>?
+    ) {
+        super.onCustomSuccess(call, apiResponse)
+        viewModel.productQuantities.postValue(apiResponse?.body()?.data?.products)
+    }
+}

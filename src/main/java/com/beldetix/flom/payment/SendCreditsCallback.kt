@@ -1,0 +1,41 @@
+package com.beldetix.flom.payment
+
+import android.app.Activity
+import app.api.BaseResponseCallback
+import contract.ApiCall
+import contract.ApiResponse
+import com.beldetix.flom.extendables.BaseActivity
+import com.beldetix.flom.networking.models.SendCreditsResponse
+
+/**
+ * Callback for the send-credits request; the activity passed in must be a BaseActivity, because
+ * both outcomes cast it to hide the progress indicator.
+ */
+class SendCreditsCallback(private val activity: Activity,
+                          private val viewModel: PaymentViewModel)
+    : BaseResponseCallback<SendCreditsResponse>(activity, false, true) {
+
+    override fun onCustomFailed(call: ApiCall<SendCreditsResponse>?, apiResponse: ApiResponse<SendCreditsResponse>?) {
+        super.onCustomFailed(call, apiResponse)
+        (activity as BaseActivity).hideProgress()
+    }
+
+    override fun onCustomSuccess(call: ApiCall<SendCreditsResponse>?, apiResponse: ApiResponse<SendCreditsResponse>?) {
+        super.onCustomSuccess(call, apiResponse)
+        (activity as BaseActivity).hideProgress()
+        // A response without data leaves creditsSent unchanged, so observers get no result at all.
+        val data = apiResponse?.body()?.data
+        if (data != null) {
+            // A missing balance counts as 0, so any non-negative updated balance reports
+            // creditsSent = false.
+            val userCreditBalance = viewModel.userCreditBalance.value ?: 0
+            // Only a lower balance means the credits actually left the account
+            if (data.updatedBalance < userCreditBalance) {
+                viewModel.userCreditBalance.value = data.updatedBalance
+                viewModel.creditsSent.value = true
+            } else {
+                viewModel.creditsSent.value = false
+            }
+        }
+    }
+}

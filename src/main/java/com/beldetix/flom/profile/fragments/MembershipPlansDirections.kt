@@ -1,0 +1,15 @@
+package com.beldetix.flom.profile.fragments
+
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
+import com.beldetix.flom.messenger.R
+
+class MembershipPlansDirections {
+
+    companion object {
+        fun createAddDetailsAction(): NavDirections {
+            // Takes no arguments, so a plain action-only object is enough.
+            return ActionOnlyNavDirections(R.id.action_addEditMembershipPlansFragment_to_addEditMembershipPlanDetailsFragment)
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.beldetix.flom.settings;
+
+import c2.f_2;
+
+import com.beldetix.flom.FlomApplication;
+
+class BitrateInputCallback implements f_2.f_3 {
+
+    final BitrateClickListener clickListener;
+
+    BitrateInputCallback(BitrateClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void a(f_2 dialog, CharSequence input) {
+        try {
+            // The typed number is stored as is, without limiting it to 0..maxBitrate, and
+            // non-numeric input is ignored. The slider follows the value; video 500 gives progress
+            // 25.
+            int i = Integer.parseInt(String.valueOf(input));
+            FlomApplication.getPreferences().putInt(clickListener.bitrateType == 0 ? "DebugAudioBitrate" : "DebugVideoBitrate", i);
+            clickListener.valueText.setText(String.valueOf(i));
+            clickListener.slider.setProgress((int) (((float) i / clickListener.maxBitrate) * 100.f));
+        } catch (Exception ignored) {}
+    }
+}

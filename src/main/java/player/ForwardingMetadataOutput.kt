@@ -1,0 +1,27 @@
+package player
+
+import com.google.android.exoplayer2.metadata.Metadata
+import com.google.android.exoplayer2.metadata.MetadataOutput
+import e9.h1_2
+import media.listener.EventListeners
+
+/**
+ * A [MetadataOutput] that passes received metadata to the metadata listener of the
+ * [coreListeners] and then to the [delegate].
+ */
+class ForwardingMetadataOutput(
+    private val coreListeners: EventListeners,
+    private val delegate: h1_2
+) : MetadataOutput {
+
+
+    override fun onMetadata(metadata: Metadata) {
+        // Read once, so the null check and the call use the same listener.
+        val metadataListener = coreListeners.metadataListener
+        if (metadataListener != null) {
+            metadataListener.onResult(metadata)
+        }
+        // The delegate is always called, after the optional listener.
+        delegate.d(metadata)
+    }
+}
