@@ -3,6 +3,16 @@ package com.beldetix.flom.networking.models
 import android.os.Parcel
 import android.os.Parcelable
 
+const val USER_STATUS_OWNER = "owner"
+const val USER_STATUS_ACCEPTED = "accepted"
+/**
+ * The stored text "local" differs from the constant's name.
+ */
+const val USER_STATUS_ADDED_LOCALLY = "local"
+const val USER_STATUS_INVITED = "invited"
+const val USER_STATUS_REQUESTED = "requested"
+const val USER_STATUS_REJECTED = "rejected"
+
 data class Tribe(
     val image: TribeImageModel?,
     val _id: String,

@@ -1,0 +1,18 @@
+package app.api;
+
+/**
+ * Where the app's servers are. One setting, the system property "flom.server" (by default this
+ * machine, http://127.0.0.1:8080), gives the base URLs of the REST API (v1 and v2), the socket
+ * server and the log upload.
+ */
+public final class ServerConfig {
+
+    public static final String SERVER = System.getProperty("flom.server", "http://127.0.0.1:8080").replaceAll("/+$", "");
+    public static final String API_V1 = SERVER + "/v1/";
+    public static final String API_V2 = SERVER + "/v2/";
+    public static final String SOCKET = SERVER + "/";
+    public static final String LOG = SERVER + "/log/";
+
+    private ServerConfig() {
+    }
+}
