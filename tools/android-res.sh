@@ -3,8 +3,9 @@
 # from the project directory, after maven-dependency-plugin:list has written
 # target/android/dependencies.txt (every resolved artifact with scope and file, in class path order).
 #   1. unzips each AAR once into target/android/aar/<name>/ (patching aapt2-only syntax, see unpack),
-#   2. unzips the classes (classes.jar, libs/*.jar) of the main AARs into target/classes and of the
-#      test-scoped AARs into target/test-classes: both are on kotlinc's, javac's and Surefire's class path,
+#   2. unzips the classes (classes.jar, libs/*.jar) of the main AARs into target/android/classes and of
+#      the test-scoped AARs into target/android/test-classes, and starts target/classes and
+#      target/test-classes afresh from them: both are on kotlinc's, javac's and Surefire's class path,
 #   3. runs aapt once over src/main/res and every AAR's res/ (app first, then class path order), linked
 #      against the API 29 framework-res.apk, into target/android/resources.ap_, and writes R.java for
 #      the app (every symbol) and for each AAR package (the symbols of its R.txt) into
@@ -20,7 +21,7 @@ GEN=target/generated-sources/r
 
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install aapt android-framework-res" >&2; exit 1; }
 [ -f "$FRAMEWORK_RES" ] || { echo "$FRAMEWORK_RES missing: apt-get install android-framework-res" >&2; exit 1; }
-mkdir -p "$OUT/aar" target/classes target/test-classes "$GEN"
+mkdir -p "$OUT/aar" "$OUT/classes" "$OUT/test-classes" "$GEN"
 # the list in pom.xml copies the files of src/main/java that are in the build afresh each time
 rm -rf target/generated-sources/app
 
@@ -65,8 +66,13 @@ copy_classes() { # <aar list> <class dir>: redone, from an empty dir, only when 
   rm -f "$2/module-info.class"   # a library's module descriptor would turn the app into a module
   mkdir -p "$2/META-INF" && cp "$1" "$stamp"
 }
-copy_classes "$OUT/main-aars.lst" target/classes
-copy_classes "$OUT/test-aars.lst" target/test-classes
+copy_classes "$OUT/main-aars.lst" "$OUT/classes"
+copy_classes "$OUT/test-aars.lst" "$OUT/test-classes"
+# target/classes and target/test-classes start each build with the AAR classes alone (hard links),
+# so that no class of a file taken off the list is left behind
+for dir in classes test-classes; do
+  rm -rf "target/$dir" && cp -al "$OUT/$dir" "target/$dir"
+done
 
 package_of() { grep -o 'package="[^"]*"' "$1" | head -1 | cut -d'"' -f2; }
 app_package=$(package_of "$MANIFEST")
