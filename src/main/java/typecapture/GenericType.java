@@ -3,8 +3,8 @@ package typecapture;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import typeutils.TypeInfo;
-import typeutils.TypeUtils;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 /**
  * Represents a generic type {@code T}. Clients create a subclass of this class,
@@ -42,7 +42,7 @@ public class GenericType<T> {
         // The type argument is read from the concrete subclass's generic superclass, so this works
         // only through a subclass such as new GenericType<List<String>>() {}.
         type = extractTypeArgument(getClass());
-        rawType = (Class<? super T>) TypeUtils.getRawType(type);
+        rawType = (Class<? super T>) $Gson$Types.getRawType(type);
         // Computed once from the canonical type; type is final, so the value never goes stale.
         hash = type.hashCode();
     }
@@ -78,7 +78,7 @@ public class GenericType<T> {
         // Index 0 is T, the only type parameter of GenericType.
         Type typeArg =
                 ((ParameterizedType) superclass).getActualTypeArguments()[0];
-        typeArg = TypeUtils.canonicalize(typeArg);
+        typeArg = $Gson$Types.canonicalize(typeArg);
         return typeArg;
     }
 
@@ -107,7 +107,7 @@ public class GenericType<T> {
         // Only the underlying type is compared, not the runtime class, so an anonymous subclass
         // and an instance from of() can be equal.
         return o instanceof GenericType<?>
-                && TypeUtils.typesEqual(this.type, ((GenericType<?>) o).type);
+                && $Gson$Types.equals(this.type, ((GenericType<?>) o).type);
     }
 
     @Override
@@ -117,16 +117,16 @@ public class GenericType<T> {
 
     @Override
     public final String toString() {
-        return TypeUtils.typeToString(type);
+        return $Gson$Types.typeToString(type);
     }
 
     @SuppressWarnings("unchecked")
     GenericType(Type type) {
         super();
         // Used by of and ofType; unlike the subclass constructor, the type goes through
-        // TypeInfo.resolve before being canonicalized.
-        this.type = TypeUtils.canonicalize(TypeInfo.resolve(type));
-        this.rawType = (Class<? super T>) TypeUtils.getRawType(this.type);
+        // $Gson$Preconditions.checkNotNull before being canonicalized.
+        this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.hash = this.type.hashCode();
     }
 }

@@ -13,9 +13,9 @@ import com.beldetix.flom.networking.models.BaseModel;
 import com.beldetix.flom.networking.models.Product;
 import com.beldetix.flom.networking.models.ProductListResponse;
 
-import cp.b_2;
-import cp.d_2;
-import cp.z_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -27,14 +27,14 @@ import app.util.ErrorMessages;
 
 import app.chat.DialogHelper;
 
-import we.e_2;
+import com.google.gson.Gson;
 
 /**
  * Base class for API callbacks. It hides the activity's progress indicator, sends code 1 to
  * onCustomSuccess, shows a sign-out dialog for code 4000007, and sends everything else to
  * onCustomFailed.
  */
-public abstract class BaseResponseCallback<T> implements d_2 {
+public abstract class BaseResponseCallback<T> implements Callback {
 
     private final Context context;
     private boolean ignoreErrors = false;
@@ -96,7 +96,7 @@ public abstract class BaseResponseCallback<T> implements d_2 {
             }
             try {
                 FileWriter fileWriter = new FileWriter(cacheFile, false);
-                fileWriter.write(new e_2().q(products));
+                fileWriter.write(new Gson().q(products));
                 fileWriter.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -107,7 +107,7 @@ public abstract class BaseResponseCallback<T> implements d_2 {
     /**
      * Called after onFailure() or after onResponse() when the response is not successful
      */
-    public void onCustomFailed(b_2<T> call, z_2<T> response) {
+    public void onCustomFailed(Call<T> call, Response<T> response) {
         // String bodies never produce a dialog; onResponse has already logged them.
         if (response != null && response.a() != null && response.a() instanceof String)
             return;
@@ -150,7 +150,7 @@ public abstract class BaseResponseCallback<T> implements d_2 {
     /**
      * Called after onResponse() when the response code is 1
      */
-    public void onCustomSuccess(b_2<T> call, z_2<T> response) {
+    public void onCustomSuccess(Call<T> call, Response<T> response) {
         // Only ProductListResponse bodies are cached. A subclass that overrides this must call
         // super to keep the caching.
         if (response.a() instanceof ProductListResponse) {
@@ -160,7 +160,7 @@ public abstract class BaseResponseCallback<T> implements d_2 {
 
 
     @Override
-    public void onFailure(b_2 call, Throwable t) {
+    public void onFailure(Call call, Throwable t) {
         if (context != null && context instanceof BaseActivity && !ignoreProgress) {
             ((BaseActivity) context).hideProgress();
         }
@@ -173,7 +173,7 @@ public abstract class BaseResponseCallback<T> implements d_2 {
     }
 
     @Override
-    public void onResponse(b_2 call, z_2 response) {
+    public void onResponse(Call call, Response response) {
         if (context != null && context instanceof BaseActivity && !ignoreProgress) {
             ((BaseActivity) context).hideProgress();
         }

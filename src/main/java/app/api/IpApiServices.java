@@ -1,19 +1,22 @@
 package app.api;
 
-import cp.a0_2;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+import retrofit2.Retrofit;
 
 public class IpApiServices {
-    private static a0_2 ipApiRetrofit;
+    private static Retrofit ipApiRetrofit;
 
     /**
      * Built on the first call and reused afterwards.
      */
-    public static a0_2 getIpApiRetrofit() {
+    public static Retrofit getIpApiRetrofit() {
         if (ipApiRetrofit == null) {
-            ipApiRetrofit = new a0_2.b_2()
-                    .c("https://pro.ip-api.com/")
-                    .a(ep.k_2.f())
-                    .a(dp.a_2.f()).d();
+            ipApiRetrofit = new Retrofit.Builder()
+                    .baseUrl("https://pro.ip-api.com/")
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create()).build();
         }
         return ipApiRetrofit;
     }

@@ -1,5 +1,8 @@
 package app.api;
 
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -9,14 +12,14 @@ import com.beldetix.flom.networking.GiphyRetroApiInterface;
 import com.beldetix.flom.networking.RetrofitService;
 import com.beldetix.flom.networking.SatoshiRetrofitService;
 
-import cp.a0_2;
+import retrofit2.Retrofit;
 
 import app.util.AppUtils;
 
-import eo.b0_2;
-import eo.d0_2;
-import eo.w_2;
-import eo.z_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -26,16 +29,16 @@ import java.util.concurrent.TimeUnit;
  * Giphy getters build a new instance on every call.
  */
 public class RetrofitServices {
-    private static a0_2 retrofitV1;
-    private static a0_2 retrofitV2;
-    private static final w_2 onlineCacheInterceptor = new w_2() {
+    private static Retrofit retrofitV1;
+    private static Retrofit retrofitV2;
+    private static final Interceptor onlineCacheInterceptor = new Interceptor() {
         @Nullable
         @Override
-        public d0_2 a(@NonNull a_2 chain) throws IOException {
-            b0_2 request = chain.request();
+        public Response a(@NonNull a_2 chain) throws IOException {
+            Request request = chain.request();
 
             // rewrite the response's cache headers depending on connectivity
-            d0_2 originalResponse = chain.a(request);
+            Response originalResponse = chain.a(request);
             int maxAge = 60; // read from cache for 1 minute
             if (AppUtils.isNetworkAvailable(FlomApplication.getAppContext())) {
                 return originalResponse.z()
@@ -51,11 +54,11 @@ public class RetrofitServices {
             }
         }
     };
-    static w_2 maxAgeInterceptor = new w_2() {
+    static Interceptor maxAgeInterceptor = new Interceptor() {
         @Nullable
         @Override
-        public d0_2 a(@NonNull a_2 chain) throws IOException {
-            d0_2 originalResponse = chain.a(chain.request());
+        public Response a(@NonNull a_2 chain) throws IOException {
+            Response originalResponse = chain.a(chain.request());
             int maxAge = 60; // read from cache for 1 minute
             return originalResponse.z().j("Cache-Control", "public, max-age=" + maxAge).r("Pragma").c();
         }
@@ -64,11 +67,11 @@ public class RetrofitServices {
      * Unlike the two interceptors above, this one rewrites the outgoing request rather than the
      * response, and only when offline. Online requests pass through unchanged.
      */
-    static w_2 offlineCacheInterceptor = new w_2() {
+    static Interceptor offlineCacheInterceptor = new Interceptor() {
         @NonNull
         @Override
-        public d0_2 a(@NonNull w_2.a_2 chain) throws IOException {
-            b0_2 request = chain.request();
+        public Response a(@NonNull Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
             if (!AppUtils.isNetworkAvailable(FlomApplication.getAppContext())) {
                 int maxStale = 2592000; // tolerate 30 days stale
                 request = request.h()
@@ -84,23 +87,23 @@ public class RetrofitServices {
      * Unlike getDashboardV2Service, no okClient is passed here.
      */
     public static DashboardRetrofitService getDashboardV1Service() {
-        a0_2 retrofitBuilder = new a0_2.b_2()
-                .c("https://v1.backend.example/")
-                .a(ep.k_2.f())
-                .a(dp.a_2.f()).d();
+        Retrofit retrofitBuilder = new Retrofit.Builder()
+                .baseUrl("https://v1.backend.example/")
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create()).build();
         return retrofitBuilder.b(DashboardRetrofitService.class);
     }
 
     public static DashboardRetrofitService getDashboardV2Service() {
-        z_2.a_2 builder = new z_2.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.I(60, TimeUnit.SECONDS);
         builder.b(60, TimeUnit.SECONDS);
-        z_2 okClient = builder.a();
-        a0_2 retrofitBuilder = new a0_2.b_2()
-                .c("https://v2.backend.example/")
-                .f(okClient)
-                .a(ep.k_2.f())
-                .a(dp.a_2.f()).d();
+        OkHttpClient okClient = builder.a();
+        Retrofit retrofitBuilder = new Retrofit.Builder()
+                .baseUrl("https://v2.backend.example/")
+                .client(okClient)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create()).build();
         return retrofitBuilder.b(DashboardRetrofitService.class);
     }
 
@@ -109,15 +112,15 @@ public class RetrofitServices {
      */
     public static RetrofitService getRetrofitV2Service() {
         if (retrofitV2 == null) {
-            z_2.a_2 builder = new z_2.a_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.I(60, TimeUnit.SECONDS);
             builder.b(60, TimeUnit.SECONDS);
-            z_2 okClient = builder.a();
-            retrofitV2 = new a0_2.b_2()
-                    .c("https://v2.backend.example/")
-                    .f(okClient)
-                    .a(ep.k_2.f())
-                    .a(dp.a_2.f()).d();
+            OkHttpClient okClient = builder.a();
+            retrofitV2 = new Retrofit.Builder()
+                    .baseUrl("https://v2.backend.example/")
+                    .client(okClient)
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create()).build();
         }
         return retrofitV2.b(RetrofitService.class);
     }
@@ -126,41 +129,41 @@ public class RetrofitServices {
      * Builds a new instance on every call, without the okClient that getRetrofitV1Service passes,
      * and does not touch retrofitV1.
      */
-    public static a0_2 buildRetrofitV1() {
-        return new a0_2.b_2()
-                .c("https://v1.backend.example/")
-                .a(ep.k_2.f())
-                .a(dp.a_2.f()).d();
+    public static Retrofit buildRetrofitV1() {
+        return new Retrofit.Builder()
+                .baseUrl("https://v1.backend.example/")
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create()).build();
     }
 
     public static RetrofitService getRetrofitV1Service() {
         if (retrofitV1 == null) {
-            z_2.a_2 builder = new z_2.a_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.I(60, TimeUnit.SECONDS);
             builder.b(60, TimeUnit.SECONDS);
-            z_2 okClient = builder.a();
-            retrofitV1 = new a0_2.b_2()
-                    .c("https://v1.backend.example/")
-                    .f(okClient)
-                    .a(ep.k_2.f())
-                    .a(dp.a_2.f()).d();
+            OkHttpClient okClient = builder.a();
+            retrofitV1 = new Retrofit.Builder()
+                    .baseUrl("https://v1.backend.example/")
+                    .client(okClient)
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create()).build();
         }
         return retrofitV1.b(RetrofitService.class);
     }
 
     public static SatoshiRetrofitService getSatoshiService() {
-        a0_2 retrofitBuilder = new a0_2.b_2()
-                .c("https://v2.backend.example/")
-                .a(ep.k_2.f())
-                .a(dp.a_2.f()).d();
+        Retrofit retrofitBuilder = new Retrofit.Builder()
+                .baseUrl("https://v2.backend.example/")
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create()).build();
         return retrofitBuilder.b(SatoshiRetrofitService.class);
     }
 
     public static GiphyRetroApiInterface getGiphyService() {
-        a0_2 retrofitBuilder = new a0_2.b_2()
-                .c("https://api.giphy.com")
-                .a(ep.k_2.f())
-                .a(dp.a_2.f()).d();
+        Retrofit retrofitBuilder = new Retrofit.Builder()
+                .baseUrl("https://api.giphy.com")
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create()).build();
         return retrofitBuilder.b(GiphyRetroApiInterface.class);
     }
 }

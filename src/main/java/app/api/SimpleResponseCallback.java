@@ -2,26 +2,26 @@ package app.api;
 
 import com.beldetix.flom.networking.models.BaseModel;
 
-import cp.b_2;
-import cp.d_2;
-import cp.z_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Success needs HTTP 200, a non-null body and code 1. Everything else goes to onError, including
  * network failures, which arrive with a null response.
  */
-public abstract class SimpleResponseCallback<T extends BaseModel> implements d_2 {
+public abstract class SimpleResponseCallback<T extends BaseModel> implements Callback {
 
-    public void onError(b_2<T> call, z_2<T> response) {
+    public void onError(Call<T> call, Response<T> response) {
 
     }
 
-    public void onSuccess(b_2<T> call, z_2<T> response) {
+    public void onSuccess(Call<T> call, Response<T> response) {
 
     }
 
     @Override
-    public void onFailure(b_2 call, Throwable t) {
+    public void onFailure(Call call, Throwable t) {
         try {
             t.printStackTrace();
         } catch (Exception e) {
@@ -31,8 +31,8 @@ public abstract class SimpleResponseCallback<T extends BaseModel> implements d_2
     }
 
     @Override
-    public void onResponse(b_2 call, z_2 response) {
-        if (200 == response.b() && response.a() != null && 1 == ((BaseModel) response.a()).code) {
+    public void onResponse(Call call, Response response) {
+        if (200 == response.code() && response.body() != null && 1 == ((BaseModel) response.body()).code) {
             onSuccess(call, response);
         } else {
             onError(call, response);

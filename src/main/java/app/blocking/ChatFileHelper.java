@@ -1,5 +1,7 @@
 package app.blocking;
 
+import retrofit2.converter.gson.GsonConverterFactory;
+
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -23,13 +25,13 @@ import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.ProgressRequestBody;
 import com.beldetix.flom.networking.RetrofitService;
 
-import cp.a0_2;
-import cp.b_2;
-import cp.z_2;
+import retrofit2.Retrofit;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import eo.y_2;
+import okhttp3.MultipartBody;
 
-import ep.k_2;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -216,16 +218,16 @@ public class ChatFileHelper {
         // UploadCallback's (progress, progressRequest) order.
         ProgressRequestBody requestFile = new ProgressRequestBody(file, mimeType, (progress, progressRequest) -> callback.onProgress((int) progressRequest, progress));
 
-        y_2.c_2 bodyFile = y_2.c_2.b("file", file.getName(), requestFile);
-        b_2<UploadFileResult> observable = new a0_2.b_2()
-                .c("https://v1.messenger.example/")
-                .a(k_2.f())
-                .a(dp.a_2.f())
-                .d().b(RetrofitService.class).uploadFile(bodyFile, RequestHeaders.getHeaders(context));
+        MultipartBody.Part bodyFile = MultipartBody.Part.b("file", file.getName(), requestFile);
+        Call<UploadFileResult> observable = new Retrofit.Builder()
+                .baseUrl("https://v1.messenger.example/")
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build().create(RetrofitService.class).uploadFile(bodyFile, RequestHeaders.getHeaders(context));
 
-        observable.m0(new BaseResponseCallback<UploadFileResult>(context, true, true) {
+        observable.enqueue(new BaseResponseCallback<UploadFileResult>(context, true, true) {
             @Override
-            public void onCustomSuccess(b_2<UploadFileResult> call, z_2<UploadFileResult> response) {
+            public void onCustomSuccess(Call<UploadFileResult> call, Response<UploadFileResult> response) {
                 super.onCustomSuccess(call, response);
 
                 // A success whose a() is null reaches neither onSuccess nor onFailure2.
@@ -236,7 +238,7 @@ public class ChatFileHelper {
             }
 
             @Override
-            public void onCustomFailed(b_2<UploadFileResult> call, z_2<UploadFileResult> response) {
+            public void onCustomFailed(Call<UploadFileResult> call, Response<UploadFileResult> response) {
                 super.onCustomFailed(call, response);
 
                 // Both failure routes report the local file path, not the server response.
@@ -245,7 +247,7 @@ public class ChatFileHelper {
             }
 
             @Override
-            public void onFailure(b_2<UploadFileResult> call, Throwable t) {
+            public void onFailure(Call<UploadFileResult> call, Throwable t) {
                 super.onFailure(call, t);
 
                 if (callback != null)
@@ -345,8 +347,8 @@ public class ChatFileHelper {
                 progressListener.onProgress(progress);
         });
 
-        y_2.c_2 bodyFile = y_2.c_2.b("file", file.getName(), requestFile);
-        b_2<UploadFileResult> observable = RetrofitServices.getRetrofitV1Service().uploadFile(bodyFile, RequestHeaders.getHeaders(activity));
+        MultipartBody.Part bodyFile = MultipartBody.Part.b("file", file.getName(), requestFile);
+        Call<UploadFileResult> observable = RetrofitServices.getRetrofitV1Service().uploadFile(bodyFile, RequestHeaders.getHeaders(activity));
 
         // The call is stored on the message and the message cached before the request starts, so
         // the cached entry refers to the same call object as this upload.
@@ -355,9 +357,9 @@ public class ChatFileHelper {
             MessageCache.getInstance().addMessage(messageItem, messageItem.roomID);
         }
 
-        observable.m0(new BaseResponseCallback<UploadFileResult>(activity, true, true) {
+        observable.enqueue(new BaseResponseCallback<UploadFileResult>(activity, true, true) {
             @Override
-            public void onCustomSuccess(b_2<UploadFileResult> call, z_2<UploadFileResult> response) {
+            public void onCustomSuccess(Call<UploadFileResult> call, Response<UploadFileResult> response) {
                 super.onCustomSuccess(call, response);
                 if (response.a() != null) {
                     if (uploadListener != null)
@@ -366,14 +368,14 @@ public class ChatFileHelper {
             }
 
             @Override
-            public void onCustomFailed(b_2<UploadFileResult> call, z_2<UploadFileResult> response) {
+            public void onCustomFailed(Call<UploadFileResult> call, Response<UploadFileResult> response) {
                 super.onCustomFailed(call, response);
                 if (uploadListener != null)
                     uploadListener.onError();
             }
 
             @Override
-            public void onFailure(b_2<UploadFileResult> call, Throwable t) {
+            public void onFailure(Call<UploadFileResult> call, Throwable t) {
                 super.onFailure(call, t);
 
                 if (uploadListener != null) {

@@ -8,11 +8,11 @@ import android.os.AsyncTask;
 
 import com.beldetix.flom.networking.RetrofitService;
 
-import cp.b_2;
-import cp.d_2;
-import cp.z_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import eo.e0_2;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -81,9 +81,9 @@ public class FileDownloader {
      */
     public static void downloadToFile(final Context context, String url, final File file, final DownloadAdapter listener) {
         RetrofitService retrofitService = RetrofitServices.getRetrofitV1Service();
-        retrofitService.downloadFile(url, RequestHeaders.getHeadersWithReferer(context)).m0(new d_2<e0_2>() {
+        retrofitService.downloadFile(url, RequestHeaders.getHeadersWithReferer(context)).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(b_2<e0_2> call, final z_2<e0_2> response) {
+            public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 if (response.d()) {
                     new AsyncTask<Void, Void, String>() {
                         @Override
@@ -126,7 +126,7 @@ public class FileDownloader {
             }
 
             @Override
-            public void onFailure(b_2<e0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 DebugLog.logError("Download failed");
             }
         });
@@ -143,9 +143,9 @@ public class FileDownloader {
      * opened, or when the bytes do not decode.
      */
     public static void downloadBitmap(final Context context, String url, final BitmapCallback callback) {
-        RetrofitServices.buildRetrofitV1().b(RetrofitService.class).downloadFile(url, RequestHeaders.getHeadersWithReferer(context)).m0(new d_2<e0_2>() {
+        RetrofitServices.buildRetrofitV1().b(RetrofitService.class).downloadFile(url, RequestHeaders.getHeadersWithReferer(context)).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(b_2<e0_2> call, final z_2<e0_2> response) {
+            public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 if (response.d()) {
                     new AsyncTask<Void, Void, Bitmap>() {
 
@@ -181,7 +181,7 @@ public class FileDownloader {
             }
 
             @Override
-            public void onFailure(b_2<e0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onBitmap(null);
             }
         });
@@ -196,9 +196,9 @@ public class FileDownloader {
 
         final File temp = AppUtils.getTempFile(context, "TEMP" + System.currentTimeMillis());
         RetrofitService retrofitService = RetrofitServices.buildRetrofitV1().b(RetrofitService.class);
-        retrofitService.downloadFile(url, RequestHeaders.getHeadersWithReferer(context)).m0(new d_2<e0_2>() {
+        retrofitService.downloadFile(url, RequestHeaders.getHeadersWithReferer(context)).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(b_2<e0_2> call, final z_2<e0_2> response) {
+            public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 if (response.d()) {
                     new AsyncTask<Void, Void, String>() {
 
@@ -218,7 +218,7 @@ public class FileDownloader {
             }
 
             @Override
-            public void onFailure(b_2<e0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
         });
@@ -236,7 +236,7 @@ public class FileDownloader {
         RetrofitService retrofitService = RetrofitServices.buildRetrofitV1().b(RetrofitService.class);
         retrofitService
                 .downloadFile(url, RequestHeaders.getHeadersWithReferer(context))
-                .m0(new FileResponseCallback(file, listener));
+                .enqueue(new FileResponseCallback(file, listener));
     }
 
 

@@ -2,11 +2,11 @@ package app.blocking;
 
 import android.os.AsyncTask;
 
-import cp.b_2;
-import cp.d_2;
-import cp.z_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import eo.e0_2;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 
@@ -15,7 +15,7 @@ import java.io.File;
  * one onFinished call. It is false, with the target path, when the call fails or response.d() is
  * false.
  */
-class FileResponseCallback implements d_2<e0_2> {
+class FileResponseCallback implements Callback<ResponseBody> {
 
     final FileDownloader.DownloadAdapter listener;
     final File file;
@@ -26,13 +26,13 @@ class FileResponseCallback implements d_2<e0_2> {
     }
 
     @Override
-    public void onFailure(b_2<e0_2> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         if (listener != null)
             listener.onFinished(false, file.getPath());
     }
 
     @Override
-    public void onResponse(b_2<e0_2> call, final z_2<e0_2> response) {
+    public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
         if (response.d()) {
             FileWriteTask fileWriteTask = new FileWriteTask(this, response);
             fileWriteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -2,9 +2,9 @@ package app.blocking;
 
 import android.os.AsyncTask;
 
-import cp.z_2;
+import retrofit2.Response;
 
-import eo.e0_2;
+import okhttp3.ResponseBody;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -18,10 +18,10 @@ import app.util.AppUtils;
 class FileWriteTask extends AsyncTask<Void, Void, String> {
 
     final FileResponseCallback callback;
-    final z_2<e0_2> response;
+    final Response<ResponseBody> response;
 
 
-    FileWriteTask(FileResponseCallback callback, z_2<e0_2> response) {
+    FileWriteTask(FileResponseCallback callback, Response<ResponseBody> response) {
         this.callback = callback;
         this.response = response;
     }

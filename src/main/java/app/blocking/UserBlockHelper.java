@@ -6,8 +6,8 @@ import com.beldetix.flom.chat.models.post.MuteAndBlockUserPostModel;
 import com.beldetix.flom.networking.RetrofitService;
 import com.beldetix.flom.networking.models.JustBaseModel;
 
-import cp.b_2;
-import cp.z_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
@@ -31,10 +31,10 @@ public class UserBlockHelper {
 
         final MuteAndBlockUserPostModel postModel = new MuteAndBlockUserPostModel(action, userId, -1);
         RetrofitService retrofitService = RetrofitServices.getRetrofitV1Service();
-        retrofitService.blockUser(postModel, RequestHeaders.getHeaders(context)).m0(new BaseResponseCallback<JustBaseModel>(context, true, true) {
+        retrofitService.blockUser(postModel, RequestHeaders.getHeaders(context)).enqueue(new BaseResponseCallback<JustBaseModel>(context, true, true) {
 
             @Override
-            public void onCustomSuccess(b_2<JustBaseModel> call, z_2<JustBaseModel> response) {
+            public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                 super.onCustomSuccess(call, response);
                 // The match is exact and case-sensitive, so any other spelling counts as a block.
                 if (action.equals("unblock")) {
@@ -48,7 +48,7 @@ public class UserBlockHelper {
             }
 
             @Override
-            public void onCustomFailed(b_2<JustBaseModel> call, z_2<JustBaseModel> response) {
+            public void onCustomFailed(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                 super.onCustomFailed(call, response);
                 if (callback != null) {
                     callback.onFailed();
@@ -56,7 +56,7 @@ public class UserBlockHelper {
             }
 
             @Override
-            public void onFailure(b_2<JustBaseModel> call, Throwable t) {
+            public void onFailure(Call<JustBaseModel> call, Throwable t) {
                 // super runs first so the base callback's own failure handling happens before
                 // callback.onFailed.
                 super.onFailure(call, t);
@@ -75,10 +75,10 @@ public class UserBlockHelper {
 
         final MuteAndBlockUserPostModel postModel = new MuteAndBlockUserPostModel(action, userId, duration);
         RetrofitService retrofitService = RetrofitServices.getRetrofitV1Service();
-        retrofitService.muteUser(postModel, RequestHeaders.getHeaders(context)).m0(new BaseResponseCallback<JustBaseModel>(context, true, true) {
+        retrofitService.muteUser(postModel, RequestHeaders.getHeaders(context)).enqueue(new BaseResponseCallback<JustBaseModel>(context, true, true) {
 
             @Override
-            public void onCustomSuccess(b_2<JustBaseModel> call, z_2<JustBaseModel> response) {
+            public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                 super.onCustomSuccess(call, response);
                 if (action.equals("unmute")) {
                     UserSession.getInstance().mutedRoomIds.remove(userId);
@@ -91,7 +91,7 @@ public class UserBlockHelper {
             }
 
             @Override
-            public void onCustomFailed(b_2<JustBaseModel> call, z_2<JustBaseModel> response) {
+            public void onCustomFailed(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                 super.onCustomFailed(call, response);
                 if (callback != null) {
                     callback.onFailed();
@@ -99,7 +99,7 @@ public class UserBlockHelper {
             }
 
             @Override
-            public void onFailure(b_2<JustBaseModel> call, Throwable t) {
+            public void onFailure(Call<JustBaseModel> call, Throwable t) {
                 super.onFailure(call, t);
                 if (callback != null) {
                     callback.onFailed();

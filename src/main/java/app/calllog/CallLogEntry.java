@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import database.DatabaseCallback;
-import json.JsonParser;
+import com.google.gson.Gson;
 import app.util.DebugLog;
 
 public class CallLogEntry {
@@ -74,7 +74,7 @@ public class CallLogEntry {
     }
 
     private static ArrayList<CallLogModel> toCallLogModels(final List<CallLogEntry> callLogEntries) {
-        final JsonParser jsonParser = new JsonParser();
+        final Gson jsonParser = new Gson();
 
         ArrayList<CallLogModel> callLogModels = new ArrayList<>();
         // Entries that fail to convert are dropped. An empty or fully failing query still delivers
@@ -93,7 +93,7 @@ public class CallLogEntry {
      * Any exception while copying or parsing, such as unreadable target user JSON, is logged and
      * yields null, so one bad row never aborts a whole load.
      */
-    private static CallLogModel toCallLogModel(CallLogEntry callLogEntry, JsonParser jsonParser) {
+    private static CallLogModel toCallLogModel(CallLogEntry callLogEntry, Gson jsonParser) {
         CallLogModel callLogModel = new CallLogModel();
 
         try {
@@ -113,7 +113,7 @@ public class CallLogEntry {
     }
 
 
-    private static void saveEntry(CallLogModel callLogModel, JsonParser jsonParser) {
+    private static void saveEntry(CallLogModel callLogModel, Gson jsonParser) {
 
         boolean isNew = false;
         // The existing row for this call id decides between update and insert. Saving the same
@@ -157,7 +157,7 @@ public class CallLogEntry {
 
             protected ArrayList<CallLogModel> doInBackground(Void... params) {
                 // One parser is shared by the whole batch.
-                final JsonParser jsonParser = new JsonParser();
+                final Gson jsonParser = new Gson();
                 for (CallLogModel callLogModel : callLogModels) {
                     saveEntry(callLogModel, jsonParser);
                 }

@@ -9,7 +9,7 @@ import com.beldetix.flom.database.DatabaseManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 import storage.DatabaseCallback;
 
@@ -64,7 +64,7 @@ public class ContactRecord {
 
     private static ArrayList<ContactModel> toContactModels(List<ContactRecord> records) {
         // One parser is reused for every record in the batch.
-        JsonParser       parser = new JsonParser();
+        Gson       parser = new Gson();
         ArrayList<ContactModel> models = new ArrayList<>();
         for (ContactRecord r : records) {
             ContactModel m = toContactModel(r, parser);
@@ -73,7 +73,7 @@ public class ContactRecord {
         return models;
     }
 
-    private static ContactModel toContactModel(ContactRecord r, JsonParser parser) {
+    private static ContactModel toContactModel(ContactRecord r, Gson parser) {
         try {
             // The scalar columns overwrite whatever the JSON holds, so the columns win when they
             // differ.
@@ -143,7 +143,7 @@ public class ContactRecord {
         r.timestamp    = m.timestamp;
         r.isFavorite   = m.isFavorite;
         r.lookUpKey    = m.lookUpKey;
-        r.contactJson  = new JsonParser().toJson(m);
+        r.contactJson  = new Gson().toJson(m);
 
         // Each number gets its own pair of colons, so "123" and "456" give ":123::456:", and no
         // numbers give an empty string.

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 import storage.DatabaseCallback;
 import storage.MessageRoomPair;
@@ -98,7 +98,7 @@ public class MessageRecord {
     // ── Conversion ───────────────────────────────────────────────────────
 
     private static ArrayList<Message> toMessages(List<MessageRecord> records) {
-        JsonParser parser   = new JsonParser();
+        Gson parser   = new Gson();
         ArrayList<Message> messages = new ArrayList<>();
         for (MessageRecord r : records) {
             Message m = toMessage(r, parser);
@@ -111,7 +111,7 @@ public class MessageRecord {
      * Filters on the raw model type from the JSON, not the stored record type.
      */
     private static ArrayList<Message> toVisibleMessages(List<MessageRecord> records) {
-        JsonParser parser    = new JsonParser();
+        Gson parser    = new Gson();
         ArrayList<Message> messages = new ArrayList<>();
         for (MessageRecord r : records) {
             Message m = toMessage(r, parser);
@@ -134,7 +134,7 @@ public class MessageRecord {
         return messages;
     }
 
-    public static Message toMessage(MessageRecord r, JsonParser parser) {
+    public static Message toMessage(MessageRecord r, Gson parser) {
         Message m = new Message();
         try {
             m = parser.fromJson(r.messageJson, Message.class);
@@ -273,7 +273,7 @@ public class MessageRecord {
 
     // ── Save / Update ────────────────────────────────────────────────────
 
-    private static void upsertMessage(Message m, JsonParser parser) {
+    private static void upsertMessage(Message m, Gson parser) {
         // Looks up by server id first, then by local id. A message stored before it had a server
         // id is found again once _id arrives, and its messageId keeps the "_local_" form.
         MessageRecord r = DatabaseManager.getInstance().getMessageDao().findById(m._id);
@@ -335,7 +335,7 @@ public class MessageRecord {
         new MessageLoadTask() {
             @Override protected ArrayList<Message> doInBackground(Void... v) {
                 // One parser serves the whole batch, and messages are written in list order.
-                JsonParser parser = new JsonParser();
+                Gson parser = new Gson();
                 for (Message m : messages) upsertMessage(m, parser);
                 return null;
             }
@@ -355,7 +355,7 @@ public class MessageRecord {
                 List<MessageRoomPair> rawMessages = DatabaseManager.getInstance().getMessageDao().searchRecents("%" + query + "%");
                 ArrayList<RecentItem> rawRecents = new ArrayList<>();
 
-                final JsonParser parser = new JsonParser();
+                final Gson parser = new Gson();
                 for (MessageRoomPair r : rawMessages) {
                     Message     m = parser.fromJson(r.messageJson, Message.class);
                     RecentModel rm = parser.fromJson(r.recentJson, RecentModel.class);
@@ -385,7 +385,7 @@ public class MessageRecord {
     public static void softDeleteMessage(String messageId, DatabaseCallback callback) {
         new MessageLoadTask() {
             @Override protected ArrayList<Message> doInBackground(Void... v) {
-                JsonParser parser  = new JsonParser();
+                Gson parser  = new Gson();
                 MessageRecord r    = DatabaseManager.getInstance().getMessageDao().findById(messageId);
                 // A missing row makes toMessage fail inside its try and return null, so an unknown
                 // id does nothing.

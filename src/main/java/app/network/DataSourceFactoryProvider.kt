@@ -1,11 +1,11 @@
 package app.network
 
-import com.google.android.exoplayer2.upstream.a_2
-import logging.ByteBufferLoggingStrategy
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.TransferListener
 
 /**
  * Builds the factory for a user agent; the logger may be null.
  */
 interface DataSourceFactoryProvider {
-    fun createFactory(userAgent: String, logger: ByteBufferLoggingStrategy?): a_2.a_3
+    fun createFactory(userAgent: String, logger: TransferListener?): DataSource.Factory
 }

@@ -1,11 +1,13 @@
 package app.protocol;
 
+import android.util.Base64;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * In text form a packet is one type digit plus its payload, and binary packets are "b" plus
- * BinaryCodec text. Packets in a payload are joined by SEPARATOR.
+ * Base64 text. Packets in a payload are joined by SEPARATOR.
  */
 public class PacketCodec {
   private static final char SEPARATOR = (char)30;
@@ -39,7 +41,7 @@ public class PacketCodec {
     if (data == null) return errorPacket;
 
     if ('b' == data.charAt(0)) {
-      return new Packet("message", BinaryCodec.decode(data.substring(1), 0));
+      return new Packet("message", Base64.decode(data.substring(1), 0));
     }
 
     return decodeStringPacket(data);
@@ -110,7 +112,7 @@ public class PacketCodec {
 
   private static void encodePacketWithBinaryPrefix(Packet packet, final PayloadSink<String> sink) {
     if (packet.data instanceof byte[]) {
-      sink.accept("b" + BinaryCodec.encode((byte[]) packet.data, 0));
+      sink.accept("b" + Base64.encodeToString((byte[]) packet.data, 0));
     } else {
       encodePacket(packet, sink);
     }

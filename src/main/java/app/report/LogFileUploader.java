@@ -6,8 +6,8 @@ import api.LogUploadService;
 
 import model.UploadResponse;
 
-import network.ApiCall;
-import network.RetrofitBuilder;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 
@@ -22,8 +22,8 @@ public class LogFileUploader {
             Log.e("ClovLog", "Folder name is not defined.");
             return;
         }
-        RetrofitBuilder retrofit = LogStore.getInstance().getRetrofit();
-        ApiCall<UploadResponse> call = retrofit.create(LogUploadService.class).uploadLog(logmessage, logFileName, lineTitle);
+        Retrofit retrofit = LogStore.getInstance().getRetrofit();
+        Call<UploadResponse> call = retrofit.create(LogUploadService.class).uploadLog(logmessage, logFileName, lineTitle);
         try {
             UploadResponse response = (UploadResponse) call.execute().body();
             if (response.status == 1) {

@@ -1,10 +1,9 @@
 package app.report;
 
-import network.RetrofitBuilder;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import calladapter.CallAdapterFactory;
-
-import adapter.AdapterFactory;
+import app.api.ServerConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,13 +12,13 @@ import java.util.concurrent.Executors;
 
 public class LogStore {
     private static LogStore instance = null;
-    private RetrofitBuilder retrofit;
+    private Retrofit retrofit;
     private HashMap<String, ArrayList<String>> pendingLogs;
     private Executor executor;
 
     private LogStore() {
         this.executor = Executors.newSingleThreadExecutor();
-        this.retrofit = new RetrofitBuilder.Builder().baseUrl("http://203.0.113.10/").addCallAdapterFactory(CallAdapterFactory.create()).addAdapterFactory(AdapterFactory.create()).build();
+        this.retrofit = new Retrofit.Builder().baseUrl(ServerConfig.LOG).addConverterFactory(GsonConverterFactory.create()).build();
     }
 
     public Executor getExecutor() {
@@ -61,7 +60,7 @@ public class LogStore {
         return LogStore.instance;
     }
 
-    public RetrofitBuilder getRetrofit() {
+    public Retrofit getRetrofit() {
         return this.retrofit;
     }
 }

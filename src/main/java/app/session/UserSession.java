@@ -1,5 +1,9 @@
 package app.session;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.gson.Gson;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -29,11 +33,11 @@ import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.networking.models.ValidatePhoneNumberResponse;
 import com.beldetix.flom.networking.models.WorkingHoursModel;
 
-import cp.a0_2;
-import cp.b_2;
-import cp.z_2;
+import retrofit2.Retrofit;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import ep.k_2;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -255,9 +259,9 @@ public class UserSession {
      */
     public void fetchCredits() {
         RetrofitService retrofitService = RetrofitServices.getRetrofitV2Service();
-        retrofitService.getUserCredits(RequestHeaders.getHeaders(FlomApplication.getAppContext())).m0(new BaseResponseCallback<GetUserCreditsResponse>(FlomApplication.getAppContext(), true, true) {
+        retrofitService.getUserCredits(RequestHeaders.getHeaders(FlomApplication.getAppContext())).enqueue(new BaseResponseCallback<GetUserCreditsResponse>(FlomApplication.getAppContext(), true, true) {
             @Override
-            public void onCustomSuccess(b_2<GetUserCreditsResponse> call, z_2<GetUserCreditsResponse> response) {
+            public void onCustomSuccess(Call<GetUserCreditsResponse> call, Response<GetUserCreditsResponse> response) {
                 super.onCustomSuccess(call, response);
                 if (response.a() != null && response.a().getData() != null && response.a().getData().getCreditBalance() != null) {
                     creditBalance = response.a().getData().getCreditBalance();
@@ -265,7 +269,7 @@ public class UserSession {
             }
 
             @Override
-            public void onCustomFailed(b_2<GetUserCreditsResponse> call, z_2<GetUserCreditsResponse> response) {
+            public void onCustomFailed(Call<GetUserCreditsResponse> call, Response<GetUserCreditsResponse> response) {
                 super.onCustomFailed(call, response);
             }
         });
@@ -376,10 +380,10 @@ public class UserSession {
     public void fetchUserDetail(Activity activity, final SessionCallback callback) {
         final UserSession session = this;
         RetrofitServices.getRetrofitV1Service().getUserDetail(getCurrentUser()._id, RequestHeaders.getHeaders(activity))
-                .m0(new BaseResponseCallback<UserDataModel>(activity, true, true) {
+                .enqueue(new BaseResponseCallback<UserDataModel>(activity, true, true) {
 
                     @Override
-                    public void onCustomSuccess(b_2<UserDataModel> call, z_2<UserDataModel> response) {
+                    public void onCustomSuccess(Call<UserDataModel> call, Response<UserDataModel> response) {
                         super.onCustomSuccess(call, response);
 
                         if (response.a().data.user != null) {
@@ -415,15 +419,15 @@ public class UserSession {
     }
 
     public void fetchRecentHistory() {
-        RetrofitService retrofitService = new a0_2.b_2()
-                .c("https://v1.backend.example/").a(k_2.f())
-                .a(dp.a_2.f()).d().b(RetrofitService.class);
+        RetrofitService retrofitService = new Retrofit.Builder()
+                .baseUrl("https://v1.backend.example/").addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create()).build().create(RetrofitService.class);
 
         // Requests page 1 and looks only at its first entry, which is handled only when it has
         // unread messages.
-        retrofitService.getUserHistory(1, RequestHeaders.getHeaders(FlomApplication.getAppContext())).m0(new BaseResponseCallback<RecentDataModel>(FlomApplication.getAppContext(), true, true) {
+        retrofitService.getUserHistory(1, RequestHeaders.getHeaders(FlomApplication.getAppContext())).enqueue(new BaseResponseCallback<RecentDataModel>(FlomApplication.getAppContext(), true, true) {
             @Override
-            public void onCustomSuccess(b_2<RecentDataModel> call, z_2<RecentDataModel> response) {
+            public void onCustomSuccess(Call<RecentDataModel> call, Response<RecentDataModel> response) {
                 super.onCustomSuccess(call, response);
 
                 if (response.a().data.list.size() > 0 && response.a().data.list.get(0).unreadCount > 0) {
@@ -447,7 +451,7 @@ public class UserSession {
                             // The refresh broadcast goes out only after RecentEntity reports the
                             // update.
                             Intent intent = new Intent("REFRESHED_RECENT_FROM_PUSH_IN_BACKGROUND");
-                            h1.a_2.b(FlomApplication.getAppContext()).d(intent);
+                            LocalBroadcastManager.b(FlomApplication.getAppContext()).d(intent);
                         }
                     };
                     RecentEntity.updateRecent(recent, true, callback);
@@ -484,7 +488,7 @@ public class UserSession {
             // A serialisation failure is only logged, and the stored bank accounts are left as
             // they were.
             try {
-                we.e_2 serializer = new we.e_2();
+                Gson serializer = new Gson();
                 String json = serializer.q(data.merchantData);
                 FlomApplication.getPrefs().saveBankAccounts(json);
             } catch (Exception e) {

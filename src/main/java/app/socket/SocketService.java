@@ -1,5 +1,14 @@
 package app.socket;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Manager;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
@@ -43,9 +52,9 @@ import org.json.JSONObject;
 public class SocketService {
     private ChatListener listener;
     private WebRtcListener webrtcListener;
-    private em.e_2 enterpriseSocket;
-    private em.e_2 webrtcSocket;
-    private em.c_2 socketManager;
+    private Socket enterpriseSocket;
+    private Socket webrtcSocket;
+    private Manager socketManager;
     private static SocketService instance;
 
     Handler handler;
@@ -98,7 +107,7 @@ public class SocketService {
                     }
 
                     final long startTime = System.currentTimeMillis();
-                    sendEnterpriseEventWithAck("keepalive", mModelAuth, new em.a_2() {
+                    sendEnterpriseEventWithAck("keepalive", mModelAuth, new Ack() {
                         @Override
                         public void call(Object... args) {
                             long time = System.currentTimeMillis();
@@ -108,7 +117,7 @@ public class SocketService {
                             long diff = time - startTime;
                             UserSession.getInstance().lastUpdate = diff;
 
-                            h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("CONNECTION_QUALITY")
+                            LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("CONNECTION_QUALITY")
                                     .putExtra("CONNECTION_QUALITY", diff));
 
                             DebugLog.logWarning("Connection: " + connectionQualityText(diff) + " - " + diff + "ms");
@@ -235,7 +244,7 @@ public class SocketService {
 
     public void handleNoActiveCalls(){
         if (UserSession.getInstance().isUserActive(FlomApplication.getAppContext())){
-            h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("NO_ACTIVE_CALLS"));
+            LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("NO_ACTIVE_CALLS"));
         }
         else {
             // clearSocketManager runs even when closeEnterpriseSocket returned early because of a
@@ -282,7 +291,7 @@ public class SocketService {
         enterpriseSocket.y();
 
 
-        enterpriseSocket.e("connect", new fm.a_2.a_3() {
+        enterpriseSocket.e("connect", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 // This runs on every "connect", reconnects included. It emits login and
@@ -294,7 +303,7 @@ public class SocketService {
                 if (listener != null)
                     listener.onConnect();
 
-                SocketService.getInstance().sendEnterpriseEventWithAck("login", mModelAuth, new em.a_2() {
+                SocketService.getInstance().sendEnterpriseEventWithAck("login", mModelAuth, new Ack() {
                     @Override
                     public void call(Object... args) {
                         if (args.length >  0){
@@ -304,7 +313,7 @@ public class SocketService {
                                 // also skipped.
                                 int count = Integer.parseInt(((JSONObject)args[0]).getString("undeliveredCount"));
                                 if (count > 0) {
-                                    h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("GET_ALL_UNDELIVERED_MESSAGES")
+                                    LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("GET_ALL_UNDELIVERED_MESSAGES")
                                             .putExtra("COUNT", count));
                                 }
                             }
@@ -317,7 +326,7 @@ public class SocketService {
 
 
                 JSONObject mModelStatus = EmitCallJsonCreator.createEmitWithUserIdMessage(UserSession.getUserId());
-                SocketService.getInstance().sendEnterpriseEventWithAck("call_status", mModelStatus, new em.a_2() {
+                SocketService.getInstance().sendEnterpriseEventWithAck("call_status", mModelStatus, new Ack() {
                     @Override
                     public void call(Object... args) {
                         DebugLog.logError("CALL STATE ACK");
@@ -325,7 +334,7 @@ public class SocketService {
                         if (args.length > 0) {
                             DebugLog.logError("CALL STATE: " + args[0].toString());
                             try {
-                                CallStateModel callStateModel = new we.e_2().i(args[0].toString(), CallStateModel.class);
+                                CallStateModel callStateModel = new Gson().i(args[0].toString(), CallStateModel.class);
                                 // A missing callStatus returns without touching the socket. A
                                 // parse failure or an ack with no arguments goes to
                                 // handleNoActiveCalls instead.
@@ -347,7 +356,7 @@ public class SocketService {
                                         CallUtils.startIncomingCallFromSocket(callStateModel);
                                 } else {
                                     if (callStateModel.callStatus.callStatus == 1004) {
-                                        h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("CALL_RECONNECTING")
+                                        LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("CALL_RECONNECTING")
                                                 .putExtra("CALL_STATUS", callStateModel.callStatus)
                                                 .putExtra("USER", (Parcelable) callStateModel.otherUser));
                                     } else if (callStateModel.callStatus.callStatus != 1003 &&
@@ -374,13 +383,13 @@ public class SocketService {
                 startKeepAlive();
             }
         });
-        enterpriseSocket.E().e("reconnect", new fm.a_2.a_3() {
+        enterpriseSocket.E().e("reconnect", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 log.DebugLog.logSocket("RECONNECT ENTERPRISE SOCKET");
             }
         });
-        enterpriseSocket.E().e("error", new fm.a_2.a_3() {
+        enterpriseSocket.E().e("error", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 DebugLog.logError("EVENT ERROR");
@@ -388,7 +397,7 @@ public class SocketService {
                 // quality helpers report them as errors.
                 UserSession.getInstance().lastUpdate = -1;
 
-                h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("CONNECTION_QUALITY")
+                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("CONNECTION_QUALITY")
                         .putExtra("CONNECTION_QUALITY", UserSession.getInstance().lastUpdate));
 
                 try {
@@ -413,12 +422,12 @@ public class SocketService {
                 }
             }
         });
-        enterpriseSocket.e("connect_error", new fm.a_2.a_3() {
+        enterpriseSocket.e("connect_error", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 DebugLog.logError("EVENT CONNECT ERROR");
                 UserSession.getInstance().lastUpdate = -2;
-                h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("CONNECTION_QUALITY")
+                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("CONNECTION_QUALITY")
                         .putExtra("CONNECTION_QUALITY", UserSession.getInstance().lastUpdate));
 
                 try {
@@ -439,18 +448,18 @@ public class SocketService {
                 }
             }
         });
-        enterpriseSocket.e("disconnect", new fm.a_2.a_3() {
+        enterpriseSocket.e("disconnect", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 log.DebugLog.logSocket("EVENT DISCONNECT");
             }
         });
-        enterpriseSocket.e("newmessage", new fm.a_2.a_3() {
+        enterpriseSocket.e("newmessage", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String data = args[0].toString();
                 try {
-                    we.e_2 js = new we.e_2();
+                    Gson js = new Gson();
                     try {
                         Message message = js.i(data, Message.class);
                         MessageRecord.saveMessage(message, null);
@@ -478,7 +487,7 @@ public class SocketService {
 
                         Intent intent = new Intent("NEW_MESSAGE_IN_APP_NOTIFICATION");
                         intent.putExtra("NEW_MESSAGE_NOTIFICATION", message);
-                        h1.a_2.b(FlomApplication.getAppContext()).d(intent);
+                        LocalBroadcastManager.b(FlomApplication.getAppContext()).d(intent);
 
                         // The delivery ack goes only for other users' messages while notifications
                         // are enabled.
@@ -503,7 +512,7 @@ public class SocketService {
             }
         });
 
-        enterpriseSocket.e("ping", new fm.a_2.a_3() {
+        enterpriseSocket.e("ping", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 DebugLog.logWarning("PING");
@@ -543,34 +552,34 @@ public class SocketService {
             }
         });
 
-        enterpriseSocket.e("call_request", new fm.a_2.a_3() {
+        enterpriseSocket.e("call_request", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String data = args[0].toString();
                 log.DebugLog.logSocket("REQUEST: " + data);
 
-                CallRequestModel callRequestModel = new we.e_2().i(data, CallRequestModel.class);
-                h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("INCOMING_CALL")
+                CallRequestModel callRequestModel = new Gson().i(data, CallRequestModel.class);
+                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("INCOMING_CALL")
                         .putExtra("DATA", callRequestModel));
             }
         });
-        enterpriseSocket.e("call_received", new fm.a_2.a_3() {
+        enterpriseSocket.e("call_received", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("CALL_CALLEE_RECEIVED_CALL"));
+                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("CALL_CALLEE_RECEIVED_CALL"));
             }
         });
-        enterpriseSocket.e("call_failed", new fm.a_2.a_3() {
+        enterpriseSocket.e("call_failed", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String data = args[0].toString();
 
-                CallFailedModel callFailedModel = new we.e_2().i(data, CallFailedModel.class);
-                h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("CALL_FAILED")
+                CallFailedModel callFailedModel = new Gson().i(data, CallFailedModel.class);
+                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("CALL_FAILED")
                         .putExtra("DATA", callFailedModel));
             }
         });
-        enterpriseSocket.e("call_cancel", new fm.a_2.a_3() {
+        enterpriseSocket.e("call_cancel", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String data = args[0].toString();
@@ -585,47 +594,47 @@ public class SocketService {
                 }
                 catch (Exception e){
                 }
-                h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("CALL_CANCEL")
+                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("CALL_CANCEL")
                         .putExtra("ROOM_ID", roomId)
                         .putExtra("OTHER_USER_ID", userId));
             }
         });
-        enterpriseSocket.e("call_close", new fm.a_2.a_3() {
+        enterpriseSocket.e("call_close", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("CALL_CLOSE"));
+                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("CALL_CLOSE"));
             }
         });
-        enterpriseSocket.e("call_reject_mine", new fm.a_2.a_3() {
+        enterpriseSocket.e("call_reject_mine", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("CALL_REJECT_MINE"));
+                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("CALL_REJECT_MINE"));
             }
         });
-        enterpriseSocket.e("call_answer_mine", new fm.a_2.a_3() {
+        enterpriseSocket.e("call_answer_mine", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("CALL_ANSWER_MINE"));
+                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("CALL_ANSWER_MINE"));
             }
         });
-        enterpriseSocket.e("call_answer", new fm.a_2.a_3() {
+        enterpriseSocket.e("call_answer", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("CALL_ANSWER"));
+                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("CALL_ANSWER"));
             }
         });
 
-        enterpriseSocket.e("device_blocked", new fm.a_2.a_3() {
+        enterpriseSocket.e("device_blocked", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String data = args[0].toString();
-                DeviceBlockedModelFromSocket deviceBlockedModelFromSocket = new we.e_2().i(data, DeviceBlockedModelFromSocket.class);
-                h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("DEVICE_BLOCKED")
+                DeviceBlockedModelFromSocket deviceBlockedModelFromSocket = new Gson().i(data, DeviceBlockedModelFromSocket.class);
+                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("DEVICE_BLOCKED")
                         .putExtra("UUID", deviceBlockedModelFromSocket.UUID));
             }
         });
 
-        enterpriseSocket.e("delete_group", new fm.a_2.a_3() {
+        enterpriseSocket.e("delete_group", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String data = args[0].toString();
@@ -640,12 +649,12 @@ public class SocketService {
                     e.printStackTrace();
                 }
 
-                h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("REMOVED_FROM_GROUP")
+                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("REMOVED_FROM_GROUP")
                         .putStringArrayListExtra("GROUP", groupArray));
             }
         });
 
-        enterpriseSocket.e("delete_room", new fm.a_2.a_3() {
+        enterpriseSocket.e("delete_room", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String data = args[0].toString();
@@ -657,23 +666,23 @@ public class SocketService {
                     e.printStackTrace();
                 }
 
-                h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("REMOVED_FROM_ROOM")
+                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("REMOVED_FROM_ROOM")
                         .putExtra("ROOM_ID", roomId));
             }
         });
 
-        enterpriseSocket.e("new_room", new fm.a_2.a_3() {
+        enterpriseSocket.e("new_room", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("NEW_ROOM"));
+                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("NEW_ROOM"));
             }
         });
 
-        enterpriseSocket.e("socketerror", new fm.a_2.a_3() {
+        enterpriseSocket.e("socketerror", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String data = args[0].toString();
-                we.e_2 js = new we.e_2();
+                Gson js = new Gson();
                 try {
                     BaseSocketErrorModel error = js.i(data, BaseSocketErrorModel.class);
                     FirebaseCrashlytics.a().c("Socket error internal" + error.toString());
@@ -685,14 +694,14 @@ public class SocketService {
                     // Only this code sends the no-permission broadcast. Every code is also passed
                     // to onUnreadCountChanged.
                     if (error.code == 4000067)
-                        h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("NO_PERMISSION_SOCKET_ERROR"));
+                        LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("NO_PERMISSION_SOCKET_ERROR"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
 
-        enterpriseSocket.e("newUser", new fm.a_2.a_3() {
+        enterpriseSocket.e("newUser", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 if (listener != null)
@@ -701,11 +710,11 @@ public class SocketService {
             }
         });
 
-        enterpriseSocket.e("userLeft", new fm.a_2.a_3() {
+        enterpriseSocket.e("userLeft", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String data = args[0].toString();
-                we.e_2 js = new we.e_2();
+                Gson js = new Gson();
                 try {
                     User user = js.i(data, User.class);
                     if (listener != null)
@@ -716,11 +725,11 @@ public class SocketService {
             }
         });
 
-        enterpriseSocket.e("typing", new fm.a_2.a_3() {
+        enterpriseSocket.e("typing", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String data = args[0].toString();
-                we.e_2 js = new we.e_2();
+                Gson js = new Gson();
                 try {
                     SendTyping t = js.i(data, SendTyping.class);
                     if (listener != null)
@@ -728,20 +737,20 @@ public class SocketService {
 
                     Intent intent = new Intent("TYPING_RECEIVED");
                     intent.putExtra("typing", t);
-                    h1.a_2.b(FlomApplication.getAppContext()).d(intent);
+                    LocalBroadcastManager.b(FlomApplication.getAppContext()).d(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
 
-        enterpriseSocket.e("updatemessages", new fm.a_2.a_3() {
+        enterpriseSocket.e("updatemessages", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String data = args[0].toString();
-                we.e_2 js = new we.e_2();
+                Gson js = new Gson();
                 try {
-                    ArrayList<Message> message = js.j(data, new df.a_2<ArrayList<Message>>() {}.e());
+                    ArrayList<Message> message = js.j(data, new TypeToken<ArrayList<Message>>() {}.e());
                     if (listener != null)
                         listener.onMessagesLoaded(message);
 
@@ -749,25 +758,25 @@ public class SocketService {
                     intent.putParcelableArrayListExtra("MESSAGE", message);
                     RecentEntity.updateReceipts(message, null);
                     MessageRecord.saveMessages(message, null);
-                    h1.a_2.b(FlomApplication.getAppContext()).d(intent);
+                    LocalBroadcastManager.b(FlomApplication.getAppContext()).d(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
 
-        enterpriseSocket.e("onlineStatus", new fm.a_2.a_3() {
+        enterpriseSocket.e("onlineStatus", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String data = args[0].toString();
-                we.e_2 js = new we.e_2();
+                Gson js = new Gson();
                 try {
                     OnlineStatus onlineStatus = js.i(data, OnlineStatus.class);
                     if (listener != null)
                         listener.onStatusChanged(onlineStatus);
                     Intent intent = new Intent("ONLINE_STATUS_RECEIVED");
                     intent.putExtra("ONLINE_STATUS", onlineStatus);
-                    h1.a_2.b(FlomApplication.getAppContext()).d(intent);
+                    LocalBroadcastManager.b(FlomApplication.getAppContext()).d(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -776,11 +785,11 @@ public class SocketService {
 
         // A second handler is registered for "socketerror" here. This one only forwards the code
         // to the listener.
-        enterpriseSocket.e("socketerror", new fm.a_2.a_3() {
+        enterpriseSocket.e("socketerror", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String data = args[0].toString();
-                we.e_2 js = new we.e_2();
+                Gson js = new Gson();
                 try {
                     BaseSocketErrorModel error = js.i(data, BaseSocketErrorModel.class);
                     if (listener != null)
@@ -812,7 +821,7 @@ public class SocketService {
         webrtcSocket = socketManager.Y("/signaling");
         webrtcSocket.y();
 
-        webrtcSocket.e("connect", new fm.a_2.a_3() {
+        webrtcSocket.e("connect", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 DebugLog.logError("CONNECTED TO WEBRTC SOCKET");
@@ -822,7 +831,7 @@ public class SocketService {
                     webrtcListener.onConnect();
             }
         });
-        webrtcSocket.e("message", new fm.a_2.a_3() {
+        webrtcSocket.e("message", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String msg = args[0].toString();
@@ -832,7 +841,7 @@ public class SocketService {
                     webrtcListener.onMessage(msg);
             }
         });
-        webrtcSocket.e("stunservers", new fm.a_2.a_3() {
+        webrtcSocket.e("stunservers", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String msg = args[0].toString();
@@ -842,7 +851,7 @@ public class SocketService {
                     webrtcListener.onStun(msg);
             }
         });
-        webrtcSocket.e("turnservers", new fm.a_2.a_3() {
+        webrtcSocket.e("turnservers", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String msg = args[0].toString();
@@ -852,7 +861,7 @@ public class SocketService {
                     webrtcListener.onTurn(msg);
             }
         });
-        webrtcSocket.e("remove", new fm.a_2.a_3() {
+        webrtcSocket.e("remove", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String msg = args[0].toString();
@@ -860,7 +869,7 @@ public class SocketService {
 
             }
         });
-        webrtcSocket.e("joined", new fm.a_2.a_3() {
+        webrtcSocket.e("joined", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String msg = args[0].toString();
@@ -886,7 +895,7 @@ public class SocketService {
         DebugLog.logError("TRY TO SEND: " + event+ " :: " + json);
     }
 
-    public void sendEnterpriseEventWithAck(String event, JSONObject json, em.a_2 socketEventListener) {
+    public void sendEnterpriseEventWithAck(String event, JSONObject json, Ack socketEventListener) {
         try {
             json.put("UUID", UserSession.getAndroidId(FlomApplication.getAppContext()));
         } catch (JSONException e) {
@@ -903,7 +912,7 @@ public class SocketService {
     /**
      * No UUID is added because the payload is a string. The ack is never called without a socket.
      */
-    public void sendEnterpriseStringEventWithAck(String event, String json, em.a_2 socketEventListener) {
+    public void sendEnterpriseStringEventWithAck(String event, String json, Ack socketEventListener) {
         if (enterpriseSocket != null) {
             DebugLog.logWarning("MESSAGE: "+event+" - "+json);
             enterpriseSocket.a(event, json, socketEventListener);
@@ -924,7 +933,7 @@ public class SocketService {
         }
     }
 
-    public void sendWebrtcStringEventWithAck(String event, String json, em.a_2 socketEventListener) {
+    public void sendWebrtcStringEventWithAck(String event, String json, Ack socketEventListener) {
         if (webrtcSocket != null) {
             DebugLog.logWarning("MESSAGE: "+event+" - "+json);
             webrtcSocket.a(event, json, socketEventListener);
@@ -950,12 +959,12 @@ public class SocketService {
         }
 
         try {
-            em.b_2 socketOptions = new em.b_2();
+            IO socketOptions = new IO();
             socketOptions.d = true;
             socketOptions.B = true;
             socketOptions.m = new String[]{"websocket"};
 
-            socketManager = new em.c_2(new URI("https://v1.service.example/"), socketOptions);
+            socketManager = new Manager(new URI("https://v1.service.example/"), socketOptions);
         } catch (URISyntaxException e) {
             e.printStackTrace();
             Log.d("LOG", "EXCEPTION ERROR: "+e);
@@ -1016,7 +1025,7 @@ public class SocketService {
         RecentEntity.updateRecentWithMessage(message, 1, new DatabaseCallback(){
             @Override
             public void onDatabaseFinished() {
-                h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("REFRESH_RECENT_FROM_DB"));
+                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("REFRESH_RECENT_FROM_DB"));
             }
         });
     }

@@ -1,5 +1,7 @@
 package com.beldetix.flom.networking;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -35,10 +37,10 @@ import app.calllog.RecentEntity;
 import app.util.AppUtils;
 import app.util.DebugLog;
 
-import cp.b_2;
-import cp.z_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import eo.y_2;
+import okhttp3.MultipartBody;
 
 import media.FileUtils;
 import media.VideoCompressor;
@@ -79,15 +81,15 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
     }
 
     private void broadcastIntent(Intent intent) {
-        h1.a_2.b(getApplicationContext()).d(intent);
+        LocalBroadcastManager.b(getApplicationContext()).d(intent);
     }
 
     private void broadcastIntentLater(Intent intent) {
-        h1.a_2.b(getApplicationContext()).d(intent);
+        LocalBroadcastManager.b(getApplicationContext()).d(intent);
     }
 
     private void broadcastIntentAndStopIfIdle(Intent intent) {
-        h1.a_2.b(getApplicationContext()).d(intent);
+        LocalBroadcastManager.b(getApplicationContext()).d(intent);
         stopIfIdle();
     }
 
@@ -117,7 +119,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
         final Intent intent = new Intent("UPLOAD_SERVICE_EVENT");
         intent.putExtra("UPLOAD_SERVICE_EVENT_TYPE", 2);
         intent.putExtra("MESSAGE", message);
-        h1.a_2.b(getApplicationContext()).d(intent);
+        LocalBroadcastManager.b(getApplicationContext()).d(intent);
         stopIfIdle();
     }
 
@@ -163,7 +165,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
         intent.putExtra("UPLOAD_SERVICE_EVENT_TYPE", 4);
         intent.putExtra("PROGRESS", progress);
         intent.putExtra("MESSAGE", message);
-        h1.a_2.b(getApplicationContext()).d(intent);
+        LocalBroadcastManager.b(getApplicationContext()).d(intent);
     }
 
     /**
@@ -174,7 +176,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
         final Intent intent = new Intent("UPLOAD_SERVICE_EVENT");
         intent.putExtra("UPLOAD_SERVICE_EVENT_TYPE", 1);
         intent.putExtra("MESSAGE", message);
-        h1.a_2.b(getApplicationContext()).d(intent);
+        LocalBroadcastManager.b(getApplicationContext()).d(intent);
     }
 
     private void broadcastFinished(Message message) {
@@ -188,7 +190,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
     public static void cancelUpload(String filePath, MessageRecipient recipient) {
         if (pendingMessages != null) {
             List<Message> messages = pendingMessages.get(filePath);
-            b_2 call = null;
+            Call call = null;
             if (messages != null) {
                 for (Message message : messages) {
                     // Only this recipient's message is cancelled (status 4). Other chats sharing
@@ -273,7 +275,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
 
     private void saveAndRefresh(Message message) {
         RecentEntity.updateRecentWithMessage(message, 1, null);
-        h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("REFRESH_RECENT_FROM_DB"));
+        LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("REFRESH_RECENT_FROM_DB"));
     }
 
     /**
@@ -335,9 +337,9 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
 
         File file = new File(filePath);
         ProgressRequestBody requestBody = new ProgressRequestBody(file, filemime, (progress, total) -> notifyProgress(listener, filePath, progress, total));
-        y_2.c_2 body = y_2.c_2.b("file", file.getName(), requestBody);
+        MultipartBody.Part body = MultipartBody.Part.b("file", file.getName(), requestBody);
 
-        b_2<UploadFileResult> call =
+        Call<UploadFileResult> call =
                 RetrofitServices.getRetrofitV1Service().uploadFile(body, RequestHeaders.getHeaders(context));
         // Every message waiting on this path gets the call, so cancelUpload can later read it back
         // from any of them.
@@ -349,9 +351,9 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
                 }
             }
         }
-        call.m0(new BaseResponseCallback<UploadFileResult>(context, false, false) {
+        call.enqueue(new BaseResponseCallback<UploadFileResult>(context, false, false) {
             @Override
-            public void onCustomSuccess(b_2<UploadFileResult> call, z_2<UploadFileResult> response) {
+            public void onCustomSuccess(Call<UploadFileResult> call, Response<UploadFileResult> response) {
                 super.onCustomSuccess(call, response);
 
                 // Keep a local copy of the uploaded file under the server's file name
@@ -403,7 +405,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
             }
 
             @Override
-            public void onCustomFailed(b_2<UploadFileResult> call, z_2<UploadFileResult> response) {
+            public void onCustomFailed(Call<UploadFileResult> call, Response<UploadFileResult> response) {
                 super.onCustomFailed(call, response);
                 if (callback != null) {
                     if (call.k()) {
@@ -415,7 +417,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
             }
 
             @Override
-            public void onFailure(b_2<UploadFileResult> call, Throwable t) {
+            public void onFailure(Call<UploadFileResult> call, Throwable t) {
                 super.onFailure(call, t);
                 if (callback != null) {
                     if (call.k()) {

@@ -21,15 +21,15 @@ import com.beldetix.flom.dashboard.models.UpdateUserBankAccountPostModel;
 import com.beldetix.flom.dashboard.models.UpdateUserBankAccountResponse;
 import com.beldetix.flom.networking.models.JustBaseModel;
 
-import fp.Body;
-import fp.GET;
-import fp.HeaderMap;
-import fp.PATCH;
-import fp.POST;
-import fp.Path;
-import fp.Query;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
-import cp.Call;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.Map;

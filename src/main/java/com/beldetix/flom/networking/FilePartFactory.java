@@ -1,7 +1,7 @@
 package com.beldetix.flom.networking;
 
-import eo.MultipartBody;
-import eo.RequestBody;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 

@@ -4,10 +4,10 @@ import androidx.annotation.Keep;
 
 import com.beldetix.flom.chat.models.GiphyModel;
 
-import fp.GET;
-import fp.Query;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
-import cp.Call;
+import retrofit2.Call;
 
 /**
  * The key goes in each query string, not a header; paging is by limit and offset.

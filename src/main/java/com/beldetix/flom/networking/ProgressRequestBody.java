@@ -1,12 +1,12 @@
 package com.beldetix.flom.networking;
 
-import eo.MediaType;
-import eo.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.FileInputStream;
 
-import so.BufferedSink;
+import okio.BufferedSink;
 
 public class ProgressRequestBody extends RequestBody {
 
@@ -31,7 +31,7 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public MediaType contentType() {
-        return MediaType.g(mediaType);
+        return MediaType.parse(mediaType);
     }
 
     @Override

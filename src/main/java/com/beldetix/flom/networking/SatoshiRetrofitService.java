@@ -12,12 +12,12 @@ import com.beldetix.flom.balance.models.ExecuteSatoshiRequestPostModel;
 import com.beldetix.flom.balance.models.ExecuteSatoshiRequestResponse;
 import com.beldetix.flom.balance.models.SatoshiBalanceResponse;
 
-import fp.Body;
-import fp.GET;
-import fp.HeaderMap;
-import fp.POST;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
 
-import cp.Call;
+import retrofit2.Call;
 
 import java.util.Map;
 

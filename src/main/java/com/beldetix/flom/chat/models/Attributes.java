@@ -11,7 +11,7 @@ import com.beldetix.flom.networking.models.UsersInMessageAttParentModel;
 
 import java.io.Serializable;
 
-import we.e_2;
+import com.google.gson.Gson;
 
 /**
  * Parcelable and Serializable bundle of optional message attachments; any field may be null.
@@ -39,13 +39,13 @@ public class Attributes implements Parcelable, Serializable {
     }
 
     /**
-     * Returns the result of e_2.q for this object, or an empty string if that call throws; it
+     * Returns the result of Gson.q for this object, or an empty string if that call throws; it
      * never returns null.
      */
     public String parseToString() {
         String ret = "";
         try {
-            ret = new e_2().q(this);
+            ret = new Gson().q(this);
         } catch (Exception e) {
         }
         return ret;

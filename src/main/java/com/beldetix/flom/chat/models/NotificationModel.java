@@ -10,7 +10,7 @@ import com.beldetix.flom.networking.models.UserModel;
 
 import java.io.Serializable;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 /**
  * Push-notification payload assembled from separately JSON-encoded parts. Any part can stay null
@@ -38,7 +38,7 @@ public class NotificationModel implements Serializable {
                                     String roomString, String groupString) {
 
 
-        JsonParser parser = new JsonParser();
+        Gson parser = new Gson();
 
         if (!TextUtils.isEmpty(fromString))
             this.from = parser.fromJson(fromString, UserForChat.class);
@@ -74,7 +74,7 @@ public class NotificationModel implements Serializable {
      * left untouched, and pushType and the plain message text are not copied.
      */
     public void generateFromInfoReaction(String infoReactionString) {
-        JsonParser jsonParser = new JsonParser();
+        Gson jsonParser = new Gson();
         InfoForReaction infoForReaction = jsonParser.fromJson(infoReactionString, InfoForReaction.class);
         this.from = infoForReaction.from;
         this.to = infoForReaction.to;

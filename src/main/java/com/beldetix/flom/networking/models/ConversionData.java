@@ -1,6 +1,6 @@
 package com.beldetix.flom.networking.models;
 
-import xe.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * FROM is serialized under the name "USD" and TO under "NGN". The Java field names differ from

@@ -40,7 +40,7 @@ data class StickerSetModel(
         @JvmStatic
         fun getLastModifiedSetItemFromArray(array: ArrayList<StickerSetModel>): Long {
             if (array.size > 0) {
-                array.sortWith(compareByDescending<StickerSetModel, Long> {
+                array.sortWith(compareByDescending<StickerSetModel> {
                     it.modified
                 })
                 return array[0].modified

@@ -19,13 +19,13 @@ data class TribeDetails(
             // strings, member count, members, status. Any mismatch shifts every later read.
             return TribeDetails(
                     if (parcel.readInt() == 0) null else TribeImageModel.createFromParcel(parcel),
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!,
                     parcel.readInt(),
                     TribeMembers.createFromParcel(parcel),
-                    parcel.readString()
+                    parcel.readString()!!
             )
         }
 

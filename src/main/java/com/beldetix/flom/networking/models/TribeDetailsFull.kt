@@ -31,14 +31,14 @@ data class TribeDetailsFull(
             // and members has its own 0/1 presence flag.
             return TribeDetailsFull(
                     if (parcel.readInt() == 0) null else TribeImageModel.createFromParcel(parcel),
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!,
                     TribeOwner.createFromParcel(parcel),
                     parcel.readInt(),
                     if (parcel.readInt() == 0) null else TribeMembersFull.createFromParcel(parcel),
-                    parcel.readString(),
+                    parcel.readString()!!,
                     parcel.readString()
             )
         }

@@ -82,7 +82,7 @@ data class TribeMember(
                 mutableListOf<BankAccount>().also { list ->
                     parcel.readInt().let { size ->
                         repeat(size) {
-                            list.add(parcel.readParcelable(TribeMember::class.java.classLoader))
+                            list.add(parcel.readParcelable<BankAccount>(TribeMember::class.java.classLoader)!!)
                         }
                     }
                 }

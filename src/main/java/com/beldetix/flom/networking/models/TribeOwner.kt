@@ -24,7 +24,7 @@ data class TribeOwner(
         parcel.readString()!!,
         parcel.readLong(),
         parcel.readParcelable(TribeOwner::class.java.classLoader),
-        run {
+        kotlin.run {
             // A leading 0 means bankAccounts was null. Any other value is followed by a size and
             // that many accounts.
             if (parcel.readInt() == 0) null

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.util.AppUtils;
 
-import json.ParsedJsonMap;
+import com.google.gson.internal.LinkedTreeMap;
 
 /**
  * A user as the app holds it, built from server JSON, a local contact, a product owner or a bare
@@ -395,7 +395,7 @@ public class UserModel extends BaseModel implements MessageRecipient, Parcelable
     /**
      * Builds a UserModel from a parsed JSON map; without an "_id" entry a model with default values is returned.
      */
-    public static UserModel parseFromLinkedTree(ParsedJsonMap params) {
+    public static UserModel parseFromLinkedTree(LinkedTreeMap params) {
         if (params.get("_id") != null) {
 
             UserModel model = new UserModel();
@@ -419,7 +419,7 @@ public class UserModel extends BaseModel implements MessageRecipient, Parcelable
 
             // Only start and end are read; other keys under workingHours are ignored.
             if (params.get("workingHours") != null) {
-                ParsedJsonMap workInfo = (ParsedJsonMap) params.get("workingHours");
+                LinkedTreeMap workInfo = (LinkedTreeMap) params.get("workingHours");
                 String start = (String) workInfo.get("start");
                 String end = (String) workInfo.get("end");
                 model.workingHours = new WorkingHoursModel();
@@ -444,9 +444,9 @@ public class UserModel extends BaseModel implements MessageRecipient, Parcelable
             }
             if (params.get("avatar") != null) {
 
-                ParsedJsonMap avatarJson = (ParsedJsonMap) params.get("avatar");
-                ParsedJsonMap thumbJson = (ParsedJsonMap) avatarJson.get("thumbnail");
-                ParsedJsonMap pictureJson = (ParsedJsonMap) avatarJson.get("picture");
+                LinkedTreeMap avatarJson = (LinkedTreeMap) params.get("avatar");
+                LinkedTreeMap thumbJson = (LinkedTreeMap) avatarJson.get("thumbnail");
+                LinkedTreeMap pictureJson = (LinkedTreeMap) avatarJson.get("picture");
 
                 String thumbnailUrl;
                 String pictureUrl;
@@ -505,8 +505,8 @@ public class UserModel extends BaseModel implements MessageRecipient, Parcelable
 
                         model.bankAccounts = new ArrayList<>();
 
-                        ArrayList<ParsedJsonMap> jsonArray = (ArrayList<ParsedJsonMap>) params.get("bankAccounts");
-                        for (ParsedJsonMap json : jsonArray) {
+                        ArrayList<LinkedTreeMap> jsonArray = (ArrayList<LinkedTreeMap>) params.get("bankAccounts");
+                        for (LinkedTreeMap json : jsonArray) {
 
                             String merchantCode = (String) json.get("merchantCode");
                             String holderName = (String) json.get("name");

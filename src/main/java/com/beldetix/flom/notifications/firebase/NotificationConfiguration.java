@@ -8,7 +8,7 @@ import com.beldetix.flom.FlomApplication;
 
 import java.io.Serializable;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 /**
  * Stored as JSON in preferences, either per chat under NOTIFICATION_SETTINGS_ plus the id, or
@@ -73,7 +73,7 @@ public class NotificationConfiguration implements Serializable {
      * step.
      */
     public static boolean areNotificationSoundsEnabled(String id) {
-        JsonParser jsonParser = new JsonParser();
+        Gson jsonParser = new Gson();
         String raw = null;
 
         if (id == null) {
@@ -104,7 +104,7 @@ public class NotificationConfiguration implements Serializable {
      */
     public static NotificationChannelConfiguration getCurrentNotificationConfiguration(String id, boolean hasNameInNotification,
                                                                                        boolean isCall) {
-        JsonParser jsonParser = new JsonParser();
+        Gson jsonParser = new Gson();
         String raw = null;
 
         if (id == null) {
