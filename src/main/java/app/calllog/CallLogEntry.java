@@ -15,7 +15,7 @@ import app.util.DebugLog;
 
 public class CallLogEntry {
 
-    private static class QueryTask extends AsyncTask<Void, Void, ArrayList<CallLogModel>> {
+    private static abstract class QueryTask extends AsyncTask<Void, Void, ArrayList<CallLogModel>> {
 
     }
 

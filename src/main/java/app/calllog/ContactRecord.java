@@ -11,7 +11,7 @@ import java.util.List;
 
 import com.google.gson.Gson;
 
-import storage.DatabaseCallback;
+import database.DatabaseCallback;
 
 import app.util.DebugLog;
 
@@ -36,7 +36,7 @@ public class ContactRecord {
     public static void loadAllContacts(ContactsCallback callback) {
         new ContactLoadTask() {
             @Override protected ArrayList<ContactModel> doInBackground(Void... v) {
-                return toContactModels(DatabaseManager.getInstance().getContactDao().getAll());
+                return toContactModels(DatabaseManager.getInstance().getContactDao().getAllContacts());
             }
             @Override protected void onPostExecute(ArrayList<ContactModel> result) {
                 if (callback != null) callback.onContactsLoaded(result);
@@ -163,7 +163,7 @@ public class ContactRecord {
         new ContactLoadTask() {
             @Override protected ArrayList<ContactModel> doInBackground(Void... v) {
                 // The query is wrapped in % for a contains match.
-                return toContactModels(DatabaseManager.getInstance().getContactDao().search("%" + query + "%"));
+                return toContactModels(DatabaseManager.getInstance().getContactDao().searchByName("%" + query + "%"));
             }
             @Override protected void onPostExecute(ArrayList<ContactModel> result) {
                 if (callback != null) callback.onContactsLoaded(result);

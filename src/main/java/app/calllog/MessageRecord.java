@@ -15,9 +15,9 @@ import java.util.List;
 
 import com.google.gson.Gson;
 
-import storage.DatabaseCallback;
-import storage.MessageRoomPair;
-import storage.RecentItem;
+import database.DatabaseCallback;
+import search.MessageRoomPair;
+import app.search.RecentItem;
 
 import app.util.AppUtils;
 import app.util.DebugLog;
@@ -47,7 +47,7 @@ public class MessageRecord {
     public static void deleteRoomMessages(String roomId, DatabaseCallback callback) {
         new MessageLoadTask() {
             @Override protected ArrayList<Message> doInBackground(Void... v) {
-                DatabaseManager.getInstance().getMessageDao().deleteByRoom(roomId);
+                DatabaseManager.getInstance().getMessageDao().deleteByKey(roomId);
                 return null;
             }
             @Override protected void onPostExecute(ArrayList<Message> result) {
@@ -63,7 +63,7 @@ public class MessageRecord {
     public static void loadMessages(String roomId, MessagesCallback callback) {
         new MessageLoadTask() {
             @Override protected ArrayList<Message> doInBackground(Void... v) {
-                return toMessages(DatabaseManager.getInstance().getMessageDao().getByRoom(roomId));
+                return toMessages(DatabaseManager.getInstance().getMessageDao().findNumbersByContact(roomId));
             }
             @Override protected void onPostExecute(ArrayList<Message> result) {
                 if (callback != null) callback.onMessagesLoaded(result);
@@ -74,7 +74,7 @@ public class MessageRecord {
     public static void loadMessagesSince(String roomId, long since, MessagesCallback callback) {
         new MessageLoadTask() {
             @Override protected ArrayList<Message> doInBackground(Void... v) {
-                return toMessages(DatabaseManager.getInstance().getMessageDao().getSince(roomId, since));
+                return toMessages(DatabaseManager.getInstance().getMessageDao().findNumbersSince(roomId, since));
             }
             @Override protected void onPostExecute(ArrayList<Message> result) {
                 if (callback != null) callback.onMessagesLoaded(result);
@@ -85,7 +85,7 @@ public class MessageRecord {
     public static void loadVisibleMessages(String roomId, MessagesCallback callback) {
         new MessageLoadTask() {
             @Override protected ArrayList<Message> doInBackground(Void... v) {
-                return toVisibleMessages(DatabaseManager.getInstance().getMessageDao().getByRoom(roomId));
+                return toVisibleMessages(DatabaseManager.getInstance().getMessageDao().findNumbersByContact(roomId));
             }
             @Override protected void onPostExecute(ArrayList<Message> result) {
                 if (callback != null) callback.onMessagesLoaded(result);
@@ -206,13 +206,13 @@ public class MessageRecord {
 
     public static ArrayList<Message> searchMessages(String roomId, String query) {
         // Runs on the calling thread, unlike the callback-based loaders.
-        return toMessages(DatabaseManager.getInstance().getMessageDao().search(roomId, "%" + query + "%"));
+        return toMessages(DatabaseManager.getInstance().getMessageDao().findNumbersByPattern(roomId, "%" + query + "%"));
     }
 
     public static void loadMessagesByType(String roomId, int type, MessagesCallback callback) {
         new MessageLoadTask() {
             @Override protected ArrayList<Message> doInBackground(Void... v) {
-                return toMessages(DatabaseManager.getInstance().getMessageDao().getByType(roomId, type));
+                return toMessages(DatabaseManager.getInstance().getMessageDao().findNumbersLimited(roomId, type));
             }
             @Override protected void onPostExecute(ArrayList<Message> result) {
                 if (callback != null) callback.onMessagesLoaded(result);
@@ -226,7 +226,7 @@ public class MessageRecord {
                 // Copies the array into a list for the DAO, so a null array throws here on the
                 // worker thread.
                 ArrayList<Integer> typeList = new ArrayList<>(Arrays.asList(types));
-                return toMessages(DatabaseManager.getInstance().getMessageDao().getByTypes(roomId, typeList));
+                return toMessages(DatabaseManager.getInstance().getMessageDao().findNumbersByTypes(roomId, typeList));
             }
             @Override protected void onPostExecute(ArrayList<Message> result) {
                 if (callback != null) callback.onMessagesLoaded(result);
@@ -237,7 +237,7 @@ public class MessageRecord {
     public static void loadAllMessages(MessagesCallback callback) {
         new MessageLoadTask() {
             @Override protected ArrayList<Message> doInBackground(Void... v) {
-                return toMessages(DatabaseManager.getInstance().getMessageDao().getAll());
+                return toMessages(DatabaseManager.getInstance().getMessageDao().getAllNumbers());
             }
             @Override protected void onPostExecute(ArrayList<Message> result) {
                 if (callback != null) callback.onMessagesLoaded(result);
@@ -250,7 +250,7 @@ public class MessageRecord {
     public static void deleteMessage(String messageId, DatabaseCallback callback) {
         new MessageLoadTask() {
             @Override protected ArrayList<Message> doInBackground(Void... v) {
-                DatabaseManager.getInstance().getMessageDao().delete(messageId);
+                DatabaseManager.getInstance().getMessageDao().deleteNumbersFor(messageId);
                 return null;
             }
             @Override protected void onPostExecute(ArrayList<Message> result) {
@@ -262,7 +262,7 @@ public class MessageRecord {
     public static void purgeMessage(String messageId, DatabaseCallback callback) {
         new MessageLoadTask() {
             @Override protected ArrayList<Message> doInBackground(Void... v) {
-                DatabaseManager.getInstance().getMessageDao().purge(messageId);
+                DatabaseManager.getInstance().getMessageDao().deleteByMessageId(messageId);
                 return null;
             }
             @Override protected void onPostExecute(ArrayList<Message> result) {
@@ -276,8 +276,8 @@ public class MessageRecord {
     private static void upsertMessage(Message m, Gson parser) {
         // Looks up by server id first, then by local id. A message stored before it had a server
         // id is found again once _id arrives, and its messageId keeps the "_local_" form.
-        MessageRecord r = DatabaseManager.getInstance().getMessageDao().findById(m._id);
-        if (r == null) r = DatabaseManager.getInstance().getMessageDao().findByLocalId(m.localID);
+        MessageRecord r = DatabaseManager.getInstance().getMessageDao().findNumberByValue(m._id);
+        if (r == null) r = DatabaseManager.getInstance().getMessageDao().findNumber(m.localID);
 
         boolean insert = false;
         if (r == null) {
@@ -312,7 +312,7 @@ public class MessageRecord {
 
         if (insert) {
             try {
-                DatabaseManager.getInstance().getMessageDao().insert(r);
+                DatabaseManager.getInstance().getMessageDao().insertNumber(r);
             } catch (Exception ex) {
                 // The failure is logged and swallowed, so saveMessages still reports completion.
                 DebugLog.logInfoTagged("WHAT?", "Already in DB");
@@ -321,7 +321,7 @@ public class MessageRecord {
         } else {
             // Only record type 8 (raw type 7) takes the new created time on update.
             if (r.type == 8) r.created = m.created;
-            DatabaseManager.getInstance().getMessageDao().update(r);
+            DatabaseManager.getInstance().getMessageDao().updateNumber(r);
         }
     }
 
@@ -352,13 +352,13 @@ public class MessageRecord {
     public static void searchRecentMessages(String query, RecentsCallback callback) {
         new RecentsLoadTask() {
             @Override protected ArrayList<RecentItem> doInBackground(Void... v) {
-                List<MessageRoomPair> rawMessages = DatabaseManager.getInstance().getMessageDao().searchRecents("%" + query + "%");
+                List<MessageRoomPair> rawMessages = DatabaseManager.getInstance().getMessageDao().findSummaries("%" + query + "%");
                 ArrayList<RecentItem> rawRecents = new ArrayList<>();
 
                 final Gson parser = new Gson();
                 for (MessageRoomPair r : rawMessages) {
                     Message     m = parser.fromJson(r.messageJson, Message.class);
-                    RecentModel rm = parser.fromJson(r.recentJson, RecentModel.class);
+                    RecentModel rm = parser.fromJson(r.roomJson, RecentModel.class);
                     RecentItem  ri = new RecentItem();
                     // Keeps only raw model type 1, checked after both JSON strings are parsed.
                     if (m.type == 1) {
@@ -386,7 +386,7 @@ public class MessageRecord {
         new MessageLoadTask() {
             @Override protected ArrayList<Message> doInBackground(Void... v) {
                 Gson parser  = new Gson();
-                MessageRecord r    = DatabaseManager.getInstance().getMessageDao().findById(messageId);
+                MessageRecord r    = DatabaseManager.getInstance().getMessageDao().findNumberByValue(messageId);
                 // A missing row makes toMessage fail inside its try and return null, so an unknown
                 // id does nothing.
                 Message      msg   = toMessage(r, parser);

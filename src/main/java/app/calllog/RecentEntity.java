@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.database.DatabaseCallback;
-import app.json.JsonParser;
+import database.DatabaseCallback;
+import com.google.gson.Gson;
 import app.session.UserSession;
 import app.util.AppUtils;
 import app.util.DebugLog;
@@ -71,7 +71,7 @@ public class RecentEntity {
         new RecentsAsyncTask() {
             @Override
             protected ArrayList<RecentModel> doInBackground(Void... voids) {
-                List<RecentEntity> list = DatabaseManager.getInstance().recentDao().getUserRecents();
+                List<RecentEntity> list = DatabaseManager.getInstance().getChatDao().getChatsByTypeOne();
                 return RecentEntity.toRecentModels(list);
             }
             @Override
@@ -84,8 +84,8 @@ public class RecentEntity {
     private static ArrayList<RecentModel> fetchAllRecents() {
         // Direct recents come before group recents in the result, each in the order the DAO
         // returns them.
-        List<RecentEntity> single = DatabaseManager.getInstance().recentDao().getSingleRecents();
-        List<RecentEntity> group  = DatabaseManager.getInstance().recentDao().getGroupRecents();
+        List<RecentEntity> single = DatabaseManager.getInstance().getChatDao().getChatsByTypeOne();
+        List<RecentEntity> group  = DatabaseManager.getInstance().getChatDao().getChatsByTypeThree();
 
         List<RecentEntity> all = new ArrayList<>();
         all.addAll(single);
@@ -98,11 +98,11 @@ public class RecentEntity {
         new RecentsAsyncTask() {
             @Override
             protected ArrayList<RecentModel> doInBackground(Void... voids) {
-                List<RecentEntity> single = DatabaseManager.getInstance().recentDao().getSingleRecents();
-                List<RecentEntity> group  = DatabaseManager.getInstance().recentDao().getGroupRecents();
-                RecentEntity gpt =DatabaseManager.getInstance().recentDao().getByRecordId(ChatGptUserStore.getChatGptRoomId());
+                List<RecentEntity> single = DatabaseManager.getInstance().getChatDao().getChatsByTypeOne();
+                List<RecentEntity> group  = DatabaseManager.getInstance().getChatDao().getChatsByTypeThree();
+                RecentEntity gpt =DatabaseManager.getInstance().getChatDao().getByRecentId(ChatGptUserStore.getChatGptRoomId());
 
-                JsonParser jsonParser = new JsonParser();
+                Gson jsonParser = new Gson();
                 List<RecentEntity> all = new ArrayList<>();
                 all.addAll(single);
                 all.addAll(group);
@@ -150,10 +150,10 @@ public class RecentEntity {
     private static ArrayList<RecentModel> buildVisibleRecents() {
         // Applies the same filters as loadVisibleRecents but does not add the ChatGptUserStore
         // room, so lists built here can differ from that method's result.
-        List<RecentEntity> single = DatabaseManager.getInstance().recentDao().getSingleRecents();
-        List<RecentEntity> group  = DatabaseManager.getInstance().recentDao().getGroupRecents();
+        List<RecentEntity> single = DatabaseManager.getInstance().getChatDao().getChatsByTypeOne();
+        List<RecentEntity> group  = DatabaseManager.getInstance().getChatDao().getChatsByTypeThree();
 
-        JsonParser jsonParser = new JsonParser();
+        Gson jsonParser = new Gson();
         List<RecentEntity> all = new ArrayList<>();
         all.addAll(single);
         all.addAll(group);
@@ -180,9 +180,9 @@ public class RecentEntity {
         new RecentsAsyncTask() {
             @Override
             protected ArrayList<RecentModel> doInBackground(Void... voids) {
-                RecentEntity entity = DatabaseManager.getInstance().recentDao().getByChatId(chatId);
+                RecentEntity entity = DatabaseManager.getInstance().getChatDao().getByRoomId(chatId);
                 ArrayList<RecentModel> result = new ArrayList<>();
-                if (entity != null) result.add(RecentEntity.toRecentModel(entity, new JsonParser()));
+                if (entity != null) result.add(RecentEntity.toRecentModel(entity, new Gson()));
                 return result;
             }
             @Override
@@ -195,7 +195,7 @@ public class RecentEntity {
     // ── Conversion helpers ────────────────────────────────────────────
 
     private static ArrayList<RecentModel> toRecentModels(List<RecentEntity> list) {
-        JsonParser jsonParser = new JsonParser();
+        Gson jsonParser = new Gson();
         ArrayList<RecentModel> arrayList = new ArrayList<>();
         for (RecentEntity entity : list) {
             RecentModel recentModel = RecentEntity.toRecentModel(entity, jsonParser);
@@ -205,10 +205,10 @@ public class RecentEntity {
                     entity.lastMessageType == 10 ||
                     entity.lastMessageType == 7) {
 
-                MessageEntity messageEntity = DatabaseManager.getInstance().messageDao().getByMessageId(entity.lastMessageId);
+                MessageRecord messageEntity = DatabaseManager.getInstance().getMessageDao().findNumberByValue(entity.lastMessageId);
 
-                JsonParser jsonParser2 = new JsonParser();
-                Message message = MessageEntity.toMessage(messageEntity, jsonParser2);
+                Gson jsonParser2 = new Gson();
+                Message message = MessageRecord.toMessage(messageEntity, jsonParser2);
                 if (message != null) {
                     if (message.type == 9 ||
                             message.type == 10 ||
@@ -229,7 +229,7 @@ public class RecentEntity {
      * a parsed model without lastMessage. The _id, lastMessage.type, recentType and show columns
      * override the values in the JSON.
      */
-    public static RecentModel toRecentModel(RecentEntity entity, JsonParser jsonParser) {
+    public static RecentModel toRecentModel(RecentEntity entity, Gson jsonParser) {
         RecentModel model = new RecentModel();
         try {
             model = jsonParser.fromJson(entity.dataJson, RecentModel.class);
@@ -250,7 +250,7 @@ public class RecentEntity {
         new RecentsAsyncTask() {
             @Override
             protected ArrayList<RecentModel> doInBackground(Void... voids) {
-                DatabaseManager.getInstance().recentDao().deleteByRecordId(recent._id);
+                DatabaseManager.getInstance().getChatDao().deleteByRecentId(recent._id);
                 return null;
             }
             @Override
@@ -264,7 +264,7 @@ public class RecentEntity {
         new RecentsAsyncTask() {
             @Override
             protected ArrayList<RecentModel> doInBackground(Void... voids) {
-                DatabaseManager.getInstance().recentDao().deleteById(recordId);
+                DatabaseManager.getInstance().getChatDao().deleteByRoomId(recordId);
                 return null;
             }
             @Override
@@ -275,12 +275,12 @@ public class RecentEntity {
     }
 
     /** Core save logic – must only be called from a background thread. */
-    private static void saveRecent(RecentModel recent, JsonParser jsonParser, boolean updateNumber) {
+    private static void saveRecent(RecentModel recent, Gson jsonParser, boolean updateNumber) {
         // Without a last message nothing is written or returned.
         if (recent.lastMessage == null) return;
 
-        MessageEntity lastMsgDb = DatabaseManager.getInstance().messageDao().getByMessageId(recent.lastMessage.messageId);
-        RecentEntity databaseRecent = DatabaseManager.getInstance().recentDao().getByRecordId(recent._id);
+        MessageRecord lastMsgDb = DatabaseManager.getInstance().getMessageDao().findNumberByValue(recent.lastMessage.messageId);
+        RecentEntity databaseRecent = DatabaseManager.getInstance().getChatDao().getByRecentId(recent._id);
         boolean create = false;
 
         if (databaseRecent == null) {
@@ -288,7 +288,7 @@ public class RecentEntity {
             // carrying either id resolves to the same row. For example, _id "abc" is tried as
             // "abc" and then as "1_abc".
             String newRecordId = "1_" + recent._id;
-            databaseRecent = DatabaseManager.getInstance().recentDao().getByRecordId(newRecordId);
+            databaseRecent = DatabaseManager.getInstance().getChatDao().getByRecentId(newRecordId);
         }
 
         if (databaseRecent == null) {
@@ -348,7 +348,7 @@ public class RecentEntity {
             }
         }
 
-        Message message = MessageEntity.toMessage(lastMsgDb, jsonParser);
+        Message message = MessageRecord.toMessage(lastMsgDb, jsonParser);
         if (message != null && message.attributes != null && message.attributes.transaction != null)
             recent.listOfTransactions.add(message.attributes.transaction._id);
         else if (message != null && message.attributes != null && message.attributes.callLogData != null)
@@ -383,19 +383,19 @@ public class RecentEntity {
         // exists, only its dataJson is overwritten and its other columns stay as they were. An
         // insert that hits a constraint falls back to an update of the same entity.
         if (create) {
-            RecentEntity checkRecent = DatabaseManager.getInstance().recentDao().getByNameAndType(databaseRecent.name, databaseRecent.lastMessageType);
+            RecentEntity checkRecent = DatabaseManager.getInstance().getChatDao().getByRoomIdAndLastMessageType(databaseRecent.name, databaseRecent.lastMessageType);
             if (checkRecent == null) {
                 try {
-                    DatabaseManager.getInstance().recentDao().insert(databaseRecent);
+                    DatabaseManager.getInstance().getChatDao().insert(databaseRecent);
                 } catch (SQLiteConstraintException ignored) {
-                    DatabaseManager.getInstance().recentDao().update(databaseRecent);
+                    DatabaseManager.getInstance().getChatDao().update(databaseRecent);
                 }
             } else {
                 checkRecent.dataJson = jsonParser.toJson(recent);
-                DatabaseManager.getInstance().recentDao().update(checkRecent);
+                DatabaseManager.getInstance().getChatDao().update(checkRecent);
             }
         } else {
-            DatabaseManager.getInstance().recentDao().update(databaseRecent);
+            DatabaseManager.getInstance().getChatDao().update(databaseRecent);
         }
     }
 
@@ -413,7 +413,7 @@ public class RecentEntity {
         new RecentsAsyncTask() {
             @Override
             protected ArrayList<RecentModel> doInBackground(Void... voids) {
-                JsonParser jsonParser = new JsonParser();
+                Gson jsonParser = new Gson();
                 for (RecentModel model : list) {
                     RecentEntity.saveRecent(model, jsonParser, updateNumber);
                 }
@@ -435,7 +435,7 @@ public class RecentEntity {
         new RecentsAsyncTask() {
             @Override
             protected ArrayList<RecentModel> doInBackground(Void... voids) {
-                List<RecentEntity> list = DatabaseManager.getInstance().recentDao().search(wildSearch);
+                List<RecentEntity> list = DatabaseManager.getInstance().getChatDao().getByName(wildSearch);
                 return RecentEntity.toRecentModels(list);
             }
             @Override
@@ -453,8 +453,9 @@ public class RecentEntity {
         new RecentsAsyncTask() {
             @Override
             protected ArrayList<RecentModel> doInBackground(Void... voids) {
-                List<RecentEntity> list = DatabaseManager.getInstance().recentDao().getAll();
-                JsonParser jsonParser = new JsonParser();
+                List<RecentEntity> list = new ArrayList<>(DatabaseManager.getInstance().getChatDao().getPinnedChats());
+                list.addAll(DatabaseManager.getInstance().getChatDao().getUnpinnedChats());
+                Gson jsonParser = new Gson();
                 for (RecentEntity entity : list) {
                     RecentModel model = RecentEntity.toRecentModel(entity, jsonParser);
                     if (model.user != null) {
@@ -478,13 +479,13 @@ public class RecentEntity {
         new RecentsAsyncTask() {
             @Override
             protected ArrayList<RecentModel> doInBackground(Void... voids) {
-                RecentEntity recentEntity = DatabaseManager.getInstance().recentDao().getByRecordId(recent._id);
+                RecentEntity recentEntity = DatabaseManager.getInstance().getChatDao().getByRecentId(recent._id);
                 if (recentEntity != null) {
                     recent.show = show;
                     recent.readTimestamp = System.currentTimeMillis();
                     if (show == 0) recent.unreadCount = 0;
                     else recent.unreadCount = 1;
-                    RecentEntity.saveRecent(recent, new JsonParser(), false);
+                    RecentEntity.saveRecent(recent, new Gson(), false);
                 }
                 return null;
             }
@@ -504,12 +505,12 @@ public class RecentEntity {
         new RecentsAsyncTask() {
             @Override
             protected ArrayList<RecentModel> doInBackground(Void... voids) {
-                RecentEntity recentEntity = DatabaseManager.getInstance().recentDao().getByRecordId(recent._id);
+                RecentEntity recentEntity = DatabaseManager.getInstance().getChatDao().getByRecentId(recent._id);
                 if (recentEntity != null) {
                     recent.show = show;
                     if (show == 0) recent.unreadCount = 0;
                     else recent.unreadCount = 1;
-                    RecentEntity.saveRecent(recent, new JsonParser(), false);
+                    RecentEntity.saveRecent(recent, new Gson(), false);
                 }
                 return null;
             }
@@ -527,13 +528,13 @@ public class RecentEntity {
             protected ArrayList<RecentModel> doInBackground(Void... voids) {
                 // Looked up by chat id. If no row matches, toRecentModel catches the resulting
                 // exception and returns null, so nothing is saved.
-                RecentEntity entity = DatabaseManager.getInstance().recentDao().getByChatId(recordId);
-                RecentModel model = RecentEntity.toRecentModel(entity, new JsonParser());
+                RecentEntity entity = DatabaseManager.getInstance().getChatDao().getByRoomId(recordId);
+                RecentModel model = RecentEntity.toRecentModel(entity, new Gson());
                 if (model != null) {
                     model.show = show;
                     if (show == 0) model.unreadCount = 0;
                     else model.unreadCount = 1;
-                    RecentEntity.saveRecent(model, new JsonParser(), false);
+                    RecentEntity.saveRecent(model, new Gson(), false);
                 }
                 return null;
             }
@@ -549,9 +550,9 @@ public class RecentEntity {
         new RecentsAsyncTask() {
             @Override
             protected ArrayList<RecentModel> doInBackground(Void... voids) {
-                JsonParser jsonParser = new JsonParser();
+                Gson jsonParser = new Gson();
                 // The recent is matched by the message's roomID as its chat id.
-                RecentEntity recentEntity = DatabaseManager.getInstance().recentDao().getByChatId(newMessage.roomID);
+                RecentEntity recentEntity = DatabaseManager.getInstance().getChatDao().getByRoomId(newMessage.roomID);
                 if (recentEntity != null) {
                     recentEntity.show = show;
                     RecentModel recentModel = RecentEntity.toRecentModel(recentEntity, jsonParser);
@@ -628,15 +629,15 @@ public class RecentEntity {
         new RecentsAsyncTask() {
             @Override
             protected ArrayList<RecentModel> doInBackground(Void... voids) {
-                JsonParser jsonParser = new JsonParser();
+                Gson jsonParser = new Gson();
                 List<Message> list = new ArrayList<>();
                 // Iterates over its own list, so changes to the caller's list after this point do
                 // not affect the loop.
                 list.addAll(messages);
                 for (Message message : list) {
-                    RecentEntity recentEntity = DatabaseManager.getInstance().recentDao().getByLastMessageId(message._id);
+                    RecentEntity recentEntity = DatabaseManager.getInstance().getChatDao().getByLastMessageId(message._id);
                     if (recentEntity == null)
-                        recentEntity = DatabaseManager.getInstance().recentDao().getByLastMessageId(message.localID);
+                        recentEntity = DatabaseManager.getInstance().getChatDao().getByLastMessageId(message.localID);
                     if (recentEntity != null) {
                         RecentModel recentModel = RecentEntity.toRecentModel(recentEntity, jsonParser);
                         if (message.deliveredTo != null && message.deliveredTo.size() > 0 &&

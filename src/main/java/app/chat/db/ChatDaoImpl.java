@@ -8,16 +8,16 @@ import java.util.List;
 
 import app.calllog.RecentEntity;
 
-import n1.a0_2;
-import n1.h_2;
-import n1.i_2;
-import n1.u_2;
-import n1.x_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import p1.a_2;
-import p1.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import r1.n_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * DAO over the `chats` table. Entity fields and column names differ: recordId is `recentId`, name
@@ -26,153 +26,153 @@ import r1.n_2;
  * below depends on this pairing, so a renamed field or column has to be changed in all of them.
  */
 public final class ChatDaoImpl implements ChatDao {
-   private final u_2 database;
+   private final RoomDatabase database;
 
-  private final i_2<RecentEntity> insertAdapter;
+  private final EntityInsertionAdapter<RecentEntity> insertAdapter;
 
-   private final h_2<RecentEntity> updateAdapter;
+   private final EntityDeletionOrUpdateAdapter<RecentEntity> updateAdapter;
 
-   private final a0_2 deleteByRecentIdStatement;
+   private final SharedSQLiteStatement deleteByRecentIdStatement;
 
-  private final a0_2 deleteByChatIdStatement;
+  private final SharedSQLiteStatement deleteByChatIdStatement;
 
-  private final a0_2 deleteByRoomIdStatement;
+  private final SharedSQLiteStatement deleteByRoomIdStatement;
 
-  public ChatDaoImpl(u_2 database) {
+  public ChatDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertAdapter =  new i_2<RecentEntity>(database) {
+    this.insertAdapter =  new EntityInsertionAdapter<RecentEntity>(database) {
 
       @Override
-      public String e() {
+      public String createQuery() {
         // OR ABORT makes a constraint violation fail this statement with an error. It does not
         // replace or skip the existing row.
         return "INSERT OR ABORT INTO `chats` (`recentId`,`chatId`,`roomId`,`lastUpdate`,`chatType`,`lastMessageId`,`lastMessageCreated`,`pin`,`jsonData`,`name`,`lastMessageType`,`recentType`,`show`,`set_read_timestamp`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void i(final n_2 statement, final RecentEntity entity) {
+      public void bind(final SupportSQLiteStatement statement, final RecentEntity entity) {
         if (entity.recordId == null) {
-          statement.D0(1);
+          statement.bindNull(1);
         } else {
-          statement.G(1,entity.recordId);
+          statement.bindString(1,entity.recordId);
         }
         if (entity.chatId == null) {
-          statement.D0(2);
+          statement.bindNull(2);
         } else {
-          statement.G(2,entity.chatId);
+          statement.bindString(2,entity.chatId);
         }
         if (entity.name == null) {
-          statement.D0(3);
+          statement.bindNull(3);
         } else {
-          statement.G(3,entity.name);
+          statement.bindString(3,entity.name);
         }
         // The numeric fields have no null branch. Only the String fields can take the other path.
-        statement.a0(4,entity.lastUpdate);
-        statement.a0(5,entity.chatType);
+        statement.bindLong(4,entity.lastUpdate);
+        statement.bindLong(5,entity.chatType);
         if (entity.lastMessageId == null) {
-          statement.D0(6);
+          statement.bindNull(6);
         } else {
-          statement.G(6,entity.lastMessageId);
+          statement.bindString(6,entity.lastMessageId);
         }
-        statement.a0(7,entity.lastMessageTime);
-        statement.a0(8,entity.pinned);
+        statement.bindLong(7,entity.lastMessageTime);
+        statement.bindLong(8,entity.pinned);
         if (entity.dataJson == null) {
-          statement.D0(9);
+          statement.bindNull(9);
         } else {
-          statement.G(9,entity.dataJson);
+          statement.bindString(9,entity.dataJson);
         }
         if (entity.displayName == null) {
-          statement.D0(10);
+          statement.bindNull(10);
         } else {
-          statement.G(10,entity.displayName);
+          statement.bindString(10,entity.displayName);
         }
-        statement.a0(11,entity.lastMessageType);
-        statement.a0(12,entity.recentType);
-        statement.a0(13,entity.show);
-        statement.a0(14,entity.readTimestamp);
+        statement.bindLong(11,entity.lastMessageType);
+        statement.bindLong(12,entity.recentType);
+        statement.bindLong(13,entity.show);
+        statement.bindLong(14,entity.readTimestamp);
       }
     };
-    this.updateAdapter = new h_2<RecentEntity>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<RecentEntity>(database) {
 
       @Override
-      public String e() {
+      public String createQuery() {
         // The SET list must keep the same 14 columns in the same order as the INSERT, because both
         // adapters bind positions 1 to 14 the same way. Only position 15, the WHERE key, is extra.
         return "UPDATE OR ABORT `chats` SET `recentId` = ?,`chatId` = ?,`roomId` = ?,`lastUpdate` = ?,`chatType` = ?,`lastMessageId` = ?,`lastMessageCreated` = ?,`pin` = ?,`jsonData` = ?,`name` = ?,`lastMessageType` = ?,`recentType` = ?,`show` = ?,`set_read_timestamp` = ? WHERE `recentId` = ?";
       }
 
       @Override
-      public void i(final n_2 statement, final RecentEntity entity) {
+      public void bind(final SupportSQLiteStatement statement, final RecentEntity entity) {
         if (entity.recordId == null) {
-          statement.D0(1);
+          statement.bindNull(1);
         } else {
-          statement.G(1,entity.recordId);
+          statement.bindString(1,entity.recordId);
         }
         if (entity.chatId == null) {
-          statement.D0(2);
+          statement.bindNull(2);
         } else {
-          statement.G(2,entity.chatId);
+          statement.bindString(2,entity.chatId);
         }
         if (entity.name == null) {
-          statement.D0(3);
+          statement.bindNull(3);
         } else {
-          statement.G(3,entity.name);
+          statement.bindString(3,entity.name);
         }
-        statement.a0(4,entity.lastUpdate);
-        statement.a0(5,entity.chatType);
+        statement.bindLong(4,entity.lastUpdate);
+        statement.bindLong(5,entity.chatType);
         if (entity.lastMessageId == null) {
-          statement.D0(6);
+          statement.bindNull(6);
         } else {
-          statement.G(6,entity.lastMessageId);
+          statement.bindString(6,entity.lastMessageId);
         }
-        statement.a0(7,entity.lastMessageTime);
-        statement.a0(8,entity.pinned);
+        statement.bindLong(7,entity.lastMessageTime);
+        statement.bindLong(8,entity.pinned);
         if (entity.dataJson == null) {
-          statement.D0(9);
+          statement.bindNull(9);
         } else {
-          statement.G(9,entity.dataJson);
+          statement.bindString(9,entity.dataJson);
         }
         if (entity.displayName == null) {
-          statement.D0(10);
+          statement.bindNull(10);
         } else {
-          statement.G(10,entity.displayName);
+          statement.bindString(10,entity.displayName);
         }
-        statement.a0(11,entity.lastMessageType);
-        statement.a0(12,entity.recentType);
-        statement.a0(13,entity.show);
-        statement.a0(14,entity.readTimestamp);
+        statement.bindLong(11,entity.lastMessageType);
+        statement.bindLong(12,entity.recentType);
+        statement.bindLong(13,entity.show);
+        statement.bindLong(14,entity.readTimestamp);
         // Position 15 is the WHERE key, and it reads the same recordId that position 1 writes into
         // `recentId`. The row is therefore found by the entity's current recordId, and this update
         // can never give a row a different `recentId`.
         if (entity.recordId == null) {
-          statement.D0(15);
+          statement.bindNull(15);
         } else {
-          statement.G(15,entity.recordId);
+          statement.bindString(15,entity.recordId);
         }
       }
     };
-    this.deleteByRecentIdStatement = new a0_2(database) {
+    this.deleteByRecentIdStatement = new SharedSQLiteStatement(database) {
 
       @Override
-      public String e() {
+      public String createQuery() {
         // The single placeholder sits at position 1, which is where deleteByRecentId binds its
         // key.
         final String query = "DELETE FROM chats WHERE recentId = ?";
         return query;
       }
     };
-    this.deleteByChatIdStatement = new a0_2(database) {
+    this.deleteByChatIdStatement = new SharedSQLiteStatement(database) {
 
       @Override
-      public String e() {
+      public String createQuery() {
         final String query = "DELETE FROM chats WHERE chatId = ?";
         return query;
       }
     };
-    this.deleteByRoomIdStatement = new a0_2(database) {
+    this.deleteByRoomIdStatement = new SharedSQLiteStatement(database) {
 
       @Override
-      public String e() {
+      public String createQuery() {
         // The single placeholder sits at position 1, which is where deleteByRoomId binds its key.
         final String query = "DELETE FROM chats WHERE roomId = ?";
         return query;
@@ -190,14 +190,14 @@ public final class ChatDaoImpl implements ChatDao {
 
   @Override
   public void insert(final RecentEntity... entity) {
-    this.database.d();
-    this.database.e();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.insertAdapter.k(entity);
+      this.insertAdapter.insert(entity);
       // This is reached only when every entity was written without an exception.
-      this.database.A();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.j();
+      this.database.endTransaction();
     }
   }
 
@@ -206,29 +206,29 @@ public final class ChatDaoImpl implements ChatDao {
     // There is no ORDER BY, so callers get the chatType 3 rows in no guaranteed order.
     final String _sql = "SELECT * FROM chats WHERE chatType = 3";
     // The 0 matches a query with no ? placeholders.
-    final x_2 _statement = x_2.d(_sql, 0);
-    this.database.d();
-    final Cursor _cursor = b_2.b(this.database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
       // Each column index is looked up once, by column name, before the loop and is reused for
       // every row. The order of columns that SELECT * returns therefore does not matter.
-      final int _cursorIndexOfRecordId = a_2.e(_cursor, "recentId");
-      final int _cursorIndexOfChatId = a_2.e(_cursor, "chatId");
+      final int _cursorIndexOfRecordId = CursorUtil.getColumnIndexOrThrow(_cursor, "recentId");
+      final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chatId");
       // This index is for the `roomId` column even though the variable is called
       // _cursorIndexOfName. It feeds the entity's name field.
-      final int _cursorIndexOfName = a_2.e(_cursor, "roomId");
-      final int _cursorIndexOfLastUpdate = a_2.e(_cursor, "lastUpdate");
-      final int _cursorIndexOfChatType = a_2.e(_cursor, "chatType");
-      final int _cursorIndexOfLastMessageId = a_2.e(_cursor, "lastMessageId");
-      final int _cursorIndexOfLastMessageTime = a_2.e(_cursor, "lastMessageCreated");
-      final int _cursorIndexOfPinned = a_2.e(_cursor, "pin");
-      final int _cursorIndexOfDataJson = a_2.e(_cursor, "jsonData");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "roomId");
+      final int _cursorIndexOfLastUpdate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdate");
+      final int _cursorIndexOfChatType = CursorUtil.getColumnIndexOrThrow(_cursor, "chatType");
+      final int _cursorIndexOfLastMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageId");
+      final int _cursorIndexOfLastMessageTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageCreated");
+      final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "pin");
+      final int _cursorIndexOfDataJson = CursorUtil.getColumnIndexOrThrow(_cursor, "jsonData");
       // The `name` column goes to displayName, not to the name field.
-      final int _cursorIndexOfDisplayName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfLastMessageType = a_2.e(_cursor, "lastMessageType");
-      final int _cursorIndexOfRecentType = a_2.e(_cursor, "recentType");
-      final int _cursorIndexOfShow = a_2.e(_cursor, "show");
-      final int _cursorIndexOfReadTimestamp = a_2.e(_cursor, "set_read_timestamp");
+      final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfLastMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageType");
+      final int _cursorIndexOfRecentType = CursorUtil.getColumnIndexOrThrow(_cursor, "recentType");
+      final int _cursorIndexOfShow = CursorUtil.getColumnIndexOrThrow(_cursor, "show");
+      final int _cursorIndexOfReadTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "set_read_timestamp");
       // getCount() only sizes the list up front. The loop below still decides how many entities
       // are added, and an empty result gives an empty list, never null.
       final List<RecentEntity> _result = new ArrayList<RecentEntity>(_cursor.getCount());
@@ -310,7 +310,7 @@ public final class ChatDaoImpl implements ChatDao {
       // This sits in finally, so the cursor is released even when reading a column throws partway
       // through a row.
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -320,24 +320,24 @@ public final class ChatDaoImpl implements ChatDao {
     // satisfies neither comparison and appears in neither list. The newest lastUpdate comes first,
     // and rows with equal lastUpdate have no fixed order.
     final String _sql = "SELECT * FROM chats WHERE pin != 1 order by lastUpdate DESC";
-    final x_2 _statement = x_2.d(_sql, 0);
-    this.database.d();
-    final Cursor _cursor = b_2.b(this.database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfRecordId = a_2.e(_cursor, "recentId");
-      final int _cursorIndexOfChatId = a_2.e(_cursor, "chatId");
-      final int _cursorIndexOfName = a_2.e(_cursor, "roomId");
-      final int _cursorIndexOfLastUpdate = a_2.e(_cursor, "lastUpdate");
-      final int _cursorIndexOfChatType = a_2.e(_cursor, "chatType");
-      final int _cursorIndexOfLastMessageId = a_2.e(_cursor, "lastMessageId");
-      final int _cursorIndexOfLastMessageTime = a_2.e(_cursor, "lastMessageCreated");
-      final int _cursorIndexOfPinned = a_2.e(_cursor, "pin");
-      final int _cursorIndexOfDataJson = a_2.e(_cursor, "jsonData");
-      final int _cursorIndexOfDisplayName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfLastMessageType = a_2.e(_cursor, "lastMessageType");
-      final int _cursorIndexOfRecentType = a_2.e(_cursor, "recentType");
-      final int _cursorIndexOfShow = a_2.e(_cursor, "show");
-      final int _cursorIndexOfReadTimestamp = a_2.e(_cursor, "set_read_timestamp");
+      final int _cursorIndexOfRecordId = CursorUtil.getColumnIndexOrThrow(_cursor, "recentId");
+      final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chatId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "roomId");
+      final int _cursorIndexOfLastUpdate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdate");
+      final int _cursorIndexOfChatType = CursorUtil.getColumnIndexOrThrow(_cursor, "chatType");
+      final int _cursorIndexOfLastMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageId");
+      final int _cursorIndexOfLastMessageTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageCreated");
+      final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "pin");
+      final int _cursorIndexOfDataJson = CursorUtil.getColumnIndexOrThrow(_cursor, "jsonData");
+      final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfLastMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageType");
+      final int _cursorIndexOfRecentType = CursorUtil.getColumnIndexOrThrow(_cursor, "recentType");
+      final int _cursorIndexOfShow = CursorUtil.getColumnIndexOrThrow(_cursor, "show");
+      final int _cursorIndexOfReadTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "set_read_timestamp");
       final List<RecentEntity> _result = new ArrayList<RecentEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final RecentEntity _item;
@@ -413,7 +413,7 @@ public final class ChatDaoImpl implements ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -424,30 +424,30 @@ public final class ChatDaoImpl implements ChatDao {
     // several rows match, LIMIT 1 without ORDER BY leaves it open which one is returned.
     final String _sql = "SELECT * FROM chats WHERE recentId LIKE ? LIMIT 1";
     // The 1 matches the single ? in the SQL.
-    final x_2 _statement = x_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.D0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
-    this.database.d();
-    final Cursor _cursor = b_2.b(this.database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfRecordId = a_2.e(_cursor, "recentId");
-      final int _cursorIndexOfChatId = a_2.e(_cursor, "chatId");
-      final int _cursorIndexOfName = a_2.e(_cursor, "roomId");
-      final int _cursorIndexOfLastUpdate = a_2.e(_cursor, "lastUpdate");
-      final int _cursorIndexOfChatType = a_2.e(_cursor, "chatType");
-      final int _cursorIndexOfLastMessageId = a_2.e(_cursor, "lastMessageId");
-      final int _cursorIndexOfLastMessageTime = a_2.e(_cursor, "lastMessageCreated");
-      final int _cursorIndexOfPinned = a_2.e(_cursor, "pin");
-      final int _cursorIndexOfDataJson = a_2.e(_cursor, "jsonData");
-      final int _cursorIndexOfDisplayName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfLastMessageType = a_2.e(_cursor, "lastMessageType");
-      final int _cursorIndexOfRecentType = a_2.e(_cursor, "recentType");
-      final int _cursorIndexOfShow = a_2.e(_cursor, "show");
-      final int _cursorIndexOfReadTimestamp = a_2.e(_cursor, "set_read_timestamp");
+      final int _cursorIndexOfRecordId = CursorUtil.getColumnIndexOrThrow(_cursor, "recentId");
+      final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chatId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "roomId");
+      final int _cursorIndexOfLastUpdate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdate");
+      final int _cursorIndexOfChatType = CursorUtil.getColumnIndexOrThrow(_cursor, "chatType");
+      final int _cursorIndexOfLastMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageId");
+      final int _cursorIndexOfLastMessageTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageCreated");
+      final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "pin");
+      final int _cursorIndexOfDataJson = CursorUtil.getColumnIndexOrThrow(_cursor, "jsonData");
+      final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfLastMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageType");
+      final int _cursorIndexOfRecentType = CursorUtil.getColumnIndexOrThrow(_cursor, "recentType");
+      final int _cursorIndexOfShow = CursorUtil.getColumnIndexOrThrow(_cursor, "show");
+      final int _cursorIndexOfReadTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "set_read_timestamp");
       final RecentEntity _result;
       // moveToFirst() returns false on an empty result. The method then returns null instead of an
       // entity, so callers must handle null.
@@ -525,7 +525,7 @@ public final class ChatDaoImpl implements ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -535,30 +535,30 @@ public final class ChatDaoImpl implements ChatDao {
     // displayName. The same LIKE rules apply as in getByRecentId: wildcards in roomId take effect,
     // ASCII case is ignored, and only one of several matches comes back, in no fixed order.
     final String _sql = "SELECT * FROM chats WHERE roomId LIKE ? LIMIT 1";
-    final x_2 _statement = x_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (roomId == null) {
-      _statement.D0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G(_argIndex, roomId);
+      _statement.bindString(_argIndex, roomId);
     }
-    this.database.d();
-    final Cursor _cursor = b_2.b(this.database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfRecordId = a_2.e(_cursor, "recentId");
-      final int _cursorIndexOfChatId = a_2.e(_cursor, "chatId");
-      final int _cursorIndexOfName = a_2.e(_cursor, "roomId");
-      final int _cursorIndexOfLastUpdate = a_2.e(_cursor, "lastUpdate");
-      final int _cursorIndexOfChatType = a_2.e(_cursor, "chatType");
-      final int _cursorIndexOfLastMessageId = a_2.e(_cursor, "lastMessageId");
-      final int _cursorIndexOfLastMessageTime = a_2.e(_cursor, "lastMessageCreated");
-      final int _cursorIndexOfPinned = a_2.e(_cursor, "pin");
-      final int _cursorIndexOfDataJson = a_2.e(_cursor, "jsonData");
-      final int _cursorIndexOfDisplayName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfLastMessageType = a_2.e(_cursor, "lastMessageType");
-      final int _cursorIndexOfRecentType = a_2.e(_cursor, "recentType");
-      final int _cursorIndexOfShow = a_2.e(_cursor, "show");
-      final int _cursorIndexOfReadTimestamp = a_2.e(_cursor, "set_read_timestamp");
+      final int _cursorIndexOfRecordId = CursorUtil.getColumnIndexOrThrow(_cursor, "recentId");
+      final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chatId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "roomId");
+      final int _cursorIndexOfLastUpdate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdate");
+      final int _cursorIndexOfChatType = CursorUtil.getColumnIndexOrThrow(_cursor, "chatType");
+      final int _cursorIndexOfLastMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageId");
+      final int _cursorIndexOfLastMessageTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageCreated");
+      final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "pin");
+      final int _cursorIndexOfDataJson = CursorUtil.getColumnIndexOrThrow(_cursor, "jsonData");
+      final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfLastMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageType");
+      final int _cursorIndexOfRecentType = CursorUtil.getColumnIndexOrThrow(_cursor, "recentType");
+      final int _cursorIndexOfShow = CursorUtil.getColumnIndexOrThrow(_cursor, "show");
+      final int _cursorIndexOfReadTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "set_read_timestamp");
       final RecentEntity _result;
       if(_cursor.moveToFirst()) {
         _result = new RecentEntity();
@@ -634,7 +634,7 @@ public final class ChatDaoImpl implements ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -646,34 +646,34 @@ public final class ChatDaoImpl implements ChatDao {
     final String _sql = "SELECT * FROM chats WHERE roomId LIKE ? AND lastMessageType LIKE ? LIMIT 1";
     // The 2 equals the number of ? placeholders in the SQL. Keep the two in step when editing the
     // query.
-    final x_2 _statement = x_2.d(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (roomId == null) {
-      _statement.D0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G(_argIndex, roomId);
+      _statement.bindString(_argIndex, roomId);
     }
     // Argument positions start at 1 and follow the order of the ? marks: roomId first,
     // lastMessageType second.
     _argIndex = 2;
-    _statement.a0(_argIndex, lastMessageType);
-    this.database.d();
-    final Cursor _cursor = b_2.b(this.database, _statement, false, null);
+    _statement.bindLong(_argIndex, lastMessageType);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfRecordId = a_2.e(_cursor, "recentId");
-      final int _cursorIndexOfChatId = a_2.e(_cursor, "chatId");
-      final int _cursorIndexOfName = a_2.e(_cursor, "roomId");
-      final int _cursorIndexOfLastUpdate = a_2.e(_cursor, "lastUpdate");
-      final int _cursorIndexOfChatType = a_2.e(_cursor, "chatType");
-      final int _cursorIndexOfLastMessageId = a_2.e(_cursor, "lastMessageId");
-      final int _cursorIndexOfLastMessageTime = a_2.e(_cursor, "lastMessageCreated");
-      final int _cursorIndexOfPinned = a_2.e(_cursor, "pin");
-      final int _cursorIndexOfDataJson = a_2.e(_cursor, "jsonData");
-      final int _cursorIndexOfDisplayName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfLastMessageType = a_2.e(_cursor, "lastMessageType");
-      final int _cursorIndexOfRecentType = a_2.e(_cursor, "recentType");
-      final int _cursorIndexOfShow = a_2.e(_cursor, "show");
-      final int _cursorIndexOfReadTimestamp = a_2.e(_cursor, "set_read_timestamp");
+      final int _cursorIndexOfRecordId = CursorUtil.getColumnIndexOrThrow(_cursor, "recentId");
+      final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chatId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "roomId");
+      final int _cursorIndexOfLastUpdate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdate");
+      final int _cursorIndexOfChatType = CursorUtil.getColumnIndexOrThrow(_cursor, "chatType");
+      final int _cursorIndexOfLastMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageId");
+      final int _cursorIndexOfLastMessageTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageCreated");
+      final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "pin");
+      final int _cursorIndexOfDataJson = CursorUtil.getColumnIndexOrThrow(_cursor, "jsonData");
+      final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfLastMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageType");
+      final int _cursorIndexOfRecentType = CursorUtil.getColumnIndexOrThrow(_cursor, "recentType");
+      final int _cursorIndexOfShow = CursorUtil.getColumnIndexOrThrow(_cursor, "show");
+      final int _cursorIndexOfReadTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "set_read_timestamp");
       final RecentEntity _result;
       if(_cursor.moveToFirst()) {
         _result = new RecentEntity();
@@ -749,7 +749,7 @@ public final class ChatDaoImpl implements ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -757,24 +757,24 @@ public final class ChatDaoImpl implements ChatDao {
   public List<RecentEntity> getChatsByTypeOne() {
     // This works like getChatsByTypeThree but for chatType 1, again with no guaranteed order.
     final String _sql = "SELECT * FROM chats WHERE chatType = 1";
-    final x_2 _statement = x_2.d(_sql, 0);
-    this.database.d();
-    final Cursor _cursor = b_2.b(this.database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfRecordId = a_2.e(_cursor, "recentId");
-      final int _cursorIndexOfChatId = a_2.e(_cursor, "chatId");
-      final int _cursorIndexOfName = a_2.e(_cursor, "roomId");
-      final int _cursorIndexOfLastUpdate = a_2.e(_cursor, "lastUpdate");
-      final int _cursorIndexOfChatType = a_2.e(_cursor, "chatType");
-      final int _cursorIndexOfLastMessageId = a_2.e(_cursor, "lastMessageId");
-      final int _cursorIndexOfLastMessageTime = a_2.e(_cursor, "lastMessageCreated");
-      final int _cursorIndexOfPinned = a_2.e(_cursor, "pin");
-      final int _cursorIndexOfDataJson = a_2.e(_cursor, "jsonData");
-      final int _cursorIndexOfDisplayName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfLastMessageType = a_2.e(_cursor, "lastMessageType");
-      final int _cursorIndexOfRecentType = a_2.e(_cursor, "recentType");
-      final int _cursorIndexOfShow = a_2.e(_cursor, "show");
-      final int _cursorIndexOfReadTimestamp = a_2.e(_cursor, "set_read_timestamp");
+      final int _cursorIndexOfRecordId = CursorUtil.getColumnIndexOrThrow(_cursor, "recentId");
+      final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chatId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "roomId");
+      final int _cursorIndexOfLastUpdate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdate");
+      final int _cursorIndexOfChatType = CursorUtil.getColumnIndexOrThrow(_cursor, "chatType");
+      final int _cursorIndexOfLastMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageId");
+      final int _cursorIndexOfLastMessageTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageCreated");
+      final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "pin");
+      final int _cursorIndexOfDataJson = CursorUtil.getColumnIndexOrThrow(_cursor, "jsonData");
+      final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfLastMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageType");
+      final int _cursorIndexOfRecentType = CursorUtil.getColumnIndexOrThrow(_cursor, "recentType");
+      final int _cursorIndexOfShow = CursorUtil.getColumnIndexOrThrow(_cursor, "show");
+      final int _cursorIndexOfReadTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "set_read_timestamp");
       final List<RecentEntity> _result = new ArrayList<RecentEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final RecentEntity _item;
@@ -850,7 +850,7 @@ public final class ChatDaoImpl implements ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -859,24 +859,24 @@ public final class ChatDaoImpl implements ChatDao {
     // This is the counterpart of getUnpinnedChats. Only rows whose pin is exactly 1 are returned,
     // newest lastUpdate first; ties keep no fixed order.
     final String _sql = "SELECT * FROM chats WHERE pin = 1 order by lastUpdate DESC";
-    final x_2 _statement = x_2.d(_sql, 0);
-    this.database.d();
-    final Cursor _cursor = b_2.b(this.database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfRecordId = a_2.e(_cursor, "recentId");
-      final int _cursorIndexOfChatId = a_2.e(_cursor, "chatId");
-      final int _cursorIndexOfName = a_2.e(_cursor, "roomId");
-      final int _cursorIndexOfLastUpdate = a_2.e(_cursor, "lastUpdate");
-      final int _cursorIndexOfChatType = a_2.e(_cursor, "chatType");
-      final int _cursorIndexOfLastMessageId = a_2.e(_cursor, "lastMessageId");
-      final int _cursorIndexOfLastMessageTime = a_2.e(_cursor, "lastMessageCreated");
-      final int _cursorIndexOfPinned = a_2.e(_cursor, "pin");
-      final int _cursorIndexOfDataJson = a_2.e(_cursor, "jsonData");
-      final int _cursorIndexOfDisplayName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfLastMessageType = a_2.e(_cursor, "lastMessageType");
-      final int _cursorIndexOfRecentType = a_2.e(_cursor, "recentType");
-      final int _cursorIndexOfShow = a_2.e(_cursor, "show");
-      final int _cursorIndexOfReadTimestamp = a_2.e(_cursor, "set_read_timestamp");
+      final int _cursorIndexOfRecordId = CursorUtil.getColumnIndexOrThrow(_cursor, "recentId");
+      final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chatId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "roomId");
+      final int _cursorIndexOfLastUpdate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdate");
+      final int _cursorIndexOfChatType = CursorUtil.getColumnIndexOrThrow(_cursor, "chatType");
+      final int _cursorIndexOfLastMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageId");
+      final int _cursorIndexOfLastMessageTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageCreated");
+      final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "pin");
+      final int _cursorIndexOfDataJson = CursorUtil.getColumnIndexOrThrow(_cursor, "jsonData");
+      final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfLastMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageType");
+      final int _cursorIndexOfRecentType = CursorUtil.getColumnIndexOrThrow(_cursor, "recentType");
+      final int _cursorIndexOfShow = CursorUtil.getColumnIndexOrThrow(_cursor, "show");
+      final int _cursorIndexOfReadTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "set_read_timestamp");
       final List<RecentEntity> _result = new ArrayList<RecentEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final RecentEntity _item;
@@ -952,7 +952,7 @@ public final class ChatDaoImpl implements ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -962,23 +962,23 @@ public final class ChatDaoImpl implements ChatDao {
    */
   @Override
   public void deleteByRoomId(final String roomId) {
-    this.database.d();
+    this.database.assertNotSuspendingTransaction();
     // The statement is bound before the try and executed inside it. In finally it is handed back
     // to the same delete object whether or not the delete throws.
-    final n_2 _stmt = this.deleteByRoomIdStatement.b();
+    final SupportSQLiteStatement _stmt = this.deleteByRoomIdStatement.acquire();
     if (roomId == null) {
-      _stmt.D0(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.G(1, roomId);
+      _stmt.bindString(1, roomId);
     }
-    this.database.e();
+    this.database.beginTransaction();
     try {
-      _stmt.L();
-      this.database.A();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.j();
+      this.database.endTransaction();
       // This stays in finally so the statement is returned even when the delete fails.
-      this.deleteByRoomIdStatement.h(_stmt);
+      this.deleteByRoomIdStatement.release(_stmt);
     }
   }
 
@@ -988,22 +988,22 @@ public final class ChatDaoImpl implements ChatDao {
    */
   @Override
   public void deleteByRecentId(final String recordId) {
-    this.database.d();
+    this.database.assertNotSuspendingTransaction();
     // The key is bound at position 1, the only placeholder in "DELETE FROM chats WHERE recentId =
     // ?".
-    final n_2 _stmt = this.deleteByRecentIdStatement.b();
+    final SupportSQLiteStatement _stmt = this.deleteByRecentIdStatement.acquire();
     if (recordId == null) {
-      _stmt.D0(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.G(1, recordId);
+      _stmt.bindString(1, recordId);
     }
-    this.database.e();
+    this.database.beginTransaction();
     try {
-      _stmt.L();
-      this.database.A();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.j();
-      this.deleteByRecentIdStatement.h(_stmt);
+      this.database.endTransaction();
+      this.deleteByRecentIdStatement.release(_stmt);
     }
   }
 
@@ -1013,30 +1013,30 @@ public final class ChatDaoImpl implements ChatDao {
     // no LIMIT, so every match is returned, in an order the SQL does not fix. A caller can pass
     // `%` wildcards for a partial match.
     final String _sql = "SELECT * FROM chats WHERE name LIKE ?";
-    final x_2 _statement = x_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (name == null) {
-      _statement.D0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G(_argIndex, name);
+      _statement.bindString(_argIndex, name);
     }
-    this.database.d();
-    final Cursor _cursor = b_2.b(this.database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfRecordId = a_2.e(_cursor, "recentId");
-      final int _cursorIndexOfChatId = a_2.e(_cursor, "chatId");
-      final int _cursorIndexOfName = a_2.e(_cursor, "roomId");
-      final int _cursorIndexOfLastUpdate = a_2.e(_cursor, "lastUpdate");
-      final int _cursorIndexOfChatType = a_2.e(_cursor, "chatType");
-      final int _cursorIndexOfLastMessageId = a_2.e(_cursor, "lastMessageId");
-      final int _cursorIndexOfLastMessageTime = a_2.e(_cursor, "lastMessageCreated");
-      final int _cursorIndexOfPinned = a_2.e(_cursor, "pin");
-      final int _cursorIndexOfDataJson = a_2.e(_cursor, "jsonData");
-      final int _cursorIndexOfDisplayName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfLastMessageType = a_2.e(_cursor, "lastMessageType");
-      final int _cursorIndexOfRecentType = a_2.e(_cursor, "recentType");
-      final int _cursorIndexOfShow = a_2.e(_cursor, "show");
-      final int _cursorIndexOfReadTimestamp = a_2.e(_cursor, "set_read_timestamp");
+      final int _cursorIndexOfRecordId = CursorUtil.getColumnIndexOrThrow(_cursor, "recentId");
+      final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chatId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "roomId");
+      final int _cursorIndexOfLastUpdate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdate");
+      final int _cursorIndexOfChatType = CursorUtil.getColumnIndexOrThrow(_cursor, "chatType");
+      final int _cursorIndexOfLastMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageId");
+      final int _cursorIndexOfLastMessageTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageCreated");
+      final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "pin");
+      final int _cursorIndexOfDataJson = CursorUtil.getColumnIndexOrThrow(_cursor, "jsonData");
+      final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfLastMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageType");
+      final int _cursorIndexOfRecentType = CursorUtil.getColumnIndexOrThrow(_cursor, "recentType");
+      final int _cursorIndexOfShow = CursorUtil.getColumnIndexOrThrow(_cursor, "show");
+      final int _cursorIndexOfReadTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "set_read_timestamp");
       final List<RecentEntity> _result = new ArrayList<RecentEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final RecentEntity _item;
@@ -1112,7 +1112,7 @@ public final class ChatDaoImpl implements ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -1121,30 +1121,30 @@ public final class ChatDaoImpl implements ChatDao {
     // The same LIKE and LIMIT 1 rules apply as in the other single-row lookups. A `%` or `_` in
     // messageId acts as a wildcard.
     final String _sql = "SELECT * FROM chats WHERE lastMessageId LIKE ? LIMIT 1";
-    final x_2 _statement = x_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (messageId == null) {
-      _statement.D0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G(_argIndex, messageId);
+      _statement.bindString(_argIndex, messageId);
     }
-    this.database.d();
-    final Cursor _cursor = b_2.b(this.database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfRecordId = a_2.e(_cursor, "recentId");
-      final int _cursorIndexOfChatId = a_2.e(_cursor, "chatId");
-      final int _cursorIndexOfName = a_2.e(_cursor, "roomId");
-      final int _cursorIndexOfLastUpdate = a_2.e(_cursor, "lastUpdate");
-      final int _cursorIndexOfChatType = a_2.e(_cursor, "chatType");
-      final int _cursorIndexOfLastMessageId = a_2.e(_cursor, "lastMessageId");
-      final int _cursorIndexOfLastMessageTime = a_2.e(_cursor, "lastMessageCreated");
-      final int _cursorIndexOfPinned = a_2.e(_cursor, "pin");
-      final int _cursorIndexOfDataJson = a_2.e(_cursor, "jsonData");
-      final int _cursorIndexOfDisplayName = a_2.e(_cursor, "name");
-      final int _cursorIndexOfLastMessageType = a_2.e(_cursor, "lastMessageType");
-      final int _cursorIndexOfRecentType = a_2.e(_cursor, "recentType");
-      final int _cursorIndexOfShow = a_2.e(_cursor, "show");
-      final int _cursorIndexOfReadTimestamp = a_2.e(_cursor, "set_read_timestamp");
+      final int _cursorIndexOfRecordId = CursorUtil.getColumnIndexOrThrow(_cursor, "recentId");
+      final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chatId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "roomId");
+      final int _cursorIndexOfLastUpdate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdate");
+      final int _cursorIndexOfChatType = CursorUtil.getColumnIndexOrThrow(_cursor, "chatType");
+      final int _cursorIndexOfLastMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageId");
+      final int _cursorIndexOfLastMessageTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageCreated");
+      final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "pin");
+      final int _cursorIndexOfDataJson = CursorUtil.getColumnIndexOrThrow(_cursor, "jsonData");
+      final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfLastMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageType");
+      final int _cursorIndexOfRecentType = CursorUtil.getColumnIndexOrThrow(_cursor, "recentType");
+      final int _cursorIndexOfShow = CursorUtil.getColumnIndexOrThrow(_cursor, "show");
+      final int _cursorIndexOfReadTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "set_read_timestamp");
       final RecentEntity _result;
       if(_cursor.moveToFirst()) {
         _result = new RecentEntity();
@@ -1220,22 +1220,22 @@ public final class ChatDaoImpl implements ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
   @Override
   public void update(final RecentEntity chat) {
-    this.database.d();
-    this.database.e();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       // The row touched is chosen by chat.recordId, which the update adapter binds twice. If no
       // row has that id, the statement changes nothing.
-      this.updateAdapter.j(chat);
+      this.updateAdapter.handle(chat);
       // This is reached only when the adapter call returned normally.
-      this.database.A();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.j();
+      this.database.endTransaction();
     }
   }
 }

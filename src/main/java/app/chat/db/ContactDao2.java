@@ -36,7 +36,7 @@ public final class ContactDao2 implements ContactDao {
     this.database = database;
     this.insertAdapter = new EntityInsertionAdapter<ContactRecord>(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         // nullif(?, 0) sends NULL instead of 0 for `id`, so a record whose rowId is still 0 does
         // not insert the literal value 0. With OR ABORT, a constraint conflict aborts only this
         // statement and throws, leaving earlier rows in place.
@@ -80,7 +80,7 @@ public final class ContactDao2 implements ContactDao {
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<ContactRecord>(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         // The row is matched by `id`, and `id` is rewritten to the same value. If no row has that
         // id, nothing changes and no error is raised.
         return "UPDATE OR ABORT `contacts` SET `id` = ?,`contactId` = ?,`lookUpKey` = ?,`displayName` = ?,`timestamp` = ?,`isFavorite` = ?,`jsonData` = ?,`numbersLikeString` = ? WHERE `id` = ?";
@@ -119,7 +119,7 @@ public final class ContactDao2 implements ContactDao {
     };
     this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM contacts";
         return _query;
       }
@@ -138,13 +138,13 @@ public final class ContactDao2 implements ContactDao {
   public void update(final ContactRecord contact) {
     // The commit call runs only after handle returns normally. The call in finally runs on both
     // paths, so a thrown exception leaves the update uncommitted.
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       updateAdapter.handle(contact);
-      database.A();
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
@@ -154,18 +154,18 @@ public final class ContactDao2 implements ContactDao {
     // come first.
     final String _sql = "SELECT * FROM contacts ORDER BY displayName ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    database.d();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       // Column indexes are resolved once before the loop, so per-row work is only reads.
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfContactId = CursorUtil.e(_cursor, "contactId");
-      final int _cursorIndexOfLookUpKey = CursorUtil.e(_cursor, "lookUpKey");
-      final int _cursorIndexOfDisplayName = CursorUtil.e(_cursor, "displayName");
-      final int _cursorIndexOfTimestamp = CursorUtil.e(_cursor, "timestamp");
-      final int _cursorIndexOfIsFavorite = CursorUtil.e(_cursor, "isFavorite");
-      final int _cursorIndexOfContactJson = CursorUtil.e(_cursor, "jsonData");
-      final int _cursorIndexOfPhoneNumbers = CursorUtil.e(_cursor, "numbersLikeString");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
+      final int _cursorIndexOfLookUpKey = CursorUtil.getColumnIndexOrThrow(_cursor, "lookUpKey");
+      final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+      final int _cursorIndexOfContactJson = CursorUtil.getColumnIndexOrThrow(_cursor, "jsonData");
+      final int _cursorIndexOfPhoneNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "numbersLikeString");
       // The list is presized from the cursor count. An empty table gives an empty list, never
       // null.
       final List<ContactRecord> _result = new ArrayList<ContactRecord>(_cursor.getCount());
@@ -207,7 +207,7 @@ public final class ContactDao2 implements ContactDao {
     } finally {
       // The cursor is closed in finally, so a failure while mapping a row does not leak it.
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -226,17 +226,17 @@ public final class ContactDao2 implements ContactDao {
     } else {
       _statement.bindString(_argIndex, query);
     }
-    database.d();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfContactId = CursorUtil.e(_cursor, "contactId");
-      final int _cursorIndexOfLookUpKey = CursorUtil.e(_cursor, "lookUpKey");
-      final int _cursorIndexOfDisplayName = CursorUtil.e(_cursor, "displayName");
-      final int _cursorIndexOfTimestamp = CursorUtil.e(_cursor, "timestamp");
-      final int _cursorIndexOfIsFavorite = CursorUtil.e(_cursor, "isFavorite");
-      final int _cursorIndexOfContactJson = CursorUtil.e(_cursor, "jsonData");
-      final int _cursorIndexOfPhoneNumbers = CursorUtil.e(_cursor, "numbersLikeString");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
+      final int _cursorIndexOfLookUpKey = CursorUtil.getColumnIndexOrThrow(_cursor, "lookUpKey");
+      final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+      final int _cursorIndexOfContactJson = CursorUtil.getColumnIndexOrThrow(_cursor, "jsonData");
+      final int _cursorIndexOfPhoneNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "numbersLikeString");
       final List<ContactRecord> _result = new ArrayList<ContactRecord>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ContactRecord _item;
@@ -272,7 +272,7 @@ public final class ContactDao2 implements ContactDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -280,13 +280,13 @@ public final class ContactDao2 implements ContactDao {
   public void insert(final ContactRecord contact) {
     // Same pattern as update: the commit call is reached only if the insert does not throw. OR
     // ABORT conflicts therefore propagate to the caller without committing.
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      insertAdapter.j(contact);
-      database.A();
+      insertAdapter.insert(contact);
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
@@ -298,17 +298,17 @@ public final class ContactDao2 implements ContactDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, contactId);
-    database.d();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfContactId = CursorUtil.e(_cursor, "contactId");
-      final int _cursorIndexOfLookUpKey = CursorUtil.e(_cursor, "lookUpKey");
-      final int _cursorIndexOfDisplayName = CursorUtil.e(_cursor, "displayName");
-      final int _cursorIndexOfTimestamp = CursorUtil.e(_cursor, "timestamp");
-      final int _cursorIndexOfIsFavorite = CursorUtil.e(_cursor, "isFavorite");
-      final int _cursorIndexOfContactJson = CursorUtil.e(_cursor, "jsonData");
-      final int _cursorIndexOfPhoneNumbers = CursorUtil.e(_cursor, "numbersLikeString");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
+      final int _cursorIndexOfLookUpKey = CursorUtil.getColumnIndexOrThrow(_cursor, "lookUpKey");
+      final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+      final int _cursorIndexOfContactJson = CursorUtil.getColumnIndexOrThrow(_cursor, "jsonData");
+      final int _cursorIndexOfPhoneNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "numbersLikeString");
       final ContactRecord _result;
       // An empty result returns null, so callers must check before use.
       if (_cursor.moveToFirst()) {
@@ -345,7 +345,7 @@ public final class ContactDao2 implements ContactDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -353,17 +353,17 @@ public final class ContactDao2 implements ContactDao {
   public List<ContactRecord> getFavorites() {
     final String _sql = "SELECT * FROM contacts WHERE isFavorite = 1 ORDER BY displayName ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    database.d();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfContactId = CursorUtil.e(_cursor, "contactId");
-      final int _cursorIndexOfLookUpKey = CursorUtil.e(_cursor, "lookUpKey");
-      final int _cursorIndexOfDisplayName = CursorUtil.e(_cursor, "displayName");
-      final int _cursorIndexOfTimestamp = CursorUtil.e(_cursor, "timestamp");
-      final int _cursorIndexOfIsFavorite = CursorUtil.e(_cursor, "isFavorite");
-      final int _cursorIndexOfContactJson = CursorUtil.e(_cursor, "jsonData");
-      final int _cursorIndexOfPhoneNumbers = CursorUtil.e(_cursor, "numbersLikeString");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
+      final int _cursorIndexOfLookUpKey = CursorUtil.getColumnIndexOrThrow(_cursor, "lookUpKey");
+      final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+      final int _cursorIndexOfContactJson = CursorUtil.getColumnIndexOrThrow(_cursor, "jsonData");
+      final int _cursorIndexOfPhoneNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "numbersLikeString");
       final List<ContactRecord> _result = new ArrayList<ContactRecord>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ContactRecord _item;
@@ -399,22 +399,22 @@ public final class ContactDao2 implements ContactDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
   @Override
   public void deleteAll() {
-    database.d();
+    database.assertNotSuspendingTransaction();
     // The shared statement is obtained before the transaction, and it is handed back in finally
     // after the transaction block ends.
-    final SupportSQLiteStatement _stmt = deleteAllStatement.b();
-    database.e();
+    final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+    database.beginTransaction();
     try {
-      _stmt.L();
-      database.A();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
       deleteAllStatement.release(_stmt);
     }
   }
@@ -431,17 +431,17 @@ public final class ContactDao2 implements ContactDao {
     } else {
       _statement.bindString(_argIndex, lookUpKey);
     }
-    database.d();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfContactId = CursorUtil.e(_cursor, "contactId");
-      final int _cursorIndexOfLookUpKey = CursorUtil.e(_cursor, "lookUpKey");
-      final int _cursorIndexOfDisplayName = CursorUtil.e(_cursor, "displayName");
-      final int _cursorIndexOfTimestamp = CursorUtil.e(_cursor, "timestamp");
-      final int _cursorIndexOfIsFavorite = CursorUtil.e(_cursor, "isFavorite");
-      final int _cursorIndexOfContactJson = CursorUtil.e(_cursor, "jsonData");
-      final int _cursorIndexOfPhoneNumbers = CursorUtil.e(_cursor, "numbersLikeString");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
+      final int _cursorIndexOfLookUpKey = CursorUtil.getColumnIndexOrThrow(_cursor, "lookUpKey");
+      final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+      final int _cursorIndexOfContactJson = CursorUtil.getColumnIndexOrThrow(_cursor, "jsonData");
+      final int _cursorIndexOfPhoneNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "numbersLikeString");
       final ContactRecord _result;
       // With LIMIT 1 and no ORDER BY, a pattern that matches several rows returns any one of them.
       if (_cursor.moveToFirst()) {
@@ -478,7 +478,7 @@ public final class ContactDao2 implements ContactDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 }

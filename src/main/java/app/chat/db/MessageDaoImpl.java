@@ -7,15 +7,15 @@ import java.util.Collections;
 import java.util.List;
 
 import app.calllog.MessageRecord;
-import n1.a0_2;
-import n1.h_2;
-import n1.i_2;
-import n1.u_2;
-import n1.x_2;
-import p1.a_2;
-import p1.b_2;
-import p1.d_2;
-import r1.n_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import search.MessageRoomPair;
 
 /**
@@ -26,191 +26,191 @@ import search.MessageRoomPair;
  * names without regard to case, so both name the same column.
  */
 public final class MessageDaoImpl implements NumberDao {
-  private final u_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2<MessageRecord> __insertionAdapterOfMessageRecord;
+  private final EntityInsertionAdapter<MessageRecord> __insertionAdapterOfMessageRecord;
 
-  private final h_2<MessageRecord> __updateAdapterOfMessageRecord;
+  private final EntityDeletionOrUpdateAdapter<MessageRecord> __updateAdapterOfMessageRecord;
 
-  private final a0_2 __preparedStmtOfRemoveLabel;
+  private final SharedSQLiteStatement __preparedStmtOfRemoveLabel;
 
-  private final a0_2 __preparedStmtOfDeleteByMessageId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByMessageId;
 
-  private final a0_2 __preparedStmtOfDeleteByKey;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByKey;
 
-  private final a0_2 __preparedStmtOfDeleteNumbersFor;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteNumbersFor;
 
-  private final a0_2 __preparedStmtOfDeleteNumbers;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteNumbers;
 
-  private final a0_2 __preparedStmtOfDeleteNumbers_1;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteNumbers_1;
 
-  public MessageDaoImpl(u_2 __db) {
+  public MessageDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // The twelve values are bound in the column order of the INSERT list. Each index passed with a
     // value must stay in step with that list.
-    this.__insertionAdapterOfMessageRecord = new i_2<MessageRecord>(__db) {
+    this.__insertionAdapterOfMessageRecord = new EntityInsertionAdapter<MessageRecord>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // With INSERT OR ABORT, a record that breaks a constraint of the table makes the statement
         // fail. The row is neither replaced nor skipped.
         return "INSERT OR ABORT INTO `messages` (`primaryDBId`,`messageId`,`localId`,`roomID`,`created`,`localPath`,`localThumbPath`,`status`,`jsonData`,`text`,`locallyDeleted`,`type`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void i(n_2 stmt, MessageRecord value) {
+      public void bind(SupportSQLiteStatement stmt, MessageRecord value) {
         // Record fields and column names are offset. The record's messageId fills primaryDBId, its
         // remoteId fills the messageId column, hiddenFlag fills locallyDeleted, messageJson fills
         // jsonData and decryptedText fills text. Every read method in this class applies the same
         // mapping back. Renaming a field or a column on only one side breaks the round trip
         // between insert, update and the finders.
         if (value.messageId == null) {
-          stmt.D0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.G(1, value.messageId);
+          stmt.bindString(1, value.messageId);
         }
         if (value.remoteId == null) {
-          stmt.D0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.G(2, value.remoteId);
+          stmt.bindString(2, value.remoteId);
         }
         if (value.localId == null) {
-          stmt.D0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.G(3, value.localId);
+          stmt.bindString(3, value.localId);
         }
         if (value.roomId == null) {
-          stmt.D0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.G(4, value.roomId);
+          stmt.bindString(4, value.roomId);
         }
-        stmt.a0(5, value.created);
+        stmt.bindLong(5, value.created);
         if (value.localPath == null) {
-          stmt.D0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.G(6, value.localPath);
+          stmt.bindString(6, value.localPath);
         }
         if (value.localThumbPath == null) {
-          stmt.D0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.G(7, value.localThumbPath);
+          stmt.bindString(7, value.localThumbPath);
         }
-        stmt.a0(8, value.status);
+        stmt.bindLong(8, value.status);
         if (value.messageJson == null) {
-          stmt.D0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.G(9, value.messageJson);
+          stmt.bindString(9, value.messageJson);
         }
         if (value.decryptedText == null) {
-          stmt.D0(10);
+          stmt.bindNull(10);
         } else {
-          stmt.G(10, value.decryptedText);
+          stmt.bindString(10, value.decryptedText);
         }
-        stmt.a0(11, value.hiddenFlag);
-        stmt.a0(12, value.type);
+        stmt.bindLong(11, value.hiddenFlag);
+        stmt.bindLong(12, value.type);
       }
     };
-    this.__updateAdapterOfMessageRecord = new h_2<MessageRecord>(__db) {
+    this.__updateAdapterOfMessageRecord = new EntityDeletionOrUpdateAdapter<MessageRecord>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // With UPDATE OR ABORT, a change that would break a constraint of the table fails instead
         // of overwriting the conflicting row.
         return "UPDATE OR ABORT `messages` SET `primaryDBId` = ?,`messageId` = ?,`localId` = ?,`roomID` = ?,`created` = ?,`localPath` = ?,`localThumbPath` = ?,`status` = ?,`jsonData` = ?,`text` = ?,`locallyDeleted` = ?,`type` = ? WHERE `primaryDBId` = ?";
       }
 
       @Override
-      public void i(n_2 stmt, MessageRecord value) {
+      public void bind(SupportSQLiteStatement stmt, MessageRecord value) {
         if (value.messageId == null) {
-          stmt.D0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.G(1, value.messageId);
+          stmt.bindString(1, value.messageId);
         }
         if (value.remoteId == null) {
-          stmt.D0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.G(2, value.remoteId);
+          stmt.bindString(2, value.remoteId);
         }
         if (value.localId == null) {
-          stmt.D0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.G(3, value.localId);
+          stmt.bindString(3, value.localId);
         }
         if (value.roomId == null) {
-          stmt.D0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.G(4, value.roomId);
+          stmt.bindString(4, value.roomId);
         }
-        stmt.a0(5, value.created);
+        stmt.bindLong(5, value.created);
         if (value.localPath == null) {
-          stmt.D0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.G(6, value.localPath);
+          stmt.bindString(6, value.localPath);
         }
         if (value.localThumbPath == null) {
-          stmt.D0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.G(7, value.localThumbPath);
+          stmt.bindString(7, value.localThumbPath);
         }
-        stmt.a0(8, value.status);
+        stmt.bindLong(8, value.status);
         if (value.messageJson == null) {
-          stmt.D0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.G(9, value.messageJson);
+          stmt.bindString(9, value.messageJson);
         }
         if (value.decryptedText == null) {
-          stmt.D0(10);
+          stmt.bindNull(10);
         } else {
-          stmt.G(10, value.decryptedText);
+          stmt.bindString(10, value.decryptedText);
         }
-        stmt.a0(11, value.hiddenFlag);
-        stmt.a0(12, value.type);
+        stmt.bindLong(11, value.hiddenFlag);
+        stmt.bindLong(12, value.type);
         // Parameter 13 feeds the WHERE clause. The row updated is therefore the one whose
         // primaryDBId equals the record's messageId field, not its remoteId. When no row has that
         // primaryDBId, the UPDATE matches zero rows and changes nothing.
         if (value.messageId == null) {
-          stmt.D0(13);
+          stmt.bindNull(13);
         } else {
-          stmt.G(13, value.messageId);
+          stmt.bindString(13, value.messageId);
         }
       }
     };
-    this.__preparedStmtOfRemoveLabel = new a0_2(__db) {
+    this.__preparedStmtOfRemoveLabel = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM messages WHERE localId LIKE ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByMessageId = new a0_2(__db) {
+    this.__preparedStmtOfDeleteByMessageId = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM messages WHERE messageId LIKE ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByKey = new a0_2(__db) {
+    this.__preparedStmtOfDeleteByKey = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM messages WHERE roomID LIKE ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteNumbersFor = new a0_2(__db) {
+    this.__preparedStmtOfDeleteNumbersFor = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "UPDATE messages SET locallyDeleted = 1 WHERE messageId LIKE ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteNumbers = new a0_2(__db) {
+    this.__preparedStmtOfDeleteNumbers = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM messages WHERE roomId LIKE ? AND type LIKE ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteNumbers_1 = new a0_2(__db) {
+    this.__preparedStmtOfDeleteNumbers_1 = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "UPDATE messages SET status = ? WHERE localId LIKE ?";
         return _query;
       }
@@ -222,13 +222,13 @@ public final class MessageDaoImpl implements NumberDao {
     // The steps run in a fixed order: d, then e, then the adapter. A is reached only when k
     // returns without throwing. j sits in finally and runs on every path, so each e is matched by
     // exactly one j even when an insert fails.
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfMessageRecord.k(insert);
-      __db.A();
+      __insertionAdapterOfMessageRecord.insert(insert);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
@@ -239,20 +239,20 @@ public final class MessageDaoImpl implements NumberDao {
    */
   @Override
   public void removeLabel(String id) {
-    __db.d();
-    final n_2 _stmt = __preparedStmtOfRemoveLabel.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfRemoveLabel.acquire();
     if (id == null) {
-      _stmt.D0(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.G(1, id);
+      _stmt.bindString(1, id);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.L();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
-      __preparedStmtOfRemoveLabel.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfRemoveLabel.release(_stmt);
     }
   }
 
@@ -262,20 +262,20 @@ public final class MessageDaoImpl implements NumberDao {
    */
   @Override
   public void deleteByKey(String roomId) {
-    __db.d();
-    final n_2 _stmt = __preparedStmtOfDeleteByKey.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByKey.acquire();
     if (roomId == null) {
-      _stmt.D0(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.G(1, roomId);
+      _stmt.bindString(1, roomId);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.L();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
-      __preparedStmtOfDeleteByKey.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByKey.release(_stmt);
     }
   }
 
@@ -287,20 +287,39 @@ public final class MessageDaoImpl implements NumberDao {
    */
   @Override
   public void deleteNumbersFor(String messageId) {
-    __db.d();
-    final n_2 _stmt = __preparedStmtOfDeleteNumbersFor.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteNumbersFor.acquire();
     if (messageId == null) {
-      _stmt.D0(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.G(1, messageId);
+      _stmt.bindString(1, messageId);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.L();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
-      __preparedStmtOfDeleteNumbersFor.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteNumbersFor.release(_stmt);
+    }
+  }
+
+  @Override
+  public void deleteByMessageId(String messageId) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByMessageId.acquire();
+    if (messageId == null) {
+      _stmt.bindNull(1);
+    } else {
+      _stmt.bindString(1, messageId);
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteByMessageId.release(_stmt);
     }
   }
 
@@ -310,13 +329,13 @@ public final class MessageDaoImpl implements NumberDao {
    */
   @Override
   public void updateNumber(MessageRecord update) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfMessageRecord.j(update);
-      __db.A();
+      __updateAdapterOfMessageRecord.handle(update);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
@@ -326,28 +345,28 @@ public final class MessageDaoImpl implements NumberDao {
     // does not fix which one comes back. The method returns null when nothing matches. Rows marked
     // locallyDeleted are included.
     final String _sql = "SELECT * FROM messages WHERE localId LIKE ? LIMIT 1";
-    final x_2 _statement = x_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (message == null) {
-      _statement.D0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G(_argIndex, message);
+      _statement.bindString(_argIndex, message);
     }
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPrimaryDBId = a_2.e(_cursor, "primaryDBId");
-      final int _cursorIndexOfMessageId = a_2.e(_cursor, "messageId");
-      final int _cursorIndexOfLocalId = a_2.e(_cursor, "localId");
-      final int _cursorIndexOfRoomId = a_2.e(_cursor, "roomID");
-      final int _cursorIndexOfCreated = a_2.e(_cursor, "created");
-      final int _cursorIndexOfLocalPath = a_2.e(_cursor, "localPath");
-      final int _cursorIndexOfLocalThumbPath = a_2.e(_cursor, "localThumbPath");
-      final int _cursorIndexOfStatus = a_2.e(_cursor, "status");
-      final int _cursorIndexOfMessageJson = a_2.e(_cursor, "jsonData");
-      final int _cursorIndexOfDecryptedText = a_2.e(_cursor, "text");
-      final int _cursorIndexOfHiddenFlag = a_2.e(_cursor, "locallyDeleted");
-      final int _cursorIndexOfType = a_2.e(_cursor, "type");
+      final int _cursorIndexOfPrimaryDBId = CursorUtil.getColumnIndexOrThrow(_cursor, "primaryDBId");
+      final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+      final int _cursorIndexOfRoomId = CursorUtil.getColumnIndexOrThrow(_cursor, "roomID");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+      final int _cursorIndexOfLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+      final int _cursorIndexOfLocalThumbPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localThumbPath");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfMessageJson = CursorUtil.getColumnIndexOrThrow(_cursor, "jsonData");
+      final int _cursorIndexOfDecryptedText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+      final int _cursorIndexOfHiddenFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "locallyDeleted");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
       final MessageRecord _result;
       if (_cursor.moveToFirst()) {
         _result = new MessageRecord();
@@ -405,7 +424,7 @@ public final class MessageDaoImpl implements NumberDao {
       // Both the cursor close and the statement h call sit in finally, so they run even when
       // reading a column throws or when no row is found.
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -414,28 +433,28 @@ public final class MessageDaoImpl implements NumberDao {
     // Same lookup as findNumber, but keyed on the messageId column, which the record exposes as
     // its remoteId field. It also returns null on no match and includes locally deleted rows.
     final String _sql = "SELECT * FROM messages WHERE messageId LIKE ? LIMIT 1";
-    final x_2 _statement = x_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (messageId == null) {
-      _statement.D0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G(_argIndex, messageId);
+      _statement.bindString(_argIndex, messageId);
     }
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPrimaryDBId = a_2.e(_cursor, "primaryDBId");
-      final int _cursorIndexOfMessageId = a_2.e(_cursor, "messageId");
-      final int _cursorIndexOfLocalId = a_2.e(_cursor, "localId");
-      final int _cursorIndexOfRoomId = a_2.e(_cursor, "roomID");
-      final int _cursorIndexOfCreated = a_2.e(_cursor, "created");
-      final int _cursorIndexOfLocalPath = a_2.e(_cursor, "localPath");
-      final int _cursorIndexOfLocalThumbPath = a_2.e(_cursor, "localThumbPath");
-      final int _cursorIndexOfStatus = a_2.e(_cursor, "status");
-      final int _cursorIndexOfMessageJson = a_2.e(_cursor, "jsonData");
-      final int _cursorIndexOfDecryptedText = a_2.e(_cursor, "text");
-      final int _cursorIndexOfHiddenFlag = a_2.e(_cursor, "locallyDeleted");
-      final int _cursorIndexOfType = a_2.e(_cursor, "type");
+      final int _cursorIndexOfPrimaryDBId = CursorUtil.getColumnIndexOrThrow(_cursor, "primaryDBId");
+      final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+      final int _cursorIndexOfRoomId = CursorUtil.getColumnIndexOrThrow(_cursor, "roomID");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+      final int _cursorIndexOfLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+      final int _cursorIndexOfLocalThumbPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localThumbPath");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfMessageJson = CursorUtil.getColumnIndexOrThrow(_cursor, "jsonData");
+      final int _cursorIndexOfDecryptedText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+      final int _cursorIndexOfHiddenFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "locallyDeleted");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
       final MessageRecord _result;
       if (_cursor.moveToFirst()) {
         _result = new MessageRecord();
@@ -489,7 +508,7 @@ public final class MessageDaoImpl implements NumberDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -498,22 +517,22 @@ public final class MessageDaoImpl implements NumberDao {
     // Returns only rows not marked locallyDeleted whose messageId column is NULL, meaning records
     // whose remoteId field is null, oldest first. ISNULL is SQLite's spelling of IS NULL.
     final String _sql = "SELECT * FROM messages WHERE locallyDeleted = 0 AND messageId ISNULL ORDER BY created";
-    final x_2 _statement = x_2.d(_sql, 0);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPrimaryDBId = a_2.e(_cursor, "primaryDBId");
-      final int _cursorIndexOfMessageId = a_2.e(_cursor, "messageId");
-      final int _cursorIndexOfLocalId = a_2.e(_cursor, "localId");
-      final int _cursorIndexOfRoomId = a_2.e(_cursor, "roomID");
-      final int _cursorIndexOfCreated = a_2.e(_cursor, "created");
-      final int _cursorIndexOfLocalPath = a_2.e(_cursor, "localPath");
-      final int _cursorIndexOfLocalThumbPath = a_2.e(_cursor, "localThumbPath");
-      final int _cursorIndexOfStatus = a_2.e(_cursor, "status");
-      final int _cursorIndexOfMessageJson = a_2.e(_cursor, "jsonData");
-      final int _cursorIndexOfDecryptedText = a_2.e(_cursor, "text");
-      final int _cursorIndexOfHiddenFlag = a_2.e(_cursor, "locallyDeleted");
-      final int _cursorIndexOfType = a_2.e(_cursor, "type");
+      final int _cursorIndexOfPrimaryDBId = CursorUtil.getColumnIndexOrThrow(_cursor, "primaryDBId");
+      final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+      final int _cursorIndexOfRoomId = CursorUtil.getColumnIndexOrThrow(_cursor, "roomID");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+      final int _cursorIndexOfLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+      final int _cursorIndexOfLocalThumbPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localThumbPath");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfMessageJson = CursorUtil.getColumnIndexOrThrow(_cursor, "jsonData");
+      final int _cursorIndexOfDecryptedText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+      final int _cursorIndexOfHiddenFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "locallyDeleted");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
       final List<MessageRecord> _result = new ArrayList<MessageRecord>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final MessageRecord _item;
@@ -567,13 +586,13 @@ public final class MessageDaoImpl implements NumberDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
   @Override
   public List<MessageRecord> findNumbersByTypes(String roomId, List<Integer> messageTypes) {
-    final StringBuilder _stringBuilder = d_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM messages WHERE locallyDeleted = 0 AND roomId LIKE ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND type IN (");
@@ -581,43 +600,43 @@ public final class MessageDaoImpl implements NumberDao {
     // statement takes one argument for the room plus one per type. For example, three types give
     // four arguments, with the types at indices 2, 3 and 4 in list order.
     final int _inputSize = messageTypes.size();
-    d_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") ORDER BY created DESC");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 1 + _inputSize;
-    final x_2 _statement = x_2.d(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     if (roomId == null) {
-      _statement.D0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G(_argIndex, roomId);
+      _statement.bindString(_argIndex, roomId);
     }
     _argIndex = 2;
     for (Integer _item : messageTypes) {
       // A null element is bound as NULL, and no row matches through that element; the other
       // elements still match normally.
       if (_item == null) {
-        _statement.D0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.a0(_argIndex, _item.intValue());
+        _statement.bindLong(_argIndex, _item.intValue());
       }
       _argIndex++;
     }
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPrimaryDBId = a_2.e(_cursor, "primaryDBId");
-      final int _cursorIndexOfMessageId = a_2.e(_cursor, "messageId");
-      final int _cursorIndexOfLocalId = a_2.e(_cursor, "localId");
-      final int _cursorIndexOfRoomId = a_2.e(_cursor, "roomID");
-      final int _cursorIndexOfCreated = a_2.e(_cursor, "created");
-      final int _cursorIndexOfLocalPath = a_2.e(_cursor, "localPath");
-      final int _cursorIndexOfLocalThumbPath = a_2.e(_cursor, "localThumbPath");
-      final int _cursorIndexOfStatus = a_2.e(_cursor, "status");
-      final int _cursorIndexOfMessageJson = a_2.e(_cursor, "jsonData");
-      final int _cursorIndexOfDecryptedText = a_2.e(_cursor, "text");
-      final int _cursorIndexOfHiddenFlag = a_2.e(_cursor, "locallyDeleted");
-      final int _cursorIndexOfType = a_2.e(_cursor, "type");
+      final int _cursorIndexOfPrimaryDBId = CursorUtil.getColumnIndexOrThrow(_cursor, "primaryDBId");
+      final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+      final int _cursorIndexOfRoomId = CursorUtil.getColumnIndexOrThrow(_cursor, "roomID");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+      final int _cursorIndexOfLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+      final int _cursorIndexOfLocalThumbPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localThumbPath");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfMessageJson = CursorUtil.getColumnIndexOrThrow(_cursor, "jsonData");
+      final int _cursorIndexOfDecryptedText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+      final int _cursorIndexOfHiddenFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "locallyDeleted");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
       final List<MessageRecord> _result = new ArrayList<MessageRecord>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final MessageRecord _item_1;
@@ -671,7 +690,7 @@ public final class MessageDaoImpl implements NumberDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -681,34 +700,34 @@ public final class MessageDaoImpl implements NumberDao {
     // matched against text. Both are LIKE patterns, so a substring search needs the caller to
     // supply wildcards, for example "%hello%".
     final String _sql = "SELECT * FROM messages WHERE locallyDeleted = 0 AND roomId LIKE ? AND text LIKE ? ORDER BY created DESC";
-    final x_2 _statement = x_2.d(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (pattern == null) {
-      _statement.D0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G(_argIndex, pattern);
+      _statement.bindString(_argIndex, pattern);
     }
     _argIndex = 2;
     if (text == null) {
-      _statement.D0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G(_argIndex, text);
+      _statement.bindString(_argIndex, text);
     }
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPrimaryDBId = a_2.e(_cursor, "primaryDBId");
-      final int _cursorIndexOfMessageId = a_2.e(_cursor, "messageId");
-      final int _cursorIndexOfLocalId = a_2.e(_cursor, "localId");
-      final int _cursorIndexOfRoomId = a_2.e(_cursor, "roomID");
-      final int _cursorIndexOfCreated = a_2.e(_cursor, "created");
-      final int _cursorIndexOfLocalPath = a_2.e(_cursor, "localPath");
-      final int _cursorIndexOfLocalThumbPath = a_2.e(_cursor, "localThumbPath");
-      final int _cursorIndexOfStatus = a_2.e(_cursor, "status");
-      final int _cursorIndexOfMessageJson = a_2.e(_cursor, "jsonData");
-      final int _cursorIndexOfDecryptedText = a_2.e(_cursor, "text");
-      final int _cursorIndexOfHiddenFlag = a_2.e(_cursor, "locallyDeleted");
-      final int _cursorIndexOfType = a_2.e(_cursor, "type");
+      final int _cursorIndexOfPrimaryDBId = CursorUtil.getColumnIndexOrThrow(_cursor, "primaryDBId");
+      final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+      final int _cursorIndexOfRoomId = CursorUtil.getColumnIndexOrThrow(_cursor, "roomID");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+      final int _cursorIndexOfLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+      final int _cursorIndexOfLocalThumbPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localThumbPath");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfMessageJson = CursorUtil.getColumnIndexOrThrow(_cursor, "jsonData");
+      final int _cursorIndexOfDecryptedText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+      final int _cursorIndexOfHiddenFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "locallyDeleted");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
       final List<MessageRecord> _result = new ArrayList<MessageRecord>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final MessageRecord _item;
@@ -762,7 +781,7 @@ public final class MessageDaoImpl implements NumberDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -771,28 +790,28 @@ public final class MessageDaoImpl implements NumberDao {
     // Returns every non-deleted message of the room, newest first. The roomId argument is a LIKE
     // pattern.
     final String _sql = "SELECT * FROM messages WHERE locallyDeleted = 0 AND roomId LIKE ? ORDER BY created DESC";
-    final x_2 _statement = x_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (roomId == null) {
-      _statement.D0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G(_argIndex, roomId);
+      _statement.bindString(_argIndex, roomId);
     }
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPrimaryDBId = a_2.e(_cursor, "primaryDBId");
-      final int _cursorIndexOfMessageId = a_2.e(_cursor, "messageId");
-      final int _cursorIndexOfLocalId = a_2.e(_cursor, "localId");
-      final int _cursorIndexOfRoomId = a_2.e(_cursor, "roomID");
-      final int _cursorIndexOfCreated = a_2.e(_cursor, "created");
-      final int _cursorIndexOfLocalPath = a_2.e(_cursor, "localPath");
-      final int _cursorIndexOfLocalThumbPath = a_2.e(_cursor, "localThumbPath");
-      final int _cursorIndexOfStatus = a_2.e(_cursor, "status");
-      final int _cursorIndexOfMessageJson = a_2.e(_cursor, "jsonData");
-      final int _cursorIndexOfDecryptedText = a_2.e(_cursor, "text");
-      final int _cursorIndexOfHiddenFlag = a_2.e(_cursor, "locallyDeleted");
-      final int _cursorIndexOfType = a_2.e(_cursor, "type");
+      final int _cursorIndexOfPrimaryDBId = CursorUtil.getColumnIndexOrThrow(_cursor, "primaryDBId");
+      final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+      final int _cursorIndexOfRoomId = CursorUtil.getColumnIndexOrThrow(_cursor, "roomID");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+      final int _cursorIndexOfLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+      final int _cursorIndexOfLocalThumbPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localThumbPath");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfMessageJson = CursorUtil.getColumnIndexOrThrow(_cursor, "jsonData");
+      final int _cursorIndexOfDecryptedText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+      final int _cursorIndexOfHiddenFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "locallyDeleted");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
       final List<MessageRecord> _result = new ArrayList<MessageRecord>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final MessageRecord _item;
@@ -846,7 +865,7 @@ public final class MessageDaoImpl implements NumberDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -855,30 +874,30 @@ public final class MessageDaoImpl implements NumberDao {
     // The query has no row limit. It returns every non-deleted row of the room whose type equals
     // messageType exactly, newest first.
     final String _sql = "SELECT * FROM messages WHERE locallyDeleted = 0 AND roomId LIKE ? AND type = ? ORDER BY created DESC";
-    final x_2 _statement = x_2.d(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (senderId == null) {
-      _statement.D0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G(_argIndex, senderId);
+      _statement.bindString(_argIndex, senderId);
     }
     _argIndex = 2;
-    _statement.a0(_argIndex, messageType);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, messageType);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPrimaryDBId = a_2.e(_cursor, "primaryDBId");
-      final int _cursorIndexOfMessageId = a_2.e(_cursor, "messageId");
-      final int _cursorIndexOfLocalId = a_2.e(_cursor, "localId");
-      final int _cursorIndexOfRoomId = a_2.e(_cursor, "roomID");
-      final int _cursorIndexOfCreated = a_2.e(_cursor, "created");
-      final int _cursorIndexOfLocalPath = a_2.e(_cursor, "localPath");
-      final int _cursorIndexOfLocalThumbPath = a_2.e(_cursor, "localThumbPath");
-      final int _cursorIndexOfStatus = a_2.e(_cursor, "status");
-      final int _cursorIndexOfMessageJson = a_2.e(_cursor, "jsonData");
-      final int _cursorIndexOfDecryptedText = a_2.e(_cursor, "text");
-      final int _cursorIndexOfHiddenFlag = a_2.e(_cursor, "locallyDeleted");
-      final int _cursorIndexOfType = a_2.e(_cursor, "type");
+      final int _cursorIndexOfPrimaryDBId = CursorUtil.getColumnIndexOrThrow(_cursor, "primaryDBId");
+      final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+      final int _cursorIndexOfRoomId = CursorUtil.getColumnIndexOrThrow(_cursor, "roomID");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+      final int _cursorIndexOfLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+      final int _cursorIndexOfLocalThumbPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localThumbPath");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfMessageJson = CursorUtil.getColumnIndexOrThrow(_cursor, "jsonData");
+      final int _cursorIndexOfDecryptedText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+      final int _cursorIndexOfHiddenFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "locallyDeleted");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
       final List<MessageRecord> _result = new ArrayList<MessageRecord>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final MessageRecord _item;
@@ -932,7 +951,7 @@ public final class MessageDaoImpl implements NumberDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -941,30 +960,30 @@ public final class MessageDaoImpl implements NumberDao {
     // The comparison is strict. With date 1000, a row created at 1001 is returned and one created
     // at 1000 is not.
     final String _sql = "SELECT * FROM messages WHERE locallyDeleted = 0 AND roomId LIKE ? AND created > ? ORDER BY created DESC";
-    final x_2 _statement = x_2.d(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (senderId == null) {
-      _statement.D0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G(_argIndex, senderId);
+      _statement.bindString(_argIndex, senderId);
     }
     _argIndex = 2;
-    _statement.a0(_argIndex, date);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, date);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPrimaryDBId = a_2.e(_cursor, "primaryDBId");
-      final int _cursorIndexOfMessageId = a_2.e(_cursor, "messageId");
-      final int _cursorIndexOfLocalId = a_2.e(_cursor, "localId");
-      final int _cursorIndexOfRoomId = a_2.e(_cursor, "roomID");
-      final int _cursorIndexOfCreated = a_2.e(_cursor, "created");
-      final int _cursorIndexOfLocalPath = a_2.e(_cursor, "localPath");
-      final int _cursorIndexOfLocalThumbPath = a_2.e(_cursor, "localThumbPath");
-      final int _cursorIndexOfStatus = a_2.e(_cursor, "status");
-      final int _cursorIndexOfMessageJson = a_2.e(_cursor, "jsonData");
-      final int _cursorIndexOfDecryptedText = a_2.e(_cursor, "text");
-      final int _cursorIndexOfHiddenFlag = a_2.e(_cursor, "locallyDeleted");
-      final int _cursorIndexOfType = a_2.e(_cursor, "type");
+      final int _cursorIndexOfPrimaryDBId = CursorUtil.getColumnIndexOrThrow(_cursor, "primaryDBId");
+      final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+      final int _cursorIndexOfRoomId = CursorUtil.getColumnIndexOrThrow(_cursor, "roomID");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+      final int _cursorIndexOfLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+      final int _cursorIndexOfLocalThumbPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localThumbPath");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfMessageJson = CursorUtil.getColumnIndexOrThrow(_cursor, "jsonData");
+      final int _cursorIndexOfDecryptedText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+      final int _cursorIndexOfHiddenFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "locallyDeleted");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
       final List<MessageRecord> _result = new ArrayList<MessageRecord>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final MessageRecord _item;
@@ -1018,7 +1037,7 @@ public final class MessageDaoImpl implements NumberDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -1032,15 +1051,15 @@ public final class MessageDaoImpl implements NumberDao {
     // message whose room has no chats row is left out. A room with several chats rows yields the
     // same message once per row.
     final String _sql = "SELECT messages.jsonData AS mJson, chats.jsonData AS rJson FROM messages JOIN chats WHERE messages.roomID = chats.roomId  AND locallyDeleted = 0 AND text LIKE ? ORDER BY created DESC";
-    final x_2 _statement = x_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (text == null) {
-      _statement.D0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G(_argIndex, text);
+      _statement.bindString(_argIndex, text);
     }
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<MessageRoomPair> _result = new ArrayList<MessageRoomPair>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -1064,7 +1083,7 @@ public final class MessageDaoImpl implements NumberDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 

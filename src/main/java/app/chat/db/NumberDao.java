@@ -1,40 +1,42 @@
 package app.chat.db;
 
 import app.calllog.MessageRecord;
-import app.chat.model.MessageRoomPair;
+import search.MessageRoomPair;
 
 import java.util.List;
 
 /**
- * Contract for stored MessageRecord rows. Most queries take an address string as their filter.
- * Implementations decide how empty or null addresses behave.
+ * Contract for stored MessageRecord rows (the messages table). The string filters are compared
+ * with LIKE.
  */
 public interface NumberDao {
-  List<MessageRecord> findNumbersLimited(String address, int limit);
+  void insertNumber(MessageRecord... insert);
 
-  void deleteNumbersFor(String address);
+  void removeLabel(String id);
 
-  MessageRecord findNumber(String id);
+  void deleteByKey(String roomId);
 
-  void deleteNumbers(MessageRecord... numbers);
+  void deleteByMessageId(String messageId);
 
-  void deleteByKey(String address);
+  void deleteNumbersFor(String messageId);
 
-  List<MessageRoomPair> findSummaries(String address);
+  void updateNumber(MessageRecord update);
+
+  MessageRecord findNumber(String localId);
+
+  MessageRecord findNumberByValue(String messageId);
 
   List<MessageRecord> getAllNumbers();
 
-  List<MessageRecord> findNumbersByTypes(String addr, List<Integer> msgIds);
+  List<MessageRecord> findNumbersByTypes(String roomId, List<Integer> messageTypes);
 
-  List<MessageRecord> findNumbersByContact(String addr);
+  List<MessageRecord> findNumbersByPattern(String roomId, String text);
 
-  List<MessageRecord> findNumbersByPattern(String pattern, String addr);
+  List<MessageRecord> findNumbersByContact(String roomId);
 
-  List<MessageRecord> findNumbersSince(String addr, long timeout);
+  List<MessageRecord> findNumbersLimited(String roomId, int messageType);
 
-  void insertNumber(MessageRecord messageRecord);
+  List<MessageRecord> findNumbersSince(String roomId, long date);
 
-  MessageRecord findNumberByValue(String id);
-
-  void removeLabel(String id);
+  List<MessageRoomPair> findSummaries(String text);
 }

@@ -7,12 +7,13 @@ import app.chat.db.NumberDao;
 
 import com.beldetix.flom.FlomApplication;
 
-import n1.t_2;
-import n1.u_2;
+import androidx.room.migration.Migration;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-import r1.j_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-public abstract class DatabaseManager extends u_2 {
+public abstract class DatabaseManager extends RoomDatabase {
     private static DatabaseManager database;
 
     /**
@@ -20,48 +21,48 @@ public abstract class DatabaseManager extends u_2 {
      * create statements and the expected-column maps in DatabaseManager_Impl, or the schema check
      * there reports a mismatch.
      */
-    private static final o1.a_2 migration74To75 = new o1.a_2(74, 75) {
+    private static final Migration migration74To75 = new Migration(74, 75) {
         @Override
-        public void a(j_2 database) {
-            database.F("ALTER TABLE chats ADD COLUMN `name` TEXT");
-            database.F("ALTER TABLE messages ADD COLUMN `text` TEXT");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE chats ADD COLUMN `name` TEXT");
+            database.execSQL("ALTER TABLE messages ADD COLUMN `text` TEXT");
         }
     };
 
-    private static final o1.a_2 migration75To76 = new o1.a_2(75, 76) {
+    private static final Migration migration75To76 = new Migration(75, 76) {
         @Override
-        public void a(j_2 database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // SQLite accepts ADD COLUMN with NOT NULL only when a default is given; existing rows
             // receive 0.
-            database.F("ALTER TABLE messages ADD COLUMN `locallyDeleted` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE messages ADD COLUMN `locallyDeleted` INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    private static final o1.a_2 migration76To77 = new o1.a_2(76, 77) {
+    private static final Migration migration76To77 = new Migration(76, 77) {
         @Override
-        public void a(j_2 database) {
-            database.F("ALTER TABLE messages ADD COLUMN `type` INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE messages ADD COLUMN `type` INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    private static final o1.a_2 migration77To78 = new o1.a_2(77, 78) {
+    private static final Migration migration77To78 = new Migration(77, 78) {
         @Override
-        public void a(j_2 database) {
-            database.F("ALTER TABLE call_log ADD COLUMN `targetUserId` TEXT");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE call_log ADD COLUMN `targetUserId` TEXT");
         }
     };
 
-    private static final o1.a_2 migration78To79 = new o1.a_2(78, 79) {
+    private static final Migration migration78To79 = new Migration(78, 79) {
         @Override
-        public void a(j_2 database) {
-            database.F("ALTER TABLE chats ADD COLUMN `show` INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE chats ADD COLUMN `show` INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    private static final o1.a_2 migration79To80 = new o1.a_2(79, 80) {
+    private static final Migration migration79To80 = new Migration(79, 80) {
         @Override
-        public void a(j_2 database) {
-            database.F("ALTER TABLE chats ADD COLUMN `set_read_timestamp` INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE chats ADD COLUMN `set_read_timestamp` INTEGER NOT NULL DEFAULT 0");
         }
     };
 
@@ -70,11 +71,11 @@ public abstract class DatabaseManager extends u_2 {
         if(database==null) {
             // Built on the first call and cached in the static field. The steps passed below run
             // from 74 through 80 without a gap.
-            database = t_2.a(
+            database = Room.databaseBuilder(
                     FlomApplication.getAppContext(), DatabaseManager.class,
                     "FlomDatabase")
-                    .a(migration74To75, migration75To76, migration76To77, migration77To78, migration78To79, migration79To80)
-                    .b();
+                    .addMigrations(migration74To75, migration75To76, migration76To77, migration77To78, migration78To79, migration79To80)
+                    .build();
         }
         return database;
     }
