@@ -96,7 +96,7 @@ public abstract class BaseResponseCallback<T> implements Callback {
             }
             try {
                 FileWriter fileWriter = new FileWriter(cacheFile, false);
-                fileWriter.write(new Gson().q(products));
+                fileWriter.write(new Gson().toJson(products));
                 fileWriter.close();
             } catch (IOException e) {
                 e.printStackTrace();

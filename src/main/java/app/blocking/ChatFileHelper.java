@@ -45,8 +45,7 @@ import app.util.AppUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import chat.DialogHelper;
-
+import app.chat.DialogHelper;
 import app.api.RetrofitServices;
 import app.api.RequestHeaders;
 import app.api.BaseResponseCallback;

@@ -76,7 +76,7 @@ public class FileDownloader {
 
     /**
      * Uses the shared V1 service and writes the body to file on the thread pool. listener hears
-     * only about the success path. When response.d() is false or the call fails, only a log line
+     * only about the success path. When response.isSuccessful() is false or the call fails, only a log line
      * is written and onFinished is never called.
      */
     public static void downloadToFile(final Context context, String url, final File file, final DownloadAdapter listener) {
@@ -84,7 +84,7 @@ public class FileDownloader {
         retrofitService.downloadFile(url, RequestHeaders.getHeadersWithReferer(context)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     new AsyncTask<Void, Void, String>() {
                         @Override
                         protected void onPreExecute() {
@@ -100,9 +100,9 @@ public class FileDownloader {
                             // thread, unlike onStart and onFinished. The int cast truncates sizes
                             // past Integer.MAX_VALUE (about 2 GB). len below keeps the full long.
                             if (listener != null)
-                                listener.onTotalSize((int) response.a().f());
-                            long len = response.a().f();
-                            InputStream inputStream = response.a().a();
+                                listener.onTotalSize((int) response.body().contentLength());
+                            long len = response.body().contentLength();
+                            InputStream inputStream = response.body().byteStream();
                             FileOutputStream outputStream = null;
                             try {
                                 outputStream = new FileOutputStream(file);
@@ -139,14 +139,14 @@ public class FileDownloader {
 
     /**
      * Builds a new Retrofit instance for each call instead of using the shared service. callback
-     * receives null when the call fails, when response.d() is false, when the temp file cannot be
+     * receives null when the call fails, when response.isSuccessful() is false, when the temp file cannot be
      * opened, or when the bytes do not decode.
      */
     public static void downloadBitmap(final Context context, String url, final BitmapCallback callback) {
         RetrofitServices.buildRetrofitV1().b(RetrofitService.class).downloadFile(url, RequestHeaders.getHeadersWithReferer(context)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     new AsyncTask<Void, Void, Bitmap>() {
 
                         @Override
@@ -156,7 +156,7 @@ public class FileDownloader {
                                 // different milliseconds get separate files. Two calls within the
                                 // same millisecond share one name.
                                 File file = AppUtils.getTempFile(context, "TEMP" + System.currentTimeMillis());
-                                AppUtils.copyStream(response.a().a(), new FileOutputStream(file.getPath()));
+                                AppUtils.copyStream(response.body().byteStream(), new FileOutputStream(file.getPath()));
                                 // decodeFile returns null for data that is not a decodable image,
                                 // and that null reaches callback.
                                 Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
@@ -199,13 +199,13 @@ public class FileDownloader {
         retrofitService.downloadFile(url, RequestHeaders.getHeadersWithReferer(context)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     new AsyncTask<Void, Void, String>() {
 
                         @Override
                         protected String doInBackground(Void... params) {
                             try {
-                                AppUtils.copyStream(response.a().a(), new FileOutputStream(temp.getPath()));
+                                AppUtils.copyStream(response.body().byteStream(), new FileOutputStream(temp.getPath()));
                                 AppUtils.copyStream(new FileInputStream(temp), new FileOutputStream(file));
                                 temp.delete();
                             } catch (FileNotFoundException e) {
@@ -226,7 +226,7 @@ public class FileDownloader {
 
     /**
      * Same URL rewriting as downloadUrl. FileResponseCallback handles the response and also
-     * reports onFinished(false, path) on failure or when response.d() is false. onStart and
+     * reports onFinished(false, path) on failure or when response.isSuccessful() is false. onStart and
      * onTotalSize are never called here.
      */
     public static void downloadWithListener(final Context context, String url, final File file, final DownloadAdapter listener) {

@@ -12,7 +12,7 @@ import java.io.File;
 
 /**
  * Holds the target file and an optional listener for FileWriteTask. Every request outcome ends in
- * one onFinished call. It is false, with the target path, when the call fails or response.d() is
+ * one onFinished call. It is false, with the target path, when the call fails or response.isSuccessful() is
  * false.
  */
 class FileResponseCallback implements Callback<ResponseBody> {
@@ -33,7 +33,7 @@ class FileResponseCallback implements Callback<ResponseBody> {
 
     @Override
     public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
-        if (response.d()) {
+        if (response.isSuccessful()) {
             FileWriteTask fileWriteTask = new FileWriteTask(this, response);
             fileWriteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {

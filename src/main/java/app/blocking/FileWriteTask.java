@@ -29,7 +29,7 @@ class FileWriteTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         try {
-            AppUtils.copyStream(response.a().a(), new FileOutputStream(callback.file.getPath()));
+            AppUtils.copyStream(response.body().byteStream(), new FileOutputStream(callback.file.getPath()));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }

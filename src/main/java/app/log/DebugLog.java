@@ -92,8 +92,7 @@ public class DebugLog extends LogReporter {
                 userName,
                 userId);
 
-        String log = LogReporter.takeQueuedLogs(title);
-        log = LogFormatter.formatLog(log, buildLogExtras());
+        String log = LogFormatter.formatLog(LogReporter.takeQueuedLogs(title), buildLogExtras());
 
         LogReporter.sendLog(fileName, folder, log);
     }
@@ -122,7 +121,7 @@ public class DebugLog extends LogReporter {
     public static void clearCallLogDebug() {
         if (!isLoggingEnabled()) return;
 
-        FlomApplication.getPreferences().remove("Call_log_debug");
+        FlomApplication.getPreferences().removeKey("Call_log_debug");
     }
 
     public static void uploadSocketLog() {
@@ -142,8 +141,7 @@ public class DebugLog extends LogReporter {
                     userId);
 
             // Uses the same "Socket" title that logSocket queues its entries under.
-            String log = LogReporter.takeQueuedLogs("Socket");
-            log = LogFormatter.formatLog(log, buildLogExtras());
+            String log = LogFormatter.formatLog(LogReporter.takeQueuedLogs("Socket"), buildLogExtras());
 
             LogReporter.sendLog(fileName, folder, log);
         } catch (Exception e) {
@@ -153,6 +151,6 @@ public class DebugLog extends LogReporter {
     public static void saveCallLogDebug(String log) {
         if (!isLoggingEnabled()) return;
 
-        FlomApplication.getPreferences().putString("Call_log_debug", log);
+        FlomApplication.getPreferences().setString("Call_log_debug", log);
     }
 }

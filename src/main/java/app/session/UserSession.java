@@ -78,6 +78,17 @@ public class UserSession {
     public boolean startupLoaded = false;
     public boolean profileLoaded = false;
     public boolean verified = false;
+    // call and connection state, set by the call screens, the socket and the connectivity receiver
+    public boolean inCall;
+    public boolean outgoingCall;
+    public boolean callActive;
+    public boolean incomingCallActive;
+    public boolean videoCall;
+    public boolean callInBackground;
+    public boolean inBackground;
+    public boolean forceSocketCheck;
+    public boolean undeliveredFetching;
+    public boolean isConnected = true;
     private String sessionKey;
 
     /**
@@ -451,7 +462,7 @@ public class UserSession {
                             // The refresh broadcast goes out only after RecentEntity reports the
                             // update.
                             Intent intent = new Intent("REFRESHED_RECENT_FROM_PUSH_IN_BACKGROUND");
-                            LocalBroadcastManager.b(FlomApplication.getAppContext()).d(intent);
+                            LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(intent);
                         }
                     };
                     RecentEntity.updateRecent(recent, true, callback);
@@ -489,7 +500,7 @@ public class UserSession {
             // they were.
             try {
                 Gson serializer = new Gson();
-                String json = serializer.q(data.merchantData);
+                String json = serializer.toJson(data.merchantData);
                 FlomApplication.getPrefs().saveBankAccounts(json);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -518,6 +529,14 @@ public class UserSession {
 
     public void setCreditBalance(int creditBalance) {
         this.creditBalance = creditBalance;
+    }
+
+    public void updateCreditBalance(int creditBalance) {
+        setCreditBalance(creditBalance);
+    }
+
+    public boolean isConnected() {
+        return isConnected;
     }
 
     public void saveUserInfo(String userName, String about, String thumbnail, String picture) {

@@ -32,12 +32,14 @@ import com.beldetix.flom.networking.models.BaseSocketErrorModel;
 
 import app.chat.messaging.FileDownloadManager;
 import app.chat.messaging.MessageJsonBuilder;
-import calllog.MessageRecord;
+import app.calllog.MessageRecord;
 import app.calllog.RecentEntity;
 import app.session.UserSession;
-import util.DebugLog;
+import app.util.DebugLog;
 
 import database.DatabaseCallback;
+
+import app.api.ServerConfig;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -117,15 +119,15 @@ public class SocketService {
                             long diff = time - startTime;
                             UserSession.getInstance().lastUpdate = diff;
 
-                            LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("CONNECTION_QUALITY")
+                            LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("CONNECTION_QUALITY")
                                     .putExtra("CONNECTION_QUALITY", diff));
 
                             DebugLog.logWarning("Connection: " + connectionQualityText(diff) + " - " + diff + "ms");
-                            log.DebugLog.logSocket("Connection: " + connectionQualityText(diff) + " - " + diff + "ms");
+                            app.log.DebugLog.logSocket("Connection: " + connectionQualityText(diff) + " - " + diff + "ms");
                         }
                     });
                     DebugLog.logError("KEEP ALIVE");
-                    log.DebugLog.logSocket("KEEP ALIVE");
+                    app.log.DebugLog.logSocket("KEEP ALIVE");
                     // The next run is scheduled right after the send, not after the ack, so a slow
                     // ack does not delay the next keepalive.
                     handler.postDelayed(keepAliveTask, 15000); //every 15s
@@ -133,7 +135,7 @@ public class SocketService {
                 else
                 {
                     DebugLog.logError("KEEP ALIVE STOPPED");
-                    log.DebugLog.logSocket("KEEP ALIVE STOPPED");
+                    app.log.DebugLog.logSocket("KEEP ALIVE STOPPED");
                 }
 
             }
@@ -194,8 +196,8 @@ public class SocketService {
         DebugLog.logInfo("Check for enterprise socket reconnect");
 
         if (enterpriseSocket != null){
-            if (enterpriseSocket.z()){
-                log.DebugLog.logSocket("Socket already connected");
+            if (enterpriseSocket.connected()){
+                app.log.DebugLog.logSocket("Socket already connected");
             }
             else {
                 connectEnterpriseSocket();
@@ -215,11 +217,11 @@ public class SocketService {
 
         if (enterpriseSocket != null) {
             DebugLog.logInfo("Closing enterprise socket");
-            log.DebugLog.logSocket("Closing enterprise socket");
-            enterpriseSocket.a("disconnectSocket");
-            enterpriseSocket.b();
-            enterpriseSocket.B();
-            enterpriseSocket.x();
+            app.log.DebugLog.logSocket("Closing enterprise socket");
+            enterpriseSocket.emit("disconnectSocket");
+            enterpriseSocket.off();
+            enterpriseSocket.close();
+            enterpriseSocket.disconnect();
             enterpriseSocket = null;
             clearSocketManager();
         }
@@ -233,10 +235,10 @@ public class SocketService {
 
         if (webrtcSocket != null) {
             DebugLog.logInfo("Closing web rtc socket");
-            log.DebugLog.logSocket("Closing web rtc socket");
-            webrtcSocket.b();
-            webrtcSocket.x();
-            webrtcSocket.B();
+            app.log.DebugLog.logSocket("Closing web rtc socket");
+            webrtcSocket.off();
+            webrtcSocket.disconnect();
+            webrtcSocket.close();
             webrtcSocket = null;
             webrtcListener = null;
         }
@@ -244,7 +246,7 @@ public class SocketService {
 
     public void handleNoActiveCalls(){
         if (UserSession.getInstance().isUserActive(FlomApplication.getAppContext())){
-            LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("NO_ACTIVE_CALLS"));
+            LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("NO_ACTIVE_CALLS"));
         }
         else {
             // clearSocketManager runs even when closeEnterpriseSocket returned early because of a
@@ -264,9 +266,9 @@ public class SocketService {
         // The previous socket is torn down first, so its handlers do not stay registered next to
         // the new set.
         if (enterpriseSocket != null) {
-            enterpriseSocket.b();
-            enterpriseSocket.x();
-            enterpriseSocket.B();
+            enterpriseSocket.off();
+            enterpriseSocket.disconnect();
+            enterpriseSocket.close();
             enterpriseSocket = null;
         }
 
@@ -282,23 +284,23 @@ public class SocketService {
 
         if (socketManager == null) {
             DebugLog.logInfo("Socket manager is null");
-            log.DebugLog.logSocket("Init socket manager");
+            app.log.DebugLog.logSocket("Init socket manager");
             createSocketManager();
         }
 
-        log.DebugLog.logSocket("Socket connect to enterprise");
-        enterpriseSocket = socketManager.Y("/flom");
-        enterpriseSocket.y();
+        app.log.DebugLog.logSocket("Socket connect to enterprise");
+        enterpriseSocket = socketManager.socket("/flom");
+        enterpriseSocket.connect();
 
 
-        enterpriseSocket.e("connect", new Emitter.Listener() {
+        enterpriseSocket.on("connect", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 // This runs on every "connect", reconnects included. It emits login and
                 // call_status and starts the keepalive without waiting for either ack.
                 JSONObject mModelAuth = MessageJsonBuilder.buildAuthJson();
                 DebugLog.logError("CONNECTED TO ENTERPRISE SOCKET: " + mModelAuth);
-                log.DebugLog.logSocket("CONNECTED TO ENTERPRISE SOCKET: " + mModelAuth);
+                app.log.DebugLog.logSocket("CONNECTED TO ENTERPRISE SOCKET: " + mModelAuth);
 
                 if (listener != null)
                     listener.onConnect();
@@ -313,7 +315,7 @@ public class SocketService {
                                 // also skipped.
                                 int count = Integer.parseInt(((JSONObject)args[0]).getString("undeliveredCount"));
                                 if (count > 0) {
-                                    LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("GET_ALL_UNDELIVERED_MESSAGES")
+                                    LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("GET_ALL_UNDELIVERED_MESSAGES")
                                             .putExtra("COUNT", count));
                                 }
                             }
@@ -334,7 +336,7 @@ public class SocketService {
                         if (args.length > 0) {
                             DebugLog.logError("CALL STATE: " + args[0].toString());
                             try {
-                                CallStateModel callStateModel = new Gson().i(args[0].toString(), CallStateModel.class);
+                                CallStateModel callStateModel = new Gson().fromJson(args[0].toString(), CallStateModel.class);
                                 // A missing callStatus returns without touching the socket. A
                                 // parse failure or an ack with no arguments goes to
                                 // handleNoActiveCalls instead.
@@ -356,25 +358,25 @@ public class SocketService {
                                         CallUtils.startIncomingCallFromSocket(callStateModel);
                                 } else {
                                     if (callStateModel.callStatus.callStatus == 1004) {
-                                        LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("CALL_RECONNECTING")
+                                        LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("CALL_RECONNECTING")
                                                 .putExtra("CALL_STATUS", callStateModel.callStatus)
                                                 .putExtra("USER", (Parcelable) callStateModel.otherUser));
                                     } else if (callStateModel.callStatus.callStatus != 1003 &&
                                             callStateModel.callStatus.callStatus != 1001) {
-                                        log.DebugLog.logSocket("CALL_STATUS NO CALLS - else");
+                                        app.log.DebugLog.logSocket("CALL_STATUS NO CALLS - else");
                                         handleNoActiveCalls();
                                     } else {
-                                        log.DebugLog.appendCallLogDebug("CALL_STATUS CONNECTED OR RINGING");
+                                        app.log.DebugLog.appendCallLogDebug("CALL_STATUS CONNECTED OR RINGING");
                                     }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                log.DebugLog.logSocket("CALL_STATUS NO CALLS - catch: " + e);
+                                app.log.DebugLog.logSocket("CALL_STATUS NO CALLS - catch: " + e);
                                 handleNoActiveCalls();
                             }
                         } else {
                             handleNoActiveCalls();
-                            log.DebugLog.logSocket("CALL_STATUS NO CALLS - else no args");
+                            app.log.DebugLog.logSocket("CALL_STATUS NO CALLS - else no args");
                             DebugLog.logError("CALL STATE no args");
                         }
                     }
@@ -383,13 +385,13 @@ public class SocketService {
                 startKeepAlive();
             }
         });
-        enterpriseSocket.E().e("reconnect", new Emitter.Listener() {
+        enterpriseSocket.io().on("reconnect", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                log.DebugLog.logSocket("RECONNECT ENTERPRISE SOCKET");
+                app.log.DebugLog.logSocket("RECONNECT ENTERPRISE SOCKET");
             }
         });
-        enterpriseSocket.E().e("error", new Emitter.Listener() {
+        enterpriseSocket.io().on("error", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 DebugLog.logError("EVENT ERROR");
@@ -397,7 +399,7 @@ public class SocketService {
                 // quality helpers report them as errors.
                 UserSession.getInstance().lastUpdate = -1;
 
-                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("CONNECTION_QUALITY")
+                LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("CONNECTION_QUALITY")
                         .putExtra("CONNECTION_QUALITY", UserSession.getInstance().lastUpdate));
 
                 try {
@@ -409,25 +411,25 @@ public class SocketService {
 
                     String phone = UserSession.getInstance().getCurrentUser().phoneNumber;
 
-                    FirebaseCrashlytics.a().c("Phone number:"+ phone + "Socket event error " + msg);
-                    FirebaseCrashlytics.a().d((Exception) args[0]);
+                    FirebaseCrashlytics.getInstance().log("Phone number:"+ phone + "Socket event error " + msg);
+                    FirebaseCrashlytics.getInstance().recordException((Exception) args[0]);
 
-                    log.DebugLog.logSocket("EVENT ERROR1: " + ((Exception) args[0]).getLocalizedMessage() );
-                    log.DebugLog.logSocket("EVENT ERROR2: " + msg);
+                    app.log.DebugLog.logSocket("EVENT ERROR1: " + ((Exception) args[0]).getLocalizedMessage() );
+                    app.log.DebugLog.logSocket("EVENT ERROR2: " + msg);
                 }
                 catch (Exception e){
                     e.printStackTrace();
 
-                    log.DebugLog.logSocket("EVENT ERROR");
+                    app.log.DebugLog.logSocket("EVENT ERROR");
                 }
             }
         });
-        enterpriseSocket.e("connect_error", new Emitter.Listener() {
+        enterpriseSocket.on("connect_error", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 DebugLog.logError("EVENT CONNECT ERROR");
                 UserSession.getInstance().lastUpdate = -2;
-                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("CONNECTION_QUALITY")
+                LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("CONNECTION_QUALITY")
                         .putExtra("CONNECTION_QUALITY", UserSession.getInstance().lastUpdate));
 
                 try {
@@ -436,32 +438,32 @@ public class SocketService {
                         msg = ((Exception) args[0]).getCause().getMessage();
 
                     String phone = UserSession.getInstance().getCurrentUser().phoneNumber;
-                    FirebaseCrashlytics.a().c("Phone number:"+ phone + "Socket event connect error: " + msg);
-                    FirebaseCrashlytics.a().d((Exception) args[0]);
+                    FirebaseCrashlytics.getInstance().log("Phone number:"+ phone + "Socket event connect error: " + msg);
+                    FirebaseCrashlytics.getInstance().recordException((Exception) args[0]);
 
-                    log.DebugLog.logSocket("EVENT CONNECT ERROR: " + msg );
+                    app.log.DebugLog.logSocket("EVENT CONNECT ERROR: " + msg );
                 }
                 catch (Exception e){
                     e.printStackTrace();
 
-                    log.DebugLog.logSocket("EVENT CONNECT ERROR");
+                    app.log.DebugLog.logSocket("EVENT CONNECT ERROR");
                 }
             }
         });
-        enterpriseSocket.e("disconnect", new Emitter.Listener() {
+        enterpriseSocket.on("disconnect", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                log.DebugLog.logSocket("EVENT DISCONNECT");
+                app.log.DebugLog.logSocket("EVENT DISCONNECT");
             }
         });
-        enterpriseSocket.e("newmessage", new Emitter.Listener() {
+        enterpriseSocket.on("newmessage", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String data = args[0].toString();
                 try {
                     Gson js = new Gson();
                     try {
-                        Message message = js.i(data, Message.class);
+                        Message message = js.fromJson(data, Message.class);
                         MessageRecord.saveMessage(message, null);
 
                         // call log statuses of other users' messages that go to the recent list
@@ -487,7 +489,7 @@ public class SocketService {
 
                         Intent intent = new Intent("NEW_MESSAGE_IN_APP_NOTIFICATION");
                         intent.putExtra("NEW_MESSAGE_NOTIFICATION", message);
-                        LocalBroadcastManager.b(FlomApplication.getAppContext()).d(intent);
+                        LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(intent);
 
                         // The delivery ack goes only for other users' messages while notifications
                         // are enabled.
@@ -512,11 +514,11 @@ public class SocketService {
             }
         });
 
-        enterpriseSocket.e("ping", new Emitter.Listener() {
+        enterpriseSocket.on("ping", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 DebugLog.logWarning("PING");
-                log.DebugLog.logSocket("PING");
+                app.log.DebugLog.logSocket("PING");
 
                 // A pong goes back if notifications are enabled, the app is active, or a call is
                 // running. Otherwise the app is marked as in the background and the enterprise
@@ -524,25 +526,25 @@ public class SocketService {
                 // because that case was already handled.
                 if (UserSession.getInstance().isNotificationEnabled()){ // user is in app
                     DebugLog.logWarning("ACTIVE IN BASE ACTIVITY");
-                    log.DebugLog.logSocket("ACTIVE IN BASE ACTIVITY");
+                    app.log.DebugLog.logSocket("ACTIVE IN BASE ACTIVITY");
 
                     sendPong();
                 }
                 else if (UserSession.getInstance().isUserActive(FlomApplication.getAppContext())){
                     DebugLog.logWarning("APP IS IN FOREGROUND");
-                    log.DebugLog.logSocket("APP IS IN FOREGROUND");
+                    app.log.DebugLog.logSocket("APP IS IN FOREGROUND");
 
                     sendPong();
                 }
                 else if (UserSession.getInstance().inCall){
                     DebugLog.logWarning("APP IS IN CALL");
-                    log.DebugLog.logSocket("APP IS IN CALL");
+                    app.log.DebugLog.logSocket("APP IS IN CALL");
 
                     sendPong();
                 }
                 else { // user is completely out of app
                     DebugLog.logWarning("APP IS IN BACKGROUND");
-                    log.DebugLog.logSocket("APP IS IN BACKGROUND");
+                    app.log.DebugLog.logSocket("APP IS IN BACKGROUND");
 
                     UserSession.getInstance().inBackground = true;
                     closeEnterpriseSocket();
@@ -552,34 +554,34 @@ public class SocketService {
             }
         });
 
-        enterpriseSocket.e("call_request", new Emitter.Listener() {
+        enterpriseSocket.on("call_request", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String data = args[0].toString();
-                log.DebugLog.logSocket("REQUEST: " + data);
+                app.log.DebugLog.logSocket("REQUEST: " + data);
 
-                CallRequestModel callRequestModel = new Gson().i(data, CallRequestModel.class);
-                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("INCOMING_CALL")
+                CallRequestModel callRequestModel = new Gson().fromJson(data, CallRequestModel.class);
+                LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("INCOMING_CALL")
                         .putExtra("DATA", callRequestModel));
             }
         });
-        enterpriseSocket.e("call_received", new Emitter.Listener() {
+        enterpriseSocket.on("call_received", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("CALL_CALLEE_RECEIVED_CALL"));
+                LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("CALL_CALLEE_RECEIVED_CALL"));
             }
         });
-        enterpriseSocket.e("call_failed", new Emitter.Listener() {
+        enterpriseSocket.on("call_failed", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String data = args[0].toString();
 
-                CallFailedModel callFailedModel = new Gson().i(data, CallFailedModel.class);
-                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("CALL_FAILED")
+                CallFailedModel callFailedModel = new Gson().fromJson(data, CallFailedModel.class);
+                LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("CALL_FAILED")
                         .putExtra("DATA", callFailedModel));
             }
         });
-        enterpriseSocket.e("call_cancel", new Emitter.Listener() {
+        enterpriseSocket.on("call_cancel", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String data = args[0].toString();
@@ -594,47 +596,47 @@ public class SocketService {
                 }
                 catch (Exception e){
                 }
-                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("CALL_CANCEL")
+                LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("CALL_CANCEL")
                         .putExtra("ROOM_ID", roomId)
                         .putExtra("OTHER_USER_ID", userId));
             }
         });
-        enterpriseSocket.e("call_close", new Emitter.Listener() {
+        enterpriseSocket.on("call_close", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("CALL_CLOSE"));
+                LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("CALL_CLOSE"));
             }
         });
-        enterpriseSocket.e("call_reject_mine", new Emitter.Listener() {
+        enterpriseSocket.on("call_reject_mine", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("CALL_REJECT_MINE"));
+                LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("CALL_REJECT_MINE"));
             }
         });
-        enterpriseSocket.e("call_answer_mine", new Emitter.Listener() {
+        enterpriseSocket.on("call_answer_mine", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("CALL_ANSWER_MINE"));
+                LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("CALL_ANSWER_MINE"));
             }
         });
-        enterpriseSocket.e("call_answer", new Emitter.Listener() {
+        enterpriseSocket.on("call_answer", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("CALL_ANSWER"));
+                LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("CALL_ANSWER"));
             }
         });
 
-        enterpriseSocket.e("device_blocked", new Emitter.Listener() {
+        enterpriseSocket.on("device_blocked", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String data = args[0].toString();
-                DeviceBlockedModelFromSocket deviceBlockedModelFromSocket = new Gson().i(data, DeviceBlockedModelFromSocket.class);
-                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("DEVICE_BLOCKED")
+                DeviceBlockedModelFromSocket deviceBlockedModelFromSocket = new Gson().fromJson(data, DeviceBlockedModelFromSocket.class);
+                LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("DEVICE_BLOCKED")
                         .putExtra("UUID", deviceBlockedModelFromSocket.UUID));
             }
         });
 
-        enterpriseSocket.e("delete_group", new Emitter.Listener() {
+        enterpriseSocket.on("delete_group", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String data = args[0].toString();
@@ -649,12 +651,12 @@ public class SocketService {
                     e.printStackTrace();
                 }
 
-                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("REMOVED_FROM_GROUP")
+                LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("REMOVED_FROM_GROUP")
                         .putStringArrayListExtra("GROUP", groupArray));
             }
         });
 
-        enterpriseSocket.e("delete_room", new Emitter.Listener() {
+        enterpriseSocket.on("delete_room", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String data = args[0].toString();
@@ -666,27 +668,27 @@ public class SocketService {
                     e.printStackTrace();
                 }
 
-                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("REMOVED_FROM_ROOM")
+                LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("REMOVED_FROM_ROOM")
                         .putExtra("ROOM_ID", roomId));
             }
         });
 
-        enterpriseSocket.e("new_room", new Emitter.Listener() {
+        enterpriseSocket.on("new_room", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("NEW_ROOM"));
+                LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("NEW_ROOM"));
             }
         });
 
-        enterpriseSocket.e("socketerror", new Emitter.Listener() {
+        enterpriseSocket.on("socketerror", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String data = args[0].toString();
                 Gson js = new Gson();
                 try {
-                    BaseSocketErrorModel error = js.i(data, BaseSocketErrorModel.class);
-                    FirebaseCrashlytics.a().c("Socket error internal" + error.toString());
-                    log.DebugLog.logSocket("Socket error internal" + error.toString());
+                    BaseSocketErrorModel error = js.fromJson(data, BaseSocketErrorModel.class);
+                    FirebaseCrashlytics.getInstance().log("Socket error internal" + error.toString());
+                    app.log.DebugLog.logSocket("Socket error internal" + error.toString());
 
                     if (listener != null)
                         listener.onUnreadCountChanged(error.code);
@@ -694,14 +696,14 @@ public class SocketService {
                     // Only this code sends the no-permission broadcast. Every code is also passed
                     // to onUnreadCountChanged.
                     if (error.code == 4000067)
-                        LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("NO_PERMISSION_SOCKET_ERROR"));
+                        LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("NO_PERMISSION_SOCKET_ERROR"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
 
-        enterpriseSocket.e("newUser", new Emitter.Listener() {
+        enterpriseSocket.on("newUser", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 if (listener != null)
@@ -710,13 +712,13 @@ public class SocketService {
             }
         });
 
-        enterpriseSocket.e("userLeft", new Emitter.Listener() {
+        enterpriseSocket.on("userLeft", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String data = args[0].toString();
                 Gson js = new Gson();
                 try {
-                    User user = js.i(data, User.class);
+                    User user = js.fromJson(data, User.class);
                     if (listener != null)
                         listener.onUserUpdated(user);
                 } catch (Exception e) {
@@ -725,32 +727,32 @@ public class SocketService {
             }
         });
 
-        enterpriseSocket.e("typing", new Emitter.Listener() {
+        enterpriseSocket.on("typing", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String data = args[0].toString();
                 Gson js = new Gson();
                 try {
-                    SendTyping t = js.i(data, SendTyping.class);
+                    SendTyping t = js.fromJson(data, SendTyping.class);
                     if (listener != null)
                         listener.onTyping(t);
 
                     Intent intent = new Intent("TYPING_RECEIVED");
                     intent.putExtra("typing", t);
-                    LocalBroadcastManager.b(FlomApplication.getAppContext()).d(intent);
+                    LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
 
-        enterpriseSocket.e("updatemessages", new Emitter.Listener() {
+        enterpriseSocket.on("updatemessages", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String data = args[0].toString();
                 Gson js = new Gson();
                 try {
-                    ArrayList<Message> message = js.j(data, new TypeToken<ArrayList<Message>>() {}.e());
+                    ArrayList<Message> message = js.fromJson(data, new TypeToken<ArrayList<Message>>() {}.getType());
                     if (listener != null)
                         listener.onMessagesLoaded(message);
 
@@ -758,25 +760,25 @@ public class SocketService {
                     intent.putParcelableArrayListExtra("MESSAGE", message);
                     RecentEntity.updateReceipts(message, null);
                     MessageRecord.saveMessages(message, null);
-                    LocalBroadcastManager.b(FlomApplication.getAppContext()).d(intent);
+                    LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
 
-        enterpriseSocket.e("onlineStatus", new Emitter.Listener() {
+        enterpriseSocket.on("onlineStatus", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String data = args[0].toString();
                 Gson js = new Gson();
                 try {
-                    OnlineStatus onlineStatus = js.i(data, OnlineStatus.class);
+                    OnlineStatus onlineStatus = js.fromJson(data, OnlineStatus.class);
                     if (listener != null)
                         listener.onStatusChanged(onlineStatus);
                     Intent intent = new Intent("ONLINE_STATUS_RECEIVED");
                     intent.putExtra("ONLINE_STATUS", onlineStatus);
-                    LocalBroadcastManager.b(FlomApplication.getAppContext()).d(intent);
+                    LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -785,13 +787,13 @@ public class SocketService {
 
         // A second handler is registered for "socketerror" here. This one only forwards the code
         // to the listener.
-        enterpriseSocket.e("socketerror", new Emitter.Listener() {
+        enterpriseSocket.on("socketerror", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String data = args[0].toString();
                 Gson js = new Gson();
                 try {
-                    BaseSocketErrorModel error = js.i(data, BaseSocketErrorModel.class);
+                    BaseSocketErrorModel error = js.fromJson(data, BaseSocketErrorModel.class);
                     if (listener != null)
                         listener.onUnreadCountChanged(error.code);
                 } catch (Exception e) {
@@ -805,9 +807,9 @@ public class SocketService {
         DebugLog.logInfo("Connecting to webrtc socket");
 
         if (webrtcSocket != null) {
-            webrtcSocket.b();
-            webrtcSocket.x();
-            webrtcSocket.B();
+            webrtcSocket.off();
+            webrtcSocket.disconnect();
+            webrtcSocket.close();
             webrtcSocket = null;
         }
 
@@ -818,10 +820,10 @@ public class SocketService {
 
         // Built from the same manager as the enterprise socket. Unlike the enterprise path, this
         // does not create the Handler.
-        webrtcSocket = socketManager.Y("/signaling");
-        webrtcSocket.y();
+        webrtcSocket = socketManager.socket("/signaling");
+        webrtcSocket.connect();
 
-        webrtcSocket.e("connect", new Emitter.Listener() {
+        webrtcSocket.on("connect", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 DebugLog.logError("CONNECTED TO WEBRTC SOCKET");
@@ -831,7 +833,7 @@ public class SocketService {
                     webrtcListener.onConnect();
             }
         });
-        webrtcSocket.e("message", new Emitter.Listener() {
+        webrtcSocket.on("message", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String msg = args[0].toString();
@@ -841,7 +843,7 @@ public class SocketService {
                     webrtcListener.onMessage(msg);
             }
         });
-        webrtcSocket.e("stunservers", new Emitter.Listener() {
+        webrtcSocket.on("stunservers", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String msg = args[0].toString();
@@ -851,7 +853,7 @@ public class SocketService {
                     webrtcListener.onStun(msg);
             }
         });
-        webrtcSocket.e("turnservers", new Emitter.Listener() {
+        webrtcSocket.on("turnservers", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String msg = args[0].toString();
@@ -861,7 +863,7 @@ public class SocketService {
                     webrtcListener.onTurn(msg);
             }
         });
-        webrtcSocket.e("remove", new Emitter.Listener() {
+        webrtcSocket.on("remove", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String msg = args[0].toString();
@@ -869,7 +871,7 @@ public class SocketService {
 
             }
         });
-        webrtcSocket.e("joined", new Emitter.Listener() {
+        webrtcSocket.on("joined", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 String msg = args[0].toString();
@@ -890,7 +892,7 @@ public class SocketService {
             e.printStackTrace();
         }
         if (enterpriseSocket != null)
-            enterpriseSocket.a(event, json);
+            enterpriseSocket.emit(event, json);
 
         DebugLog.logError("TRY TO SEND: " + event+ " :: " + json);
     }
@@ -904,7 +906,7 @@ public class SocketService {
         // With no socket the event is dropped and socketEventListener is never called. Callers
         // waiting on the ack get nothing.
         if (enterpriseSocket != null)
-            enterpriseSocket.a(event, json, socketEventListener);
+            enterpriseSocket.emit(event, json, socketEventListener);
 
         DebugLog.logError("TRY TO SEND: " + event+ " :: " + json);
     }
@@ -915,28 +917,28 @@ public class SocketService {
     public void sendEnterpriseStringEventWithAck(String event, String json, Ack socketEventListener) {
         if (enterpriseSocket != null) {
             DebugLog.logWarning("MESSAGE: "+event+" - "+json);
-            enterpriseSocket.a(event, json, socketEventListener);
+            enterpriseSocket.emit(event, json, socketEventListener);
         }
     }
 
     public void sendWebrtcEvent(String event) {
         if (webrtcSocket != null) {
             DebugLog.logWarning("MESSAGE: "+event);
-            webrtcSocket.a(event);
+            webrtcSocket.emit(event);
         }
     }
 
     public void sendWebrtcEventWithPayload(String event, JSONObject json) {
         if (webrtcSocket != null) {
             DebugLog.logWarning("MESSAGE: "+event+" - "+json.toString());
-            webrtcSocket.a(event, json);
+            webrtcSocket.emit(event, json);
         }
     }
 
     public void sendWebrtcStringEventWithAck(String event, String json, Ack socketEventListener) {
         if (webrtcSocket != null) {
             DebugLog.logWarning("MESSAGE: "+event+" - "+json);
-            webrtcSocket.a(event, json, socketEventListener);
+            webrtcSocket.emit(event, json, socketEventListener);
         }
     }
 
@@ -960,11 +962,11 @@ public class SocketService {
 
         try {
             IO socketOptions = new IO();
-            socketOptions.d = true;
-            socketOptions.B = true;
-            socketOptions.m = new String[]{"websocket"};
+            socketOptions.forceNew = true;
+            socketOptions.reconnection = true;
+            socketOptions.transports = new String[]{"websocket"};
 
-            socketManager = new Manager(new URI("https://v1.service.example/"), socketOptions);
+            socketManager = new Manager(new URI(ServerConfig.SOCKET), socketOptions);
         } catch (URISyntaxException e) {
             e.printStackTrace();
             Log.d("LOG", "EXCEPTION ERROR: "+e);
@@ -980,8 +982,8 @@ public class SocketService {
         if (enterpriseSocket == null)
             return false;
 
-        log.DebugLog.logSocket("enterprise socket connected: " + enterpriseSocket.z());
-        return enterpriseSocket.z();
+        app.log.DebugLog.logSocket("enterprise socket connected: " + enterpriseSocket.connected());
+        return enterpriseSocket.connected();
     }
 
 
@@ -999,7 +1001,7 @@ public class SocketService {
             e.printStackTrace();
         }
         DebugLog.logWarning("SEND PONG OK: " +  mModelAuth);
-        enterpriseSocket.a("pingok", mModelAuth);
+        enterpriseSocket.emit("pingok", mModelAuth);
     }
 
     /**
@@ -1025,7 +1027,7 @@ public class SocketService {
         RecentEntity.updateRecentWithMessage(message, 1, new DatabaseCallback(){
             @Override
             public void onDatabaseFinished() {
-                LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("REFRESH_RECENT_FROM_DB"));
+                LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("REFRESH_RECENT_FROM_DB"));
             }
         });
     }

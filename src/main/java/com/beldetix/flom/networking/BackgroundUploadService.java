@@ -32,7 +32,7 @@ import app.blocking.MessageCache;
 import app.crypto.TextCipher;
 import app.chat.messaging.MessageSender;
 import app.session.UserSession;
-import storage.MessageRecord;
+import app.calllog.MessageRecord;
 import app.calllog.RecentEntity;
 import app.util.AppUtils;
 import app.util.DebugLog;
@@ -81,15 +81,15 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
     }
 
     private void broadcastIntent(Intent intent) {
-        LocalBroadcastManager.b(getApplicationContext()).d(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
     private void broadcastIntentLater(Intent intent) {
-        LocalBroadcastManager.b(getApplicationContext()).d(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
     private void broadcastIntentAndStopIfIdle(Intent intent) {
-        LocalBroadcastManager.b(getApplicationContext()).d(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         stopIfIdle();
     }
 
@@ -119,7 +119,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
         final Intent intent = new Intent("UPLOAD_SERVICE_EVENT");
         intent.putExtra("UPLOAD_SERVICE_EVENT_TYPE", 2);
         intent.putExtra("MESSAGE", message);
-        LocalBroadcastManager.b(getApplicationContext()).d(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         stopIfIdle();
     }
 
@@ -165,7 +165,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
         intent.putExtra("UPLOAD_SERVICE_EVENT_TYPE", 4);
         intent.putExtra("PROGRESS", progress);
         intent.putExtra("MESSAGE", message);
-        LocalBroadcastManager.b(getApplicationContext()).d(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
     /**
@@ -176,7 +176,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
         final Intent intent = new Intent("UPLOAD_SERVICE_EVENT");
         intent.putExtra("UPLOAD_SERVICE_EVENT_TYPE", 1);
         intent.putExtra("MESSAGE", message);
-        LocalBroadcastManager.b(getApplicationContext()).d(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
     private void broadcastFinished(Message message) {
@@ -275,7 +275,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
 
     private void saveAndRefresh(Message message) {
         RecentEntity.updateRecentWithMessage(message, 1, null);
-        LocalBroadcastManager.b(FlomApplication.getAppContext()).d(new Intent("REFRESH_RECENT_FROM_DB"));
+        LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("REFRESH_RECENT_FROM_DB"));
     }
 
     /**

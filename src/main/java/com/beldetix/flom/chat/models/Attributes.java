@@ -45,7 +45,7 @@ public class Attributes implements Parcelable, Serializable {
     public String parseToString() {
         String ret = "";
         try {
-            ret = new Gson().q(this);
+            ret = new Gson().toJson(this);
         } catch (Exception e) {
         }
         return ret;

@@ -191,7 +191,6 @@ public class Message implements Parcelable {
         }
         GifMessageData data = new GifMessageData();
         data._id = gif.id;
-        data.title = gif.title;
         if (gif.images != null && gif.images.original != null) {
             data.url = gif.images.original.url;
             data.width = gif.images.original.width;

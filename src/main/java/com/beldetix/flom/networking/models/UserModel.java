@@ -51,6 +51,8 @@ public class UserModel extends BaseModel implements MessageRecipient, Parcelable
     public Category businessCategory;
     public boolean isAppUser;
     public String phoneNumber;
+    public String stateCode;
+    public String zipCode;
 
     public boolean isSelected;
     public String __myImageStringFromPreferences;
