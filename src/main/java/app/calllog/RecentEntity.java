@@ -20,7 +20,7 @@ import com.beldetix.flom.networking.models.UserModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.database.DatabaseCallback;
 import app.json.JsonParser;
 import app.session.UserSession;
@@ -609,7 +609,7 @@ public class RecentEntity {
                     // With no local recent for this room, a broadcast asks for the recents to be
                     // refreshed instead of creating one here.
                     Intent locale = new Intent("REFRESH_RECENT_FROM_API");
-                    LocalBroadcastHelper.getInstance(FlomApplication.getAppContext()).sendBroadcast(locale);
+                    LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(locale);
                 }
                 return null;
             }

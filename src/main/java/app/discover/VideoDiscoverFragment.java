@@ -26,7 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.chat.DialogHelper;
 import app.discover3.DiscoverAdapter;
 import discover3.StoriesAdapter;
@@ -442,7 +442,7 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
         loadSecondaryContent();
 
         // Registered here and unregistered in onDestroy. Every follow broadcast redraws the list.
-        LocalBroadcastHelper.getInstance(requireActivity()).registerReceiver(
+        LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(
                 followReceiver,
                 new IntentFilter("FOLLOW_OWNER_RECEIVER"));
         return view;
@@ -450,7 +450,7 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
 
     @Override
     public void onDestroy() {
-        LocalBroadcastHelper.getInstance(requireActivity()).unregisterReceiver(followReceiver);
+        LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(followReceiver);
         super.onDestroy();
         if (adapter != null) {
             adapter.pauseStories();

@@ -80,7 +80,7 @@ import app.blocking.UserBlockHelper;
 
 import badge.BadgeUpdater;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -645,7 +645,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
                 hideProgress();
                 // The broadcast makes this and other screens reload recents from the database
                 // after a delete.
-                LocalBroadcastHelper.getInstance(FlomApplication.getAppContext())
+                LocalBroadcastManager.getInstance(FlomApplication.getAppContext())
                         .sendBroadcast(new Intent("REFRESH_RECENT_FROM_DB"));
                 adapter.removeRecent(recent);
             }
@@ -1288,7 +1288,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
             public void onSuccess() {
                 hideProgress();
 
-                LocalBroadcastHelper.getInstance(FlomApplication.getAppContext())
+                LocalBroadcastManager.getInstance(FlomApplication.getAppContext())
                         .sendBroadcast(new Intent("REFRESH_RECENT_FROM_DB"));
 
                 adapter.removeRecents(recentModels);
@@ -1315,8 +1315,8 @@ public class ChatsFragment extends BaseDiscoverFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LocalBroadcastHelper.getInstance(FlomApplication.getAppContext()).registerReceiver(contactsUpdatedReceiver, new IntentFilter("CONTACTS_UPDATED"));
-        LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(onlineStatusReceiver, new IntentFilter("ONLINE_STATUS_RECEIVED"));
+        LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).registerReceiver(contactsUpdatedReceiver, new IntentFilter("CONTACTS_UPDATED"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onlineStatusReceiver, new IntentFilter("ONLINE_STATUS_RECEIVED"));
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -1478,18 +1478,18 @@ public class ChatsFragment extends BaseDiscoverFragment {
 
         reloadRecents();
 
-        LocalBroadcastHelper.getInstance(FlomApplication.getAppContext()).registerReceiver(refreshRecentReceiver, new IntentFilter("REFRESH_RECENT_FROM_DB"));
-        LocalBroadcastHelper.getInstance(FlomApplication.getAppContext()).registerReceiver(typingReceiver, new IntentFilter("TYPING_RECEIVED"));
+        LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).registerReceiver(refreshRecentReceiver, new IntentFilter("REFRESH_RECENT_FROM_DB"));
+        LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).registerReceiver(typingReceiver, new IntentFilter("TYPING_RECEIVED"));
 
-        LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(pushRefreshReceiver, new IntentFilter("REFRESHED_RECENT_FROM_PUSH_IN_BACKGROUND"));
-        LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(typingReceiver, new IntentFilter("TYPING_RECEIVED"));
-        LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(onlineStatusReceiver, new IntentFilter("ONLINE_STATUS_RECEIVED"));
-        LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(messageUpdatedReceiver, new IntentFilter("MESSAGE_UPDATED"));
-        LocalBroadcastHelper.getInstance(FlomApplication.getAppContext()).registerReceiver(refreshFromApiReceiver, new IntentFilter("REFRESH_RECENT_FROM_API"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(pushRefreshReceiver, new IntentFilter("REFRESHED_RECENT_FROM_PUSH_IN_BACKGROUND"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(typingReceiver, new IntentFilter("TYPING_RECEIVED"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onlineStatusReceiver, new IntentFilter("ONLINE_STATUS_RECEIVED"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(messageUpdatedReceiver, new IntentFilter("MESSAGE_UPDATED"));
+        LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).registerReceiver(refreshFromApiReceiver, new IntentFilter("REFRESH_RECENT_FROM_API"));
 
-        LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(aboutReceiver, new IntentFilter("REFRESH_ME"));
-        LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(syncContactsReceiver, new IntentFilter("CHECK_FOR_SYNC_CONTACT"));
-        LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(reactionReceiver, new IntentFilter("REACTION_PUSH_RECEIVED"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(aboutReceiver, new IntentFilter("REFRESH_ME"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(syncContactsReceiver, new IntentFilter("CHECK_FOR_SYNC_CONTACT"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(reactionReceiver, new IntentFilter("REACTION_PUSH_RECEIVED"));
 
         return root;
     }
@@ -1498,22 +1498,22 @@ public class ChatsFragment extends BaseDiscoverFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        LocalBroadcastHelper.getInstance(FlomApplication.getAppContext()).unregisterReceiver(refreshRecentReceiver);
-        LocalBroadcastHelper.getInstance(FlomApplication.getAppContext()).unregisterReceiver(typingReceiver);
-        LocalBroadcastHelper.getInstance(getActivity()).unregisterReceiver(pushRefreshReceiver);
-        LocalBroadcastHelper.getInstance(getActivity()).unregisterReceiver(typingReceiver);
-        LocalBroadcastHelper.getInstance(getActivity()).unregisterReceiver(onlineStatusReceiver);
-        LocalBroadcastHelper.getInstance(getActivity()).unregisterReceiver(messageUpdatedReceiver);
-        LocalBroadcastHelper.getInstance(FlomApplication.getAppContext()).unregisterReceiver(contactsUpdatedReceiver);
-        LocalBroadcastHelper.getInstance(FlomApplication.getAppContext()).unregisterReceiver(aboutReceiver);
-        LocalBroadcastHelper.getInstance(FlomApplication.getAppContext()).unregisterReceiver(syncContactsReceiver);
-        LocalBroadcastHelper.getInstance(FlomApplication.getAppContext()).unregisterReceiver(reactionReceiver);
+        LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).unregisterReceiver(refreshRecentReceiver);
+        LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).unregisterReceiver(typingReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(pushRefreshReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(typingReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(onlineStatusReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(messageUpdatedReceiver);
+        LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).unregisterReceiver(contactsUpdatedReceiver);
+        LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).unregisterReceiver(aboutReceiver);
+        LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).unregisterReceiver(syncContactsReceiver);
+        LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).unregisterReceiver(reactionReceiver);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LocalBroadcastHelper.getInstance(FlomApplication.getAppContext()).unregisterReceiver(contactsUpdatedReceiver);
+        LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).unregisterReceiver(contactsUpdatedReceiver);
     }
 
     @Override

@@ -21,7 +21,7 @@ import app.http.ApiResponse;
 import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
-import app.broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.calllog.MessageRecord;
 import app.calllog.RecentEntity;
 import app.database.DatabaseCallback;
@@ -234,7 +234,7 @@ public class ChatActions {
                     callback.onSuccess();
                 }
                 // Receivers get the business id plus whether it is now unfollowed.
-                LocalBroadcastHelper.getInstance(context)
+                LocalBroadcastManager.getInstance(context)
                                     .sendBroadcast(new Intent("FOLLOW_OWNER_RECEIVER")
                                                             .putExtra("OWNER_ID", businessId)
                                                             .putExtra("unsubscribe", unfollow));
@@ -335,7 +335,7 @@ public class ChatActions {
                 }
                 // The broadcast carries only the product id. Receivers read likedProductIds for
                 // the new state.
-                LocalBroadcastHelper.getInstance(context)
+                LocalBroadcastManager.getInstance(context)
                                     .sendBroadcast(new Intent("LIKE_PRODUCT_RECEIVER")
                                                             .putExtra("PRODUCT_ID", productId));
             }

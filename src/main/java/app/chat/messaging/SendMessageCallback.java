@@ -7,7 +7,7 @@ import com.beldetix.flom.chat.models.GetMessageModel;
 import com.beldetix.flom.chat.models.Message;
 
 import app.api.BaseResponseCallback;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import http.ApiCall;
 import http.ApiResponse;
 import storage.MessageRecord;
@@ -42,7 +42,7 @@ class SendMessageCallback extends BaseResponseCallback<GetMessageModel> {
     @Override
     public void onCustomFailed(ApiCall<GetMessageModel> request, ApiResponse<GetMessageModel> response) {
         super.onCustomFailed(request, response);
-        LocalBroadcastHelper.getInstance(broadcastContext).sendBroadcast(new Intent("UNDELIVERED_MESSAGE_NOT_SENT_FROM_CONNECTIVITY_RECEIVER")
+        LocalBroadcastManager.getInstance(broadcastContext).sendBroadcast(new Intent("UNDELIVERED_MESSAGE_NOT_SENT_FROM_CONNECTIVITY_RECEIVER")
                 .putExtra("MESSAGE_MODEL", message));
 
         // The head is removed only after the "not sent" broadcast, which still carries this
@@ -74,7 +74,7 @@ class SendMessageCallback extends BaseResponseCallback<GetMessageModel> {
     public void onFailure(ApiCall<GetMessageModel> request, Throwable throwable) {
         super.onFailure(request, throwable);
 
-        LocalBroadcastHelper.getInstance(broadcastContext).sendBroadcast(new Intent("UNDELIVERED_MESSAGE_NOT_SENT_FROM_CONNECTIVITY_RECEIVER")
+        LocalBroadcastManager.getInstance(broadcastContext).sendBroadcast(new Intent("UNDELIVERED_MESSAGE_NOT_SENT_FROM_CONNECTIVITY_RECEIVER")
                 .putExtra("MESSAGE_MODEL", message));
 
         if (!list.isEmpty()) {

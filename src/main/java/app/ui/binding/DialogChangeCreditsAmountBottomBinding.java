@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.beldetix.flom.dashboard.ChangeCreditsAmountItemView;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.BottomControls;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.dialog_change_credits_amount_bottom. Its root is exposed through the public
@@ -73,19 +73,19 @@ public final class DialogChangeCreditsAmountBottomBinding {
         // is reported; fixing it reveals the next one on the following run.
         missingId: {
             id = R.ViewIds.bottom_controls;
-            BottomControls bottomControls = (BottomControls) ViewLookup.findChildViewById(rootView, id);
+            BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
             if (bottomControls == null) {
                 break missingId;
             }
 
             id = R.ViewIds.credits_holder_view;
-            ChangeCreditsAmountItemView creditsHolderView = (ChangeCreditsAmountItemView) ViewLookup.findChildViewById(rootView, id);
+            ChangeCreditsAmountItemView creditsHolderView = (ChangeCreditsAmountItemView) ViewBindings.findChildViewById(rootView, id);
             if (creditsHolderView == null) {
                 break missingId;
             }
 
             id = R.ViewIds.holder_view;
-            RelativeLayout holderView = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+            RelativeLayout holderView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (holderView == null) {
                 break missingId;
             }
@@ -96,19 +96,19 @@ public final class DialogChangeCreditsAmountBottomBinding {
             ConstraintLayout root = (ConstraintLayout) rootView;
 
             id = R.ViewIds.sats_holder_view;
-            ChangeCreditsAmountItemView satsHolderView = (ChangeCreditsAmountItemView) ViewLookup.findChildViewById(rootView, id);
+            ChangeCreditsAmountItemView satsHolderView = (ChangeCreditsAmountItemView) ViewBindings.findChildViewById(rootView, id);
             if (satsHolderView == null) {
                 break missingId;
             }
 
             id = R.ViewIds.tab_layout;
-            TabLayout tabLayout = (TabLayout) ViewLookup.findChildViewById(rootView, id);
+            TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
             if (tabLayout == null) {
                 break missingId;
             }
 
             id = R.ViewIds.title_label;
-            TextView titleLabel = (TextView) ViewLookup.findChildViewById(rootView, id);
+            TextView titleLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleLabel == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.BottomControls;
 
-import app.ui.binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of dialog_download_stickers. All of them are required, and rootView and
@@ -68,13 +68,13 @@ public final class DialogDownloadStickersBinding {
     // found.
     missingId: {
       id = R.ViewIds.bottom_controls;
-      BottomControls bottomControls = (BottomControls) ViewFinder.findChildViewById(rootView, id);
+      BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
       id = R.ViewIds.loading_bar;
-      ProgressBar loadingBar = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+      ProgressBar loadingBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loadingBar == null) {
         break missingId;
       }
@@ -84,13 +84,13 @@ public final class DialogDownloadStickersBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.ViewIds.rv_stickers;
-      RecyclerView stickerList = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView stickerList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (stickerList == null) {
         break missingId;
       }
 
       id = R.ViewIds.tl_stickers;
-      TabLayout stickerTabs = (TabLayout) ViewFinder.findChildViewById(rootView, id);
+      TabLayout stickerTabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (stickerTabs == null) {
         break missingId;
       }

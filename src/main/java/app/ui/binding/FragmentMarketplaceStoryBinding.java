@@ -20,7 +20,7 @@ import com.beldetix.flom.views.DiscoverOptionsButton;
 import com.beldetix.flom.views.MarketButtonWithAnimation;
 import com.beldetix.flom.views.roundimage.RoundImageView;
 
-import app.ui.binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_marketplace_story. Every field is required, and contentLayout is the
@@ -153,49 +153,49 @@ public final class FragmentMarketplaceStoryBinding {
     // the message names that first missing id; later views are never looked up.
     missingId: {
       id = R.ViewIds.add_to_subscribe;
-      AddToCheckView addToSubscribe = (AddToCheckView) ViewFinder.findChildViewById(rootView, id);
+      AddToCheckView addToSubscribe = (AddToCheckView) ViewBindings.findChildViewById(rootView, id);
       if (addToSubscribe == null) {
         break missingId;
       }
 
       id = R.ViewIds.btn_ask_seller;
-      DiscoverOptionsButton askSellerButton = (DiscoverOptionsButton) ViewFinder.findChildViewById(rootView, id);
+      DiscoverOptionsButton askSellerButton = (DiscoverOptionsButton) ViewBindings.findChildViewById(rootView, id);
       if (askSellerButton == null) {
         break missingId;
       }
 
       id = R.ViewIds.btn_back;
-      ImageButton backButton = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+      ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.ViewIds.btn_buy_now;
-      Button buyNowButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button buyNowButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buyNowButton == null) {
         break missingId;
       }
 
       id = R.ViewIds.btn_comment;
-      DiscoverOptionsButton commentButton = (DiscoverOptionsButton) ViewFinder.findChildViewById(rootView, id);
+      DiscoverOptionsButton commentButton = (DiscoverOptionsButton) ViewBindings.findChildViewById(rootView, id);
       if (commentButton == null) {
         break missingId;
       }
 
       id = R.ViewIds.btn_like;
-      DiscoverOptionsButton likeButton = (DiscoverOptionsButton) ViewFinder.findChildViewById(rootView, id);
+      DiscoverOptionsButton likeButton = (DiscoverOptionsButton) ViewBindings.findChildViewById(rootView, id);
       if (likeButton == null) {
         break missingId;
       }
 
       id = R.ViewIds.btn_more_options;
-      DiscoverOptionsButton moreOptionsButton = (DiscoverOptionsButton) ViewFinder.findChildViewById(rootView, id);
+      DiscoverOptionsButton moreOptionsButton = (DiscoverOptionsButton) ViewBindings.findChildViewById(rootView, id);
       if (moreOptionsButton == null) {
         break missingId;
       }
 
       id = R.ViewIds.btn_share;
-      DiscoverOptionsButton shareButton = (DiscoverOptionsButton) ViewFinder.findChildViewById(rootView, id);
+      DiscoverOptionsButton shareButton = (DiscoverOptionsButton) ViewBindings.findChildViewById(rootView, id);
       if (shareButton == null) {
         break missingId;
       }
@@ -203,56 +203,56 @@ public final class FragmentMarketplaceStoryBinding {
       // btn_shopping_bag is bound as a ConstraintLayout, not a button. If its type in the layout
       // changes, this cast throws ClassCastException rather than the missing-view message.
       id = R.ViewIds.btn_shopping_bag;
-      ConstraintLayout shoppingBagLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout shoppingBagLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (shoppingBagLayout == null) {
         break missingId;
       }
 
       id = R.ViewIds.button_pay_make_offer;
-      MarketButtonWithAnimation makeOfferButton = (MarketButtonWithAnimation) ViewFinder.findChildViewById(rootView, id);
+      MarketButtonWithAnimation makeOfferButton = (MarketButtonWithAnimation) ViewBindings.findChildViewById(rootView, id);
       if (makeOfferButton == null) {
         break missingId;
       }
 
       id = R.ViewIds.cl_bottom_controls;
-      ConstraintLayout bottomControlsLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout bottomControlsLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomControlsLayout == null) {
         break missingId;
       }
 
       id = R.ViewIds.gradient_bottom;
       // No cast here, so any view type under this id is accepted; only its absence fails.
-      View gradientBottom = ViewFinder.findChildViewById(rootView, id);
+      View gradientBottom = ViewBindings.findChildViewById(rootView, id);
       if (gradientBottom == null) {
         break missingId;
       }
 
       id = R.ViewIds.gradient_top;
-      View gradientTop = ViewFinder.findChildViewById(rootView, id);
+      View gradientTop = ViewBindings.findChildViewById(rootView, id);
       if (gradientTop == null) {
         break missingId;
       }
 
       id = R.ViewIds.img_cart;
-      ImageView cartImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView cartImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cartImage == null) {
         break missingId;
       }
 
       id = R.ViewIds.img_owner_avatar;
-      RoundImageView ownerAvatar = (RoundImageView) ViewFinder.findChildViewById(rootView, id);
+      RoundImageView ownerAvatar = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
       if (ownerAvatar == null) {
         break missingId;
       }
 
       id = R.ViewIds.ll_buttons;
-      LinearLayout buttonsLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout buttonsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonsLayout == null) {
         break missingId;
       }
 
       id = R.ViewIds.ll_progress_bars;
-      LinearLayout progressBarsLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout progressBarsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (progressBarsLayout == null) {
         break missingId;
       }
@@ -262,43 +262,43 @@ public final class FragmentMarketplaceStoryBinding {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = R.ViewIds.pb_avatar;
-      ProgressBar avatarProgressBar = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+      ProgressBar avatarProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (avatarProgressBar == null) {
         break missingId;
       }
 
       id = R.ViewIds.rl_avatar;
-      RelativeLayout avatarLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout avatarLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (avatarLayout == null) {
         break missingId;
       }
 
       id = R.ViewIds.tv_cart_item_count;
-      TextView cartItemCount = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView cartItemCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cartItemCount == null) {
         break missingId;
       }
 
       id = R.ViewIds.tv_product_description;
-      TextView productDescription = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView productDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (productDescription == null) {
         break missingId;
       }
 
       id = R.ViewIds.tv_product_name;
-      TextView productName = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView productName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (productName == null) {
         break missingId;
       }
 
       id = R.ViewIds.tv_product_price;
-      TextView productPrice = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView productPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (productPrice == null) {
         break missingId;
       }
 
       id = R.ViewIds.vp_media;
-      ViewPager2 mediaPager = (ViewPager2) ViewFinder.findChildViewById(rootView, id);
+      ViewPager2 mediaPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (mediaPager == null) {
         break missingId;
       }

@@ -29,7 +29,7 @@ import app.util.AppPreferences;
 import app.util.DebugLog;
 import app.chat.messaging.UndeliveredResender;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import imaging.FrescoControllerFactory;
 
 import com.beldetix.flom.contacts.ContactsManager;
@@ -111,7 +111,7 @@ public class FlomApplication extends Application implements LifecycleObserver {
         DebugLog.logInfo("******* RESUMED APP *******" + getClass().getName());
         SocketService.getInstance().createSocketManager();
         SocketService.getInstance().checkEnterpriseReconnect();
-        LocalBroadcastHelper.getInstance(getAppContext()).sendBroadcast(new Intent("APPLICATION_TO_FOREGROUND"));
+        LocalBroadcastManager.getInstance(getAppContext()).sendBroadcast(new Intent("APPLICATION_TO_FOREGROUND"));
         new UndeliveredResender().resendUndelivered(getAppContext(), false);
         ContactsManager.getInstance().checkForSync();
         NotificationService.start();
@@ -127,7 +127,7 @@ public class FlomApplication extends Application implements LifecycleObserver {
         DebugLog.logInfo("******* PAUSE APP *******");
         SocketService.getInstance().closeEnterpriseSocket();
         SocketService.getInstance().clearSocketManager();
-        LocalBroadcastHelper.getInstance(getAppContext()).sendBroadcast(new Intent("APPLICATION_TO_BACKGROUND"));
+        LocalBroadcastManager.getInstance(getAppContext()).sendBroadcast(new Intent("APPLICATION_TO_BACKGROUND"));
         // Reset on every trip to the background, so video is muted again when the user returns.
         getPreferences().setBoolean("IS_VIDEO_MUTE", true);
     }

@@ -53,7 +53,7 @@ import app.socket.SocketService;
 import app.util.AppUtils;
 import util.Logger;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import reminder.ReminderHelper;
 import blur.BlurLoader;
 
@@ -824,7 +824,7 @@ public class CallActivity extends BaseActivity implements CallFragment.OnCallEve
 
         checkPermissionsAndStart();
 
-        LocalBroadcastHelper.getInstance(getActivity()).c(closeActivityReceiver,
+        LocalBroadcastManager.getInstance(getActivity()).c(closeActivityReceiver,
                 new IntentFilter("CLOSE_CALL_ACTIVITY"));
 
 
@@ -853,7 +853,7 @@ public class CallActivity extends BaseActivity implements CallFragment.OnCallEve
             screenRotationListener.disable();
         }
 
-        LocalBroadcastHelper.getInstance(getActivity()).e(closeActivityReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).e(closeActivityReceiver);
 
         // Marked as not running before unbinding, so the service knows this screen is gone even if
         // it is not bound.

@@ -41,7 +41,7 @@ import com.beldetix.flom.notifications.firebase.NotificationChannelConfiguration
 import com.beldetix.flom.notifications.firebase.NotificationConfiguration;
 import com.beldetix.flom.settings.DebugSettingsActivity;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import logging.DebugLog;
 import app.socket.SocketService;
 import app.util.AppUtils;
@@ -432,25 +432,25 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
     remoteRenderers.add(remoteProxyRenderer);
 
     // Every receiver registered here is unregistered in onDestroy. Keep both lists in step.
-    LocalBroadcastHelper.getInstance(this).registerReceiver(callFailedReceiver,
+    LocalBroadcastManager.getInstance(this).registerReceiver(callFailedReceiver,
         new IntentFilter("CALL_FAILED"));
 
-    LocalBroadcastHelper.getInstance(this).registerReceiver(callCancelReceiver,
+    LocalBroadcastManager.getInstance(this).registerReceiver(callCancelReceiver,
         new IntentFilter("CALL_CANCEL"));
 
-    LocalBroadcastHelper.getInstance(this).registerReceiver(callCloseReceiver,
+    LocalBroadcastManager.getInstance(this).registerReceiver(callCloseReceiver,
         new IntentFilter("CALL_CLOSE"));
 
-    LocalBroadcastHelper.getInstance(this).registerReceiver(callAnswerReceiver,
+    LocalBroadcastManager.getInstance(this).registerReceiver(callAnswerReceiver,
         new IntentFilter("CALL_ANSWER"));
 
-    LocalBroadcastHelper.getInstance(this).registerReceiver(onEndFromBackgroundReceiver,
+    LocalBroadcastManager.getInstance(this).registerReceiver(onEndFromBackgroundReceiver,
         new IntentFilter("END_CALL_FROM_BACKGROUND_VIEW"));
 
-    LocalBroadcastHelper.getInstance(this).registerReceiver(callReconnectingReceiver,
+    LocalBroadcastManager.getInstance(this).registerReceiver(callReconnectingReceiver,
         new IntentFilter("CALL_RECONNECTING"));
 
-    LocalBroadcastHelper.getInstance(this).registerReceiver(noCallsReceiver,
+    LocalBroadcastManager.getInstance(this).registerReceiver(noCallsReceiver,
         new IntentFilter("NO_ACTIVE_CALLS"));
 
     registerReceiver(phoneCallReceiver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
@@ -476,13 +476,13 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
     disconnect();
     stopMediaPlayer();
     stopVibrate();
-    LocalBroadcastHelper.getInstance(this).unregisterReceiver(callFailedReceiver);
-    LocalBroadcastHelper.getInstance(this).unregisterReceiver(callCancelReceiver);
-    LocalBroadcastHelper.getInstance(this).unregisterReceiver(callCloseReceiver);
-    LocalBroadcastHelper.getInstance(this).unregisterReceiver(callAnswerReceiver);
-    LocalBroadcastHelper.getInstance(this).unregisterReceiver(onEndFromBackgroundReceiver);
-    LocalBroadcastHelper.getInstance(this).unregisterReceiver(callReconnectingReceiver);
-    LocalBroadcastHelper.getInstance(this).unregisterReceiver(noCallsReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(callFailedReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(callCancelReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(callCloseReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(callAnswerReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(onEndFromBackgroundReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(callReconnectingReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(noCallsReceiver);
     // The listener is cleared before unregistering, so a late broadcast cannot hold or resume the
     // call.
     phoneCallReceiver.setListener(null);
@@ -1005,7 +1005,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
         listener.finishActivityEvents();
       }
     } else {
-      LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("CLOSE_CALL_ACTIVITY"));
+      LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("CLOSE_CALL_ACTIVITY"));
     }
   }
 
@@ -1130,7 +1130,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
     } else {
       sendCallCancel();
     }
-    LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("CLOSE_CALL_BACKGROUND_VIEW"));
+    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("CLOSE_CALL_BACKGROUND_VIEW"));
   }
 
   /**

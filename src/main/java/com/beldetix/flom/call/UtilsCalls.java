@@ -28,7 +28,7 @@ import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import database.DatabaseCallback;
 
 /**
@@ -74,7 +74,7 @@ public class UtilsCalls {
             @Override
             public void onDatabaseFinished() {
                 // Sent from the database callback so receivers reload after the row is stored.
-                LocalBroadcastHelper.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("REFRESH_CALL_LOGS"));
+                LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("REFRESH_CALL_LOGS"));
             }
         });
 

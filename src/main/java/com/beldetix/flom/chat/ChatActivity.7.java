@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import clients.ApiClient;
 
 import com.bumptech.glide.Glide;
@@ -543,23 +543,23 @@ public class ChatActivity extends BaseActivity implements ChatExtrasInputView.Li
 
         // Each receiver is tied to exactly one action string here, and an intent reaches a
         // receiver only through that action.
-        LocalBroadcastHelper.getInstance(this).registerReceiver(roomUpdateReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(roomUpdateReceiver,
                 new IntentFilter("UPDATE_ROOM_NOTIFICATION"));
-        LocalBroadcastHelper.getInstance(this).registerReceiver(newMessageReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(newMessageReceiver,
                 new IntentFilter("UNDELIVERED_MESSAGES_SENT_FROM_CONNECTIVITY_RECEIVER"));
-        LocalBroadcastHelper.getInstance(this).registerReceiver(messageReceivedReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceivedReceiver,
                 new IntentFilter("UNDELIVERED_MESSAGE_SENT_FROM_CONNECTIVITY_RECEIVER"));
-        LocalBroadcastHelper.getInstance(this).registerReceiver(deliveryReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(deliveryReceiver,
                 new IntentFilter("UNDELIVERED_MESSAGE_START_SENDING_FROM_CONNECTIVITY_RECEIVER"));
-        LocalBroadcastHelper.getInstance(this).registerReceiver(reactionReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(reactionReceiver,
                 new IntentFilter("UNDELIVERED_MESSAGE_NOT_SENT_FROM_CONNECTIVITY_RECEIVER"));
-        LocalBroadcastHelper.getInstance(this).registerReceiver(blockReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(blockReceiver,
                 new IntentFilter("UNDELIVERED_MESSAGE_PROGRESS_FROM_CONNECTIVITY_RECEIVER"));
-        LocalBroadcastHelper.getInstance(this).registerReceiver(groupRemovedReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(groupRemovedReceiver,
                 new IntentFilter("REMOVED_FROM_GROUP"));
-        LocalBroadcastHelper.getInstance(this).registerReceiver(notificationReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver,
                 new IntentFilter("REMOVED_FROM_ROOM"));
-        LocalBroadcastHelper.getInstance(this).registerReceiver(firstReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(firstReceiver,
                 new IntentFilter("UPDATE_CHAT_MESSAGES"));
 
         // Opening from a push sets isActiveActivity; other launches leave it unchanged.

@@ -36,7 +36,7 @@ import database.ContactsCache;
 import dialogs.DialogHelper;
 import app.util.AppUtils;
 import app.util.DebugLog;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import callbacks.DatabaseCallback;
 
 public class ContactsManager {
@@ -223,7 +223,7 @@ public class ContactsManager {
         isSyncing = false;
         ContactsCache.refreshContactNames();
 
-        LocalBroadcastHelper.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("CONTACTS_UPDATED"));
+        LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("CONTACTS_UPDATED"));
     }
 
     /**

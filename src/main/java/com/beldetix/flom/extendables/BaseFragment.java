@@ -17,7 +17,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.messenger.R;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class BaseFragment extends Fragment {
     public void onPause() {
         // Paired with registration in onResume, so onVideoMuteChanged fires only while the
         // fragment is resumed. requireActivity throws if the fragment is not attached.
-        LocalBroadcastHelper.getInstance(requireActivity())
+        LocalBroadcastManager.getInstance(requireActivity())
                 .unregisterReceiver(videoMuteChangedReceiver);
         super.onPause();
     }
@@ -120,7 +120,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        LocalBroadcastHelper.getInstance(requireActivity())
+        LocalBroadcastManager.getInstance(requireActivity())
                 .registerReceiver(videoMuteChangedReceiver, new IntentFilter("VIDEO_MUTE_CHANGED"));
     }
 

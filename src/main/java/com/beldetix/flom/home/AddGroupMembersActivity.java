@@ -31,7 +31,7 @@ import com.beldetix.flom.networking.models.UserModel;
 import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.chat.ContactNumberDialog;
 import app.recents.AddedUserAdapter;
 import app.recents.ContactSelectAdapter;
@@ -182,7 +182,7 @@ public class AddGroupMembersActivity extends BaseActivity {
                             // local broadcast.
                             Intent intent = new Intent("UPDATE_ROOM_NOTIFICATION");
                             intent.putExtra("ROOM", response.body().data.room);
-                            LocalBroadcastHelper.getInstance(AddGroupMembersActivity.this.getActivity()).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(AddGroupMembersActivity.this.getActivity()).sendBroadcast(intent);
                             AddGroupMembersActivity.this.hideProgress();
                             AddGroupMembersActivity.this.finish();
                         }

@@ -15,7 +15,7 @@ import app.api.RequestHeaders
 import app.api.RetrofitServices
 import http.ApiCall
 import http.ApiResponse
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.session.StartupRepository
 import app.session.UserSession
 import app.ui.binding.CreditBalanceBinding
@@ -281,12 +281,12 @@ class CreditBalanceActivity : BaseActivity() {
         super.onPause()
         // The receiver is registered only while resumed, so refresh broadcasts received while
         // paused are missed. onResume makes up for them by fetching the balance again.
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(refreshReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver)
     }
 
     override fun onResume() {
         super.onResume()
-        LocalBroadcastHelper.getInstance(this).registerReceiver(refreshReceiver, IntentFilter("REFRESH_CREDIT_BALANCE"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, IntentFilter("REFRESH_CREDIT_BALANCE"))
         // Refetches on every resume so the balance is current after returning from a purchase
         // screen.
         fetchUserCredits()

@@ -8,7 +8,7 @@ import android.text.InputType
 import app.api.BaseResponseCallback
 import app.api.RequestHeaders
 import app.api.RetrofitServices
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.messenger.R
 import com.beldetix.flom.networking.models.JustBaseModel
@@ -58,7 +58,7 @@ class SendPaypalValueActivity : BaseActivity() {
                     hideProgress()
 
                     // Screens registered for this action are told to refresh.
-                    LocalBroadcastHelper
+                    LocalBroadcastManager
                         .getInstance(activity)
                         .sendBroadcast(Intent("Refresh_Application_Merchant_Status"));
 
