@@ -9,7 +9,7 @@ import app.format.AmountFormatter
 import app.session.UserSession
 import app.ui.binding.MarketCartItemBinding
 import app.util.AppUtils
-import app.util.Const.MeasurementSystem
+import app.util.BankIcons.MeasurementSystem
 import com.bumptech.glide.Glide
 import com.beldetix.flom.messenger.R
 import com.beldetix.flom.networking.models.Product

@@ -25,7 +25,7 @@ import cp.Response
 import eo.MediaType.Companion.toMediaTypeOrNull
 import eo.MultipartBody
 import eo.RequestBody.Companion.asRequestBody
-import files.FileUtils
+import app.util.FileUtils
 import app.api.RequestHeaders
 import app.api.RetrofitServices
 import app.api.SimpleResponseCallback

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.util.AppUtils;
-import util.ImageLoader;
+import app.util.ImageLoader;
 
 import com.beldetix.flom.discover.ProductDetailActivity;
 import com.beldetix.flom.discover.models.ProductFileModel;

@@ -14,7 +14,7 @@ import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.models.Product;
 
 import app.util.AppUtils;
-import util.ImageLoader;
+import app.util.ImageLoader;
 
 /**
  * Shows one product media thumbnail. Tapping it opens the preview at this file's position in the

@@ -39,7 +39,7 @@ import app.player.PlayerViewModel;
 import app.util.AppUtils;
 import app.util.ChatActions;
 import app.util.ChatTitleBinder;
-import util.ImageLoader;
+import app.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.sticker.LockedContentDialogs;
 import app.util.AppUtils;
-import util.ImageLoader;
+import app.util.ImageLoader;
 
 /**
  * Adapter for podcast items. It owns a separate list, filled with addAll, rather than holding the

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.session.UserSession;
-import app.util.AvatarUtils;
+import app.util.AppUtils;
 import app.util.ChatActions;
 import app.util.DebugLog;
 import app.util.ImageLoader;
@@ -161,7 +161,7 @@ public class ProductGridAdapter2 extends RecyclerView.Adapter<ProductGridAdapter
                     videoContainer.setVisibility(View.GONE);
                     muteButton.setVisibility(View.GONE);
                     productImageProgress.setIndeterminate(true);
-                    ImageLoader.loadUrlWithPlaceholder(AvatarUtils.getThumbnailUrl(product.file.get(0)),
+                    ImageLoader.loadUrlWithPlaceholder(AppUtils.getProductThumbUrl(product.file.get(0)),
                             productImage, true, productImageProgress, null,
                             R.drawable.placeholder);
                 } else {
@@ -191,10 +191,10 @@ public class ProductGridAdapter2 extends RecyclerView.Adapter<ProductGridAdapter
                             }
                         }
                     });
-                    ImageLoader.loadUrlWithPlaceholder(AvatarUtils.getThumbnailUrl(product.file.get(0)),
+                    ImageLoader.loadUrlWithPlaceholder(AppUtils.getProductThumbUrl(product.file.get(0)),
                             videoThumb, true, videoProgress,  null ,
                             R.drawable.placeholder);
-                    String videoUrl = AvatarUtils.getVideoUrl(product.file.get(0));
+                    String videoUrl = AppUtils.getProductFileUrl(product.file.get(0));
                     playButton.setOnClickListener(v->{
                         // The position is looked up from the product at tap time instead of using
                         // the bind position.
@@ -223,7 +223,7 @@ public class ProductGridAdapter2 extends RecyclerView.Adapter<ProductGridAdapter
                 public void onClick(View v) {
                     // A like request is sent only when canPerformAction allows it; otherwise the
                     // tap does nothing.
-                    if (AvatarUtils.canPerformAction()) {
+                    if (AppUtils.isUserVerified()) {
                         ChatActions.like(context, product._id, new ChatActions.ActionCallback() {
                             @Override
                             public void onSuccess() {
@@ -304,7 +304,7 @@ public class ProductGridAdapter2 extends RecyclerView.Adapter<ProductGridAdapter
             String url = videoUrl;
             // With no URL given, falls back to the first file of the product at position.
             if (url==null) {
-                url= AvatarUtils.getVideoUrl(products.get(position).file.get(0));
+                url= AppUtils.getProductFileUrl(products.get(position).file.get(0));
             }
             // Keeps a single VideoView: the previous one is detached from its parent and h() is
             // called before it is dropped.

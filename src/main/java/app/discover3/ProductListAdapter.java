@@ -32,7 +32,7 @@ import app.session.UserSession;
 import app.sticker.LockedContentDialogs;
 import app.util.AppUtils;
 import app.util.ChatActions;
-import util.ImageLoader;
+import app.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

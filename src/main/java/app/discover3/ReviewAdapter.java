@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.session.UserSession;
-import app.util.AvatarUtils;
+import app.util.AppUtils;
 import app.util.ImageLoader;
 
 /**
@@ -136,14 +136,14 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
             SpannableStringBuilder nameTimestamp = new SpannableStringBuilder();
             // The background is reset on every bind because a recycled holder may still carry the
             // highlight set for the current user's review.
-            int backgroundColor = AvatarUtils.getCurrentThemeBackgroundId(itemView.getContext(), R.attr.backgroundDefault);
+            int backgroundColor = AppUtils.resolveThemeResourceId(itemView.getContext(), R.attr.backgroundDefault);
             itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), backgroundColor));
 
             ProductOwner owner = review.owner;
             // With no owner, no avatar is loaded and the line shows only the timestamp, without
             // the " | " separator.
             if (owner != null) {
-                ImageLoader.loadUrlWithPlaceholder(AvatarUtils.getAvatarUrl(owner.avatar),
+                ImageLoader.loadUrlWithPlaceholder(AppUtils.getUserAvatarUrl(owner.avatar),
                         avatarImage, true, avatarProgress, null,
                         R.drawable.relationship_invite_avatar);
                 nameTimestamp.append(review.owner.name);
@@ -156,7 +156,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
                 }
             }
 
-            nameTimestamp.append(AvatarUtils.formatTimestamp(review.created, nameTimestampText.getResources()));
+            nameTimestamp.append(AppUtils.formatLastSeen(review.created, nameTimestampText.getResources()));
             nameTimestampText.setText(nameTimestamp.toString());
             // Ratings are shown only for REVIEW content. Other content types use GONE, so the bar
             // takes no space.
@@ -204,19 +204,19 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
             SpannableStringBuilder nameTimestamp = new SpannableStringBuilder();
             // This row applies its theme background on every bind and never gets the current-user
             // highlight.
-            int backgroundColor = AvatarUtils.getCurrentThemeBackgroundId(itemView.getContext(), R.attr.orange_gray_bg);
+            int backgroundColor = AppUtils.resolveThemeResourceId(itemView.getContext(), R.attr.orange_gray_bg);
             itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), backgroundColor));
 
             ProductOwner owner = review.owner;
             if (owner != null) {
-                ImageLoader.loadUrlWithPlaceholder(AvatarUtils.getAvatarUrl(owner.avatar),
+                ImageLoader.loadUrlWithPlaceholder(AppUtils.getUserAvatarUrl(owner.avatar),
                         avatarImage, true, avatarProgress, null,
                         R.drawable.relationship_invite_avatar);
                 nameTimestamp.append(review.owner.name);
                 nameTimestamp.append(" | ");
             }
 
-            nameTimestamp.append(AvatarUtils.formatTimestamp(review.created, nameTimestampText.getResources()));
+            nameTimestamp.append(AppUtils.formatLastSeen(review.created, nameTimestampText.getResources()));
             nameTimestampText.setText(nameTimestamp.toString());
             commentText.setText(review.comment);
 

@@ -16,7 +16,6 @@ import app.sticker.LockedContentDialogs
 import app.ui.binding.ProfileContentGridItemBinding
 import app.util.AppUtils
 import app.util.ImageLoader
-import app.util.ListUtils
 import com.bumptech.glide.Glide
 import com.beldetix.flom.discover.AddPodcastActivity
 import com.beldetix.flom.discover.AddProductActivity
@@ -154,7 +153,7 @@ class ProductListAdapter(
                         }
                     }
                     5 -> {
-                        targetProductFile = ListUtils.last(file)
+                        targetProductFile = file.last()
                     }
                     else -> {
                         val iterator = file.listIterator(file.size)

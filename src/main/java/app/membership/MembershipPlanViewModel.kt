@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import app.api.BaseResponseCallback
 import app.api.RequestHeaders
 import app.api.RetrofitServices
-import app.files.FileUtils
+import app.util.FileUtils
 import app.session.UserSession
 import com.google.gson.Gson
 import com.beldetix.flom.gallery.models.MediaFile

@@ -14,8 +14,8 @@ import com.beldetix.flom.networking.models.StickerSetModel
 import app.ui.binding.DownloadStickerBinding
 import app.ui.binding.ItemDownloadStickerImageHolderBinding
 import r5.c_2
-import util.dpToPx
-import util.getEmojiUrl
+import app.util.dpToPx
+import app.util.AppUtils
 import util.getScreenWidth
 
 class DownloadStickerAdapter(private val callback: (item: StickerSetModel, myStickers: Boolean) -> Unit) : RecyclerView.Adapter<DownloadStickerAdapter.StickerSetViewHolder>() {
@@ -97,7 +97,7 @@ class DownloadStickerAdapter(private val callback: (item: StickerSetModel, mySti
                             continue
                         }
 
-                        view.setImageUrl(getEmojiUrl(item.items!![i].smallImage))
+                        view.setImageUrl(AppUtils.getEmojiUrl(item.items!![i].smallImage))
                     }
                 }
 

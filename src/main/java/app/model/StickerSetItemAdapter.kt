@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.beldetix.flom.networking.models.StickerSetItemModel
 import app.ui.binding.StickerDownloadBinding
 import r5.c_2
-import util.getEmojiUrl
+import app.util.AppUtils
 
 /**
  * Shows the big image of each item in a set; one view type, one row per entry.
@@ -18,7 +18,7 @@ class StickerSetItemAdapter : RecyclerView.Adapter<StickerSetItemAdapter.ItemVie
         fun bind(item: StickerSetItemModel) {
             with (binding) {
                 val controller = c_2.e()
-                    .K(getEmojiUrl(item.bigImage))
+                    .K(AppUtils.getEmojiUrl(item.bigImage))
                     .y(true)
                     .build()
                 imageWp.controller = controller

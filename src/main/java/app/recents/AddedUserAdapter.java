@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppUtils;
-import util.ImageLoader;
+import app.util.ImageLoader;
 
 /**
  * Shows added contacts. addItem puts new ones at the top, and the delete button works only when

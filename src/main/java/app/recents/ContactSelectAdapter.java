@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppUtils;
-import util.ImageLoader;
+import app.util.ImageLoader;
 
 /**
  * Single-type adapter for picking contacts. Each ContactModel keeps its own isSelected flag, and

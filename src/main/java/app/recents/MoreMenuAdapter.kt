@@ -11,7 +11,7 @@ import app.ui.binding.ItemMoreMenuCardBinding
 import app.ui.binding.ItemMoreMenuCardProfileBinding
 import app.session.UserSession
 import app.util.AppUtils
-import util.ImageLoader
+import app.util.ImageLoader
 import com.beldetix.flom.FlomApplication
 import com.beldetix.flom.balance.BalanceActivity
 import com.beldetix.flom.dashboard.DashboardActivity

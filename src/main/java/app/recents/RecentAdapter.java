@@ -45,7 +45,7 @@ import java.util.List;
 
 import app.util.AppUtils;
 import app.util.ChatTitleBinder;
-import util.ImageLoader;
+import app.util.ImageLoader;
 import app.blocking.ChatFileHelper;
 import app.session.UserSession;
 import app.chat.InviteDialog;

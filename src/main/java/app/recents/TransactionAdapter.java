@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.session.UserSession;
 import app.util.AppUtils;
-import util.ImageLoader;
+import app.util.ImageLoader;
 
 /**
  * Lists transactions, naming the other party and signing the amount from the current user's side.

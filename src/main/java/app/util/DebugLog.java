@@ -1,6 +1,6 @@
 package app.util;
 
-import cp.b_2;
+import retrofit2.Call;
 
 /**
  * Every method has an empty body, so calls have no effect. Callers still pay for building the
@@ -25,7 +25,7 @@ public class DebugLog {
     public static void logWarningTagged(String tag, String message) {
     }
 
-    public static void logThrowable(b_2<?> throwable) {
+    public static void logThrowable(Call<?> throwable) {
     }
 
     public static void logError(String message) {

@@ -12,7 +12,7 @@ import app.ui.binding.DashboardDetailItemBinding
 import formatting.CurrencyFormatter
 import app.util.AppUtils
 import app.util.CurrencyConverter
-import util.ImageLoader
+import app.util.ImageLoader
 
 class ProductAdapter(private val context: Activity) :
     RecyclerView.Adapter<ProductAdapter.ProductViewHolder>() {

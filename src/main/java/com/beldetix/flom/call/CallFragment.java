@@ -39,7 +39,7 @@ import chat.DialogHelper;
 import app.util.AnimationUtils;
 import app.util.AppUtils;
 import app.util.ChatTitleBinder;
-import util.ImageLoader;
+import app.util.ImageLoader;
 
 /**
  * Call screen for one remote user, incoming or outgoing, voice or video. The host pushes state

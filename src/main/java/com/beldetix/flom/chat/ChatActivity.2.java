@@ -80,7 +80,7 @@ import app.socket.SocketService;
 import app.util.AnimationUtils;
 import app.util.AppUtils;
 import app.util.ChatActions;
-import utils.ImageLoader;
+import app.util.ImageLoader;
 
 import z2.h_2;
 

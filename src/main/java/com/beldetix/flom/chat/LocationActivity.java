@@ -47,7 +47,7 @@ import java.util.List;
 import location.LocationCallback;
 import location.LocationFinder;
 
-import util.DialogHelper;
+import app.chat.DialogHelper;
 
 import zc.h_2;
 

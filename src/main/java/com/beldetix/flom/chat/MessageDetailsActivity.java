@@ -28,7 +28,7 @@ import app.api.RequestHeaders;
 import app.api.RetrofitServices;
 import app.util.AppUtils;
 import app.util.DebugLog;
-import util.ImageLoader;
+import app.util.ImageLoader;
 
 import cp.b_2;
 import cp.z_2;

@@ -31,7 +31,7 @@ import app.api.RetrofitServices;
 import notifications.NotificationHelper;
 import app.crypto.TextCipher;
 import app.util.AppUtils;
-import util.ImageLoader;
+import app.util.ImageLoader;
 
 import cp.b_2;
 import cp.z_2;

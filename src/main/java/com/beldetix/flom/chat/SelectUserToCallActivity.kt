@@ -15,7 +15,7 @@ import retrofit2.Response
 import app.session.UserSession
 import app.ui.binding.RecyclerWithSearchBinding
 import app.util.SimpleTextWatcher
-import util.isBenefitEnabled
+import app.util.isBenefitEnabled
 import com.beldetix.flom.call.UtilsCalls
 import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.messenger.R

@@ -21,7 +21,7 @@ import retrofit2.Call
 import retrofit2.Response
 import app.util.AppUtils
 import app.util.ChatTitleBinder
-import utils.ImageLoader
+import app.util.ImageLoader
 
 class DashboardCommunityItemDetailsActivity : BaseActivity() {
 

@@ -43,7 +43,7 @@ import app.session.UserSession
 import app.util.AnimationUtils
 import app.util.AppUtils
 import app.util.CurrencyConverter
-import util.ImageLoader
+import app.util.ImageLoader
 import app.util.SimpleTextWatcher
 
 class DashboardItemDetailsActivity : BaseActivity(), FeedbackView.FeedbackListener {

@@ -23,7 +23,7 @@ import app.api.RequestHeaders;
 import app.api.RetrofitServices;
 import app.contract.IntentPassthroughContract;
 import dialogs.DialogHelper;
-import files.FileUtils;
+import app.util.FileUtils;
 import app.session.UserSession;
 import app.ui.TextFormatter;
 import app.util.AppUtils;

@@ -81,7 +81,7 @@ import app.ui.TextFormatter;
 import app.util.AppUtils;
 import app.util.ChatActions;
 import app.util.ChatTitleBinder;
-import util.ImageLoader;
+import app.util.ImageLoader;
 import app.util.ProductOfferUtils;
 
 import location.LocationFinder;

@@ -24,7 +24,7 @@ import com.beldetix.flom.views.BottomControls
 import java.io.File
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import files.FileUtils
+import app.util.FileUtils
 import recorder.AudioRecorder
 import recorder.AudioRecorderBuilder
 

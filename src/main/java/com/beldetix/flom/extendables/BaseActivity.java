@@ -61,7 +61,7 @@ import storage.MessageRecord;
 import app.util.AnimationUtils;
 import app.util.AppUtils;
 import app.util.ChatTitleBinder;
-import util.DebugLog;
+import app.util.DebugLog;
 import app.util.ErrorMessages;
 
 import com.google.gson.Gson;

@@ -40,7 +40,7 @@ import cp.z_2;
 
 import eo.y_2;
 
-import media.FileUtils;
+import app.util.FileUtils;
 import media.VideoCompressor;
 
 import java.io.File;

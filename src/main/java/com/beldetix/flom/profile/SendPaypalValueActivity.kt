@@ -19,7 +19,7 @@ import app.chat.BottomSheetDialogHelper
 import retrofit2.Call
 import retrofit2.Response
 import app.session.UserSession
-import util.logThrowable
+import app.util.DebugLog
 
 /**
  * Submits a numeric value to the server; the secondary button opens the PayPal website in a
@@ -44,7 +44,7 @@ class SendPaypalValueActivity : BaseActivity() {
         showProgress()
         val call: Call<JustBaseModel> = RetrofitServices.getRetrofitV1Service().sendPaypalValue(SendPaypalPostModel(paypalValue),
             RequestHeaders.getHeaders(activity))
-        logThrowable(call)
+        DebugLog.logThrowable(call)
         call.enqueue(object :
             BaseResponseCallback<JustBaseModel?>(activity, false, true) {
             override fun onCustomSuccess(

@@ -69,7 +69,7 @@ import links.LinkHelper;
 import app.util.AnimationUtils;
 import app.util.AppUtils;
 import app.util.DebugLog;
-import util.ImageLoader;
+import app.util.ImageLoader;
 
 import z2.h_2;
 

@@ -25,7 +25,7 @@ import app.session.UserSession
 import app.swipe.TribeDetailsPagerAdapter
 import app.ui.TextFormatter
 import app.util.AppUtils
-import util.ImageLoader
+import app.util.ImageLoader
 import tribe.TribeViewModel
 
 class TribeDetailsActivity : BaseActivity() {

@@ -10,7 +10,7 @@ import com.beldetix.flom.messenger.R
 import com.beldetix.flom.networking.models.Product
 import app.ui.binding.ViewLinkedProductBinding
 import app.util.AppUtils
-import util.ImageLoader
+import app.util.ImageLoader
 
 class LinkedProductView(context: Context, attrs: AttributeSet) :
     FrameLayout(context, attrs) {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.LayoutQuickReactionCellViewBinding
-import util.dpToPx
+import app.util.dpToPx
 import com.beldetix.flom.FlomApplication
 import com.beldetix.flom.chat.models.Message
 import com.beldetix.flom.messenger.R

@@ -16,7 +16,7 @@ import app.api.RetrofitServices
 import app.session.UserSession
 import app.ui.binding.QuickReactionUsersBinding
 import app.ui.binding.ReactionFilterItemBinding
-import util.dpToPx
+import app.util.dpToPx
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.beldetix.flom.FlomApplication
 import com.beldetix.flom.chat.models.Message

@@ -55,7 +55,7 @@ import app.session.UserSession
 import app.ui.TextFormatter
 import app.util.AppUtils
 import app.util.ChatActions
-import util.ImageLoader
+import app.util.ImageLoader
 import app.membership.UserProfileViewModel
 
 /**

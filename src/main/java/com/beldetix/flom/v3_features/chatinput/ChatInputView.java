@@ -39,7 +39,7 @@ import com.beldetix.flom.v3_features.chatinput.extras.ChatExtrasInputView;
 
 import app.util.AnimationUtils;
 import app.util.AppUtils;
-import util.ImageLoader;
+import app.util.ImageLoader;
 
 import dialog.DialogHelper;
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import app.sticker.StickerCacheManager
 import app.ui.binding.ViewTextSuggestionBinding
-import util.dpToPx
+import app.util.dpToPx
 import com.beldetix.flom.FlomApplication
 import com.beldetix.flom.networking.models.StickerSetItemModel
 import kotlinx.coroutines.CoroutineScope

@@ -10,7 +10,7 @@ import androidx.navigation.navArgs
 import androidx.recyclerview.widget.GridLayoutManager
 import app.ui.binding.WallpaperPickerBinding
 import app.util.GridSpacingDecoration
-import util.dpToPx
+import app.util.dpToPx
 import com.beldetix.flom.chat.wallpaper.ChatWallpaperViewModel
 import com.beldetix.flom.chat.wallpaper.WallpaperTypeEnum
 import com.beldetix.flom.chat.wallpaper.adapters.ChatWallpaperAdapter
