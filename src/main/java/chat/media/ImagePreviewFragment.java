@@ -37,7 +37,7 @@ import app.trim.BaseMediaFragment;
 import app.util.AppUtils;
 import app.util.ImageLoader;
 
-import y7.g_2;
+import com.github.chrisbanes.photoview.OnScaleChangedListener;
 
 import z2.h_2;
 
@@ -162,14 +162,14 @@ public class ImagePreviewFragment extends BaseMediaFragment {
     public void rotateLeft() {
         if (photoView != null) {
             message.rotation = (message.rotation - 45) % 360;
-            photoView.getAttacher().P(message.rotation);
+            photoView.getAttacher().setRotationTo(message.rotation);
         }
     }
 
     public void rotateRight() {
         if (photoView != null) {
             message.rotation = (message.rotation + 45) % 360;
-            photoView.getAttacher().P(message.rotation);
+            photoView.getAttacher().setRotationTo(message.rotation);
         }
     }
 
@@ -302,9 +302,9 @@ public class ImagePreviewFragment extends BaseMediaFragment {
         photoView.setMinimumScale(1f);
         photoView.setZoomable(true);
         // With a minimum scale of 1, any scale above 1.0 counts as zoomed.
-        photoView.setOnScaleChangeListener(new g_2() {
+        photoView.setOnScaleChangeListener(new OnScaleChangedListener() {
             @Override
-            public void a(float scaleFactor, float focusX, float focusY) {
+            public void onScaleChange(float scaleFactor, float focusX, float focusY) {
                 if (listener != null) {
                     listener.setZoomed(photoView.getScale() > 1.0f);
                 }
