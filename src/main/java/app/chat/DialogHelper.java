@@ -26,12 +26,12 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
-import androidx.core.widget.c_2;
+import androidx.core.widget.CompoundButtonCompat;
 
 import app.util.AppUtils;
 
-import dialogs.Dialog2;
-import dialogs.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.messenger.R;
@@ -285,7 +285,7 @@ public class DialogHelper {
                 int[] colors = new int[] {Color.WHITE, Color.WHITE};
                 ColorStateList colorStateList = new ColorStateList(colorStates, colors);
 
-                c_2.d(checkBox, colorStateList);
+                CompoundButtonCompat.setButtonTintList(checkBox, colorStateList);
             }
         }
 
@@ -433,8 +433,8 @@ public class DialogHelper {
             }
             dialog.setContentView(R.layout.bottom_sheet_basic_selection);
             dialog.setCancelable(true);
-            dialog.q(true);
-            dialog.n().K0(activity.getResources().getDisplayMetrics().heightPixels);
+            dialog.setDismissWithAnimation(true);
+            dialog.getBehavior().setPeekHeight(activity.getResources().getDisplayMetrics().heightPixels);
 
             SectionTitle tvTitle = dialog.findViewById(R.id.st_title);
             LinearLayout optionsContainer = dialog.findViewById(R.id.ll_options);
@@ -492,8 +492,8 @@ public class DialogHelper {
             }
             dialog.setContentView(R.layout.bottom_sheet_payment_change_selection);
             dialog.setCancelable(true);
-            dialog.q(true);
-            dialog.n().K0(activity.getResources().getDisplayMetrics().heightPixels);
+            dialog.setDismissWithAnimation(true);
+            dialog.getBehavior().setPeekHeight(activity.getResources().getDisplayMetrics().heightPixels);
 
             SectionTitle tvTitle = dialog.findViewById(R.id.sectionTitle);
             RadioGroup radioGroup = dialog.findViewById(R.id.radioGroup);
@@ -563,21 +563,21 @@ public class DialogHelper {
         }
     }
 
-    /** Dialog2 Shortcuts **/
+    /** MaterialDialog Shortcuts **/
     // Message
     public static void showMessageDialog(Context context,
                                          int title,
                                          int message) {
-        // Throughout the Dialog2 shortcuts, -1 in a resource-id argument means the title, message
+        // Throughout the MaterialDialog shortcuts, -1 in a resource-id argument means the title, message
         // or button is left out. A null listener means no handler is registered for that button.
         showDialogWithOneButton(context, title, message, -1, null, true);
     }
 
-    public static void showMessageDialogWithButton(Context context, int title, int message, int buttonText, Dialog2.ButtonListener onClickListener) {
+    public static void showMessageDialogWithButton(Context context, int title, int message, int buttonText, MaterialDialog.SingleButtonCallback onClickListener) {
         showDialogWithOneButton(context, title, message, buttonText, onClickListener, true);
     }
 
-    public static void showMessageDialogWithTwoButtons(Context context, int title, int message, int leftButtonText, Dialog2.ButtonListener leftButtonOnClickListener, int rightButtonText, Dialog2.ButtonListener rightButtonOnClickListener) {
+    public static void showMessageDialogWithTwoButtons(Context context, int title, int message, int leftButtonText, MaterialDialog.SingleButtonCallback leftButtonOnClickListener, int rightButtonText, MaterialDialog.SingleButtonCallback rightButtonOnClickListener) {
         showDialogWithButtons(context, title, message, leftButtonText, leftButtonOnClickListener, rightButtonText, rightButtonOnClickListener, true);
     }
 
@@ -586,16 +586,16 @@ public class DialogHelper {
                                         int title,
                                         int message,
                                         int leftButtonText,
-                                        Dialog2.ButtonListener leftButtonOnClickListener,
+                                        MaterialDialog.SingleButtonCallback leftButtonOnClickListener,
                                         int rightButtonText,
-                                        Dialog2.ButtonListener rightButtonOnClickListener,
+                                        MaterialDialog.SingleButtonCallback rightButtonOnClickListener,
                                         int neutralButtonText,
-                                        Dialog2.ButtonListener neutralButtonOnClickListener,
+                                        MaterialDialog.SingleButtonCallback neutralButtonOnClickListener,
                                         boolean cancelable) {
         // Any exception from building or showing the dialog is printed and swallowed. In that case
         // no dialog appears and the caller gets no signal.
         try {
-            Dialog2.Builder builder = new Dialog2.Builder(context);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
             if (title != -1) {
                 builder.title(title);
             }
@@ -606,19 +606,19 @@ public class DialogHelper {
             // Outside touches and button clicks are always set to dismiss here, including when
             // cancelable is false. Only the cancelable flag follows the argument.
             builder.canceledOnTouchOutside(true);
-            builder.dismissOnButtonClick(true);
+            builder.autoDismiss(true);
 
             if (leftButtonText != -1) {
-                builder.leftText(leftButtonText);
+                builder.positiveText(leftButtonText);
             }
             if (leftButtonOnClickListener != null) {
-                builder.onLeft(leftButtonOnClickListener);
+                builder.onPositive(leftButtonOnClickListener);
             }
             if (rightButtonText != -1) {
-                builder.rightText(rightButtonText);
+                builder.negativeText(rightButtonText);
             }
             if (rightButtonOnClickListener != null) {
-                builder.onRight(rightButtonOnClickListener);
+                builder.onNegative(rightButtonOnClickListener);
             }
             if (neutralButtonText != -1) {
                 builder.neutralText(neutralButtonText);
@@ -638,9 +638,9 @@ public class DialogHelper {
                                              int title,
                                              int message,
                                              int leftButtonText,
-                                             Dialog2.ButtonListener leftButtonOnClickListener,
+                                             MaterialDialog.SingleButtonCallback leftButtonOnClickListener,
                                              int rightButtonText,
-                                             Dialog2.ButtonListener rightButtonOnClickListener,
+                                             MaterialDialog.SingleButtonCallback rightButtonOnClickListener,
                                              boolean cancelable) {
         // The neutral button is always left out here (-1 and null).
         showCustomDialog(context, title, message, leftButtonText, leftButtonOnClickListener, rightButtonText, rightButtonOnClickListener, -1, null, cancelable);
@@ -650,7 +650,7 @@ public class DialogHelper {
                                                int title,
                                                int message,
                                                int leftButtonText,
-                                               Dialog2.ButtonListener leftButtonOnClickListener,
+                                               MaterialDialog.SingleButtonCallback leftButtonOnClickListener,
                                                boolean cancelable) {
         // The right button is always left out here (-1 and null).
         showDialogWithButtons(context, title, message, leftButtonText, leftButtonOnClickListener, -1, null, cancelable);
@@ -661,14 +661,14 @@ public class DialogHelper {
                                              int title,
                                              String message,
                                              int leftButtonText,
-                                             Dialog2.ButtonListener leftButtonOnClickListener,
+                                             MaterialDialog.SingleButtonCallback leftButtonOnClickListener,
                                              int rightButtonText,
-                                             Dialog2.ButtonListener rightButtonOnClickListener,
+                                             MaterialDialog.SingleButtonCallback rightButtonOnClickListener,
                                              int neutralButtonText,
-                                             Dialog2.ButtonListener neutralButtonOnClickListener,
+                                             MaterialDialog.SingleButtonCallback neutralButtonOnClickListener,
                                              boolean cancelable) {
         try {
-            Dialog2.Builder builder = new Dialog2.Builder(context);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
             if (title != -1) {
                 builder.title(title);
             }
@@ -682,21 +682,21 @@ public class DialogHelper {
             // flags are left at the builder's defaults.
             if (!cancelable) {
                 builder.canceledOnTouchOutside(false);
-                builder.dismissOnButtonClick(false);
+                builder.autoDismiss(false);
             }
             builder.cancelable(cancelable);
 
             if (leftButtonText != -1) {
-                builder.leftText(leftButtonText);
+                builder.positiveText(leftButtonText);
             }
             if (leftButtonOnClickListener != null) {
-                builder.onLeft(leftButtonOnClickListener);
+                builder.onPositive(leftButtonOnClickListener);
             }
             if (rightButtonText != -1) {
-                builder.rightText(rightButtonText);
+                builder.negativeText(rightButtonText);
             }
             if (rightButtonOnClickListener != null) {
-                builder.onRight(rightButtonOnClickListener);
+                builder.onNegative(rightButtonOnClickListener);
             }
             if (neutralButtonText != -1) {
                 builder.neutralText(neutralButtonText);
@@ -716,7 +716,7 @@ public class DialogHelper {
                                                   int title,
                                                   String message,
                                                   int leftButtonText,
-                                                  Dialog2.ButtonListener leftButtonOnClickListener,
+                                                  MaterialDialog.SingleButtonCallback leftButtonOnClickListener,
                                                   boolean cancelable) {
         // The message-only shortcuts route through here with every other button set to -1 and a
         // null listener, so only the left button can appear.
@@ -734,19 +734,19 @@ public class DialogHelper {
                                 int title,
                                 CharSequence hint,
                                 CharSequence prefill,
-                                Dialog2.DialogInputListener onInputListener) {
+                                MaterialDialog.InputCallback onInputListener) {
         try {
-            Dialog2.Builder builder = new Dialog2.Builder(context);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
             if (title != -1) {
                 builder.title(title);
             }
             builder.input(hint, prefill, onInputListener);
             // The right button is always a cancel button that only dismisses. The entered value
             // reaches the caller only through onInputListener.
-            builder.rightText(context.getString(R.string.cancel));
-            builder.onRight(new Dialog2.ButtonListener() {
+            builder.negativeText(context.getString(R.string.cancel));
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(Dialog2 dialog, DialogAction which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     dialog.dismiss();
                 }
             });
@@ -760,11 +760,11 @@ public class DialogHelper {
 
     public static void showSingleChoiceDialog(Context context,
                                                int itemsArray,
-                                               Dialog2.ItemListener itemListener) {
+                                               MaterialDialog.ListCallback itemListener) {
         try {
-            Dialog2.Builder builder = new Dialog2.Builder(context);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
             builder.items(itemsArray);
-            builder.itemListener(itemListener);
+            builder.itemsCallback(itemListener);
             builder.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -772,12 +772,12 @@ public class DialogHelper {
     }
 
     public static void showItemsDialog(Context context,
-                                       Dialog2.ItemListener itemListener,
+                                       MaterialDialog.ListCallback itemListener,
                                        CharSequence...items) {
         try {
-            Dialog2.Builder builder = new Dialog2.Builder(context);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
             builder.items(items);
-            builder.itemListener(itemListener);
+            builder.itemsCallback(itemListener);
             builder.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -786,24 +786,24 @@ public class DialogHelper {
     public static void showListDialog(Context context,
                                        String title,
                                        int selected,
-                                       Dialog2.ChoiceListener choiceListener,
+                                       MaterialDialog.ListCallbackSingleChoice choiceListener,
                                        int doneButtonText,
-                                       Dialog2.ButtonListener buttonListener,
+                                       MaterialDialog.SingleButtonCallback buttonListener,
                                        CharSequence...items) {
         try {
-            Dialog2.Builder builder = new Dialog2.Builder(context);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
             // A null title is left out, and an empty string is still passed on as the title.
             if (title != null) {
                 builder.title(title);
             }
             builder.items(items);
             // selected is handed to the builder unchanged, with no range check against items.
-            builder.singleChoice(selected, choiceListener);
+            builder.itemsCallbackSingleChoice(selected, choiceListener);
             if (doneButtonText != -1) {
-                builder.rightText(doneButtonText);
+                builder.negativeText(doneButtonText);
             }
             if (buttonListener != null) {
-                builder.onRight(buttonListener);
+                builder.onNegative(buttonListener);
             }
 
             builder.show();
@@ -816,14 +816,14 @@ public class DialogHelper {
                                  String title,
                                  CharSequence hint,
                                  CharSequence initialValue,
-                                 Dialog2.DialogInputListener dialogInputListener) {
+                                 MaterialDialog.InputCallback dialogInputListener) {
         try {
-            Dialog2.Builder builder = new Dialog2.Builder(context);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
             if (title != null) {
                 builder.title(title);
             }
 
-            builder.mode(2);
+            builder.inputType(2);
             builder.input(hint, initialValue, dialogInputListener);
 
             builder.show();
@@ -842,18 +842,18 @@ public class DialogHelper {
     public static void showCloseDialog(Context context, int title, int message) {
         // The close button dismisses explicitly instead of relying on the builder's
         // dismiss-on-click setting.
-        showDialogWithOneButton(context, title, message, R.string.close, new Dialog2.ButtonListener() {
+        showDialogWithOneButton(context, title, message, R.string.close, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(Dialog2 dialog2, DialogAction which) {
+            public void onClick(MaterialDialog dialog2, DialogAction which) {
                 dialog2.dismiss();
             }
         }, true);
     }
 
     public static void showCloseTextDialog(Context context, int title, String message) {
-        showStringDialogCore(context, title, message, R.string.close, new Dialog2.ButtonListener() {
+        showStringDialogCore(context, title, message, R.string.close, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(Dialog2 dialog2, DialogAction which) {
+            public void onClick(MaterialDialog dialog2, DialogAction which) {
                 dialog2.dismiss();
             }
         }, -1, null, -1, null, true);
@@ -862,14 +862,14 @@ public class DialogHelper {
     public static void showUpdateDialog(final Context context, int title, String message) {
         // The left button closes the dialog. The right button opens the store link built from the
         // google_play_apps_link string followed by this app's package name.
-        showStringDialogCore(context, title, message, R.string.close, new Dialog2.ButtonListener() { //Use the two button dialog
+        showStringDialogCore(context, title, message, R.string.close, new MaterialDialog.SingleButtonCallback() { //Use the two button dialog
             @Override
-            public void onClick(Dialog2 dialog2, DialogAction which) {
+            public void onClick(MaterialDialog dialog2, DialogAction which) {
                 dialog2.dismiss();
             }
-        }, R.string.update, new Dialog2.ButtonListener() {
+        }, R.string.update, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(Dialog2 dialog2, DialogAction which) {
+            public void onClick(MaterialDialog dialog2, DialogAction which) {
                 try {
                     // The link is google_play_apps_link concatenated directly with the package
                     // name. The string resource must therefore end exactly where the package name
