@@ -123,7 +123,7 @@ class ChatInputExtrasStickerFragment : Fragment() {
             setOnClickListener {
                 // The "+" button opens the sets sheet instead of selecting a category. A finished
                 // send refreshes the sheet, and the second callback reloads the sets here.
-                picker = StickerSetsBottomSheet.factory.create(
+                picker = StickerSetsBottomSheet.create(
                     requireContext(),
                     { sticker, onQueued ->
                         MultiMessageSender.sender.send(

@@ -244,7 +244,7 @@ public class TextViewHolder extends MessageViewHolder {
                                 // A number is passed normalized; a known contact opens their
                                 // profile; an unknown mention offers to add it as a contact.
                                 if (mention.isPhone) {
-                                    adapter.locationPickListener.onPhoneClick(normalizePhoneNumber(mention.matchedText));
+                                    adapter.locationPickListener.onLocationPicked(normalizePhoneNumber(mention.matchedText));
                                 } else if (mention.contact != null) {
                                     UserProfileActivity.start(messageText.getContext(), mention.contact.userFromServer._id, 0, false);
                                 } else {
