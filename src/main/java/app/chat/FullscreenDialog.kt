@@ -88,7 +88,7 @@ class FullscreenDialog(
         ): FullscreenDialog {
             val dialog = FullscreenDialog(iconRes, text, callback)
             // Every instance uses the same tag, so the tag cannot tell several open dialogs apart.
-            dialog.m1(fragmentManager, "FullscreenDialog")
+            dialog.show(fragmentManager, "FullscreenDialog")
             return dialog
         }
     }

@@ -23,8 +23,8 @@ import com.beldetix.flom.messenger.R
 import com.beldetix.flom.networking.models.GetTravelDurationsResponse
 import com.beldetix.flom.networking.models.LocationBusinessModel
 import com.beldetix.flom.views.BottomControls
-import http.ApiCall
-import http.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 import java.io.IOException
 import java.util.Locale
 import location.LocationCallback
@@ -184,8 +184,8 @@ class LocationMapFragment(
         call.enqueue(
             object : BaseResponseCallback<GetTravelDurationsResponse?>(activity, true, false) {
                 override fun onCustomSuccess(
-                    call: ApiCall<GetTravelDurationsResponse?>,
-                    response: ApiResponse<GetTravelDurationsResponse?>?
+                    call: Call<GetTravelDurationsResponse?>,
+                    response: Response<GetTravelDurationsResponse?>?
                 ) {
                     super.onCustomSuccess(call, response)
                     // If the body or its data is null, nothing changes and the distances stay
@@ -202,8 +202,8 @@ class LocationMapFragment(
                 }
 
                 override fun onCustomFailed(
-                    call: ApiCall<GetTravelDurationsResponse?>,
-                    response: ApiResponse<GetTravelDurationsResponse?>?
+                    call: Call<GetTravelDurationsResponse?>,
+                    response: Response<GetTravelDurationsResponse?>?
                 ) {
                     super.onCustomFailed(call, response)
                     // A failure is only logged, so the distances layout stays hidden.

@@ -13,7 +13,7 @@ import com.beldetix.flom.messenger.R
 import com.beldetix.flom.networking.models.StickerSetModel
 import app.ui.binding.DownloadStickerBinding
 import app.ui.binding.ItemDownloadStickerImageHolderBinding
-import r5.c_2
+import com.facebook.drawee.backends.pipeline.Fresco
 import util.dpToPx
 import util.getEmojiUrl
 import util.getScreenWidth
@@ -131,9 +131,9 @@ class DownloadStickerAdapter(private val callback: (item: StickerSetModel, mySti
 
         fun setImageUrl(url: String?) {
             if (url != null) {
-                val controller = c_2.e()
-                    .K(url)
-                    .y(true)
+                val controller = Fresco.newDraweeControllerBuilder()
+                    .setUri(url)
+                    .setAutoPlayAnimations(true)
                     .build()
 
                 binding.image.controller = controller

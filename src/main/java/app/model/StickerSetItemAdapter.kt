@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.beldetix.flom.networking.models.StickerSetItemModel
 import app.ui.binding.StickerDownloadBinding
-import r5.c_2
+import com.facebook.drawee.backends.pipeline.Fresco
 import util.getEmojiUrl
 
 /**
@@ -17,9 +17,9 @@ class StickerSetItemAdapter : RecyclerView.Adapter<StickerSetItemAdapter.ItemVie
 
         fun bind(item: StickerSetItemModel) {
             with (binding) {
-                val controller = c_2.e()
-                    .K(getEmojiUrl(item.bigImage))
-                    .y(true)
+                val controller = Fresco.newDraweeControllerBuilder()
+                    .setUri(getEmojiUrl(item.bigImage))
+                    .setAutoPlayAnimations(true)
                     .build()
                 imageWp.controller = controller
             }

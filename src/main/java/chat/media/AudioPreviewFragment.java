@@ -1,6 +1,7 @@
 package chat.media;
 
 import android.net.Uri;
+import androidx.core.content.ContextCompat;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -311,7 +312,7 @@ public class AudioPreviewFragment extends BaseMediaFragment {
         if (AppUtils.isSdkBelow(Build.VERSION_CODES.LOLLIPOP)) {
             loadingBar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, android.graphics.PorterDuff.Mode.SRC_IN);
         } else if (AppUtils.isSdkBelow(Build.VERSION_CODES.LOLLIPOP)) {
-            loadingBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.a_2.c(getActivity(), R.color.main_green), android.graphics.PorterDuff.Mode.SRC_IN);
+            loadingBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.main_green), android.graphics.PorterDuff.Mode.SRC_IN);
         }
 
         message = getArguments().getParcelable("MESSAGE");

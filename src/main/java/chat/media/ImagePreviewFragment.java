@@ -1,6 +1,7 @@
 package chat.media;
 
-import a3.i_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,7 +20,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.core.view.e1_2;
+import androidx.core.view.ViewCompat;
 
 import com.bumptech.glide.load.engine.GlideException;
 import com.github.chrisbanes.photoview.PhotoView;
@@ -39,7 +40,7 @@ import app.util.ImageLoader;
 
 import com.github.chrisbanes.photoview.OnScaleChangedListener;
 
-import z2.h_2;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Shows one image from a source chosen from the arguments: product, file, message or path, plus an
@@ -211,9 +212,9 @@ public class ImagePreviewFragment extends BaseMediaFragment {
                     // If the file does not exist, the view stays empty.
                     photoView.setImageBitmap(null);
                     if (file.exists()) {
-                        ImageLoader.loadFile(file, photoView, new h_2<Drawable>() {
+                        ImageLoader.loadFile(file, photoView, new RequestListener<Drawable>() {
                             @Override
-                            public boolean j(GlideException e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // On load failure a fixed drawable replaces the image. Both
                                 // callbacks hide the progress bar.
                                 photoView.setImageResource(2131233024);
@@ -222,7 +223,7 @@ public class ImagePreviewFragment extends BaseMediaFragment {
                             }
 
                             @Override
-                            public boolean e(Drawable resource, Object model, i_2<Drawable> target, i2.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 progressBar.setVisibility(View.GONE);
                                 return false;
                             }
@@ -242,16 +243,16 @@ public class ImagePreviewFragment extends BaseMediaFragment {
                 File file = new File(currentPath);
                 photoView.setImageBitmap(null);
                 if (file.exists()) {
-                    ImageLoader.loadFile(file, photoView, new h_2<Drawable>() {
+                    ImageLoader.loadFile(file, photoView, new RequestListener<Drawable>() {
                         @Override
-                        public boolean j(GlideException e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             photoView.setImageResource(2131233024);
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean e(Drawable resource, Object model, i_2<Drawable> target, i2.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
@@ -312,7 +313,7 @@ public class ImagePreviewFragment extends BaseMediaFragment {
         });
         deferTransitionUntilDrawn(photoView);
 
-        e1_2.U0(photoView, transitionName);
+        ViewCompat.setTransitionName(photoView, transitionName);
 
         // Source priority is PRODUCT, then FILE, then message or IMAGE. The caption is hidden for
         // products and files.

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import app.api.RetrofitServices
-import app.discover3.GridSpacingDecoration
+import app.util.GridSpacingDecoration
 import app.ui.EndlessScrollListener
 import app.ui.binding.ChatInputExtrasGifFragmentBinding
 import app.util.SimpleTextWatcher

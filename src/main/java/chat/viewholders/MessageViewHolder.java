@@ -39,7 +39,7 @@ import app.session.UserSession;
 import app.util.AnimationUtils;
 import app.util.AppUtils;
 import app.util.ChatTitleBinder;
-import util.ImageLoader;
+import app.util.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.beldetix.flom.views.roundimage.RoundedImageView;
 
 import app.chat.adapter.MessageAdapter;
 import app.util.AppUtils;
-import util.ImageLoader;
+import app.util.ImageLoader;
 
 /**
  * Chat bubble for a shared product: its name, the first file's thumbnail and the message text.

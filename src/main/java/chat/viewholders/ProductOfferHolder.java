@@ -18,7 +18,7 @@ import com.beldetix.flom.views.roundimage.RoundedImageView;
 
 import app.chat.adapter.MessageAdapter;
 import app.util.AppUtils;
-import util.ImageLoader;
+import app.util.ImageLoader;
 
 import java.util.Locale;
 

@@ -1,6 +1,8 @@
 package chat.viewholders;
 
 import android.util.TypedValue;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -42,9 +44,9 @@ public class StickerViewHolder extends MessageViewHolder {
         if (message.attributes != null && message.attributes.sticker != null) {
             stickerImage.setVisibility(View.VISIBLE);
             image.setVisibility(View.GONE);
-            w5.a_2 controller = r5.c_2.e()
-                    .K(AppUtils.getEmojiUrl(message.attributes.sticker.getBigImage()))
-                    .y(true)
+            DraweeController controller = Fresco.newDraweeControllerBuilder()
+                    .setUri(AppUtils.getEmojiUrl(message.attributes.sticker.getBigImage()))
+                    .setAutoPlayAnimations(true)
                     .build();
             stickerImage.setController(controller);
 

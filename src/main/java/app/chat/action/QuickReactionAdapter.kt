@@ -13,7 +13,7 @@ import com.beldetix.flom.messenger.R
 import com.beldetix.flom.networking.models.UserModel
 import app.util.AppUtils
 import app.util.ChatTitleBinder
-import utils.ImageLoader
+import app.util.ImageLoader
 import text.script.ScriptRules
 import java.util.ArrayList
 

@@ -4,7 +4,7 @@ import app.session.UserSession
 import com.beldetix.flom.FlomApplication
 import com.beldetix.flom.chat.models.Message
 import com.beldetix.flom.messenger.R
-import gson.Gson
+import com.google.gson.Gson
 import text.script.ScriptRule
 import text.script.ScriptRules
 import typecapture.TypeToken

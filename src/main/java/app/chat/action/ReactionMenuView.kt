@@ -494,7 +494,7 @@ class ReactionMenuView(
     }
     
     private fun updateRecyclerHeight() {
-        val vh = binding.rvInQr.a0(0)
+        val vh = binding.rvInQr.findViewHolderForAdapterPosition(0)
         // Only a MessageViewHolder reports contentHeight. A null or any other holder leaves the
         // height at startHeight.
         if (vh != null && vh is MessageViewHolder) {

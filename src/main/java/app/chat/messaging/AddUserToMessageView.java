@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppUtils;
-import util.ImageLoader;
+import app.util.ImageLoader;
 
 import com.beldetix.flom.contacts.ContactModel;
 import com.beldetix.flom.contacts.ContactsManager;

@@ -3,13 +3,13 @@ package app.chat.messaging;
 import android.content.Context;
 
 import app.api.BaseResponseCallback;
-import calllog.MessageRecord;
+import app.calllog.MessageRecord;
 
 import com.beldetix.flom.chat.models.GetMessagesModel;
 import com.beldetix.flom.chat.models.Message;
 
-import http.ApiCall;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ class ChatMessagesCallback extends BaseResponseCallback<GetMessagesModel>
     }
 
     @Override
-    public void onCustomSuccess(ApiCall<GetMessagesModel> call, ApiResponse<GetMessagesModel> response)
+    public void onCustomSuccess(Call<GetMessagesModel> call, Response<GetMessagesModel> response)
     {
         // There is no empty check, so an empty batch still goes through save and delivery with an
         // empty id string.

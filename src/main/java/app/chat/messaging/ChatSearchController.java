@@ -13,7 +13,7 @@ import com.beldetix.flom.v3_features.chatinput.SearchChatView;
 import java.util.ArrayList;
 
 import app.chat.adapter.MessageAdapter;
-import storage.MessageRecord;
+import app.calllog.MessageRecord;
 import tasks.AsyncLoader;
 import tasks.AsyncTaskRunner;
 
@@ -144,7 +144,7 @@ public class ChatSearchController {
             return;
         }
 
-        recyclerView.u1(index);
+        recyclerView.smoothScrollToPosition(index);
         // Highlighting waits 300 ms after the scroll. It marks the match by _id and redraws only
         // that row.
         recyclerView.postDelayed(new Runnable() {

@@ -2,7 +2,7 @@ package app.chat.messaging;
 
 import android.content.Intent;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import callbacks.DatabaseCallback;
 
 /**
@@ -18,7 +18,7 @@ class DatabaseFinishedCallback implements DatabaseCallback {
 
     @Override
     public void onDatabaseFinished() {
-        LocalBroadcastHelper.getInstance(sendCallback.broadcastContext)
+        LocalBroadcastManager.getInstance(sendCallback.broadcastContext)
                 .sendBroadcast(new Intent("UNDELIVERED_MESSAGE_SENT_FROM_CONNECTIVITY_RECEIVER").putExtra("MESSAGE_MODEL", sendCallback.message));
         if (!sendCallback.list.isEmpty()) {
             sendCallback.list.remove(0);

@@ -3,13 +3,13 @@ package app.chat.messaging;
 import android.content.Context;
 
 import app.api.BaseResponseCallback;
-import calllog.MessageRecord;
+import app.calllog.MessageRecord;
 
 import com.beldetix.flom.chat.models.GetMessagesModel;
 import com.beldetix.flom.chat.models.Message;
 
-import http.ApiCall;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 import http.RetrofitBuilder;
 
 import java.util.List;
@@ -37,14 +37,14 @@ class FetchMessagesCallback extends BaseResponseCallback<GetMessagesModel>
     }
 
     @Override
-    public void onCustomFailed(ApiCall<GetMessagesModel> call, ApiResponse<GetMessagesModel> response)
+    public void onCustomFailed(Call<GetMessagesModel> call, Response<GetMessagesModel> response)
     {
         super.onCustomFailed(call, response);
         this.callback.onFinish();
     }
 
     @Override
-    public void onCustomSuccess(ApiCall<GetMessagesModel> call, ApiResponse<GetMessagesModel> response)
+    public void onCustomSuccess(Call<GetMessagesModel> call, Response<GetMessagesModel> response)
     {
         List<Message> messages = response.body().data.messages;
 
@@ -68,7 +68,7 @@ class FetchMessagesCallback extends BaseResponseCallback<GetMessagesModel>
     }
 
     @Override
-    public void onFailure(ApiCall<GetMessagesModel> call, Throwable t)
+    public void onFailure(Call<GetMessagesModel> call, Throwable t)
     {
         super.onFailure(call, t);
         this.callback.onFinish();

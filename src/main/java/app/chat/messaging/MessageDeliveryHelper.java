@@ -11,8 +11,8 @@ import com.beldetix.flom.chat.models.post.JustMessageIdsModel;
 import com.beldetix.flom.networking.RetrofitService;
 import com.beldetix.flom.networking.models.JustBaseModel;
 
-import http.ApiCall;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 import http.RetrofitBuilder;
 
 import converter.ConverterFactory;
@@ -42,7 +42,7 @@ public class MessageDeliveryHelper
                 .addConverterFactory(ConverterFactory.create())
                 .build();
 
-        ApiCall<GetMessagesModel> call = finalRetrofit.create(RetrofitService.class).getAllUndeliveredMessages(RequestHeaders.getHeaders(context));
+        Call<GetMessagesModel> call = finalRetrofit.create(RetrofitService.class).getAllUndeliveredMessages(RequestHeaders.getHeaders(context));
 
         call.enqueue(new FetchMessagesCallback(context, true, true, callback, start, max, context, finalRetrofit));
     }
@@ -72,7 +72,7 @@ public class MessageDeliveryHelper
         retrofit.create(RetrofitService.class).deliverMessage(model, RequestHeaders.getHeaders(context)).enqueue(new BaseResponseCallback<JustBaseModel>(context, true, true)
         {
             @Override
-            public void onCustomFailed(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response)
+            public void onCustomFailed(Call<JustBaseModel> call, Response<JustBaseModel> response)
             {
                 super.onCustomFailed(call, response);
 
@@ -82,7 +82,7 @@ public class MessageDeliveryHelper
             }
 
             @Override
-            public void onCustomSuccess(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response)
+            public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response)
             {
                 int index = start + 1;
                 callback.onProgress(index);
@@ -90,7 +90,7 @@ public class MessageDeliveryHelper
             }
 
             @Override
-            public void onFailure(ApiCall<JustBaseModel> call, Throwable t)
+            public void onFailure(Call<JustBaseModel> call, Throwable t)
             {
                 super.onFailure(call, t);
 
@@ -116,14 +116,14 @@ public class MessageDeliveryHelper
 
         JustMessageIdsModel model = new JustMessageIdsModel(messageId);
 
-        final ApiCall<JustBaseModel> call2 = retrofit.create(RetrofitService.class).deliverMessage(model, RequestHeaders.getHeaders(context));
+        final Call<JustBaseModel> call2 = retrofit.create(RetrofitService.class).deliverMessage(model, RequestHeaders.getHeaders(context));
 
         DebugLog.logThrowable(call2);
 
         call2.enqueue(new BaseResponseCallback<JustBaseModel>(context, true, true)
         {
             @Override
-            public void onCustomSuccess(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response)
+            public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response)
             {
                 if (sync)
                 {

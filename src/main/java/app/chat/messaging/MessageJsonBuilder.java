@@ -5,7 +5,7 @@ import com.beldetix.flom.chat.models.Message;
 import com.beldetix.flom.chat.models.User;
 
 import app.session.UserSession;
-import we.e_2;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,29 +75,29 @@ public class MessageJsonBuilder {
             if (message.attributes != null) {
                 JSONObject attrs = new JSONObject();
                 if (message.attributes.linkData != null)
-                    attrs.put("linkData", new JSONObject(new e_2().q(message.attributes.linkData)));
+                    attrs.put("linkData", new JSONObject(new Gson().toJson(message.attributes.linkData)));
                 if (message.attributes.replyMessage != null)
-                    attrs.put("replyMessage", new JSONObject(new e_2().q(message.attributes.replyMessage)));
+                    attrs.put("replyMessage", new JSONObject(new Gson().toJson(message.attributes.replyMessage)));
                 if (message.attributes.gifData != null)
-                    attrs.put("gifData", new JSONObject(new e_2().q(message.attributes.gifData)));
+                    attrs.put("gifData", new JSONObject(new Gson().toJson(message.attributes.gifData)));
                 if (message.attributes.callLogData != null)
-                    attrs.put("callLogData", new JSONObject(new e_2().q(message.attributes.callLogData)));
+                    attrs.put("callLogData", new JSONObject(new Gson().toJson(message.attributes.callLogData)));
                 if (message.attributes.product != null)
-                    attrs.put("product", new JSONObject(new e_2().q(message.attributes.product)));
+                    attrs.put("product", new JSONObject(new Gson().toJson(message.attributes.product)));
                 if (message.attributes.receipt != null)
-                    attrs.put("receipt", new JSONObject(new e_2().q(message.attributes.receipt)));
+                    attrs.put("receipt", new JSONObject(new Gson().toJson(message.attributes.receipt)));
                 if (message.attributes.request != null)
-                    attrs.put("request", new JSONObject(new e_2().q(message.attributes.request)));
+                    attrs.put("request", new JSONObject(new Gson().toJson(message.attributes.request)));
                 if (message.attributes.usersInMessageParent != null)
-                    attrs.put("usersInMessageParent", new JSONObject(new e_2().q(message.attributes.usersInMessageParent)));
+                    attrs.put("usersInMessageParent", new JSONObject(new Gson().toJson(message.attributes.usersInMessageParent)));
                 if (message.attributes.transferInfo != null)
-                    attrs.put("transferInfo", new JSONObject(new e_2().q(message.attributes.transferInfo)));
+                    attrs.put("transferInfo", new JSONObject(new Gson().toJson(message.attributes.transferInfo)));
                 if (message.attributes.sticker != null)
-                    attrs.put("sticker", new JSONObject(new e_2().q(message.attributes.sticker)));
+                    attrs.put("sticker", new JSONObject(new Gson().toJson(message.attributes.sticker)));
                 if (message.attributes.reactions != null)
-                    attrs.put("reactions", new JSONObject(new e_2().q(message.attributes.reactions)));
+                    attrs.put("reactions", new JSONObject(new Gson().toJson(message.attributes.reactions)));
                 if (message.attributes.forwardInfo != null)
-                    attrs.put("forwardInfo", new JSONObject(new e_2().q(message.attributes.forwardInfo)));
+                    attrs.put("forwardInfo", new JSONObject(new Gson().toJson(message.attributes.forwardInfo)));
                 jsonObject.put("attributes", attrs);
             }
             // "file" is added even when both file and thumb are null, giving an empty object.
@@ -169,29 +169,29 @@ public class MessageJsonBuilder {
             // only userID and messageID.
             JSONObject attrs = new JSONObject();
             if (attributes.linkData != null)
-                attrs.put("linkData", new JSONObject(new e_2().q(attributes.linkData)));
+                attrs.put("linkData", new JSONObject(new Gson().toJson(attributes.linkData)));
             if (attributes.replyMessage != null)
-                attrs.put("replyMessage", new JSONObject(new e_2().q(attributes.replyMessage)));
+                attrs.put("replyMessage", new JSONObject(new Gson().toJson(attributes.replyMessage)));
             if (attributes.gifData != null)
-                attrs.put("gifData", new JSONObject(new e_2().q(attributes.gifData)));
+                attrs.put("gifData", new JSONObject(new Gson().toJson(attributes.gifData)));
             if (attributes.callLogData != null)
-                attrs.put("callLogData", new JSONObject(new e_2().q(attributes.callLogData)));
+                attrs.put("callLogData", new JSONObject(new Gson().toJson(attributes.callLogData)));
             if (attributes.product != null)
-                attrs.put("product", new JSONObject(new e_2().q(attributes.product)));
+                attrs.put("product", new JSONObject(new Gson().toJson(attributes.product)));
             if (attributes.receipt != null)
-                attrs.put("receipt", new JSONObject(new e_2().q(attributes.receipt)));
+                attrs.put("receipt", new JSONObject(new Gson().toJson(attributes.receipt)));
             if (attributes.request != null)
-                attrs.put("request", new JSONObject(new e_2().q(attributes.request)));
+                attrs.put("request", new JSONObject(new Gson().toJson(attributes.request)));
             if (attributes.usersInMessageParent != null)
-                attrs.put("usersInMessageParent", new JSONObject(new e_2().q(attributes.usersInMessageParent)));
+                attrs.put("usersInMessageParent", new JSONObject(new Gson().toJson(attributes.usersInMessageParent)));
             if (attributes.transferInfo != null)
-                attrs.put("transferInfo", new JSONObject(new e_2().q(attributes.transferInfo)));
+                attrs.put("transferInfo", new JSONObject(new Gson().toJson(attributes.transferInfo)));
             if (attributes.sticker != null)
-                attrs.put("sticker", new JSONObject(new e_2().q(attributes.sticker)));
+                attrs.put("sticker", new JSONObject(new Gson().toJson(attributes.sticker)));
             if (attributes.reactions != null)
-                attrs.put("reactions", new JSONObject(new e_2().q(attributes.reactions)));
+                attrs.put("reactions", new JSONObject(new Gson().toJson(attributes.reactions)));
             if (attributes.forwardInfo != null)
-                attrs.put("forwardInfo", new JSONObject(new e_2().q(attributes.forwardInfo)));
+                attrs.put("forwardInfo", new JSONObject(new Gson().toJson(attributes.forwardInfo)));
             msgInfo.put("attributes", attrs);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -223,29 +223,29 @@ public class MessageJsonBuilder {
             msgInfo.put("message", newText);
             JSONObject attrs = new JSONObject();
             if (attributes.linkData != null)
-                attrs.put("linkData", new JSONObject(new e_2().q(attributes.linkData)));
+                attrs.put("linkData", new JSONObject(new Gson().toJson(attributes.linkData)));
             if (attributes.replyMessage != null)
-                attrs.put("replyMessage", new JSONObject(new e_2().q(attributes.replyMessage)));
+                attrs.put("replyMessage", new JSONObject(new Gson().toJson(attributes.replyMessage)));
             if (attributes.gifData != null)
-                attrs.put("gifData", new JSONObject(new e_2().q(attributes.gifData)));
+                attrs.put("gifData", new JSONObject(new Gson().toJson(attributes.gifData)));
             if (attributes.callLogData != null)
-                attrs.put("callLogData", new JSONObject(new e_2().q(attributes.callLogData)));
+                attrs.put("callLogData", new JSONObject(new Gson().toJson(attributes.callLogData)));
             if (attributes.product != null)
-                attrs.put("product", new JSONObject(new e_2().q(attributes.product)));
+                attrs.put("product", new JSONObject(new Gson().toJson(attributes.product)));
             if (attributes.receipt != null)
-                attrs.put("receipt", new JSONObject(new e_2().q(attributes.receipt)));
+                attrs.put("receipt", new JSONObject(new Gson().toJson(attributes.receipt)));
             if (attributes.request != null)
-                attrs.put("request", new JSONObject(new e_2().q(attributes.request)));
+                attrs.put("request", new JSONObject(new Gson().toJson(attributes.request)));
             if (attributes.usersInMessageParent != null)
-                attrs.put("usersInMessageParent", new JSONObject(new e_2().q(attributes.usersInMessageParent)));
+                attrs.put("usersInMessageParent", new JSONObject(new Gson().toJson(attributes.usersInMessageParent)));
             if (attributes.transferInfo != null)
-                attrs.put("transferInfo", new JSONObject(new e_2().q(attributes.transferInfo)));
+                attrs.put("transferInfo", new JSONObject(new Gson().toJson(attributes.transferInfo)));
             if (attributes.sticker != null)
-                attrs.put("sticker", new JSONObject(new e_2().q(attributes.sticker)));
+                attrs.put("sticker", new JSONObject(new Gson().toJson(attributes.sticker)));
             if (attributes.reactions != null)
-                attrs.put("reactions", new JSONObject(new e_2().q(attributes.reactions)));
+                attrs.put("reactions", new JSONObject(new Gson().toJson(attributes.reactions)));
             if (attributes.forwardInfo != null)
-                attrs.put("forwardInfo", new JSONObject(new e_2().q(attributes.forwardInfo)));
+                attrs.put("forwardInfo", new JSONObject(new Gson().toJson(attributes.forwardInfo)));
             msgInfo.put("attributes", attrs);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,6 +1,9 @@
 package app.chat.messaging;
 
 import android.app.Activity;
+import io.socket.client.Ack;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.gson.Gson;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -30,8 +33,8 @@ import app.crypto.TextCipher;
 import app.calllog.MessageRecord;
 import app.calllog.RecentEntity;
 import app.socket.SocketService;
-import cp.b_2;
-import cp.z_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,12 +105,12 @@ public class MessageSender {
             sendMessageModel.attributes = message.attributes;
         sendMessageModel.localID = message.localID;
 
-        b_2<GetMessageModel> call = RetrofitServices.getRetrofitV1Service().sendMessage(sendMessageModel, RequestHeaders.getHeaders(context));
+        Call<GetMessageModel> call = RetrofitServices.getRetrofitV1Service().sendMessage(sendMessageModel, RequestHeaders.getHeaders(context));
         DebugLog.logThrowable(call);
-        call.m0(new BaseResponseCallback<GetMessageModel>(context, false, false) {
+        call.enqueue(new BaseResponseCallback<GetMessageModel>(context, false, false) {
 
             @Override
-            public void onFailure(b_2<GetMessageModel> call, Throwable t) {
+            public void onFailure(Call<GetMessageModel> call, Throwable t) {
                 super.onFailure(call, t);
                 message.status = 3;
                 if (listener != null) listener.onMessageFailed(message);
@@ -116,7 +119,7 @@ public class MessageSender {
             }
 
             @Override
-            public void onCustomFailed(b_2<GetMessageModel> call, z_2<GetMessageModel> response) {
+            public void onCustomFailed(Call<GetMessageModel> call, Response<GetMessageModel> response) {
                 super.onCustomFailed(call, response);
                 message.status = 3;
                 if (listener != null) listener.onMessageFailed(message);
@@ -125,12 +128,12 @@ public class MessageSender {
             }
 
             @Override
-            public void onCustomSuccess(b_2<GetMessageModel> call, z_2<GetMessageModel> response) {
+            public void onCustomSuccess(Call<GetMessageModel> call, Response<GetMessageModel> response) {
                 super.onCustomSuccess(call, response);
                 // The listener is told before updateSentMessage runs. At that moment the message
                 // still has its local status and no server _id.
                 if (listener != null) listener.onMessageSent(message);
-                updateSentMessage(message, response.a().data.message);
+                updateSentMessage(message, response.body().data.message);
                 if (finishWhenDone) finishActivity();
             }
         });
@@ -150,13 +153,13 @@ public class MessageSender {
         SendMessageModel sendMessageModel = new SendMessageModel(roomId, msg.message, msg.type, msg.localID);
         sendMessageModel.localID = msg.localID;
 
-        b_2<GetMessageModel> call = RetrofitServices.getRetrofitV1Service().sendMessage(sendMessageModel, RequestHeaders.getHeaders(FlomApplication.getAppContext()));
+        Call<GetMessageModel> call = RetrofitServices.getRetrofitV1Service().sendMessage(sendMessageModel, RequestHeaders.getHeaders(FlomApplication.getAppContext()));
         DebugLog.logThrowable(call);
-        call.m0(new BaseResponseCallback<GetMessageModel>(FlomApplication.getAppContext(), true, true) {
+        call.enqueue(new BaseResponseCallback<GetMessageModel>(FlomApplication.getAppContext(), true, true) {
             @Override
-            public void onCustomSuccess(b_2<GetMessageModel> call, z_2<GetMessageModel> response) {
+            public void onCustomSuccess(Call<GetMessageModel> call, Response<GetMessageModel> response) {
                 super.onCustomSuccess(call, response);
-                Message message = response.a().data.message;
+                Message message = response.body().data.message;
                 if (message != null) {
                     msg.status = 2;
                     msg._id = message._id;
@@ -164,7 +167,7 @@ public class MessageSender {
                     msg.timestampFormatted = "";
                     MessageRecord.saveMessage(msg, null);
                     RecentEntity.updateRecentWithMessage(msg, 0, null);
-                    h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("REFRESH_RECENT_FROM_DB"));
+                    LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("REFRESH_RECENT_FROM_DB"));
                 }
             }
         });
@@ -172,7 +175,7 @@ public class MessageSender {
 
     private void notifyRecentChanged(Message message) {
         RecentEntity.updateRecentWithMessage(message, 0, null);
-        h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("REFRESH_RECENT_FROM_DB"));
+        LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("REFRESH_RECENT_FROM_DB"));
     }
 
     /**
@@ -265,12 +268,12 @@ public class MessageSender {
     public void sendMessage(final Message message) {
         if (SocketService.getInstance().isEnterpriseConnected()) {
             JSONObject msgJson = MessageJsonBuilder.buildMessageJson(message);
-            SocketService.getInstance().sendEnterpriseEventWithAck("sendMessage", msgJson, new em.a_2() {
+            SocketService.getInstance().sendEnterpriseEventWithAck("sendMessage", msgJson, new Ack() {
                 @Override
                 public void call(Object... args) {
                     try {
                         String json = args[0].toString();
-                        Message serverMessage = new we.e_2().i(json, Message.class);
+                        Message serverMessage = new Gson().fromJson(json, Message.class);
                         if (serverMessage != null) {
                             // onMessageSending fires only after the server ack, immediately before
                             // the sent state is applied.
@@ -309,11 +312,11 @@ public class MessageSender {
             sendMessageModels.add(sendMessageModel);
         }
         final ForwardMessagesPostModel postModel = new ForwardMessagesPostModel(sendMessageModels);
-        b_2<GetMessagesModel> call = RetrofitServices.getRetrofitV1Service().forwardMessages(postModel, RequestHeaders.getHeaders(context));
+        Call<GetMessagesModel> call = RetrofitServices.getRetrofitV1Service().forwardMessages(postModel, RequestHeaders.getHeaders(context));
         DebugLog.logThrowable(call);
-        call.m0(new BaseResponseCallback<GetMessagesModel>(context, false, false) {
+        call.enqueue(new BaseResponseCallback<GetMessagesModel>(context, false, false) {
             @Override
-            public void onFailure(b_2<GetMessagesModel> call, Throwable t) {
+            public void onFailure(Call<GetMessagesModel> call, Throwable t) {
                 super.onFailure(call, t);
                 for (Message message : messages) {
                     message.status = 3;
@@ -324,7 +327,7 @@ public class MessageSender {
             }
 
             @Override
-            public void onCustomFailed(b_2<GetMessagesModel> call, z_2<GetMessagesModel> response) {
+            public void onCustomFailed(Call<GetMessagesModel> call, Response<GetMessagesModel> response) {
                 super.onCustomFailed(call, response);
                 for (Message message : messages) {
                     message.status = 3;
@@ -335,12 +338,12 @@ public class MessageSender {
             }
 
             @Override
-            public void onCustomSuccess(b_2<GetMessagesModel> call, z_2<GetMessagesModel> response) {
+            public void onCustomSuccess(Call<GetMessagesModel> call, Response<GetMessagesModel> response) {
                 super.onCustomSuccess(call, response);
                 // Each server message updates at most the first local message equal to it. Local
                 // messages with no match keep their status and are not saved again, yet the
                 // listener still receives the whole list.
-                for (Message serverMessage : response.a().data.messages) {
+                for (Message serverMessage : response.body().data.messages) {
                     for (Message localMessage : messages) {
                         if (serverMessage.equals(localMessage)) {
                             updateSentMessage(localMessage, serverMessage);

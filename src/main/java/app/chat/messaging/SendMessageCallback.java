@@ -7,10 +7,10 @@ import com.beldetix.flom.chat.models.GetMessageModel;
 import com.beldetix.flom.chat.models.Message;
 
 import app.api.BaseResponseCallback;
-import broadcast.LocalBroadcastHelper;
-import http.ApiCall;
-import http.ApiResponse;
-import storage.MessageRecord;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import retrofit2.Call;
+import retrofit2.Response;
+import app.calllog.MessageRecord;
 import app.util.DebugLog;
 
 import java.util.List;
@@ -40,9 +40,9 @@ class SendMessageCallback extends BaseResponseCallback<GetMessageModel> {
     }
 
     @Override
-    public void onCustomFailed(ApiCall<GetMessageModel> request, ApiResponse<GetMessageModel> response) {
+    public void onCustomFailed(Call<GetMessageModel> request, Response<GetMessageModel> response) {
         super.onCustomFailed(request, response);
-        LocalBroadcastHelper.getInstance(broadcastContext).sendBroadcast(new Intent("UNDELIVERED_MESSAGE_NOT_SENT_FROM_CONNECTIVITY_RECEIVER")
+        LocalBroadcastManager.getInstance(broadcastContext).sendBroadcast(new Intent("UNDELIVERED_MESSAGE_NOT_SENT_FROM_CONNECTIVITY_RECEIVER")
                 .putExtra("MESSAGE_MODEL", message));
 
         // The head is removed only after the "not sent" broadcast, which still carries this
@@ -55,7 +55,7 @@ class SendMessageCallback extends BaseResponseCallback<GetMessageModel> {
     }
 
     @Override
-    public void onCustomSuccess(ApiCall<GetMessageModel> request, ApiResponse<GetMessageModel> response) {
+    public void onCustomSuccess(Call<GetMessageModel> request, Response<GetMessageModel> response) {
         super.onCustomSuccess(request, response);
 
         DebugLog.logWarning("MESSAGE SENT => " + message.getDecryptedMessage());
@@ -71,10 +71,10 @@ class SendMessageCallback extends BaseResponseCallback<GetMessageModel> {
     }
 
     @Override
-    public void onFailure(ApiCall<GetMessageModel> request, Throwable throwable) {
+    public void onFailure(Call<GetMessageModel> request, Throwable throwable) {
         super.onFailure(request, throwable);
 
-        LocalBroadcastHelper.getInstance(broadcastContext).sendBroadcast(new Intent("UNDELIVERED_MESSAGE_NOT_SENT_FROM_CONNECTIVITY_RECEIVER")
+        LocalBroadcastManager.getInstance(broadcastContext).sendBroadcast(new Intent("UNDELIVERED_MESSAGE_NOT_SENT_FROM_CONNECTIVITY_RECEIVER")
                 .putExtra("MESSAGE_MODEL", message));
 
         if (!list.isEmpty()) {

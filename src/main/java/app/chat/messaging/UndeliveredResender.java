@@ -15,8 +15,8 @@ import java.util.List;
 
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
-import broadcast.LocalBroadcastHelper;
-import storage.MessageRecord;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.calllog.MessageRecord;
 import app.blocking.ChatFileHelper;
 import app.util.AppUtils;
 import app.util.DebugLog;
@@ -40,7 +40,7 @@ public class UndeliveredResender {
                 DebugLog.logInfo("UPLOAD SUCCESS " + uploadType);
                 message.file = result.data;
                 // A PROGRESS of -1 marks the upload as finished.
-                LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("UNDELIVERED_MESSAGE_PROGRESS_FROM_CONNECTIVITY_RECEIVER")
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("UNDELIVERED_MESSAGE_PROGRESS_FROM_CONNECTIVITY_RECEIVER")
                         .putExtra("MESSAGE_MODEL", message)
                         .putExtra("PROGRESS", -1));
                 // The message now carries its uploaded file, so the queue sends it as is
@@ -49,7 +49,7 @@ public class UndeliveredResender {
 
             @Override
             public void onProgress(int currentResult, int progress) {
-                LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("UNDELIVERED_MESSAGE_PROGRESS_FROM_CONNECTIVITY_RECEIVER")
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("UNDELIVERED_MESSAGE_PROGRESS_FROM_CONNECTIVITY_RECEIVER")
                         .putExtra("MESSAGE_MODEL", message)
                         .putExtra("PROGRESS", progress));
             }
@@ -57,7 +57,7 @@ public class UndeliveredResender {
             @Override
             public void onFailure2(String error) {
                 DebugLog.logInfo("UPLOAD FAILED");
-                LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("UNDELIVERED_MESSAGE_NOT_SENT_FROM_CONNECTIVITY_RECEIVER")
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("UNDELIVERED_MESSAGE_NOT_SENT_FROM_CONNECTIVITY_RECEIVER")
                         .putExtra("MESSAGE_MODEL", message));
 
                 // Guarded so that an already emptied list cannot throw on remove.
@@ -82,7 +82,7 @@ public class UndeliveredResender {
             FlomApplication.getPreferences().putBoolean("START_OFFLINE_FEATURE_BOOLEAN3", false);
             if (offliner) {
                 DebugLog.logError("ALL MESSAGES SENT");
-                LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("UNDELIVERED_MESSAGES_SENT_FROM_CONNECTIVITY_RECEIVER"));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("UNDELIVERED_MESSAGES_SENT_FROM_CONNECTIVITY_RECEIVER"));
             }
             return;
         }
@@ -91,7 +91,7 @@ public class UndeliveredResender {
         FlomApplication.getPreferences().putLong("START_OFFLINE_FEATURE_LONG3", System.currentTimeMillis());
 
         final Message message = list.get(0);
-        LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("UNDELIVERED_MESSAGE_START_SENDING_FROM_CONNECTIVITY_RECEIVER")
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("UNDELIVERED_MESSAGE_START_SENDING_FROM_CONNECTIVITY_RECEIVER")
                 .putExtra("MESSAGE_MODEL", message));
         final SendMessageModel sendMessageModel = new SendMessageModel(message.roomID, message.message, message.type, message.localID);
 
@@ -145,7 +145,7 @@ public class UndeliveredResender {
             FlomApplication.getPreferences().putBoolean("START_OFFLINE_FEATURE_BOOLEAN3", false);
             if (offliner) {
                 DebugLog.logError("ALL MESSAGES SENT");
-                LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("UNDELIVERED_MESSAGES_SENT_FROM_CONNECTIVITY_RECEIVER"));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("UNDELIVERED_MESSAGES_SENT_FROM_CONNECTIVITY_RECEIVER"));
             }
             return;
         }
@@ -159,7 +159,7 @@ public class UndeliveredResender {
                 // Intent extras take a Serializable, which the List interface is not, so the
                 // messages are copied into an ArrayList.
                 ArrayList<Message> copy = new ArrayList<>(messages);
-                LocalBroadcastHelper.getInstance(context)
+                LocalBroadcastManager.getInstance(context)
                         .sendBroadcast(new Intent("UNDELIVERED_MESSAGE_SENT_FROM_CONNECTIVITY_RECEIVER")
                                 .putExtra("MESSAGES", copy));
                 sendQueue(forwardList, context, offliner);

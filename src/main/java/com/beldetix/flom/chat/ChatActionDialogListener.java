@@ -2,9 +2,9 @@ package com.beldetix.flom.chat;
 
 import android.view.View;
 
-import c2.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import chat.DialogHelper;
+import app.chat.DialogHelper;
 
 import com.beldetix.flom.contacts.ContactModel;
 import com.beldetix.flom.messenger.R;
@@ -14,7 +14,7 @@ import com.beldetix.flom.payment.PaymentActivity;
  * Indices must match the order of R.array.onNumberClickOptions; any index other than 0 to 3 does
  * nothing.
  */
-class ChatActionDialogListener implements f_2.g_2 {
+class ChatActionDialogListener implements MaterialDialog.ListCallback {
 
     final UserLookupCallback userLookupCallback;
 
@@ -23,7 +23,7 @@ class ChatActionDialogListener implements f_2.g_2 {
     }
 
     @Override
-    public void a(f_2 dialog, View view, int index, CharSequence content) {
+    public void onSelection(MaterialDialog dialog, View view, int index, CharSequence content) {
         switch (index) {
             case 0:
                 // Opens a payment contact room with a contact built only from the typed number.

@@ -1,6 +1,6 @@
 package com.beldetix.flom.chat;
 
-import calllog.MessageRecord;
+import app.calllog.MessageRecord;
 
 import database.DatabaseCallback;
 

@@ -1,6 +1,8 @@
 package com.beldetix.flom.chat;
 
 import android.annotation.SuppressLint;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -47,7 +49,7 @@ import java.util.List;
 import location.LocationCallback;
 import location.LocationFinder;
 
-import util.DialogHelper;
+import app.chat.DialogHelper;
 
 import zc.h_2;
 
@@ -117,9 +119,9 @@ public class LocationActivity extends BaseActivity implements zc.e_2 {
 
         @Override
         public void showLocationDialog() {
-            DialogHelper.showMessageDialogWithButton(LocationActivity.this, R.string.location_disabled, R.string.location_disabled_desc, R.string.OK, new c2.f_2.j_2() {
+            DialogHelper.showMessageDialogWithButton(LocationActivity.this, R.string.location_disabled, R.string.location_disabled_desc, R.string.OK, new MaterialDialog.j_2() {
                 @Override
-                public void onClick(c2.f_2 dialog, c2.b_2 action) {
+                public void onClick(MaterialDialog dialog, DialogAction action) {
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivity(intent);
                     dialog.dismiss();
@@ -269,7 +271,7 @@ public class LocationActivity extends BaseActivity implements zc.e_2 {
         followLocation = false;
         map.c();
         map.b(zc.b_2.a(selectedLatLng, DEFAULT_ZOOM));
-        map.a(new bd.d_2().u1(selectedLatLng));
+        map.a(new bd.d_2().smoothScrollToPosition(selectedLatLng));
     }
 
     private void moveCameraToLocation() {
@@ -488,7 +490,7 @@ public class LocationActivity extends BaseActivity implements zc.e_2 {
             followLocation = false;
             predictionAdapter.selectedLatLng = null;
             map.c();
-            map.a(new bd.d_2().u1(latlng));
+            map.a(new bd.d_2().smoothScrollToPosition(latlng));
             selectedLatLng = latlng;
         }
     };
@@ -499,7 +501,7 @@ public class LocationActivity extends BaseActivity implements zc.e_2 {
             followLocation = false;
             predictionAdapter.selectedLatLng = null;
             map.c();
-            map.a(new bd.d_2().u1(latlng));
+            map.a(new bd.d_2().smoothScrollToPosition(latlng));
             selectedLatLng = latlng;
         }
     };

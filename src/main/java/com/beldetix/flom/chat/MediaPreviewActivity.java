@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import adapters.MessageMediaPagerAdapter;
-import adapters.ProductMediaPagerAdapter;
+import app.discover3.ProductMediaPagerAdapter;
 import com.beldetix.flom.chat.models.Message;
 import com.beldetix.flom.extendables.BaseActivity;
 import com.beldetix.flom.messenger.R;
@@ -31,10 +31,10 @@ import com.beldetix.flom.networking.models.RoomModel;
 import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.views.CustomViewPager;
 import app.calllog.MessageRecord;
-import dialogs.Dialog2;
-import dialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 import app.trim.BaseMediaFragment;
-import helpers.DialogHelper;
+import app.chat.DialogHelper;
 import chat.media.ImagePreviewFragment;
 import chat.media.VideoPreviewFragment;
 import app.session.UserSession;
@@ -312,18 +312,18 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
 
         // An empty list closes the activity through the dialog and never builds a pager.
         if (messages.size() < 1) {
-          DialogHelper.showDialogWithOneButton(getActivity(), R.string.no_media_messages, -1, R.string.close, new Dialog2.ButtonListener() {
+          DialogHelper.showDialogWithOneButton(getActivity(), R.string.no_media_messages, -1, R.string.close, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(Dialog2 dialog, DialogAction which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
               dialog.dismiss();
               finish();
             }
           }, false);
           return;
         } else if (!currentFound) {
-          DialogHelper.showDialogWithOneButton(getActivity(), R.string.file_not_found, -1, R.string.close, new Dialog2.ButtonListener() {
+          DialogHelper.showDialogWithOneButton(getActivity(), R.string.file_not_found, -1, R.string.close, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(Dialog2 dialog, DialogAction which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
               dialog.dismiss();
               finish();
             }
@@ -445,9 +445,9 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
   private void confirmDelete() {
     DialogHelper.showMessageDialogWithTwoButtons(getActivity(),
         R.string.delete_message_title, R.string.delete_message_text, R.string.yes,
-        new Dialog2.ButtonListener() {
+        new MaterialDialog.SingleButtonCallback() {
           @Override
-          public void onClick(Dialog2 dialog, DialogAction which) {
+          public void onClick(MaterialDialog dialog, DialogAction which) {
             File file = null;
             // Picks the stored copy by mime type. For any other type, file stays null and nothing
             // is removed.
@@ -469,9 +469,9 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
           }
         },
         R.string.no,
-        new Dialog2.ButtonListener() {
+        new MaterialDialog.SingleButtonCallback() {
           @Override
-          public void onClick(Dialog2 dialog, DialogAction which) {
+          public void onClick(MaterialDialog dialog, DialogAction which) {
             dialog.dismiss();
           }
         });

@@ -28,10 +28,10 @@ import app.api.RequestHeaders;
 import app.api.RetrofitServices;
 import app.util.AppUtils;
 import app.util.DebugLog;
-import util.ImageLoader;
+import app.util.ImageLoader;
 
-import cp.b_2;
-import cp.z_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,11 +103,11 @@ public class MessageDetailsActivity extends BaseActivity {
         showProgress();
         // Fetches the seen and delivered lists for message._id. On success they overwrite whatever
         // lists came with the intent.
-        final b_2<SeenByMessageDataModel> seenBy = RetrofitServices.getRetrofitV1Service().seenBy(message._id, RequestHeaders.getHeaders(this));
+        final Call<SeenByMessageDataModel> seenBy = RetrofitServices.getRetrofitV1Service().seenBy(message._id, RequestHeaders.getHeaders(this));
         DebugLog.logThrowable(seenBy);
-        seenBy.m0(new BaseResponseCallback<SeenByMessageDataModel>(this, true, true) {
+        seenBy.enqueue(new BaseResponseCallback<SeenByMessageDataModel>(this, true, true) {
             @Override
-            public void onCustomSuccess(b_2<SeenByMessageDataModel> call, z_2<SeenByMessageDataModel> r) {
+            public void onCustomSuccess(Call<SeenByMessageDataModel> call, Response<SeenByMessageDataModel> r) {
                 super.onCustomSuccess(call, r);
 
                 MessageDetailsActivity.this.hideProgress();

@@ -2,9 +2,9 @@ package com.beldetix.flom.chat;
 
 import com.beldetix.flom.chat.models.Message;
 
-import em.a_2;
+import io.socket.client.Ack;
 
-import we.e_2;
+import com.google.gson.Gson;
 
 /**
  * Handles the socket acknowledgement for a sent message by parsing args[0] as a Message.
@@ -24,7 +24,7 @@ class MessageSocketListener implements a_2 {
         // A missing argument or unparsable payload is only logged; a null parse result is ignored.
         try {
             Object response = args[0];
-            Message receivedMessage = new e_2().i(response.toString(), Message.class);
+            Message receivedMessage = new Gson().fromJson(response.toString(), Message.class);
             if (receivedMessage != null) {
                 // Socket callbacks arrive off the UI thread, so the activity update is posted.
                 chatActivity.runOnUiThread(new MessageReceivedRunnable(this, receivedMessage));

@@ -6,10 +6,10 @@ import com.beldetix.flom.chat.models.GetMessagesModel;
 
 import app.api.BaseResponseCallback;
 
-import cp.b_2;
-import cp.z_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import calllog.MessageRecord;
+import app.calllog.MessageRecord;
 
 /**
  * Starts the load chain: server response, then database save, then database reload, then adapter
@@ -27,11 +27,11 @@ class MessagesLoadCallback extends BaseResponseCallback<GetMessagesModel> {
     }
 
     @Override
-    public void onCustomSuccess(b_2<GetMessagesModel> call, z_2<GetMessagesModel> response) {
+    public void onCustomSuccess(Call<GetMessagesModel> call, Response<GetMessagesModel> response) {
         super.onCustomSuccess(call, response);
         // The activity's list is replaced, not appended, with the server page.
         chatActivity.messages.clear();
-        chatActivity.messages.addAll(response.a().data.messages);
-        MessageRecord.saveMessages(response.a().data.messages, new DatabaseFinishedListener(this));
+        chatActivity.messages.addAll(response.body().data.messages);
+        MessageRecord.saveMessages(response.body().data.messages, new DatabaseFinishedListener(this));
     }
 }

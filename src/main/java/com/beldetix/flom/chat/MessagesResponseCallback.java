@@ -6,7 +6,7 @@ import com.beldetix.flom.chat.models.Message;
 
 import java.util.ArrayList;
 
-import calllog.MessageRecord;
+import app.calllog.MessageRecord;
 
 /**
  * Updates the adapter with messages reloaded from the database for the open room.
@@ -24,7 +24,7 @@ class MessagesResponseCallback implements MessageRecord.MessagesCallback {
         // Decided before the adapter changes, because inserting items shifts the item count. Under
         // 5 items always counts as being at the bottom.
         boolean scrollDownBeforeUpdate = databaseListener.loadCallback.chatActivity.messageAdapter.getData().size() < 5 ||
-                ((LinearLayoutManager) databaseListener.loadCallback.chatActivity.messageList.getLayoutManager()).i2() ==
+                ((LinearLayoutManager) databaseListener.loadCallback.chatActivity.messageList.getLayoutManager()).findLastVisibleItemPosition() ==
                         databaseListener.loadCallback.chatActivity.messageList.getAdapter().getItemCount() - 1;
 
         // A replace load merges by message and records how many items it delivered.

@@ -1,6 +1,9 @@
 package com.beldetix.flom.chat;
 
 import android.content.Context;
+import androidx.core.content.ContextCompat;
+import com.afollestad.materialdialogs.DialogAction;
+import retrofit2.Call;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -11,7 +14,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import c2.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.beldetix.flom.extendables.BaseActivity;
 import com.beldetix.flom.messenger.R;
@@ -24,10 +27,10 @@ import com.beldetix.flom.views.CustomMultiAutoCompleteTextView;
 import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
-import dialogs.DialogHelper;
+import app.chat.DialogHelper;
 import app.util.AppUtils;
 
-import cp.z_2;
+import retrofit2.Response;
 
 /**
  * Edits the single note stored for a room: it loads the note, lets the user edit it, and saves the
@@ -109,7 +112,7 @@ public class NotesActivity extends BaseActivity {
         // resourceId is only non-zero when the theme attribute points at a resource, so
         // textColor50 has to reference a color resource.
         int color = typedValue.resourceId;
-        notesPlaceholder.setTextColor(androidx.core.content.a_2.c(getActivity(), color));
+        notesPlaceholder.setTextColor(ContextCompat.getColor(getActivity(), color));
         // Any change, typed or set in code, enables saving. An empty field brings back the
         // placeholder and hides the clear button.
         notesField.addTextChangedListener(new TextWatcher() {
@@ -140,11 +143,11 @@ public class NotesActivity extends BaseActivity {
 
     private void loadNotes() {
         showProgress();
-        final cp.b_2<NotesModel> data = RetrofitServices.getRetrofitV1Service().getNotes(roomId, RequestHeaders.getHeaders(getActivity()));
-        data.m0(new BaseResponseCallback<NotesModel>(getActivity(), false, false) {
+        final Call<NotesModel> data = RetrofitServices.getRetrofitV1Service().getNotes(roomId, RequestHeaders.getHeaders(getActivity()));
+        data.enqueue(new BaseResponseCallback<NotesModel>(getActivity(), false, false) {
 
             @Override
-            public void onCustomSuccess(final cp.b_2<NotesModel> s, final z_2<NotesModel> w) {
+            public void onCustomSuccess(final Call<NotesModel> s, final Response<NotesModel> w) {
                 super.onCustomSuccess(s, w);
                 NotesActivity.this.hideProgress();
                 // If the response has no note, the previous notesDetails is kept and the view is
@@ -167,11 +170,11 @@ public class NotesActivity extends BaseActivity {
         final String data = notesField.getText().toString();
 
         final SaveNotesPostModel model = new SaveNotesPostModel(roomId, data);
-        final cp.b_2<NotesModel> model1 = RetrofitServices.getRetrofitV1Service().saveNotes(model, RequestHeaders.getHeaders(getActivity()));
-        model1.m0(new BaseResponseCallback<NotesModel>(getActivity(), false, false) {
+        final Call<NotesModel> model1 = RetrofitServices.getRetrofitV1Service().saveNotes(model, RequestHeaders.getHeaders(getActivity()));
+        model1.enqueue(new BaseResponseCallback<NotesModel>(getActivity(), false, false) {
 
             @Override
-            public void onCustomSuccess(final cp.b_2<NotesModel> s, final z_2<NotesModel> w) {
+            public void onCustomSuccess(final Call<NotesModel> s, final Response<NotesModel> w) {
                 super.onCustomSuccess(s, w);
                 if (w != null && w.a() != null && w.a().data != null && w.a().data.note != null) {
                     notesDetails = w.a().data.note;
@@ -204,7 +207,7 @@ public class NotesActivity extends BaseActivity {
         bottomControls.setPrimaryButtonTextColor(R.color.gray_50);
     }
 
-    private void onDiscardCancelled(final f_2 s, final c2.b_2 w) {
+    private void onDiscardCancelled(final MaterialDialog s, final DialogAction w) {
         s.dismiss();
     }
 
@@ -212,7 +215,7 @@ public class NotesActivity extends BaseActivity {
      * This calls super rather than onBackPressed(), which would compare again and show the dialog
      * a second time.
      */
-    private void onDiscardConfirmed(final f_2 s, final c2.b_2 w) {
+    private void onDiscardConfirmed(final MaterialDialog s, final DialogAction w) {
         s.dismiss();
         super.onBackPressed();
     }

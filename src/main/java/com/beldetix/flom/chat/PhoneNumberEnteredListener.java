@@ -20,6 +20,6 @@ class PhoneNumberEnteredListener implements MessageAdapter.LocationPickListener 
     public void onLocationPicked(String location) {
         // The progress shown here is hidden by UserLookupCallback on both success and failure.
         chatActivity.showProgress();
-        RetrofitServices.getRetrofitV1Service().getUserByPhone(location, RequestHeaders.getHeaders(chatActivity.getActivity())).m0(new UserLookupCallback(this, chatActivity.getActivity(), true, false, location));
+        RetrofitServices.getRetrofitV1Service().getUserByPhone(location, RequestHeaders.getHeaders(chatActivity.getActivity())).enqueue(new UserLookupCallback(this, chatActivity.getActivity(), true, false, location));
     }
 }

@@ -31,10 +31,10 @@ import app.api.RetrofitServices;
 import notifications.NotificationHelper;
 import app.crypto.TextCipher;
 import app.util.AppUtils;
-import util.ImageLoader;
+import app.util.ImageLoader;
 
-import cp.b_2;
-import cp.z_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Quick-reply screen opened from a push notification. It shows the sender and either the message
@@ -147,17 +147,17 @@ public class ReplyActivity extends BaseActivity {
     private void sendMessage5() {
         messageString = messageInput.getText().toString();
         final SendMessageModel sendMessageModel = new SendMessageModel(roomId, TextCipher.getInstance().encrypt(messageString), 1, "");
-        final b_2<GetMessageModel> call = RetrofitServices.getRetrofitV1Service().sendMessage(sendMessageModel, RequestHeaders.getHeaders(FlomApplication.getAppContext()));
-        call.m0(new BaseResponseCallback<GetMessageModel>(getActivity(), true, true) {
+        final Call<GetMessageModel> call = RetrofitServices.getRetrofitV1Service().sendMessage(sendMessageModel, RequestHeaders.getHeaders(FlomApplication.getAppContext()));
+        call.enqueue(new BaseResponseCallback<GetMessageModel>(getActivity(), true, true) {
 
             @Override
-            public void onCustomFailed(final b_2<GetMessageModel> s, final z_2<GetMessageModel> r) {
+            public void onCustomFailed(final Call<GetMessageModel> s, final Response<GetMessageModel> r) {
                 super.onCustomFailed(s, r);
                 ReplyActivity.this.showFailedNotification();
             }
 
             @Override
-            public void onCustomSuccess(final b_2<GetMessageModel> s, final z_2<GetMessageModel> r) {
+            public void onCustomSuccess(final Call<GetMessageModel> s, final Response<GetMessageModel> r) {
                 super.onCustomSuccess(s, r);
             }
         });

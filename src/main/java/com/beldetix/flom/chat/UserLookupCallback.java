@@ -7,10 +7,10 @@ import com.beldetix.flom.networking.models.UserDataModel;
 
 import app.api.BaseResponseCallback;
 
-import chat.DialogHelper;
+import app.chat.DialogHelper;
 
-import cp.b_2;
-import cp.z_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Shows member options for a registered number, otherwise a choice list of fallback actions for
@@ -28,20 +28,20 @@ class UserLookupCallback extends BaseResponseCallback<UserDataModel> {
     }
 
     @Override
-    public void onFailure(b_2<UserDataModel> call, Throwable t) {
+    public void onFailure(Call<UserDataModel> call, Throwable t) {
         super.onFailure(call, t);
         phoneListener.chatActivity.hideProgress();
     }
 
     @Override
-    public void onResponse(b_2<UserDataModel> call, z_2<UserDataModel> response) {
+    public void onResponse(Call<UserDataModel> call, Response<UserDataModel> response) {
         super.onResponse(call, response);
         phoneListener.chatActivity.hideProgress();
 
         // Counts as registered only when the body, data and user are all present and code is 1;
         // anything else falls through to the options list.
-        if (response.a() != null && response.a().data != null && response.a().data.user != null && response.a().code == 1) {
-            phoneListener.chatActivity.showMemberOptions(response.a().data.user);
+        if (response.body() != null && response.body().data != null && response.body().data.user != null && response.body().code == 1) {
+            phoneListener.chatActivity.showMemberOptions(response.body().data.user);
         } else {//Not a registered user, offer other options
             // The option indices handled by ChatActionDialogListener follow the order of
             // R.array.onNumberClickOptions.

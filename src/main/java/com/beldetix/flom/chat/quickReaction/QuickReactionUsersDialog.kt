@@ -26,8 +26,8 @@ import com.beldetix.flom.messenger.R
 import com.beldetix.flom.networking.models.GroupMembersModel
 import com.beldetix.flom.networking.models.RoomModel
 import com.beldetix.flom.networking.models.UserModel
-import http.ApiCall
-import http.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 import java.util.HashMap
 
 /**
@@ -118,12 +118,12 @@ class QuickReactionUsersDialog(
         // The progress indicator is hidden on both the success and the failure path.
         activityCallback.invoke().showProgress()
         // Only reached when room is non-null, since present checks it first.
-        val call: ApiCall<GroupMembersModel?> = RetrofitServices.getRetrofitV1Service().getRoomMembers(
+        val call: Call<GroupMembersModel?> = RetrofitServices.getRetrofitV1Service().getRoomMembers(
             room!!._id, "all",
             RequestHeaders.getHeaders(context)
         )
         call.enqueue(object : BaseResponseCallback<GroupMembersModel?>(context, false, true) {
-            override fun onCustomSuccess(call: ApiCall<GroupMembersModel?>, response: ApiResponse<GroupMembersModel?>?) {
+            override fun onCustomSuccess(call: Call<GroupMembersModel?>, response: Response<GroupMembersModel?>?) {
                 super.onCustomSuccess(call, response)
                 activityCallback.invoke().hideProgress()
                 // If the response carries no member list, setupList is not called and the list
@@ -136,7 +136,7 @@ class QuickReactionUsersDialog(
                 }
             }
 
-            override fun onCustomFailed(call: ApiCall<GroupMembersModel?>, response: ApiResponse<GroupMembersModel?>) {
+            override fun onCustomFailed(call: Call<GroupMembersModel?>, response: Response<GroupMembersModel?>) {
                 super.onCustomFailed(call, response)
                 activityCallback.invoke().hideProgress()
             }

@@ -8,8 +8,8 @@ import app.api.RequestHeaders
 import app.api.RetrofitServices
 import com.beldetix.flom.FlomApplication
 import com.beldetix.flom.chat.wallpaper.models.GetChatWallpaperListResponse
-import cp.b_2
-import cp.z_2
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * Holds the chosen wallpaper and the light and dark lists. Both lists are requested as soon as the
@@ -53,18 +53,18 @@ class ChatWallpaperViewModel(application: Application) : AndroidViewModel(applic
     fun loadDarkWallpapers() {
         RetrofitServices.getRetrofitV1Service()
                 .getChatWallpaperList("dark", wallpaperSize, RequestHeaders.getHeaders(getApplication()))
-                .m0(object : BaseResponseCallback<GetChatWallpaperListResponse>(getApplication(), true, true) {
-                    override fun onCustomSuccess(call: b_2<GetChatWallpaperListResponse>?, response: z_2<GetChatWallpaperListResponse>?) {
+                .enqueue(object : BaseResponseCallback<GetChatWallpaperListResponse>(getApplication(), true, true) {
+                    override fun onCustomSuccess(call: Call<GetChatWallpaperListResponse>?, response: Response<GetChatWallpaperListResponse>?) {
                         super.onCustomSuccess(call, response)
                         // Results are appended rather than replacing the list, so loading again
                         // adds the entries a second time. A null response or null data leaves the
                         // list unchanged.
-                        response?.a()?.data?.let {
+                        response?.body()?.data?.let {
                             darkWallpapers.addAll(it.wallpapers)
                         }
                     }
 
-                    override fun onCustomFailed(call: b_2<GetChatWallpaperListResponse>?, response: z_2<GetChatWallpaperListResponse>?) {
+                    override fun onCustomFailed(call: Call<GetChatWallpaperListResponse>?, response: Response<GetChatWallpaperListResponse>?) {
                         super.onCustomFailed(call, response)
                     }
                 })
@@ -73,17 +73,17 @@ class ChatWallpaperViewModel(application: Application) : AndroidViewModel(applic
     fun loadLightWallpapers() {
         RetrofitServices.getRetrofitV1Service()
                 .getChatWallpaperList("light", wallpaperSize, RequestHeaders.getHeaders(getApplication()))
-                .m0(object : BaseResponseCallback<GetChatWallpaperListResponse>(getApplication(), true, true) {
-                    override fun onCustomSuccess(call: b_2<GetChatWallpaperListResponse>?, response: z_2<GetChatWallpaperListResponse>?) {
+                .enqueue(object : BaseResponseCallback<GetChatWallpaperListResponse>(getApplication(), true, true) {
+                    override fun onCustomSuccess(call: Call<GetChatWallpaperListResponse>?, response: Response<GetChatWallpaperListResponse>?) {
                         super.onCustomSuccess(call, response)
                         // Same as the dark list: results are appended, and nothing changes when no
                         // data comes back.
-                        response?.a()?.data?.let {
+                        response?.body()?.data?.let {
                             lightWallpapers.addAll(it.wallpapers)
                         }
                     }
 
-                    override fun onCustomFailed(call: b_2<GetChatWallpaperListResponse>?, response: z_2<GetChatWallpaperListResponse>?) {
+                    override fun onCustomFailed(call: Call<GetChatWallpaperListResponse>?, response: Response<GetChatWallpaperListResponse>?) {
                         super.onCustomFailed(call, response)
                     }
                 })
