@@ -29,11 +29,11 @@ import java.io.IOException
 import java.util.Locale
 import location.LocationCallback
 import location.LocationFinder
-import mapmodel.MapOptionsBuilder
-import maps.CameraUpdateFactory
-import maps.MapController
-import maps.MapFragment
-import maps.OnMapReadyCallback
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.OnMapReadyCallback
 
 /**
  * Shows a marker for a business location, its address, and travel times from the device's last
@@ -47,7 +47,7 @@ class LocationMapFragment(
 
     private lateinit var binding : BottomSheetLocationBinding
     private lateinit var locationManager: LocationFinder
-    private val mapFragment = MapFragment()
+    private val mapFragment = SupportMapFragment()
 
 
     override fun onLocationChanged(location: Location?) {
@@ -68,17 +68,17 @@ class LocationMapFragment(
     override fun onGeocodeError(e: IOException) {}
 
 
-    private fun centerMap(latLng: LatLng, map: MapController) {
+    private fun centerMap(latLng: LatLng, map: GoogleMap) {
         val cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 12f)
         map.moveCamera(cameraUpdate)
     }
-    override fun onMapReady(map: MapController) {
+    override fun onMapReady(map: GoogleMap) {
         // LatLng takes latitude first, so the indices are swapped relative to the stored order.
         val point = LatLng(
             location.coordinates[1].toDouble(),
             location.coordinates[0].toDouble()
         )
-        val options = MapOptionsBuilder()
+        val options = MarkerOptions()
             .position(
                 point
             )
@@ -104,8 +104,8 @@ class LocationMapFragment(
             bottomControls.setListener( object : BottomControls.BottomControlsListenerAdapter(){
                 override  fun onBackBottomButton() {
                     super.onBackBottomButton()
-                    // Y0 is invoked on this fragment when back is pressed.
-                    this@LocationMapFragment.Y0()
+                    // dismiss is invoked on this fragment when back is pressed.
+                    this@LocationMapFragment.dismiss()
                 }
 
                 override fun onPrimaryBottomButton() {
@@ -165,9 +165,9 @@ class LocationMapFragment(
 
             mapFragment.getMapAsync(this@LocationMapFragment)
 
-            childFragmentManager.p()
-                .b( R.id.fragment_map_container, mapFragment)
-                .i()
+            childFragmentManager.beginTransaction()
+                .add( R.id.fragment_map_container, mapFragment)
+                .commit()
 
         }
         return binding.root

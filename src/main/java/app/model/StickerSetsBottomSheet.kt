@@ -70,7 +70,7 @@ class StickerSetsBottomSheet(private val context: Context, private val updateLis
         ownedSets.clear()
         availableSets.clear()
 
-        val stickerSaved = StickerCacheManager.getSavedStickerSetIds()
+        val stickerSaved = StickerCacheManager.getSavedSetIds()
         allSets.forEach {
             if (stickerSaved.contains(it._id)) {
                 ownedSets.add(it)

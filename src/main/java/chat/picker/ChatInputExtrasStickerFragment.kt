@@ -190,7 +190,7 @@ class ChatInputExtrasStickerFragment : Fragment() {
 
     private fun fetchStickerSets() {
 
-        StickerCacheManager.Companion.getStickerSets({ list ->
+        StickerCacheManager.Companion.getDownloadedSets({ list ->
 
             stickers.clear()
             (binding.stickerPager.adapter as StickerPagerAdapter).setStickers(ArrayList())

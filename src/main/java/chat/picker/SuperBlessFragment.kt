@@ -164,7 +164,7 @@ class SuperBlessFragment : Fragment() {
      */
     val superBlessListener: OnBlessPacketClickListener = object : OnBlessPacketClickListener {
         override fun onBlessPacketClick(blessPacket: SuperBlessPacket, superBlessView: BlessingView) {
-            listener?.onSuperBlessSelected(blessPacket)
+            listener?.onSuperBless(blessPacket)
         }
     }
 

@@ -19,9 +19,9 @@ import com.beldetix.flom.messenger.R;
 import java.util.List;
 
 import location.LocationFinder;
-import maps.CameraUpdates;
-import maps.MapController;
-import markers.MapOptionsBuilder;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Lists location strings in the form "name, address". Tapping one geocodes it, marks it on the map
@@ -32,7 +32,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
     private final EditText searchEditText;
     private final InputMethodManager inputMethodManager;
     private final RecyclerView recyclerView;
-    private final MapController mapController;
+    private final GoogleMap mapController;
     private final LocationFinder geocoder;
     private final List<String> locations;
     public LatLng selectedLatLng;
@@ -81,8 +81,8 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
                         LocationAdapter.this.selectedLatLng = new LatLng(first.getLatitude(), first.getLongitude());
                         LocationAdapter.this.mapController.clear();
                         // Clears old markers so only the picked place stays marked, at zoom 15.
-                        LocationAdapter.this.mapController.moveCamera(CameraUpdates.zoomTo(LocationAdapter.this.selectedLatLng, 15.0f));
-                        LocationAdapter.this.mapController.addMarker(new MapOptionsBuilder().position(LocationAdapter.this.selectedLatLng));
+                        LocationAdapter.this.mapController.moveCamera(CameraUpdateFactory.newLatLngZoom(LocationAdapter.this.selectedLatLng, 15.0f));
+                        LocationAdapter.this.mapController.addMarker(new MarkerOptions().position(LocationAdapter.this.selectedLatLng));
 
                         // Clearing the shared list and hiding the view together keeps the
                         // suggestions from showing again under the field.
@@ -116,7 +116,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
         return new LocationViewHolder(itemView);
     }
 
-    public LocationAdapter(List<String> locs, MapController mapController, LocationFinder geocoder, RecyclerView rv, InputMethodManager inputMethodManager, EditText editText) {
+    public LocationAdapter(List<String> locs, GoogleMap mapController, LocationFinder geocoder, RecyclerView rv, InputMethodManager inputMethodManager, EditText editText) {
         locations = locs;
         this.mapController = mapController;
         this.recyclerView = rv;

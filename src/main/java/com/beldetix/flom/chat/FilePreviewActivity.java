@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.util.FitPolicy;
 import com.beldetix.flom.extendables.BaseActivity;
 import com.beldetix.flom.messenger.R;
 
@@ -56,16 +58,16 @@ public class FilePreviewActivity extends BaseActivity {
 		pdfView.setBackgroundColor(Color.BLACK);
 		pdfView.setVisibility(View.VISIBLE);
 
-		pdfView.t(file)
-				.b(new t7.d_2() {
+		pdfView.fromFile(file)
+				.onLoad(new OnLoadCompleteListener() {
 					@Override
-					public void a(int page) {
+					public void loadComplete(int page) {
 						hideProgress();
 					}
 				})
-				.c(x7.b_2.WIDTH)
-				.d(10)
-				.a();
+				.pageFitPolicy(FitPolicy.WIDTH)
+				.spacing(10)
+				.load();
 	}
 
 	private void showText(final File file) {

@@ -40,7 +40,7 @@ import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.extendables.BaseActivity;
 import com.beldetix.flom.messenger.R;
 
-import id.Task;
+import com.google.android.gms.tasks.Task;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -51,7 +51,12 @@ import location.LocationFinder;
 
 import app.chat.DialogHelper;
 
-import zc.h_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import app.chat.adapter.LocationAdapter;
 
@@ -60,12 +65,12 @@ import app.chat.adapter.LocationAdapter;
  * returns RESULT_OK with the extras "ADDRESS" and "LATLNG". When started with
  * ENABLE_LOCATION_CHANGE false it only shows the given point.
  */
-public class LocationActivity extends BaseActivity implements zc.e_2 {
+public class LocationActivity extends BaseActivity implements OnMapReadyCallback {
 
-    zc.c_2 map;
+    GoogleMap map;
     private final int           DEFAULT_ZOOM = 15;
     private LocationFinder       geocoder;
-    bd.c_2       locationTask;
+    Marker       locationTask;
     private LatLng              selectedLatLng;
     private boolean             hasInitialLocation;
     /**
@@ -119,7 +124,7 @@ public class LocationActivity extends BaseActivity implements zc.e_2 {
 
         @Override
         public void showLocationDialog() {
-            DialogHelper.showMessageDialogWithButton(LocationActivity.this, R.string.location_disabled, R.string.location_disabled_desc, R.string.OK, new MaterialDialog.j_2() {
+            DialogHelper.showMessageDialogWithButton(LocationActivity.this, R.string.location_disabled, R.string.location_disabled_desc, R.string.OK, new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction action) {
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -144,10 +149,10 @@ public class LocationActivity extends BaseActivity implements zc.e_2 {
      */
     @SuppressLint("MissingPermission")
     @Override
-    public void N0(final zc.c_2 map) {
+    public void onMapReady(final GoogleMap map) {
         findViewById(R.id.progressBarLoading).setVisibility(View.GONE);
-        map.e(true);
-        map.d().a(true);
+        map.setMyLocationEnabled(true);
+        map.getUiSettings().setMyLocationButtonEnabled(true);
 
         this.map = map;
         followLocation = true;
@@ -166,8 +171,8 @@ public class LocationActivity extends BaseActivity implements zc.e_2 {
 
         // Tap, long press and the my-location button are offered only when changes are allowed.
         if (enableLocationChange) {
-            map.f(mapClickListener);
-            map.h(mapLongClickListener);
+            map.setOnMapClickListener(mapClickListener);
+            map.setOnMapLongClickListener(mapLongClickListener);
             myLocationButton.setVisibility(View.VISIBLE);
         }
     }
@@ -190,7 +195,7 @@ public class LocationActivity extends BaseActivity implements zc.e_2 {
         myLocationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                map.c();
+                map.clear();
                 predictions.clear();
                 predictionAdapter.notifyDataSetChanged();
                 geocoder.requestLastLocation();
@@ -241,12 +246,12 @@ public class LocationActivity extends BaseActivity implements zc.e_2 {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                h_2 mapFragment = h_2.W0();
+                SupportMapFragment mapFragment = SupportMapFragment.newInstance();
 
                 FrameLayout view = findViewById(R.id.frameForMap);
-                getSupportFragmentManager().p().c(view.getId(), mapFragment, "TAG").i();
+                getSupportFragmentManager().beginTransaction().add(view.getId(), mapFragment, "TAG").commit();
 
-                mapFragment.V0(LocationActivity.this);
+                mapFragment.getMapAsync(LocationActivity.this);
                 mapFragmentView = mapFragment.getView();
             }
         }, 600);
@@ -269,19 +274,19 @@ public class LocationActivity extends BaseActivity implements zc.e_2 {
 
     private void showSelectedLocation() {
         followLocation = false;
-        map.c();
-        map.b(zc.b_2.a(selectedLatLng, DEFAULT_ZOOM));
-        map.a(new bd.d_2().smoothScrollToPosition(selectedLatLng));
+        map.clear();
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(selectedLatLng, DEFAULT_ZOOM));
+        map.addMarker(new MarkerOptions().position(selectedLatLng));
     }
 
     private void moveCameraToLocation() {
         if (locationTask != null) {
-            locationTask.a();
+            locationTask.remove();
         }
         // A fresh device fix replaces any prediction picked in the list, so OK falls back to
         // selectedLatLng.
         predictionAdapter.selectedLatLng = null;
-        map.b(zc.b_2.a(selectedLatLng, DEFAULT_ZOOM));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(selectedLatLng, DEFAULT_ZOOM));
     }
 
     private void returnResult(String address, LatLng latlng) {
@@ -358,7 +363,7 @@ public class LocationActivity extends BaseActivity implements zc.e_2 {
                         .setQuery(s.toString())
                         .build();
                 placesClient.findAutocompletePredictions(predictionsRequest)
-                        .c(task -> handlePredictions(task));
+                        .addOnCompleteListener(task -> handlePredictions(task));
             }
         }
 
@@ -368,9 +373,9 @@ public class LocationActivity extends BaseActivity implements zc.e_2 {
         // A successful task shows the list and replaces its contents with each prediction's full
         // text. A null style argument yields plain text without spans.
         private void handlePredictions(Task<FindAutocompletePredictionsResponse> task) {
-            if (task.t()) {
+            if (task.isSuccessful()) {
                 predictionsRecycler.setVisibility(View.VISIBLE);
-                FindAutocompletePredictionsResponse predictionsResponse = task.p();
+                FindAutocompletePredictionsResponse predictionsResponse = task.getResult();
                 if (predictionsResponse != null) {
                     List<AutocompletePrediction> predictionList = predictionsResponse.getAutocompletePredictions();
                     predictions.clear();
@@ -484,24 +489,24 @@ public class LocationActivity extends BaseActivity implements zc.e_2 {
      * Tap and long press behave the same: stop following, drop any picked prediction and select
      * the touched point.
      */
-    private final zc.c_2.a_2 mapClickListener = new zc.c_2.a_2() {
+    private final GoogleMap.OnMapClickListener mapClickListener = new GoogleMap.OnMapClickListener() {
         @Override
-        public void a(LatLng latlng) {
+        public void onMapClick(LatLng latlng) {
             followLocation = false;
             predictionAdapter.selectedLatLng = null;
-            map.c();
-            map.a(new bd.d_2().smoothScrollToPosition(latlng));
+            map.clear();
+            map.addMarker(new MarkerOptions().position(latlng));
             selectedLatLng = latlng;
         }
     };
 
-    private final zc.c_2.c_3 mapLongClickListener = new zc.c_2.c_3() {
+    private final GoogleMap.OnMapLongClickListener mapLongClickListener = new GoogleMap.OnMapLongClickListener() {
         @Override
-        public void a(LatLng latlng) {
+        public void onMapLongClick(LatLng latlng) {
             followLocation = false;
             predictionAdapter.selectedLatLng = null;
-            map.c();
-            map.a(new bd.d_2().smoothScrollToPosition(latlng));
+            map.clear();
+            map.addMarker(new MarkerOptions().position(latlng));
             selectedLatLng = latlng;
         }
     };

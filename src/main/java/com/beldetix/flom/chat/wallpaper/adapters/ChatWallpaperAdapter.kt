@@ -8,6 +8,8 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.RequestHeaders
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
 import com.beldetix.flom.messenger.R
 
 /**
@@ -42,7 +44,7 @@ class ChatWallpaperAdapter(val activity: Activity,
             val headers = RequestHeaders.getHeaders(activity)
             // Only the access-token entry of the request headers is passed along with the image
             // request.
-            val glideUrl = o2.g_2(smallUrl, o2.j_2.a_2().a("access-token", headers["access-token"] ?: "").c())
+            val glideUrl = GlideUrl(smallUrl, LazyHeaders.Builder().addHeader("access-token", headers["access-token"] ?: "").build())
             Glide.with(activity).load(glideUrl).e().into(view.findViewById<ImageView>(R.id.iv_wallpaper))
             // The click passes the unmodified URL, so the chosen wallpaper keeps its full size
             // instead of the thumbnail.
