@@ -8,9 +8,9 @@ import com.beldetix.flom.chat.models.Message;
 
 import app.api.BaseResponseCallback;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import http.ApiCall;
-import http.ApiResponse;
-import storage.MessageRecord;
+import retrofit2.Call;
+import retrofit2.Response;
+import app.calllog.MessageRecord;
 import app.util.DebugLog;
 
 import java.util.List;
@@ -40,7 +40,7 @@ class SendMessageCallback extends BaseResponseCallback<GetMessageModel> {
     }
 
     @Override
-    public void onCustomFailed(ApiCall<GetMessageModel> request, ApiResponse<GetMessageModel> response) {
+    public void onCustomFailed(Call<GetMessageModel> request, Response<GetMessageModel> response) {
         super.onCustomFailed(request, response);
         LocalBroadcastManager.getInstance(broadcastContext).sendBroadcast(new Intent("UNDELIVERED_MESSAGE_NOT_SENT_FROM_CONNECTIVITY_RECEIVER")
                 .putExtra("MESSAGE_MODEL", message));
@@ -55,7 +55,7 @@ class SendMessageCallback extends BaseResponseCallback<GetMessageModel> {
     }
 
     @Override
-    public void onCustomSuccess(ApiCall<GetMessageModel> request, ApiResponse<GetMessageModel> response) {
+    public void onCustomSuccess(Call<GetMessageModel> request, Response<GetMessageModel> response) {
         super.onCustomSuccess(request, response);
 
         DebugLog.logWarning("MESSAGE SENT => " + message.getDecryptedMessage());
@@ -71,7 +71,7 @@ class SendMessageCallback extends BaseResponseCallback<GetMessageModel> {
     }
 
     @Override
-    public void onFailure(ApiCall<GetMessageModel> request, Throwable throwable) {
+    public void onFailure(Call<GetMessageModel> request, Throwable throwable) {
         super.onFailure(request, throwable);
 
         LocalBroadcastManager.getInstance(broadcastContext).sendBroadcast(new Intent("UNDELIVERED_MESSAGE_NOT_SENT_FROM_CONNECTIVITY_RECEIVER")

@@ -16,7 +16,7 @@ import java.util.List;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import storage.MessageRecord;
+import app.calllog.MessageRecord;
 import app.blocking.ChatFileHelper;
 import app.util.AppUtils;
 import app.util.DebugLog;
