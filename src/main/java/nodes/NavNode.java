@@ -3,7 +3,9 @@ package nodes;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import resources.ResourcesCompatHelper;
+import androidx.appcompat.content.res.AppCompatResources;
+
+import com.vanniktech.emoji.emoji.Emoji;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -11,7 +13,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public class NavNode implements Serializable {
+public class NavNode extends Emoji implements Serializable {
 
     private final static List<NavNode> EMPTY_CHILDREN = Collections.emptyList();
     private final String name;
@@ -55,6 +57,7 @@ public class NavNode implements Serializable {
 
     public NavNode(int[] name, String[] keywords, int iconResId, boolean visible,
                    NavNode... children) {
+        super(name, keywords, iconResId, visible, children);
         // The name is built from Unicode code points, e.g. {72, 105} gives "Hi". A value above
         // 0x10FFFF throws IllegalArgumentException.
         this.name = new String(name, 0, name.length);
@@ -80,7 +83,7 @@ public class NavNode implements Serializable {
     }
 
     public Drawable getIcon(Context context) {
-        return ResourcesCompatHelper.getDrawable(context, iconResId);
+        return AppCompatResources.getDrawable(context, iconResId);
     }
 
     public int getNameLength() {

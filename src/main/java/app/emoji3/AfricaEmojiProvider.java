@@ -9,10 +9,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import nodes.NodeProvider;
 import text.script.ScriptRule;
 
-public class AfricaEmojiProvider implements NodeProvider
+public class AfricaEmojiProvider
 {
     private static List<ScriptRule> emojis = null;
 
@@ -30,8 +29,7 @@ public class AfricaEmojiProvider implements NodeProvider
         return emojis;
     }
 
-    @Override
-    public ScriptRule[] getNodes() {
+    public ScriptRule[] getRules() {
         // Value 0 and unknown values return the shared flags array. Every other case builds a new
         // reordered array.
         int emojiCatType = FlomApplication.getPreferences().getInt("EmojiMainCatTypeSTORED", 0);

@@ -6,10 +6,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import nodes.NodeProvider;
 import text.script.ScriptRule;
 
-public class AllEmojiProvider implements NodeProvider
+public class AllEmojiProvider
 {
     private static List<ScriptRule> emojis = null;
 
@@ -27,8 +26,7 @@ public class AllEmojiProvider implements NodeProvider
         return emojis;
     }
 
-    @Override
-    public ScriptRule[] getNodes()
+    public ScriptRule[] getRules()
     {
         // Returns the shared array itself, not the cached list.
         return AnimalEmojiProvider.animals;

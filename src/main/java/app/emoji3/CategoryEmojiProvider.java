@@ -8,10 +8,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import nodes.NodeProvider;
 import text.script.ScriptRule;
 
-public class CategoryEmojiProvider implements NodeProvider
+public class CategoryEmojiProvider
 {
     private static List<ScriptRule> emojis = null;
 
@@ -34,8 +33,7 @@ public class CategoryEmojiProvider implements NodeProvider
         return emojis;
     }
 
-    @Override
-    public ScriptRule[] getNodes() {
+    public ScriptRule[] getRules() {
         // A stored value of 0 or 1, or any value other than 3 to 6, selects the first set. The
         // returned arrays are shared static arrays, so changing them changes them for every
         // caller.

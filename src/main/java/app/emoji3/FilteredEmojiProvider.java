@@ -1,6 +1,5 @@
 package app.emoji3;
 
-import app.emoji.ExtraEmojiSet;
 import app.emoji2.EmojiTable;
 import app.emoji4.EmojiCatalog;
 import app.emoji5.FaceEmojis;
@@ -12,10 +11,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import nodes.NodeProvider;
 import text.script.ScriptRule;
 
-public class FilteredEmojiProvider implements NodeProvider
+public class FilteredEmojiProvider
 {
     private static List<ScriptRule> emojis = null;
 
@@ -36,7 +34,7 @@ public class FilteredEmojiProvider implements NodeProvider
         emojis.addAll(Arrays.asList(FaceEmojis.faceEmojis));
         emojis.addAll(Arrays.asList(emoji.FaceEmojis.emojis));
         emojis.addAll(Arrays.asList(app.emoji7.FaceEmojis.emojis));
-        emojis.addAll(Arrays.asList(ExtraEmojiSet.emojis));
+        emojis.addAll(Arrays.asList(app.emoji.EmojiCatalog.emojis));
 
         return emojis;
     }
@@ -58,8 +56,7 @@ public class FilteredEmojiProvider implements NodeProvider
         return emojiCategory.enabled;
     }
 
-    @Override
-    public ScriptRule[] getNodes() {
+    public ScriptRule[] getRules() {
         // Values 0 to 7 pick a set, and unknown values fall back to EmojiTable. Only cases 2 and 3
         // build a new filtered array. The other cases return shared arrays.
         int emojiCatType = FlomApplication.getPreferences().getInt("EmojiMainCatTypeSTORED", 0);
@@ -98,7 +95,7 @@ public class FilteredEmojiProvider implements NodeProvider
                 return app.emoji7.FaceEmojis.emojis;
 
             case 7:
-                return ExtraEmojiSet.emojis;
+                return app.emoji.EmojiCatalog.emojis;
         }
     }
 }

@@ -15,10 +15,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import nodes.NodeProvider;
 import text.script.ScriptRule;
 
-public class MixedEmojiProvider implements NodeProvider
+public class MixedEmojiProvider
 {
     private static List<ScriptRule> emojis = null;
 
@@ -46,8 +45,7 @@ public class MixedEmojiProvider implements NodeProvider
         return emoji.enabled;
     }
 
-    @Override
-    public ScriptRule[] getNodes() {
+    public ScriptRule[] getRules() {
         // Values 3 and 4 share one set. Case 1 returns a new filtered array. Any value outside 0
         // to 7 falls back to FoodEmojiProvider.foods.
         int emojiCatType = FlomApplication.getPreferences().getInt("EmojiMainCatTypeSTORED", 0);

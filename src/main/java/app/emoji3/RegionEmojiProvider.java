@@ -10,10 +10,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import nodes.NodeProvider;
 import text.script.ScriptRule;
 
-public class RegionEmojiProvider implements NodeProvider
+public class RegionEmojiProvider
 {
     private static List<ScriptRule> emojis = null;
 
@@ -32,8 +31,7 @@ public class RegionEmojiProvider implements NodeProvider
         return emojis;
     }
 
-    @Override
-    public ScriptRule[] getNodes()
+    public ScriptRule[] getRules()
     {
         // The default's position among the cases does not affect matching. Values 3, 5, 6 and
         // unknown values get basicInstruments, which is not among the arrays getEmojis collects.

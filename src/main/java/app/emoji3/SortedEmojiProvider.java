@@ -11,10 +11,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import nodes.NodeProvider;
 import text.script.ScriptRule;
 
-public class SortedEmojiProvider implements NodeProvider
+public class SortedEmojiProvider
 {
     private static List<ScriptRule> emojis = null;
 
@@ -46,8 +45,7 @@ public class SortedEmojiProvider implements NodeProvider
         return emoji.enabled;
     }
 
-    @Override
-    public ScriptRule[] getNodes() {
+    public ScriptRule[] getRules() {
 
         // Value 0 and unknown values give EmojiCatalog. Case 2 returns a new array without enabled
         // rules. Every other case returns a shared array. Case order does not affect matching.

@@ -38,7 +38,7 @@ import com.beldetix.flom.notifications.NotificationService;
 import com.beldetix.flom.onboarding.VerifyNumberActivityV2;
 import com.beldetix.flom.payment.CartManager;
 import com.vanniktech.emoji.EmojiManager;
-import app.emoji6.EmojiProvider;
+import com.vanniktech.emoji.EmojiProvider;
 import com.vanniktech.emoji.emoji.EmojiCategory;
 
 /**

@@ -1,0 +1,18 @@
+package app.emoji2;
+
+import nodes.NodeProvider;
+import text.script.ScriptRule;
+
+/**
+ * The main category 0 catalog, code points 0x28200-0x28244 (the ranges ScriptRules lists). No file of the first
+ * commit holds its entries, so it serves none until they are added here.
+ */
+public class EmojiCatalog2 implements NodeProvider {
+
+    public static final ScriptRule[] emojis = {};
+
+    @Override
+    public ScriptRule[] getNodes() {
+        return emojis;
+    }
+}
