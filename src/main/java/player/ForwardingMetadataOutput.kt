@@ -2,7 +2,7 @@ package player
 
 import com.google.android.exoplayer2.metadata.Metadata
 import com.google.android.exoplayer2.metadata.MetadataOutput
-import e9.h1_2
+import com.google.android.exoplayer2.analytics.AnalyticsCollector
 import media.listener.EventListeners
 
 /**
@@ -11,7 +11,7 @@ import media.listener.EventListeners
  */
 class ForwardingMetadataOutput(
     private val coreListeners: EventListeners,
-    private val delegate: h1_2
+    private val delegate: AnalyticsCollector
 ) : MetadataOutput {
 
 
@@ -22,6 +22,6 @@ class ForwardingMetadataOutput(
             metadataListener.onResult(metadata)
         }
         // The delegate is always called, after the optional listener.
-        delegate.d(metadata)
+        delegate.onMetadata(metadata)
     }
 }

@@ -4,7 +4,7 @@ import android.os.Handler
 import com.google.android.exoplayer2.metadata.MetadataDecoderFactory
 import com.google.android.exoplayer2.metadata.MetadataOutput
 import com.google.android.exoplayer2.metadata.MetadataRenderer
-import com.google.android.exoplayer2.y0_2
+import com.google.android.exoplayer2.Renderer
 import media.track.TrackProvider
 
 /**
@@ -19,7 +19,7 @@ class MetadataRendererProvider(
     /**
      * Each call builds a new renderer. It delivers metadata to the output on the handler's looper.
      */
-    override fun getTracks(): List<y0_2> =
+    override fun getTracks(): List<Renderer> =
         listOf(
             MetadataRenderer(
                 metadataListener,

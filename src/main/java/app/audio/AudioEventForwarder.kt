@@ -1,87 +1,87 @@
 package app.audio
 
 import com.google.android.exoplayer2.audio.AudioRendererEventListener
-import d9.n_2
-import e9.h1_2
-import f9.i_2
-import g9.f_2
-import g9.g_2
+import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.analytics.AnalyticsCollector
+import com.google.android.exoplayer2.decoder.DecoderCounters
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation
 
 /**
- * Only c, Z and U reach delegate. Every other override here calls the default of the interface
+ * Only onSkipSilenceEnabledChanged, onAudioUnderrun and onAudioDisabled reach delegate. Every other override here calls the default of the interface
  * named in its super<...> call.
  */
-class AudioEventForwarder(private val delegate: h1_2) : i_2,
+class AudioEventForwarder(private val delegate: AnalyticsCollector) : Player.Listener,
     AudioRendererEventListener {
     private var count = 0
 
-    override fun p(decoderName: String) {
-        super<AudioRendererEventListener>.p(decoderName)
+    override fun onAudioDecoderReleased(decoderName: String) {
+        super<AudioRendererEventListener>.onAudioDecoderReleased(decoderName)
     }
 
-    override fun b(error: Exception) {
-        super<AudioRendererEventListener>.b(error)
+    override fun onAudioSinkError(error: Exception) {
+        super<AudioRendererEventListener>.onAudioSinkError(error)
     }
 
-    override fun O(error: Exception) {
-        super<AudioRendererEventListener>.O(error)
+    override fun onAudioCodecError(error: Exception) {
+        super<AudioRendererEventListener>.onAudioCodecError(error)
     }
 
-    override fun j(volume: Float) {
-        super<i_2>.j(volume)
+    override fun onVolumeChanged(volume: Float) {
+        super<Player.Listener>.onVolumeChanged(volume)
     }
 
-    override fun K(elapsedMs: Long) {
-        super<AudioRendererEventListener>.K(elapsedMs)
+    override fun onAudioPositionAdvancing(elapsedMs: Long) {
+        super<AudioRendererEventListener>.onAudioPositionAdvancing(elapsedMs)
     }
 
-    override fun c(enabled: Boolean) {
-        this.delegate.c(enabled)
+    override fun onSkipSilenceEnabledChanged(enabled: Boolean) {
+        this.delegate.onSkipSilenceEnabledChanged(enabled)
     }
 
-    override fun Z(
+    override fun onAudioUnderrun(
         audioSessionId: Int,
         initializedTimestampMs: Long,
         initializationDurationMs: Long
     ) {
-        this.delegate.Z(
+        this.delegate.onAudioUnderrun(
             audioSessionId,
             initializedTimestampMs,
             initializationDurationMs
         )
     }
 
-    override fun U(counters: f_2) {
+    override fun onAudioDisabled(counters: DecoderCounters) {
         // count is zeroed before delegate.U runs, so it is already reset while the delegate
         // handles these counters.
         this.count = 0
-        this.delegate.U(counters)
+        this.delegate.onAudioDisabled(counters)
     }
 
-    override fun k(counters: f_2) {
-        super<AudioRendererEventListener>.k(counters)
+    override fun onAudioEnabled(counters: DecoderCounters) {
+        super<AudioRendererEventListener>.onAudioEnabled(counters)
     }
 
-    override fun t(
+    override fun onAudioDecoderInitialized(
         decoderName: String,
         initializedTimestampMs: Long,
         initializationDurationMs: Long
     ) {
-        super<AudioRendererEventListener>.t(
+        super<AudioRendererEventListener>.onAudioDecoderInitialized(
             decoderName,
             initializedTimestampMs,
             initializationDurationMs
         )
     }
 
-    override fun i(
-        format: n_2,
-        decoderReuseEvaluation: g_2?
+    override fun onAudioInputFormatChanged(
+        format: Format,
+        decoderReuseEvaluation: DecoderReuseEvaluation?
     ) {
-        super<AudioRendererEventListener>.i(format, decoderReuseEvaluation)
+        super<AudioRendererEventListener>.onAudioInputFormatChanged(format, decoderReuseEvaluation)
     }
 
-    override fun X(format: n_2) {
-        super<AudioRendererEventListener>.X(format)
+    override fun onAudioInputFormatChanged(format: Format) {
+        super<AudioRendererEventListener>.onAudioInputFormatChanged(format)
     }
 }

@@ -6,7 +6,7 @@ import com.google.android.exoplayer2.Renderer
 import com.google.android.exoplayer2.audio.AudioRendererEventListener
 import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector
-import f9.g_2
+import com.google.android.exoplayer2.audio.AudioCapabilities
 import media.track.TrackProvider
 
 open class AudioRendererFactory(
@@ -22,7 +22,7 @@ open class AudioRendererFactory(
     override fun getTracks(): List<Renderer> {
         val list = ArrayList<Renderer>()
 
-        val capabilities =  g_2.c(context)
+        val capabilities =  AudioCapabilities.getCapabilities(context)
         val audioRenderer = MediaCodecAudioRenderer(context, MediaCodecSelector.DEFAULT, handler, audioRendererEventListener, capabilities)
 
         list.add(audioRenderer)

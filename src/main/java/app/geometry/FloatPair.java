@@ -12,11 +12,11 @@ public class FloatPair {
   }
 
   public float getHeight() {
-    return width;
+    return height;
   }
 
   public float getWidth() {
-    return height;
+    return width;
   }
 
 

@@ -10,7 +10,7 @@ import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.analytics.AnalyticsCollector
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
@@ -29,7 +29,7 @@ open class SimpleVideoPlayer(context: Context) {
     )
     private val loadControl = DefaultLoadControl()
     private val bandwidthMeter: DefaultBandwidthMeter = DefaultBandwidthMeter.Builder(context).build()
-    private val analyticsCollector = AnalyticsCollector(Clock.DEFAULT)
+    private val analyticsCollector = DefaultAnalyticsCollector(Clock.DEFAULT)
 
     private var playerListener: PlayerListener? = null
     private var playerView: StyledPlayerView? = null
@@ -42,8 +42,8 @@ open class SimpleVideoPlayer(context: Context) {
     protected val player: ExoPlayer = ExoPlayer.Builder(
         context,
         renderersFactory,
-        trackSelector,
         mediaSourceFactory,
+        trackSelector,
         loadControl,
         bandwidthMeter,
         analyticsCollector
@@ -53,7 +53,7 @@ open class SimpleVideoPlayer(context: Context) {
         .build()
 
     init {
-        player.e()
+        player.prepare()
 
         player.playWhenReady = true
 
@@ -200,11 +200,11 @@ open class SimpleVideoPlayer(context: Context) {
     }
 
     fun prepare() {
-        player.g0()
+        player.seekBack()
     }
 
     fun seekToNext() {
-        player.d0()
+        player.seekForward()
     }
 
     fun seekToPercent(progressPercent: Int) {

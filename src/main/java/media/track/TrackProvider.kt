@@ -1,10 +1,10 @@
 package media.track
 
-import com.google.android.exoplayer2.y0_2
+import com.google.android.exoplayer2.Renderer
 
 /**
  * Exposes tracks as a read-only List; implementers choose what backs it.
  */
 interface TrackProvider {
-    val tracks: List<y0_2>
+    fun getTracks(): List<Renderer>
 }

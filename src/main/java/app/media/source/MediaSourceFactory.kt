@@ -8,8 +8,8 @@ import app.network.HttpDataSourceFactoryProvider
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
-import drm.DrmSessionManagerProvider
-import upstream.TransferListener
+import com.google.android.exoplayer2.drm.DrmSessionManagerProvider
+import com.google.android.exoplayer2.upstream.TransferListener
 
 /**
  * Base for the per-format builders; each subclass turns the same attributes into one kind of

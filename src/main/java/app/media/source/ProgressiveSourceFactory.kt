@@ -3,7 +3,7 @@ package app.media.source
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
-import extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 
 class ProgressiveSourceFactory : MediaSourceFactory() {
 

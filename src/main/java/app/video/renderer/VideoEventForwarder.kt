@@ -1,13 +1,13 @@
 package app.video.renderer
 
-import core.CoreListeners
-import db.VideoRendererEventListener
-import db.VideoSize
-import video.VideoSizeListener
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.video.VideoRendererEventListener
+import com.google.android.exoplayer2.video.VideoSize
+import media.listener.EventListeners
 
 class VideoEventForwarder(
-    private val coreListeners: CoreListeners,
-    private val delegate: VideoSizeListener
+    private val coreListeners: EventListeners,
+    private val delegate: Player.Listener
 ) : VideoRendererEventListener {
     /**
      * The session listener is optional and is notified first. The delegate always receives the

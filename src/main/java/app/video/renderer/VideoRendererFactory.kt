@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Handler
 import com.google.android.exoplayer2.Renderer
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector
-import db.MediaCodecVideoRenderer
-import db.VideoRendererEventListener
+import com.google.android.exoplayer2.video.MediaCodecVideoRenderer
+import com.google.android.exoplayer2.video.VideoRendererEventListener
 import media.track.TrackProvider
 
 class VideoRendererFactory(
