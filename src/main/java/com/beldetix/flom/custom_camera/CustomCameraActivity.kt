@@ -64,24 +64,24 @@ abstract class CustomCameraActivity : BaseActivity() {
      * videoFile must first be set by initCameraView or createVideoFile; an unset lateinit throws.
      */
     fun startVideoRecording() {
-        cameraView.l(videoFile) {
+        cameraView.captureVideo(videoFile) {
             onVideoCaptured(it)
         }
     }
 
     fun stopVideoRecording() {
-        cameraView.q()
+        cameraView.stopVideo()
     }
 
     fun takePicture() {
         // Setup image capture listener which is triggered after photo has been taken
-        cameraView.j() {
+        cameraView.captureImage {
 
             // A write failure is only logged. onImageCaptured still runs, so imageFile may be
             // missing or partial.
             try {
                 val stream = FileOutputStream(imageFile.path)
-                stream.write(it.e())
+                stream.write(it.jpeg)
                 stream.close()
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -103,7 +103,7 @@ abstract class CustomCameraActivity : BaseActivity() {
 
         this.cameraView = cameraView
 
-        cameraView.o()
+        cameraView.start()
 
         imageFile = File(
             outputDirectory,
