@@ -388,7 +388,7 @@ class ContactsAdapter(
                                 )
                             )
                             radioItemView.setIcon(
-                                picker.s(country.getCountryCode()).c()
+                                picker.getCountryByISO(country.getCountryCode()).flag
                             )
                             radioItemView.setOnCheckedChangeListener(
                                 object : CompoundButton.OnCheckedChangeListener {

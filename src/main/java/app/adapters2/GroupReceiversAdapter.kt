@@ -122,7 +122,7 @@ class GroupReceiversAdapter(
             binding.tvTransferStatus.text = groupTransferReceiver.getAction()
             binding.tvContactName.text = resolvedName
             if (groupTransferReceiver.getCountryCode() != null) {
-                binding.tvCountry.text = picker.s(groupTransferReceiver.getCountryCode()).d()
+                binding.tvCountry.text = picker.getCountryByISO(groupTransferReceiver.getCountryCode()).name
                 binding.llCountry.visibility = View.VISIBLE
             } else
                 binding.llCountry.visibility = View.GONE

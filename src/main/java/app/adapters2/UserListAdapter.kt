@@ -156,9 +156,9 @@ class UserListAdapter(
                     var rate: String = ""
                     if (user.country != null) {
                         val country =
-                            countryPicker.s(user.country!!.countryCode)
+                            countryPicker.getCountryByISO(user.country!!.countryCode)
                         if (country != null) {
-                            countryFlag = country.c()
+                            countryFlag = country.flag
                         }
 
                         // There is no break, so when several rates share the country code, the

@@ -20,14 +20,14 @@ import pickerui.OnCountrySelectedListener;
 public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.CountryViewHolder> {
 
     private Context context;
-    private List<com.mukesh.countrypicker.a_2> countries;
+    private List<com.mukesh.countrypicker.Country> countries;
     private OnCountrySelectedListener listener;
     private int textColor;
 
     /**
      * A textColor of 0 means no override, and rows then use opaque black.
      */
-    public CountryListAdapter(Context context, List<com.mukesh.countrypicker.a_2> countries,
+    public CountryListAdapter(Context context, List<com.mukesh.countrypicker.Country> countries,
                               OnCountrySelectedListener listener, int textColor) {
         this.context = context;
         this.countries = countries;
@@ -37,8 +37,8 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
 
     @Override
     public void onBindViewHolder(final CountryViewHolder holder, int position) {
-        final com.mukesh.countrypicker.a_2 country = countries.get(position);
-        holder.nameView.setText(country.d());
+        final com.mukesh.countrypicker.Country country = countries.get(position);
+        holder.nameView.setText(country.getName());
 
         int textColor = 0xff000000;
 
@@ -47,11 +47,11 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
             textColor = this.textColor;
         }
         holder.nameView.setTextColor(textColor);
-        // Called with the context before c() is read; a result of -1 leaves the flag view
+        // Called with the context before getFlag() is read; a result of -1 leaves the flag view
         // untouched.
-        country.e(context);
-        if (country.c() != -1) {
-            holder.flagView.setImageResource(country.c());
+        country.loadFlagByCode(context);
+        if (country.getFlag() != -1) {
+            holder.flagView.setImageResource(country.getFlag());
         }
         // A new click listener replaces the old one on every bind, so a recycled row reports its
         // current country.

@@ -66,21 +66,21 @@ class CountryPickerSheet(
         // A country stored in StartupRepository wins over the saved ISO code.
         if (StartupRepository.getSelectedCountry() == null) {
             val countryIsoCode = FlomApplication.preferences.getString("USER_COUNTRY_ISO_CODE")
-            initialCountry = picker.s(countryIsoCode)
+            initialCountry = picker.getCountryByISO(countryIsoCode)
         } else {
             val selected = StartupRepository.getSelectedCountry()
             if (selected != null) {
-                initialCountry = picker.s(selected.getCountryCode())
+                initialCountry = picker.getCountryByISO(selected.getCountryCode())
             }
         }
         // If the lookup fails for an unknown or missing code, "NG" is the fallback.
         if (initialCountry == null) {
-            initialCountry = picker.s("NG")
+            initialCountry = picker.getCountryByISO("NG")
         }
 
         // If even the fallback fails, the flag, label and selectedCountry are left unset.
         if (initialCountry != null) {
-            binding.countryFlag.setImageResource(initialCountry.c())
+            binding.countryFlag.setImageResource(initialCountry.flag)
             binding.dialCodeLabel.setText(formatDialCode(initialCountry))
             selectedCountry = initialCountry
         }
@@ -128,15 +128,15 @@ class CountryPickerSheet(
      */
     fun updateCountry(country: Country) {
         // Flag, label and selectedCountry are kept in step, and confirm reads the label.
-        binding.countryFlag.setImageResource(country.c())
+        binding.countryFlag.setImageResource(country.flag)
         binding.dialCodeLabel.setText(formatDialCode(country))
         selectedCountry = country
     }
 
     private fun formatDialCode(country: Country): String {
         // These ISO codes share +1, so the label adds their area code. Every other country uses
-        // country.b() as is.
-        return when (country.a()) {
+        // country.dialCode as is.
+        return when (country.code) {
             "AG" -> "+1 268"
             "AI" -> "+1 264"
             "BB" -> "+1 246"
@@ -154,7 +154,7 @@ class CountryPickerSheet(
             "DM" -> "+1 767"
             "TT" -> "+1 868"
             "SX" -> "+1 721"
-            else -> country.b()
+            else -> country.dialCode
         }
     }
 }

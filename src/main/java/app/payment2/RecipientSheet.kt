@@ -51,7 +51,7 @@ class RecipientSheet {
             dialog.q(true)
             dialog.n().K0(activity.resources.displayMetrics.heightPixels)
 
-            val countryPicker = CountryPicker.g_2().l(activity).g()
+            val countryPicker = CountryPicker.Builder().with(activity).build()
 
             binding.stTitle.text = activity.getString(R.string.select_a_number)
 
@@ -87,8 +87,8 @@ class RecipientSheet {
                                             radioItemView.setRadioButtonVisible(false)
                                             radioItemView.text = TextFormatter.maskNumber(phone.formattedNumber)
                                             radioItemView.icon =
-                                                countryPicker.s(country.countryCode)
-                                                    .c()
+                                                countryPicker.getCountryByISO(country.countryCode)
+                                                    .flag
                                             radioItemView.setOnClickListener { view ->
                                                 openPayment(
                                                     contact,
@@ -127,7 +127,7 @@ class RecipientSheet {
                                 val radioItemView = RadioItemView(activity, null)
                                 radioItemView.setRadioButtonVisible(false)
                                 radioItemView.text = TextFormatter.maskNumber(phone.formattedNumber)
-                                radioItemView.icon = countryPicker.s(country.countryCode).c()
+                                radioItemView.icon = countryPicker.getCountryByISO(country.countryCode).flag
                                 radioItemView.setOnClickListener { view ->
                                     openPayment(
                                         contact,

@@ -25,6 +25,7 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.mukesh.countrypicker.Country;
 import com.mukesh.countrypicker.CountryPicker;
+import com.mukesh.countrypicker.listeners.OnCountryPickerListener;
 import com.beldetix.flom.extendables.BaseFragment;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.models.BankAccount;
@@ -292,15 +293,15 @@ public class FindFlomFragment extends BaseFragment {
     }
 
     private void showCountryPicker() {
-        new CountryPicker.Builder().l(requireContext()).h(new qg.b_2() {
+        new CountryPicker.Builder().with(requireContext()).listener(new OnCountryPickerListener() {
             @Override
             public void onSelectCountry(Country country) {
                 selectedCountry = country;
                 // Changing the country re-runs the phone check against the current input.
-                countryCodeLabel.setText(country.b());
+                countryCodeLabel.setText(country.getDialCode());
                 updatePhoneNumber();
             }
-        }).k(1).g().v((AppCompatActivity) requireActivity());
+        }).theme(1).build().showDialog((AppCompatActivity) requireActivity());
     }
 
     /**
@@ -319,7 +320,7 @@ public class FindFlomFragment extends BaseFragment {
         if (input.length() <= 7 || input.length() > 12) return;
         if (phoneUtil == null) phoneUtil = PhoneNumberUtil.p();
         try {
-            com.google.i18n.phonenumbers.g_2 phoneNumberAfter = phoneUtil.M(input, selectedCountry.a());
+            com.google.i18n.phonenumbers.g_2 phoneNumberAfter = phoneUtil.M(input, selectedCountry.getCode());
             if (phoneNumberAfter != null) {
                 String phone = String.valueOf(phoneNumberAfter.f());
                 // The value from f() must also have 8 to 12 digits.

@@ -40,7 +40,7 @@ import okhttp.RequestBody;
 
 import loaders.AsyncLoader;
 
-import listeners.CountrySelectListener;
+import com.mukesh.countrypicker.listeners.OnCountryPickerListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public class EarnMoneyBankAccountActivity extends BaseActivity{
         RetrofitService service = RetrofitServices.getRetrofitV1Service();
         // selectedBank is non-null here because the primary button only starts the upload after a
         // bank is chosen. dateOfBirth goes out as decimal text and is 0 when the extra was absent.
-        service.addMerchantApplication(fileParts, firstName, lastName, String.valueOf(dateOfBirth), streetName,streetNumber,city,zip,taxIN,selectedCountry.d(), bankAccountNumber, selectedBank.name, rountingNumber,paypalEmail,selectedBank._id, RequestHeaders.getHeaders(getApplicationContext())).enqueue(new BaseResponseCallback<MerchantApplicationResponse>(this, false, true) {
+        service.addMerchantApplication(fileParts, firstName, lastName, String.valueOf(dateOfBirth), streetName,streetNumber,city,zip,taxIN,selectedCountry.getName(), bankAccountNumber, selectedBank.name, rountingNumber,paypalEmail,selectedBank._id, RequestHeaders.getHeaders(getApplicationContext())).enqueue(new BaseResponseCallback<MerchantApplicationResponse>(this, false, true) {
             @Override
             public void onCustomFailed(ApiCall<MerchantApplicationResponse> call, ApiResponse<MerchantApplicationResponse> response) {
                 super.onCustomFailed(call, response);
@@ -306,24 +306,24 @@ public class EarnMoneyBankAccountActivity extends BaseActivity{
 
         // Choosing a country updates both the stored country and the picker label.
         CountryPicker.Builder builder = new CountryPicker.Builder()
-                .l(this)
-                .h(new CountrySelectListener() {
+                .with(this)
+                .listener(new OnCountryPickerListener() {
                     @Override
                     public void onSelectCountry(Country country) {
                         selectedCountry = country;
-                        bankCountryPicker.setText(country.d());
+                        bankCountryPicker.setText(country.getName());
                     }
                 })
-                .k(2);
-        builder.i(1);
+                .theme(2);
+        builder.sortBy(1);
 
-        builder.j(R.style.CountryPickerDialog);
-        countryPicker = builder.g();
+        builder.style(R.style.CountryPickerDialog);
+        countryPicker = builder.build();
 
         bankCountryPicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                countryPicker.v(EarnMoneyBankAccountActivity.this);
+                countryPicker.showDialog(EarnMoneyBankAccountActivity.this);
             }
         });
 
@@ -339,8 +339,8 @@ public class EarnMoneyBankAccountActivity extends BaseActivity{
         // The default bank country comes from the region of the user's phone number.
         String phoneNumber = UserSession.getInstance().getCurrentUser().phoneNumber;
         String regionCode = ContactsManager.getInstance().getRegionCode(phoneNumber);
-        selectedCountry = countryPicker.s(regionCode);
-        bankCountryPicker.setText(selectedCountry.d());
+        selectedCountry = countryPicker.getCountryByISO(regionCode);
+        bankCountryPicker.setText(selectedCountry.getName());
 
         bankPicker.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -348,7 +348,7 @@ public class EarnMoneyBankAccountActivity extends BaseActivity{
                 // Opening the picker clears the required marker. The current bank is passed in as
                 // the existing choice.
                 bankPicker.setDefaultStyle();
-                GetBankForCountryDialog.start(getActivity(), selectedCountry.a(), selectedBank, new GetBankForCountryDialog.GetBankForCountryDelegate() {
+                GetBankForCountryDialog.start(getActivity(), selectedCountry.getCode(), selectedBank, new GetBankForCountryDialog.GetBankForCountryDelegate() {
                     @Override
                     public void onBankSelected(BankItemModel bank) {
                         selectedBank = bank;

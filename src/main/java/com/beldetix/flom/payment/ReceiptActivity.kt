@@ -317,8 +317,8 @@ class ReceiptActivity : BaseActivity()  {
                             if(!transferDetails.receiverCountryCode.isNullOrEmpty()) {
                                 // The country row is shown only when a non-empty code resolves to
                                 // a country. Otherwise it keeps its previous state.
-                                this.countryPicker.s(transferDetails.receiverCountryCode)?.let { country ->
-                                    binding.receiptContent.countryText.text = country.d()
+                                this.countryPicker.getCountryByISO(transferDetails.receiverCountryCode)?.let { country ->
+                                    binding.receiptContent.countryText.text = country.name
                                     binding.receiptContent.countryLayout.visibility = View.VISIBLE
                                 }
                             }
@@ -464,8 +464,8 @@ class ReceiptActivity : BaseActivity()  {
 
                             if(!transferDetails.senderCountryCode.isNullOrEmpty()) {
                                 // Same rule as the receiver country, using the sender's code.
-                                this.countryPicker.s(transferDetails.senderCountryCode)?.let { country ->
-                                    binding.receiptContent.countryText.text = country.d()
+                                this.countryPicker.getCountryByISO(transferDetails.senderCountryCode)?.let { country ->
+                                    binding.receiptContent.countryText.text = country.name
                                     binding.receiptContent.countryLayout.visibility = View.VISIBLE
                                 }
                             }

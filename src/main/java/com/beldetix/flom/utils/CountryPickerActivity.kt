@@ -55,7 +55,7 @@ class CountryPickerActivity : BaseActivity() {
             // This key must match the one written by createIntent and startForResult, and the one
             // returned as the result.
             if (it.containsKey("SELECTED_COUNTRY")) {
-                selectedCountry = countryPicker.s(it.getString("SELECTED_COUNTRY")!!)
+                selectedCountry = countryPicker.getCountryByISO(it.getString("SELECTED_COUNTRY")!!)
             }
 
             if (it.containsKey("CONTACT_MODEL")) {

@@ -376,10 +376,10 @@ class EnterCreditCardFragment : BaseFragment() {
 
         viewModel.getCountry().observe(viewLifecycleOwner, Observer {
             if (it != null) {
-                val country = countryPicker.s(it)
-                binding.ivCountryFlag.setImageResource(country.c())
+                val country = countryPicker.getCountryByISO(it)
+                binding.ivCountryFlag.setImageResource(country.flag)
                 binding.ivCountryFlag.visibility = View.VISIBLE
-                binding.tvCountryName.text = country.d()
+                binding.tvCountryName.text = country.name
                 if (it == "US") {
                     binding.etZipPostalCode.setRawInputType(InputType.TYPE_CLASS_NUMBER)
                     binding.etZipPostalCode.hint = "Zip code"

@@ -551,7 +551,7 @@ class PaymentGroupMain : BaseFragment() {
         val selectedCountry = StartupRepository.getSelectedCountry()
         if (selectedCountry != null) {
             binding.amountSelector.setCountryFlagIcon(
-                countryPicker.s(selectedCountry.getCountryCode()).c()
+                countryPicker.getCountryByISO(selectedCountry.getCountryCode()).flag
             )
         }
         val paymentMethods = StartupRepository.getPaymentMethods()
@@ -610,8 +610,8 @@ class PaymentGroupMain : BaseFragment() {
         var flagResId = -1
         val flagCountry = StartupRepository.getSelectedCountry()
         if (flagCountry != null) {
-            val countryByCode = countryPicker.s(flagCountry.getCountryCode())
-            if (countryByCode != null) flagResId = countryByCode.c()
+            val countryByCode = countryPicker.getCountryByISO(flagCountry.getCountryCode())
+            if (countryByCode != null) flagResId = countryByCode.flag
         }
         binding.enterSatView.setCurrency(CurrencyConverter.currencyCode, flagResId)
         binding.ivCountryFlag.setImageResource(flagResId)

@@ -110,10 +110,10 @@ class PaymentMainFragment : BaseFragment() {
                 val country = StartupRepository.getCountryForNumber(phoneNumber)
                 country?.let {
                     binding.contactInfoButton.setContactInfo(
-                        countryPicker.s(country.countryCode).c(),
+                        countryPicker.getCountryByISO(country.countryCode).flag,
                         phoneNumber
                     )
-                    binding.ivCountryFlag.setImageResource(countryPicker.s(country.countryCode).c())
+                    binding.ivCountryFlag.setImageResource(countryPicker.getCountryByISO(country.countryCode).flag)
                     binding.ivCountryFlag.visibility = View.VISIBLE
                 }
             }
@@ -123,7 +123,7 @@ class PaymentMainFragment : BaseFragment() {
 
         binding.amountSelector.setCurrencySymbol(CurrencyConverter.currencyCode)
         StartupRepository.getSelectedCountry()?.let {
-            binding.amountSelector.setCountryFlagIcon(countryPicker.s(it.countryCode).c())
+            binding.amountSelector.setCountryFlagIcon(countryPicker.getCountryByISO(it.countryCode).flag)
         }
 
         binding.etMessage.hint = getString(R.string.enter_message_hint)

@@ -225,7 +225,7 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
         val country = StartupRepository.getSelectedCountry()
         val index = if (country != null) {
             // Falls back to -1 when no country is selected or the lookup yields null.
-            countryPicker.s(country.countryCode)?.c() ?: -1
+            countryPicker.getCountryByISO(country.countryCode)?.flag ?: -1
         } else {
             -1
         }
