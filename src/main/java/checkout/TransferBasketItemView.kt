@@ -9,7 +9,7 @@ import app.ui.binding.MarketCartItemBinding
 import com.bumptech.glide.Glide
 import com.beldetix.flom.messenger.R
 import com.beldetix.flom.networking.models.TransferBasketItem
-import formatting.AmountFormatter
+import app.format.AmountFormatter
 import theme.getColorFromAttr
 
 /**
@@ -37,7 +37,7 @@ class TransferBasketItemView(context: Context, val item: TransferBasketItem) : F
         val amount = item.localAmount.value * item.quantity
         binding.priceText.text = AmountFormatter.format(amount, item.localAmount.currency)
 
-        Glide.with(context).load(item.fileLink).asDrawable()
+        Glide.with(context).asDrawable().load(item.fileLink)
                 .into(binding.previewImage)
     }
 }

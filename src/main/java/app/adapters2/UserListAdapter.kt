@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.payment.CarrierSelection
-import app.pricing.AmountFormatter
+import app.format.AmountFormatter
 import app.ui.binding.PaymentUserBinding
 import app.util.AppUtils
 import app.util.ChatTitleBinder

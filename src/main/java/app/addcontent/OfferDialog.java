@@ -23,7 +23,7 @@ import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
 import app.chat.DialogHelper;
-import app.input.AmountTextWatcher;
+import app.format.AmountTextWatcher;
 import app.network.ApiCall;
 import app.network.ApiResponse;
 import app.session.StartupRepository;

@@ -2,7 +2,7 @@ package app.billing;
 
 import java.util.concurrent.Future;
 
-import logging.BillingLogger;
+import android.util.Log;
 
 public final class TimeoutTask implements Runnable {
     public final Future future;
@@ -20,7 +20,7 @@ public final class TimeoutTask implements Runnable {
             return;
         }
         future.cancel(true);
-        BillingLogger.log("BillingClient", "Async task is taking too long, cancel it!");
+        Log.w("BillingClient", "Async task is taking too long, cancel it!");
         if (runnable != null) {
             runnable.run();
         }

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.chat.adapter.MessageAdapter;
-import app.currency.AmountFormatter;
+import app.format.AmountFormatter;
 import app.util.AppUtils;
 import app.util.ImageLoader;
 

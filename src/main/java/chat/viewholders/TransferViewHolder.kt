@@ -13,7 +13,7 @@ import com.beldetix.flom.chat.models.TransferInfo
 import com.beldetix.flom.messenger.R
 import com.beldetix.flom.messenger.R.id as Ids
 import com.beldetix.flom.payment.ReceiptActivity
-import formatting.AmountFormatter
+import app.format.AmountFormatter
 
 class TransferViewHolder(
     itemView: View,

@@ -11,7 +11,7 @@ import com.beldetix.flom.dashboard.DashboardPayoutDetailsActivity
 import com.beldetix.flom.dashboard.models.DashboardPrevPayoutResponse
 import com.beldetix.flom.messenger.R
 import app.ui.binding.DashboardPayoutItemBinding
-import formatting.CurrencyFormatter
+import app.format.AmountFormatter.CurrencyFormatter
 import app.util.AppUtils
 import app.util.CurrencyConverter
 import java.util.Locale

@@ -9,7 +9,7 @@ import com.beldetix.flom.discover.models.ProductFileModel
 import com.beldetix.flom.messenger.R
 import com.beldetix.flom.networking.models.Product
 import app.ui.binding.DashboardDetailItemBinding
-import formatting.CurrencyFormatter
+import app.format.AmountFormatter.CurrencyFormatter
 import app.util.AppUtils
 import app.util.CurrencyConverter
 import util.ImageLoader

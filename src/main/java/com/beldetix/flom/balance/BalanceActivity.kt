@@ -18,7 +18,7 @@ import com.beldetix.flom.views.BottomControls
 import network.ApiCall
 import network.ApiResponse
 
-import formatting.AmountFormatter
+import app.format.AmountFormatter
 
 import app.util.CurrencyConverter
 

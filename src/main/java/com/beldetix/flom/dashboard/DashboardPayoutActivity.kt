@@ -21,7 +21,7 @@ import app.api.RetrofitServices
 import app.ui.binding.DashboardPayoutBinding
 import dialogs.DialogHelper
 import app.chat.SimpleTextSheets
-import format.AmountFormatter
+import app.format.AmountFormatter
 import format.ContactFormatter
 import app.payment2.StatePickerDialog
 import app.payment2.StateSelectionSheet

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.chat.DialogHelper;
-import app.pricing.AmountTextWatcher;
-import app.pricing.CurrencyFormatter;
+import app.format.AmountTextWatcher;
+import app.format.AmountFormatter.CurrencyFormatter;
 import app.session.StartupRepository;
 import app.session.UserSession;
 import com.beldetix.flom.extendables.BaseActivity;

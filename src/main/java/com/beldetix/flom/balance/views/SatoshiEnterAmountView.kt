@@ -11,8 +11,8 @@ import android.widget.FrameLayout
 import com.beldetix.flom.messenger.R
 import app.ui.binding.ViewSatoshiEnterAmountBinding
 import extensions.roundToSats
-import formatting.AmountTextWatcher
-import formatting.CurrencyFormatter
+import app.format.AmountTextWatcher
+import app.format.AmountFormatter.CurrencyFormatter
 import app.resources.StyleableAttrs
 
 /**

@@ -13,7 +13,7 @@ import com.beldetix.flom.gallery.models.MediaFile;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.payment.models.PriceModel;
 
-import formatting.AmountFormatter;
+import app.format.AmountFormatter;
 
 import java.util.List;
 

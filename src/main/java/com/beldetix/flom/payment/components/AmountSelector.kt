@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import format.AmountFormatter
+import app.format.AmountFormatter
 import app.ui.binding.PaymentAmountSelectorBinding
 import app.util.CurrencyConverter
 import com.beldetix.flom.FlomApplication

@@ -2,7 +2,7 @@ package com.beldetix.flom.payment.fragments
 
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
-import app.res.CreationExtras
+import androidx.lifecycle.viewmodel.CreationExtras
 
 class CreationExtrasProvider(
     private val extrasProducer: (() -> CreationExtras)?,

@@ -37,8 +37,8 @@ import com.beldetix.flom.payment.utils.PaymentFlowType
 import app.adapters2.UserListAdapter
 import app.chat.PermissionDialog
 import app.chat.StatusSheets
-import formatting.AmountFormatter
-import formatting.AmountTextWatcher
+import app.format.AmountFormatter
+import app.format.AmountTextWatcher
 import formatting.ContactFormatter
 import app.payment.CarrierSelection
 import app.session.StartupRepository

@@ -15,8 +15,8 @@ import android.widget.ImageView
 import androidx.activity.addCallback
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
-import app.amount.AmountFormatter
-import app.amount.AmountTextWatcher
+import app.format.AmountFormatter
+import app.format.AmountTextWatcher
 import app.chat.PermissionDialog
 import app.chat.StatusSheets
 import app.navigation.NavigationHelper

@@ -32,7 +32,7 @@ import app.ui.binding.PaymentSuperBlessBinding
 import app.chat.PermissionDialog
 import app.chat.StatusSheets
 import app.chat.SuperBlessDialog
-import formatting.AmountFormatter
+import app.format.AmountFormatter
 import app.payment2.PaymentConfirmSheet
 import app.payment2.PaymentSheet
 import app.payment2.RetrySheets

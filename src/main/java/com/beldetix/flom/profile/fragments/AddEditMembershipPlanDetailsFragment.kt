@@ -23,7 +23,7 @@ import app.ui.binding.FragmentAddEditMembershipPlanDetailsBinding
 import app.util.AppUtils
 import app.util.SimpleTextWatcher
 import dialogs.DialogHelper
-import watchers.AmountTextWatcher
+import app.format.AmountTextWatcher
 
 class AddEditMembershipPlanDetailsFragment : BaseFragment() {
 

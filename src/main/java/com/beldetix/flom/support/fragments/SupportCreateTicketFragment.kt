@@ -26,7 +26,7 @@ import ui.widget.RadioItemView
 import app.ui.binding.PaymentChangeSelectionBinding
 import app.ui.binding.SupportCreateTicketBinding
 import app.chat.StatusSheets
-import formatting.AmountFormatter
+import app.format.AmountFormatter
 import navigation.NavigationHelper
 
 /**
