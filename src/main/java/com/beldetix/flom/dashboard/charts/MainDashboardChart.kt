@@ -13,9 +13,9 @@ import app.ui.binding.MainDashboardChartBinding
 import app.util.AppUtils
 import com.beldetix.flom.dashboard.models.DashboardGraphInfoResponse
 import com.beldetix.flom.messenger.R
-import g8.i_2
-import g8.j_2
-import g8.k_2
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
 
 /**
  * The touch listener set in init returns true without calling performClick, which this lint check
@@ -59,11 +59,11 @@ class MainDashboardChart @JvmOverloads constructor(context: Context, attrs: Attr
             setScaleXEnabled(false)
             setScaleYEnabled(false)
 
-            legend.g(false)
+            legend.setEnabled(false)
             setDescription(null)
 
             val bottomPadding = AppUtils.dpToPx(4)
-            P(0f, 0f, bottomPadding, 0f)
+            setExtraOffsets(0f, 0f, bottomPadding.toFloat(), 0f)
         }
 
         configureAxes()
@@ -82,9 +82,9 @@ class MainDashboardChart @JvmOverloads constructor(context: Context, attrs: Attr
         if (event.action == MotionEvent.ACTION_CANCEL || event.action == MotionEvent.ACTION_UP) {
             graphCallback?.onSelectionCleared()
         } else {
-            val chartEntry = binding.lineChart.A(event.x, event.y)
+            val chartEntry = binding.lineChart.getEntryByTouchPoint(event.x, event.y)
             if (chartEntry != null) {
-                val index = chartEntry.f().toInt()
+                val index = chartEntry.x.toInt()
                 // Because of the strict > 0 check, element 0 of each list is never reported. An
                 // index outside one list gives null for that series only.
                 val selectedCommunityEntity = if (index > 0 && index < communityGraphData.size) communityGraphData[index] else null
@@ -107,26 +107,26 @@ class MainDashboardChart @JvmOverloads constructor(context: Context, attrs: Attr
      * localAmount is preferred, then amount, then 0. In CREDITS mode creditsAmount is used, else
      * 0.
      */
-    private fun createCommunitySet(): k_2 {
-        val communityValues = ArrayList<i_2>()
+    private fun createCommunitySet(): LineDataSet {
+        val communityValues = ArrayList<Entry>()
 
         var i = 1.0
         communityGraphData.forEach {
             when (displayMode) {
                 DisplayMode.CURRENCY -> {
                     if (it.localAmount != null) {
-                        communityValues.add(i_2(i.toFloat(), it.localAmount!!.toFloat()))
+                        communityValues.add(Entry(i.toFloat(), it.localAmount!!.toFloat()))
                     } else if (it.amount != null) {
-                        communityValues.add(i_2(i.toFloat(), it.amount!!.toFloat()))
+                        communityValues.add(Entry(i.toFloat(), it.amount!!.toFloat()))
                     } else {
-                        communityValues.add(i_2(i.toFloat(), 0f))
+                        communityValues.add(Entry(i.toFloat(), 0f))
                     }
                 }
                 DisplayMode.CREDITS -> {
                     if (it.creditsAmount != null) {
-                        communityValues.add(i_2(i.toFloat(), it.creditsAmount!!.toFloat()))
+                        communityValues.add(Entry(i.toFloat(), it.creditsAmount!!.toFloat()))
                     } else {
-                        communityValues.add(i_2(i.toFloat(), 0f))
+                        communityValues.add(Entry(i.toFloat(), 0f))
                     }
                 }
             }
@@ -136,56 +136,56 @@ class MainDashboardChart @JvmOverloads constructor(context: Context, attrs: Attr
             i++
         }
 
-        val dataSet = k_2(communityValues, "Community")
-        dataSet.n0(ContextCompat.getColor(context, R.color.pink_color_2))
-        dataSet.w0(1.0f)
-        dataSet.y0(false)
-        dataSet.x0(false)
-        dataSet.z0(k_2.a_2.LINEAR)
+        val dataSet = LineDataSet(communityValues, "Community")
+        dataSet.setColor(ContextCompat.getColor(context, R.color.pink_color_2))
+        dataSet.setLineWidth(1.0f)
+        dataSet.setDrawCircles(false)
+        dataSet.setDrawCircleHole(false)
+        dataSet.setMode(LineDataSet.Mode.LINEAR)
 
 
-        dataSet.o0(false)
-        dataSet.v0(false)
+        dataSet.setDrawValues(false)
+        dataSet.setDrawHighlightIndicators(false)
 
         return dataSet
     }
 
-    private fun createContentSet(): k_2 {
-        val contentValues = ArrayList<i_2>()
+    private fun createContentSet(): LineDataSet {
+        val contentValues = ArrayList<Entry>()
 
         var i = 1.0
         contentGraphData.forEach {
             when (displayMode) {
                 DisplayMode.CURRENCY -> {
                     if (it.localAmount != null) {
-                        contentValues.add(i_2(i.toFloat(), it.localAmount!!.toFloat()))
+                        contentValues.add(Entry(i.toFloat(), it.localAmount!!.toFloat()))
                     } else if (it.amount != null) {
-                        contentValues.add(i_2(i.toFloat(), it.amount!!.toFloat()))
+                        contentValues.add(Entry(i.toFloat(), it.amount!!.toFloat()))
                     } else {
-                        contentValues.add(i_2(i.toFloat(), 0f))
+                        contentValues.add(Entry(i.toFloat(), 0f))
                     }
                 }
                 DisplayMode.CREDITS -> {
                     if (it.creditsAmount != null) {
-                        contentValues.add(i_2(i.toFloat(), it.creditsAmount!!.toFloat()))
+                        contentValues.add(Entry(i.toFloat(), it.creditsAmount!!.toFloat()))
                     } else {
-                        contentValues.add(i_2(i.toFloat(), 0f))
+                        contentValues.add(Entry(i.toFloat(), 0f))
                     }
                 }
             }
             i++
         }
 
-        val dataSet = k_2(contentValues, "Content")
-        dataSet.n0(ContextCompat.getColor(context, R.color.main_green))
-        dataSet.w0(1.0f)
-        dataSet.y0(false)
-        dataSet.x0(false)
-        dataSet.z0(k_2.a_2.LINEAR)
+        val dataSet = LineDataSet(contentValues, "Content")
+        dataSet.setColor(ContextCompat.getColor(context, R.color.main_green))
+        dataSet.setLineWidth(1.0f)
+        dataSet.setDrawCircles(false)
+        dataSet.setDrawCircleHole(false)
+        dataSet.setMode(LineDataSet.Mode.LINEAR)
 
 
-        dataSet.o0(false)
-        dataSet.v0(false)
+        dataSet.setDrawValues(false)
+        dataSet.setDrawHighlightIndicators(false)
 
         return dataSet
     }
@@ -194,27 +194,27 @@ class MainDashboardChart @JvmOverloads constructor(context: Context, attrs: Attr
      * This set has one point at y = 1 for each community element, with a transparent colour and
      * zero width. It is added even when every series is disabled.
      */
-    private fun createFakeSet(): k_2 {
-        val communityValues = ArrayList<i_2>()
+    private fun createFakeSet(): LineDataSet {
+        val communityValues = ArrayList<Entry>()
 
         var i = 1.0
         communityGraphData.forEach {
-            communityValues.add(i_2(i.toFloat(), 1f))
+            communityValues.add(Entry(i.toFloat(), 1f))
 
 
             i++
         }
 
-        val dataSet = k_2(communityValues, "FAKE")
-        dataSet.n0(Color.TRANSPARENT)
-        dataSet.w0(0.0f)
-        dataSet.y0(false)
-        dataSet.x0(false)
-        dataSet.z0(k_2.a_2.LINEAR)
+        val dataSet = LineDataSet(communityValues, "FAKE")
+        dataSet.setColor(Color.TRANSPARENT)
+        dataSet.setLineWidth(0.0f)
+        dataSet.setDrawCircles(false)
+        dataSet.setDrawCircleHole(false)
+        dataSet.setMode(LineDataSet.Mode.LINEAR)
 
 
-        dataSet.o0(false)
-        dataSet.v0(false)
+        dataSet.setDrawValues(false)
+        dataSet.setDrawHighlightIndicators(false)
 
         return dataSet
     }
@@ -238,26 +238,26 @@ class MainDashboardChart @JvmOverloads constructor(context: Context, attrs: Attr
         }
     }
 
-    private fun createMarketplaceSet(): k_2 {
-        val marketplaceValues = ArrayList<i_2>()
+    private fun createMarketplaceSet(): LineDataSet {
+        val marketplaceValues = ArrayList<Entry>()
 
         var i = 1.0
         marketplaceGraphData.forEach {
             when (displayMode) {
                 DisplayMode.CURRENCY -> {
                     if (it.localAmount != null) {
-                        marketplaceValues.add(i_2(i.toFloat(), it.localAmount!!.toFloat()))
+                        marketplaceValues.add(Entry(i.toFloat(), it.localAmount!!.toFloat()))
                     } else if (it.amount != null) {
-                        marketplaceValues.add(i_2(i.toFloat(), it.amount!!.toFloat()))
+                        marketplaceValues.add(Entry(i.toFloat(), it.amount!!.toFloat()))
                     } else {
-                        marketplaceValues.add(i_2(i.toFloat(), 0f))
+                        marketplaceValues.add(Entry(i.toFloat(), 0f))
                     }
                 }
                 DisplayMode.CREDITS -> {
                     if (it.creditsAmount != null) {
-                        marketplaceValues.add(i_2(i.toFloat(), it.creditsAmount!!.toFloat()))
+                        marketplaceValues.add(Entry(i.toFloat(), it.creditsAmount!!.toFloat()))
                     } else {
-                        marketplaceValues.add(i_2(i.toFloat(), 0f))
+                        marketplaceValues.add(Entry(i.toFloat(), 0f))
                     }
                 }
             }
@@ -265,40 +265,40 @@ class MainDashboardChart @JvmOverloads constructor(context: Context, attrs: Attr
             i++
         }
 
-        val dataSet = k_2(marketplaceValues, "Marketplace")
-        dataSet.n0(ContextCompat.getColor(context, R.color.orange_dashboard_color))
-        dataSet.w0(1.0f)
-        dataSet.y0(false)
-        dataSet.x0(false)
-        dataSet.z0(k_2.a_2.LINEAR)
+        val dataSet = LineDataSet(marketplaceValues, "Marketplace")
+        dataSet.setColor(ContextCompat.getColor(context, R.color.orange_dashboard_color))
+        dataSet.setLineWidth(1.0f)
+        dataSet.setDrawCircles(false)
+        dataSet.setDrawCircleHole(false)
+        dataSet.setMode(LineDataSet.Mode.LINEAR)
 
 
-        dataSet.o0(false)
-        dataSet.v0(false)
+        dataSet.setDrawValues(false)
+        dataSet.setDrawHighlightIndicators(false)
 
         return dataSet
     }
 
-    private fun createOtherSet(): k_2 {
-        val otherValues = ArrayList<i_2>()
+    private fun createOtherSet(): LineDataSet {
+        val otherValues = ArrayList<Entry>()
 
         var i = 1.0
         otherGraphData.forEach {
             when (displayMode) {
                 DisplayMode.CURRENCY -> {
                     if (it.localAmount != null) {
-                        otherValues.add(i_2(i.toFloat(), it.localAmount!!.toFloat()))
+                        otherValues.add(Entry(i.toFloat(), it.localAmount!!.toFloat()))
                     } else if (it.amount != null) {
-                        otherValues.add(i_2(i.toFloat(), it.amount!!.toFloat()))
+                        otherValues.add(Entry(i.toFloat(), it.amount!!.toFloat()))
                     } else {
-                        otherValues.add(i_2(i.toFloat(), 0f))
+                        otherValues.add(Entry(i.toFloat(), 0f))
                     }
                 }
                 DisplayMode.CREDITS -> {
                     if (it.creditsAmount != null) {
-                        otherValues.add(i_2(i.toFloat(), it.creditsAmount!!.toFloat()))
+                        otherValues.add(Entry(i.toFloat(), it.creditsAmount!!.toFloat()))
                     } else {
-                        otherValues.add(i_2(i.toFloat(), 0f))
+                        otherValues.add(Entry(i.toFloat(), 0f))
                     }
                 }
             }
@@ -306,22 +306,22 @@ class MainDashboardChart @JvmOverloads constructor(context: Context, attrs: Attr
             i++
         }
 
-        val dataSet = k_2(otherValues, "Other")
-        dataSet.n0(ContextCompat.getColor(context, R.color.blue_dashboard_color))
-        dataSet.w0(1.0f)
-        dataSet.y0(false)
-        dataSet.x0(false)
-        dataSet.z0(k_2.a_2.LINEAR)
+        val dataSet = LineDataSet(otherValues, "Other")
+        dataSet.setColor(ContextCompat.getColor(context, R.color.blue_dashboard_color))
+        dataSet.setLineWidth(1.0f)
+        dataSet.setDrawCircles(false)
+        dataSet.setDrawCircleHole(false)
+        dataSet.setMode(LineDataSet.Mode.LINEAR)
 
 
-        dataSet.o0(false)
-        dataSet.v0(false)
+        dataSet.setDrawValues(false)
+        dataSet.setDrawHighlightIndicators(false)
 
         return dataSet
     }
 
     private fun updateChart() {
-        val chartData = j_2()
+        val chartData = LineData()
         // Because maxData starts at 1.0, the label never shows less than "1", even for empty or
         // all-zero data.
         var maxData = 1.0
@@ -329,30 +329,30 @@ class MainDashboardChart @JvmOverloads constructor(context: Context, attrs: Attr
         val allGraphData = ArrayList<DashboardGraphInfoResponse>()
 
         if (communityEnabled) {
-            chartData.a(createCommunitySet())
+            chartData.addDataSet(createCommunitySet())
             allGraphData.addAll(communityGraphData)
         }
 
         if (marketplaceEnabled) {
-            chartData.a(createMarketplaceSet())
+            chartData.addDataSet(createMarketplaceSet())
             allGraphData.addAll(marketplaceGraphData)
         }
 
         if (contentEnabled) {
-            chartData.a(createContentSet())
+            chartData.addDataSet(createContentSet())
             allGraphData.addAll(contentGraphData)
         }
 
         if (otherEnabled) {
-            chartData.a(createOtherSet())
+            chartData.addDataSet(createOtherSet())
             allGraphData.addAll(otherGraphData)
         }
 
         // The fake set is always added last, after whichever series are enabled.
-        chartData.a(createFakeSet())
+        chartData.addDataSet(createFakeSet())
 
         binding.lineChart.setData(chartData)
-        binding.lineChart.q()
+        binding.lineChart.notifyDataSetChanged()
         binding.lineChart.invalidate()
 
         // Only enabled series count toward the maximum. In CURRENCY mode only localAmount is
@@ -383,18 +383,18 @@ class MainDashboardChart @JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun configureAxes() {
 
-        binding.lineChart.axisLeft.g(false)
+        binding.lineChart.axisLeft.setEnabled(false)
 
         binding.lineChart.axisRight.apply {
-            D(false)
-            C(false)
-            E(false)
+            setDrawAxisLine(false)
+            setDrawGridLines(false)
+            setDrawLabels(false)
         }
 
         binding.lineChart.xAxis.apply {
-            D(false)
-            C(false)
-            E(false)
+            setDrawAxisLine(false)
+            setDrawGridLines(false)
+            setDrawLabels(false)
         }
 
     }
