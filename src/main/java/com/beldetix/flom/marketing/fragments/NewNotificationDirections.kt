@@ -16,16 +16,15 @@ class NewNotificationDirections private constructor() {
         private val title: String,
         private val text: String,
     ) : NavDirections {
-        override val actionId: Int = R.id.action_newNotificationFragment_to_saveNotificationTemplateDialog
+        override fun getActionId(): Int = R.id.action_newNotificationFragment_to_saveNotificationTemplateDialog
 
-        override val arguments: Bundle
-            get() {
-                val result = Bundle()
-                result.putString("title", this.title)
-                result.putString("text", this.text)
+        override fun getArguments(): Bundle {
+            val result = Bundle()
+            result.putString("title", this.title)
+            result.putString("text", this.text)
 
-                return result
-            }
+            return result
+        }
     }
 
     companion object NewNotificationDirectionsFactory {

@@ -15,7 +15,7 @@ import com.beldetix.flom.extendables.BaseFragment
 import com.beldetix.flom.messenger.R
 import com.beldetix.flom.networking.models.Product
 import app.ui.EndlessScrollListener
-import k1.d_2
+import androidx.navigation.fragment.NavHostFragment
 import app.util.SimpleTextWatcher
 import app.ui.binding.MarketingContentItemBinding
 import app.ui.binding.NotificationContentBinding
@@ -242,7 +242,7 @@ class NotificationContentFragment : BaseFragment() {
         })
 
         binding.btnBack.setOnClickListener {
-            d_2.a(this).Q()
+            NavHostFragment.findNavController(this).popBackStack()
         }
     }
 

@@ -17,25 +17,24 @@ class NotificationHistoryDirections private constructor() {
         private val notification: MarketingNotificationDetails? = null,
         private val template: MarketingNotificationTemplate? = null,
     ): NavDirections {
-        override val actionId: Int = R.id.action_notificationHistoryFragment_to_newNotificationFragment
+        override fun getActionId(): Int = R.id.action_notificationHistoryFragment_to_newNotificationFragment
 
-        override val arguments: Bundle
-            get() {
-                val result = Bundle()
-                // Each argument goes in as Parcelable or Serializable, whichever its type supports.
-                if (Parcelable::class.java.isAssignableFrom(MarketingNotificationDetails::class.java)) {
-                    result.putParcelable("notification", notification as Parcelable?)
-                } else if (Serializable::class.java.isAssignableFrom(MarketingNotificationDetails::class.java)) {
-                    result.putSerializable("notification", notification as Serializable?)
-                }
-                if (Parcelable::class.java.isAssignableFrom(MarketingNotificationTemplate::class.java)) {
-                    result.putParcelable("template", template as Parcelable?)
-                } else if (Serializable::class.java.isAssignableFrom(MarketingNotificationTemplate::class.java)) {
-                    result.putSerializable("template", template as Serializable?)
-                }
-
-                return result
+        override fun getArguments(): Bundle {
+            val result = Bundle()
+            // Each argument goes in as Parcelable or Serializable, whichever its type supports.
+            if (Parcelable::class.java.isAssignableFrom(MarketingNotificationDetails::class.java)) {
+                result.putParcelable("notification", notification as Parcelable?)
+            } else if (Serializable::class.java.isAssignableFrom(MarketingNotificationDetails::class.java)) {
+                result.putSerializable("notification", notification as Serializable?)
             }
+            if (Parcelable::class.java.isAssignableFrom(MarketingNotificationTemplate::class.java)) {
+                result.putParcelable("template", template as Parcelable?)
+            } else if (Serializable::class.java.isAssignableFrom(MarketingNotificationTemplate::class.java)) {
+                result.putSerializable("template", template as Serializable?)
+            }
+
+            return result
+        }
     }
 
     companion object NotificationHistoryDirectionsFactory {

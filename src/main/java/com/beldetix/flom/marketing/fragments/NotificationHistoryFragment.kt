@@ -117,7 +117,7 @@ class NotificationHistoryFragment : BaseFragment() {
                 it.get_id(),
                 {
                     findNavController().navigate(
-                        NotificationHistoryDirections.factory.toNewNotification(it.data.marketingNotification)
+                        NotificationHistoryDirections.toNewNotification(it.data.marketingNotification)
                     )
                     hideProgress()
                 }, { code ->
@@ -173,13 +173,13 @@ class NotificationHistoryFragment : BaseFragment() {
 
             override fun onPrimaryBottomButton() {
                 this@NotificationHistoryFragment.findNavController().navigate(
-                    NotificationHistoryDirections.factory.toNewNotification()
+                    NotificationHistoryDirections.toNewNotification()
                 )
             }
 
             override fun onSecondaryBottomButton() {
                 this@NotificationHistoryFragment.findNavController().navigate(
-                    NotificationHistoryDirections.factory.toNotificationTemplates()
+                    NotificationHistoryDirections.toNotificationTemplates()
                 )
             }
         })

@@ -21,7 +21,7 @@ import com.beldetix.flom.views.BottomControls
 import app.ui.binding.ItemMarketingSubscriberBinding
 import app.ui.binding.NotificationSubscribersBinding
 import app.marketing.notification.MarketingNotificationViewModel
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import app.ui.EndlessScrollListener
 import app.util.AppUtils
 import app.util.SimpleTextWatcher
@@ -237,7 +237,7 @@ class NotificationSubscribersFragment : BaseFragment() {
         binding.bottomControls.setListener(object : BottomControls.BottomControlsListenerAdapter() {
 
             override fun onBackBottomButton() {
-                NavigationHelper.findNavController(this@NotificationSubscribersFragment).navigateUp()
+                NavHostFragment.findNavController(this@NotificationSubscribersFragment).navigateUp()
             }
 
             override fun onPrimaryBottomButton() {
@@ -245,7 +245,7 @@ class NotificationSubscribersFragment : BaseFragment() {
                 // the view is set up.
                 marketingViewModel.isLoading = binding.allSubscribersSwitch.isChecked
                 marketingViewModel.selectedTags = subscribersAdapter.selectedIds
-                NavigationHelper.findNavController(this@NotificationSubscribersFragment).popBackStack()
+                NavHostFragment.findNavController(this@NotificationSubscribersFragment).popBackStack()
             }
         })
 

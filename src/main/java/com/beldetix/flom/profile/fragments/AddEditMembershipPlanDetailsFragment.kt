@@ -169,7 +169,7 @@ class AddEditMembershipPlanDetailsFragment : BaseFragment() {
     }
 
     private fun onAddItemClicked(view: View) {
-        this.findNavController().navigate(AddEditMembershipPlanDetailsFragmentDirections.toAddEditMembershipPlansFragment())
+        this.findNavController().navigate(MembershipPlanDetailsDirections.createBenefitsAction())
     }
 
     private fun onImageClicked(view: View) {

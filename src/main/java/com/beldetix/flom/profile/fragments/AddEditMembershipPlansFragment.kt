@@ -63,7 +63,7 @@ class AddEditMembershipPlansFragment : BaseFragment() {
             this.benefits = benefits
         }
 
-        this.findNavController().navigate(AddEditMembershipPlansFragmentDirections.toAddEditMembershipPlanDetailsFragment())
+        this.findNavController().navigate(MembershipPlansDirections.createAddDetailsAction())
     }
 
     private fun closeScreen() {

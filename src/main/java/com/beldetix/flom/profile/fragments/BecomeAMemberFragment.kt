@@ -29,7 +29,7 @@ import com.beldetix.flom.payment.PaymentActivity
 import com.beldetix.flom.views.BottomControls
 import com.beldetix.flom.views.MembershipPlan
 
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 
 /**
  * BecomeAMemberFragment
@@ -101,7 +101,7 @@ class BecomeAMemberFragment : BaseFragment() {
         // bottom controls back
         binding.bottomControls.setListener(object : BottomControls.BottomControlsListenerAdapter() {
             override fun onBackBottomButton() {
-                NavigationHelper.findNavController(this@BecomeAMemberFragment).navigateUp()
+                NavHostFragment.findNavController(this@BecomeAMemberFragment).navigateUp()
             }
         })
 

@@ -12,7 +12,7 @@ import com.beldetix.flom.extendables.BaseFragment
 import com.beldetix.flom.networking.models.MembershipPlanBenefit
 import com.beldetix.flom.views.BottomControls
 import app.ui.binding.EditMembershipPlanBenefitsBinding
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import app.membership.MembershipPlanViewModel
 import ui.widget.SwitchRowView
 
@@ -65,7 +65,7 @@ class EditMembershipPlanBenefits : BaseFragment() {
 
         binding.bottomControls.setListener(object : BottomControls.BottomControlsListenerAdapter() {
             override fun onBackBottomButton() {
-                NavigationHelper.findNavController(this@EditMembershipPlanBenefits).popBackStack()
+                NavHostFragment.findNavController(this@EditMembershipPlanBenefits).popBackStack()
             }
         })
     }

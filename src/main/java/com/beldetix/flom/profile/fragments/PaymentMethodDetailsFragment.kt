@@ -14,7 +14,7 @@ import com.beldetix.flom.messenger.R
 import com.beldetix.flom.networking.models.SavedPaymentMethod
 import app.ui.binding.ConfirmRemovePaymentMethodBinding
 import app.ui.binding.PaymentMethodDetailsBinding
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import app.membership.UserProfileViewModel
 import java.util.Locale
 
@@ -34,14 +34,14 @@ class PaymentMethodDetailsFragment : BaseFragment() {
     }
 
     private fun onBackClick(view: View) {
-        NavigationHelper.findNavController(this).popBackStack()
+        NavHostFragment.findNavController(this).popBackStack()
     }
 
     private fun onDeleteConfirmed(bottomSheetDialog: BottomSheetDialog, view: View) {
         // The sheet is built on the activity, not on this fragment, so it is dismissed explicitly
         // after the pop rather than left showing over the previous screen.
         sharedVM.deleteSavedPaymentMethod2(requireActivity(), paymentMethod)
-        NavigationHelper.findNavController(this).popBackStack()
+        NavHostFragment.findNavController(this).popBackStack()
         bottomSheetDialog.dismiss()
     }
 

@@ -19,7 +19,7 @@ import com.beldetix.flom.networking.models.SavedPaymentMethod
 import com.beldetix.flom.payment.utils.PaymentFlowType
 import app.ui.binding.UserProfilePaymentMethodsBinding
 import helpers.DialogHelper
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import app.session.UserSession
 import app.membership.UserProfileViewModel
 
@@ -33,8 +33,8 @@ class PaymentMethodsFragment : BaseFragment() {
 
     private val listener = object : PaymentMethodAdapter.PaymentMethodClickListener {
         override fun onPaymentMethodClick(paymentMethod: SavedPaymentMethod) {
-            NavigationHelper.findNavController(this@PaymentMethodsFragment).navigate(
-                PaymentMethodsFragmentDirections.actionToPaymentMethodDetails(paymentMethod)
+            NavHostFragment.findNavController(this@PaymentMethodsFragment).navigate(
+                PaymentMethodsDirections.createPaymentMethodDetailsAction(paymentMethod)
             )
         }
     }
@@ -71,7 +71,7 @@ class PaymentMethodsFragment : BaseFragment() {
             // Return so the navigation below is not also run while the dialog is showing.
             return
         }
-        NavigationHelper.findNavController(this).navigate(
+        NavHostFragment.findNavController(this).navigate(
             R.id.action_paymentMethodsFragment_to_enterCreditCardFragment2,
             bundleOf(
                 "flow" to PaymentFlowType.SAVING
@@ -87,7 +87,7 @@ class PaymentMethodsFragment : BaseFragment() {
     }
 
     private fun onBackClick(v: View) {
-        NavigationHelper.findNavController(this).popBackStack()
+        NavHostFragment.findNavController(this).popBackStack()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -23,7 +23,7 @@ import app.contacts.dialogs.ContactDialogs
 import app.contacts.dialogs.LightningAddressDialog
 import app.membership.SocialLinksSheet
 import app.membership.UserProfileViewModel
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import app.session.UserSession
 import app.ui.TextFormatter
 import app.ui.binding.UserProfileInfoBinding
@@ -142,10 +142,10 @@ class ProfileFragment(val ownProfile: Boolean = false) : BaseFragment(), Locatio
                                     }
                             }
                             binding.btnBecomeMember.setOnClickListener{
-                                NavigationHelper.navController(this).navigate(UserProfileDirections.actionUserProfileToMembershipsFragment())
+                                NavHostFragment.findNavController(this).navigate(UserProfileDirections.createBecomeAMemberAction())
                             }
                             binding.tvEditMembership.setOnClickListener{
-                                NavigationHelper.navController(this).navigate(UserProfileDirections.actionUserProfileToMembershipsFragment())
+                                NavHostFragment.findNavController(this).navigate(UserProfileDirections.createBecomeAMemberAction())
                             }
                         }
                     }
@@ -771,7 +771,7 @@ class ProfileFragment(val ownProfile: Boolean = false) : BaseFragment(), Locatio
         // Group chat has no action from a profile.
         override fun onGroupChat() {}
         override fun onPlanAction() {
-            NavigationHelper.navController(this@ProfileFragment).navigate(UserProfileDirections.actionUserProfileToMembershipsFragment())
+            NavHostFragment.findNavController(this@ProfileFragment).navigate(UserProfileDirections.createBecomeAMemberAction())
         }
     }
 }

@@ -331,7 +331,7 @@ class UserProfileFragment : BaseFragment() {
         override fun onCommunities() {
             toolbar?.dismiss()
             (this@UserProfileFragment.findNavController()).navigate(
-                    UserProfileDirections.factory.toProfileTab(1))
+                    UserProfileDirections.createSubscriptionsMembershipsAction(1))
         }
 
         override fun onHistory() {
@@ -353,13 +353,13 @@ class UserProfileFragment : BaseFragment() {
         override fun onPaymentMethods() {
             toolbar?.dismiss()
             (this@UserProfileFragment.findNavController()).navigate(
-                    UserProfileDirections.factory.toPaymentMethods())
+                    UserProfileDirections.createPaymentMethodsAction())
         }
 
         override fun onSubscriptions() {
             toolbar?.dismiss()
             (this@UserProfileFragment.findNavController()).navigate(
-                    UserProfileDirections.factory.toProfileTab(0))
+                    UserProfileDirections.createSubscriptionsMembershipsAction(0))
         }
     }
 
@@ -500,7 +500,7 @@ class UserProfileFragment : BaseFragment() {
 
                 if (navigateToMembershipPlans) {
                     (findNavController()).navigate(
-                            UserProfileDirections.factory.toMembershipPlans())
+                            UserProfileDirections.createBecomeAMemberAction())
                 }
 
             } else if (profileType == 2) {
@@ -519,7 +519,7 @@ class UserProfileFragment : BaseFragment() {
 
                     if (navigateToMembershipPlans) {
                         (findNavController()).navigate(
-                                UserProfileDirections.factory.toMembershipPlans())
+                                UserProfileDirections.createBecomeAMemberAction())
                     }
                 }
             }
@@ -569,7 +569,7 @@ class UserProfileFragment : BaseFragment() {
                 // This runs on every non-null emission while the flag is true.
                 if (navigateToMembershipPlans) {
                     (findNavController()).navigate(
-                            UserProfileDirections.factory.toMembershipPlans())
+                            UserProfileDirections.createBecomeAMemberAction())
                 }
             }
         }

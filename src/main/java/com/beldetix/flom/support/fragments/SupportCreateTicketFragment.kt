@@ -27,7 +27,7 @@ import app.ui.binding.PaymentChangeSelectionBinding
 import app.ui.binding.SupportCreateTicketBinding
 import app.chat.StatusSheets
 import formatting.AmountFormatter
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 
 /**
  * Support ticket form. Its SupportViewModel is scoped to the activity, so choices made on the
@@ -264,18 +264,18 @@ class SupportCreateTicketFragment : BaseFragment() {
     }
 
     private fun navigateToContactSelection() {
-        NavigationHelper.navController(this@SupportCreateTicketFragment)
-            .navigate(SupportCreateTicketDirections.toContactSelection())
+        NavHostFragment.findNavController(this@SupportCreateTicketFragment)
+            .navigate(SupportCreateTicketDirections.toSelectContact())
     }
 
     private fun navigateToTransferSelection() {
-        NavigationHelper.navController(this@SupportCreateTicketFragment)
-            .navigate(SupportCreateTicketDirections.toTransferSelection())
+        NavHostFragment.findNavController(this@SupportCreateTicketFragment)
+            .navigate(SupportCreateTicketDirections.toSelectTransaction())
     }
 
     private fun navigateToPayoutSelection() {
-        NavigationHelper.navController(this@SupportCreateTicketFragment)
-            .navigate(SupportCreateTicketDirections.toPayoutSelection())
+        NavHostFragment.findNavController(this@SupportCreateTicketFragment)
+            .navigate(SupportCreateTicketDirections.toSelectPayout())
     }
 
     private fun onSubmitChooserClicked() {

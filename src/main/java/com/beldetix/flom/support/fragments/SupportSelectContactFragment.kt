@@ -10,7 +10,7 @@ import app.adapters3.ContactsAdapter
 import app.ui.binding.SupportSelectContactBinding
 import com.beldetix.flom.contacts.ContactModel
 import com.beldetix.flom.extendables.BaseFragment
-import k1.d_2
+import androidx.navigation.fragment.NavHostFragment
 import support.SupportViewModel
 
 class SupportSelectContactFragment : BaseFragment() {
@@ -18,7 +18,7 @@ class SupportSelectContactFragment : BaseFragment() {
     private var contactSelectListener = object : ContactsAdapter.OnContactClickListener {
         override fun onContactClick(contact: ContactModel) {
             viewModel.selectContact(contact)
-            d_2.a(this@SupportSelectContactFragment).Q()
+            NavHostFragment.findNavController(this@SupportSelectContactFragment).popBackStack()
         }
     }
 
@@ -41,7 +41,7 @@ class SupportSelectContactFragment : BaseFragment() {
             }
         }
         binding.backButton.setOnClickListener {
-            d_2.a(this).Q()
+            NavHostFragment.findNavController(this).popBackStack()
         }
     }
 

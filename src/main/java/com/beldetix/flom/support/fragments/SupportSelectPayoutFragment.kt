@@ -12,7 +12,7 @@ import databinding.SupportSelectPayoutBinding
 import com.beldetix.flom.dashboard.models.DashboardPrevPayoutResponse
 import com.beldetix.flom.extendables.BaseFragment
 import com.beldetix.flom.views.BottomControls
-import k1.d_2
+import androidx.navigation.fragment.NavHostFragment
 import support.SupportViewModel
 
 class SupportSelectPayoutFragment : BaseFragment() {
@@ -22,7 +22,7 @@ class SupportSelectPayoutFragment : BaseFragment() {
     private val payoutSelectListener = object : PayoutsAdapter.OnPayoutClickListener {
         override fun onPayoutSelected(payoutData: DashboardPrevPayoutResponse) {
             viewModel.selectPayout(payoutData)
-            d_2.a(this@SupportSelectPayoutFragment).Q()
+            NavHostFragment.findNavController(this@SupportSelectPayoutFragment).popBackStack()
         }
     }
 
@@ -51,7 +51,7 @@ class SupportSelectPayoutFragment : BaseFragment() {
         binding.controls.setListener(object: BottomControls.BottomControlsListenerAdapter() {
             override fun onBackBottomButton() {
                 super.onBackBottomButton()
-                d_2.a(this@SupportSelectPayoutFragment).Q()
+                NavHostFragment.findNavController(this@SupportSelectPayoutFragment).popBackStack()
             }
         })
     }

@@ -10,7 +10,7 @@ import app.history.TransferListAdapter
 import app.ui.binding.FragmentSupportSelectTransactionBinding
 import com.beldetix.flom.extendables.BaseFragment
 import com.beldetix.flom.networking.models.Transfer
-import k1.d_2
+import androidx.navigation.fragment.NavHostFragment
 import support.SupportViewModel
 
 class SupportSelectTransactionFragment : BaseFragment() {
@@ -20,7 +20,7 @@ class SupportSelectTransactionFragment : BaseFragment() {
     private val transactionSelectListener = object : TransferListAdapter.TransferClickListener {
         override fun onTransferClick(transaction: Transfer) {
             viewModel.selectTransfer(transaction)
-            d_2.a(this@SupportSelectTransactionFragment).Q()
+            NavHostFragment.findNavController(this@SupportSelectTransactionFragment).popBackStack()
         }
     }
 
@@ -42,7 +42,7 @@ class SupportSelectTransactionFragment : BaseFragment() {
             }
         }
         binding.backButton.setOnClickListener {
-            d_2.a(this).Q()
+            NavHostFragment.findNavController(this).popBackStack()
         }
     }
 
