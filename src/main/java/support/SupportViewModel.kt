@@ -26,8 +26,8 @@ import com.beldetix.flom.networking.models.SupportCategory
 import com.beldetix.flom.networking.models.Transfer
 import com.beldetix.flom.networking.models.UserModel
 
-import http.ApiCall
-import http.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 
 import java.util.ArrayList
 
@@ -167,15 +167,15 @@ class SupportViewModel (application: Application)     : AndroidViewModel(applica
     ) : BaseResponseCallback<DashboardPayoutListResponse>(activity, true, true) {
 
         override fun onCustomFailed(
-            call: ApiCall<DashboardPayoutListResponse>?,
-            response: ApiResponse<DashboardPayoutListResponse>?
+            call: Call<DashboardPayoutListResponse>?,
+            response: Response<DashboardPayoutListResponse>?
         ) {
             super.onCustomFailed(call, response)
         }
 
         override fun onCustomSuccess(
-            call: ApiCall<DashboardPayoutListResponse>?,
-            response: ApiResponse<DashboardPayoutListResponse>?
+            call: Call<DashboardPayoutListResponse>?,
+            response: Response<DashboardPayoutListResponse>?
         ) {
             super.onCustomSuccess(call, response)
             response?.body()?.data?.let { data ->
@@ -223,8 +223,8 @@ class SupportViewModel (application: Application)     : AndroidViewModel(applica
     ) : BaseResponseCallback<DashboardPayoutDetailsResponse>(activity, true, true) {
 
         override fun onCustomFailed(
-            call: ApiCall<DashboardPayoutDetailsResponse>?,
-            response: ApiResponse<DashboardPayoutDetailsResponse>?
+            call: Call<DashboardPayoutDetailsResponse>?,
+            response: Response<DashboardPayoutDetailsResponse>?
         ) {
             super.onCustomFailed(call, response)
             // A failed lookup must clear the loading flag, or the selector stays in its loading
@@ -233,8 +233,8 @@ class SupportViewModel (application: Application)     : AndroidViewModel(applica
         }
 
         override fun onCustomSuccess(
-            call: ApiCall<DashboardPayoutDetailsResponse>?,
-            response: ApiResponse<DashboardPayoutDetailsResponse>?
+            call: Call<DashboardPayoutDetailsResponse>?,
+            response: Response<DashboardPayoutDetailsResponse>?
         ) {
             super.onCustomSuccess(call, response)
             response?.body()?.data?.payout?.let { payout ->
@@ -275,8 +275,8 @@ class SupportViewModel (application: Application)     : AndroidViewModel(applica
             true,
         ) {
         override fun onCustomFailed(
-            call: ApiCall<SupportCategoriesResponse>?,
-            response: ApiResponse<SupportCategoriesResponse>?
+            call: Call<SupportCategoriesResponse>?,
+            response: Response<SupportCategoriesResponse>?
         ) {
             super.onCustomFailed(call, response)
 
@@ -288,8 +288,8 @@ class SupportViewModel (application: Application)     : AndroidViewModel(applica
          * loadSupportCategories.
          */
         override fun onCustomSuccess(
-            call: ApiCall<SupportCategoriesResponse>?,
-            response: ApiResponse<SupportCategoriesResponse>?
+            call: Call<SupportCategoriesResponse>?,
+            response: Response<SupportCategoriesResponse>?
         ) {
             super.onCustomSuccess(call, response)
             response?.body()?.data?.let { data ->
@@ -329,8 +329,8 @@ class SupportViewModel (application: Application)     : AndroidViewModel(applica
             false,
         ) {
         override fun onCustomFailed(
-            call: ApiCall<CreateSupportTicketResponse>?,
-            response: ApiResponse<CreateSupportTicketResponse>?
+            call: Call<CreateSupportTicketResponse>?,
+            response: Response<CreateSupportTicketResponse>?
         ) {
             super.onCustomFailed(call, response)
 
@@ -338,8 +338,8 @@ class SupportViewModel (application: Application)     : AndroidViewModel(applica
         }
 
         override fun onCustomSuccess(
-            call: ApiCall<CreateSupportTicketResponse>?,
-            response: ApiResponse<CreateSupportTicketResponse>?
+            call: Call<CreateSupportTicketResponse>?,
+            response: Response<CreateSupportTicketResponse>?
         ) {
             super.onCustomSuccess(call, response)
             response?.body()?.data?.let { data ->
@@ -449,8 +449,8 @@ class SupportViewModel (application: Application)     : AndroidViewModel(applica
         private val viewModel: SupportViewModel
     ) : BaseResponseCallback<GetTransferListResponse>(activity, false, false) {
         override fun onCustomSuccess(
-            call: ApiCall<GetTransferListResponse>?,
-            response: ApiResponse<GetTransferListResponse>?
+            call: Call<GetTransferListResponse>?,
+            response: Response<GetTransferListResponse>?
         ) {
             super.onCustomSuccess(call, response)
             response?.body()?.data?.let { data ->
@@ -472,8 +472,8 @@ class SupportViewModel (application: Application)     : AndroidViewModel(applica
         }
 
         override fun onCustomFailed(
-            call: ApiCall<GetTransferListResponse>?,
-            response: ApiResponse<GetTransferListResponse>?
+            call: Call<GetTransferListResponse>?,
+            response: Response<GetTransferListResponse>?
         ) {
             super.onCustomFailed(call, response);
         }

@@ -1,7 +1,7 @@
 package app.marketing.notification
 
 import androidx.lifecycle.ViewModel
-import api.ApiClient
+import app.api.ApiClient
 import app.api.RequestHeaders
 import app.api.SimpleResponseCallback
 import com.beldetix.flom.FlomApplication
@@ -14,8 +14,8 @@ import com.beldetix.flom.networking.models.GetUserContentResponse
 import com.beldetix.flom.networking.models.JustBaseModel
 import com.beldetix.flom.networking.post_models.AddMarketingNotificationPostModel
 import com.beldetix.flom.networking.post_models.AddMarketingNotificationTemplatePostModel
-import http.ApiCall
-import http.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * Holds the marketing notification selection state and sends each request with enqueue, so
@@ -59,13 +59,13 @@ class MarketingNotificationViewModel : ViewModel() {
         val call = ApiClient.service().deleteMarketingNotificationTemplate(templateId,RequestHeaders.getHeaders(FlomApplication.appContext))
 
         call.enqueue(object : SimpleResponseCallback<JustBaseModel>(){
-            override fun onError(call: ApiCall<JustBaseModel>?, response: ApiResponse<JustBaseModel>?) {
+            override fun onError(call: Call<JustBaseModel>?, response: Response<JustBaseModel>?) {
                 // The base class handles the error first, then the caller gets the body's code.
                 // That code is null when there is no response or no body.
                 super.onError(call, response)
                 errorCallback.invoke(response?.body()?.code)
             }
-            override fun onSuccess(call: ApiCall<JustBaseModel>?, response: ApiResponse<JustBaseModel>?) {
+            override fun onSuccess(call: Call<JustBaseModel>?, response: Response<JustBaseModel>?) {
                 // The base class runs first. A null response or body then throws at the !! instead
                 // of reaching either callback.
                 super.onSuccess(call, response)
@@ -88,11 +88,11 @@ class MarketingNotificationViewModel : ViewModel() {
         val call = ApiClient.service().getMyContent(contentType,query,null,paginate,RequestHeaders.getHeaders(FlomApplication.appContext))
 
         call.enqueue(object : SimpleResponseCallback<GetUserContentResponse>(){
-            override fun onError(call: ApiCall<GetUserContentResponse>?, response: ApiResponse<GetUserContentResponse>?) {
+            override fun onError(call: Call<GetUserContentResponse>?, response: Response<GetUserContentResponse>?) {
                 super.onError(call, response)
                 errorCallback.invoke(response?.body()?.code)
             }
-            override fun onSuccess(call: ApiCall<GetUserContentResponse>?, response: ApiResponse<GetUserContentResponse>?) {
+            override fun onSuccess(call: Call<GetUserContentResponse>?, response: Response<GetUserContentResponse>?) {
                 super.onSuccess(call, response)
                 successCallback.invoke(response?.body()!!)
             }
@@ -106,11 +106,11 @@ class MarketingNotificationViewModel : ViewModel() {
     fun loadSubscribers(contentType : Int?,query : String?,successCallback: (GetMySubscribersResponse) -> Unit,errorCallback: (Int?) -> Unit){
         val call = ApiClient.service().getMySubscribers(contentType,query,RequestHeaders.getHeaders(FlomApplication.appContext))
         call.enqueue(object : SimpleResponseCallback<GetMySubscribersResponse>(){
-            override fun onError(call: ApiCall<GetMySubscribersResponse>?, response: ApiResponse<GetMySubscribersResponse>?) {
+            override fun onError(call: Call<GetMySubscribersResponse>?, response: Response<GetMySubscribersResponse>?) {
                 super.onError(call, response)
                 errorCallback.invoke(response?.body()?.code)
             }
-            override fun onSuccess(call: ApiCall<GetMySubscribersResponse>?, response: ApiResponse<GetMySubscribersResponse>?) {
+            override fun onSuccess(call: Call<GetMySubscribersResponse>?, response: Response<GetMySubscribersResponse>?) {
                 super.onSuccess(call, response)
                 successCallback.invoke(response?.body()!!)
             }
@@ -123,11 +123,11 @@ class MarketingNotificationViewModel : ViewModel() {
     fun loadTemplates(contentType: Int?, query: String?, successCallback: (GetMyMarketingNotificationTemplatesResponse) -> Unit, errorCallback: (Int?) -> Unit) {
         val call = ApiClient.service().getMyMarketingNotificationTemplates(contentType,query,RequestHeaders.getHeaders(FlomApplication.appContext))
         call.enqueue(object : SimpleResponseCallback<GetMyMarketingNotificationTemplatesResponse>(){
-            override fun onError(call: ApiCall<GetMyMarketingNotificationTemplatesResponse>?, response: ApiResponse<GetMyMarketingNotificationTemplatesResponse>?){
+            override fun onError(call: Call<GetMyMarketingNotificationTemplatesResponse>?, response: Response<GetMyMarketingNotificationTemplatesResponse>?){
                 super.onError(call, response)
                 errorCallback.invoke(response?.body()?.code)
             }
-            override fun onSuccess(call: ApiCall<GetMyMarketingNotificationTemplatesResponse>?, response: ApiResponse<GetMyMarketingNotificationTemplatesResponse>?) {
+            override fun onSuccess(call: Call<GetMyMarketingNotificationTemplatesResponse>?, response: Response<GetMyMarketingNotificationTemplatesResponse>?) {
                 super.onSuccess(call, response)
                 successCallback.invoke(response?.body()!!)
             }
@@ -143,11 +143,11 @@ class MarketingNotificationViewModel : ViewModel() {
     fun loadNotificationDetails(notificationId: String,successCallback: (GetMarketingNotificationDetailsResponse) -> Unit,errorCallback: (Int?) -> Unit){
         val call = ApiClient.service().getMarketingNotificationDetails(notificationId,RequestHeaders.getHeaders(FlomApplication.appContext))
         call.enqueue(object : SimpleResponseCallback<GetMarketingNotificationDetailsResponse>(){
-            override fun onError(call: ApiCall<GetMarketingNotificationDetailsResponse>?, response: ApiResponse<GetMarketingNotificationDetailsResponse>?) {
+            override fun onError(call: Call<GetMarketingNotificationDetailsResponse>?, response: Response<GetMarketingNotificationDetailsResponse>?) {
                 super.onError(call, response)
                 errorCallback.invoke(response?.body()?.code)
             }
-            override fun onSuccess(call: ApiCall<GetMarketingNotificationDetailsResponse>?, response: ApiResponse<GetMarketingNotificationDetailsResponse>?) {
+            override fun onSuccess(call: Call<GetMarketingNotificationDetailsResponse>?, response: Response<GetMarketingNotificationDetailsResponse>?) {
                 super.onSuccess(call, response)
                 successCallback.invoke(response?.body()!!)
             }
@@ -160,11 +160,11 @@ class MarketingNotificationViewModel : ViewModel() {
     fun loadNotifications(contentType : Int?, query : String?, successCallback: (GetMyMarketingNotificationsResponse) -> Unit, errorCallback: (Int?) -> Unit) {
         val call = ApiClient.service().getMyMarketingNotifications(contentType,query,RequestHeaders.getHeaders(FlomApplication.appContext))
         call.enqueue(object : SimpleResponseCallback<GetMyMarketingNotificationsResponse>(){
-            override fun onError(call: ApiCall<GetMyMarketingNotificationsResponse>?, response: ApiResponse<GetMyMarketingNotificationsResponse>?) {
+            override fun onError(call: Call<GetMyMarketingNotificationsResponse>?, response: Response<GetMyMarketingNotificationsResponse>?) {
                 super.onError(call, response)
                 errorCallback.invoke(response?.body()?.code)
             }
-            override fun onSuccess(call: ApiCall<GetMyMarketingNotificationsResponse>?, response: ApiResponse<GetMyMarketingNotificationsResponse>?) {
+            override fun onSuccess(call: Call<GetMyMarketingNotificationsResponse>?, response: Response<GetMyMarketingNotificationsResponse>?) {
                 super.onSuccess(call, response)
                 successCallback.invoke(response?.body()!!)
             }
@@ -189,11 +189,11 @@ class MarketingNotificationViewModel : ViewModel() {
     fun addTemplate(notificationModel : AddMarketingNotificationTemplatePostModel,successCallback: (GetMarketingNotificationDetailsResponse) -> Unit,errorCallback: (Int?) -> Unit){
         val call = ApiClient.service().addMarketingNotificationTemplate(notificationModel,RequestHeaders.getHeaders(FlomApplication.appContext))
         call.enqueue(object : SimpleResponseCallback<GetMarketingNotificationDetailsResponse>(){
-            override fun onError(call: ApiCall<GetMarketingNotificationDetailsResponse>?, response: ApiResponse<GetMarketingNotificationDetailsResponse>?) {
+            override fun onError(call: Call<GetMarketingNotificationDetailsResponse>?, response: Response<GetMarketingNotificationDetailsResponse>?) {
                 super.onError(call, response)
                 errorCallback.invoke(response?.body()?.code)
             }
-            override fun onSuccess(call: ApiCall<GetMarketingNotificationDetailsResponse>?, response: ApiResponse<GetMarketingNotificationDetailsResponse>?) {
+            override fun onSuccess(call: Call<GetMarketingNotificationDetailsResponse>?, response: Response<GetMarketingNotificationDetailsResponse>?) {
                 super.onSuccess(call, response)
                 successCallback.invoke(response?.body()!!)
             }
@@ -206,13 +206,13 @@ class MarketingNotificationViewModel : ViewModel() {
     fun addNotification(notificationModel : AddMarketingNotificationPostModel,successCallback: (GetMarketingNotificationDetailsResponse) -> Unit,errorCallBack: (Int?) -> Unit){
         val call = ApiClient.service().addMarketingNotification(notificationModel,RequestHeaders.getHeaders(FlomApplication.appContext))
         call.enqueue(object : SimpleResponseCallback<GetMarketingNotificationDetailsResponse>(){
-            override fun onError(call: ApiCall<GetMarketingNotificationDetailsResponse>?, response: ApiResponse<GetMarketingNotificationDetailsResponse>?) {
+            override fun onError(call: Call<GetMarketingNotificationDetailsResponse>?, response: Response<GetMarketingNotificationDetailsResponse>?) {
                 super.onError(call, response)
                 // Here the response itself is unwrapped with !!, so a null response throws. Only a
                 // missing body gives errorCallBack a null code.
                 errorCallBack.invoke(response!!.body()?.code)
             }
-            override fun onSuccess(call: ApiCall<GetMarketingNotificationDetailsResponse>?, response: ApiResponse<GetMarketingNotificationDetailsResponse>?) {
+            override fun onSuccess(call: Call<GetMarketingNotificationDetailsResponse>?, response: Response<GetMarketingNotificationDetailsResponse>?) {
                 super.onSuccess(call, response)
                 successCallback.invoke(response?.body()!!)
             }
@@ -227,11 +227,11 @@ class MarketingNotificationViewModel : ViewModel() {
     fun updateTemplate(templateId : String,templateModel : AddMarketingNotificationTemplatePostModel,successCallback: (GetMarketingNotificationDetailsResponse) -> Unit,errorCallback: (Int?) -> Unit){
         val call = ApiClient.service().updateMarketingNotificationTemplate(templateId,templateModel,RequestHeaders.getHeaders(FlomApplication.appContext))
         call.enqueue(object : SimpleResponseCallback<GetMarketingNotificationDetailsResponse>(){
-            override fun onError(call: ApiCall<GetMarketingNotificationDetailsResponse>?, response: ApiResponse<GetMarketingNotificationDetailsResponse>?) {
+            override fun onError(call: Call<GetMarketingNotificationDetailsResponse>?, response: Response<GetMarketingNotificationDetailsResponse>?) {
                 super.onError(call, response)
                 errorCallback.invoke(response?.body()?.code)
             }
-            override fun onSuccess(call: ApiCall<GetMarketingNotificationDetailsResponse>?, response: ApiResponse<GetMarketingNotificationDetailsResponse>?) {
+            override fun onSuccess(call: Call<GetMarketingNotificationDetailsResponse>?, response: Response<GetMarketingNotificationDetailsResponse>?) {
                 super.onSuccess(call, response)
                 successCallback.invoke(response?.body()!!)
             }

@@ -14,8 +14,8 @@ import com.beldetix.flom.networking.models.BankAccount
 import com.beldetix.flom.onboarding.BankItemModel
 import com.beldetix.flom.onboarding.GetBankForCountryDialog
 import com.beldetix.flom.views.BottomControls
-import cp.b_2
-import cp.z_2
+import retrofit2.Call
+import retrofit2.Response
 import app.ui.binding.BottomSheetBankAccountMissingBinding
 import app.session.StartupRepository
 import app.session.UserSession
@@ -113,14 +113,14 @@ class BankAccountSelectionDialog(
         RetrofitServices.dashboardV1Service.updateUserBankAccount(
             model,
             RequestHeaders.getHeaders(activity)
-        ).m0(object: BaseResponseCallback<UpdateUserBankAccountResponse>(activity, false, true){
+        ).enqueue(object: BaseResponseCallback<UpdateUserBankAccountResponse>(activity, false, true){
             override fun onCustomSuccess(
-                call: b_2<UpdateUserBankAccountResponse>?,
-                response: z_2<UpdateUserBankAccountResponse>?
+                call: Call<UpdateUserBankAccountResponse>?,
+                response: Response<UpdateUserBankAccountResponse>?
             ) {
                 super.onCustomSuccess(call, response)
                 // Only the first updated account in the response is applied.
-                val updatedAccount = response?.a()?.data?.updatedBankAccounts?.firstOrNull()
+                val updatedAccount = response?.body()?.data?.updatedBankAccounts?.firstOrNull()
 
                 if(updatedAccount != null) {
                     // Session accounts are matched by merchantCode and changed in place, so later
@@ -141,8 +141,8 @@ class BankAccountSelectionDialog(
             }
 
             override fun onCustomFailed(
-                call: b_2<UpdateUserBankAccountResponse>?,
-                response: z_2<UpdateUserBankAccountResponse>?
+                call: Call<UpdateUserBankAccountResponse>?,
+                response: Response<UpdateUserBankAccountResponse>?
             ) {
                 super.onCustomFailed(call, response)
                 (activity as BaseActivity).hideProgress()

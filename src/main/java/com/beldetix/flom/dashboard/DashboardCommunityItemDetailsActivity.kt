@@ -10,7 +10,7 @@ import ui.adapters.PaymentTransferAdapter
 import app.api.BaseResponseCallback
 import app.api.RequestHeaders
 import app.api.RetrofitServices
-import com.beldetix.flom.R
+import com.beldetix.flom.messenger.R
 import com.beldetix.flom.dashboard.models.DashboardPaymentHistoryResponse
 import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.networking.models.UserMembershipPlan
@@ -21,7 +21,7 @@ import retrofit2.Call
 import retrofit2.Response
 import app.util.AppUtils
 import app.util.ChatTitleBinder
-import utils.ImageLoader
+import app.util.ImageLoader
 
 class DashboardCommunityItemDetailsActivity : BaseActivity() {
 

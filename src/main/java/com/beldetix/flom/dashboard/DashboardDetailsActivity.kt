@@ -25,10 +25,10 @@ import com.beldetix.flom.messenger.R
 import com.beldetix.flom.networking.models.Product
 import com.beldetix.flom.views.BottomControls
 import app.ui.binding.DashboardDetailsBinding
-import dialogs.DialogHelper
+import app.chat.DialogHelper
 import keyboard.KeyboardVisibility
-import network.ApiCall
-import network.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 import app.util.AnimationUtils
 import app.util.AppUtils
 import app.util.CurrencyConverter
@@ -181,8 +181,8 @@ class DashboardDetailsActivity : BaseActivity() {
                 BaseResponseCallback<DashboardMarketplaceResponse>(activity, true, true) {
 
                 override fun onCustomSuccess(
-                    call: ApiCall<DashboardMarketplaceResponse>?,
-                    response: ApiResponse<DashboardMarketplaceResponse?>?
+                    call: Call<DashboardMarketplaceResponse>?,
+                    response: Response<DashboardMarketplaceResponse?>?
                 ) {
                     super.onCustomSuccess(call, response)
 
@@ -200,15 +200,15 @@ class DashboardDetailsActivity : BaseActivity() {
                 }
 
                 override fun onCustomFailed(
-                    call: ApiCall<DashboardMarketplaceResponse>?,
-                    response: ApiResponse<DashboardMarketplaceResponse?>?
+                    call: Call<DashboardMarketplaceResponse>?,
+                    response: Response<DashboardMarketplaceResponse?>?
                 ) {
                     super.onCustomFailed(call, response)
                     loading = false
                 }
 
                 override fun onFailure(
-                    call: ApiCall<DashboardMarketplaceResponse?>,
+                    call: Call<DashboardMarketplaceResponse?>,
                     t: Throwable
                 ) {
                     super.onFailure(call, t)
@@ -227,8 +227,8 @@ class DashboardDetailsActivity : BaseActivity() {
                 BaseResponseCallback<DashboardMarketplaceResponse>(activity, true, true) {
 
                 override fun onCustomSuccess(
-                    call: ApiCall<DashboardMarketplaceResponse>?,
-                    response: ApiResponse<DashboardMarketplaceResponse?>?
+                    call: Call<DashboardMarketplaceResponse>?,
+                    response: Response<DashboardMarketplaceResponse?>?
                 ) {
                     super.onCustomSuccess(call, response)
 
@@ -242,15 +242,15 @@ class DashboardDetailsActivity : BaseActivity() {
                 }
 
                 override fun onCustomFailed(
-                    call: ApiCall<DashboardMarketplaceResponse>?,
-                    response: ApiResponse<DashboardMarketplaceResponse?>?
+                    call: Call<DashboardMarketplaceResponse>?,
+                    response: Response<DashboardMarketplaceResponse?>?
                 ) {
                     super.onCustomFailed(call, response)
                     loading = false
                 }
 
                 override fun onFailure(
-                    call: ApiCall<DashboardMarketplaceResponse?>,
+                    call: Call<DashboardMarketplaceResponse?>,
                     t: Throwable
                 ) {
                     super.onFailure(call, t)
@@ -294,8 +294,8 @@ class DashboardDetailsActivity : BaseActivity() {
                 BaseResponseCallback<DashboardMarketplaceResponse>(activity, false, false) {
 
                 override fun onCustomSuccess(
-                    call: ApiCall<DashboardMarketplaceResponse>?,
-                    response: ApiResponse<DashboardMarketplaceResponse?>?
+                    call: Call<DashboardMarketplaceResponse>?,
+                    response: Response<DashboardMarketplaceResponse?>?
                 ) {
                     super.onCustomSuccess(call, response)
 
@@ -308,15 +308,15 @@ class DashboardDetailsActivity : BaseActivity() {
                 }
 
                 override fun onCustomFailed(
-                    call: ApiCall<DashboardMarketplaceResponse>?,
-                    response: ApiResponse<DashboardMarketplaceResponse?>?
+                    call: Call<DashboardMarketplaceResponse>?,
+                    response: Response<DashboardMarketplaceResponse?>?
                 ) {
                     super.onCustomFailed(call, response)
                     loading = false
                 }
 
                 override fun onFailure(
-                    call: ApiCall<DashboardMarketplaceResponse?>,
+                    call: Call<DashboardMarketplaceResponse?>,
                     t: Throwable
                 ) {
                     super.onFailure(call, t)
@@ -345,8 +345,8 @@ class DashboardDetailsActivity : BaseActivity() {
                 BaseResponseCallback<DashboardMarketplaceResponse>(activity, false, false) {
 
                 override fun onCustomSuccess(
-                    call: ApiCall<DashboardMarketplaceResponse>?,
-                    response: ApiResponse<DashboardMarketplaceResponse?>?
+                    call: Call<DashboardMarketplaceResponse>?,
+                    response: Response<DashboardMarketplaceResponse?>?
                 ) {
                     super.onCustomSuccess(call, response)
 
@@ -359,15 +359,15 @@ class DashboardDetailsActivity : BaseActivity() {
                 }
 
                 override fun onCustomFailed(
-                    call: ApiCall<DashboardMarketplaceResponse>?,
-                    response: ApiResponse<DashboardMarketplaceResponse?>?
+                    call: Call<DashboardMarketplaceResponse>?,
+                    response: Response<DashboardMarketplaceResponse?>?
                 ) {
                     super.onCustomFailed(call, response)
                     loading = false
                 }
 
                 override fun onFailure(
-                    call: ApiCall<DashboardMarketplaceResponse?>,
+                    call: Call<DashboardMarketplaceResponse?>,
                     t: Throwable
                 ) {
                     super.onFailure(call, t)

@@ -35,15 +35,15 @@ import com.beldetix.flom.profile.AudioPlayerActivity
 import com.beldetix.flom.profile.UserProfileActivity
 import com.beldetix.flom.views.BottomControls
 import com.beldetix.flom.views.FeedbackView
-import cp.b_2
-import cp.z_2
+import retrofit2.Call
+import retrofit2.Response
 import app.ui.binding.ActivityDashboardItemDetailsBinding
 import keyboard.KeyboardVisibility
 import app.session.UserSession
 import app.util.AnimationUtils
 import app.util.AppUtils
 import app.util.CurrencyConverter
-import util.ImageLoader
+import app.util.ImageLoader
 import app.util.SimpleTextWatcher
 
 class DashboardItemDetailsActivity : BaseActivity(), FeedbackView.FeedbackListener {
@@ -328,12 +328,12 @@ class DashboardItemDetailsActivity : BaseActivity(), FeedbackView.FeedbackListen
         }
         val productService = RetrofitServices.getDashboardV1Service()
         val call = productService.getDashboardProductDetails(cat, page, product._id, RequestHeaders.getHeaders(activity))
-        call.m0(object : BaseResponseCallback<DashboardProductDetailsResponse?>(activity, !showProgress, !showProgress) {
-            override fun onCustomSuccess(call: b_2<DashboardProductDetailsResponse?>?, response: z_2<DashboardProductDetailsResponse?>?) {
+        call.enqueue(object : BaseResponseCallback<DashboardProductDetailsResponse?>(activity, !showProgress, !showProgress) {
+            override fun onCustomSuccess(call: Call<DashboardProductDetailsResponse?>?, response: Response<DashboardProductDetailsResponse?>?) {
                 super.onCustomSuccess(call, response)
                 loading = false
-                if (response != null && response.a() != null) {
-                    val item = response.a()!!.getData()
+                if (response != null && response.body() != null) {
+                    val item = response.body()!!.getData()
                     if (item != null) {
                         // For sold items this shows the sold count against the stock count. 3 sold
                         // of 10 shows "3/10".
@@ -380,12 +380,12 @@ class DashboardItemDetailsActivity : BaseActivity(), FeedbackView.FeedbackListen
                 }
             }
 
-            override fun onCustomFailed(call: b_2<DashboardProductDetailsResponse?>?, response: z_2<DashboardProductDetailsResponse?>?) {
+            override fun onCustomFailed(call: Call<DashboardProductDetailsResponse?>?, response: Response<DashboardProductDetailsResponse?>?) {
                 super.onCustomFailed(call, response)
                 loading = false
             }
 
-            override fun onFailure(call: b_2<DashboardProductDetailsResponse?>, t: Throwable) {
+            override fun onFailure(call: Call<DashboardProductDetailsResponse?>, t: Throwable) {
                 super.onFailure(call, t)
                 loading = false
             }
@@ -397,12 +397,12 @@ class DashboardItemDetailsActivity : BaseActivity(), FeedbackView.FeedbackListen
         // The search uses the stored category and leaves typeValueView unchanged, so the count
         // keeps the value from the last unfiltered load.
         val call = productService.searchDashboardProductDetails(category, page, product._id, search, RequestHeaders.getHeaders(activity))
-        call.m0(object : BaseResponseCallback<DashboardProductDetailsResponse?>(activity, true, true) {
-            override fun onCustomSuccess(call: b_2<DashboardProductDetailsResponse?>?, response: z_2<DashboardProductDetailsResponse?>?) {
+        call.enqueue(object : BaseResponseCallback<DashboardProductDetailsResponse?>(activity, true, true) {
+            override fun onCustomSuccess(call: Call<DashboardProductDetailsResponse?>?, response: Response<DashboardProductDetailsResponse?>?) {
                 super.onCustomSuccess(call, response)
                 loading = false
-                if (response != null && response.a() != null) {
-                    val item = response.a()!!.getData()
+                if (response != null && response.body() != null) {
+                    val item = response.body()!!.getData()
                     if (item != null) {
                         hasNext = item.getHasNext()
                         if (page == 1) {
@@ -434,12 +434,12 @@ class DashboardItemDetailsActivity : BaseActivity(), FeedbackView.FeedbackListen
                 }
             }
 
-            override fun onCustomFailed(call: b_2<DashboardProductDetailsResponse?>?, response: z_2<DashboardProductDetailsResponse?>?) {
+            override fun onCustomFailed(call: Call<DashboardProductDetailsResponse?>?, response: Response<DashboardProductDetailsResponse?>?) {
                 super.onCustomFailed(call, response)
                 loading = false
             }
 
-            override fun onFailure(call: b_2<DashboardProductDetailsResponse?>, t: Throwable) {
+            override fun onFailure(call: Call<DashboardProductDetailsResponse?>, t: Throwable) {
                 super.onFailure(call, t)
                 loading = false
             }

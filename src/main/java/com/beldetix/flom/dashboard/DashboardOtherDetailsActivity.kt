@@ -27,8 +27,8 @@ import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.messenger.R
 import com.beldetix.flom.payment.ReceiptActivity
 import com.beldetix.flom.views.BottomControls
-import network.ApiCall
-import network.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 import keyboard.KeyboardVisibility
 import adapters.DashboardOtherAdapter
 
@@ -84,8 +84,8 @@ class DashboardOtherDetailsActivity : BaseActivity() {
             BaseResponseCallback<DashboardOtherResponse>( activity, !withProgress, !withProgress ) {
 
             override fun onCustomSuccess(
-                call: ApiCall<DashboardOtherResponse?>?,
-                apiResponse: ApiResponse<DashboardOtherResponse?>?
+                call: Call<DashboardOtherResponse?>?,
+                apiResponse: Response<DashboardOtherResponse?>?
             ) {
                 super.onCustomSuccess(call, apiResponse)
                 // Cleared on success, server failure and network failure, so scrolling can ask for
@@ -110,14 +110,14 @@ class DashboardOtherDetailsActivity : BaseActivity() {
             }
 
             override fun onCustomFailed(
-                call: ApiCall<DashboardOtherResponse?>?,
-                apiResponse: ApiResponse<DashboardOtherResponse?>?
+                call: Call<DashboardOtherResponse?>?,
+                apiResponse: Response<DashboardOtherResponse?>?
             ) {
                 super.onCustomFailed(call, apiResponse)
                 loading = false
             }
 
-            override fun onFailure(call: ApiCall<DashboardOtherResponse?>, t: Throwable) {
+            override fun onFailure(call: Call<DashboardOtherResponse?>, t: Throwable) {
                 super.onFailure(call, t)
                 loading = false
             }

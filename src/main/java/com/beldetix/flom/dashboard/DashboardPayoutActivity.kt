@@ -19,7 +19,7 @@ import app.api.BaseResponseCallback
 import app.api.RequestHeaders
 import app.api.RetrofitServices
 import app.ui.binding.DashboardPayoutBinding
-import dialogs.DialogHelper
+import app.chat.DialogHelper
 import app.chat.SimpleTextSheets
 import format.AmountFormatter
 import format.ContactFormatter

@@ -18,8 +18,8 @@ import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.messenger.R
 import com.beldetix.flom.support.ContactSupportActivity
 import com.beldetix.flom.views.BottomControls
-import cp.b_2
-import cp.z_2
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * Shows one payout, fetched by the id passed in the intent extras.
@@ -54,19 +54,19 @@ class DashboardPayoutDetailsActivity : BaseActivity() {
         service.getPayoutDetails(
             this.payoutId,
             RequestHeaders.getHeaders(this)
-        ).m0(object: BaseResponseCallback<DashboardPayoutDetailsResponse?>(
+        ).enqueue(object: BaseResponseCallback<DashboardPayoutDetailsResponse?>(
             this,
             autoRefreshToken = false,
             noOfflineDialog = true
         ) {
             override fun onCustomSuccess(
-                call: b_2<DashboardPayoutDetailsResponse?>?,
-                response: z_2<DashboardPayoutDetailsResponse?>?
+                call: Call<DashboardPayoutDetailsResponse?>?,
+                response: Response<DashboardPayoutDetailsResponse?>?
             ) {
                 super.onCustomSuccess(call, response)
                 // If the body or its data is null, nothing is rendered, but progress is still
                 // hidden below.
-                response?.a()?.data?.let {
+                response?.body()?.data?.let {
                     payout = it.payout
                     showPayoutDetails()
                 }
@@ -74,8 +74,8 @@ class DashboardPayoutDetailsActivity : BaseActivity() {
             }
 
             override fun onCustomFailed(
-                call: b_2<DashboardPayoutDetailsResponse?>?,
-                response: z_2<DashboardPayoutDetailsResponse?>?
+                call: Call<DashboardPayoutDetailsResponse?>?,
+                response: Response<DashboardPayoutDetailsResponse?>?
             ) {
                 super.onCustomFailed(call, response)
                 hideProgress()

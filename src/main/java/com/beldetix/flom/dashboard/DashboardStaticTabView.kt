@@ -12,7 +12,7 @@ import android.widget.TextView
 import app.ui.binding.LayoutDashboardStaticTabBinding
 import app.util.AppUtils
 import com.beldetix.flom.messenger.R
-import e.a_2
+import androidx.appcompat.content.res.AppCompatResources
 
 /**
  * A view that displays a row of equally wide tabs
@@ -30,7 +30,7 @@ class DashboardStaticTabView(context: Context, attrs: AttributeSet?) : FrameLayo
         textView.maxLines = 1
         textView.gravity = Gravity.CENTER
         textView.setTextColor(
-            a_2.a(context,
+            AppCompatResources.getDrawable(context,
                 R.color.default_to_white
             ))
 

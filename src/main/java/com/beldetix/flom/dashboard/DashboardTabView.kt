@@ -12,7 +12,7 @@ import android.widget.TextView
 import app.ui.binding.LayoutDashboardTabBinding
 import app.util.AppUtils
 import com.beldetix.flom.messenger.R
-import e.a_2
+import androidx.appcompat.content.res.AppCompatResources
 
 /**
  * Scrollable variant. allTv is fixed, and tabs added later are appended after it with content
@@ -41,7 +41,7 @@ class DashboardTabView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         textView.maxLines = 1
         textView.gravity = Gravity.CENTER
         textView.setTextColor(
-            a_2.a(context,
+            AppCompatResources.getDrawable(context,
                 R.color.default_to_white
             ))
 

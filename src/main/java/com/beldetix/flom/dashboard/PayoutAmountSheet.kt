@@ -13,7 +13,7 @@ import com.beldetix.flom.dashboard.models.DashboardCurrentPayoutResponse
 import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.messenger.R
 import com.beldetix.flom.views.BottomControls
-import dialogs.DialogHelper
+import app.chat.DialogHelper
 import keyboard.KeyboardVisibility
 import app.ui.binding.DialogChangeCreditsAmountBottomBinding
 import app.util.AnimationUtils

@@ -9,8 +9,8 @@ import android.view.LayoutInflater
 import app.api.BaseResponseCallback
 import app.api.RequestHeaders
 import app.api.RetrofitServices
-import call.ApiCall
-import call.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 import collections.ListUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.beldetix.flom.FlomApplication
@@ -315,8 +315,8 @@ class PayoutSheet(var context: Context, var host: PayoutSheetHost?) {
         RetrofitServices.getDashboardV2Service().executePayout(DashboardExecutePayoutPostModels(paymentType, paypalEmailToSend, accountNumberToSend, bankCodeToSend, DashboardExecutePayoutDataPostModels(transferIds, cashAmount, creditsAmount, creditsAmountInUSD, totalAmount, satsAmount, satsAmountInUSD)), RequestHeaders.getHeaders(context))
                 .enqueue(object : BaseResponseCallback<JustBaseModel>(context, false, false) {
                     override fun onCustomSuccess(
-                        call: ApiCall<JustBaseModel>?,
-                        response: ApiResponse<JustBaseModel>?,
+                        call: Call<JustBaseModel>?,
+                        response: Response<JustBaseModel>?,
                     ) {
                         super.onCustomSuccess(call, response)
                         host?.loadingHost?.hideProgress()
@@ -327,8 +327,8 @@ class PayoutSheet(var context: Context, var host: PayoutSheetHost?) {
                     }
 
                     override fun onCustomFailed(
-                        call: ApiCall<JustBaseModel>?,
-                        response: ApiResponse<JustBaseModel>?,
+                        call: Call<JustBaseModel>?,
+                        response: Response<JustBaseModel>?,
                     ) {
                         super.onCustomFailed(call, response)
                         host?.loadingHost?.hideProgress()
@@ -340,7 +340,7 @@ class PayoutSheet(var context: Context, var host: PayoutSheetHost?) {
                         }
                     }
 
-                    override fun onFailure(call: ApiCall<JustBaseModel>, t: Throwable) {
+                    override fun onFailure(call: Call<JustBaseModel>, t: Throwable) {
                         super.onFailure(call, t)
                         host?.loadingHost?.hideProgress()
                     }
@@ -353,8 +353,8 @@ class PayoutSheet(var context: Context, var host: PayoutSheetHost?) {
         // does.
         RetrofitServices.getDashboardV2Service().initiatePayout(RequestHeaders.getHeaders(context)).enqueue(object : BaseResponseCallback<DashboardInitiatePayoutResponse>(context, false, false) {
             override fun onCustomSuccess(
-                call: ApiCall<DashboardInitiatePayoutResponse>?,
-                response: ApiResponse<DashboardInitiatePayoutResponse>?,
+                call: Call<DashboardInitiatePayoutResponse>?,
+                response: Response<DashboardInitiatePayoutResponse>?,
             ) {
                 super.onCustomSuccess(call, response)
                 if (response != null && response.body() != null && response.body()?.data != null) {
@@ -381,8 +381,8 @@ class PayoutSheet(var context: Context, var host: PayoutSheetHost?) {
             }
 
             override fun onCustomFailed(
-                call: ApiCall<DashboardInitiatePayoutResponse>?,
-                response: ApiResponse<DashboardInitiatePayoutResponse>?,
+                call: Call<DashboardInitiatePayoutResponse>?,
+                response: Response<DashboardInitiatePayoutResponse>?,
             ) {
                 host?.loadingHost?.hideProgress()
                 // Here the code is read from the body, not the HTTP response. For these two codes
@@ -395,7 +395,7 @@ class PayoutSheet(var context: Context, var host: PayoutSheetHost?) {
                 }
             }
 
-            override fun onFailure(call: ApiCall<DashboardInitiatePayoutResponse>, t: Throwable) {
+            override fun onFailure(call: Call<DashboardInitiatePayoutResponse>, t: Throwable) {
                 super.onFailure(call, t)
                 host?.loadingHost?.hideProgress()
             }
@@ -429,8 +429,8 @@ class PayoutSheet(var context: Context, var host: PayoutSheetHost?) {
         RetrofitServices.getDashboardV2Service().initiatePayout(DashboardPayoutPostModels(credits!!, sats!!), RequestHeaders.getHeaders(context))
                 .enqueue(object : BaseResponseCallback<DashboardInitiatePayoutResponse>(context, false, false) {
                     override fun onCustomSuccess(
-                        call: ApiCall<DashboardInitiatePayoutResponse>?,
-                        response: ApiResponse<DashboardInitiatePayoutResponse>?,
+                        call: Call<DashboardInitiatePayoutResponse>?,
+                        response: Response<DashboardInitiatePayoutResponse>?,
                     ) {
                         super.onCustomSuccess(call, response)
 
@@ -453,14 +453,14 @@ class PayoutSheet(var context: Context, var host: PayoutSheetHost?) {
                     }
 
                     override fun onCustomFailed(
-                        call: ApiCall<DashboardInitiatePayoutResponse>?,
-                        response: ApiResponse<DashboardInitiatePayoutResponse>?,
+                        call: Call<DashboardInitiatePayoutResponse>?,
+                        response: Response<DashboardInitiatePayoutResponse>?,
                     ) {
                         super.onCustomFailed(call, response)
                         host?.loadingHost?.hideProgress()
                     }
 
-                    override fun onFailure(call: ApiCall<DashboardInitiatePayoutResponse>, t: Throwable) {
+                    override fun onFailure(call: Call<DashboardInitiatePayoutResponse>, t: Throwable) {
                         super.onFailure(call, t)
                         host?.loadingHost?.hideProgress()
                     }

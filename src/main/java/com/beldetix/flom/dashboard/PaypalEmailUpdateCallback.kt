@@ -1,8 +1,8 @@
 package com.beldetix.flom.dashboard
 
 import app.api.BaseResponseCallback
-import call.ApiCall
-import call.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.networking.models.JustBaseModel
@@ -13,7 +13,7 @@ import app.session.UserSession
  * stay set until the request finishes.
  */
 internal class PaypalEmailUpdateCallback(private val dialog: BottomSheetDialog, private val payoutSheet: PayoutSheet, activity: BaseActivity) : BaseResponseCallback<JustBaseModel>(activity, false, true) {
-    override fun onCustomSuccess(call: ApiCall<JustBaseModel>?, response: ApiResponse<JustBaseModel>?) {
+    override fun onCustomSuccess(call: Call<JustBaseModel>?, response: Response<JustBaseModel>?) {
         super.onCustomSuccess(call, response)
         dialog.dismiss()
         // On success, progress stays on until the user details are fetched again. Only then is it
@@ -24,12 +24,12 @@ internal class PaypalEmailUpdateCallback(private val dialog: BottomSheetDialog, 
         )
     }
 
-    override fun onCustomFailed(call: ApiCall<JustBaseModel>?, response: ApiResponse<JustBaseModel>?) {
+    override fun onCustomFailed(call: Call<JustBaseModel>?, response: Response<JustBaseModel>?) {
         super.onCustomFailed(call, response)
         payoutSheet.host!!.loadingHost.hideProgress()
     }
 
-    override fun onFailure(call: ApiCall<JustBaseModel>, t: Throwable) {
+    override fun onFailure(call: Call<JustBaseModel>, t: Throwable) {
         super.onFailure(call, t)
         payoutSheet.host!!.loadingHost.hideProgress()
     }

@@ -2,8 +2,8 @@ package com.beldetix.flom.dashboard
 
 import android.content.Context
 import app.api.BaseResponseCallback
-import call.ApiCall
-import call.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 import com.beldetix.flom.networking.models.GetProcessingFeesResponse
 
 /**
@@ -11,7 +11,7 @@ import com.beldetix.flom.networking.models.GetProcessingFeesResponse
  * once initiatedPayout is non-null. On failure the summary keeps the previously bound values.
  */
 internal class ProcessingFeesRefreshCallback(private val payoutSheet: PayoutSheet, context: Context) : BaseResponseCallback<GetProcessingFeesResponse>(context, false, false) {
-    override fun onCustomSuccess(call: ApiCall<GetProcessingFeesResponse>?, response: ApiResponse<GetProcessingFeesResponse>?) {
+    override fun onCustomSuccess(call: Call<GetProcessingFeesResponse>?, response: Response<GetProcessingFeesResponse>?) {
         super.onCustomSuccess(call, response)
         if (payoutSheet.host != null) {
             payoutSheet.host?.loadingHost?.hideProgress()
@@ -21,7 +21,7 @@ internal class ProcessingFeesRefreshCallback(private val payoutSheet: PayoutShee
     }
 
 
-    override fun onCustomFailed(call: ApiCall<GetProcessingFeesResponse>?, response: ApiResponse<GetProcessingFeesResponse>?) {
+    override fun onCustomFailed(call: Call<GetProcessingFeesResponse>?, response: Response<GetProcessingFeesResponse>?) {
         super.onCustomFailed(call, response)
         if (payoutSheet.host != null) {
             payoutSheet.host?.loadingHost?.hideProgress()
@@ -29,7 +29,7 @@ internal class ProcessingFeesRefreshCallback(private val payoutSheet: PayoutShee
     }
 
 
-    override fun onFailure(call: ApiCall<GetProcessingFeesResponse>, t: Throwable) {
+    override fun onFailure(call: Call<GetProcessingFeesResponse>, t: Throwable) {
         super.onFailure(call, t)
         if (payoutSheet.host != null) {
             payoutSheet.host?.loadingHost?.hideProgress()

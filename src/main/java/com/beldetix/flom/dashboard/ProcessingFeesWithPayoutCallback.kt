@@ -2,8 +2,8 @@ package com.beldetix.flom.dashboard
 
 import android.content.Context
 import app.api.BaseResponseCallback
-import call.ApiCall
-import call.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 import com.beldetix.flom.networking.models.GetProcessingFeesResponse
 
 /**
@@ -12,7 +12,7 @@ import com.beldetix.flom.networking.models.GetProcessingFeesResponse
  * the labels are not rebound.
  */
 internal class ProcessingFeesWithPayoutCallback(private val payoutSheet: PayoutSheet, context: Context) : BaseResponseCallback<GetProcessingFeesResponse>(context, false, false) {
-    override fun onCustomSuccess(call: ApiCall<GetProcessingFeesResponse>?, response: ApiResponse<GetProcessingFeesResponse>?) {
+    override fun onCustomSuccess(call: Call<GetProcessingFeesResponse>?, response: Response<GetProcessingFeesResponse>?) {
         super.onCustomSuccess(call, response)
         if (payoutSheet.host != null) {
             payoutSheet.host?.loadingHost?.hideProgress()
@@ -22,7 +22,7 @@ internal class ProcessingFeesWithPayoutCallback(private val payoutSheet: PayoutS
     }
 
 
-    override fun onCustomFailed(call: ApiCall<GetProcessingFeesResponse>?, response: ApiResponse<GetProcessingFeesResponse>?) {
+    override fun onCustomFailed(call: Call<GetProcessingFeesResponse>?, response: Response<GetProcessingFeesResponse>?) {
         super.onCustomFailed(call, response)
         if (payoutSheet.host != null) {
             payoutSheet.host?.loadingHost?.hideProgress()
@@ -30,7 +30,7 @@ internal class ProcessingFeesWithPayoutCallback(private val payoutSheet: PayoutS
     }
 
 
-    override fun onFailure(call: ApiCall<GetProcessingFeesResponse>, t: Throwable) {
+    override fun onFailure(call: Call<GetProcessingFeesResponse>, t: Throwable) {
         super.onFailure(call, t)
         if (payoutSheet.host != null) {
             payoutSheet.host?.loadingHost?.hideProgress()

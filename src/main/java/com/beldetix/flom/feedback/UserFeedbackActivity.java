@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
-import app.player.DialogHelper;
+import app.chat.DialogHelper;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.beldetix.flom.extendables.BaseActivity;
@@ -28,8 +28,8 @@ import com.beldetix.flom.networking.models.FeedbackQuestion;
 import com.beldetix.flom.networking.models.FeedbackResponse;
 import com.beldetix.flom.networking.models.UserFeedback;
 
-import cp.b_2;
-import cp.z_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -477,21 +477,21 @@ public class UserFeedbackActivity extends BaseActivity {
 
     private void postFeedback(UserFeedback feedback) {
         Map<String, String> headers = RequestHeaders.getHeaders(this);
-        b_2<FeedbackResponse> feedbackCall = RetrofitServices
+        Call<FeedbackResponse> feedbackCall = RetrofitServices
                 .getRetrofitV1Service()
                 .sendFeedback(feedback, headers);
 
         // Progress is shown only just before this call, so each of the three outcomes below hides
         // it.
-        feedbackCall.m0(new BaseResponseCallback<FeedbackResponse>(this, false, false) {
+        feedbackCall.enqueue(new BaseResponseCallback<FeedbackResponse>(this, false, false) {
             @Override
-            public void onCustomFailed(b_2<FeedbackResponse> call, z_2<FeedbackResponse> response) {
+            public void onCustomFailed(Call<FeedbackResponse> call, Response<FeedbackResponse> response) {
                 super.onCustomFailed(call, response);
                 UserFeedbackActivity.this.hideProgress();
             }
 
             @Override
-            public void onCustomSuccess(b_2<FeedbackResponse> call, z_2<FeedbackResponse> response) {
+            public void onCustomSuccess(Call<FeedbackResponse> call, Response<FeedbackResponse> response) {
                 super.onCustomSuccess(call, response);
                 UserFeedbackActivity.this.hideProgress();
                 // Replacing the content view leaves every question view and the send button
@@ -501,11 +501,11 @@ public class UserFeedbackActivity extends BaseActivity {
                 successFirstText = findViewById(R.id.tv_feedback_activity_success_first_text);
                 // A sentGift of -1 or 0 replaces the second line with the matching message and
                 // hides the first line; any other value keeps the layout's default texts.
-                if (response.a().data.sentGift == -1) {
+                if (response.body().data.sentGift == -1) {
                     successSecondText.setText(getResources().getString(R.string.your_number_doesnt_support_topup_recharge));
                     successFirstText.setVisibility(View.GONE);
                 }
-                if (response.a().data.sentGift == 0) {
+                if (response.body().data.sentGift == 0) {
                     successSecondText.setText(getString(R.string.received_topup_recharge_already));
                     successFirstText.setVisibility(View.GONE);
                 }
@@ -518,7 +518,7 @@ public class UserFeedbackActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(b_2<FeedbackResponse> call, Throwable t) {
+            public void onFailure(Call<FeedbackResponse> call, Throwable t) {
                 super.onFailure(call, t);
                 UserFeedbackActivity.this.hideProgress();
             }

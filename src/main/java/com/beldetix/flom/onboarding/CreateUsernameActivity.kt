@@ -48,7 +48,7 @@ class CreateUsernameActivity : BaseActivity() {
         // finishAffinity then closes every activity below this one in the task, which leaves
         // PermissionsActivity on top.
         FlomApplication.getPreferences().setBoolean("ON_BOARDING_DONE", true)
-        PermissionsActivity.start(this, false)
+        PermissionsActivity.launch(this, false)
         finishAffinity()
 
         // This still runs after finishAffinity, because finishAffinity only schedules the
@@ -127,10 +127,10 @@ class CreateUsernameActivity : BaseActivity() {
     fun showErrorDialog() {
         // The first failure shows the try-again message. Once that is dismissed, the next failure
         // shows the settings message, and dismissing it finishes registration.
-        BottomSheetDialogHelper.builder.showWith(
+        BottomSheetDialogHelper.present(
             this,
             R.drawable.ic_sentiment_dissatisfied_24px,
-            messageText = getString(if (errorShown) R.string.could_not_create_your_username_go_to_settings else R.string.there_was_an_issue_try_again),
+            message = getString(if (errorShown) R.string.could_not_create_your_username_go_to_settings else R.string.there_was_an_issue_try_again),
             listener = object : BottomSheetDialogHelper.DialogListenerAdapter() {
                 override fun onDismiss() {
                     super.onDismiss()

@@ -31,12 +31,12 @@ import app.gallery.ImportFilesLoader;
 import app.session.UserSession;
 import app.util.SimpleTextWatcher;
 
-import http.ApiCall;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import okhttp.MediaType;
-import okhttp.MultipartBody;
-import okhttp.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import loaders.AsyncLoader;
 
@@ -131,13 +131,13 @@ public class EarnMoneyBankAccountActivity extends BaseActivity{
         // bank is chosen. dateOfBirth goes out as decimal text and is 0 when the extra was absent.
         service.addMerchantApplication(fileParts, firstName, lastName, String.valueOf(dateOfBirth), streetName,streetNumber,city,zip,taxIN,selectedCountry.d(), bankAccountNumber, selectedBank.name, rountingNumber,paypalEmail,selectedBank._id, RequestHeaders.getHeaders(getApplicationContext())).enqueue(new BaseResponseCallback<MerchantApplicationResponse>(this, false, true) {
             @Override
-            public void onCustomFailed(ApiCall<MerchantApplicationResponse> call, ApiResponse<MerchantApplicationResponse> response) {
+            public void onCustomFailed(Call<MerchantApplicationResponse> call, Response<MerchantApplicationResponse> response) {
                 super.onCustomFailed(call, response);
                 hideProgress();
             }
 
             @Override
-            public void onCustomSuccess(ApiCall<MerchantApplicationResponse> call, ApiResponse<MerchantApplicationResponse> response) {
+            public void onCustomSuccess(Call<MerchantApplicationResponse> call, Response<MerchantApplicationResponse> response) {
                 super.onCustomSuccess(call, response);
                 hideProgress();
                 // Temporary files are removed only on success; after a failure the media files and

@@ -27,7 +27,7 @@ import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.AddProductMedia;
 import com.beldetix.flom.views.EditTextWithTitle;
 
-import chat.DialogHelper;
+import app.chat.DialogHelper;
 import app.util.AppUtils;
 import app.util.SimpleTextWatcher;
 

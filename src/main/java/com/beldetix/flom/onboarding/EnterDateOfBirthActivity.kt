@@ -105,10 +105,10 @@ class EnterDateOfBirthActivity : BaseActivity() {
                     binding.bottomControls.setPrimaryButtonEnabled(true)
                 } else {
                     binding.bottomControls.setPrimaryButtonEnabled(false)
-                    BottomSheetDialogHelper.builder.showWith(
+                    BottomSheetDialogHelper.present(
                         activity,
                         R.drawable.ic_sentiment_dissatisfied_24px,
-                        messageText = getString(R.string.error_too_young),
+                        message = getString(R.string.error_too_young),
                         listener = object : BottomSheetDialogHelper.DialogListenerAdapter() {
                             override fun onDismiss() {
                                 super.onDismiss()
@@ -121,10 +121,10 @@ class EnterDateOfBirthActivity : BaseActivity() {
             calendar[Calendar.MONTH],
             calendar[Calendar.DAY_OF_MONTH]
         )
-        datePickerDialog.w1(ContextCompat.getColor(this, R.color.main_green))
+        datePickerDialog.setAccentColor(ContextCompat.getColor(this, R.color.main_green))
         datePickerDialog.version = DatePickerDialog.Version.VERSION_2
-        datePickerDialog.B1(true)
-        datePickerDialog.m1(supportFragmentManager, "DatePickerDialog")
+        datePickerDialog.vibrate(true)
+        datePickerDialog.show(supportFragmentManager, "DatePickerDialog")
     }
 
     private fun isValidAge(year: Int, month: Int, day: Int): Boolean {

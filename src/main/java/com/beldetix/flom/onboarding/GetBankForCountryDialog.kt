@@ -18,8 +18,8 @@ import com.beldetix.flom.networking.models.BanksForCountry
 import com.beldetix.flom.networking.models.BanksForCountryData
 import com.beldetix.flom.onboarding.adapters.BanksForCountryAdapter
 import com.beldetix.flom.views.BottomControls
-import cp.b_2
-import cp.z_2
+import retrofit2.Call
+import retrofit2.Response
 
 class GetBankForCountryDialog(
     var context: Context,
@@ -147,16 +147,16 @@ class GetBankForCountryDialog(
             currentPage,
             20,
             RequestHeaders.getHeaders(context)
-        ).m0(
+        ).enqueue(
             object : BaseResponseCallback<BanksForCountry>(context, false, false) {
                 override fun onCustomSuccess(
-                    call: b_2<BanksForCountry>,
-                    response: z_2<BanksForCountry>?
+                    call: Call<BanksForCountry>,
+                    response: Response<BanksForCountry>?
                 ) {
                     super.onCustomSuccess(call, response)
 
                     if (response != null) {
-                        val model = response.a()
+                        val model = response.body()
                         if (model != null) {
                             val data: BanksForCountryData? = model.getData()
                             if (data != null) {
@@ -173,15 +173,15 @@ class GetBankForCountryDialog(
                 }
 
                 override fun onCustomFailed(
-                    call: b_2<BanksForCountry>,
-                    response: z_2<BanksForCountry>?
+                    call: Call<BanksForCountry>,
+                    response: Response<BanksForCountry>?
                 ) {
                     super.onCustomFailed(call, response)
                     // Cleared on error responses too, so a later scroll can retry.
                     currentLoading = false
                 }
 
-                override fun onFailure(call: b_2<BanksForCountry>, t: Throwable) {
+                override fun onFailure(call: Call<BanksForCountry>, t: Throwable) {
                     super.onFailure(call, t)
                     currentLoading = false
                 }
@@ -199,16 +199,16 @@ class GetBankForCountryDialog(
             currentPage,
             12,
             RequestHeaders.getHeaders(context)
-        ).m0(
+        ).enqueue(
             object : BaseResponseCallback<BanksForCountry>(context, false, false) {
                 override fun onCustomSuccess(
-                    call: b_2<BanksForCountry>,
-                    response: z_2<BanksForCountry>?
+                    call: Call<BanksForCountry>,
+                    response: Response<BanksForCountry>?
                 ) {
                     super.onCustomSuccess(call, response)
 
                     if (response != null) {
-                        val model = response.a()
+                        val model = response.body()
                         if (model != null) {
                             val data: BanksForCountryData? = model.getData()
                             if (data != null) {
@@ -221,14 +221,14 @@ class GetBankForCountryDialog(
                 }
 
                 override fun onCustomFailed(
-                    call: b_2<BanksForCountry>,
-                    response: z_2<BanksForCountry>?
+                    call: Call<BanksForCountry>,
+                    response: Response<BanksForCountry>?
                 ) {
                     super.onCustomFailed(call, response)
                     currentLoading = false
                 }
 
-                override fun onFailure(call: b_2<BanksForCountry>, t: Throwable) {
+                override fun onFailure(call: Call<BanksForCountry>, t: Throwable) {
                     super.onFailure(call, t)
                     currentLoading = false
                 }

@@ -27,11 +27,11 @@ import com.beldetix.flom.views.BottomControls;
 import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
-import chat.DialogHelper;
+import app.chat.DialogHelper;
 import app.util.DebugLog;
 
-import http.ApiCall;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -63,14 +63,14 @@ public class GetMerchantCodeActivity extends BaseActivity {
 
         String phoneNumberFormatted = FlomApplication.getPreferences().getString("PHONE_NUMBER_FORMATTED");
 
-        ApiCall<MerchantCodeResponse> call = RetrofitServices.getRetrofitV1Service().
+        Call<MerchantCodeResponse> call = RetrofitServices.getRetrofitV1Service().
                 getMerchantCode(phoneNumberFormatted, String.valueOf(dob),
                         selectedBankAccount.toString(), RequestHeaders.getHeaders(getApplicationContext()));
 
         call.enqueue(new BaseResponseCallback<MerchantCodeResponse>(this, false, true) {
 
             @Override
-            public void onCustomSuccess(ApiCall<MerchantCodeResponse> call, ApiResponse<MerchantCodeResponse> response) {
+            public void onCustomSuccess(Call<MerchantCodeResponse> call, Response<MerchantCodeResponse> response) {
                 super.onCustomSuccess(call, response);
                 DebugLog.logDebug("merchant code: " + response.body().data.merchantCode);
                 // The code and a role value of 2 are stored before any UI changes, so they persist
@@ -88,7 +88,7 @@ public class GetMerchantCodeActivity extends BaseActivity {
             }
 
             @Override
-            public void onCustomFailed(ApiCall<MerchantCodeResponse> call, ApiResponse<MerchantCodeResponse> response) {
+            public void onCustomFailed(Call<MerchantCodeResponse> call, Response<MerchantCodeResponse> response) {
                 super.onCustomFailed ( call, response );
 
                 hideProgress();

@@ -24,9 +24,9 @@ import com.beldetix.flom.networking.models.CountryCodeData;
 import app.api.CountryCodeApi;
 import app.api.IpApiServices;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the privacy and terms text with tappable links. Agreeing stores the confirmation, starts a
@@ -44,19 +44,19 @@ public class LegalActivity extends BaseActivity {
      */
     private void setCountryIsoCodeWithIP() {
 
-        ApiCall<CountryCodeData> call = IpApiServices.getIpApiRetrofit()
+        Call<CountryCodeData> call = IpApiServices.getIpApiRetrofit()
                 .create(CountryCodeApi.class)
                 .getData();
 
-        call.enqueue(new ApiCallback<CountryCodeData>() {
+        call.enqueue(new Callback<CountryCodeData>() {
 
             @Override
-            public void onFailure(ApiCall<CountryCodeData> call, Throwable t) {
+            public void onFailure(Call<CountryCodeData> call, Throwable t) {
 
             }
 
             @Override
-            public void onResponse(ApiCall<CountryCodeData> call, ApiResponse<CountryCodeData> response) {
+            public void onResponse(Call<CountryCodeData> call, Response<CountryCodeData> response) {
                 if (response.body() != null){
                     FlomApplication.getPreferences().putString("USER_COUNTRY_ISO_CODE", response.body().countryCode);
                 }

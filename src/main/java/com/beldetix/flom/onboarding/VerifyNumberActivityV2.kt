@@ -41,7 +41,7 @@ import com.beldetix.flom.networking.models.ValidatePhoneNumberResponse
 import com.beldetix.flom.permissions.PermissionsActivity
 import com.beldetix.flom.utils.CountryPickerActivity
 import com.beldetix.flom.views.BottomControls
-import dialogs.DialogHelper
+import app.chat.DialogHelper
 import dialogs.UssdStatusDialog
 import retrofit2.Call
 import retrofit2.Callback
@@ -123,8 +123,8 @@ class VerifyNumberActivityV2 : BaseActivity() {
         binding.clDialCode.setOnClickListener {
             countryPickerResultLauncher.launch(
                 CountryPickerActivity.createIntent(
-                    context = this,
-                    selectedCountryIsoCode = selectedCountry.value?.code
+                    activity = this,
+                    country = selectedCountry.value?.code
                 )
             )
         }
@@ -267,10 +267,10 @@ class VerifyNumberActivityV2 : BaseActivity() {
 
     fun checkNumber() {
         // The range is inclusive. phoneNumber is replaced by the value returned from
-        // setNumberAndDialCode, and that value is what is shown and later sent.
+        // saveFormattedPhone, and that value is what is shown and later sent.
         if (phoneNumber.length >= 7 && phoneNumber.length <= 12) {
             phoneNumber =
-                UserSession.getInstance().setNumberAndDialCode(dialCode, phoneNumber)
+                UserSession.getInstance().saveFormattedPhone(dialCode, phoneNumber)
             var text = getString(R.string.are_you_sure_that_is_your_number)
             var confirmMessage = String.format(text, "$dialCode $phoneNumber")
             DialogHelper.showStringDialogCore(
@@ -444,7 +444,7 @@ class VerifyNumberActivityV2 : BaseActivity() {
      * then this request, then the code entry screen.
      */
     fun sendPhoneNumber(requestTime: Long) {
-        val hash = HashUtil.hashTime(requestTime)
+        val hash = HashUtil.signTimestamp(requestTime)
         RetrofitServices.getRetrofitV1Service()
             .sendPhoneNumber(
                 "$dialCode$phoneNumber",
@@ -641,7 +641,7 @@ class VerifyNumberActivityV2 : BaseActivity() {
                         if (FlomApplication.getPreferences().getBoolean("DATE_OF_BIRTH_SET")) {
                             FlomApplication.getPreferences().putBoolean("ON_BOARDING_DONE", true)
                             finishAffinity()
-                            PermissionsActivity.start(this@VerifyNumberActivityV2, false)
+                            PermissionsActivity.launch(this@VerifyNumberActivityV2, false)
                         } else {
                             EnterDateOfBirthActivity.start(this@VerifyNumberActivityV2)
                         }

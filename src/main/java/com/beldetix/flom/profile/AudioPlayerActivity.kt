@@ -15,7 +15,7 @@ import app.ui.binding.BannerAudioPlayerBinding
 import app.session.UserSession
 import app.util.AppUtils
 import app.util.ChatTitleBinder
-import util.ImageLoader
+import app.util.ImageLoader
 import app.video.AudioVideoPlayer
 import app.video.SimpleVideoPlayer
 

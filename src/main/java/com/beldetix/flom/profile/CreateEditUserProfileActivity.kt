@@ -24,7 +24,7 @@ import app.api.BaseResponseCallback
 import app.api.RequestHeaders
 import app.api.RetrofitServices
 import app.chat.BottomSheetDialogHelper
-import chat.DialogHelper
+import app.chat.DialogHelper
 import app.chat.ProgressDialog
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -61,7 +61,7 @@ import retrofit2.Response
 import app.session.StartupRepository
 import app.session.UserSession
 import app.util.AppUtils
-import utils.ImageLoader
+import app.util.ImageLoader
 import app.util.SimpleTextWatcher
 import utils.toSocialMediaJson
 import java.io.File

@@ -21,7 +21,7 @@ import com.beldetix.flom.networking.models.SocialMediaLinksResponse
 import com.beldetix.flom.networking.models.UserModel
 import com.beldetix.flom.views.BottomControls
 import app.ui.binding.ManageWebsiteLinkBinding
-import dialogs.DialogHelper
+import app.chat.DialogHelper
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody

@@ -62,8 +62,8 @@ class SendPaypalValueActivity : BaseActivity() {
                         .getInstance(activity)
                         .sendBroadcast(Intent("Refresh_Application_Merchant_Status"));
 
-                    BottomSheetDialogHelper.builder
-                        .showWith(
+                    BottomSheetDialogHelper
+                        .present(
                             activity,
                             R.drawable.ic_success,
                             null,

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import app.api.BaseResponseCallback
 import app.api.RequestHeaders
 import app.api.RetrofitServices
-import chat.DialogHelper
+import app.chat.DialogHelper
 import app.session.UserSession
 import app.ui.binding.WebsiteLinksBinding
 import app.util.AppUtils
@@ -19,8 +19,8 @@ import com.beldetix.flom.networking.models.SocialMediaLink
 import com.beldetix.flom.networking.models.SocialMediaLinksResponse
 import com.beldetix.flom.networking.models.UserModel
 import com.beldetix.flom.views.BottomControls
-import cp.b_2
-import cp.z_2
+import retrofit2.Call
+import retrofit2.Response
 import ui.widget.SocialMediaLinkView
 
 /**
@@ -59,24 +59,24 @@ class WebsiteLinksActivity : BaseActivity() {
   fun loadLinks() {
     showProgress()
     RetrofitServices.getRetrofitV1Service().getSocialMediaLinks(RequestHeaders.getHeaders(this))
-        .m0(object : BaseResponseCallback<SocialMediaLinksResponse>(this, false, false) {
+        .enqueue(object : BaseResponseCallback<SocialMediaLinksResponse>(this, false, false) {
           override fun onCustomFailed(
-              baseResponseCall: b_2<SocialMediaLinksResponse>,
-              response: z_2<SocialMediaLinksResponse>?
+              baseResponseCall: Call<SocialMediaLinksResponse>,
+              response: Response<SocialMediaLinksResponse>?
           ) {
             super.onCustomFailed(baseResponseCall, response)
           }
 
           override fun onCustomSuccess(
-              baseResponseCall: b_2<SocialMediaLinksResponse>,
-              response: z_2<SocialMediaLinksResponse>?
+              baseResponseCall: Call<SocialMediaLinksResponse>,
+              response: Response<SocialMediaLinksResponse>?
           ) {
             super.onCustomSuccess(baseResponseCall, response)
             // Only when the body, data and list are all present. Otherwise the screen keeps its
             // previous links and the session is left unchanged.
-            if (response != null && response.a()?.getData() != null && response.a()!!.getData()!!
+            if (response != null && response.body()?.getData() != null && response.body()!!.getData()!!
                     .getSocialMediaLinks()!= null) {
-              val links1 = response.a()!!.getData()!!.getSocialMediaLinks()
+              val links1 = response.body()!!.getData()!!.getSocialMediaLinks()
               val user = UserSession.getInstance().user
               // The session copy is updated and saved so other screens reading UserSession see the
               // same list.
@@ -129,18 +129,18 @@ class WebsiteLinksActivity : BaseActivity() {
   fun deleteLink(link: SocialMediaLink) {
     (activity as BaseActivity).showProgress()
     RetrofitServices.getRetrofitV1Service().deleteSocialMediaLink(link.id, RequestHeaders.getHeaders(activity))
-        .m0(object :
+        .enqueue(object :
             BaseResponseCallback<SocialMediaLinksResponse>(activity, false, false) {
           override fun onCustomFailed(
-              baseResponseCall: b_2<SocialMediaLinksResponse>,
-              response: z_2<SocialMediaLinksResponse>?
+              baseResponseCall: Call<SocialMediaLinksResponse>,
+              response: Response<SocialMediaLinksResponse>?
           ) {
             super.onCustomFailed(baseResponseCall, response)
           }
 
           override fun onCustomSuccess(
-              baseResponseCall: b_2<SocialMediaLinksResponse>,
-              response: z_2<SocialMediaLinksResponse>?
+              baseResponseCall: Call<SocialMediaLinksResponse>,
+              response: Response<SocialMediaLinksResponse>?
           ) {
             super.onCustomSuccess(baseResponseCall, response)
             // The row is removed on any success, even when the response carries no list. The links
@@ -150,9 +150,9 @@ class WebsiteLinksActivity : BaseActivity() {
               binding.linksLayout.removeView(linkView)
             }
             // When the server returns the remaining links, the session copy is replaced with them.
-            if (response != null && response.a()?.getData() != null && response.a()!!.getData()!!
+            if (response != null && response.body()?.getData() != null && response.body()!!.getData()!!
                     .getSocialMediaLinks()!= null) {
-              val links1: ArrayList<SocialMediaLink>? = response.a()!!.getData()!!.getSocialMediaLinks()
+              val links1: ArrayList<SocialMediaLink>? = response.body()!!.getData()!!.getSocialMediaLinks()
               val user: UserModel = UserSession.getInstance().user
               user.socialMediaLinks = links1
               UserSession.getInstance().saveUser(user)

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
-import chat.DialogHelper;
+import app.chat.DialogHelper;
 import app.session.UserSession;
 import app.util.AppUtils;
 
@@ -26,8 +26,8 @@ import com.beldetix.flom.permissions.PermissionsActivity;
 import com.beldetix.flom.views.BottomControls;
 import com.beldetix.flom.views.PickerWithSelection;
 
-import cp.b_2;
-import cp.z_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class AccountSettingsActivity extends BaseActivity {
 
@@ -64,15 +64,15 @@ public class AccountSettingsActivity extends BaseActivity {
     private void deleteAccount() {
         RetrofitServices.getRetrofitV1Service()
                 .deleteUserAccount(RequestHeaders.getHeaders(this))
-                .m0(new BaseResponseCallback<JustBaseModel>(this, false, true) {
+                .enqueue(new BaseResponseCallback<JustBaseModel>(this, false, true) {
 
                     @Override
-                    public void onCustomFailed(b_2<JustBaseModel> call, z_2<JustBaseModel> response) {
+                    public void onCustomFailed(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                         super.onCustomFailed(call, response);
                     }
 
                     @Override
-                    public void onCustomSuccess(b_2<JustBaseModel> call, z_2<JustBaseModel> response) {
+                    public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                         super.onCustomSuccess(call, response);
                         FlomApplication.logout();
                     }
@@ -83,14 +83,14 @@ public class AccountSettingsActivity extends BaseActivity {
         showProgress();
         RetrofitServices.getRetrofitV1Service()
                 .updateUserKidModeApi(kidMode ? 1 : 0, RequestHeaders.getHeaders(getActivity()))
-                .m0(new BaseResponseCallback<UserDataModel>(getActivity(), false, false) {
+                .enqueue(new BaseResponseCallback<UserDataModel>(getActivity(), false, false) {
                     @Override
-                    public void onCustomSuccess(b_2<UserDataModel> call, z_2<UserDataModel> response) {
+                    public void onCustomSuccess(Call<UserDataModel> call, Response<UserDataModel> response) {
                         super.onCustomSuccess(call, response);
                         try {
                             UserModel user = null;
-                            if (response.a() != null) {
-                                user = response.a().data.user;
+                            if (response.body() != null) {
+                                user = response.body().data.user;
                             }
 
                             if (user != null) {
@@ -126,7 +126,7 @@ public class AccountSettingsActivity extends BaseActivity {
             }
         });
         permissionsPicker = findViewById(R.id.picker_permissions);
-        permissionsPicker.setOnClickListener(view -> PermissionsActivity.start(this, true));
+        permissionsPicker.setOnClickListener(view -> PermissionsActivity.launch(this, true));
         deleteAccountButton = findViewById(R.id.tv_delete_account);
         deleteAccountButton.setOnClickListener(view -> {
             String deleteAccount = getString(R.string.delete_account_prompt);

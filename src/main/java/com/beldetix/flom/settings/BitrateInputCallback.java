@@ -1,10 +1,10 @@
 package com.beldetix.flom.settings;
 
-import c2.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.beldetix.flom.FlomApplication;
 
-class BitrateInputCallback implements f_2.f_3 {
+class BitrateInputCallback implements MaterialDialog.InputCallback {
 
     final BitrateClickListener clickListener;
 
@@ -13,7 +13,7 @@ class BitrateInputCallback implements f_2.f_3 {
     }
 
     @Override
-    public void a(f_2 dialog, CharSequence input) {
+    public void onInput(MaterialDialog dialog, CharSequence input) {
         try {
             // The typed number is stored as is, without limiting it to 0..maxBitrate, and
             // non-numeric input is ignored. The slider follows the value; video 500 gives progress

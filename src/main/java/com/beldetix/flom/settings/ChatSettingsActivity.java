@@ -14,7 +14,7 @@ import com.beldetix.flom.views.PickerWithSelection;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import chat.DialogHelper;
+import app.chat.DialogHelper;
 import app.util.AdSettings;
 
 public class ChatSettingsActivity extends BaseActivity {

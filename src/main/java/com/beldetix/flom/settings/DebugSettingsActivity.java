@@ -17,7 +17,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.chat.DialogHelper;
 
-import c2.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.extendables.BaseActivity;
@@ -64,12 +64,12 @@ public class DebugSettingsActivity extends BaseActivity {
      * bitrateType 0 is audio with a cap of 500. Any other value is video with a cap of 2000.
      */
     private void addBitrateSlider(final int bitrateType) {
-        LinearLayout mainView = findViewById(R.Ids.ll_in_sv);
+        LinearLayout mainView = findViewById(R.id.ll_in_sv);
         View row = getLayoutInflater().inflate(R.layout.layout_debug_with_slider, mainView, false);
-        TextView descLabel = row.findViewById(R.Ids.title_label_tv);
-        final TextView valueText = row.findViewById(R.Ids.value_tv);
-        valueText.setTextColor(androidx.core.content.a_2.c(getActivity(), R.color.main_green));
-        final AppCompatSeekBar seekBar = row.findViewById(R.Ids.value_sb);
+        TextView descLabel = row.findViewById(R.id.title_label_tv);
+        final TextView valueText = row.findViewById(R.id.value_tv);
+        valueText.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.main_green));
+        final AppCompatSeekBar seekBar = row.findViewById(R.id.value_sb);
 
         descLabel.setText(bitrateType == 0 ? "Audio max bandwidth" : "Video max bandwidth");
         final int maxValue = bitrateType == 0 ? 500 : 2000;
@@ -85,7 +85,7 @@ public class DebugSettingsActivity extends BaseActivity {
             seekBar.setProgress((int) (((float) savedValue / maxValue) * 100.f));
         }
 
-        row.findViewById(R.Ids.default_button).setOnClickListener(v -> {
+        row.findViewById(R.id.default_button).setOnClickListener(v -> {
             // Removing the key restores -1, so 0 can still be stored as a real override.
             FlomApplication.getPreferences().remove(bitrateType == 0 ? "DebugAudioBitrate" : "DebugVideoBitrate");
             if (Build.VERSION.SDK_INT >= 24) {
@@ -179,15 +179,15 @@ public class DebugSettingsActivity extends BaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug_settings);
-        setToolbar(R.Ids.tToolbar, R.layout.toolbar_back_title);
+        setToolbar(R.id.tToolbar, R.layout.toolbar_back_title);
         setToolbarTitle("Debug");
 
         /* Payment fakes - start */
-        paymentDelayLayout = findViewById(R.Ids.ll_payment_delay);
-        delayTimeText = findViewById(R.Ids.tv_delay_time);
-        successFailLayout = findViewById(R.Ids.ll_success_fail);
-        successOrFailText = findViewById(R.Ids.tv_success_or_fail);
-        final SwitchCompat fakePaymentSwitch = findViewById(R.Ids.service_switch_fake_payment);
+        paymentDelayLayout = findViewById(R.id.ll_payment_delay);
+        delayTimeText = findViewById(R.id.tv_delay_time);
+        successFailLayout = findViewById(R.id.ll_success_fail);
+        successOrFailText = findViewById(R.id.tv_success_or_fail);
+        final SwitchCompat fakePaymentSwitch = findViewById(R.id.service_switch_fake_payment);
         // The saved state is restored before the listener is attached, so this write triggers
         // nothing.
         fakePaymentSwitch.setChecked(FlomApplication.getPreferences().getBoolean("FAKE_PAYMENT_API"));
@@ -223,7 +223,7 @@ public class DebugSettingsActivity extends BaseActivity {
         /* Payment fakes - finish */
 
         // Notification service switches
-        final SwitchCompat serviceSwitchDisable = findViewById(R.Ids.service_switch_settings_disable);
+        final SwitchCompat serviceSwitchDisable = findViewById(R.id.service_switch_settings_disable);
         serviceSwitchDisable.setChecked(FlomApplication.getPreferences().getBoolean("ServiceNotificationDisabled"));
         serviceSwitchDisable
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -244,7 +244,7 @@ public class DebugSettingsActivity extends BaseActivity {
                     }
                 });
 
-        final SwitchCompat serviceSwitch = findViewById(R.Ids.service_switch_settings);
+        final SwitchCompat serviceSwitch = findViewById(R.id.service_switch_settings);
         // Reflects whether the service is actually running, not a stored flag.
         serviceSwitch.setChecked(isServiceRunning(NotificationService.class, getActivity()));
         serviceSwitch
@@ -278,9 +278,9 @@ public class DebugSettingsActivity extends BaseActivity {
 
         // Non-numeric input is dropped. The label shows the raw text, so "007" reads 007 while 7
         // is stored. Negative values are saved, and setupPaymentDelay later resets them to 30.
-        paymentDelayLayout.setOnClickListener(v -> DialogHelper.showTitledDialog(DebugSettingsActivity.this, "Enter delay time", "Delay time in seconds", "", new f_2.f_3() {
+        paymentDelayLayout.setOnClickListener(v -> DialogHelper.showTitledDialog(DebugSettingsActivity.this, "Enter delay time", "Delay time in seconds", "", new MaterialDialog.InputCallback() {
             @Override
-            public void a(f_2 dialog, CharSequence input) {
+            public void onInput(MaterialDialog dialog, CharSequence input) {
                 try {
                     int i = Integer.parseInt(input.toString());
                     delayTimeText.setText(input.toString());

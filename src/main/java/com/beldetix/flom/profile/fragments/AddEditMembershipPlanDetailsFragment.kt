@@ -22,7 +22,7 @@ import app.membership.MembershipPlanViewModel
 import app.ui.binding.FragmentAddEditMembershipPlanDetailsBinding
 import app.util.AppUtils
 import app.util.SimpleTextWatcher
-import dialogs.DialogHelper
+import app.chat.DialogHelper
 import watchers.AmountTextWatcher
 
 class AddEditMembershipPlanDetailsFragment : BaseFragment() {

@@ -18,7 +18,7 @@ import com.beldetix.flom.messenger.R
 import com.beldetix.flom.networking.models.SavedPaymentMethod
 import com.beldetix.flom.payment.utils.PaymentFlowType
 import app.ui.binding.UserProfilePaymentMethodsBinding
-import helpers.DialogHelper
+import app.chat.DialogHelper
 import androidx.navigation.fragment.NavHostFragment
 import app.session.UserSession
 import app.membership.UserProfileViewModel

@@ -17,7 +17,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import dialogs.DialogHelper
+import app.chat.DialogHelper
 import app.chat.LocationMapFragment
 import app.contacts.dialogs.ContactDialogs
 import app.contacts.dialogs.LightningAddressDialog

@@ -44,7 +44,7 @@ import com.beldetix.flom.profile.history.HistoryV3Activity
 import com.beldetix.flom.support.ContactSupportActivity
 import com.beldetix.flom.tribe.CreateTribeActivity
 import app.ui.binding.UserProfileBinding
-import dialogs.DialogHelper
+import app.chat.DialogHelper
 import app.chat.ImagePreviews
 import app.chat.SearchSheet
 import keyboard.KeyboardVisibility
@@ -55,7 +55,7 @@ import app.session.UserSession
 import app.ui.TextFormatter
 import app.util.AppUtils
 import app.util.ChatActions
-import util.ImageLoader
+import app.util.ImageLoader
 import app.membership.UserProfileViewModel
 
 /**

@@ -37,7 +37,7 @@ import com.beldetix.flom.payment.SelectTransferTypeActivity;
 import com.beldetix.flom.profile.NonFlomUserProfileActivity;
 import com.beldetix.flom.profile.UserProfileActivity;
 
-import cp.z_2;
+import retrofit2.Response;
 
 import app.payment2.TransferNumberPicker;
 
@@ -53,7 +53,7 @@ import app.util.SimpleTextWatcher;
 import app.chat.ChatOptionsSheet;
 import app.chat.NumberPickerDialog;
 
-import app.api.ApiCallback;
+import app.api.Callback;
 import app.api.ApiClient;
 import app.api.RequestHeaders;
 
@@ -136,7 +136,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
                 hideProgress();
                 // refreshReceiver registers this same action in onResume, so listening screens
                 // reload from the database.
-                h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("REFRESH_RECENT_FROM_DB"));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("REFRESH_RECENT_FROM_DB"));
                 adapter.removeItem(recentModel);
             }
         });
@@ -153,11 +153,11 @@ public class HistoryChatsV3Activity extends BaseActivity {
     private void loadNextPage() {
         // Set before the request so the scroll listener does not start a duplicate load.
         loadingPage = true;
-        ApiClient.getService().getUserHistory(page, RequestHeaders.create(getActivity())).m0(new ApiCallback<RecentDataModel>(getActivity(), false, true) {
+        ApiClient.getService().getUserHistory(page, RequestHeaders.create(getActivity())).enqueue(new Callback<RecentDataModel>(getActivity(), false, true) {
             @Override
-            public void onCustomSuccess(cp.b_2<RecentDataModel> call, z_2<RecentDataModel> response) {
+            public void onCustomSuccess(cp.Call<RecentDataModel> call, Response<RecentDataModel> response) {
                 super.onCustomSuccess(call, response);
-                RecentDataModel data = response.a();
+                RecentDataModel data = response.body();
                 // Done before saving so the stored row already has no unread count.
                 if (pendingReadChatId != null) {
                     for (RecentModel m : data.data.list) {
@@ -185,7 +185,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
                 // chats from this value.
                 FlomApplication.getPreferences().putInt("BADGE_NUMBERS", (int) data.data.totalUnreadCount);
                 if (HistoryChatsV3Activity.this.getActivity() != null) {
-                    ao.b_2.a(HistoryChatsV3Activity.this.getActivity(), (int) data.data.totalUnreadCount);
+                    me.leolin.shortcutbadger.ShortcutBadger.applyCount(HistoryChatsV3Activity.this.getActivity(), (int) data.data.totalUnreadCount);
                 }
             }
 
@@ -306,7 +306,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
             @Override
             public void onSuccess() {
                 hideProgress();
-                h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("REFRESH_RECENT_FROM_DB"));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("REFRESH_RECENT_FROM_DB"));
                 adapter.removeItems(selectedChats);
             }
         });
@@ -332,7 +332,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
             }
 
             private void onSaved(ArrayList<RecentModel> list) {
-                h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("REFRESH_RECENT_FROM_DB"));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("REFRESH_RECENT_FROM_DB"));
                 hideActionsBar();
             }
         });
@@ -357,7 +357,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
             }
 
             private void onSaved(ArrayList<RecentModel> list) {
-                h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("REFRESH_RECENT_FROM_DB"));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("REFRESH_RECENT_FROM_DB"));
                 hideActionsBar();
             }
         });
@@ -503,9 +503,9 @@ public class HistoryChatsV3Activity extends BaseActivity {
                 showProgress();
                 // Sends "0" as the new unread count for this chat's room.
                 ApiClient.getService().setUnreadCount(data.getRoomId(), null, "0", RequestHeaders.create(getActivity()))
-                        .m0(new ApiCallback<JustBaseModel>(getActivity(), false, false) {
+                        .enqueue(new Callback<JustBaseModel>(getActivity(), false, false) {
                             @Override
-                            public void onCustomSuccess(cp.b_2<JustBaseModel> call, z_2<JustBaseModel> response) {
+                            public void onCustomSuccess(cp.Call<JustBaseModel> call, Response<JustBaseModel> response) {
                                 super.onCustomSuccess(call, response);
                                 app.calllog.RecentRepository.updateUnreadCount(data, 0,
                                         new rh.DatabaseCallback() {
@@ -523,12 +523,12 @@ public class HistoryChatsV3Activity extends BaseActivity {
                             }
 
                             @Override
-                            public void onCustomFailed(cp.b_2<JustBaseModel> call, z_2<JustBaseModel> response) {
+                            public void onCustomFailed(cp.Call<JustBaseModel> call, Response<JustBaseModel> response) {
                                 super.onCustomFailed(call, response);
                             }
 
                             @Override
-                            public void onFailure(cp.b_2<JustBaseModel> call, Throwable t) {
+                            public void onFailure(cp.Call<JustBaseModel> call, Throwable t) {
                                 super.onFailure(call, t);
                             }
                         });
@@ -658,7 +658,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
         int badge = FlomApplication.getPreferences().getInt("BADGE_NUMBERS") - oldBadge;
         if (badge < 0) badge = 0;
         FlomApplication.getPreferences().putInt("BADGE_NUMBERS", badge);
-        ao.b_2.a(FlomApplication.getAppContext(), badge);
+        me.leolin.shortcutbadger.ShortcutBadger.applyCount(FlomApplication.getAppContext(), badge);
 
         // The local contact name replaces the server name before the chat opens.
         if (data.user != null && data.contact != null) data.user.name = data.contact.displayName;
@@ -711,26 +711,26 @@ public class HistoryChatsV3Activity extends BaseActivity {
         // Theme value 2 selects the dark styling used for the back button.
         isDarkTheme = FlomApplication.getPreferences().getInt("APP_THEME") == 2;
 
-        ImageButton back = findViewById(R.id_2.btn_back);
+        ImageButton back = findViewById(R.id.btn_back);
         if (isDarkTheme) back.setColorFilter(Color.WHITE);
         back.setOnClickListener(v -> finish());
 
-        actionsBar = findViewById(R.id_2.actions_bar);
+        actionsBar = findViewById(R.id.actions_bar);
 
-        searchContainer = findViewById(R.id_2.search_fragment_container);
-        clearSearchButton = findViewById(R.id_2.btn_clear_search);
+        searchContainer = findViewById(R.id.search_fragment_container);
+        clearSearchButton = findViewById(R.id.btn_clear_search);
         clearSearchButton.setOnClickListener(v -> searchInput.setText(null));
 
-        muteButton = findViewById(R.id_2.actions_bar_mute);
-        pinButton = findViewById(R.id_2.actions_bar_pin);
-        View cancel = findViewById(R.id_2.actions_bar_cancel), deleted = findViewById(R.id_2.actions_bar_deleted);
+        muteButton = findViewById(R.id.actions_bar_mute);
+        pinButton = findViewById(R.id.actions_bar_pin);
+        View cancel = findViewById(R.id.actions_bar_cancel), deleted = findViewById(R.id.actions_bar_deleted);
 
         cancel.setOnClickListener(v -> hideActionsBar());
         deleted.setOnClickListener(v -> deleteSelectedChats());
         muteButton.setOnClickListener(v -> muteSelectedChats());
         pinButton.setOnClickListener(v -> pinSelectedChats());
 
-        searchInput = findViewById(R.id_2.search);
+        searchInput = findViewById(R.id.search);
 
         searchInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
@@ -751,7 +751,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
             }
         });
 
-        recyclerView = findViewById(R.id_2.rv);
+        recyclerView = findViewById(R.id.rv);
         adapter = new app.history.RecentChatsAdapter(new ArrayList<>(), getActivity());
         layoutManager = new LinearLayoutManager(this.getActivity());
         recyclerView.setLayoutManager(layoutManager);
@@ -829,14 +829,14 @@ public class HistoryChatsV3Activity extends BaseActivity {
     protected void onPause() {
         // The receiver is registered only while the screen is resumed, so reload requests arrive
         // only while it is visible.
-        h1.a_2.b(FlomApplication.getAppContext()).e(refreshReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).unregisterReceiver(refreshReceiver);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        h1.a_2.b(FlomApplication.getAppContext()).c(refreshReceiver, new IntentFilter("REFRESH_RECENT_FROM_DB"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).registerReceiver(refreshReceiver, new IntentFilter("REFRESH_RECENT_FROM_DB"));
         // Reloads on every resume to pick up changes made while paused.
         refreshFromDatabase();
     }

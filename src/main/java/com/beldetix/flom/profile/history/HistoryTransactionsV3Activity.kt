@@ -17,8 +17,8 @@ import com.beldetix.flom.networking.models.UserModel
 import com.beldetix.flom.payment.ReceiptActivity
 import com.beldetix.flom.views.BottomControls
 import app.history.TransferListAdapter
-import http.ApiCall
-import http.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * Lists transfers for the user passed in, or the caller's own when none is; tapping a transfer
@@ -52,7 +52,7 @@ class HistoryTransactionsV3Activity : BaseActivity(), TransferListAdapter.Transf
             if (user != null) RetrofitServices.getRetrofitV1Service().getUserTransferList(user?.phoneNumber, RequestHeaders.getHeaders(this))
             else RetrofitServices.getRetrofitV2Service().getTransferList(RequestHeaders.getHeaders(this))
         call.enqueue(object : BaseResponseCallback<GetTransferListResponse>(this, false, false) {
-            override fun onCustomSuccess(call: ApiCall<GetTransferListResponse>?, response: ApiResponse<GetTransferListResponse>?) {
+            override fun onCustomSuccess(call: Call<GetTransferListResponse>?, response: Response<GetTransferListResponse>?) {
                 super.onCustomSuccess(call, response)
                 // A null body or null data leaves every view unchanged.
                 response?.body()?.data?.let { data ->
@@ -71,7 +71,7 @@ class HistoryTransactionsV3Activity : BaseActivity(), TransferListAdapter.Transf
                 }
             }
 
-            override fun onCustomFailed(call: ApiCall<GetTransferListResponse>?, response: ApiResponse<GetTransferListResponse>?) {
+            override fun onCustomFailed(call: Call<GetTransferListResponse>?, response: Response<GetTransferListResponse>?) {
                 super.onCustomFailed(call, response)
             }
         })
