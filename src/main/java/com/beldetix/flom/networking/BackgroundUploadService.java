@@ -42,7 +42,7 @@ import retrofit2.Response;
 
 import okhttp3.MultipartBody;
 
-import media.FileUtils;
+import app.util.FileUtils;
 import media.VideoCompressor;
 
 import java.io.File;
