@@ -3,7 +3,8 @@ package app.api;
 import android.app.Activity;
 import android.content.Context;
 
-import c2.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.beldetix.flom.FlomApplication;
@@ -34,7 +35,7 @@ import com.google.gson.Gson;
  * onCustomSuccess, shows a sign-out dialog for code 4000007, and sends everything else to
  * onCustomFailed.
  */
-public abstract class BaseResponseCallback<T> implements Callback {
+public abstract class BaseResponseCallback<T> implements Callback<T> {
 
     private final Context context;
     private boolean ignoreErrors = false;
@@ -109,21 +110,21 @@ public abstract class BaseResponseCallback<T> implements Callback {
      */
     public void onCustomFailed(Call<T> call, Response<T> response) {
         // String bodies never produce a dialog; onResponse has already logged them.
-        if (response != null && response.a() != null && response.a() instanceof String)
+        if (response != null && response.body() != null && response.body() instanceof String)
             return;
         // Dialogs appear only for an Activity context and only when errors are not ignored. A null
         // response, as passed by onFailure, or an empty body gets the generic "unavailable"
         // message.
         if (!ignoreErrors && context instanceof Activity) {
-            if (context == null || response == null || response.a() == null) {
+            if (context == null || response == null || response.body() == null) {
                 if (context != null) {
                     DialogHelper.showMessageDialogWithButton(context,
                             R.string.there_was_an_issue,
                             R.string.system_currently_unavailable,
                             R.string.OK,
-                            new f_2.j_2() {
+                            new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(f_2 dialog, c2.b_2 action) {
+                                public void onClick(MaterialDialog dialog, DialogAction action) {
                                     dialog.dismiss();
                                 }
                             });
@@ -133,14 +134,14 @@ public abstract class BaseResponseCallback<T> implements Callback {
 
             // Server text wins. A null or empty errorMessage falls back to a message looked up by
             // code.
-            String errorMessage = ((BaseModel) response.a()).errorMessage != null && !((BaseModel) response.a()).errorMessage.isEmpty()
-                    ? ((BaseModel) response.a()).errorMessage
-                    : ErrorMessages.getErrorMessage(context.getResources(), ((BaseModel) response.a()).code);
+            String errorMessage = ((BaseModel) response.body()).errorMessage != null && !((BaseModel) response.body()).errorMessage.isEmpty()
+                    ? ((BaseModel) response.body()).errorMessage
+                    : ErrorMessages.getErrorMessage(context.getResources(), ((BaseModel) response.body()).code);
 
             DialogHelper.showStringDialogCore(context, R.string.there_was_an_issue, errorMessage,
-                    R.string.OK, new f_2.j_2() {
+                    R.string.OK, new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(f_2 dialog, c2.b_2 action) {
+                        public void onClick(MaterialDialog dialog, DialogAction action) {
                             dialog.dismiss();
                         }
                     }, -1, null, -1, null, true);
@@ -153,14 +154,14 @@ public abstract class BaseResponseCallback<T> implements Callback {
     public void onCustomSuccess(Call<T> call, Response<T> response) {
         // Only ProductListResponse bodies are cached. A subclass that overrides this must call
         // super to keep the caching.
-        if (response.a() instanceof ProductListResponse) {
-            storeInCache(((ProductListResponse) response.a()).data.products);
+        if (response.body() instanceof ProductListResponse) {
+            storeInCache(((ProductListResponse) response.body()).data.products);
         }
     }
 
 
     @Override
-    public void onFailure(Call call, Throwable t) {
+    public void onFailure(Call<T> call, Throwable t) {
         if (context != null && context instanceof BaseActivity && !ignoreProgress) {
             ((BaseActivity) context).hideProgress();
         }
@@ -173,31 +174,31 @@ public abstract class BaseResponseCallback<T> implements Callback {
     }
 
     @Override
-    public void onResponse(Call call, Response response) {
+    public void onResponse(Call<T> call, Response<T> response) {
         if (context != null && context instanceof BaseActivity && !ignoreProgress) {
             ((BaseActivity) context).hideProgress();
         }
         // Any HTTP status other than 200 goes straight to onCustomFailed.
-        if (200 == response.b()) {
-            if (response.a() instanceof String) {
-                DebugLog.logInfo("RAW RESPONS: " + response.a());
+        if (200 == response.code()) {
+            if (response.body() instanceof String) {
+                DebugLog.logInfo("RAW RESPONS: " + response.body());
                 onCustomFailed(call, response);
                 return;
             }
 
             // The body is cast to BaseModel here, so any body that is not a String must be a
             // BaseModel.
-            if (1 == ((BaseModel) response.a()).code) {
+            if (1 == ((BaseModel) response.body()).code) {
                 onCustomSuccess(call, response);
-            } else if (4000007 == ((BaseModel) response.a()).code) {
+            } else if (4000007 == ((BaseModel) response.body()).code) {
                 if (context != null && (context instanceof BaseActivity)) {
                     if (FlomApplication.getPreferences().getBoolean("IS_USER_VERIFIED")) {
 
-                        DialogHelper.showDialogWithOneButton(context, R.string.there_was_an_issue, R.string.response_code_sign_in_invalid_token, R.string.OK, new f_2.j_2() {
+                        DialogHelper.showDialogWithOneButton(context, R.string.there_was_an_issue, R.string.response_code_sign_in_invalid_token, R.string.OK, new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(f_2 dialog, c2.b_2 action) {
+                            public void onClick(MaterialDialog dialog, DialogAction action) {
                                 String userPhone = FlomApplication.getPreferences().getString("PHONE_NUMBER");
-                                FirebaseCrashlytics.getInstance().c("Invalid TOKEN for user phone number: " + userPhone);
+                                FirebaseCrashlytics.getInstance().log("Invalid TOKEN for user phone number: " + userPhone);
                                 dialog.dismiss();
                                 FlomApplication.logout();
                             }

@@ -34,7 +34,7 @@ public class RequestHeaders {
         String tokenToUse = FlomApplication.getPreferences().getString("TOKEN");
         if (!TextUtils.isEmpty(tokenToUse))
             headers.put("access-token", tokenToUse);
-        headers.put("Referer", "https://v1.backend.example/");
+        headers.put("Referer", ServerConfig.API_V1);
         headers.put("UUID", UserSession.getAndroidId(context));
         headers.put("device-type", "android");
         return headers;

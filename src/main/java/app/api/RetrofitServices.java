@@ -34,33 +34,33 @@ public class RetrofitServices {
     private static final Interceptor onlineCacheInterceptor = new Interceptor() {
         @Nullable
         @Override
-        public Response a(@NonNull a_2 chain) throws IOException {
+        public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
             Request request = chain.request();
 
             // rewrite the response's cache headers depending on connectivity
-            Response originalResponse = chain.a(request);
+            Response originalResponse = chain.proceed(request);
             int maxAge = 60; // read from cache for 1 minute
-            if (AppUtils.isNetworkAvailable(FlomApplication.getAppContext())) {
-                return originalResponse.z()
-                        .j("Cache-Control", "public, max-age=" + maxAge)
-                        .r("Pragma")
-                        .c();
+            if (AppUtils.isNetworkConnected(FlomApplication.getAppContext())) {
+                return originalResponse.newBuilder()
+                        .header("Cache-Control", "public, max-age=" + maxAge)
+                        .removeHeader("Pragma")
+                        .build();
             } else {
                 int maxStale = 2419200; // tolerate 4-weeks stale
-                return originalResponse.z()
-                        .j("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
-                        .r("Pragma")
-                        .c();
+                return originalResponse.newBuilder()
+                        .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
+                        .removeHeader("Pragma")
+                        .build();
             }
         }
     };
     static Interceptor maxAgeInterceptor = new Interceptor() {
         @Nullable
         @Override
-        public Response a(@NonNull a_2 chain) throws IOException {
-            Response originalResponse = chain.a(chain.request());
+        public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
+            Response originalResponse = chain.proceed(chain.request());
             int maxAge = 60; // read from cache for 1 minute
-            return originalResponse.z().j("Cache-Control", "public, max-age=" + maxAge).r("Pragma").c();
+            return originalResponse.newBuilder().header("Cache-Control", "public, max-age=" + maxAge).removeHeader("Pragma").build();
         }
     };
     /**
@@ -70,16 +70,16 @@ public class RetrofitServices {
     static Interceptor offlineCacheInterceptor = new Interceptor() {
         @NonNull
         @Override
-        public Response a(@NonNull Interceptor.Chain chain) throws IOException {
+        public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
             Request request = chain.request();
-            if (!AppUtils.isNetworkAvailable(FlomApplication.getAppContext())) {
+            if (!AppUtils.isNetworkConnected(FlomApplication.getAppContext())) {
                 int maxStale = 2592000; // tolerate 30 days stale
-                request = request.h()
-                        .c("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
-                        .f("Pragma").b();
+                request = request.newBuilder()
+                        .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
+                        .removeHeader("Pragma").build();
             }
 
-            return chain.a(request);
+            return chain.proceed(request);
         }
     };
 
@@ -88,23 +88,23 @@ public class RetrofitServices {
      */
     public static DashboardRetrofitService getDashboardV1Service() {
         Retrofit retrofitBuilder = new Retrofit.Builder()
-                .baseUrl("https://v1.backend.example/")
+                .baseUrl(ServerConfig.API_V1)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create()).build();
-        return retrofitBuilder.b(DashboardRetrofitService.class);
+        return retrofitBuilder.create(DashboardRetrofitService.class);
     }
 
     public static DashboardRetrofitService getDashboardV2Service() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.I(60, TimeUnit.SECONDS);
-        builder.b(60, TimeUnit.SECONDS);
-        OkHttpClient okClient = builder.a();
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.connectTimeout(60, TimeUnit.SECONDS);
+        OkHttpClient okClient = builder.build();
         Retrofit retrofitBuilder = new Retrofit.Builder()
-                .baseUrl("https://v2.backend.example/")
+                .baseUrl(ServerConfig.API_V2)
                 .client(okClient)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create()).build();
-        return retrofitBuilder.b(DashboardRetrofitService.class);
+        return retrofitBuilder.create(DashboardRetrofitService.class);
     }
 
     /**
@@ -113,16 +113,16 @@ public class RetrofitServices {
     public static RetrofitService getRetrofitV2Service() {
         if (retrofitV2 == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.I(60, TimeUnit.SECONDS);
-            builder.b(60, TimeUnit.SECONDS);
-            OkHttpClient okClient = builder.a();
+            builder.readTimeout(60, TimeUnit.SECONDS);
+            builder.connectTimeout(60, TimeUnit.SECONDS);
+            OkHttpClient okClient = builder.build();
             retrofitV2 = new Retrofit.Builder()
-                    .baseUrl("https://v2.backend.example/")
+                    .baseUrl(ServerConfig.API_V2)
                     .client(okClient)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create()).build();
         }
-        return retrofitV2.b(RetrofitService.class);
+        return retrofitV2.create(RetrofitService.class);
     }
 
     /**
@@ -131,7 +131,7 @@ public class RetrofitServices {
      */
     public static Retrofit buildRetrofitV1() {
         return new Retrofit.Builder()
-                .baseUrl("https://v1.backend.example/")
+                .baseUrl(ServerConfig.API_V1)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create()).build();
     }
@@ -139,24 +139,24 @@ public class RetrofitServices {
     public static RetrofitService getRetrofitV1Service() {
         if (retrofitV1 == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.I(60, TimeUnit.SECONDS);
-            builder.b(60, TimeUnit.SECONDS);
-            OkHttpClient okClient = builder.a();
+            builder.readTimeout(60, TimeUnit.SECONDS);
+            builder.connectTimeout(60, TimeUnit.SECONDS);
+            OkHttpClient okClient = builder.build();
             retrofitV1 = new Retrofit.Builder()
-                    .baseUrl("https://v1.backend.example/")
+                    .baseUrl(ServerConfig.API_V1)
                     .client(okClient)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create()).build();
         }
-        return retrofitV1.b(RetrofitService.class);
+        return retrofitV1.create(RetrofitService.class);
     }
 
     public static SatoshiRetrofitService getSatoshiService() {
         Retrofit retrofitBuilder = new Retrofit.Builder()
-                .baseUrl("https://v2.backend.example/")
+                .baseUrl(ServerConfig.API_V2)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create()).build();
-        return retrofitBuilder.b(SatoshiRetrofitService.class);
+        return retrofitBuilder.create(SatoshiRetrofitService.class);
     }
 
     public static GiphyRetroApiInterface getGiphyService() {
@@ -164,6 +164,6 @@ public class RetrofitServices {
                 .baseUrl("https://api.giphy.com")
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create()).build();
-        return retrofitBuilder.b(GiphyRetroApiInterface.class);
+        return retrofitBuilder.create(GiphyRetroApiInterface.class);
     }
 }

@@ -1,5 +1,6 @@
 package app.blocking;
 
+import app.api.ServerConfig;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import android.app.Activity;
@@ -107,7 +108,7 @@ public class ChatFileHelper {
      * preference or malformed JSON leaves the list unchanged.
      */
     public static void removeDeletedConversations(List<RecentModel> recentArrayList) {
-        String json = FlomApplication.getPreferences().getString("deletedConversationJSON", "");
+        String json = FlomApplication.getPreferences().getStringOrDefault("deletedConversationJSON", "");
         if (json.isEmpty())
             return;
         try {
@@ -217,9 +218,9 @@ public class ChatFileHelper {
         // UploadCallback's (progress, progressRequest) order.
         ProgressRequestBody requestFile = new ProgressRequestBody(file, mimeType, (progress, progressRequest) -> callback.onProgress((int) progressRequest, progress));
 
-        MultipartBody.Part bodyFile = MultipartBody.Part.b("file", file.getName(), requestFile);
+        MultipartBody.Part bodyFile = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         Call<UploadFileResult> observable = new Retrofit.Builder()
-                .baseUrl("https://v1.messenger.example/")
+                .baseUrl(ServerConfig.API_V1)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(RetrofitService.class).uploadFile(bodyFile, RequestHeaders.getHeaders(context));
@@ -230,9 +231,9 @@ public class ChatFileHelper {
                 super.onCustomSuccess(call, response);
 
                 // A success whose a() is null reaches neither onSuccess nor onFailure2.
-                if (response.a() != null) {
+                if (response.body() != null) {
                     if (callback != null)
-                        callback.onSuccess(response.a());
+                        callback.onSuccess(response.body());
                 }
             }
 
@@ -346,7 +347,7 @@ public class ChatFileHelper {
                 progressListener.onProgress(progress);
         });
 
-        MultipartBody.Part bodyFile = MultipartBody.Part.b("file", file.getName(), requestFile);
+        MultipartBody.Part bodyFile = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         Call<UploadFileResult> observable = RetrofitServices.getRetrofitV1Service().uploadFile(bodyFile, RequestHeaders.getHeaders(activity));
 
         // The call is stored on the message and the message cached before the request starts, so
@@ -360,9 +361,9 @@ public class ChatFileHelper {
             @Override
             public void onCustomSuccess(Call<UploadFileResult> call, Response<UploadFileResult> response) {
                 super.onCustomSuccess(call, response);
-                if (response.a() != null) {
+                if (response.body() != null) {
                     if (uploadListener != null)
-                        uploadListener.onSuccess(response.a());
+                        uploadListener.onSuccess(response.body());
                 }
             }
 
@@ -380,7 +381,7 @@ public class ChatFileHelper {
                 if (uploadListener != null) {
                     // Only this route separates cancellation: k() true goes to onCanceled, and
                     // onCustomFailed always reports onError.
-                    if (call.k()) {
+                    if (call.isCanceled()) {
                         uploadListener.onCanceled();
                     } else {
                         uploadListener.onError();
@@ -394,11 +395,11 @@ public class ChatFileHelper {
         // Type is guessed from the path in the order image, video, audio; 3 is the generic-file
         // type.
         int mediaType = 3;
-        if (AppUtils.isImageFile(mediaPath)) {
+        if (AppUtils.isImageFileName(mediaPath)) {
             mediaType = 4;
-        } else if (AppUtils.isVideoFile(mediaPath)) {
+        } else if (AppUtils.isVideoFileName(mediaPath)) {
             mediaType = 2;
-        } else if (AppUtils.isAudioFile(mediaPath)) {
+        } else if (AppUtils.isAudioFileName(mediaPath)) {
             mediaType = 1;
         }
         uploadMessageFile(messageItem, mediaType, mediaPath, activity, progressListener, uploadListener);

@@ -143,7 +143,7 @@ public class FileDownloader {
      * opened, or when the bytes do not decode.
      */
     public static void downloadBitmap(final Context context, String url, final BitmapCallback callback) {
-        RetrofitServices.buildRetrofitV1().b(RetrofitService.class).downloadFile(url, RequestHeaders.getHeadersWithReferer(context)).enqueue(new Callback<ResponseBody>() {
+        RetrofitServices.buildRetrofitV1().create(RetrofitService.class).downloadFile(url, RequestHeaders.getHeadersWithReferer(context)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
@@ -195,7 +195,7 @@ public class FileDownloader {
     public static void downloadAndCopy(final Context context, String url, final File file) {
 
         final File temp = AppUtils.getTempFile(context, "TEMP" + System.currentTimeMillis());
-        RetrofitService retrofitService = RetrofitServices.buildRetrofitV1().b(RetrofitService.class);
+        RetrofitService retrofitService = RetrofitServices.buildRetrofitV1().create(RetrofitService.class);
         retrofitService.downloadFile(url, RequestHeaders.getHeadersWithReferer(context)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
@@ -233,7 +233,7 @@ public class FileDownloader {
 
         url = AppUtils.getFileApiUrl(url);
 
-        RetrofitService retrofitService = RetrofitServices.buildRetrofitV1().b(RetrofitService.class);
+        RetrofitService retrofitService = RetrofitServices.buildRetrofitV1().create(RetrofitService.class);
         retrofitService
                 .downloadFile(url, RequestHeaders.getHeadersWithReferer(context))
                 .enqueue(new FileResponseCallback(file, listener));

@@ -1,5 +1,6 @@
 package app.session;
 
+import app.api.ServerConfig;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.gson.Gson;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -139,11 +140,11 @@ public class UserSession {
      * characters in total.
      */
     private static String getOrCreateDeviceId() {
-        String id = FlomApplication.getPrefs().getDeviceId();
+        String id = FlomApplication.getPreferences().getPrivateUuid();
         if (id != null) return id;
 
         id = AppUtils.randomAlphanumeric(32) + String.valueOf(System.currentTimeMillis());
-        FlomApplication.getPrefs().setDeviceId(id);
+        FlomApplication.getPreferences().setPrivateUuid(id);
         return id;
     }
 
@@ -176,17 +177,17 @@ public class UserSession {
      */
     private void loadUserFromPrefs() {
         currentUser = new UserModel();
-        currentUser._id = FlomApplication.getPrefs().getString("_idUSER");
-        currentUser.name = FlomApplication.getPrefs().getString("nameUSER");
-        currentUser.userName = FlomApplication.getPrefs().getString("USER_NAME");
-        currentUser.userid = FlomApplication.getPrefs().getString("user_idUSER");
-        currentUser.created = FlomApplication.getPrefs().getLong("createdUSER");
-        currentUser.merchantCode = FlomApplication.getPrefs().getString("MERCHANT_CODE");
-        currentUser.merchantDOB = FlomApplication.getPrefs().getString("MERCHANT_DOB");
-        currentUser.description = FlomApplication.getPrefs().getString("descriptionUSER");
-        currentUser.phoneNumber = FlomApplication.getPrefs().getString("PHONE_NUMBER");
-        String thumbnail = FlomApplication.getPrefs().getString("thumbnailUSER");
-        String picture = FlomApplication.getPrefs().getString("pictureUSER");
+        currentUser._id = FlomApplication.getPreferences().getString("_idUSER");
+        currentUser.name = FlomApplication.getPreferences().getString("nameUSER");
+        currentUser.userName = FlomApplication.getPreferences().getString("USER_NAME");
+        currentUser.userid = FlomApplication.getPreferences().getString("user_idUSER");
+        currentUser.created = FlomApplication.getPreferences().getLong("createdUSER");
+        currentUser.merchantCode = FlomApplication.getPreferences().getString("MERCHANT_CODE");
+        currentUser.merchantDOB = FlomApplication.getPreferences().getString("MERCHANT_DOB");
+        currentUser.description = FlomApplication.getPreferences().getString("descriptionUSER");
+        currentUser.phoneNumber = FlomApplication.getPreferences().getString("PHONE_NUMBER");
+        String thumbnail = FlomApplication.getPreferences().getString("thumbnailUSER");
+        String picture = FlomApplication.getPreferences().getString("pictureUSER");
         // An avatar is created only when both the thumbnail and the picture name are non-empty.
         // Otherwise avatar keeps the model default.
         if (thumbnail != null && thumbnail.length() > 0 && picture != null && picture.length() > 0) {
@@ -202,17 +203,17 @@ public class UserSession {
                 }
             }
         }
-        currentUser.myToken = FlomApplication.getPrefs().getUserToken();
-        currentUser.bankAccounts = FlomApplication.getPrefs().getBankAccounts();
-        currentUser.aboutBusiness = FlomApplication.getPrefs().getString("ABOUT_BUSINESS");
-        String categoryBus = FlomApplication.getPrefs().getString("CATEGORY_BUSINESS");
+        currentUser.myToken = FlomApplication.getPreferences().getToken();
+        currentUser.bankAccounts = FlomApplication.getPreferences().getBankAccounts();
+        currentUser.aboutBusiness = FlomApplication.getPreferences().getString("ABOUT_BUSINESS");
+        String categoryBus = FlomApplication.getPreferences().getString("CATEGORY_BUSINESS");
         // An empty stored category leaves categoryBusiness at the model default.
         if (!categoryBus.isEmpty()) {
             currentUser.categoryBusiness = categoryBus;
         }
-        currentUser.businessCategory = FlomApplication.getPrefs().getBusinessCategory();
-        String startBus = FlomApplication.getPrefs().getString("START_WORKING");
-        String endBus = FlomApplication.getPrefs().getString("END_WORKING");
+        currentUser.businessCategory = FlomApplication.getPreferences().getChosenCategory();
+        String startBus = FlomApplication.getPreferences().getString("START_WORKING");
+        String endBus = FlomApplication.getPreferences().getString("END_WORKING");
         // Working hours are created when either bound is stored, so one of start or end may be an
         // empty string.
         if (!startBus.isEmpty() || !endBus.isEmpty()) {
@@ -225,32 +226,32 @@ public class UserSession {
         // Index 0 holds longitude and index 1 latitude. Both are copied as stored, even when
         // empty.
         location.coordinates = new String[2];
-        location.coordinates[0] = FlomApplication.getPrefs().getString("LOCATION_LONGITUDE");
-        location.coordinates[1] = FlomApplication.getPrefs().getString("LOCATION_LATITUDE");
-        currentUser.locationVisibility = FlomApplication.getPrefs().getBoolean("LOCATION_VISIBILITY");
+        location.coordinates[0] = FlomApplication.getPreferences().getString("LOCATION_LONGITUDE");
+        location.coordinates[1] = FlomApplication.getPreferences().getString("LOCATION_LATITUDE");
+        currentUser.locationVisibility = FlomApplication.getPreferences().getBoolean("LOCATION_VISIBILITY");
         currentUser.location = location;
-        currentUser.isCreator = FlomApplication.getPrefs().getBoolean("USER_IS_CREATOR");
-        currentUser.isSeller = FlomApplication.getPrefs().getBoolean("USER_IS_SELLER");
-        currentUser.creatorMemberships = FlomApplication.getPrefs().getCreatorMemberships();
-        currentUser.memberships = FlomApplication.getPrefs().getMemberships();
-        currentUser.email = FlomApplication.getPrefs().getString("USER_EMAIL");
-        currentUser.cover = FlomApplication.getPrefs().getCover();
-        currentUser.socialMedia = FlomApplication.getPrefs().getSocialMedia();
-        currentUser.productsCount = FlomApplication.getPrefs().getInt("PRODUCTS_COUNT");
-        currentUser.soldProductsCount = FlomApplication.getPrefs().getInt("SOLD_PRODUCTS_COUNT");
-        currentUser.subscribersCount = FlomApplication.getPrefs().getInt("SUBSCRIBERS_COUNT");
-        currentUser.membersCount = FlomApplication.getPrefs().getInt("MEMBERS_COUNT");
-        currentUser.blocked = FlomApplication.getPrefs().getBlockedUsers();
-        currentUser.muted = FlomApplication.getPrefs().getMutedUsers();
-        currentUser.merchantApplicationStatus = FlomApplication.getPrefs().getInt("MERCHANT_APPLICATION");
-        currentUser.followedBusinesses = FlomApplication.getPrefs().getFollowedBusinesses();
-        currentUser.dateOfBirth = FlomApplication.getPrefs().getLong("DATE_OF_BIRTH").longValue();
-        currentUser.kidsMode = FlomApplication.getPrefs().getBoolean("KIDS_MODE_USER");
-        currentUser.socialMediaLinks = FlomApplication.getPrefs().getSocialMediaLinks();
-        currentUser.lightningAddress = FlomApplication.getPrefs().getString("lightningAddress_USER");
-        currentUser.lightningUrlEncoded = FlomApplication.getPrefs().getString("lightningUrlEncoded_USER");
-        currentUser.stateCode = FlomApplication.getPrefs().getString("STATE_CODE");
-        currentUser.zipCode = FlomApplication.getPrefs().getString("ZIP_CODE");
+        currentUser.isCreator = FlomApplication.getPreferences().getBoolean("USER_IS_CREATOR");
+        currentUser.isSeller = FlomApplication.getPreferences().getBoolean("USER_IS_SELLER");
+        currentUser.creatorMemberships = FlomApplication.getPreferences().getMembershipPlans();
+        currentUser.memberships = FlomApplication.getPreferences().getJoinedMemberships();
+        currentUser.email = FlomApplication.getPreferences().getString("USER_EMAIL");
+        currentUser.cover = FlomApplication.getPreferences().getUserCover();
+        currentUser.socialMedia = FlomApplication.getPreferences().getSocialMedia();
+        currentUser.productsCount = FlomApplication.getPreferences().getInt("PRODUCTS_COUNT");
+        currentUser.soldProductsCount = FlomApplication.getPreferences().getInt("SOLD_PRODUCTS_COUNT");
+        currentUser.subscribersCount = FlomApplication.getPreferences().getInt("SUBSCRIBERS_COUNT");
+        currentUser.membersCount = FlomApplication.getPreferences().getInt("MEMBERS_COUNT");
+        currentUser.blocked = FlomApplication.getPreferences().getBlockedUsers();
+        currentUser.muted = FlomApplication.getPreferences().getMutedUsers();
+        currentUser.merchantApplicationStatus = FlomApplication.getPreferences().getInt("MERCHANT_APPLICATION");
+        currentUser.followedBusinesses = FlomApplication.getPreferences().getFollowedBusinesses();
+        currentUser.dateOfBirth = FlomApplication.getPreferences().getLong("DATE_OF_BIRTH").longValue();
+        currentUser.kidsMode = FlomApplication.getPreferences().getBoolean("KIDS_MODE_USER");
+        currentUser.socialMediaLinks = FlomApplication.getPreferences().getSocialMediaLinks();
+        currentUser.lightningAddress = FlomApplication.getPreferences().getString("lightningAddress_USER");
+        currentUser.lightningUrlEncoded = FlomApplication.getPreferences().getString("lightningUrlEncoded_USER");
+        currentUser.stateCode = FlomApplication.getPreferences().getString("STATE_CODE");
+        currentUser.zipCode = FlomApplication.getPreferences().getString("ZIP_CODE");
     }
 
     /**
@@ -274,8 +275,8 @@ public class UserSession {
             @Override
             public void onCustomSuccess(Call<GetUserCreditsResponse> call, Response<GetUserCreditsResponse> response) {
                 super.onCustomSuccess(call, response);
-                if (response.a() != null && response.a().getData() != null && response.a().getData().getCreditBalance() != null) {
-                    creditBalance = response.a().getData().getCreditBalance();
+                if (response.body() != null && response.body().getData() != null && response.body().getData().getCreditBalance() != null) {
+                    creditBalance = response.body().getData().getCreditBalance();
                 }
             }
 
@@ -366,13 +367,13 @@ public class UserSession {
             phoneCountryCode = countryCode.substring(1);
         }
 
-        FlomApplication.getPrefs().putString("PHONE_NUMBER_FORMATTED", phone);
-        FlomApplication.getPrefs().putString("PHONE_NUMBER", number);
-        FlomApplication.getPrefs().putString("COUNTRY_DIAL_CODE", countryDialCode);
-        FlomApplication.getPrefs().putString("USER_COUNTRY_CODE", phoneCountryCode);
+        FlomApplication.getPreferences().setString("PHONE_NUMBER_FORMATTED", phone);
+        FlomApplication.getPreferences().setString("PHONE_NUMBER", number);
+        FlomApplication.getPreferences().setString("COUNTRY_DIAL_CODE", countryDialCode);
+        FlomApplication.getPreferences().setString("USER_COUNTRY_CODE", phoneCountryCode);
         // The currency and rate date are reset to empty every time a phone number is saved.
-        FlomApplication.getPrefs().putString("CURRENCY", "");
-        FlomApplication.getPrefs().putString("RATE_DATE", "");
+        FlomApplication.getPreferences().setString("CURRENCY", "");
+        FlomApplication.getPreferences().setString("RATE_DATE", "");
         return phone;
     }
 
@@ -397,8 +398,8 @@ public class UserSession {
                     public void onCustomSuccess(Call<UserDataModel> call, Response<UserDataModel> response) {
                         super.onCustomSuccess(call, response);
 
-                        if (response.a().data.user != null) {
-                            session.applyUserModel(response.a().data.user);
+                        if (response.body().data.user != null) {
+                            session.applyUserModel(response.body().data.user);
                             if (callback != null) {
                                 callback.callback();
                             }
@@ -431,7 +432,7 @@ public class UserSession {
 
     public void fetchRecentHistory() {
         RetrofitService retrofitService = new Retrofit.Builder()
-                .baseUrl("https://v1.backend.example/").addConverterFactory(ScalarsConverterFactory.create())
+                .baseUrl(ServerConfig.API_V1).addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create()).build().create(RetrofitService.class);
 
         // Requests page 1 and looks only at its first entry, which is handled only when it has
@@ -441,8 +442,8 @@ public class UserSession {
             public void onCustomSuccess(Call<RecentDataModel> call, Response<RecentDataModel> response) {
                 super.onCustomSuccess(call, response);
 
-                if (response.a().data.list.size() > 0 && response.a().data.list.get(0).unreadCount > 0) {
-                    RecentModel recent = response.a().data.list.get(0);
+                if (response.body().data.list.size() > 0 && response.body().data.list.get(0).unreadCount > 0) {
+                    RecentModel recent = response.body().data.list.get(0);
                     recent.show = 1;
 
                     // The id is prefixed by the last message type: 9 or 10 gives "9_9_", 7 gives
@@ -458,7 +459,7 @@ public class UserSession {
 
                     RecentEntity.RecentsCallback callback = new RecentEntity.RecentsCallback() {
                         @Override
-                        public void onRecentsUpdated(ArrayList<RecentModel> lastRecent) {
+                        public void onRecentsLoaded(ArrayList<RecentModel> lastRecent) {
                             // The refresh broadcast goes out only after RecentEntity reports the
                             // update.
                             Intent intent = new Intent("REFRESHED_RECENT_FROM_PUSH_IN_BACKGROUND");
@@ -478,35 +479,35 @@ public class UserSession {
     public Boolean onPhoneVerified(ValidatePhoneNumberResponse.Data data) {
         if (data == null) return false;
 
-        FlomApplication.getPrefs().putString("user_idUSER", data.userData.userId);
-        FlomApplication.getPrefs().putString("TOKEN", data.userData.tkn);
-        FlomApplication.getPrefs().putBoolean("PHONE_NUMBER_DONE", true);
-        FlomApplication.getPrefs().putBoolean("IS_USER_VERIFIED", true);
-        FlomApplication.getPrefs().putString("SUPPORT_USER_NUMBER", data.supportUser.phoneNumber);
-        FlomApplication.getPrefs().putString("SUPPORT_USER_ID", data.supportUser._id);
-        FlomApplication.getPrefs().putString("USER_NAME", data.user.userName);
+        FlomApplication.getPreferences().setString("user_idUSER", data.userData.userId);
+        FlomApplication.getPreferences().setString("TOKEN", data.userData.tkn);
+        FlomApplication.getPreferences().setBoolean("PHONE_NUMBER_DONE", true);
+        FlomApplication.getPreferences().setBoolean("IS_USER_VERIFIED", true);
+        FlomApplication.getPreferences().setString("SUPPORT_USER_NUMBER", data.supportUser.phoneNumber);
+        FlomApplication.getPreferences().setString("SUPPORT_USER_ID", data.supportUser._id);
+        FlomApplication.getPreferences().setString("USER_NAME", data.user.userName);
 
         // Merchant data sets role 2 and saves a minimal user from the first merchant entry.
         // Without it the role is 1.
         if (data.merchantData != null && data.merchantData.size() > 0) {
-            FlomApplication.getPrefs().putInt("USER_ROLE", 2);
+            FlomApplication.getPreferences().setInt("USER_ROLE", 2);
             UserModel model = new UserModel();
             model._id = data.userData.userId;
             model.phoneNumber = data.userData.phoneNumber;
             model.name = data.merchantData.get(0).merchantName;
             model.bankAccounts = data.merchantData;
-            FlomApplication.getPrefs().saveUser(model);
+            FlomApplication.getPreferences().saveUser(model);
             // A serialisation failure is only logged, and the stored bank accounts are left as
             // they were.
             try {
                 Gson serializer = new Gson();
                 String json = serializer.toJson(data.merchantData);
-                FlomApplication.getPrefs().saveBankAccounts(json);
+                FlomApplication.getPreferences().setBankAccounts(json);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            FlomApplication.getPrefs().putInt("USER_ROLE", 1);
+            FlomApplication.getPreferences().setInt("USER_ROLE", 1);
         }
 
         if (data.user != null) {
@@ -522,7 +523,7 @@ public class UserSession {
     }
 
     public void saveUser(UserModel user) {
-        FlomApplication.getPrefs().saveUser(user);
+        FlomApplication.getPreferences().saveUser(user);
         // Reloading keeps getCurrentUser in step with what was just stored.
         loadUserFromPrefs();
     }
@@ -540,7 +541,7 @@ public class UserSession {
     }
 
     public void saveUserInfo(String userName, String about, String thumbnail, String picture) {
-        FlomApplication.getPrefs().saveUserInfo(userName, about, thumbnail, picture);
+        FlomApplication.getPreferences().setUserProfile(userName, about, thumbnail, picture);
         loadUserFromPrefs();
     }
 

@@ -961,7 +961,7 @@ public class SocketService {
         }
 
         try {
-            IO socketOptions = new IO();
+            IO.Options socketOptions = new IO.Options();
             socketOptions.forceNew = true;
             socketOptions.reconnection = true;
             socketOptions.transports = new String[]{"websocket"};

@@ -337,7 +337,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
 
         File file = new File(filePath);
         ProgressRequestBody requestBody = new ProgressRequestBody(file, filemime, (progress, total) -> notifyProgress(listener, filePath, progress, total));
-        MultipartBody.Part body = MultipartBody.Part.b("file", file.getName(), requestBody);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
 
         Call<UploadFileResult> call =
                 RetrofitServices.getRetrofitV1Service().uploadFile(body, RequestHeaders.getHeaders(context));
@@ -362,24 +362,24 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
                 // directory by upload type first, then by the local file name's extension, and
                 // fall back to documents.
                 if (type == 5) {
-                    cacheFile = cacheFileIn(AppUtils.getImageCacheDir(), response.a().data.file.name, filePath);
+                    cacheFile = cacheFileIn(AppUtils.getImageCacheDir(), response.body().data.file.name, filePath);
                 }
                 else if (type == 4 || AppUtils.isImageFileName(filePath)) {
-                    cacheFile = cacheFileIn(AppUtils.getImagesDir(), response.a().data.file.name, filePath);
+                    cacheFile = cacheFileIn(AppUtils.getImagesDir(), response.body().data.file.name, filePath);
                 }
                 else if (type == 2 || AppUtils.isVideoFileName(filePath)) {
-                    cacheFile = cacheFileIn(AppUtils.getVideoDir(), response.a().data.file.name, filePath);
+                    cacheFile = cacheFileIn(AppUtils.getVideoDir(), response.body().data.file.name, filePath);
                 }
                 else if (type == 1 || AppUtils.isAudioFileName(filePath)) {
-                    cacheFile = cacheFileIn(AppUtils.getAudioDir(), response.a().data.file.name, filePath);
+                    cacheFile = cacheFileIn(AppUtils.getAudioDir(), response.body().data.file.name, filePath);
                 }
                 else {
-                    cacheFile = cacheFileIn(AppUtils.getDocumentsDir(), response.a().data.file.name, filePath);
+                    cacheFile = cacheFileIn(AppUtils.getDocumentsDir(), response.body().data.file.name, filePath);
                 }
 
                 // Both onCancel and onFinish of the copy report success, so the upload counts as
                 // done whether the local copy finishes or is cancelled.
-                AppUtils.copyFile(new File(filePath), cacheFile, new AppUtils.ProgressCallbackAdapter() {
+                AppUtils.copyFileAsync(new File(filePath), cacheFile, new AppUtils.ProgressCallbackAdapter() {
                     @Override
                     public void onCancel() {
                         super.onCancel();
@@ -388,8 +388,8 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
                         if (filePath.contains("Flom")) {
                             new File(filePath).delete();
                         }
-                        if (response.a() != null && callback != null)
-                            callback.onSuccess(response.a());
+                        if (response.body() != null && callback != null)
+                            callback.onSuccess(response.body());
                     }
 
                     @Override
@@ -398,8 +398,8 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
                         if (filePath.contains("Flom")) {
                             new File(filePath).delete();
                         }
-                        if (response.a() != null && callback != null)
-                            callback.onSuccess(response.a());
+                        if (response.body() != null && callback != null)
+                            callback.onSuccess(response.body());
                     }
                 });
             }
@@ -408,7 +408,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
             public void onCustomFailed(Call<UploadFileResult> call, Response<UploadFileResult> response) {
                 super.onCustomFailed(call, response);
                 if (callback != null) {
-                    if (call.k()) {
+                    if (call.isCanceled()) {
                         callback.onCanceled();
                     } else {
                         callback.onError();
@@ -420,7 +420,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
             public void onFailure(Call<UploadFileResult> call, Throwable t) {
                 super.onFailure(call, t);
                 if (callback != null) {
-                    if (call.k()) {
+                    if (call.isCanceled()) {
                         callback.onCanceled();
                     } else {
                         callback.onError();
@@ -562,7 +562,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
                 DebugLog.logDebug("HEREVV2: thumb path" + newPath);
                 // The thumbnail copy is named "thumb_" plus oldPath inside the image cache dir.
                 final File file = new File(AppUtils.getImageCacheDir() + "/thumb_" + oldPath);
-                AppUtils.copyFile(new File(newPath), file, new AppUtils.ProgressCallback() {
+                AppUtils.copyFileAsync(new File(newPath), file, new AppUtils.ProgressCallback() {
                     @Override
                     public void onStart() {
                     }
