@@ -224,7 +224,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
                 if (message.status != 4) {
                     markCompleted(message);
                     DebugLog.logErrorTagged("SERVICE TEST:", "BEFORE SENDING MESSAGE");
-                    sender.sendUploadedMessage(message);
+                    sender.sendMessage(message);
                     messages.remove(message);
                 }
             }
@@ -365,7 +365,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
                     cacheFile = cacheFileIn(AppUtils.getImageCacheDir(), response.body().data.file.name, filePath);
                 }
                 else if (type == 4 || AppUtils.isImageFileName(filePath)) {
-                    cacheFile = cacheFileIn(AppUtils.getImagesDir(), response.body().data.file.name, filePath);
+                    cacheFile = cacheFileIn(AppUtils.getImageDir(), response.body().data.file.name, filePath);
                 }
                 else if (type == 2 || AppUtils.isVideoFileName(filePath)) {
                     cacheFile = cacheFileIn(AppUtils.getVideoDir(), response.body().data.file.name, filePath);

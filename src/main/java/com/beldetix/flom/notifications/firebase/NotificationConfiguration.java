@@ -51,7 +51,7 @@ public class NotificationConfiguration implements Serializable {
         callConfiguration = new NotificationChannelConfiguration();
 
         // Bundled raw sound resources, referenced by resource id
-        messageConfiguration.tone = Uri.parse("android.resource://" + FlomApplication.getInstance().getPackageName() + "/2131951645").toString();
+        messageConfiguration.tone = Uri.parse("android.resource://" + FlomApplication.getAppContext().getPackageName() + "/2131951645").toString();
         messageConfiguration.customPosition = 1;
         messageConfiguration.vibrate = VIBRATION_DEFAULT;
         messageConfiguration.popup = 0;
@@ -62,7 +62,7 @@ public class NotificationConfiguration implements Serializable {
         groupConfiguration.popup = 0;
         groupConfiguration.light = 1;
         groupConfiguration.preview = true;
-        callConfiguration.tone = Uri.parse("android.resource://" + FlomApplication.getInstance().getPackageName() + "/2131951638").toString();
+        callConfiguration.tone = Uri.parse("android.resource://" + FlomApplication.getAppContext().getPackageName() + "/2131951638").toString();
         callConfiguration.customPosition = 1;
         callConfiguration.vibrate = VIBRATION_DEFAULT;
     }
