@@ -88,17 +88,17 @@ public class NotificationHelper
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
-        builder.m(title);
-        builder.F(when);
-        builder.g(ongoing);
-        builder.v(autoCancel);
-        builder.z(smallIcon);
+        builder.setContentTitle(title);
+        builder.setWhen(when);
+        builder.setOngoing(ongoing);
+        builder.setAutoCancel(autoCancel);
+        builder.setSmallIcon(smallIcon);
 
         if (contentIntent != null)
-            builder.k(PendingIntent.getActivity(context, contentIntent.requestCode, contentIntent.intent, contentIntent.flags));
+            builder.setContentIntent(PendingIntent.getActivity(context, contentIntent.requestCode, contentIntent.intent, contentIntent.flags));
 
         if (deleteIntent != null)
-            builder.o(PendingIntent.getBroadcast(context, deleteIntent.requestCode, deleteIntent.intent, deleteIntent.flags));
+            builder.setDeleteIntent(PendingIntent.getBroadcast(context, deleteIntent.requestCode, deleteIntent.intent, deleteIntent.flags));
 
         // On Android O and later a notification is only shown on a channel that exists, so the
         // channel is created before posting. Creating an existing id again does not change its
@@ -116,40 +116,40 @@ public class NotificationHelper
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-        builder.i(channelId);
+        builder.setChannelId(channelId);
 
-        builder.n(515);
-        builder.l(text);
+        builder.setDefaults(515);
+        builder.setContentText(text);
 
         // Style precedence: a largeIcon bitmap wins over lines, and lines win over the plain text
         // style.
         if (largeIcon != null)
         {
             NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
-            style.k(text);
-            style.j(title);
-            style.i(largeIcon);
+            style.setSummaryText(text);
+            style.setBigContentTitle(title);
+            style.bigPicture(largeIcon);
             builder.setStyle(style);
         }
 
         else if (lines != null)
         {
-            NotificationCompat.f_2 style = new NotificationCompat.f_2();
-            style.i(title);
+            NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
+            style.setBigContentTitle(title);
             for (CharSequence line : lines)
-                style.h(line);
+                style.addLine(line);
             builder.setStyle(style);
         }
 
         else
         {
-            NotificationCompat.c_2 style = new NotificationCompat.c_2();
-            style.h(text);
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(text);
             builder.setStyle(style);
         }
 
-        builder.h(category);
-        builder.w(getChannelPriority(priority));
+        builder.setCategory(category);
+        builder.setPriority(getChannelPriority(priority));
 
         if (actions != null)
         {
@@ -157,7 +157,7 @@ public class NotificationHelper
             {
                 // Each action needs a non-null target; addAction always creates one.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, entry.target.requestCode, entry.target.intent, entry.target.flags);
-                builder.a(entry.icon, entry.title, pendingIntent);
+                builder.addAction(entry.icon, entry.title, pendingIntent);
             }
         }
 
@@ -183,7 +183,7 @@ public class NotificationHelper
         if (bigPicture != null)
             builder.setLargeIcon(bigPicture);
 
-        Notification notification = builder.c();
+        Notification notification = builder.build();
 
         // -1 means no extra flags. Other values are ORed onto the flags the builder already set
         // and never clear any.
