@@ -45,6 +45,8 @@ import okhttp3.MultipartBody;
 import app.util.FileUtils;
 import media.VideoCompressor;
 
+import app.blocking.FileDownloader;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -471,10 +473,17 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
                 // "<millis>image.jpg".
                 String tmpPath = AppUtils.getTempStorageDir() + "/" + System.currentTimeMillis() + mediaFile.getUri().getLastPathSegment();
                 AppUtils.copyStreamWithProgress(getContentResolver().openInputStream(mediaFile.getUri()), new FileOutputStream(tmpPath), -1,
-                        new AppUtils.ProgressCallbackAdapter() {
+                        new FileDownloader.DownloadProgressListener() {
+                            @Override
+                            public void onStart() {
+                            }
+
+                            @Override
+                            public void onProgress(int progress) {
+                            }
+
                             @Override
                             public void onFinish() {
-                                super.onFinish();
                                 // The upload starts only after the copy finishes, with the media
                                 // now pointing at the temp file.
                                 mediaFile.setUri(Uri.fromFile(new File(tmpPath)));
