@@ -271,6 +271,28 @@ public class MessageRecord {
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
+    /**
+     * Removes the row of a message the server knows, by its server id.
+     */
+    public static void deleteById(String messageId, DatabaseCallback callback) {
+        purgeMessage(messageId, callback);
+    }
+
+    /**
+     * Removes the row of a message that has no server id yet, by its local id.
+     */
+    public static void deleteByLocalId(String localId, DatabaseCallback callback) {
+        new MessageLoadTask() {
+            @Override protected ArrayList<Message> doInBackground(Void... v) {
+                DatabaseManager.getInstance().getMessageDao().removeLabel(localId);
+                return null;
+            }
+            @Override protected void onPostExecute(ArrayList<Message> result) {
+                if (callback != null) callback.onDatabaseFinished();
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
     // ── Save / Update ────────────────────────────────────────────────────
 
     private static void upsertMessage(Message m, Gson parser) {
