@@ -7,12 +7,12 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * EditText that reports backspace presses and selection changes to its listeners.
  */
-public class KeyAwareEditText extends k_2 {
+public class KeyAwareEditText extends AppCompatEditText {
 
     private OnBackspaceListener backspaceListener;
     private OnSelectionChangedListener selectionListener;

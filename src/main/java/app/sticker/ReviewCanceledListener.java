@@ -1,11 +1,11 @@
 package app.sticker;
 
-import id.d_2;
+import com.google.android.gms.tasks.OnCanceledListener;
 
 /**
  * Attached by ReviewManager; cancellation changes no stored count or flag.
  */
-class ReviewCanceledListener implements d_2 {
+class ReviewCanceledListener implements OnCanceledListener {
     @Override
     public void onCanceled() {
 

@@ -1,12 +1,12 @@
 package app.sticker;
 
-import id.Task;
-import id.e_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Attached by ReviewManager; completion needs no handling and is ignored.
  */
-class ReviewCompleteListener implements e_2<Void> {
+class ReviewCompleteListener implements OnCompleteListener<Void> {
     @Override
     public void onComplete(Task<Void> task) {
     }

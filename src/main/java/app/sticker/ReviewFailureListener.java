@@ -1,13 +1,13 @@
 package app.sticker;
 
-import id.f_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Attached by ReviewManager; the exception is dropped, so failures stay silent.
  */
-class ReviewFailureListener implements f_2 {
+class ReviewFailureListener implements OnFailureListener {
     @Override
-    public void c(Exception e) {
+    public void onFailure(Exception e) {
 
     }
 }

@@ -4,11 +4,9 @@ import android.app.Activity;
 
 import com.beldetix.flom.FlomApplication;
 
-import id.Task;
-
-import le.a_2;
-import le.b_2;
-import le.c_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 public class ReviewManager {
 
@@ -52,24 +50,24 @@ public class ReviewManager {
     }
 
 
-    private static void launchReviewFlow(b_2 manager, Activity activity, Task<a_2> request) {
-        // When t() is false, nothing further happens and no listener is attached.
-        if (request.t()) {
+    private static void launchReviewFlow(com.google.android.play.core.review.ReviewManager manager, Activity activity, Task<ReviewInfo> request) {
+        // When isSuccessful() is false, nothing further happens and no listener is attached.
+        if (request.isSuccessful()) {
             // We can get the ReviewInfo object
-            a_2 reviewInfo = request.p();
-            Task<Void> flow = manager.b(activity, reviewInfo);
-            flow.c(new ReviewCompleteListener());
-            flow.a(new ReviewCanceledListener());
-            flow.f(new ReviewFailureListener());
+            ReviewInfo reviewInfo = request.getResult();
+            Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
+            flow.addOnCompleteListener(new ReviewCompleteListener());
+            flow.addOnCanceledListener(new ReviewCanceledListener());
+            flow.addOnFailureListener(new ReviewFailureListener());
         }
     }
 
 
     private static void requestReviewInfo(Activity activity) {
-        b_2 manager = c_2.a(activity);
-        Task<a_2> request = manager.a();
+        com.google.android.play.core.review.ReviewManager manager = ReviewManagerFactory.create(activity);
+        Task<ReviewInfo> request = manager.requestReviewFlow();
         // The flow can only launch after this request finishes, so launchReviewFlow runs inside
         // the callback.
-        request.c(task -> launchReviewFlow(manager, activity, task));
+        request.addOnCompleteListener(task -> launchReviewFlow(manager, activity, task));
     }
 }
