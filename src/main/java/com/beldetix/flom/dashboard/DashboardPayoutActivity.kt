@@ -19,9 +19,9 @@ import app.api.BaseResponseCallback
 import app.api.RequestHeaders
 import app.api.RetrofitServices
 import app.ui.binding.DashboardPayoutBinding
-import dialogs.DialogHelper
+import app.chat.DialogHelper
 import app.chat.SimpleTextSheets
-import format.AmountFormatter
+import app.format.AmountFormatter
 import format.ContactFormatter
 import app.payment2.StatePickerDialog
 import app.payment2.StateSelectionSheet
