@@ -111,7 +111,7 @@ class EmojiPageFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         binding = PageEmojiFragmentViewBinding.inflate(layoutInflater)
-        return binding.root
+        return binding.rootView
     }
 
     override fun onDetach() {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.EmojiItemBinding
 import app.util.AppUtils
 import com.beldetix.flom.networking.models.StickerSetItemModel
-import drawee.FrescoControllerFactory
+import com.facebook.drawee.backends.pipeline.Fresco
 import text.script.ScriptRule
 
 /**
@@ -66,7 +66,7 @@ class SuggestionItemAdapter(private val itemWidth: Int, private val callback: (i
             } else if (item is StickerSetItemModel){
                 binding.emojiItem.visibility = View.GONE
                 binding.emojiImage.visibility = View.VISIBLE
-                val imageController = FrescoControllerFactory.newControllerBuilder()
+                val imageController = Fresco.newDraweeControllerBuilder()
                     .setUri(AppUtils.getEmojiUrl(item.smallImage))
                     .setAutoPlayAnimations(true)
                     .build()

@@ -28,20 +28,20 @@ public class LinkEditorSheet extends BottomSheetDialogFragment {
 
         if(getView() == null) return;
 
-        getView().findViewById(R.ViewIds.btn_back).setOnClickListener(view -> {
-            Y0();
+        getView().findViewById(R.id.btn_back).setOnClickListener(view -> {
+            dismiss();
         });
 
         // Arguments go to onSave as link first, then display text. Nothing happens if no listener
         // is set.
-        getView().findViewById(R.ViewIds.btn_save).setOnClickListener(view -> {
+        getView().findViewById(R.id.btn_save).setOnClickListener(view -> {
             if(saveListener != null && displayValueInput != null && linkInput != null) {
                 saveListener.onSave(linkInput.getText().toString(), displayValueInput.getText().toString());
             }
         });
 
-        displayValueInput = getView().findViewById(R.ViewIds.text_display_value_et);
-        linkInput = getView().findViewById(R.ViewIds.link_to_value_et);
+        displayValueInput = getView().findViewById(R.id.text_display_value_et);
+        linkInput = getView().findViewById(R.id.link_to_value_et);
 
         // existingText must be set before the view is created to prefill the display field.
         if(existingText != null) {

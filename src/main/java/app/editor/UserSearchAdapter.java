@@ -100,9 +100,9 @@ public class UserSearchAdapter extends RecyclerView.Adapter<UserSearchAdapter.Bi
 
         UserViewHolder(View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(R.ViewIds.nameOfUser);
-            avatarView = itemView.findViewById(R.ViewIds.avatar);
-            rowLayout = itemView.findViewById(R.ViewIds.parentView);
+            nameView = itemView.findViewById(R.id.nameOfUser);
+            avatarView = itemView.findViewById(R.id.avatar);
+            rowLayout = itemView.findViewById(R.id.parentView);
 
         }
 

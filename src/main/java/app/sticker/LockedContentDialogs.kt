@@ -14,8 +14,8 @@ import com.beldetix.flom.networking.models.TribeDetails
 import com.beldetix.flom.networking.models.UserDataModel
 import com.beldetix.flom.networking.models.UserMembershipPlan
 import com.beldetix.flom.profile.UserProfileActivity
-import cp.ApiCall
-import cp.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 
 class LockedContentDialogs(
         val context: Context
@@ -92,7 +92,7 @@ class LockedContentDialogs(
                 ).enqueue(object : SimpleResponseCallback<UserDataModel>() {
                         // The dialog appears only after the creator's details load; a failed call,
                         // or a response without a user, shows nothing.
-                        override fun onSuccess(call: ApiCall<UserDataModel>, response: ApiResponse<UserDataModel>) {
+                        override fun onSuccess(call: Call<UserDataModel>, response: Response<UserDataModel>) {
                                 super.onSuccess(call, response)
                                 response.body()?.data?.user?.let { user ->
                                         // Filter all creator's memberships by provided communities
@@ -138,7 +138,7 @@ class LockedContentDialogs(
                         product.owner._id,
                         RequestHeaders.getHeaders(context)
                 ).enqueue(object : SimpleResponseCallback<UserDataModel>() {
-                        override fun onSuccess(call: ApiCall<UserDataModel>, response: ApiResponse<UserDataModel>) {
+                        override fun onSuccess(call: Call<UserDataModel>, response: Response<UserDataModel>) {
                                 super.onSuccess(call, response)
                                 response.body()?.data?.user?.let { user ->
                                         // Filter all creator's memberships by product's communities
@@ -196,7 +196,7 @@ class LockedContentDialogs(
                         ownerId,
                         RequestHeaders.getHeaders(context)
                 ).enqueue(object : SimpleResponseCallback<UserDataModel>() {
-                        override fun onSuccess(call: ApiCall<UserDataModel>, response: ApiResponse<UserDataModel>) {
+                        override fun onSuccess(call: Call<UserDataModel>, response: Response<UserDataModel>) {
                                 super.onSuccess(call, response)
                                 response.body()?.data?.user?.let { user ->
                                         DialogHelper.showTwoButtonDialog(

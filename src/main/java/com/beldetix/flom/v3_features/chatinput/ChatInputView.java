@@ -41,7 +41,7 @@ import app.util.AnimationUtils;
 import app.util.AppUtils;
 import app.util.ImageLoader;
 
-import dialog.DialogHelper;
+import app.chat.DialogHelper;
 
 import app.crypto.TextCipher;
 
@@ -486,7 +486,7 @@ public class ChatInputView extends FrameLayout {
                     // The chosen emoji's replacement text is encrypted and sent as type 1. A
                     // pending reply is attached to it and then cleared, so only one message
                     // carries it.
-                    message.fillMessageForSend(callback.getSender(), TextCipher.getInstance().encrypt(emoji.getReplacement()), 1, null, null);
+                    message.fillMessageForSend(callback.getSender(), TextCipher.getInstance().encrypt(emoji.replacement), 1, null, null);
                     if (null != replyMessage) {
                         message.createReplyMessage(replyMessage);
                         clearReply();
@@ -500,7 +500,7 @@ public class ChatInputView extends FrameLayout {
                 }
 
                 @Override
-                public FragmentManager getSupportFragmentManager() {
+                public FragmentManager getFragmentManager() {
                     return callback.getActivity().getSupportFragmentManager();
                 }
 
@@ -606,8 +606,8 @@ public class ChatInputView extends FrameLayout {
                 }
                 dialog.setContentView(R.layout.bottom_sheet_photo_video_picker);
                 dialog.setCancelable(true);
-                dialog.q(true);
-                dialog.getBehavior().K0(getContext().getResources().getDisplayMetrics().heightPixels);
+                dialog.setDismissWithAnimation(true);
+                dialog.getBehavior().setPeekHeight(getContext().getResources().getDisplayMetrics().heightPixels);
                 dialog.findViewById(R.id.layout_top_bar).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

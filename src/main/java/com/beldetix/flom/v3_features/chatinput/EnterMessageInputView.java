@@ -39,7 +39,7 @@ import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.networking.models.UsersInMessageAttModel;
 import com.beldetix.flom.networking.models.UsersInMessageAttParentModel;
 import com.beldetix.flom.views.CustomEmojiEditText;
-import com.vanniktech.emoji.a_2;
+import com.vanniktech.emoji.EmojiEditText;
 
 import app.chat.messaging.AddUserToMessageView;
 import app.chat.messaging.LinkPreviewTask;
@@ -89,7 +89,7 @@ public class EnterMessageInputView extends FrameLayout {
     SearchEmojiView searchEmojiView;
     private TextSuggestionView textSuggestionView;
     private LinearLayout emptyMessageOptions; // Shown while the input is empty
-    public a_2 messageInput;
+    public EmojiEditText messageInput;
     public TextView sendButton;
     public ProgressBar loadingProgress;
     private ImageButton emojiIcon;
@@ -677,10 +677,10 @@ public class EnterMessageInputView extends FrameLayout {
                 // A selection of -1 means there is no cursor, so the emoji is appended. Otherwise
                 // min/max handles a reversed selection.
                 if (start < 0) {
-                    messageInput.append(emoji.getText());
+                    messageInput.append(emoji.getUnicode());
                 } else {
                     messageInput.getText().replace(Math.min(start, end), Math.max(start, end),
-                            emoji.getText(), 0, emoji.getLength());
+                            emoji.getUnicode(), 0, emoji.getLength());
                 }
             }
 
@@ -844,9 +844,9 @@ public class EnterMessageInputView extends FrameLayout {
             lastMatch = match;
         }
         if (replacementSpan.start != -1) {
-            messageInput.getText().replace(replacementSpan.start, replacementSpan.end, emoji.getText());
+            messageInput.getText().replace(replacementSpan.start, replacementSpan.end, emoji.getUnicode());
             // A space follows the inserted emoji.
-            messageInput.getText().insert(replacementSpan.start + emoji.getText().length(), " ");
+            messageInput.getText().insert(replacementSpan.start + emoji.getUnicode().length(), " ");
         }
     }
 

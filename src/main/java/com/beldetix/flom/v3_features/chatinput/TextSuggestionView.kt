@@ -38,7 +38,7 @@ class TextSuggestionView(context: Context, attributeSet: android.util.AttributeS
     }
     private fun checkEmojiType() {
         // check emoji switched
-        val newType = FlomApplication.preferences.getInt("EmojiMainCatTypeSTORED", 0)
+        val newType = FlomApplication.getPreferences().getInt("EmojiMainCatTypeSTORED", 0)
         // Reloads only when the stored type differs from the one last read, so unchanged
         // preferences cost no reload.
         if (currentType != newType) {
@@ -57,7 +57,7 @@ class TextSuggestionView(context: Context, attributeSet: android.util.AttributeS
         // 1080 px screen gives (1080 - 144) / 6 = 156.0 px.
         itemSize = (context.resources.displayMetrics.widthPixels - dpToPx(16 * 3)) / 6.0
 
-        val preferences = FlomApplication.preferences
+        val preferences = FlomApplication.getPreferences()
         currentType = preferences.getInt("EmojiMainCatTypeSTORED",0)
 
         // The add runs on the main dispatcher after setUpUI returns, so suggestions computed
@@ -68,7 +68,7 @@ class TextSuggestionView(context: Context, attributeSet: android.util.AttributeS
             }
         }
 
-        StickerCacheManager.loadStickerSets({ stickers ->
+        StickerCacheManager.getDownloadedSets({ stickers ->
             stickers.forEach {
                 // Sticker sets are flattened into one list, and a null item list counts as empty.
                 allStickers.addAll(it.items ?: arrayListOf())
@@ -157,7 +157,7 @@ class TextSuggestionView(context: Context, attributeSet: android.util.AttributeS
         val foundEmojis = arrayListOf<ScriptRule>()
 
         allEmojis.forEach { emoji ->
-            if (emoji.emojiName.lowercase(Locale.ROOT).contains(word.lowercase(Locale.ROOT))) {
+            if (emoji.label.lowercase(Locale.ROOT).contains(word.lowercase(Locale.ROOT))) {
                 foundEmojis.add(emoji)
             }
         }
@@ -188,7 +188,7 @@ class TextSuggestionView(context: Context, attributeSet: android.util.AttributeS
     fun attachPager(manager: FragmentManager, lifecycle: Lifecycle) {
         pagerAdapter = SuggestionPagerAdapter(manager, lifecycle, itemSize.toInt())
         binding.emojiPager.adapter = pagerAdapter
-        binding.dotsController.attachToPager(binding.emojiPager)
+        binding.dotsController.attachViewPager(binding.emojiPager)
     }
 
     companion object

@@ -34,7 +34,7 @@ class ChatExtrasInputView(
 
     interface Listener {
         fun onNodeSelected(node: NavNode)
-        fun emojiCategory(): com.vanniktech.emoji.a_2
+        fun emojiCategory(): com.vanniktech.emoji.EmojiEditText?
         fun onSuperBless(it: SuperBlessPacket)
         fun onGifSelected(gif: GiphyModel.GiphySingle)
     }
@@ -51,7 +51,7 @@ class ChatExtrasInputView(
     }
 
     private fun setUpListeners() {
-        if (!FlomApplication.isDarkTheme) {
+        if (!FlomApplication.isDarkTheme()) {
             binding.contentLayout.setBackgroundColor(Color.WHITE)
         }
 

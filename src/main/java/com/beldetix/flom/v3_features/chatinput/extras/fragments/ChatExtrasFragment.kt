@@ -12,7 +12,8 @@ import app.ui.binding.ChatInputEmojiFragmentBinding
 import com.beldetix.flom.v3_features.chatinput.extras.ChatExtrasInputView
 import keyboard.KeyboardUtils
 import nodes.NavNode
-import ranges.TextSelectionUtils
+import kotlin.math.max
+import kotlin.math.min
 
 /**
  * Emoji picker panel. Picks and close requests go to the hosting context, and only if it
@@ -61,14 +62,14 @@ class ChatExtrasFragment : Fragment() {
         val fragmentLifecycle = lifecycle
         val fragmentManager = childFragmentManager
 
-        return object : EmojiParentView.EmojiHostBase {
+        return object : EmojiParentView.EmojiHostBase() {
             override fun onEmojiPicked(emoji: NavNode) {
                 val listener = inputListener
                 if (listener == null) return
 
                 // With an edit field, the emoji's name is inserted as text. Without one, the emoji
                 // is handed to the listener to send directly.
-                val editor = listener.getEmojiEditText()
+                val editor = listener.emojiCategory()
                 if (editor != null) {
                     val start = editor.selectionStart
                     val end = editor.selectionEnd
@@ -81,9 +82,9 @@ class ChatExtrasFragment : Fragment() {
 
                     // Replaces the range bounded by the two selection ends with the full name. The
                     // !! throws if getName() returns null here.
-                    editor.text?.replace(TextSelectionUtils.rangeStart(start, end), TextSelectionUtils.rangeEnd(start, end), emoji.getName(), 0, emoji.getName()!!.length)
+                    editor.text?.replace(min(start, end), max(start, end), emoji.getName(), 0, emoji.getName()!!.length)
                 } else {
-                    listener.sendEmoji(emoji)
+                    listener.onNodeSelected(emoji)
                 }
             }
 

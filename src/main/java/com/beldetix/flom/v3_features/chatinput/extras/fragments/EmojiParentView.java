@@ -23,7 +23,7 @@ import chat.picker.MainCategoryButton;
 
 import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.messenger.R;
-import com.vanniktech.emoji.l;
+import com.vanniktech.emoji.RecentEmojiManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,13 +33,13 @@ import java.util.List;
 
 import adapters.EmojiPagerAdapter;
 
-import model.EmojiItem;
+import nodes.NavNode;
 
 import text.script.ScriptRule;
 
-import typecapture.GenericType;
+import com.google.gson.reflect.TypeToken;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 /**
  * Emoji picker with a main-category row, whose choice is stored in preferences, and a category row
@@ -52,7 +52,7 @@ public class EmojiParentView extends ConstraintLayout {
     public ViewPager2 emojiPager;
     private EmojiPagerAdapter emojiAdapter;
     private EmojiHostBase callback;
-    private l recentEmojis;
+    private RecentEmojiManager recentEmojis;
 
     public EmojiParentView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -107,7 +107,7 @@ public class EmojiParentView extends ConstraintLayout {
         categoryButtons = (LinearLayoutCompat) findViewById(R.id.ll_buttons_emojis);
         mainCategoryButtons = (LinearLayoutCompat) findViewById(R.id.ll_buttons_main_emojis);
         emojiPager = (ViewPager2) findViewById(R.id.pager_emoji_main);
-        recentEmojis = new l(getContext());
+        recentEmojis = new RecentEmojiManager(getContext());
         // Keeps the category highlight in step with swiping: the button whose tag equals the page
         // is selected.
         emojiPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
@@ -166,9 +166,9 @@ public class EmojiParentView extends ConstraintLayout {
                 onSearchClicked();
             }
         });
-        // When recentEmojis.b() is empty, the second category is highlighted instead of the first,
+        // When recentEmojis.getRecentEmojis() is empty, the second category is highlighted instead of the first,
         // to match the pager starting on page 1.
-        if (recentEmojis.b().size() == 0 && categoryButtons.getChildCount() > 1) {
+        if (recentEmojis.getRecentEmojis().size() == 0 && categoryButtons.getChildCount() > 1) {
             View v = categoryButtons.getChildAt(1);
             if (v instanceof CategoryButton) {
                 ((CategoryButton) v).setSelectedCat(true);
@@ -206,8 +206,8 @@ public class EmojiParentView extends ConstraintLayout {
         emojiAdapter.setOnEmojiPickListener(new EmojiPagerAdapter.OnEmojiPickListener() {
             @Override
             public void onEmojiPick(ScriptRule emoji) {
-                recentEmojis.a(emoji);
-                recentEmojis.c();
+                recentEmojis.addEmoji(emoji);
+                recentEmojis.persist();
                 addToRecent(emoji);
                 if (callback != null) {
                     callback.onEmojiPicked(emoji);
@@ -231,7 +231,7 @@ public class EmojiParentView extends ConstraintLayout {
             if (TextUtils.isEmpty(listjson)) {
                 list = new ArrayList<>();
             } else {
-                list = new JsonParser().fromJson(listjson, new GenericType<List<ScriptRule>>() {
+                list = new Gson().fromJson(listjson, new TypeToken<List<ScriptRule>>() {
                 }.getType());
             }
         } catch (Exception e) {
@@ -304,12 +304,12 @@ public class EmojiParentView extends ConstraintLayout {
      * Overwrites the entire stored list.
      */
     public static void saveRecentList(List<ScriptRule> list) {
-        String listjson = new JsonParser().toJson(list);
+        String listjson = new Gson().toJson(list);
         FlomApplication.getPreferences().putString("EmojiRecentListSTORED", listjson);
     }
 
     private interface EmojiHost {
-        void onEmojiPicked(EmojiItem emoji);
+        void onEmojiPicked(NavNode emoji);
 
         FragmentManager getFragmentManager();
 
