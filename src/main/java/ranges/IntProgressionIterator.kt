@@ -1,9 +1,8 @@
 package ranges
 
 import java.util.NoSuchElementException
-import sm.d0_2
 
-class IntProgressionIterator(first: Int, private val last: Int, private val step: Int) : d0_2() {
+class IntProgressionIterator(first: Int, private val last: Int, private val step: Int) : IntIterator() {
     private var hasNextValue: Boolean = if (step > 0) first <= last else first >= last
     /**
      * For an empty progression nextValue is last, so the first nextInt call throws.

@@ -10,7 +10,7 @@ import keyboard.KeyboardListener;
 import keyboard.KeyboardVisibility;
 
 /**
- * Hosts a RichTextEditor. onDone returns the edited model with RESULT_OK. closeEditor finishes
+ * Hosts a RichTextEditor. onSubmit returns the edited model with RESULT_OK. onBack finishes
  * without setting a result.
  */
 public class RichTextActivity extends BaseActivity {
@@ -26,17 +26,17 @@ public class RichTextActivity extends BaseActivity {
         RichTextModels.RichTextModel model = (getIntent() != null && getIntent().hasExtra("Rich_Text_Model")) ? (RichTextModels.RichTextModel) getIntent().getSerializableExtra("Rich_Text_Model") : null;
         setContentView(editor  = new RichTextEditor(this, new RichTextEditor.EditorHost() {
             @Override
-            public BaseActivity getHostActivity() {
-                return (BaseActivity) getActivity();
+            public BaseActivity getActivity() {
+                return (BaseActivity) RichTextActivity.this.getActivity();
             }
 
             @Override
-            public void closeEditor() {
+            public void onBack() {
                 finish();
             }
 
             @Override
-            public void onDone(RichTextModels.RichTextModel model) {
+            public void onSubmit(RichTextModels.RichTextModel model) {
                 Intent intent = new Intent();
                 intent.putExtra("Rich_Text_Model", model);
                 setResult(Activity.RESULT_OK, intent);

@@ -1,6 +1,6 @@
 package com.beldetix.flom.rich_text;
 
-import a3.i_2;
+import com.bumptech.glide.request.target.Target;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -39,10 +39,10 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import c2.b_2;
-import c2.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import chat.DialogHelper;
+import app.chat.DialogHelper;
 
 import app.editor.KeyAwareEditText;
 import app.editor.LinkEditorSheet;
@@ -60,7 +60,7 @@ import com.beldetix.flom.rich_text.RichTextModels.RichTextParagraphModel;
 import com.beldetix.flom.rich_text.RichTextModels.RichTextStyleModel;
 import com.beldetix.flom.views.BottomControls;
 
-import i2.a_2;
+import com.bumptech.glide.load.DataSource;
 
 import keyboard.KeyboardVisibility;
 
@@ -71,7 +71,7 @@ import app.util.AppUtils;
 import app.util.DebugLog;
 import app.util.ImageLoader;
 
-import z2.h_2;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ public class RichTextEditor extends ConstraintLayout implements RichTextQuickFon
                 if (view instanceof EditText) {
                     RichTextDataHolder holder = findParagraphForEditText((EditText) view);
                     if (holder != null) {
-                        fontView.setActiveAlignment(holder.alignment);
+                        fontView.updateAlignment(holder.alignment);
                     }
                 }
             }
@@ -434,7 +434,7 @@ public class RichTextEditor extends ConstraintLayout implements RichTextQuickFon
                 RichTextDataHolder currentParagraph = getCurrentParagraph();
                 if (currentParagraph != null && currentParagraph.editText != null) {
                     int selStart = currentParagraph.editText.getSelectionStart();
-                    if (selStart <= mentionPickView.queryStart) {
+                    if (selStart <= mentionPickView.mentionStart) {
                         mentionActive = false;
                         mentionPickView.reset();
                     }
@@ -794,9 +794,9 @@ public class RichTextEditor extends ConstraintLayout implements RichTextQuickFon
                                 // 250-character clip shows only its first 100.
                                 String textToShow = clipboardText.length() > 100 ? clipboardText.substring(0, 100) + "..." : clipboardText;
                                 final RichTextDataHolder newHolder = holder;
-                                DialogHelper.showStringDialogWithButton(RichTextEditor.this.getContext(), R.string.paste_, textToShow, R.string.paste, new f_2.j_2() {
+                                DialogHelper.showStringDialogWithButton(RichTextEditor.this.getContext(), R.string.paste_, textToShow, R.string.paste, new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void onClick(f_2 dialog, b_2 action) {
+                                    public void onClick(MaterialDialog dialog, DialogAction action) {
                                         // The paste goes to the end of the paragraph, not to the
                                         // cursor, and it passes through the watchers.
                                         newHolder.editText.getText().append(clipboardText);
@@ -1106,7 +1106,7 @@ public class RichTextEditor extends ConstraintLayout implements RichTextQuickFon
                     // positions past the query length, which covers the trigger character.
                     // Example: queryStart 10 with query "ann" allows 10..15. Moving outside that
                     // range cancels the mention.
-                    boolean outsideMention = !((selStart >= mentionPickView.queryStart) && (selEnd <= (mentionPickView.queryStart + mentionPickView.query.length() + 2)));
+                    boolean outsideMention = !((selStart >= mentionPickView.mentionStart) && (selEnd <= (mentionPickView.mentionStart + mentionPickView.query.length() + 2)));
                     if (outsideMention) {
                         mentionActive = false;
                         mentionPickView.reset();
@@ -1266,7 +1266,7 @@ public class RichTextEditor extends ConstraintLayout implements RichTextQuickFon
                 ClickableSpan myClickableSpan = new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        WebViewActivity.launch(getContext(), style.linkTo);
+                        WebViewActivity.openUrl(getContext(), style.linkTo);
                     }
                 };
                 spannable.setSpan(myClickableSpan, style.start, style.getEnd(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1275,7 +1275,7 @@ public class RichTextEditor extends ConstraintLayout implements RichTextQuickFon
                 ClickableSpan myClickableSpan = new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        UserProfileActivity.start(getContext(), style.userId, 0, false);
+                        UserProfileActivity.startProfile(getContext(), style.userId, 0, false);
                     }
 
                     //to remove the underline
@@ -1307,9 +1307,9 @@ public class RichTextEditor extends ConstraintLayout implements RichTextQuickFon
                     //load from url
                     String fileUrl = AppUtils.getFileApiUrl(data.imageFileModel.file.id);
                     newView.showLoading();
-                    ImageLoader.loadUrlWithCallback(fileUrl, newView.imageView, true, null, new h_2<Drawable>() {
+                    ImageLoader.loadUrlWithCallback(fileUrl, newView.imageView, true, null, new RequestListener<Drawable>() {
                         @Override
-                        public boolean e(Drawable resource, Object model, i_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // The spinner is hidden in both callbacks, so it is cleared on success
                             // and on failure alike.
                             newView.hideLoading();
@@ -1317,7 +1317,7 @@ public class RichTextEditor extends ConstraintLayout implements RichTextQuickFon
                         }
 
                         @Override
-                        public boolean j(GlideException e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             newView.hideLoading();
                             return false;
                         }
@@ -1465,7 +1465,7 @@ public class RichTextEditor extends ConstraintLayout implements RichTextQuickFon
         if (holder != null && holder.editText != null) {
             this.mentionActive = false;
             suppressTextWatcher = true;
-            int mentionStart = mentionPickView.queryStart;
+            int mentionStart = mentionPickView.mentionStart;
             String query = mentionPickView.query;
             String mentionTag = String.format("%s ", userModel.getUserName());
             Editable ed = holder.editText.getText();
@@ -1667,14 +1667,14 @@ public class RichTextEditor extends ConstraintLayout implements RichTextQuickFon
         }
         int selStart = dataHolder.editText.getSelectionStart();
         int selLength = dataHolder.editText.getSelectionEnd() - selStart;
-        mentionPickView.queryStart = selStart;
+        mentionPickView.mentionStart = selStart;
         Editable ed = dataHolder.editText.getText();
         this.suppressTextWatcher = true;
         String asString = ed.toString();
         if (!asString.endsWith(" ") && !asString.endsWith("\n") && asString.length() > 0) {
             ed.insert(selStart, " ");
             selStart++;
-            mentionPickView.queryStart += 1;
+            mentionPickView.mentionStart += 1;
         }
 
         this.mentionActive = true;

@@ -93,18 +93,18 @@ public class RichTextModelBuilder {
                     }
                 }
 
-                Map<Integer, RichTextEditor.RichTextLinkHolder.RichTextLinkItem> mentionsMap = new HashMap<>();
+                Map<Integer, RichTextEditor.RichTextLinkHolder.RichTextLinkHolderInside> mentionsMap = new HashMap<>();
 
                 if (dataHolder.editText.getTag() != null && dataHolder.editText.getTag() instanceof RichTextEditor.RichTextLinkHolder) {
                     RichTextEditor.RichTextLinkHolder richTextLinkHolder = (RichTextEditor.RichTextLinkHolder) dataHolder.editText.getTag();
-                    for (RichTextEditor.RichTextLinkHolder.RichTextLinkItem mention : richTextLinkHolder.links) {
+                    for (RichTextEditor.RichTextLinkHolder.RichTextLinkHolderInside mention : richTextLinkHolder.items) {
                         for (int i = mention.start; i < mention.start + mention.length; i++) {
                             mentionsMap.put(i, mention);
                         }
                     }
                 }
 
-                RichTextEditor.RichTextLinkHolder.RichTextLinkItem lastMention = null;
+                RichTextEditor.RichTextLinkHolder.RichTextLinkHolderInside lastMention = null;
 
                 //Collect Styles
                 for (int i = 0; i < editable.toString().length(); i++) {
@@ -122,7 +122,7 @@ public class RichTextModelBuilder {
                         fontSize = 16f;
                     }
 
-                    RichTextEditor.RichTextLinkHolder.RichTextLinkItem linkItem = mentionsMap.get(i);
+                    RichTextEditor.RichTextLinkHolder.RichTextLinkHolderInside linkItem = mentionsMap.get(i);
 
                     //Adding same styles in group, such as multiple characters can be combined in 1 block
                     if (richTextStyles.size() > 0) {
@@ -130,8 +130,8 @@ public class RichTextModelBuilder {
                         if (r.isBold == isBold && r.isUnderline == isUnderline && r.isItalic == isItalic && r.fontSize == fontSize) {
 
                             if (linkItem != null) {
-                                if (linkItem.linkTo != null) {
-                                    if (linkItem.linkTo.equals(r.linkTo)) {
+                                if (linkItem.link != null) {
+                                    if (linkItem.link.equals(r.linkTo)) {
                                         richTextStyleModel = r;
                                     }
                                 } else if (linkItem.userId == null || linkItem.userId.equals(r.userId)) {
@@ -155,8 +155,8 @@ public class RichTextModelBuilder {
                         richTextStyleModel.length = 1;
 
                         if (linkItem != null) {
-                            richTextStyleModel.linkTo = linkItem.linkTo;
-                            richTextStyleModel.textToShow = linkItem.textToShow;
+                            richTextStyleModel.linkTo = linkItem.link;
+                            richTextStyleModel.textToShow = linkItem.text;
 
                             richTextStyleModel.userId = linkItem.userId;
                             richTextStyleModel.userName = linkItem.userName;

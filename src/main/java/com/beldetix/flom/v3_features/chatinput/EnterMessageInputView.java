@@ -613,6 +613,10 @@ public class EnterMessageInputView extends FrameLayout {
         searchEmojiView.openSearch();
     }
 
+    public void hideEmojiSearch() {
+        searchEmojiView.closeSearch();
+    }
+
     /**
      * Rebuilds the mention attributes from scratch; any earlier usersInMessageParent is replaced.
      */
