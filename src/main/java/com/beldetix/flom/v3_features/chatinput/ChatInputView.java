@@ -724,7 +724,7 @@ public class ChatInputView extends FrameLayout {
             }
         });
 
-        this.extrasView.attach(callback.getActivity().getSupportFragmentManager(), callback.getActivity().getLifecycle());
+        this.extrasView.setUpPager(callback.getActivity().getSupportFragmentManager(), callback.getActivity().getLifecycle());
         // Restricted mode first follows whether a reply is pending. Any theme other than 1 then
         // forces it on, so the order of these two calls matters.
         this.extrasView.setRestrictedMode(callback.hasPendingReply());

@@ -704,7 +704,7 @@ public class EnterMessageInputView extends FrameLayout {
             }
         });
 
-        this.textSuggestionView.setup(listener.getActivity().getSupportFragmentManager(), listener.getActivity().getLifecycle());
+        this.textSuggestionView.attachPager(listener.getActivity().getSupportFragmentManager(), listener.getActivity().getLifecycle());
     }
 
     public void insertMention(UserModel user, ContactModel person) {
