@@ -8,8 +8,8 @@ import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.animation.AnimationSet
 import android.view.animation.TranslateAnimation
-import interpolator.AccelerateInterpolator
-import interpolator.DecelerateInterpolator2
+import android.view.animation.AccelerateInterpolator
+import android.view.animation.DecelerateInterpolator
 
 /**
  * Passing false to AnimationSet lets each child keep its own interpolator, so the fade stays at
@@ -26,7 +26,7 @@ class SlideFadeAnimation(private val animationView: View, private val show: Bool
         val to = if (!show) distanceToBottom(animationView) else 0
         val translateAnimation = TranslateAnimation(0f, 0f, from.toFloat(), to.toFloat())
         translateAnimation.interpolator =
-            if (show) DecelerateInterpolator2() else AccelerateInterpolator()
+            if (show) DecelerateInterpolator() else AccelerateInterpolator()
         translateAnimation.duration = duration
         //Adds both animations to the set
         addAnimation(alphaAnimation)

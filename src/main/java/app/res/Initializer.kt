@@ -1,6 +1,7 @@
 package app.res
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
  * Stores the factory lambda that creates a [ViewModel] of the class [clazz].

@@ -113,67 +113,67 @@ public final class ActivityAddBusinessInfoBinding {
     // Children are checked in the order below. The first one absent ends the block with id still
     // holding its ID.
     missingId: {
-      id = R.ViewIds.btn_back;
+      id = R.id.btn_back;
       ImageButton btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_save;
+      id = R.id.btn_save;
       Button btnSave = ViewBindings.findChildViewById(rootView, id);
       if (btnSave == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_bottom;
+      id = R.id.cl_bottom;
       ConstraintLayout clBottom = ViewBindings.findChildViewById(rootView, id);
       if (clBottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.et_end_hours;
+      id = R.id.et_end_hours;
       EditText etEndHours = ViewBindings.findChildViewById(rootView, id);
       if (etEndHours == null) {
         break missingId;
       }
 
-      id = R.ViewIds.et_start_hours;
+      id = R.id.et_start_hours;
       EditText etStartHours = ViewBindings.findChildViewById(rootView, id);
       if (etStartHours == null) {
         break missingId;
       }
 
-      id = R.ViewIds.picker_category;
+      id = R.id.picker_category;
       PickerWithSelection pickerCategory = ViewBindings.findChildViewById(rootView, id);
       if (pickerCategory == null) {
         break missingId;
       }
 
-      id = R.ViewIds.picker_location;
+      id = R.id.picker_location;
       PickerWithSelection pickerLocation = ViewBindings.findChildViewById(rootView, id);
       if (pickerLocation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.st_business_info;
+      id = R.id.st_business_info;
       SectionTitle stBusinessInfo = ViewBindings.findChildViewById(rootView, id);
       if (stBusinessInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.switch_location_visibility;
+      id = R.id.switch_location_visibility;
       SwitchCompat switchLocationVisibility = ViewBindings.findChildViewById(rootView, id);
       if (switchLocationVisibility == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_working_hours;
+      id = R.id.tv_working_hours;
       TextView tvWorkingHours = ViewBindings.findChildViewById(rootView, id);
       if (tvWorkingHours == null) {
         break missingId;

@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.BottomControls;
 import com.beldetix.flom.views.SectionTitle;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_add_social_media: sixteen EditText fields, controls, icons and a
@@ -161,115 +162,115 @@ public final class ActivityAddSocialMediaBinding {
     // the code after it runs only for a missing view.
     missingId: {
       id = R.id.bottom_controls;
-      BottomControls bottomControls = (BottomControls) y1.a_2.a(rootView, id);
+      BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
       id = R.id.btn_manage_websites;
-      LinearLayout btnManageWebsites = (LinearLayout) y1.a_2.a(rootView, id);
+      LinearLayout btnManageWebsites = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnManageWebsites == null) {
         break missingId;
       }
 
       id = R.id.et_apple_podcast;
-      EditText etApplePodcast = (EditText) y1.a_2.a(rootView, id);
+      EditText etApplePodcast = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etApplePodcast == null) {
         break missingId;
       }
 
       id = R.id.et_apple_podcast_id;
-      EditText etApplePodcastId = (EditText) y1.a_2.a(rootView, id);
+      EditText etApplePodcastId = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etApplePodcastId == null) {
         break missingId;
       }
 
       id = R.id.et_blogger;
-      EditText etBlogger = (EditText) y1.a_2.a(rootView, id);
+      EditText etBlogger = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etBlogger == null) {
         break missingId;
       }
 
       id = R.id.et_discord;
-      EditText etDiscord = (EditText) y1.a_2.a(rootView, id);
+      EditText etDiscord = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etDiscord == null) {
         break missingId;
       }
 
       id = R.id.et_email;
-      EditText etEmail = (EditText) y1.a_2.a(rootView, id);
+      EditText etEmail = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etEmail == null) {
         break missingId;
       }
 
       id = R.id.et_instagram;
-      EditText etInstagram = (EditText) y1.a_2.a(rootView, id);
+      EditText etInstagram = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etInstagram == null) {
         break missingId;
       }
 
       id = R.id.et_linkedin;
-      EditText etLinkedin = (EditText) y1.a_2.a(rootView, id);
+      EditText etLinkedin = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etLinkedin == null) {
         break missingId;
       }
 
       id = R.id.et_medium;
-      EditText etMedium = (EditText) y1.a_2.a(rootView, id);
+      EditText etMedium = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etMedium == null) {
         break missingId;
       }
 
       id = R.id.et_phone;
-      EditText etPhone = (EditText) y1.a_2.a(rootView, id);
+      EditText etPhone = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etPhone == null) {
         break missingId;
       }
 
       id = R.id.et_slack;
-      EditText etSlack = (EditText) y1.a_2.a(rootView, id);
+      EditText etSlack = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etSlack == null) {
         break missingId;
       }
 
       id = R.id.et_snapchat;
-      EditText etSnapchat = (EditText) y1.a_2.a(rootView, id);
+      EditText etSnapchat = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etSnapchat == null) {
         break missingId;
       }
 
       id = R.id.et_spotify;
-      EditText etSpotify = (EditText) y1.a_2.a(rootView, id);
+      EditText etSpotify = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etSpotify == null) {
         break missingId;
       }
 
       id = R.id.et_telegram;
-      EditText etTelegram = (EditText) y1.a_2.a(rootView, id);
+      EditText etTelegram = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etTelegram == null) {
         break missingId;
       }
 
       id = R.id.et_tik_tok;
-      EditText etTikTok = (EditText) y1.a_2.a(rootView, id);
+      EditText etTikTok = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etTikTok == null) {
         break missingId;
       }
 
       id = R.id.et_twitch;
-      EditText etTwitch = (EditText) y1.a_2.a(rootView, id);
+      EditText etTwitch = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etTwitch == null) {
         break missingId;
       }
 
       id = R.id.et_twitter;
-      EditText etTwitter = (EditText) y1.a_2.a(rootView, id);
+      EditText etTwitter = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etTwitter == null) {
         break missingId;
       }
 
       id = R.id.et_youtube;
-      EditText etYoutube = (EditText) y1.a_2.a(rootView, id);
+      EditText etYoutube = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etYoutube == null) {
         break missingId;
       }
@@ -277,25 +278,25 @@ public final class ActivityAddSocialMediaBinding {
       // ivArrow, ivStartIcon and tvLabel are camelCase resource IDs, unlike the snake_case ones
       // above. Their entries in the layout must keep these exact names.
       id = R.id.ivArrow;
-      ImageView ivArrow = (ImageView) y1.a_2.a(rootView, id);
+      ImageView ivArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivArrow == null) {
         break missingId;
       }
 
       id = R.id.ivStartIcon;
-      ImageView ivStartIcon = (ImageView) y1.a_2.a(rootView, id);
+      ImageView ivStartIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivStartIcon == null) {
         break missingId;
       }
 
       id = R.id.st_social_media;
-      SectionTitle stSocialMedia = (SectionTitle) y1.a_2.a(rootView, id);
+      SectionTitle stSocialMedia = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
       if (stSocialMedia == null) {
         break missingId;
       }
 
       id = R.id.tvLabel;
-      TextView tvLabel = (TextView) y1.a_2.a(rootView, id);
+      TextView tvLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLabel == null) {
         break missingId;
       }

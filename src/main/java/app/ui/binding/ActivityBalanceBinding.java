@@ -14,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
 import com.beldetix.flom.messenger.R;
-import com.beldetix.flom.messenger.R.ViewIds;
 import com.beldetix.flom.views.BottomControls;
 import com.beldetix.flom.views.PickerWithSelection;
 
@@ -152,7 +151,7 @@ public final class ActivityBalanceBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = ViewIds.bottom_controls;
+      id = R.id.bottom_controls;
       // Each result is cast to the variable's type, so a layout whose view class differs throws
       // ClassCastException here rather than the missing-view error.
       BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
@@ -160,26 +159,26 @@ public final class ActivityBalanceBinding {
         break missingId;
       }
 
-      id = ViewIds.btn_request;
+      id = R.id.btn_request;
       TextView btnRequest = ViewBindings.findChildViewById(rootView, id);
       if (btnRequest == null) {
         break missingId;
       }
 
-      id = ViewIds.btn_scan;
+      id = R.id.btn_scan;
       TextView btnScan = ViewBindings.findChildViewById(rootView, id);
       if (btnScan == null) {
         break missingId;
       }
 
       // This one is a PickerWithSelection, unlike the other btn_ views, which are TextViews.
-      id = ViewIds.btn_transactions;
+      id = R.id.btn_transactions;
       PickerWithSelection btnTransactions = ViewBindings.findChildViewById(rootView, id);
       if (btnTransactions == null) {
         break missingId;
       }
 
-      id = ViewIds.btn_transfer;
+      id = R.id.btn_transfer;
       TextView btnTransfer = ViewBindings.findChildViewById(rootView, id);
       if (btnTransfer == null) {
         break missingId;
@@ -187,85 +186,85 @@ public final class ActivityBalanceBinding {
 
       // The lookup searches only below rootView, so this nested ConstraintLayout can never be the
       // root itself.
-      id = ViewIds.cl_transfer_buttons;
+      id = R.id.cl_transfer_buttons;
       ConstraintLayout clTransferButtons = ViewBindings.findChildViewById(rootView, id);
       if (clTransferButtons == null) {
         break missingId;
       }
 
-      id = ViewIds.cv_create_business;
+      id = R.id.cv_create_business;
       CardView cvCreateBusiness = ViewBindings.findChildViewById(rootView, id);
       if (cvCreateBusiness == null) {
         break missingId;
       }
 
-      id = ViewIds.iv_more_menu;
+      id = R.id.iv_more_menu;
       ImageView ivMoreMenu = ViewBindings.findChildViewById(rootView, id);
       if (ivMoreMenu == null) {
         break missingId;
       }
 
-      id = ViewIds.ll_cash_balance;
+      id = R.id.ll_cash_balance;
       LinearLayout llCashBalance = ViewBindings.findChildViewById(rootView, id);
       if (llCashBalance == null) {
         break missingId;
       }
 
-      id = ViewIds.ll_credits_balance;
+      id = R.id.ll_credits_balance;
       LinearLayout llCreditsBalance = ViewBindings.findChildViewById(rootView, id);
       if (llCreditsBalance == null) {
         break missingId;
       }
 
-      id = ViewIds.ll_sats_balance;
+      id = R.id.ll_sats_balance;
       LinearLayout llSatsBalance = ViewBindings.findChildViewById(rootView, id);
       if (llSatsBalance == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_balance_title;
+      id = R.id.tv_balance_title;
       TextView tvBalanceTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvBalanceTitle == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_cash_balance_value;
+      id = R.id.tv_cash_balance_value;
       TextView tvCashBalanceValue = ViewBindings.findChildViewById(rootView, id);
       if (tvCashBalanceValue == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_credits_amount;
+      id = R.id.tv_credits_amount;
       TextView tvCreditsAmount = ViewBindings.findChildViewById(rootView, id);
       if (tvCreditsAmount == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_credits_value;
+      id = R.id.tv_credits_value;
       TextView tvCreditsValue = ViewBindings.findChildViewById(rootView, id);
       if (tvCreditsValue == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_currency;
+      id = R.id.tv_currency;
       TextView tvCurrency = ViewBindings.findChildViewById(rootView, id);
       if (tvCurrency == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_sats_amount;
+      id = R.id.tv_sats_amount;
       TextView tvSatsAmount = ViewBindings.findChildViewById(rootView, id);
       if (tvSatsAmount == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_sats_value;
+      id = R.id.tv_sats_value;
       TextView tvSatsValue = ViewBindings.findChildViewById(rootView, id);
       if (tvSatsValue == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_total_balance;
+      id = R.id.tv_total_balance;
       TextView tvTotalBalance = ViewBindings.findChildViewById(rootView, id);
       if (tvTotalBalance == null) {
         break missingId;

@@ -56,25 +56,25 @@ public final class ActivityBarcodeCaptureV2Binding {
     // missing.
     int id;
     missingId: {
-      id = R.ViewIds.barcodeBracketBackground;
+      id = R.id.barcodeBracketBackground;
       com.beldetix.flom.qrcode.BarcodeBracketBackground barcodeBracketBackground = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (barcodeBracketBackground == null) {
         break missingId;
       }
 
-      id = R.ViewIds.graphic_overlay;
+      id = R.id.graphic_overlay;
       com.beldetix.flom.qrcode.camera.GraphicOverlay graphicOverlay = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (graphicOverlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.preview_view;
+      id = R.id.preview_view;
       androidx.camera.view.PreviewView previewView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (previewView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tToolbar;
+      id = R.id.tToolbar;
       androidx.appcompat.widget.Toolbar toolbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.BottomControls;
 import com.beldetix.flom.views.SectionTitle;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.activity_credit_purchase_history. All three children are required, and none
@@ -61,20 +61,20 @@ public final class ActivityCreditPurchaseHistoryBinding {
         int id;
         // Three lookups in field order. Only the first ID not found is named in the exception.
         missingId: {
-            id = R.ViewIds.bottom_controls;
-            BottomControls bottomControls = (BottomControls) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.bottom_controls;
+            BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
             if (bottomControls == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rv_history;
-            RecyclerView historyList = (RecyclerView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.rv_history;
+            RecyclerView historyList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (historyList == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.st_title;
-            SectionTitle sectionTitle = (SectionTitle) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.st_title;
+            SectionTitle sectionTitle = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
             if (sectionTitle == null) {
                 break missingId;
             }

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldetix.flom.messenger.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_non_flom_user_profile and its ConstraintLayout root. Every field is
@@ -88,43 +89,43 @@ public final class ActivityNonFlomUserProfileBinding {
     int id;
     missingId: {
       id = R.id.btn_back;
-      ImageButton btnBack = (ImageButton) y1.a_2.a(rootView, id);
+      ImageButton btnBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = R.id.btnChat;
-      Button btnChat = (Button) y1.a_2.a(rootView, id);
+      Button btnChat = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnChat == null) {
         break missingId;
       }
 
       id = R.id.btn_invite;
-      Button btnInvite = (Button) y1.a_2.a(rootView, id);
+      Button btnInvite = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnInvite == null) {
         break missingId;
       }
 
       id = R.id.btnTransfer;
-      Button btnTransfer = (Button) y1.a_2.a(rootView, id);
+      Button btnTransfer = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnTransfer == null) {
         break missingId;
       }
 
       id = R.id.cl_bottom;
-      ConstraintLayout clBottom = (ConstraintLayout) y1.a_2.a(rootView, id);
+      ConstraintLayout clBottom = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clBottom == null) {
         break missingId;
       }
 
       id = R.id.ivProfilePicture;
-      ImageView ivProfilePicture = (ImageView) y1.a_2.a(rootView, id);
+      ImageView ivProfilePicture = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivProfilePicture == null) {
         break missingId;
       }
 
       id = R.id.tvUserName;
-      TextView tvUserName = (TextView) y1.a_2.a(rootView, id);
+      TextView tvUserName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvUserName == null) {
         break missingId;
       }

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
 import com.beldetix.flom.messenger.R;
-import com.beldetix.flom.messenger.R.ViewIds;
 
 /**
  * Typed handles to the views of activity_notifications, rooted at a ConstraintLayout and built
@@ -83,7 +82,7 @@ public final class ActivityNotificationsBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = ViewIds.bottom_controls;
+      id = R.id.bottom_controls;
       // The bottom_controls id is bound as a plain RelativeLayout here, whereas other layouts bind
       // it as BottomControls; the type must match this layout's XML or the assignment throws
       // ClassCastException.
@@ -92,25 +91,25 @@ public final class ActivityNotificationsBinding {
         break missingId;
       }
 
-      id = ViewIds.btn_back;
+      id = R.id.btn_back;
       ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = ViewIds.rv_notifications;
+      id = R.id.rv_notifications;
       RecyclerView notificationsList = ViewBindings.findChildViewById(rootView, id);
       if (notificationsList == null) {
         break missingId;
       }
 
-      id = ViewIds.title;
+      id = R.id.title;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_no_notifications;
+      id = R.id.tv_no_notifications;
       TextView emptyNotificationsText = ViewBindings.findChildViewById(rootView, id);
       if (emptyNotificationsText == null) {
         break missingId;

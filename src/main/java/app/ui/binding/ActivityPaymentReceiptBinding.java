@@ -86,37 +86,37 @@ public final class ActivityPaymentReceiptBinding {
     // Lookups stop at the first missing view, and the break leaves id set to that view's ID for
     // the message below.
     missingId: {
-      id = R.ViewIds.btnBack;
+      id = R.id.btnBack;
       android.widget.ImageButton backButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnDownload;
+      id = R.id.btnDownload;
       android.widget.Button downloadButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (downloadButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSupport;
+      id = R.id.btnSupport;
       android.widget.TextView supportText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (supportText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_bottom;
+      id = R.id.cl_bottom;
       androidx.constraintlayout.widget.ConstraintLayout bottomBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clReceipt;
+      id = R.id.clReceipt;
       androidx.constraintlayout.widget.ConstraintLayout receiptContainer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (receiptContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progressBar;
+      id = R.id.progressBar;
       android.widget.ProgressBar progressBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
@@ -124,7 +124,7 @@ public final class ActivityPaymentReceiptBinding {
 
       // receipt is an included layout. Its root is found by the include's ID like any other view,
       // then handed to its own binding.
-      id = R.ViewIds.receipt;
+      id = R.id.receipt;
       View receipt = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (receipt == null) {
         break missingId;
@@ -133,13 +133,13 @@ public final class ActivityPaymentReceiptBinding {
       // throws surfaces first and is neither caught nor reworded here.
       PaymentReceiptBinding binding_receipt = PaymentReceiptBinding.bind(receipt);
 
-      id = R.ViewIds.stTop;
+      id = R.id.stTop;
       com.beldetix.flom.views.SectionTitle topTitle = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.svReceipt;
+      id = R.id.svReceipt;
       android.widget.ScrollView receiptScroll = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (receiptScroll == null) {
         break missingId;

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.BottomControls;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds twelve child views of activity_preview_single_expo plus container, which is the root
@@ -115,13 +115,13 @@ public final class ActivityPreviewSingleExpoBinding {
     int id;
     missingId: {
       id = R.id.bottom_controls;
-      BottomControls bottomControls = (BottomControls) ViewLookup.findChildViewById(rootView, id);
+      BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
       id = R.id.expand_product_name;
-      TextView expandProductName = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView expandProductName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (expandProductName == null) {
         break missingId;
       }
@@ -129,19 +129,19 @@ public final class ActivityPreviewSingleExpoBinding {
       id = R.id.gradient_bottom;
       // There is no cast here, so a view of any class under gradient_bottom is accepted; only its
       // absence fails.
-      View gradientBottom = ViewLookup.findChildViewById(rootView, id);
+      View gradientBottom = ViewBindings.findChildViewById(rootView, id);
       if (gradientBottom == null) {
         break missingId;
       }
 
       id = R.id.gradient_top;
-      View gradientTop = ViewLookup.findChildViewById(rootView, id);
+      View gradientTop = ViewBindings.findChildViewById(rootView, id);
       if (gradientTop == null) {
         break missingId;
       }
 
       id = R.id.hashtags;
-      TextView hashtags = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView hashtags = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (hashtags == null) {
         break missingId;
       }
@@ -151,13 +151,13 @@ public final class ActivityPreviewSingleExpoBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.pb_product_media_video;
-      ProgressBar pbProductMediaVideo = (ProgressBar) ViewLookup.findChildViewById(rootView, id);
+      ProgressBar pbProductMediaVideo = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (pbProductMediaVideo == null) {
         break missingId;
       }
 
       id = R.id.pb_video_story_top;
-      ProgressBar pbVideoStoryTop = (ProgressBar) ViewLookup.findChildViewById(rootView, id);
+      ProgressBar pbVideoStoryTop = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (pbVideoStoryTop == null) {
         break missingId;
       }
@@ -165,25 +165,25 @@ public final class ActivityPreviewSingleExpoBinding {
       id = R.id.player_view;
       // A view under player_view that is not an ExoPlayer StyledPlayerView throws
       // ClassCastException.
-      StyledPlayerView playerView = (StyledPlayerView) ViewLookup.findChildViewById(rootView, id);
+      StyledPlayerView playerView = (StyledPlayerView) ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
       }
 
       id = R.id.rl_media;
-      RelativeLayout rlMedia = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout rlMedia = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlMedia == null) {
         break missingId;
       }
 
       id = R.id.tv_product_name;
-      TextView tvProductName = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvProductName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvProductName == null) {
         break missingId;
       }
 
       id = R.id.tv_user_name;
-      TextView tvUserName = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvUserName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvUserName == null) {
         break missingId;
       }

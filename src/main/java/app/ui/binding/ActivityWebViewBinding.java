@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
 import com.beldetix.flom.messenger.R;
-import com.beldetix.flom.messenger.R.ViewIds;
 import com.beldetix.flom.views.BottomControls;
 
 /**
@@ -69,13 +68,13 @@ public final class ActivityWebViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = ViewIds.bottom_controls;
+      id = R.id.bottom_controls;
       BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
-      id = ViewIds.web_view;
+      id = R.id.web_view;
       WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;

@@ -56,25 +56,25 @@ public final class AddToCheckOutBinding {
     // All five views are required. The first one not found ends the block with id still holding
     // its ID.
     missingId: {
-      id = R.ViewIds.circle_background;
+      id = R.id.circle_background;
       android.view.View circleBackground = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (circleBackground == null) {
         break missingId;
       }
 
-      id = R.ViewIds.circle_background_bigger;
+      id = R.id.circle_background_bigger;
       android.view.View circleBackgroundBigger = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (circleBackgroundBigger == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loading_view;
+      id = R.id.loading_view;
       android.widget.ProgressBar loadingView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mark_view;
+      id = R.id.mark_view;
       // The view is assigned straight to its custom class, so an element with this ID of another
       // class throws ClassCastException here, not the missing-ID message.
       com.beldetix.flom.discover.views.AddToCheckMarkView markView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -82,7 +82,7 @@ public final class AddToCheckOutBinding {
         break missingId;
       }
 
-      id = R.ViewIds.plus_view;
+      id = R.id.plus_view;
       com.beldetix.flom.discover.views.AddToCheckPlusView plusView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (plusView == null) {
         break missingId;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.beldetix.flom.messenger.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the layout file item_bank_item_for_country.
@@ -52,13 +53,13 @@ public final class BankItemForCountryBinding {
         // order.
         missingId: {
             id = R.id.name_tv;
-            TextView nameText = (TextView) y1.a_2.a(rootView, id);
+            TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (nameText == null) {
                 break missingId;
             }
             
             id = R.id.selector;
-            RadioButton selector = (RadioButton) y1.a_2.a(rootView, id);
+            RadioButton selector = (RadioButton) ViewBindings.findChildViewById(rootView, id);
             if (selector == null) {
                 break missingId;
             }

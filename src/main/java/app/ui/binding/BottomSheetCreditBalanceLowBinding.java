@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.BottomControls;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root and the three children of R.layout.bottom_sheet_credit_balance_low. Once built
@@ -61,20 +61,20 @@ public final class BottomSheetCreditBalanceLowBinding {
         // id always holds the most recent lookup, so the error names the exact view that was
         // absent.
         missingId: {
-            id = R.ViewIds.bottom_controls;
-            BottomControls bottomControls = (BottomControls) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.bottom_controls;
+            BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
             if (bottomControls == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_credit_amount;
-            TextView creditAmount = (TextView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.tv_credit_amount;
+            TextView creditAmount = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (creditAmount == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_message;
-            TextView message = (TextView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.tv_message;
+            TextView message = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (message == null) {
                 break missingId;
             }

@@ -110,37 +110,37 @@ public final class BottomSheetLocationBinding {
     int id;
     // Each lookup stores its ID first so a missing view can be reported by resource name.
     missingId: {
-      id = R.ViewIds.bottom_controls;
+      id = R.id.bottom_controls;
       BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cv_map;
+      id = R.id.cv_map;
       CardView mapCard = ViewBindings.findChildViewById(rootView, id);
       if (mapCard == null) {
         break missingId;
       }
 
-      id = R.ViewIds.distances_layout;
+      id = R.id.distances_layout;
       LinearLayout distancesLayout = ViewBindings.findChildViewById(rootView, id);
       if (distancesLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_map_container;
+      id = R.id.fragment_map_container;
       FragmentContainerView mapContainer = ViewBindings.findChildViewById(rootView, id);
       if (mapContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_address;
+      id = R.id.iv_address;
       ImageView addressIcon = ViewBindings.findChildViewById(rootView, id);
       if (addressIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_address;
+      id = R.id.ll_address;
       LinearLayout addressLayout = ViewBindings.findChildViewById(rootView, id);
       if (addressLayout == null) {
         break missingId;
@@ -148,31 +148,31 @@ public final class BottomSheetLocationBinding {
 
       // A view of another class under st_title fails with ClassCastException at this assignment,
       // not with the missing-view message.
-      id = R.ViewIds.st_title;
+      id = R.id.st_title;
       SectionTitle title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_address;
+      id = R.id.tv_address;
       TextView address = ViewBindings.findChildViewById(rootView, id);
       if (address == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_distance_bike;
+      id = R.id.tv_distance_bike;
       TextView bikeDistance = ViewBindings.findChildViewById(rootView, id);
       if (bikeDistance == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_distance_car;
+      id = R.id.tv_distance_car;
       TextView carDistance = ViewBindings.findChildViewById(rootView, id);
       if (carDistance == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_distance_walk;
+      id = R.id.tv_distance_walk;
       TextView walkDistance = ViewBindings.findChildViewById(rootView, id);
       if (walkDistance == null) {
         break missingId;

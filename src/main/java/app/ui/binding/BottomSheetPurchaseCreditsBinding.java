@@ -83,37 +83,37 @@ public final class BottomSheetPurchaseCreditsBinding {
     // id is assigned before each lookup, so a break leaves the failing view's ID in it. Only the
     // first absent view is reported.
     missingId: {
-      id = R.ViewIds.bottom_controls;
+      id = R.id.bottom_controls;
       BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_balance;
+      id = R.id.ll_balance;
       LinearLayout balanceLayout = ViewBindings.findChildViewById(rootView, id);
       if (balanceLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_purchase_options;
+      id = R.id.ll_purchase_options;
       LinearLayout purchaseOptionsLayout = ViewBindings.findChildViewById(rootView, id);
       if (purchaseOptionsLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.st_recharge_credits;
+      id = R.id.st_recharge_credits;
       SectionTitle rechargeTitle = ViewBindings.findChildViewById(rootView, id);
       if (rechargeTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sv_container;
+      id = R.id.sv_container;
       ScrollView scrollContainer = ViewBindings.findChildViewById(rootView, id);
       if (scrollContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_credit_balance;
+      id = R.id.tv_credit_balance;
       TextView creditBalance = ViewBindings.findChildViewById(rootView, id);
       if (creditBalance == null) {
         break missingId;

@@ -12,9 +12,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldetix.flom.messenger.R;
-import com.beldetix.flom.messenger.R.ViewIds;
 import com.beldetix.flom.views.BottomControls;
 import com.beldetix.flom.views.SectionTitle;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.bottom_sheet_recycler_with_search. Unlike most bindings here, its root is a
@@ -90,38 +90,38 @@ public final class BottomSheetRecyclerWithSearchBinding {
     // Leaves the block with id set to the first view that is missing.
     int id;
     missingId: {
-      id = ViewIds.bottom_controls;
-      BottomControls bottomControls = (BottomControls) y1.a_2.a(rootView, id);
+      id = R.id.bottom_controls;
+      BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
-      id = ViewIds.btn_cancel;
-      TextView btnCancel = (TextView) y1.a_2.a(rootView, id);
+      id = R.id.btn_cancel;
+      TextView btnCancel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
-      id = ViewIds.et_search;
-      EditText etSearch = (EditText) y1.a_2.a(rootView, id);
+      id = R.id.et_search;
+      EditText etSearch = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etSearch == null) {
         break missingId;
       }
 
-      id = ViewIds.layout_search;
-      LinearLayout layoutSearch = (LinearLayout) y1.a_2.a(rootView, id);
+      id = R.id.layout_search;
+      LinearLayout layoutSearch = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutSearch == null) {
         break missingId;
       }
 
-      id = ViewIds.rv_items;
-      RecyclerView rvItems = (RecyclerView) y1.a_2.a(rootView, id);
+      id = R.id.rv_items;
+      RecyclerView rvItems = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvItems == null) {
         break missingId;
       }
 
-      id = ViewIds.st_title;
-      SectionTitle stTitle = (SectionTitle) y1.a_2.a(rootView, id);
+      id = R.id.st_title;
+      SectionTitle stTitle = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
       if (stTitle == null) {
         break missingId;
       }

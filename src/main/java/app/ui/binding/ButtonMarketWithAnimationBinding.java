@@ -14,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
 import com.beldetix.flom.messenger.R;
-import com.beldetix.flom.messenger.R.ViewIds;
 
 /**
  * Typed handles to the views of button_market_with_animation. The root is a FrameLayout;
@@ -81,45 +80,45 @@ public final class ButtonMarketWithAnimationBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = ViewIds.cv_cart_item_count;
+      id = R.id.cv_cart_item_count;
       CardView cvCartItemCount = ViewBindings.findChildViewById(rootView, id);
       if (cvCartItemCount == null) {
         break missingId;
       }
 
-      id = ViewIds.helperView;
+      id = R.id.helperView;
       // Typed as plain View, so any view class under this id binds without a cast failure.
       View helperView = ViewBindings.findChildViewById(rootView, id);
       if (helperView == null) {
         break missingId;
       }
 
-      id = ViewIds.iv_basket;
+      id = R.id.iv_basket;
       ImageView ivBasket = ViewBindings.findChildViewById(rootView, id);
       if (ivBasket == null) {
         break missingId;
       }
 
-      id = ViewIds.iv_circle;
+      id = R.id.iv_circle;
       ImageView ivCircle = ViewBindings.findChildViewById(rootView, id);
       if (ivCircle == null) {
         break missingId;
       }
 
       // Found by searching below rootView, so this is never the root FrameLayout itself.
-      id = ViewIds.parentView;
+      id = R.id.parentView;
       ConstraintLayout parentView = ViewBindings.findChildViewById(rootView, id);
       if (parentView == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_add_view_bag;
+      id = R.id.tv_add_view_bag;
       TextView tvAddViewBag = ViewBindings.findChildViewById(rootView, id);
       if (tvAddViewBag == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_cart_item_count;
+      id = R.id.tv_cart_item_count;
       TextView tvCartItemCount = ViewBindings.findChildViewById(rootView, id);
       if (tvCartItemCount == null) {
         break missingId;

@@ -40,19 +40,19 @@ public final class ChatInputExtrasFlomojiFragmentBinding {
     // The indicator, search field and pager are all required. Lookup order decides which single ID
     // is reported when several are missing.
     missingId: {
-      id = R.ViewIds.ci_emojis;
+      id = R.id.ci_emojis;
       me.relex.circleindicator.CircleIndicator3 emojiIndicator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (emojiIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search;
+      id = R.id.search;
       android.widget.EditText searchField = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (searchField == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vp_emojis;
+      id = R.id.vp_emojis;
       androidx.viewpager2.widget.ViewPager2 emojiPager = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (emojiPager == null) {
         break missingId;

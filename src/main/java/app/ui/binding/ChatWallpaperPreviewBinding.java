@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.BottomControls;
 import com.beldetix.flom.views.SectionTitle;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the layout file fragment_chat_wallpaper_preview.
@@ -70,37 +71,37 @@ public final class ChatWallpaperPreviewBinding {
             id = R.id.bottom_controls;
             // Each result is cast to its field type. An id placed on a view of another type throws
             // ClassCastException, not the missing-view error.
-            BottomControls bottomControls = (BottomControls) y1.a_2.a(rootView, id);
+            BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
             if (bottomControls == null) {
                 break missingId;
             }
             
             id = R.id.cl_preview;
-            ConstraintLayout previewLayout = (ConstraintLayout) y1.a_2.a(rootView, id);
+            ConstraintLayout previewLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (previewLayout == null) {
                 break missingId;
             }
             
             id = R.id.iv_wallpaper_preview;
-            ImageView wallpaperPreview = (ImageView) y1.a_2.a(rootView, id);
+            ImageView wallpaperPreview = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (wallpaperPreview == null) {
                 break missingId;
             }
             
             id = R.id.st_title;
-            SectionTitle sectionTitle = (SectionTitle) y1.a_2.a(rootView, id);
+            SectionTitle sectionTitle = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
             if (sectionTitle == null) {
                 break missingId;
             }
             
             id = R.id.tv_message1;
-            TextView message1 = (TextView) y1.a_2.a(rootView, id);
+            TextView message1 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (message1 == null) {
                 break missingId;
             }
             
             id = R.id.tv_message2;
-            TextView message2 = (TextView) y1.a_2.a(rootView, id);
+            TextView message2 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (message2 == null) {
                 break missingId;
             }

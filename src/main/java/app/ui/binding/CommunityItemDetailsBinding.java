@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.BottomControls;
 
-import app.ui.binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holder for activity_dashboard_community_item_details. container and the private root are the
@@ -52,16 +52,16 @@ public final class CommunityItemDetailsBinding {
             // bottom_controls, name_tv, plan_tv, rv_community_item. The first missing one is named
             // in the exception.
             id = R.id.avatar_cv;
-            CardView avatarCv = ViewFinder.findView(view, R.id.avatar_cv);
+            CardView avatarCv = ViewBindings.findChildViewById(view, R.id.avatar_cv);
             if (avatarCv != null) {
                 id = R.id.avatar_iv;
-                ImageView avatarIv = ViewFinder.findView(view, R.id.avatar_iv);
+                ImageView avatarIv = ViewBindings.findChildViewById(view, R.id.avatar_iv);
                 if (avatarIv != null) {
                     id = R.id.bottom_controls;
-                    BottomControls bottomControls = ViewFinder.findView(view, R.id.bottom_controls);
+                    BottomControls bottomControls = ViewBindings.findChildViewById(view, R.id.bottom_controls);
                     if (bottomControls != null) {
                         id = R.id.name_tv;
-                        TextView nameTv = ViewFinder.findView(view, R.id.name_tv);
+                        TextView nameTv = ViewBindings.findChildViewById(view, R.id.name_tv);
                         if (nameTv != null) {
                             // The root layout doubles as the container
                             ConstraintLayout constraintLayout = (ConstraintLayout) view;
@@ -69,10 +69,10 @@ public final class CommunityItemDetailsBinding {
                             // non-ConstraintLayout root therefore surfaces as ClassCastException
                             // only when the first four views exist.
                             id = R.id.plan_tv;
-                            TextView planTv = ViewFinder.findView(view, R.id.plan_tv);
+                            TextView planTv = ViewBindings.findChildViewById(view, R.id.plan_tv);
                             if (planTv != null) {
                                 id = R.id.rv_community_item;
-                                RecyclerView rvCommunityItem = ViewFinder.findView(view, R.id.rv_community_item);
+                                RecyclerView rvCommunityItem = ViewBindings.findChildViewById(view, R.id.rv_community_item);
                                 if (rvCommunityItem != null) {
                                     // Argument order must follow the constructor. nameText and
                                     // planText are both TextView, so swapping them still compiles.

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.BottomControls;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the layout file bottom_sheet_content_moderation_status_picker.
@@ -77,13 +78,13 @@ public final class ContentModerationStatusPickerBinding {
         // checked before its buttons, so a layout lacking both reports radio_group.
         missingId: {
             id = R.id.bottom_controls;
-            BottomControls bottomControls = (BottomControls) y1.a_2.a(rootView, id);
+            BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
             if (bottomControls == null) {
                 break missingId;
             }
             
             id = R.id.radio_group;
-            RadioGroup statusGroup = (RadioGroup) y1.a_2.a(rootView, id);
+            RadioGroup statusGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
             if (statusGroup == null) {
                 break missingId;
             }
@@ -91,31 +92,31 @@ public final class ContentModerationStatusPickerBinding {
             id = R.id.rb_active;
             // The four RadioButtons are looked up from rootView, not from statusGroup. A button of
             // the wrong type under one of these ids throws ClassCastException.
-            RadioButton activeButton = (RadioButton) y1.a_2.a(rootView, id);
+            RadioButton activeButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
             if (activeButton == null) {
                 break missingId;
             }
             
             id = R.id.rb_declined;
-            RadioButton declinedButton = (RadioButton) y1.a_2.a(rootView, id);
+            RadioButton declinedButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
             if (declinedButton == null) {
                 break missingId;
             }
             
             id = R.id.rb_drafts;
-            RadioButton draftsButton = (RadioButton) y1.a_2.a(rootView, id);
+            RadioButton draftsButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
             if (draftsButton == null) {
                 break missingId;
             }
             
             id = R.id.rb_in_review;
-            RadioButton inReviewButton = (RadioButton) y1.a_2.a(rootView, id);
+            RadioButton inReviewButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
             if (inReviewButton == null) {
                 break missingId;
             }
             
             id = R.id.tv_state;
-            TextView stateText = (TextView) y1.a_2.a(rootView, id);
+            TextView stateText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (stateText == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.BottomControls;
 import com.beldetix.flom.views.SectionTitle;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the four views of activity_country_picker. None is null after bind returns.
@@ -68,25 +68,25 @@ public final class CountryPickerBinding {
     // A null lookup leaves with id naming that view. The check order decides which ID is reported.
     missingId: {
       id = R.id.bottom_controls;
-      BottomControls bottomControls = (BottomControls) a_2.a(rootView, id);
+      BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
       id = R.id.et_search;
-      EditText etSearch = (EditText) a_2.a(rootView, id);
+      EditText etSearch = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etSearch == null) {
         break missingId;
       }
 
       id = R.id.rv_countries;
-      RecyclerView rvCountries = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView rvCountries = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvCountries == null) {
         break missingId;
       }
 
       id = R.id.st_title;
-      SectionTitle stTitle = (SectionTitle) a_2.a(rootView, id);
+      SectionTitle stTitle = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
       if (stTitle == null) {
         break missingId;
       }

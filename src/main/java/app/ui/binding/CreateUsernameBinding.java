@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.BottomControls;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the layout file activity_create_username.
@@ -81,49 +82,49 @@ public final class CreateUsernameBinding {
             id = R.id.bottom_controls;
             // Casts apply to non-null results. An id placed on a view of another type throws
             // ClassCastException rather than the missing-view error.
-            BottomControls bottomControls = (BottomControls) y1.a_2.a(rootView, id);
+            BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
             if (bottomControls == null) {
                 break missingId;
             }
             
             id = R.id.et_username;
-            EditText usernameInput = (EditText) y1.a_2.a(rootView, id);
+            EditText usernameInput = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (usernameInput == null) {
                 break missingId;
             }
             
             id = R.id.ll_date_of_birth;
-            LinearLayout dateOfBirthLayout = (LinearLayout) y1.a_2.a(rootView, id);
+            LinearLayout dateOfBirthLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (dateOfBirthLayout == null) {
                 break missingId;
             }
             
             id = R.id.tv_almost_there;
-            TextView almostThereText = (TextView) y1.a_2.a(rootView, id);
+            TextView almostThereText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (almostThereText == null) {
                 break missingId;
             }
             
             id = R.id.tv_info;
-            TextView infoText = (TextView) y1.a_2.a(rootView, id);
+            TextView infoText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (infoText == null) {
                 break missingId;
             }
             
             id = R.id.tv_phone_number;
-            TextView phoneNumberText = (TextView) y1.a_2.a(rootView, id);
+            TextView phoneNumberText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (phoneNumberText == null) {
                 break missingId;
             }
             
             id = R.id.tv_skip;
-            TextView skipText = (TextView) y1.a_2.a(rootView, id);
+            TextView skipText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (skipText == null) {
                 break missingId;
             }
             
             id = R.id.tv_title;
-            TextView titleText = (TextView) y1.a_2.a(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldetix.flom.messenger.R;
-import com.beldetix.flom.messenger.R.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.view_custom_radio_button_with_icon. The ids are camelCase: ivLabelIcon
@@ -72,26 +72,26 @@ public final class CustomRadioButtonWithIconBinding {
     // Leaves the block with id set to the first view that is missing.
     int id;
     missingId: {
-      id = ViewIds.ivLabelIcon;
-      ImageView ivLabelIcon = (ImageView) y1.a_2.a(rootView, id);
+      id = R.id.ivLabelIcon;
+      ImageView ivLabelIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLabelIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.radioButton;
-      RadioButton radioButton = (RadioButton) y1.a_2.a(rootView, id);
+      id = R.id.radioButton;
+      RadioButton radioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioButton == null) {
         break missingId;
       }
 
-      id = ViewIds.radioButtonImageView;
-      ImageView radioButtonImageView = (ImageView) y1.a_2.a(rootView, id);
+      id = R.id.radioButtonImageView;
+      ImageView radioButtonImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (radioButtonImageView == null) {
         break missingId;
       }
 
-      id = ViewIds.radioButtonTextView;
-      TextView radioButtonTextView = (TextView) y1.a_2.a(rootView, id);
+      id = R.id.radioButtonTextView;
+      TextView radioButtonTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (radioButtonTextView == null) {
         break missingId;
       }

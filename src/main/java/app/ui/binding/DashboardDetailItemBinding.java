@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
 import com.beldetix.flom.messenger.R;
-import com.beldetix.flom.messenger.R.ViewIds;
 
 /**
  * References to the six views of the dashboard detail item. All fields are non-null because the
@@ -80,38 +79,38 @@ public final class DashboardDetailItemBinding {
   public static DashboardDetailItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.image_cv_parent;
+      id = R.id.image_cv_parent;
       CardView imageCardView = ViewBindings.findChildViewById(rootView, id);
       if (imageCardView == null) {
         break missingId;
       }
 
-      id = ViewIds.image_item_iv;
+      id = R.id.image_item_iv;
       ImageView itemImage = ViewBindings.findChildViewById(rootView, id);
       if (itemImage == null) {
         break missingId;
       }
 
-      id = ViewIds.image_iv;
+      id = R.id.image_iv;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       // Typed as plain View, so any view class placed under this id in the layout is accepted.
-      id = ViewIds.overlay_view;
+      id = R.id.overlay_view;
       View overlayView = ViewBindings.findChildViewById(rootView, id);
       if (overlayView == null) {
         break missingId;
       }
 
-      id = ViewIds.subtitle_item_tv;
+      id = R.id.subtitle_item_tv;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = ViewIds.title_item_tv;
+      id = R.id.title_item_tv;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

@@ -205,7 +205,7 @@ public final class DashboardDetailsBinding {
     // and only a full pass reaches the return. The order of lookups decides which id is reported
     // when several are missing.
     missingId: {
-      id = R.ViewIds.above_search_ll;
+      id = R.id.above_search_ll;
       // findChildViewById searches rootView's descendants. A view with a matching id but a
       // different class is not null here. It fails at this assignment with ClassCastException.
       LinearLayout aboveSearchLayout = ViewBindings.findChildViewById(rootView, id);
@@ -213,67 +213,67 @@ public final class DashboardDetailsBinding {
         break missingId;
       }
 
-      id = R.ViewIds.arrow_sort;
+      id = R.id.arrow_sort;
       ImageView arrowSort = ViewBindings.findChildViewById(rootView, id);
       if (arrowSort == null) {
         break missingId;
       }
 
-      id = R.ViewIds.arrow_type;
+      id = R.id.arrow_type;
       ImageView arrowType = ViewBindings.findChildViewById(rootView, id);
       if (arrowType == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bar_l;
+      id = R.id.bar_l;
       AppBarLayout barL = ViewBindings.findChildViewById(rootView, id);
       if (barL == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottom_controls;
+      id = R.id.bottom_controls;
       BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
-      id = R.ViewIds.credits_earned_value;
+      id = R.id.credits_earned_value;
       TextView creditsEarnedValue = ViewBindings.findChildViewById(rootView, id);
       if (creditsEarnedValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.credits_ll;
+      id = R.id.credits_ll;
       LinearLayout creditsLl = ViewBindings.findChildViewById(rootView, id);
       if (creditsLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.first_left_label;
+      id = R.id.first_left_label;
       TextView firstLeftLabel = ViewBindings.findChildViewById(rootView, id);
       if (firstLeftLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.first_left_value;
+      id = R.id.first_left_value;
       TextView firstLeftValue = ViewBindings.findChildViewById(rootView, id);
       if (firstLeftValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.first_right_label;
+      id = R.id.first_right_label;
       TextView firstRightLabel = ViewBindings.findChildViewById(rootView, id);
       if (firstRightLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.first_right_value;
+      id = R.id.first_right_value;
       TextView firstRightValue = ViewBindings.findChildViewById(rootView, id);
       if (firstRightValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.first_row_item;
+      id = R.id.first_row_item;
       LinearLayout firstRowItem = ViewBindings.findChildViewById(rootView, id);
       if (firstRowItem == null) {
         break missingId;
@@ -284,97 +284,97 @@ public final class DashboardDetailsBinding {
       // earlier view is reported before a wrong root type.
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.rv;
+      id = R.id.rv;
       RecyclerView rv = ViewBindings.findChildViewById(rootView, id);
       if (rv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search;
+      id = R.id.search;
       EditText search = ViewBindings.findChildViewById(rootView, id);
       if (search == null) {
         break missingId;
       }
 
-      id = R.ViewIds.second_left_label;
+      id = R.id.second_left_label;
       TextView secondLeftLabel = ViewBindings.findChildViewById(rootView, id);
       if (secondLeftLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.second_left_value;
+      id = R.id.second_left_value;
       TextView secondLeftValue = ViewBindings.findChildViewById(rootView, id);
       if (secondLeftValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.second_right_label;
+      id = R.id.second_right_label;
       TextView secondRightLabel = ViewBindings.findChildViewById(rootView, id);
       if (secondRightLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.second_right_value;
+      id = R.id.second_right_value;
       TextView secondRightValue = ViewBindings.findChildViewById(rootView, id);
       if (secondRightValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.second_row_item;
+      id = R.id.second_row_item;
       LinearLayout secondRowItem = ViewBindings.findChildViewById(rootView, id);
       if (secondRowItem == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sort_label;
+      id = R.id.sort_label;
       TextView sortLabel = ViewBindings.findChildViewById(rootView, id);
       if (sortLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.third_left_label;
+      id = R.id.third_left_label;
       TextView thirdLeftLabel = ViewBindings.findChildViewById(rootView, id);
       if (thirdLeftLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.third_left_value;
+      id = R.id.third_left_value;
       TextView thirdLeftValue = ViewBindings.findChildViewById(rootView, id);
       if (thirdLeftValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.third_right_label;
+      id = R.id.third_right_label;
       TextView thirdRightLabel = ViewBindings.findChildViewById(rootView, id);
       if (thirdRightLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.third_right_value;
+      id = R.id.third_right_value;
       TextView thirdRightValue = ViewBindings.findChildViewById(rootView, id);
       if (thirdRightValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.third_row_item;
+      id = R.id.third_row_item;
       LinearLayout thirdRowItem = ViewBindings.findChildViewById(rootView, id);
       if (thirdRowItem == null) {
         break missingId;
       }
 
-      id = R.ViewIds.total_earned_label;
+      id = R.id.total_earned_label;
       TextView totalEarnedLabel = ViewBindings.findChildViewById(rootView, id);
       if (totalEarnedLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.total_earned_value;
+      id = R.id.total_earned_value;
       TextView totalEarnedValue = ViewBindings.findChildViewById(rootView, id);
       if (totalEarnedValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.type_label;
+      id = R.id.type_label;
       TextView typeLabel = ViewBindings.findChildViewById(rootView, id);
       if (typeLabel == null) {
         break missingId;

@@ -46,9 +46,9 @@ public final class DashboardItemBinding {
   @NonNull
   public static DashboardItemBinding bind(@NonNull View rootView) {
     // Only one child is looked up, so a miss throws straight away without a labelled block.
-    TextView itemTv = ViewBindings.findChildViewById(rootView, R.ViewIds.item_tv);
+    TextView itemTv = ViewBindings.findChildViewById(rootView, R.id.item_tv);
     if (itemTv == null) {
-      String missingId = rootView.getResources().getResourceName(R.ViewIds.item_tv);
+      String missingId = rootView.getResources().getResourceName(R.id.item_tv);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 

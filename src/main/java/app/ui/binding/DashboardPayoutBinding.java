@@ -125,49 +125,49 @@ public final class DashboardPayoutBinding {
     // id still names that view for the error message.
     int id;
     missingId: {
-      id = R.ViewIds.bottom_controls;
+      id = R.id.bottom_controls;
       BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cash_ll;
+      id = R.id.cash_ll;
       LinearLayout cashLayout = ViewBindings.findChildViewById(rootView, id);
       if (cashLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.credits_earned_value;
+      id = R.id.credits_earned_value;
       TextView creditsEarnedValue = ViewBindings.findChildViewById(rootView, id);
       if (creditsEarnedValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.credits_ll;
+      id = R.id.credits_ll;
       LinearLayout creditsLayout = ViewBindings.findChildViewById(rootView, id);
       if (creditsLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.frequency_value;
+      id = R.id.frequency_value;
       TextView frequencyValue = ViewBindings.findChildViewById(rootView, id);
       if (frequencyValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.last_payout_date;
+      id = R.id.last_payout_date;
       TextView lastPayoutDate = ViewBindings.findChildViewById(rootView, id);
       if (lastPayoutDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_frequency;
+      id = R.id.ll_frequency;
       LinearLayout frequencyLayout = ViewBindings.findChildViewById(rootView, id);
       if (frequencyLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_top;
+      id = R.id.ll_top;
       LinearLayout topLayout = ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
@@ -178,31 +178,31 @@ public final class DashboardPayoutBinding {
       // error.
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.rv_payout;
+      id = R.id.rv_payout;
       RecyclerView payoutList = ViewBindings.findChildViewById(rootView, id);
       if (payoutList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sats_ll;
+      id = R.id.sats_ll;
       LinearLayout satsLayout = ViewBindings.findChildViewById(rootView, id);
       if (satsLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sats_value;
+      id = R.id.sats_value;
       TextView satsValue = ViewBindings.findChildViewById(rootView, id);
       if (satsValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.total_earned_label;
+      id = R.id.total_earned_label;
       TextView totalEarnedLabel = ViewBindings.findChildViewById(rootView, id);
       if (totalEarnedLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.total_earned_value;
+      id = R.id.total_earned_value;
       TextView totalEarnedValue = ViewBindings.findChildViewById(rootView, id);
       if (totalEarnedValue == null) {
         break missingId;

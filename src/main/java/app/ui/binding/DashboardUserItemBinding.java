@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.beldetix.flom.messenger.R;
 
-import app.ui.binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holder for one row of item_dashboard_user. Field names differ from view IDs: avatar comes from
@@ -65,35 +65,35 @@ public final class DashboardUserItemBinding {
         missingId:
         {
             id = R.id.arrow_right;
-            ImageView arrowRight = ViewFinder.findView(view, R.id.arrow_right);
+            ImageView arrowRight = ViewBindings.findChildViewById(view, R.id.arrow_right);
             if (arrowRight != null) {
                 id = R.id.avatar_iv;
-                ImageView avatarIv = ViewFinder.findView(view, R.id.avatar_iv);
+                ImageView avatarIv = ViewBindings.findChildViewById(view, R.id.avatar_iv);
                 if (avatarIv != null) {
                     id = R.id.credit_icon;
-                    ImageView creditIcon = ViewFinder.findView(view, R.id.credit_icon);
+                    ImageView creditIcon = ViewBindings.findChildViewById(view, R.id.credit_icon);
                     if (creditIcon != null) {
                         id = R.id.emoji;
-                        SimpleDraweeView emoji = ViewFinder.findView(view, R.id.emoji);
+                        SimpleDraweeView emoji = ViewBindings.findChildViewById(view, R.id.emoji);
                         if (emoji != null) {
                             id = R.id.image_cv_parent;
-                            CardView imageCvParent = ViewFinder.findView(view, R.id.image_cv_parent);
+                            CardView imageCvParent = ViewBindings.findChildViewById(view, R.id.image_cv_parent);
                             if (imageCvParent != null) {
                                 id = R.id.ll_subtitle;
-                                LinearLayout llSubtitle = ViewFinder.findView(view, R.id.ll_subtitle);
+                                LinearLayout llSubtitle = ViewBindings.findChildViewById(view, R.id.ll_subtitle);
                                 if (llSubtitle != null) {
                                     id = R.id.right_label;
-                                    TextView rightLabel = ViewFinder.findView(view, R.id.right_label);
+                                    TextView rightLabel = ViewBindings.findChildViewById(view, R.id.right_label);
                                     if (rightLabel != null) {
                                         // This ID feeds the subtitleAfterCredits field.
                                         id = R.id.subtitle_after_credtis;
-                                        TextView subtitleAfterCredtis = ViewFinder.findView(view, R.id.subtitle_after_credtis);
+                                        TextView subtitleAfterCredtis = ViewBindings.findChildViewById(view, R.id.subtitle_after_credtis);
                                         if (subtitleAfterCredtis != null) {
                                             id = R.id.subtitle_item_tv;
-                                            TextView subtitleItemTv = ViewFinder.findView(view, R.id.subtitle_item_tv);
+                                            TextView subtitleItemTv = ViewBindings.findChildViewById(view, R.id.subtitle_item_tv);
                                             if (subtitleItemTv != null) {
                                                 id = R.id.title_item_tv;
-                                                TextView titleItemTv = ViewFinder.findView(view, R.id.title_item_tv);
+                                                TextView titleItemTv = ViewBindings.findChildViewById(view, R.id.title_item_tv);
                                                 if (titleItemTv != null) {
                                                     // Argument order must match the constructor exactly.
                                                     // Several parameters share a type (three ImageViews,

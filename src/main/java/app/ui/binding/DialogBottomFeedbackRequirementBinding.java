@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.BottomControls;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the three views of the dialog_bottom_feedback_requirement layout. bind returns an instance
@@ -68,19 +68,19 @@ public final class DialogBottomFeedbackRequirementBinding {
     int id;
     missingId: {
       id = R.id.dialog_bottom_controls;
-      BottomControls bottomControls = (BottomControls) ViewLookup.findChildViewById(rootView, id);
+      BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
       id = R.id.image;
-      ImageView image = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.text;
-      TextView text = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.beldetix.flom.dashboard.ChangeCreditsAmountItemView;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.BottomControls;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.dialog_change_credits_amount_bottom. Its root is exposed through the public
@@ -72,20 +72,20 @@ public final class DialogChangeCreditsAmountBottomBinding {
         // Lookups run in field order. When several views are absent, only the first in this order
         // is reported; fixing it reveals the next one on the following run.
         missingId: {
-            id = R.ViewIds.bottom_controls;
-            BottomControls bottomControls = (BottomControls) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.bottom_controls;
+            BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
             if (bottomControls == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.credits_holder_view;
-            ChangeCreditsAmountItemView creditsHolderView = (ChangeCreditsAmountItemView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.credits_holder_view;
+            ChangeCreditsAmountItemView creditsHolderView = (ChangeCreditsAmountItemView) ViewBindings.findChildViewById(rootView, id);
             if (creditsHolderView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.holder_view;
-            RelativeLayout holderView = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.holder_view;
+            RelativeLayout holderView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (holderView == null) {
                 break missingId;
             }
@@ -95,20 +95,20 @@ public final class DialogChangeCreditsAmountBottomBinding {
             // missing-view error comes first.
             ConstraintLayout root = (ConstraintLayout) rootView;
 
-            id = R.ViewIds.sats_holder_view;
-            ChangeCreditsAmountItemView satsHolderView = (ChangeCreditsAmountItemView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.sats_holder_view;
+            ChangeCreditsAmountItemView satsHolderView = (ChangeCreditsAmountItemView) ViewBindings.findChildViewById(rootView, id);
             if (satsHolderView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tab_layout;
-            TabLayout tabLayout = (TabLayout) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.tab_layout;
+            TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
             if (tabLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.title_label;
-            TextView titleLabel = (TextView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.title_label;
+            TextView titleLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleLabel == null) {
                 break missingId;
             }

@@ -95,31 +95,31 @@ public final class DialogContactUserBinding {
     int id;
     // Each lookup stores its ID first so a missing view can be reported by resource name.
     missingId: {
-      id = R.ViewIds.btn_chat;
+      id = R.id.btn_chat;
       CustomImageButtonWithText chatButton = ViewBindings.findChildViewById(rootView, id);
       if (chatButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_group_chat;
+      id = R.id.btn_group_chat;
       CustomImageButtonWithText groupChatButton = ViewBindings.findChildViewById(rootView, id);
       if (groupChatButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_video_call;
+      id = R.id.btn_video_call;
       CustomImageButtonWithText videoCallButton = ViewBindings.findChildViewById(rootView, id);
       if (videoCallButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_voice_call;
+      id = R.id.btn_voice_call;
       CustomImageButtonWithText voiceCallButton = ViewBindings.findChildViewById(rootView, id);
       if (voiceCallButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_close;
+      id = R.id.iv_close;
       ImageView closeIcon = ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
@@ -129,13 +129,13 @@ public final class DialogContactUserBinding {
       // ClassCastException if the root is another type, and that failure is not reported by name.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.tv_contact;
+      id = R.id.tv_contact;
       TextView contactName = ViewBindings.findChildViewById(rootView, id);
       if (contactName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_info;
+      id = R.id.tv_info;
       TextView info = ViewBindings.findChildViewById(rootView, id);
       if (info == null) {
         break missingId;

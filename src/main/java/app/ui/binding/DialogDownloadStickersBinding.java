@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.BottomControls;
 
-import app.ui.binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of dialog_download_stickers. All of them are required, and rootView and
@@ -67,14 +67,14 @@ public final class DialogDownloadStickersBinding {
     // id always holds the last id tried, so a break reports the first required view that was not
     // found.
     missingId: {
-      id = R.ViewIds.bottom_controls;
-      BottomControls bottomControls = (BottomControls) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.bottom_controls;
+      BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loading_bar;
-      ProgressBar loadingBar = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.loading_bar;
+      ProgressBar loadingBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loadingBar == null) {
         break missingId;
       }
@@ -83,14 +83,14 @@ public final class DialogDownloadStickersBinding {
       // ClassCastException instead of the missing-view message.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.rv_stickers;
-      RecyclerView stickerList = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.rv_stickers;
+      RecyclerView stickerList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (stickerList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tl_stickers;
-      TabLayout stickerTabs = (TabLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tl_stickers;
+      TabLayout stickerTabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (stickerTabs == null) {
         break missingId;
       }

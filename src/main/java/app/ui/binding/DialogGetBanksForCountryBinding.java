@@ -78,13 +78,13 @@ public final class DialogGetBanksForCountryBinding {
     // id always holds the ID of the lookup in progress, so the failure message names the first
     // missing view.
     missingId: {
-      id = R.ViewIds.bottom_controls;
+      id = R.id.bottom_controls;
       BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
-      id = R.ViewIds.et_search;
+      id = R.id.et_search;
       EditText searchInput = ViewBindings.findChildViewById(rootView, id);
       if (searchInput == null) {
         break missingId;
@@ -94,13 +94,13 @@ public final class DialogGetBanksForCountryBinding {
       // used with no lookup, and a root that is not a RelativeLayout throws ClassCastException.
       RelativeLayout contentLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.rv_banks;
+      id = R.id.rv_banks;
       RecyclerView banksList = ViewBindings.findChildViewById(rootView, id);
       if (banksList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.beldetix.flom.messenger.R;
-import com.beldetix.flom.messenger.R.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.activity_discover_video_story. Its root is also exposed as the public field
@@ -66,8 +66,8 @@ public final class DiscoverVideoStoryBinding {
       // cast throws if the root is not a ConstraintLayout.
       ConstraintLayout layout = (ConstraintLayout) rootView;
 
-      id = ViewIds.vp_expos;
-      ViewPager2 vpExpos = (ViewPager2) y1.a_2.a(rootView, id);
+      id = R.id.vp_expos;
+      ViewPager2 vpExpos = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (vpExpos == null) {
         break missingId;
       }

@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldetix.flom.messenger.R;
-import com.beldetix.flom.messenger.R.ViewIds;
 import com.beldetix.flom.views.BottomControls;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.dialog_item_download_stickers. contentLayout and the private root are the
@@ -76,14 +76,14 @@ public final class DownloadStickersItemBinding {
     // Leaves the block with id set to the first view that is missing.
     int id;
     missingId: {
-      id = ViewIds.bottom_controls;
-      BottomControls bottomControls = (BottomControls) y1.a_2.a(rootView, id);
+      id = R.id.bottom_controls;
+      BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
-      id = ViewIds.loading_bar;
-      ProgressBar loadingBar = (ProgressBar) y1.a_2.a(rootView, id);
+      id = R.id.loading_bar;
+      ProgressBar loadingBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loadingBar == null) {
         break missingId;
       }
@@ -93,15 +93,15 @@ public final class DownloadStickersItemBinding {
       // type therefore throws ClassCastException only at this point.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      id = ViewIds.rv_stickers;
-      RecyclerView rvStickers = (RecyclerView) y1.a_2.a(rootView, id);
+      id = R.id.rv_stickers;
+      RecyclerView rvStickers = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvStickers == null) {
         break missingId;
       }
 
       // set_name becomes setNameText, and rv_stickers becomes recyclerStickers.
-      id = ViewIds.set_name;
-      TextView setName = (TextView) y1.a_2.a(rootView, id);
+      id = R.id.set_name;
+      TextView setName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (setName == null) {
         break missingId;
       }

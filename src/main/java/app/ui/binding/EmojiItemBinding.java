@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.beldetix.flom.messenger.R;
-import com.beldetix.flom.messenger.R.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.item_emoji, whose root is a FrameLayout. emojiItem comes from emoji_item,
@@ -59,14 +59,14 @@ public final class EmojiItemBinding {
     // Leaves the block with id set to the first view that is missing.
     int id;
     missingId: {
-      id = ViewIds.emoji_item;
-      ImageView emojiItem = (ImageView) y1.a_2.a(rootView, id);
+      id = R.id.emoji_item;
+      ImageView emojiItem = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (emojiItem == null) {
         break missingId;
       }
 
-      id = ViewIds.emoji_item_wp;
-      SimpleDraweeView emojiImage = (SimpleDraweeView) y1.a_2.a(rootView, id);
+      id = R.id.emoji_item_wp;
+      SimpleDraweeView emojiImage = (SimpleDraweeView) ViewBindings.findChildViewById(rootView, id);
       if (emojiImage == null) {
         break missingId;
       }

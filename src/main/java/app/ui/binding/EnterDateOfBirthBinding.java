@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldetix.flom.messenger.R;
-import com.beldetix.flom.messenger.R.ViewIds;
 import com.beldetix.flom.views.BottomControls;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.activity_enter_date_of_birth. Eight views are required, and all of them
@@ -99,51 +99,51 @@ public final class EnterDateOfBirthBinding {
     // Leaves the block with id set to the first view that is missing.
     int id;
     missingId: {
-      id = ViewIds.bottom_controls;
-      BottomControls bottomControls = (BottomControls) y1.a_2.a(rootView, id);
+      id = R.id.bottom_controls;
+      BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
-      id = ViewIds.date_of_birth_click_intercept;
+      id = R.id.date_of_birth_click_intercept;
       // This is the only lookup without a cast, so it can never throw ClassCastException.
-      View dateOfBirthClickIntercept = y1.a_2.a(rootView, id);
+      View dateOfBirthClickIntercept = ViewBindings.findChildViewById(rootView, id);
       if (dateOfBirthClickIntercept == null) {
         break missingId;
       }
 
-      id = ViewIds.et_date_of_birth;
-      EditText etDateOfBirth = (EditText) y1.a_2.a(rootView, id);
+      id = R.id.et_date_of_birth;
+      EditText etDateOfBirth = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etDateOfBirth == null) {
         break missingId;
       }
 
-      id = ViewIds.ll_date_of_birth;
-      LinearLayout llDateOfBirth = (LinearLayout) y1.a_2.a(rootView, id);
+      id = R.id.ll_date_of_birth;
+      LinearLayout llDateOfBirth = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llDateOfBirth == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_almost_there;
-      TextView tvAlmostThere = (TextView) y1.a_2.a(rootView, id);
+      id = R.id.tv_almost_there;
+      TextView tvAlmostThere = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAlmostThere == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_info;
-      TextView tvInfo = (TextView) y1.a_2.a(rootView, id);
+      id = R.id.tv_info;
+      TextView tvInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvInfo == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_phone_number;
-      TextView tvPhoneNumber = (TextView) y1.a_2.a(rootView, id);
+      id = R.id.tv_phone_number;
+      TextView tvPhoneNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPhoneNumber == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_title;
-      TextView tvTitle = (TextView) y1.a_2.a(rootView, id);
+      id = R.id.tv_title;
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.BottomControls;
 import com.beldetix.flom.views.EditTextWithTitle;
 
-import app.ui.binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View holder for dialog_dashboard_enter_paypal_bottom.
@@ -44,13 +44,13 @@ public final class EnterPaypalBottomBinding {
         missingId:
         {
             id = R.id.bottom_controls;
-            BottomControls bottomControls = ViewFinder.findView(view, R.id.bottom_controls);
+            BottomControls bottomControls = ViewBindings.findChildViewById(view, R.id.bottom_controls);
             if (bottomControls != null) {
                 id = R.id.et_paypal_email;
-                EditTextWithTitle paypalEmail = ViewFinder.findView(view, R.id.et_paypal_email);
+                EditTextWithTitle paypalEmail = ViewBindings.findChildViewById(view, R.id.et_paypal_email);
                 if (paypalEmail != null) {
                     id = R.id.ll_main;
-                    LinearLayout mainLayout = ViewFinder.findView(view, R.id.ll_main);
+                    LinearLayout mainLayout = ViewBindings.findChildViewById(view, R.id.ll_main);
                     if (mainLayout != null) {
                         // Arguments are positional: paypalEmail gets the et_paypal_email view and
                         // mainLayout the ll_main view.

@@ -105,62 +105,62 @@ public final class EnterPhoneNumberDialogBinding {
     // Lookups run in field order. A break leaves id at the first missing view, which is the only
     // one reported even if others are absent too.
     missingId: {
-      id = R.ViewIds.bottom_controls;
+      id = R.id.bottom_controls;
       BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_dial_code;
+      id = R.id.cl_dial_code;
       ConstraintLayout clDialCode = ViewBindings.findChildViewById(rootView, id);
       if (clDialCode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_number;
+      id = R.id.cl_number;
       ConstraintLayout clNumber = ViewBindings.findChildViewById(rootView, id);
       if (clNumber == null) {
         break missingId;
       }
 
-      id = R.ViewIds.et_number;
+      id = R.id.et_number;
       EditText etNumber = ViewBindings.findChildViewById(rootView, id);
       if (etNumber == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_arrow_down;
+      id = R.id.iv_arrow_down;
       ImageView ivArrowDown = ViewBindings.findChildViewById(rootView, id);
       if (ivArrowDown == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_country_flag;
+      id = R.id.iv_country_flag;
       ImageView ivCountryFlag = ViewBindings.findChildViewById(rootView, id);
       if (ivCountryFlag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.line_bottom;
+      id = R.id.line_bottom;
       // Because the type is View, this lookup fails only when the id is absent, never on class.
       View lineBottom = ViewBindings.findChildViewById(rootView, id);
       if (lineBottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_enter_number;
+      id = R.id.ll_enter_number;
       ConstraintLayout llEnterNumber = ViewBindings.findChildViewById(rootView, id);
       if (llEnterNumber == null) {
         break missingId;
       }
 
-      id = R.ViewIds.st_title;
+      id = R.id.st_title;
       SectionTitle stTitle = ViewBindings.findChildViewById(rootView, id);
       if (stTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_dial_code;
+      id = R.id.tv_dial_code;
       TextView tvDialCode = ViewBindings.findChildViewById(rootView, id);
       if (tvDialCode == null) {
         break missingId;

@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
 import com.beldetix.flom.messenger.R;
-import com.beldetix.flom.messenger.R.ViewIds;
 import com.beldetix.flom.views.BottomControls;
 import com.beldetix.flom.views.EditTextWithTitle;
 import com.beldetix.flom.views.SectionTitleWithArrow;
@@ -105,19 +104,19 @@ public final class FragmentAddEditMembershipPlanDetailsBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = ViewIds.add_background;
+      id = R.id.add_background;
       RoundedImageView addBackgroundImage = ViewBindings.findChildViewById(rootView, id);
       if (addBackgroundImage == null) {
         break missingId;
       }
 
-      id = ViewIds.bottom_controls;
+      id = R.id.bottom_controls;
       BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
-      id = ViewIds.et_plan_amount;
+      id = R.id.et_plan_amount;
       // The three plan inputs are all EditTextWithTitle, so only their ids tell them apart; a
       // wrong id binds without error.
       EditTextWithTitle planAmountInput = ViewBindings.findChildViewById(rootView, id);
@@ -125,31 +124,31 @@ public final class FragmentAddEditMembershipPlanDetailsBinding {
         break missingId;
       }
 
-      id = ViewIds.et_plan_description;
+      id = R.id.et_plan_description;
       EditTextWithTitle planDescriptionInput = ViewBindings.findChildViewById(rootView, id);
       if (planDescriptionInput == null) {
         break missingId;
       }
 
-      id = ViewIds.et_plan_title;
+      id = R.id.et_plan_title;
       EditTextWithTitle planTitleInput = ViewBindings.findChildViewById(rootView, id);
       if (planTitleInput == null) {
         break missingId;
       }
 
-      id = ViewIds.label_background;
+      id = R.id.label_background;
       TextView labelBackground = ViewBindings.findChildViewById(rootView, id);
       if (labelBackground == null) {
         break missingId;
       }
 
-      id = ViewIds.remove_background;
+      id = R.id.remove_background;
       ImageView removeBackgroundIcon = ViewBindings.findChildViewById(rootView, id);
       if (removeBackgroundIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.st_plan_benefits;
+      id = R.id.st_plan_benefits;
       // Must match the layout's class; a different class under this id throws ClassCastException
       // instead of the missing-view error.
       SectionTitleWithArrow benefitsSectionTitle = ViewBindings.findChildViewById(rootView, id);

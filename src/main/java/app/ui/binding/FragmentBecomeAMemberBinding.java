@@ -90,13 +90,13 @@ public final class FragmentBecomeAMemberBinding {
     // Ten required views are looked up in this order. The first one not found breaks out with id
     // naming it, and later ones are not checked.
     missingId: {
-      id = R.ViewIds.bottom_controls;
+      id = R.id.bottom_controls;
       com.beldetix.flom.views.BottomControls bottomControls = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_empty_state;
+      id = R.id.group_empty_state;
       // A Group is a ConstraintLayout helper, but it is still found by ID like any other view and
       // is required here.
       androidx.constraintlayout.widget.Group emptyStateGroup = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -104,13 +104,13 @@ public final class FragmentBecomeAMemberBinding {
         break missingId;
       }
 
-      id = R.ViewIds.image_empty_state;
+      id = R.id.image_empty_state;
       android.widget.ImageView emptyStateImage = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (emptyStateImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_membership_plans;
+      id = R.id.ll_membership_plans;
       android.widget.LinearLayout membershipPlansContainer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (membershipPlansContainer == null) {
         break missingId;
@@ -118,37 +118,37 @@ public final class FragmentBecomeAMemberBinding {
 
       // Each plan is a separate required lookup, and all three must be present for bind to
       // succeed.
-      id = R.ViewIds.membership_plan_1;
+      id = R.id.membership_plan_1;
       com.beldetix.flom.views.MembershipPlan membershipPlan1 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (membershipPlan1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.membership_plan_2;
+      id = R.id.membership_plan_2;
       com.beldetix.flom.views.MembershipPlan membershipPlan2 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (membershipPlan2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.membership_plan_3;
+      id = R.id.membership_plan_3;
       com.beldetix.flom.views.MembershipPlan membershipPlan3 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (membershipPlan3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scroll_view;
+      id = R.id.scroll_view;
       android.widget.ScrollView scrollView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.st_membership_plans;
+      id = R.id.st_membership_plans;
       com.beldetix.flom.views.SectionTitle membershipTitle = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (membershipTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_empty_state;
+      id = R.id.text_empty_state;
       android.widget.TextView emptyStateText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (emptyStateText == null) {
         break missingId;

@@ -15,7 +15,7 @@ import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.BottomControls;
 import com.beldetix.flom.views.roundimage.RoundImageView;
 import com.beldetix.flom.views.roundimage.RoundedImageView;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the twelve views of fragment_create_tribe. bind returns an instance only after all of them
@@ -120,73 +120,73 @@ public final class FragmentCreateTribeBinding {
       id = R.id.add_photo;
       // If the view under this id is of another class, the cast throws ClassCastException, not the
       // missing-view error below.
-      RoundedImageView addPhoto = (RoundedImageView) ViewLookup.findChildViewById(rootView, id);
+      RoundedImageView addPhoto = (RoundedImageView) ViewBindings.findChildViewById(rootView, id);
       if (addPhoto == null) {
         break missingId;
       }
 
       id = R.id.add_photo_label;
-      TextView addPhotoLabel = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView addPhotoLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (addPhotoLabel == null) {
         break missingId;
       }
 
       id = R.id.bottom_controls;
-      BottomControls bottomControls = (BottomControls) ViewLookup.findChildViewById(rootView, id);
+      BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
       id = R.id.btn_members;
-      RelativeLayout membersButton = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout membersButton = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (membersButton == null) {
         break missingId;
       }
 
       id = R.id.btn_remove_image;
-      RoundImageView removeImageButton = (RoundImageView) ViewLookup.findChildViewById(rootView, id);
+      RoundImageView removeImageButton = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
       if (removeImageButton == null) {
         break missingId;
       }
 
       id = R.id.content_caret;
-      ImageView contentCaret = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView contentCaret = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (contentCaret == null) {
         break missingId;
       }
 
       id = R.id.content_selection;
-      TextView contentSelection = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView contentSelection = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contentSelection == null) {
         break missingId;
       }
 
       id = R.id.members_label;
-      TextView membersLabel = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView membersLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (membersLabel == null) {
         break missingId;
       }
 
       id = R.id.tribe_description;
-      EditText tribeDescription = (EditText) ViewLookup.findChildViewById(rootView, id);
+      EditText tribeDescription = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (tribeDescription == null) {
         break missingId;
       }
 
       id = R.id.tribe_description_label;
-      TextView tribeDescriptionLabel = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tribeDescriptionLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tribeDescriptionLabel == null) {
         break missingId;
       }
 
       id = R.id.tribe_name;
-      EditText tribeName = (EditText) ViewLookup.findChildViewById(rootView, id);
+      EditText tribeName = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (tribeName == null) {
         break missingId;
       }
 
       id = R.id.tribe_name_label;
-      TextView tribeNameLabel = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tribeNameLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tribeNameLabel == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import com.beldetix.flom.dashboard.DashboardItemView;
 import com.beldetix.flom.dashboard.DashboardTimelineView;
 import com.beldetix.flom.dashboard.charts.MainDashboardChart;
 import com.beldetix.flom.messenger.R;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.fragment_dashboard_graph_credits, whose root is a ScrollView. All ten
@@ -91,62 +91,62 @@ public final class FragmentDashboardGraphCreditsBinding {
         // Ten lookups in field order, each overwriting id first. If several are absent, only the
         // earliest in this sequence appears in the message.
         missingId: {
-            id = R.ViewIds.chart_parent;
-            MainDashboardChart chartParent = (MainDashboardChart) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.chart_parent;
+            MainDashboardChart chartParent = (MainDashboardChart) ViewBindings.findChildViewById(rootView, id);
             if (chartParent == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_d_item;
-            DashboardItemView contentDashboardItem = (DashboardItemView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.content_d_item;
+            DashboardItemView contentDashboardItem = (DashboardItemView) ViewBindings.findChildViewById(rootView, id);
             if (contentDashboardItem == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.content_item_ll;
-            LinearLayoutCompat contentItemLayout = (LinearLayoutCompat) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.content_item_ll;
+            LinearLayoutCompat contentItemLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
             if (contentItemLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.fl_for_popup;
-            FrameLayout popupContainer = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.fl_for_popup;
+            FrameLayout popupContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (popupContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_credits;
-            ImageView creditsIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.iv_credits;
+            ImageView creditsIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (creditsIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ll_text;
-            LinearLayoutCompat textLayout = (LinearLayoutCompat) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.ll_text;
+            LinearLayoutCompat textLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
             if (textLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.other_d_item;
-            DashboardItemView otherDashboardItem = (DashboardItemView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.other_d_item;
+            DashboardItemView otherDashboardItem = (DashboardItemView) ViewBindings.findChildViewById(rootView, id);
             if (otherDashboardItem == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.other_item_ll;
-            LinearLayoutCompat otherItemLayout = (LinearLayoutCompat) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.other_item_ll;
+            LinearLayoutCompat otherItemLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
             if (otherItemLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.time_line_view;
-            DashboardTimelineView timelineView = (DashboardTimelineView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.time_line_view;
+            DashboardTimelineView timelineView = (DashboardTimelineView) ViewBindings.findChildViewById(rootView, id);
             if (timelineView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.total_earned_value;
-            TextView totalEarnedValue = (TextView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.total_earned_value;
+            TextView totalEarnedValue = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (totalEarnedValue == null) {
                 break missingId;
             }

@@ -59,13 +59,13 @@ public final class FragmentDiscoverSearchBinding {
     int id;
     // Each lookup stores its ID first so a missing view can be reported by resource name.
     missingId: {
-      id = R.ViewIds.rv_discover_search;
+      id = R.id.rv_discover_search;
       RecyclerView searchResults = ViewBindings.findChildViewById(rootView, id);
       if (searchResults == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_no_results;
+      id = R.id.tv_no_results;
       TextView noResults = ViewBindings.findChildViewById(rootView, id);
       if (noResults == null) {
         break missingId;

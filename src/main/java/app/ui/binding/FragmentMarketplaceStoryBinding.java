@@ -20,7 +20,7 @@ import com.beldetix.flom.views.DiscoverOptionsButton;
 import com.beldetix.flom.views.MarketButtonWithAnimation;
 import com.beldetix.flom.views.roundimage.RoundImageView;
 
-import app.ui.binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_marketplace_story. Every field is required, and contentLayout is the
@@ -152,107 +152,107 @@ public final class FragmentMarketplaceStoryBinding {
     // Lookups run in a fixed order and id keeps the last one tried. A null result breaks out, and
     // the message names that first missing id; later views are never looked up.
     missingId: {
-      id = R.ViewIds.add_to_subscribe;
-      AddToCheckView addToSubscribe = (AddToCheckView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.add_to_subscribe;
+      AddToCheckView addToSubscribe = (AddToCheckView) ViewBindings.findChildViewById(rootView, id);
       if (addToSubscribe == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_ask_seller;
-      DiscoverOptionsButton askSellerButton = (DiscoverOptionsButton) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.btn_ask_seller;
+      DiscoverOptionsButton askSellerButton = (DiscoverOptionsButton) ViewBindings.findChildViewById(rootView, id);
       if (askSellerButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_back;
-      ImageButton backButton = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.btn_back;
+      ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_buy_now;
-      Button buyNowButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.btn_buy_now;
+      Button buyNowButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buyNowButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_comment;
-      DiscoverOptionsButton commentButton = (DiscoverOptionsButton) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.btn_comment;
+      DiscoverOptionsButton commentButton = (DiscoverOptionsButton) ViewBindings.findChildViewById(rootView, id);
       if (commentButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_like;
-      DiscoverOptionsButton likeButton = (DiscoverOptionsButton) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.btn_like;
+      DiscoverOptionsButton likeButton = (DiscoverOptionsButton) ViewBindings.findChildViewById(rootView, id);
       if (likeButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_more_options;
-      DiscoverOptionsButton moreOptionsButton = (DiscoverOptionsButton) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.btn_more_options;
+      DiscoverOptionsButton moreOptionsButton = (DiscoverOptionsButton) ViewBindings.findChildViewById(rootView, id);
       if (moreOptionsButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_share;
-      DiscoverOptionsButton shareButton = (DiscoverOptionsButton) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.btn_share;
+      DiscoverOptionsButton shareButton = (DiscoverOptionsButton) ViewBindings.findChildViewById(rootView, id);
       if (shareButton == null) {
         break missingId;
       }
 
       // btn_shopping_bag is bound as a ConstraintLayout, not a button. If its type in the layout
       // changes, this cast throws ClassCastException rather than the missing-view message.
-      id = R.ViewIds.btn_shopping_bag;
-      ConstraintLayout shoppingBagLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.btn_shopping_bag;
+      ConstraintLayout shoppingBagLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (shoppingBagLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.button_pay_make_offer;
-      MarketButtonWithAnimation makeOfferButton = (MarketButtonWithAnimation) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.button_pay_make_offer;
+      MarketButtonWithAnimation makeOfferButton = (MarketButtonWithAnimation) ViewBindings.findChildViewById(rootView, id);
       if (makeOfferButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_bottom_controls;
-      ConstraintLayout bottomControlsLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.cl_bottom_controls;
+      ConstraintLayout bottomControlsLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomControlsLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.gradient_bottom;
+      id = R.id.gradient_bottom;
       // No cast here, so any view type under this id is accepted; only its absence fails.
-      View gradientBottom = ViewFinder.findChildViewById(rootView, id);
+      View gradientBottom = ViewBindings.findChildViewById(rootView, id);
       if (gradientBottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.gradient_top;
-      View gradientTop = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.gradient_top;
+      View gradientTop = ViewBindings.findChildViewById(rootView, id);
       if (gradientTop == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_cart;
-      ImageView cartImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.img_cart;
+      ImageView cartImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cartImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_owner_avatar;
-      RoundImageView ownerAvatar = (RoundImageView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.img_owner_avatar;
+      RoundImageView ownerAvatar = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
       if (ownerAvatar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_buttons;
-      LinearLayout buttonsLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.ll_buttons;
+      LinearLayout buttonsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonsLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_progress_bars;
-      LinearLayout progressBarsLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.ll_progress_bars;
+      LinearLayout progressBarsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (progressBarsLayout == null) {
         break missingId;
       }
@@ -261,44 +261,44 @@ public final class FragmentMarketplaceStoryBinding {
       // non-ConstraintLayout root throws ClassCastException.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.pb_avatar;
-      ProgressBar avatarProgressBar = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.pb_avatar;
+      ProgressBar avatarProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (avatarProgressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_avatar;
-      RelativeLayout avatarLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.rl_avatar;
+      RelativeLayout avatarLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (avatarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_cart_item_count;
-      TextView cartItemCount = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tv_cart_item_count;
+      TextView cartItemCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cartItemCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_product_description;
-      TextView productDescription = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tv_product_description;
+      TextView productDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (productDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_product_name;
-      TextView productName = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tv_product_name;
+      TextView productName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (productName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_product_price;
-      TextView productPrice = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tv_product_price;
+      TextView productPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (productPrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vp_media;
-      ViewPager2 mediaPager = (ViewPager2) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.vp_media;
+      ViewPager2 mediaPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (mediaPager == null) {
         break missingId;
       }

@@ -14,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
 import com.beldetix.flom.messenger.R;
-import com.beldetix.flom.messenger.R.ViewIds;
 import com.beldetix.flom.views.BottomControls;
 
 /**
@@ -86,19 +85,19 @@ public final class FragmentPaymentMarketCartBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = ViewIds.bottom_controls;
+      id = R.id.bottom_controls;
       BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
-      id = ViewIds.llCartViews;
+      id = R.id.llCartViews;
       LinearLayout cartViewsLayout = ViewBindings.findChildViewById(rootView, id);
       if (cartViewsLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
@@ -106,13 +105,13 @@ public final class FragmentPaymentMarketCartBinding {
 
       // The result must really be a ScrollView in the layout, or this assignment throws
       // ClassCastException.
-      id = ViewIds.scrollView;
+      id = R.id.scrollView;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_empty_bag;
+      id = R.id.tv_empty_bag;
       TextView emptyBagText = ViewBindings.findChildViewById(rootView, id);
       if (emptyBagText == null) {
         break missingId;

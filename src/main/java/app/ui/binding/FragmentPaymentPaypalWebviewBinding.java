@@ -42,19 +42,19 @@ public final class FragmentPaymentPaypalWebviewBinding {
     int id;
     // All three views are required, and only the first missing one in this order is reported.
     missingId: {
-      id = R.ViewIds.progressBar;
+      id = R.id.progressBar;
       android.widget.ProgressBar progressBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stTop;
+      id = R.id.stTop;
       com.beldetix.flom.views.SectionTitle topTitle = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.webView;
+      id = R.id.webView;
       android.webkit.WebView webView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;

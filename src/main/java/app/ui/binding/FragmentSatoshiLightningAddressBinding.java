@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldetix.flom.messenger.R;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the six views of fragment_satoshi_lightning_address. An instance exists only if all of
@@ -87,37 +87,37 @@ public final class FragmentSatoshiLightningAddressBinding {
     int id;
     missingId: {
       id = R.id.iv_qr_code;
-      ImageView qrCode = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView qrCode = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (qrCode == null) {
         break missingId;
       }
 
       id = R.id.ll_top;
-      LinearLayout topLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout topLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) ViewLookup.findChildViewById(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.tv_encoded_address;
-      TextView encodedAddress = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView encodedAddress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (encodedAddress == null) {
         break missingId;
       }
 
       id = R.id.tv_label;
-      TextView label = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
       id = R.id.tv_lightning_address;
-      TextView lightningAddress = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView lightningAddress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lightningAddress == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldetix.flom.balance.views.SatoshiEnterAmountView;
 import com.beldetix.flom.messenger.R;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.fragment_satoshi_payment_request. The root is a ConstraintLayout;
@@ -68,34 +68,34 @@ public final class FragmentSatoshiPaymentRequestBinding {
         int id;
         // Five lookups in field order. Only the first absent ID is named in the exception.
         missingId: {
-            id = R.ViewIds.enter_satoshi_view;
-            SatoshiEnterAmountView enterSatoshiView = (SatoshiEnterAmountView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.enter_satoshi_view;
+            SatoshiEnterAmountView enterSatoshiView = (SatoshiEnterAmountView) ViewBindings.findChildViewById(rootView, id);
             if (enterSatoshiView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_qr_code;
-            ImageView qrCodeImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.iv_qr_code;
+            ImageView qrCodeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (qrCodeImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ll_top;
-            LinearLayout topLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.ll_top;
+            LinearLayout topLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (topLayout == null) {
                 break missingId;
             }
 
             // This ID is spelled scrollView, unlike the snake_case IDs around it. It must match
             // the layout's id attribute exactly.
-            id = R.ViewIds.scrollView;
-            ScrollView scrollView = (ScrollView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.scrollView;
+            ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_conversion_rate;
-            TextView conversionRateView = (TextView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.tv_conversion_rate;
+            TextView conversionRateView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (conversionRateView == null) {
                 break missingId;
             }

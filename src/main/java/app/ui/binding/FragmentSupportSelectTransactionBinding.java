@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.SectionTitle;
 
-import app.ui.binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_support_select_transaction. Every view is required, and bind throws
@@ -70,32 +70,32 @@ public final class FragmentSupportSelectTransactionBinding {
     int id;
     // id keeps the last id tried, so the exception names the first view that was not found.
     missingId: {
-      id = R.ViewIds.btn_back;
-      ImageButton backButton = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.btn_back;
+      ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_request_help;
-      Button requestHelpButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.btn_request_help;
+      Button requestHelpButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (requestHelpButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_bottom;
-      ConstraintLayout bottomLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.cl_bottom;
+      ConstraintLayout bottomLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv_transactions;
-      RecyclerView transactionsList = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.rv_transactions;
+      RecyclerView transactionsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (transactionsList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.st_title;
-      SectionTitle titleView = (SectionTitle) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.st_title;
+      SectionTitle titleView = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

@@ -71,25 +71,25 @@ public final class FragmentTribePagerInviteBinding {
     // Lookups stop at the first null. id then holds that view's ID and is turned into a readable
     // name after the block.
     missingId: {
-      id = R.ViewIds.contacts;
+      id = R.id.contacts;
       RecyclerView contactsList = ViewBindings.findChildViewById(rootView, id);
       if (contactsList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contacts_label;
+      id = R.id.contacts_label;
       TextView contactsLabel = ViewBindings.findChildViewById(rootView, id);
       if (contactsLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pending_count;
+      id = R.id.pending_count;
       TextView pendingCount = ViewBindings.findChildViewById(rootView, id);
       if (pendingCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selected_contacts;
+      id = R.id.selected_contacts;
       RecyclerView selectedContactsList = ViewBindings.findChildViewById(rootView, id);
       if (selectedContactsList == null) {
         break missingId;

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
 import com.beldetix.flom.messenger.R;
-import com.beldetix.flom.messenger.R.ViewIds;
 
 /**
  * Typed handles to the views of fragment_user_profile_stories. The root here is a RelativeLayout,
@@ -86,19 +85,19 @@ public final class FragmentUserProfileStoriesBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = ViewIds.pb_loading_text_stories;
+      id = R.id.pb_loading_text_stories;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = ViewIds.rv_text_stories;
+      id = R.id.rv_text_stories;
       RecyclerView storiesList = ViewBindings.findChildViewById(rootView, id);
       if (storiesList == null) {
         break missingId;
       }
 
-      id = ViewIds.search;
+      id = R.id.search;
       // The view under this id must be an EditText, or the assignment fails with
       // ClassCastException.
       EditText searchInput = ViewBindings.findChildViewById(rootView, id);
@@ -106,13 +105,13 @@ public final class FragmentUserProfileStoriesBinding {
         break missingId;
       }
 
-      id = ViewIds.tv_no_content;
+      id = R.id.tv_no_content;
       TextView noContentText = ViewBindings.findChildViewById(rootView, id);
       if (noContentText == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_stories_status_filter;
+      id = R.id.tv_stories_status_filter;
       TextView statusFilterText = ViewBindings.findChildViewById(rootView, id);
       if (statusFilterText == null) {
         break missingId;

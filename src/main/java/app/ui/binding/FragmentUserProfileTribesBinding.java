@@ -57,7 +57,7 @@ public final class FragmentUserProfileTribesBinding {
     // Five required views are checked in this order. The first missing one breaks out with id
     // still set to it, so later views go unchecked.
     missingId: {
-      id = R.ViewIds.pb_loading_tribes;
+      id = R.id.pb_loading_tribes;
       // findChildViewById searches only the descendants of rootView, so an ID placed on the root
       // itself is not found here.
       android.widget.ProgressBar loadingProgress = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -65,25 +65,25 @@ public final class FragmentUserProfileTribesBinding {
         break missingId;
       }
 
-      id = R.ViewIds.rv_tribes;
+      id = R.id.rv_tribes;
       androidx.recyclerview.widget.RecyclerView tribesList = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tribesList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search;
+      id = R.id.search;
       android.widget.EditText searchField = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (searchField == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_no_tribes;
+      id = R.id.tv_no_tribes;
       android.widget.TextView noTribesText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (noTribesText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_tribe_type_filter;
+      id = R.id.tv_tribe_type_filter;
       android.widget.TextView tribeTypeFilter = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tribeTypeFilter == null) {
         break missingId;

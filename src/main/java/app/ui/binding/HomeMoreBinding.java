@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldetix.flom.messenger.R;
 
-import app.ui.binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the single RecyclerView of fragment_home_more.
@@ -34,7 +34,7 @@ public final class HomeMoreBinding {
         {
             // Only one view is required, so a failure message can only name rv_more_menu.
             id = R.id.rv_more_menu;
-            RecyclerView rvMenu = ViewFinder.findView(view, R.id.rv_more_menu);
+            RecyclerView rvMenu = ViewBindings.findChildViewById(view, R.id.rv_more_menu);
             if (rvMenu != null) {
                 return new HomeMoreBinding((ConstraintLayout) view, rvMenu);
             }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.roundimage.RoundImageView;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the avatar, icon and name views of item_contact_with_icon. An instance exists only when
@@ -62,19 +62,19 @@ public final class ItemContactWithIconBinding {
     int id;
     missingId: {
       id = R.id.iv_avatar;
-      RoundImageView avatar = (RoundImageView) ViewLookup.findChildViewById(rootView, id);
+      RoundImageView avatar = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = R.id.iv_icon;
-      ImageView icon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.tv_name;
-      TextView name = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }

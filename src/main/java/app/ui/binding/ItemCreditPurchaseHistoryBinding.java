@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldetix.flom.messenger.R;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Row binding for R.layout.item_credit_purchase_history. All five children are required, and none
@@ -61,32 +61,32 @@ public final class ItemCreditPurchaseHistoryBinding {
         // Lookups run in field order, with id updated before each one. The exception therefore
         // names the first view not found.
         missingId: {
-            id = R.ViewIds.left_ll;
-            LinearLayout leftLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.left_ll;
+            LinearLayout leftLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (leftLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.right_ll;
-            LinearLayout rightLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.right_ll;
+            LinearLayout rightLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (rightLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_amount;
-            TextView amount = (TextView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.tv_amount;
+            TextView amount = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (amount == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_credit_value;
-            TextView creditValue = (TextView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.tv_credit_value;
+            TextView creditValue = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (creditValue == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_date;
-            TextView date = (TextView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.tv_date;
+            TextView date = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (date == null) {
                 break missingId;
             }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.beldetix.flom.messenger.R;
 
-import app.ui.binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * rootView and rootLayout are the same LinearLayout; only title is looked up by id.
@@ -47,8 +47,8 @@ public final class ItemDiscoverSearchHeaderBinding {
       // LinearLayout throws ClassCastException.
       LinearLayout rootLayout = (LinearLayout) rootView;
 
-      id = R.ViewIds.title;
-      TextView title = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.title;
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

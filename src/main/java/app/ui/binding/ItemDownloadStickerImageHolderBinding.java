@@ -44,7 +44,7 @@ public final class ItemDownloadStickerImageHolderBinding {
   public static ItemDownloadStickerImageHolderBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.image_wp;
+      id = R.id.image_wp;
       SimpleDraweeView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;

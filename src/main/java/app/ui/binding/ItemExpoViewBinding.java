@@ -346,181 +346,181 @@ public final class ItemExpoViewBinding {
     missingId: {
       // Each ID is assigned before its lookup; skipping an assignment would make the error name
       // the previous view.
-      id = R.ViewIds.add_to_subscribe;
+      id = R.id.add_to_subscribe;
       // findChildViewById returns null when no view with this ID is found. A view of another type
       // under the ID fails with ClassCastException at the assignment, not with the missing-view
       // error.
-      AddToCheckView addToSubscribe = ViewBindings.findChildViewById(rootView, R.ViewIds.add_to_subscribe);
+      AddToCheckView addToSubscribe = ViewBindings.findChildViewById(rootView, R.id.add_to_subscribe);
       if (addToSubscribe == null) {
         break missingId;
       }
 
-      id = R.ViewIds.black_overlay;
-      View blackOverlay = ViewBindings.findChildViewById(rootView, R.ViewIds.black_overlay);
+      id = R.id.black_overlay;
+      View blackOverlay = ViewBindings.findChildViewById(rootView, R.id.black_overlay);
       if (blackOverlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottom_controls;
-      BottomControls bottomControls = ViewBindings.findChildViewById(rootView, R.ViewIds.bottom_controls);
+      id = R.id.bottom_controls;
+      BottomControls bottomControls = ViewBindings.findChildViewById(rootView, R.id.bottom_controls);
       if (bottomControls == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_add_expo;
-      ImageButton btnAddExpo = ViewBindings.findChildViewById(rootView, R.ViewIds.btn_add_expo);
+      id = R.id.btn_add_expo;
+      ImageButton btnAddExpo = ViewBindings.findChildViewById(rootView, R.id.btn_add_expo);
       if (btnAddExpo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_bless;
-      SimpleDraweeView btnBless = ViewBindings.findChildViewById(rootView, R.ViewIds.btn_bless);
+      id = R.id.btn_bless;
+      SimpleDraweeView btnBless = ViewBindings.findChildViewById(rootView, R.id.btn_bless);
       if (btnBless == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_comment;
-      DiscoverOptionsButton btnComment = ViewBindings.findChildViewById(rootView, R.ViewIds.btn_comment);
+      id = R.id.btn_comment;
+      DiscoverOptionsButton btnComment = ViewBindings.findChildViewById(rootView, R.id.btn_comment);
       if (btnComment == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_like;
-      DiscoverOptionsButton btnLike = ViewBindings.findChildViewById(rootView, R.ViewIds.btn_like);
+      id = R.id.btn_like;
+      DiscoverOptionsButton btnLike = ViewBindings.findChildViewById(rootView, R.id.btn_like);
       if (btnLike == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_more_options;
-      DiscoverOptionsButton btnMoreOptions = ViewBindings.findChildViewById(rootView, R.ViewIds.btn_more_options);
+      id = R.id.btn_more_options;
+      DiscoverOptionsButton btnMoreOptions = ViewBindings.findChildViewById(rootView, R.id.btn_more_options);
       if (btnMoreOptions == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_play_video;
-      ImageButton btnPlayVideo = ViewBindings.findChildViewById(rootView, R.ViewIds.btn_play_video);
+      id = R.id.btn_play_video;
+      ImageButton btnPlayVideo = ViewBindings.findChildViewById(rootView, R.id.btn_play_video);
       if (btnPlayVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_recharge;
-      Button btnRecharge = ViewBindings.findChildViewById(rootView, R.ViewIds.btn_recharge);
+      id = R.id.btn_recharge;
+      Button btnRecharge = ViewBindings.findChildViewById(rootView, R.id.btn_recharge);
       if (btnRecharge == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_search_button;
-      ImageButton btnSearchButton = ViewBindings.findChildViewById(rootView, R.ViewIds.btn_search_button);
+      id = R.id.btn_search_button;
+      ImageButton btnSearchButton = ViewBindings.findChildViewById(rootView, R.id.btn_search_button);
       if (btnSearchButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_share;
-      DiscoverOptionsButton btnShare = ViewBindings.findChildViewById(rootView, R.ViewIds.btn_share);
+      id = R.id.btn_share;
+      DiscoverOptionsButton btnShare = ViewBindings.findChildViewById(rootView, R.id.btn_share);
       if (btnShare == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_shopping_bag;
-      ConstraintLayout btnShoppingBag = ViewBindings.findChildViewById(rootView, R.ViewIds.btn_shopping_bag);
+      id = R.id.btn_shopping_bag;
+      ConstraintLayout btnShoppingBag = ViewBindings.findChildViewById(rootView, R.id.btn_shopping_bag);
       if (btnShoppingBag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.button_subscribe;
-      TextView buttonSubscribe = ViewBindings.findChildViewById(rootView, R.ViewIds.button_subscribe);
+      id = R.id.button_subscribe;
+      TextView buttonSubscribe = ViewBindings.findChildViewById(rootView, R.id.button_subscribe);
       if (buttonSubscribe == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cv_credits_low;
-      CardView cvCreditsLow = ViewBindings.findChildViewById(rootView, R.ViewIds.cv_credits_low);
+      id = R.id.cv_credits_low;
+      CardView cvCreditsLow = ViewBindings.findChildViewById(rootView, R.id.cv_credits_low);
       if (cvCreditsLow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.expand_product_name;
-      TextView expandProductName = ViewBindings.findChildViewById(rootView, R.ViewIds.expand_product_name);
+      id = R.id.expand_product_name;
+      TextView expandProductName = ViewBindings.findChildViewById(rootView, R.id.expand_product_name);
       if (expandProductName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.gradient_bottom;
-      View gradientBottom = ViewBindings.findChildViewById(rootView, R.ViewIds.gradient_bottom);
+      id = R.id.gradient_bottom;
+      View gradientBottom = ViewBindings.findChildViewById(rootView, R.id.gradient_bottom);
       if (gradientBottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.gradient_top;
-      View gradientTop = ViewBindings.findChildViewById(rootView, R.ViewIds.gradient_top);
+      id = R.id.gradient_top;
+      View gradientTop = ViewBindings.findChildViewById(rootView, R.id.gradient_top);
       if (gradientTop == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guideline;
+      id = R.id.guideline;
       // Guideline and Group are helper views but are still required here; dropping either from the
       // layout makes bind() throw.
-      Guideline guideline = ViewBindings.findChildViewById(rootView, R.ViewIds.guideline);
+      Guideline guideline = ViewBindings.findChildViewById(rootView, R.id.guideline);
       if (guideline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hashtags;
-      TextView hashtags = ViewBindings.findChildViewById(rootView, R.ViewIds.hashtags);
+      id = R.id.hashtags;
+      TextView hashtags = ViewBindings.findChildViewById(rootView, R.id.hashtags);
       if (hashtags == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_cart;
-      ImageView imgCart = ViewBindings.findChildViewById(rootView, R.ViewIds.img_cart);
+      id = R.id.img_cart;
+      ImageView imgCart = ViewBindings.findChildViewById(rootView, R.id.img_cart);
       if (imgCart == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_owner_avatar;
-      RoundImageView imgOwnerAvatar = ViewBindings.findChildViewById(rootView, R.ViewIds.img_owner_avatar);
+      id = R.id.img_owner_avatar;
+      RoundImageView imgOwnerAvatar = ViewBindings.findChildViewById(rootView, R.id.img_owner_avatar);
       if (imgOwnerAvatar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_arrow_curved;
-      ImageView ivArrowCurved = ViewBindings.findChildViewById(rootView, R.ViewIds.iv_arrow_curved);
+      id = R.id.iv_arrow_curved;
+      ImageView ivArrowCurved = ViewBindings.findChildViewById(rootView, R.id.iv_arrow_curved);
       if (ivArrowCurved == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_linked_product;
-      ImageView ivLinkedProduct = ViewBindings.findChildViewById(rootView, R.ViewIds.iv_linked_product);
+      id = R.id.iv_linked_product;
+      ImageView ivLinkedProduct = ViewBindings.findChildViewById(rootView, R.id.iv_linked_product);
       if (ivLinkedProduct == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_video_thumb;
-      ImageView ivVideoThumb = ViewBindings.findChildViewById(rootView, R.ViewIds.iv_video_thumb);
+      id = R.id.iv_video_thumb;
+      ImageView ivVideoThumb = ViewBindings.findChildViewById(rootView, R.id.iv_video_thumb);
       if (ivVideoThumb == null) {
         break missingId;
       }
 
-      id = R.ViewIds.linked_product_view;
-      LinkedProductView linkedProductView = ViewBindings.findChildViewById(rootView, R.ViewIds.linked_product_view);
+      id = R.id.linked_product_view;
+      LinkedProductView linkedProductView = ViewBindings.findChildViewById(rootView, R.id.linked_product_view);
       if (linkedProductView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_buttons;
-      LinearLayout llButtons = ViewBindings.findChildViewById(rootView, R.ViewIds.ll_buttons);
+      id = R.id.ll_buttons;
+      LinearLayout llButtons = ViewBindings.findChildViewById(rootView, R.id.ll_buttons);
       if (llButtons == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_credits_low;
-      LinearLayout llCreditsLow = ViewBindings.findChildViewById(rootView, R.ViewIds.ll_credits_low);
+      id = R.id.ll_credits_low;
+      LinearLayout llCreditsLow = ViewBindings.findChildViewById(rootView, R.id.ll_credits_low);
       if (llCreditsLow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.locked_overlay;
-      LinearLayout lockedOverlay = ViewBindings.findChildViewById(rootView, R.ViewIds.locked_overlay);
+      id = R.id.locked_overlay;
+      LinearLayout lockedOverlay = ViewBindings.findChildViewById(rootView, R.id.locked_overlay);
       if (lockedOverlay == null) {
         break missingId;
       }
@@ -530,98 +530,98 @@ public final class ItemExpoViewBinding {
       // order of the fields and has no effect on behavior.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.pb_avatar;
-      ProgressBar pbAvatar = ViewBindings.findChildViewById(rootView, R.ViewIds.pb_avatar);
+      id = R.id.pb_avatar;
+      ProgressBar pbAvatar = ViewBindings.findChildViewById(rootView, R.id.pb_avatar);
       if (pbAvatar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pb_linked_product;
-      ProgressBar pbLinkedProduct = ViewBindings.findChildViewById(rootView, R.ViewIds.pb_linked_product);
+      id = R.id.pb_linked_product;
+      ProgressBar pbLinkedProduct = ViewBindings.findChildViewById(rootView, R.id.pb_linked_product);
       if (pbLinkedProduct == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pb_product_media_video;
-      ProgressBar pbProductMediaVideo = ViewBindings.findChildViewById(rootView, R.ViewIds.pb_product_media_video);
+      id = R.id.pb_product_media_video;
+      ProgressBar pbProductMediaVideo = ViewBindings.findChildViewById(rootView, R.id.pb_product_media_video);
       if (pbProductMediaVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pb_video_story_top;
-      ProgressBar pbVideoStoryTop = ViewBindings.findChildViewById(rootView, R.ViewIds.pb_video_story_top);
+      id = R.id.pb_video_story_top;
+      ProgressBar pbVideoStoryTop = ViewBindings.findChildViewById(rootView, R.id.pb_video_story_top);
       if (pbVideoStoryTop == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_view;
-      StyledPlayerView playerView = ViewBindings.findChildViewById(rootView, R.ViewIds.player_view);
+      id = R.id.player_view;
+      StyledPlayerView playerView = ViewBindings.findChildViewById(rootView, R.id.player_view);
       if (playerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_avatar;
-      RelativeLayout rlAvatar = ViewBindings.findChildViewById(rootView, R.ViewIds.rl_avatar);
+      id = R.id.rl_avatar;
+      RelativeLayout rlAvatar = ViewBindings.findChildViewById(rootView, R.id.rl_avatar);
       if (rlAvatar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_linked_product;
-      ConstraintLayout rlLinkedProduct = ViewBindings.findChildViewById(rootView, R.ViewIds.rl_linked_product);
+      id = R.id.rl_linked_product;
+      ConstraintLayout rlLinkedProduct = ViewBindings.findChildViewById(rootView, R.id.rl_linked_product);
       if (rlLinkedProduct == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_linked_product_view;
-      RelativeLayout rlLinkedProductView = ViewBindings.findChildViewById(rootView, R.ViewIds.rl_linked_product_view);
+      id = R.id.rl_linked_product_view;
+      RelativeLayout rlLinkedProductView = ViewBindings.findChildViewById(rootView, R.id.rl_linked_product_view);
       if (rlLinkedProductView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_media;
-      RelativeLayout rlMedia = ViewBindings.findChildViewById(rootView, R.ViewIds.rl_media);
+      id = R.id.rl_media;
+      RelativeLayout rlMedia = ViewBindings.findChildViewById(rootView, R.id.rl_media);
       if (rlMedia == null) {
         break missingId;
       }
 
-      id = R.ViewIds.spray_overlay_group;
-      Group sprayOverlayGroup = ViewBindings.findChildViewById(rootView, R.ViewIds.spray_overlay_group);
+      id = R.id.spray_overlay_group;
+      Group sprayOverlayGroup = ViewBindings.findChildViewById(rootView, R.id.spray_overlay_group);
       if (sprayOverlayGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_cart_item_count;
-      TextView tvCartItemCount = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_cart_item_count);
+      id = R.id.tv_cart_item_count;
+      TextView tvCartItemCount = ViewBindings.findChildViewById(rootView, R.id.tv_cart_item_count);
       if (tvCartItemCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_linked_product_name;
-      TextView tvLinkedProductName = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_linked_product_name);
+      id = R.id.tv_linked_product_name;
+      TextView tvLinkedProductName = ViewBindings.findChildViewById(rootView, R.id.tv_linked_product_name);
       if (tvLinkedProductName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_product_name;
-      TextView tvProductName = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_product_name);
+      id = R.id.tv_product_name;
+      TextView tvProductName = ViewBindings.findChildViewById(rootView, R.id.tv_product_name);
       if (tvProductName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_spray_info;
-      TextView tvSprayInfo = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_spray_info);
+      id = R.id.tv_spray_info;
+      TextView tvSprayInfo = ViewBindings.findChildViewById(rootView, R.id.tv_spray_info);
       if (tvSprayInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_user_name;
-      TextView tvUserName = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_user_name);
+      id = R.id.tv_user_name;
+      TextView tvUserName = ViewBindings.findChildViewById(rootView, R.id.tv_user_name);
       if (tvUserName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_video_unavailable;
-      TextView tvVideoUnavailable = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_video_unavailable);
+      id = R.id.tv_video_unavailable;
+      TextView tvVideoUnavailable = ViewBindings.findChildViewById(rootView, R.id.tv_video_unavailable);
       if (tvVideoUnavailable == null) {
         break missingId;
       }

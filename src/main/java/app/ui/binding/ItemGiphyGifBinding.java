@@ -56,13 +56,13 @@ public final class ItemGiphyGifBinding {
     // Each required child is looked up in turn; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = R.ViewIds.gif;
+      id = R.id.gif;
       ImageView gif = ViewBindings.findChildViewById(rootView, id);
       if (gif == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress;
+      id = R.id.progress;
       ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.roundimage.RoundImageView;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the child views of item_marketing_subscriber and its RelativeLayout root. Instances come
@@ -67,25 +68,25 @@ public final class ItemMarketingSubscriberBinding {
     int id;
     missingId: {
       id = R.id.avatar;
-      RoundImageView avatar = (RoundImageView) y1.a_2.a(rootView, id);
+      RoundImageView avatar = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = R.id.btn_select;
-      TextView btnSelect = (TextView) y1.a_2.a(rootView, id);
+      TextView btnSelect = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnSelect == null) {
         break missingId;
       }
 
       id = R.id.iv_pin;
-      ImageView ivPin = (ImageView) y1.a_2.a(rootView, id);
+      ImageView ivPin = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPin == null) {
         break missingId;
       }
 
       id = R.id.name;
-      TextView name = (TextView) y1.a_2.a(rootView, id);
+      TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }

@@ -50,25 +50,25 @@ public final class ItemMoreMenuCardBinding {
     // Lookups run in this order and stop at the first missing view, so only that one ID is
     // reported even if several are absent.
     missingId: {
-      id = R.ViewIds.background;
+      id = R.id.background;
       android.view.View background = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (background == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_icon;
+      id = R.id.iv_icon;
       android.widget.ImageView icon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_title;
+      id = R.id.tv_title;
       android.widget.TextView title = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.unread_notifications;
+      id = R.id.unread_notifications;
       android.view.View unreadNotifications = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (unreadNotifications == null) {
         break missingId;

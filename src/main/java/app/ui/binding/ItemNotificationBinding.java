@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.CustomEmojiTextView;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_notification, whose root is a RelativeLayout. There is no one-argument inflate,
@@ -68,13 +68,13 @@ public final class ItemNotificationBinding {
     // one reported.
     missingId: {
       id = R.id.btn_negative;
-      Button btnNegative = (Button) a_2.a(rootView, id);
+      Button btnNegative = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnNegative == null) {
         break missingId;
       }
 
       id = R.id.btn_positive;
-      Button btnPositive = (Button) a_2.a(rootView, id);
+      Button btnPositive = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnPositive == null) {
         break missingId;
       }
@@ -82,25 +82,25 @@ public final class ItemNotificationBinding {
       id = R.id.description;
       // description must be a CustomEmojiTextView in the layout, not a plain TextView, or the cast
       // fails.
-      CustomEmojiTextView description = (CustomEmojiTextView) a_2.a(rootView, id);
+      CustomEmojiTextView description = (CustomEmojiTextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.img_notification_type;
-      ImageView imgNotificationType = (ImageView) a_2.a(rootView, id);
+      ImageView imgNotificationType = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgNotificationType == null) {
         break missingId;
       }
 
       id = R.id.time;
-      TextView time = (TextView) a_2.a(rootView, id);
+      TextView time = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) a_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

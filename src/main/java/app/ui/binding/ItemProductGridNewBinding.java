@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.SquareImageView;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds fifteen views of item_product_grid_new. container is the root itself, not a child. bind
@@ -126,38 +126,38 @@ public final class ItemProductGridNewBinding {
     int id;
     missingId: {
       id = R.id.btn_mute_video;
-      ImageButton btnMuteVideo = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+      ImageButton btnMuteVideo = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnMuteVideo == null) {
         break missingId;
       }
 
       id = R.id.btn_play_video;
-      ImageButton btnPlayVideo = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+      ImageButton btnPlayVideo = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnPlayVideo == null) {
         break missingId;
       }
 
       id = R.id.img_btn_like_product;
-      ImageButton btnLikeProduct = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+      ImageButton btnLikeProduct = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnLikeProduct == null) {
         break missingId;
       }
 
       id = R.id.img_product_media;
-      SquareImageView productMedia = (SquareImageView) ViewLookup.findChildViewById(rootView, id);
+      SquareImageView productMedia = (SquareImageView) ViewBindings.findChildViewById(rootView, id);
       if (productMedia == null) {
         break missingId;
       }
 
       id = R.id.img_product_video_thumb;
       SquareImageView productVideoThumb =
-          (SquareImageView) ViewLookup.findChildViewById(rootView, id);
+          (SquareImageView) ViewBindings.findChildViewById(rootView, id);
       if (productVideoThumb == null) {
         break missingId;
       }
 
       id = R.id.locked_overlay;
-      LinearLayout lockedOverlay = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout lockedOverlay = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lockedOverlay == null) {
         break missingId;
       }
@@ -168,49 +168,49 @@ public final class ItemProductGridNewBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.pb_product_media;
-      ProgressBar pbProductMedia = (ProgressBar) ViewLookup.findChildViewById(rootView, id);
+      ProgressBar pbProductMedia = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (pbProductMedia == null) {
         break missingId;
       }
 
       id = R.id.pb_product_media_video;
-      ProgressBar pbProductMediaVideo = (ProgressBar) ViewLookup.findChildViewById(rootView, id);
+      ProgressBar pbProductMediaVideo = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (pbProductMediaVideo == null) {
         break missingId;
       }
 
       id = R.id.rl_image;
-      RelativeLayout rlImage = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout rlImage = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlImage == null) {
         break missingId;
       }
 
       id = R.id.rl_media;
-      RelativeLayout rlMedia = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout rlMedia = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlMedia == null) {
         break missingId;
       }
 
       id = R.id.rl_video;
-      RelativeLayout rlVideo = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout rlVideo = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlVideo == null) {
         break missingId;
       }
 
       id = R.id.tv_product_name;
-      TextView productName = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView productName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (productName == null) {
         break missingId;
       }
 
       id = R.id.tv_product_price;
-      TextView productPrice = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView productPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (productPrice == null) {
         break missingId;
       }
 
       id = R.id.video_view_holder;
-      RelativeLayout videoViewHolder = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout videoViewHolder = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (videoViewHolder == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.SquareImageView;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.item_product_grid_thumb_only. mediaRoot is the layout's root itself, not a
@@ -68,8 +68,8 @@ public final class ItemProductGridThumbOnlyBinding {
         // Five ID lookups in field order, and the first absent one is reported. mediaRoot needs no
         // lookup.
         missingId: {
-            id = R.ViewIds.img_product_media;
-            SquareImageView productMediaImage = (SquareImageView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.img_product_media;
+            SquareImageView productMediaImage = (SquareImageView) ViewBindings.findChildViewById(rootView, id);
             if (productMediaImage == null) {
                 break missingId;
             }
@@ -78,26 +78,26 @@ public final class ItemProductGridThumbOnlyBinding {
             // throws ClassCastException before the remaining IDs are checked.
             ConstraintLayout mediaRoot = (ConstraintLayout) rootView;
 
-            id = R.ViewIds.pb_product_media;
-            ProgressBar progressBar = (ProgressBar) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.pb_product_media;
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rl_image;
-            RelativeLayout imageContainer = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.rl_image;
+            RelativeLayout imageContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (imageContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rl_media;
-            RelativeLayout mediaContainer = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.rl_media;
+            RelativeLayout mediaContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (mediaContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_product_name;
-            TextView productName = (TextView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.tv_product_name;
+            TextView productName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (productName == null) {
                 break missingId;
             }

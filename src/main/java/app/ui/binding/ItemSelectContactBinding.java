@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.roundimage.RoundImageView;
 
-import app.ui.binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of item_select_contact. Every view is required, and container is the root
@@ -65,14 +65,14 @@ public final class ItemSelectContactBinding {
     // id keeps the last id tried, so a break reports the first missing view. Views after it are
     // not looked up.
     missingId: {
-      id = R.ViewIds.img_profile;
-      RoundImageView avatarImage = (RoundImageView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.img_profile;
+      RoundImageView avatarImage = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_arrow;
-      ImageView arrowImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.iv_arrow;
+      ImageView arrowImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (arrowImage == null) {
         break missingId;
       }
@@ -81,14 +81,14 @@ public final class ItemSelectContactBinding {
       // ClassCastException instead of the missing-view message.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.radioButton;
-      RadioButton radioButton = (RadioButton) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.radioButton;
+      RadioButton radioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_user_full_name;
-      TextView fullNameText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tv_user_full_name;
+      TextView fullNameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fullNameText == null) {
         break missingId;
       }

@@ -97,61 +97,61 @@ public final class ItemTransactionHistoryViewBinding {
     // Each lookup first records its ID in id. The first null breaks out of the block, the
     // remaining views are skipped, and that ID is reported by resource name.
     missingId: {
-      id = R.ViewIds.ivPayIcon;
+      id = R.id.ivPayIcon;
       ImageView payIcon = ViewBindings.findChildViewById(rootView, id);
       if (payIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivProfilePicture;
+      id = R.id.ivProfilePicture;
       RoundImageView profileImage = ViewBindings.findChildViewById(rootView, id);
       if (profileImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llFromTo;
+      id = R.id.llFromTo;
       LinearLayout fromToLayout = ViewBindings.findChildViewById(rootView, id);
       if (fromToLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llName;
+      id = R.id.llName;
       LinearLayout nameLayout = ViewBindings.findChildViewById(rootView, id);
       if (nameLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.radioButton;
+      id = R.id.radioButton;
       RadioButton radioButton = ViewBindings.findChildViewById(rootView, id);
       if (radioButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvAmount;
+      id = R.id.tvAmount;
       TextView amountText = ViewBindings.findChildViewById(rootView, id);
       if (amountText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvFromTo;
+      id = R.id.tvFromTo;
       TextView fromToText = ViewBindings.findChildViewById(rootView, id);
       if (fromToText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvOther;
+      id = R.id.tvOther;
       TextView otherText = ViewBindings.findChildViewById(rootView, id);
       if (otherText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvReceiverSender;
+      id = R.id.tvReceiverSender;
       TextView receiverSenderText = ViewBindings.findChildViewById(rootView, id);
       if (receiverSenderText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvStatus;
+      id = R.id.tvStatus;
       TextView statusText = ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;

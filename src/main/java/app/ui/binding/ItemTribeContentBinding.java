@@ -103,8 +103,8 @@ public final class ItemTribeContentBinding {
   public static ItemTribeContentBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.img_product_media;
-      RoundedImageView imgProductMedia = ViewBindings.findChildViewById(rootView, R.ViewIds.img_product_media);
+      id = R.id.img_product_media;
+      RoundedImageView imgProductMedia = ViewBindings.findChildViewById(rootView, R.id.img_product_media);
       if (imgProductMedia == null) {
         break missingId;
       }
@@ -113,26 +113,26 @@ public final class ItemTribeContentBinding {
       // ClassCastException here instead of the missing-view error.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.pb_product_media;
-      ProgressBar pbProductMedia = ViewBindings.findChildViewById(rootView, R.ViewIds.pb_product_media);
+      id = R.id.pb_product_media;
+      ProgressBar pbProductMedia = ViewBindings.findChildViewById(rootView, R.id.pb_product_media);
       if (pbProductMedia == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_media;
-      RelativeLayout rlMedia = ViewBindings.findChildViewById(rootView, R.ViewIds.rl_media);
+      id = R.id.rl_media;
+      RelativeLayout rlMedia = ViewBindings.findChildViewById(rootView, R.id.rl_media);
       if (rlMedia == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_product_name;
-      TextView tvProductName = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_product_name);
+      id = R.id.tv_product_name;
+      TextView tvProductName = ViewBindings.findChildViewById(rootView, R.id.tv_product_name);
       if (tvProductName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_product_price;
-      TextView tvProductPrice = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_product_price);
+      id = R.id.tv_product_price;
+      TextView tvProductPrice = ViewBindings.findChildViewById(rootView, R.id.tv_product_price);
       if (tvProductPrice == null) {
         break missingId;
       }

@@ -56,13 +56,13 @@ public final class ItemTribeVisibilityBinding {
     // Each required child is looked up in turn; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = R.ViewIds.name;
+      id = R.id.name;
       TextView name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selected_switch;
+      id = R.id.selected_switch;
       SwitchCompat selectedSwitch = ViewBindings.findChildViewById(rootView, id);
       if (selectedSwitch == null) {
         break missingId;

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldetix.flom.messenger.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of layout_change_credtis_amount_view. mainRoot and getRoot() return the same
@@ -115,73 +116,73 @@ public final class LayoutChangeCreditsAmountBinding {
     // return, so reaching the code after it always means one required view was not found.
     missingId: {
       id = R.id.balance_credits_value;
-      TextView balanceValue = (TextView) y1.a_2.a(rootView, id);
+      TextView balanceValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (balanceValue == null) {
         break missingId;
       }
 
       id = R.id.balance_label;
-      TextView balanceLabel = (TextView) y1.a_2.a(rootView, id);
+      TextView balanceLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (balanceLabel == null) {
         break missingId;
       }
 
       id = R.id.balance_ll;
-      LinearLayoutCompat balanceLayout = (LinearLayoutCompat) y1.a_2.a(rootView, id);
+      LinearLayoutCompat balanceLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (balanceLayout == null) {
         break missingId;
       }
 
       id = R.id.balance_local_amount_value;
-      TextView balanceLocalAmountValue = (TextView) y1.a_2.a(rootView, id);
+      TextView balanceLocalAmountValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (balanceLocalAmountValue == null) {
         break missingId;
       }
 
       id = R.id.center_area;
-      ConstraintLayout centerArea = (ConstraintLayout) y1.a_2.a(rootView, id);
+      ConstraintLayout centerArea = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (centerArea == null) {
         break missingId;
       }
 
       id = R.id.credit_value_et;
-      EditText creditValueEt = (EditText) y1.a_2.a(rootView, id);
+      EditText creditValueEt = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (creditValueEt == null) {
         break missingId;
       }
 
       id = R.id.currency_label;
-      TextView currencyLabel = (TextView) y1.a_2.a(rootView, id);
+      TextView currencyLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (currencyLabel == null) {
         break missingId;
       }
 
       id = R.id.flag_local_amount;
-      ImageView flagLocalAmount = (ImageView) y1.a_2.a(rootView, id);
+      ImageView flagLocalAmount = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (flagLocalAmount == null) {
         break missingId;
       }
 
       id = R.id.icon_credit;
-      ImageView iconCredit = (ImageView) y1.a_2.a(rootView, id);
+      ImageView iconCredit = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconCredit == null) {
         break missingId;
       }
 
       id = R.id.local_amount_area;
-      ConstraintLayout localAmountArea = (ConstraintLayout) y1.a_2.a(rootView, id);
+      ConstraintLayout localAmountArea = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (localAmountArea == null) {
         break missingId;
       }
 
       id = R.id.local_amount_currency_label;
-      TextView localAmountCurrencyLabel = (TextView) y1.a_2.a(rootView, id);
+      TextView localAmountCurrencyLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (localAmountCurrencyLabel == null) {
         break missingId;
       }
 
       id = R.id.local_amount_value_label;
-      TextView localAmountValueLabel = (TextView) y1.a_2.a(rootView, id);
+      TextView localAmountValueLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (localAmountValueLabel == null) {
         break missingId;
       }
@@ -192,7 +193,7 @@ public final class LayoutChangeCreditsAmountBinding {
       ConstraintLayout mainRoot = (ConstraintLayout) rootView;
 
       id = R.id.small_icon_credits;
-      ImageView smallIconCredits = (ImageView) y1.a_2.a(rootView, id);
+      ImageView smallIconCredits = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (smallIconCredits == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldetix.flom.messenger.R;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout_quick_reaction_cell_view. container is the same object as the root, and
@@ -54,7 +54,7 @@ public final class LayoutQuickReactionCellViewBinding {
     int id;
     missingId: {
       id = R.id.reactions_ll;
-      LinearLayout reactionsLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout reactionsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (reactionsLayout == null) {
         break missingId;
       }

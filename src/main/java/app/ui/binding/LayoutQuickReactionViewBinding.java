@@ -14,7 +14,7 @@ import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.v3_features.chatinput.SearchEmojiView;
 import com.beldetix.flom.v3_features.chatinput.extras.fragments.EmojiParentView;
 import com.beldetix.flom.views.CustomRecyclerView;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.layout_quick_reaction_view with fourteen public views. Thirteen are found
@@ -94,44 +94,44 @@ public final class LayoutQuickReactionViewBinding {
         // Thirteen lookups in field order, with id set before each. Only the first absent view is
         // named, even when several are missing.
         missingId: {
-            id = R.ViewIds.choose_emoji_parent_view;
-            ConstraintLayout chooseEmojiParentView = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.choose_emoji_parent_view;
+            ConstraintLayout chooseEmojiParentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (chooseEmojiParentView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.emoji_parent;
-            EmojiParentView emojiParent = (EmojiParentView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.emoji_parent;
+            EmojiParentView emojiParent = (EmojiParentView) ViewBindings.findChildViewById(rootView, id);
             if (emojiParent == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.main_cl;
-            ConstraintLayout mainLayout = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.main_cl;
+            ConstraintLayout mainLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (mainLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.main_sv;
-            ScrollView mainScrollView = (ScrollView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.main_sv;
+            ScrollView mainScrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
             if (mainScrollView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.options_cv;
-            CardView optionsCardView = (CardView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.options_cv;
+            CardView optionsCardView = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (optionsCardView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.options_holder;
-            FrameLayout optionsHolder = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.options_holder;
+            FrameLayout optionsHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (optionsHolder == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.options_ll;
-            LinearLayout optionsLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.options_ll;
+            LinearLayout optionsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (optionsLayout == null) {
                 break missingId;
             }
@@ -141,40 +141,40 @@ public final class LayoutQuickReactionViewBinding {
             // missing-view error comes first.
             ConstraintLayout reactionsLayout = (ConstraintLayout) rootView;
 
-            id = R.ViewIds.reactions_cv;
-            CardView reactionsCardView = (CardView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.reactions_cv;
+            CardView reactionsCardView = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (reactionsCardView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.reactions_holder;
-            FrameLayout reactionsHolder = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.reactions_holder;
+            FrameLayout reactionsHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (reactionsHolder == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.reactions_ll;
-            LinearLayout reactionsList = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.reactions_ll;
+            LinearLayout reactionsList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (reactionsList == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rv_in_qr;
-            CustomRecyclerView emojiRecyclerView = (CustomRecyclerView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.rv_in_qr;
+            CustomRecyclerView emojiRecyclerView = (CustomRecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (emojiRecyclerView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.search_emoji_view;
-            SearchEmojiView searchEmojiView = (SearchEmojiView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.search_emoji_view;
+            SearchEmojiView searchEmojiView = (SearchEmojiView) ViewBindings.findChildViewById(rootView, id);
             if (searchEmojiView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.view_above_rv;
+            id = R.id.view_above_rv;
             // No cast is applied, so any View type with this ID is accepted. Only its presence is
             // checked.
-            View viewAboveRecycler = ViewLookup.findChildViewById(rootView, id);
+            View viewAboveRecycler = ViewBindings.findChildViewById(rootView, id);
             if (viewAboveRecycler == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldetix.flom.messenger.R;
 
-import app.ui.binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of layout_user_item_reaction_cell. All five child views are required, and bind
@@ -65,32 +65,32 @@ public final class LayoutUserItemReactionCellBinding {
     int id;
     // id keeps the last id tried; the exception message names it.
     missingId: {
-      id = R.ViewIds.avatar_cv;
-      CardView avatarCard = (CardView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.avatar_cv;
+      CardView avatarCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (avatarCard == null) {
         break missingId;
       }
 
-      id = R.ViewIds.avatar_iv;
-      ImageView avatarImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.avatar_iv;
+      ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_reaction;
-      ImageView reactionImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.image_reaction;
+      ImageView reactionImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (reactionImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name_label_reaction;
-      TextView nameLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.name_label_reaction;
+      TextView nameLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tap_to_remove_label_reaction;
-      TextView tapToRemoveLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tap_to_remove_label_reaction;
+      TextView tapToRemoveLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tapToRemoveLabel == null) {
         break missingId;
       }

@@ -14,6 +14,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldetix.flom.messenger.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the fifteen child views of view_market_cart_item plus its ConstraintLayout root. Instances
@@ -120,91 +121,91 @@ public final class MarketCartItemBinding {
     // returning, so code after it runs only when a view is missing.
     missingId: {
       id = R.id.btn_decrease;
-      ImageButton btnDecrease = (ImageButton) y1.a_2.a(rootView, id);
+      ImageButton btnDecrease = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnDecrease == null) {
         break missingId;
       }
 
       id = R.id.btn_delete;
-      ImageButton btnDelete = (ImageButton) y1.a_2.a(rootView, id);
+      ImageButton btnDelete = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnDelete == null) {
         break missingId;
       }
 
       id = R.id.btn_increase;
-      ImageButton btnIncrease = (ImageButton) y1.a_2.a(rootView, id);
+      ImageButton btnIncrease = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnIncrease == null) {
         break missingId;
       }
 
       id = R.id.cl_quantity;
-      ConstraintLayout clQuantity = (ConstraintLayout) y1.a_2.a(rootView, id);
+      ConstraintLayout clQuantity = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clQuantity == null) {
         break missingId;
       }
 
       id = R.id.cv_preview;
-      CardView cvPreview = (CardView) y1.a_2.a(rootView, id);
+      CardView cvPreview = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvPreview == null) {
         break missingId;
       }
 
       id = R.id.iv_distance;
-      ImageView ivDistance = (ImageView) y1.a_2.a(rootView, id);
+      ImageView ivDistance = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivDistance == null) {
         break missingId;
       }
 
       id = R.id.iv_preview;
-      ImageView ivPreview = (ImageView) y1.a_2.a(rootView, id);
+      ImageView ivPreview = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPreview == null) {
         break missingId;
       }
 
       id = R.id.ll_distance;
-      LinearLayout llDistance = (LinearLayout) y1.a_2.a(rootView, id);
+      LinearLayout llDistance = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llDistance == null) {
         break missingId;
       }
 
       id = R.id.ll_name_distance;
-      LinearLayout llNameDistance = (LinearLayout) y1.a_2.a(rootView, id);
+      LinearLayout llNameDistance = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llNameDistance == null) {
         break missingId;
       }
 
       id = R.id.tv_distance;
-      TextView tvDistance = (TextView) y1.a_2.a(rootView, id);
+      TextView tvDistance = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDistance == null) {
         break missingId;
       }
 
       id = R.id.tv_price;
-      TextView tvPrice = (TextView) y1.a_2.a(rootView, id);
+      TextView tvPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPrice == null) {
         break missingId;
       }
 
       id = R.id.tv_price_label;
-      TextView tvPriceLabel = (TextView) y1.a_2.a(rootView, id);
+      TextView tvPriceLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPriceLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_product_name;
-      TextView tvProductName = (TextView) y1.a_2.a(rootView, id);
+      TextView tvProductName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvProductName == null) {
         break missingId;
       }
 
       id = R.id.tv_quantity;
-      TextView tvQuantity = (TextView) y1.a_2.a(rootView, id);
+      TextView tvQuantity = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvQuantity == null) {
         break missingId;
       }
 
       id = R.id.tv_quantity_label;
-      TextView tvQuantityLabel = (TextView) y1.a_2.a(rootView, id);
+      TextView tvQuantityLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvQuantityLabel == null) {
         break missingId;
       }

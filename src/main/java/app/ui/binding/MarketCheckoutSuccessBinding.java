@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.BottomControls;
 
-import app.ui.binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of dialog_market_checkout_success. The constructor is private and bind returns
@@ -43,13 +43,13 @@ public final class MarketCheckoutSuccessBinding {
      */
     public static MarketCheckoutSuccessBinding bind(View view) {
         int id;
-        BottomControls bottomControls = (BottomControls) ViewFinder.findChildViewById(view, R.id.bottom_controls);
+        BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(view, R.id.bottom_controls);
         if (bottomControls != null) {
-            ImageView confetti = (ImageView) ViewFinder.findChildViewById(view, R.id.iv_confetti);
+            ImageView confetti = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_confetti);
             if (confetti != null) {
-                TextView allDoneText = (TextView) ViewFinder.findChildViewById(view, R.id.tv_all_done);
+                TextView allDoneText = (TextView) ViewBindings.findChildViewById(view, R.id.tv_all_done);
                 if (allDoneText != null) {
-                    TextView purchaseCompleteText = (TextView) ViewFinder.findChildViewById(view, R.id.tv_purchase_complete);
+                    TextView purchaseCompleteText = (TextView) ViewBindings.findChildViewById(view, R.id.tv_purchase_complete);
                     if (purchaseCompleteText != null) {
                         return new MarketCheckoutSuccessBinding((ConstraintLayout) view, bottomControls, confetti, allDoneText, purchaseCompleteText);
                     }

@@ -59,20 +59,20 @@ public final class MarketingSubscriberSelectedItemBinding {
   public static MarketingSubscriberSelectedItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.avatar;
+      id = R.id.avatar;
       RoundImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_user_type;
+      id = R.id.btn_user_type;
       TextView btnUserType = ViewBindings.findChildViewById(rootView, id);
       if (btnUserType == null) {
         break missingId;
       }
 
       // Field userName is bound to the id "name". A rename in the layout must target "name".
-      id = R.ViewIds.name;
+      id = R.id.name;
       TextView userName = ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;

@@ -92,31 +92,31 @@ public final class MarketplaceStoryMediaBinding {
     // Each required child view is looked up in turn; the first missing one is reported below.
     int id;
     missingId: {
-      id = R.ViewIds.btn_play_video;
+      id = R.id.btn_play_video;
       ImageButton btnPlayVideo = ViewBindings.findChildViewById(rootView, id);
       if (btnPlayVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_product_media;
+      id = R.id.img_product_media;
       ImageView imgProductMedia = ViewBindings.findChildViewById(rootView, id);
       if (imgProductMedia == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pb_product_media_image;
+      id = R.id.pb_product_media_image;
       ProgressBar pbProductMediaImage = ViewBindings.findChildViewById(rootView, id);
       if (pbProductMediaImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pb_product_media_video;
+      id = R.id.pb_product_media_video;
       ProgressBar pbProductMediaVideo = ViewBindings.findChildViewById(rootView, id);
       if (pbProductMediaVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_view;
+      id = R.id.player_view;
       // The layout must declare an ExoPlayer StyledPlayerView, or a subclass, under this id. Any
       // other view class fails this assignment with ClassCastException.
       StyledPlayerView playerView = ViewBindings.findChildViewById(rootView, id);
@@ -124,19 +124,19 @@ public final class MarketplaceStoryMediaBinding {
         break missingId;
       }
 
-      id = R.ViewIds.rl_image;
+      id = R.id.rl_image;
       RelativeLayout rlImage = ViewBindings.findChildViewById(rootView, id);
       if (rlImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_video;
+      id = R.id.rl_video;
       RelativeLayout rlVideo = ViewBindings.findChildViewById(rootView, id);
       if (rlVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_unavailable;
+      id = R.id.tv_unavailable;
       TextView tvUnavailable = ViewBindings.findChildViewById(rootView, id);
       if (tvUnavailable == null) {
         break missingId;

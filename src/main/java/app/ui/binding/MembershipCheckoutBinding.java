@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
 import com.beldetix.flom.messenger.R;
-import com.beldetix.flom.messenger.R.ViewIds;
 import com.beldetix.flom.views.ContactInfoButton;
 
 /**
@@ -88,49 +87,49 @@ public final class MembershipCheckoutBinding {
     int id;
     missingId: {
       // id is set before each lookup so the error names the view that was actually missing.
-      id = ViewIds.contactInfoButton;
+      id = R.id.contactInfoButton;
       ContactInfoButton contactInfoButton = ViewBindings.findChildViewById(rootView, id);
       if (contactInfoButton == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_benefits;
+      id = R.id.tv_benefits;
       TextView benefitsText = ViewBindings.findChildViewById(rootView, id);
       if (benefitsText == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_includes;
+      id = R.id.tv_includes;
       TextView includesText = ViewBindings.findChildViewById(rootView, id);
       if (includesText == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_payment_info;
+      id = R.id.tv_payment_info;
       TextView paymentInfoText = ViewBindings.findChildViewById(rootView, id);
       if (paymentInfoText == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_plan_description;
+      id = R.id.tv_plan_description;
       TextView planDescriptionText = ViewBindings.findChildViewById(rootView, id);
       if (planDescriptionText == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_plan_name;
+      id = R.id.tv_plan_name;
       TextView planNameText = ViewBindings.findChildViewById(rootView, id);
       if (planNameText == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_price;
+      id = R.id.tv_price;
       TextView priceText = ViewBindings.findChildViewById(rootView, id);
       if (priceText == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_price_label;
+      id = R.id.tv_price_label;
       TextView priceLabelText = ViewBindings.findChildViewById(rootView, id);
       if (priceLabelText == null) {
         break missingId;

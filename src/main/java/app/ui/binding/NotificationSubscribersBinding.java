@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldetix.flom.messenger.R;
-import com.beldetix.flom.messenger.R.ViewIds;
 import com.beldetix.flom.views.BottomControls;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.fragment_notification_subscribers. recyclerSubscribers is rv_subscribers,
@@ -89,41 +89,41 @@ public final class NotificationSubscribersBinding {
     // Leaves the block with id set to the first view that is missing.
     int id;
     missingId: {
-      id = ViewIds.all_subscribers_label;
-      TextView allSubscribersLabel = (TextView) y1.a_2.a(rootView, id);
+      id = R.id.all_subscribers_label;
+      TextView allSubscribersLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (allSubscribersLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.all_subscribers_switch;
-      SwitchCompat allSubscribersSwitch = (SwitchCompat) y1.a_2.a(rootView, id);
+      id = R.id.all_subscribers_switch;
+      SwitchCompat allSubscribersSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (allSubscribersSwitch == null) {
         break missingId;
       }
 
-      id = ViewIds.bottom_controls;
-      BottomControls bottomControls = (BottomControls) y1.a_2.a(rootView, id);
+      id = R.id.bottom_controls;
+      BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
-      id = ViewIds.rv_subscribers;
-      RecyclerView rvSubscribers = (RecyclerView) y1.a_2.a(rootView, id);
+      id = R.id.rv_subscribers;
+      RecyclerView rvSubscribers = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvSubscribers == null) {
         break missingId;
       }
 
-      // search and title are bare id names. ViewIds.search is the same constant
+      // search and title are bare id names. R.id.search is the same constant
       // TribePagerMembersBinding uses. The error message names only the id, so the binding class
       // in the stack trace is what tells the layouts apart.
-      id = ViewIds.search;
-      EditText search = (EditText) y1.a_2.a(rootView, id);
+      id = R.id.search;
+      EditText search = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (search == null) {
         break missingId;
       }
 
-      id = ViewIds.title;
-      TextView title = (TextView) y1.a_2.a(rootView, id);
+      id = R.id.title;
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

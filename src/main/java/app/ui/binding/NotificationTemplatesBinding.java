@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.BottomControls;
 
-import app.ui.binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_notification_templates. The constructor is private and bind returns
@@ -61,21 +61,21 @@ public final class NotificationTemplatesBinding {
      */
     public static NotificationTemplatesBinding bind(View view) {
         int id;
-        BottomControls bottomControls = (BottomControls) ViewFinder.findChildViewById(view, R.id.bottom_controls);
+        BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(view, R.id.bottom_controls);
         if (bottomControls != null) {
-            TextView noTemplatesText = (TextView) ViewFinder.findChildViewById(view, R.id.no_templates);
+            TextView noTemplatesText = (TextView) ViewBindings.findChildViewById(view, R.id.no_templates);
             if (noTemplatesText != null) {
-                RecyclerView templatesList = (RecyclerView) ViewFinder.findChildViewById(view, R.id.rv_templates);
+                RecyclerView templatesList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.rv_templates);
                 if (templatesList != null) {
-                    EditText searchInput = (EditText) ViewFinder.findChildViewById(view, R.id.search);
+                    EditText searchInput = (EditText) ViewBindings.findChildViewById(view, R.id.search);
                     if (searchInput != null) {
                         // Both Group views must exist under their ids like any other child, or
                         // binding fails with NullPointerException.
-                        Group templatesEmptyGroup = (Group) ViewFinder.findChildViewById(view, R.id.templates_empty_group);
+                        Group templatesEmptyGroup = (Group) ViewBindings.findChildViewById(view, R.id.templates_empty_group);
                         if (templatesEmptyGroup != null) {
-                            Group templatesPresentGroup = (Group) ViewFinder.findChildViewById(view, R.id.templates_present_group);
+                            Group templatesPresentGroup = (Group) ViewBindings.findChildViewById(view, R.id.templates_present_group);
                             if (templatesPresentGroup != null) {
-                                TextView titleText = (TextView) ViewFinder.findChildViewById(view, R.id.title);
+                                TextView titleText = (TextView) ViewBindings.findChildViewById(view, R.id.title);
                                 if (titleText != null) {
                                     return new NotificationTemplatesBinding((ConstraintLayout) view, bottomControls, noTemplatesText, templatesList, searchInput, templatesEmptyGroup, templatesPresentGroup, titleText);
                                 }

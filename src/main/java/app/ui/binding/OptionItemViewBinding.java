@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.beldetix.flom.messenger.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the layout file layout_option_item_view.
@@ -60,13 +61,13 @@ public final class OptionItemViewBinding {
         // reported.
         missingId: {
             id = R.id.item_icon;
-            ImageView icon = (ImageView) y1.a_2.a(rootView, id);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
             
             id = R.id.item_tv;
-            TextView text = (TextView) y1.a_2.a(rootView, id);
+            TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (text == null) {
                 break missingId;
             }

@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldetix.flom.messenger.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the layout file item_page_emoji_fragment_view.
@@ -53,7 +54,7 @@ public final class PageEmojiFragmentViewBinding {
         int id;
         missingId: {
             id = R.id.rv_emoji_fragment;
-            RecyclerView emojiList = (RecyclerView) y1.a_2.a(rootView, id);
+            RecyclerView emojiList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (emojiList == null) {
                 break missingId;
             }

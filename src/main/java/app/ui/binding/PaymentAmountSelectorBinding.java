@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldetix.flom.messenger.R;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the nine views of view_payment_amount_selector. There is no getRoot; the
@@ -75,49 +75,49 @@ public final class PaymentAmountSelectorBinding {
     // checks, only the first missing one in this order is reported.
     missingId: {
       id = R.id.ivMinus;
-      ImageView ivMinus = (ImageView) a_2.a(rootView, id);
+      ImageView ivMinus = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivMinus == null) {
         break missingId;
       }
 
       id = R.id.ivPlus;
-      ImageView ivPlus = (ImageView) a_2.a(rootView, id);
+      ImageView ivPlus = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPlus == null) {
         break missingId;
       }
 
       id = R.id.ivUserCountry;
-      ImageView ivUserCountry = (ImageView) a_2.a(rootView, id);
+      ImageView ivUserCountry = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivUserCountry == null) {
         break missingId;
       }
 
       id = R.id.llCurrencyAmount;
-      LinearLayout llCurrencyAmount = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llCurrencyAmount = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llCurrencyAmount == null) {
         break missingId;
       }
 
       id = R.id.llPlusMinus;
-      LinearLayout llPlusMinus = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llPlusMinus = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llPlusMinus == null) {
         break missingId;
       }
 
       id = R.id.tvAmount;
-      TextView tvAmount = (TextView) a_2.a(rootView, id);
+      TextView tvAmount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAmount == null) {
         break missingId;
       }
 
       id = R.id.tvCurrencySymbol;
-      TextView tvCurrencySymbol = (TextView) a_2.a(rootView, id);
+      TextView tvCurrencySymbol = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCurrencySymbol == null) {
         break missingId;
       }
 
       id = R.id.tvDataOption;
-      TextView tvDataOption = (TextView) a_2.a(rootView, id);
+      TextView tvDataOption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDataOption == null) {
         break missingId;
       }
@@ -125,7 +125,7 @@ public final class PaymentAmountSelectorBinding {
       // This ID is snake_case while the others here are camelCase. Renaming either form in the
       // layout changes the R.id name used here.
       id = R.id.tv_total_amount;
-      TextView tvTotalAmount = (TextView) a_2.a(rootView, id);
+      TextView tvTotalAmount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTotalAmount == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.SectionTitle;
 
-import app.ui.binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view holder for bottom_sheet_payment_checkout_error. All four child fields are non-null
@@ -46,18 +46,18 @@ public final class PaymentCheckoutErrorSheetBinding {
             // Each assignment to id comes before its lookup, so the thrown message names the first
             // absent view.
             id = R.id.btnBack;
-            ImageButton btnBack = ViewFinder.findView(view, R.id.btnBack);
+            ImageButton btnBack = ViewBindings.findChildViewById(view, R.id.btnBack);
             if (btnBack != null) {
                 id = R.id.btnViewBag;
-                Button btnViewBag = ViewFinder.findView(view, R.id.btnViewBag);
+                Button btnViewBag = ViewBindings.findChildViewById(view, R.id.btnViewBag);
                 if (btnViewBag != null) {
                     id = R.id.llProducts;
-                    LinearLayout llProducts = ViewFinder.findView(view, R.id.llProducts);
+                    LinearLayout llProducts = ViewBindings.findChildViewById(view, R.id.llProducts);
                     if (llProducts != null) {
                         // The sectionTitle field is filled from the view with ID stTop, so
                         // renaming that ID means changing both lines here.
                         id = R.id.stTop;
-                        SectionTitle stTop = ViewFinder.findView(view, R.id.stTop);
+                        SectionTitle stTop = ViewBindings.findChildViewById(view, R.id.stTop);
                         if (stTop != null) {
                             // The root passed in must be a ConstraintLayout, or this cast throws.
                             return new PaymentCheckoutErrorSheetBinding((ConstraintLayout) view, btnBack, btnViewBag, llProducts, stTop);

@@ -15,7 +15,7 @@ import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.BottomControls;
 
 /**
- * Binds bottom_sheet_payment_error. Its ids are camelCase, so R.ViewIds.bottomControls is a
+ * Binds bottom_sheet_payment_error. Its ids are camelCase, so R.id.bottomControls is a
  * different id from the bottom_controls used by other layouts.
  */
 public final class PaymentErrorBottomSheetBinding {
@@ -71,19 +71,19 @@ public final class PaymentErrorBottomSheetBinding {
     // Each required child view is looked up in turn; the first missing one is reported below.
     int id;
     missingId: {
-      id = R.ViewIds.bottomControls;
+      id = R.id.bottomControls;
       BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivError;
+      id = R.id.ivError;
       ImageView ivError = ViewBindings.findChildViewById(rootView, id);
       if (ivError == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvErrorMessage;
+      id = R.id.tvErrorMessage;
       TextView tvErrorMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvErrorMessage == null) {
         break missingId;

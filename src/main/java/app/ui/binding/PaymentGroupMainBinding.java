@@ -199,7 +199,7 @@ public final class PaymentGroupMainBinding {
     // A break out of this block means the view for the current id was not found. id then still
     // holds the ID that failed, which the lines after the block rely on.
     missingId: {
-      id = R.ViewIds.amount_selector;
+      id = R.id.amount_selector;
       // The generic result is cast to the declared type at assignment. A view with this ID but of
       // another class fails with ClassCastException, not with the missing-view message.
       AmountSelector amountSelector = ViewBindings.findChildViewById(rootView, id);
@@ -207,145 +207,145 @@ public final class PaymentGroupMainBinding {
         break missingId;
       }
 
-      id = R.ViewIds.btn_back;
+      id = R.id.btn_back;
       ImageButton btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_change_carrier;
+      id = R.id.btn_change_carrier;
       ButtonWithArrowAndIcon btnChangeCarrier = ViewBindings.findChildViewById(rootView, id);
       if (btnChangeCarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_data_option;
+      id = R.id.btn_data_option;
       ButtonWithArrowAndIcon btnDataOption = ViewBindings.findChildViewById(rootView, id);
       if (btnDataOption == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_next;
+      id = R.id.btn_next;
       Button btnNext = ViewBindings.findChildViewById(rootView, id);
       if (btnNext == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_bottom;
+      id = R.id.cl_bottom;
       ConstraintLayout clBottom = ViewBindings.findChildViewById(rootView, id);
       if (clBottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.enter_sat_view;
+      id = R.id.enter_sat_view;
       SatoshiEnterAmountView enterSatView = ViewBindings.findChildViewById(rootView, id);
       if (enterSatView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.etCustomAmount;
+      id = R.id.etCustomAmount;
       EditText etCustomAmount = ViewBindings.findChildViewById(rootView, id);
       if (etCustomAmount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.et_message;
+      id = R.id.et_message;
       EditTextWithTitleAndHelper etMessage = ViewBindings.findChildViewById(rootView, id);
       if (etMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivCountryFlag;
+      id = R.id.ivCountryFlag;
       ImageView ivCountryFlag = ViewBindings.findChildViewById(rootView, id);
       if (ivCountryFlag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_credit_icon;
+      id = R.id.iv_credit_icon;
       ImageView ivCreditIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivCreditIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_top;
+      id = R.id.ll_top;
       LinearLayout llTop = ViewBindings.findChildViewById(rootView, id);
       if (llTop == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_custom_amount;
+      id = R.id.rl_custom_amount;
       ConstraintLayout rlCustomAmount = ViewBindings.findChildViewById(rootView, id);
       if (rlCustomAmount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv_users;
+      id = R.id.rv_users;
       RecyclerView rvUsers = ViewBindings.findChildViewById(rootView, id);
       if (rvUsers == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scroll_view;
+      id = R.id.scroll_view;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.st_change_carrier;
+      id = R.id.st_change_carrier;
       SectionTitle stChangeCarrier = ViewBindings.findChildViewById(rootView, id);
       if (stChangeCarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.st_data_option;
+      id = R.id.st_data_option;
       SectionTitle stDataOption = ViewBindings.findChildViewById(rootView, id);
       if (stDataOption == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_credit_balance;
+      id = R.id.tv_credit_balance;
       TextView tvCreditBalance = ViewBindings.findChildViewById(rootView, id);
       if (tvCreditBalance == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCustomAmountSymbol;
+      id = R.id.tvCustomAmountSymbol;
       TextView tvCustomAmountSymbol = ViewBindings.findChildViewById(rootView, id);
       if (tvCustomAmountSymbol == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_payment_type;
+      id = R.id.tv_payment_type;
       TextView tvPaymentType = ViewBindings.findChildViewById(rootView, id);
       if (tvPaymentType == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_sat_balance;
+      id = R.id.tv_sat_balance;
       TextView tvSatBalance = ViewBindings.findChildViewById(rootView, id);
       if (tvSatBalance == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_select_amount_label;
+      id = R.id.tv_select_amount_label;
       TextView tvSelectAmountLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvSelectAmountLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_total_amount_in_sats;
+      id = R.id.tv_total_amount_in_sats;
       TextView tvTotalAmountInSats = ViewBindings.findChildViewById(rootView, id);
       if (tvTotalAmountInSats == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_total_credit_amount;
+      id = R.id.tv_total_credit_amount;
       TextView tvTotalCreditAmount = ViewBindings.findChildViewById(rootView, id);
       if (tvTotalCreditAmount == null) {
         break missingId;

@@ -195,61 +195,61 @@ public final class PaymentMainBinding {
     // id is reassigned before each lookup, so after a break it names the first missing view. Views
     // after it are never searched.
     missingId: {
-      id = R.ViewIds.amountSelector;
+      id = R.id.amountSelector;
       AmountSelector amountSelector = ViewBindings.findChildViewById(rootView, id);
       if (amountSelector == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bonusRadioBtns;
+      id = R.id.bonusRadioBtns;
       RadioGroup bonusRadioBtns = ViewBindings.findChildViewById(rootView, id);
       if (bonusRadioBtns == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnBack;
+      id = R.id.btnBack;
       ImageButton btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnBonus;
+      id = R.id.btnBonus;
       ButtonWithArrowAndIcon btnBonus = ViewBindings.findChildViewById(rootView, id);
       if (btnBonus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnBonusEnable;
+      id = R.id.btnBonusEnable;
       RadioButton btnBonusEnable = ViewBindings.findChildViewById(rootView, id);
       if (btnBonusEnable == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnCarrier;
+      id = R.id.btnCarrier;
       ButtonWithArrowAndIcon btnCarrier = ViewBindings.findChildViewById(rootView, id);
       if (btnCarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnDataOption;
+      id = R.id.btnDataOption;
       ButtonWithArrowAndIcon btnDataOption = ViewBindings.findChildViewById(rootView, id);
       if (btnDataOption == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSend;
+      id = R.id.btnSend;
       Button btnSend = ViewBindings.findChildViewById(rootView, id);
       if (btnSend == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnbonusDisable;
+      id = R.id.btnbonusDisable;
       RadioButton btnbonusDisable = ViewBindings.findChildViewById(rootView, id);
       if (btnbonusDisable == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clBottom;
+      id = R.id.clBottom;
       ConstraintLayout clBottom = ViewBindings.findChildViewById(rootView, id);
       if (clBottom == null) {
         break missingId;
@@ -257,97 +257,97 @@ public final class PaymentMainBinding {
 
       // If the layout declares clTopSection as a ConstraintLayout, this assignment throws
       // ClassCastException, not the missing-view NullPointerException.
-      id = R.ViewIds.clTopSection;
+      id = R.id.clTopSection;
       LinearLayout clTopSection = ViewBindings.findChildViewById(rootView, id);
       if (clTopSection == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contactInfoButton;
+      id = R.id.contactInfoButton;
       ContactInfoButton contactInfoButton = ViewBindings.findChildViewById(rootView, id);
       if (contactInfoButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.etCustomAmount;
+      id = R.id.etCustomAmount;
       EditText etCustomAmount = ViewBindings.findChildViewById(rootView, id);
       if (etCustomAmount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.etMessage;
+      id = R.id.etMessage;
       EditText etMessage = ViewBindings.findChildViewById(rootView, id);
       if (etMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivCountryFlag;
+      id = R.id.ivCountryFlag;
       ImageView ivCountryFlag = ViewBindings.findChildViewById(rootView, id);
       if (ivCountryFlag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llBonuses;
+      id = R.id.llBonuses;
       LinearLayout llBonuses = ViewBindings.findChildViewById(rootView, id);
       if (llBonuses == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llCustomAmount;
+      id = R.id.llCustomAmount;
       LinearLayout llCustomAmount = ViewBindings.findChildViewById(rootView, id);
       if (llCustomAmount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scrollView;
+      id = R.id.scrollView;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stBonus;
+      id = R.id.stBonus;
       SectionTitle stBonus = ViewBindings.findChildViewById(rootView, id);
       if (stBonus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stCarrier;
+      id = R.id.stCarrier;
       SectionTitle stCarrier = ViewBindings.findChildViewById(rootView, id);
       if (stCarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stDataOption;
+      id = R.id.stDataOption;
       SectionTitle stDataOption = ViewBindings.findChildViewById(rootView, id);
       if (stDataOption == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stInfo;
+      id = R.id.stInfo;
       SectionTitle stInfo = ViewBindings.findChildViewById(rootView, id);
       if (stInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stMessage;
+      id = R.id.stMessage;
       SectionTitle stMessage = ViewBindings.findChildViewById(rootView, id);
       if (stMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCustomAmountSymbol;
+      id = R.id.tvCustomAmountSymbol;
       TextView tvCustomAmountSymbol = ViewBindings.findChildViewById(rootView, id);
       if (tvCustomAmountSymbol == null) {
         break missingId;

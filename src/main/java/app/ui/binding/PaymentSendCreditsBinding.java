@@ -18,7 +18,7 @@ import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.ContactInfoButton;
 import com.beldetix.flom.views.SectionTitle;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of fragment_payment_send_credits. Every public field is
@@ -116,80 +116,80 @@ public final class PaymentSendCreditsBinding {
     // The check order decides which ID is reported when several are missing.
     missingId: {
       id = R.id.btnBack;
-      ImageButton btnBack = (ImageButton) a_2.a(rootView, id);
+      ImageButton btnBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = R.id.btnSend;
-      Button btnSend = (Button) a_2.a(rootView, id);
+      Button btnSend = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSend == null) {
         break missingId;
       }
 
       id = R.id.clBottom;
-      ConstraintLayout clBottom = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout clBottom = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clBottom == null) {
         break missingId;
       }
 
       id = R.id.clTopSection;
-      LinearLayout clTopSection = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout clTopSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (clTopSection == null) {
         break missingId;
       }
 
       id = R.id.contactInfoButton;
-      ContactInfoButton contactInfoButton = (ContactInfoButton) a_2.a(rootView, id);
+      ContactInfoButton contactInfoButton = (ContactInfoButton) ViewBindings.findChildViewById(rootView, id);
       if (contactInfoButton == null) {
         break missingId;
       }
 
       id = R.id.divider;
-      View divider = a_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       // Field names do not always match IDs: etCreditAmount comes from et_credit_amount.
       id = R.id.et_credit_amount;
-      EditText etCreditAmount = (EditText) a_2.a(rootView, id);
+      EditText etCreditAmount = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etCreditAmount == null) {
         break missingId;
       }
 
       id = R.id.etMessage;
-      EditText etMessage = (EditText) a_2.a(rootView, id);
+      EditText etMessage = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etMessage == null) {
         break missingId;
       }
 
       id = R.id.llCustomAmount;
-      RelativeLayout llCustomAmount = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout llCustomAmount = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (llCustomAmount == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) a_2.a(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.stMessage;
-      SectionTitle stMessage = (SectionTitle) a_2.a(rootView, id);
+      SectionTitle stMessage = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
       if (stMessage == null) {
         break missingId;
       }
 
       id = R.id.tv_credit_balance;
-      TextView tvCreditBalance = (TextView) a_2.a(rootView, id);
+      TextView tvCreditBalance = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCreditBalance == null) {
         break missingId;
       }

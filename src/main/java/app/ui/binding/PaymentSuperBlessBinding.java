@@ -22,7 +22,7 @@ import com.beldetix.flom.views.SectionTitle;
 
 import me.relex.circleindicator.CircleIndicator3;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_payment_super_bless with nineteen child views. Each is non-null after bind
@@ -136,43 +136,43 @@ public final class PaymentSuperBlessBinding {
     // first missing view in this order is reported.
     missingId: {
       id = R.id.btnBack;
-      ImageButton btnBack = (ImageButton) a_2.a(rootView, id);
+      ImageButton btnBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = R.id.btnSend;
-      Button btnSend = (Button) a_2.a(rootView, id);
+      Button btnSend = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSend == null) {
         break missingId;
       }
 
       id = R.id.ci_emojis;
-      CircleIndicator3 ciEmojis = (CircleIndicator3) a_2.a(rootView, id);
+      CircleIndicator3 ciEmojis = (CircleIndicator3) ViewBindings.findChildViewById(rootView, id);
       if (ciEmojis == null) {
         break missingId;
       }
 
       id = R.id.clBottom;
-      ConstraintLayout clBottom = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout clBottom = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clBottom == null) {
         break missingId;
       }
 
       id = R.id.clTopSection;
-      LinearLayout clTopSection = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout clTopSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (clTopSection == null) {
         break missingId;
       }
 
       id = R.id.contactInfoButton;
-      ContactInfoButton contactInfoButton = (ContactInfoButton) a_2.a(rootView, id);
+      ContactInfoButton contactInfoButton = (ContactInfoButton) ViewBindings.findChildViewById(rootView, id);
       if (contactInfoButton == null) {
         break missingId;
       }
 
       id = R.id.et_message;
-      EditText etMessage = (EditText) a_2.a(rootView, id);
+      EditText etMessage = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etMessage == null) {
         break missingId;
       }
@@ -181,73 +181,73 @@ public final class PaymentSuperBlessBinding {
       // ViewPager2 are cast directly, so a different type in the XML raises ClassCastException,
       // not the missing-view error.
       id = R.id.iv_default_message_fresco_emoji;
-      SimpleDraweeView ivDefaultMessageFrescoEmoji = (SimpleDraweeView) a_2.a(rootView, id);
+      SimpleDraweeView ivDefaultMessageFrescoEmoji = (SimpleDraweeView) ViewBindings.findChildViewById(rootView, id);
       if (ivDefaultMessageFrescoEmoji == null) {
         break missingId;
       }
 
       id = R.id.ivMoreInfo;
-      ImageView ivMoreInfo = (ImageView) a_2.a(rootView, id);
+      ImageView ivMoreInfo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivMoreInfo == null) {
         break missingId;
       }
 
       id = R.id.ll_default_message;
-      LinearLayout llDefaultMessage = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llDefaultMessage = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llDefaultMessage == null) {
         break missingId;
       }
 
       id = R.id.ll_message;
-      LinearLayout llMessage = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llMessage = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llMessage == null) {
         break missingId;
       }
 
       id = R.id.llTop;
-      LinearLayout llTop = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llTop = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llTop == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) a_2.a(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.stComment;
-      SectionTitle stComment = (SectionTitle) a_2.a(rootView, id);
+      SectionTitle stComment = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
       if (stComment == null) {
         break missingId;
       }
 
       id = R.id.stSelectEmoji;
-      SectionTitle stSelectEmoji = (SectionTitle) a_2.a(rootView, id);
+      SectionTitle stSelectEmoji = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
       if (stSelectEmoji == null) {
         break missingId;
       }
 
       id = R.id.stTop;
-      SectionTitle stTop = (SectionTitle) a_2.a(rootView, id);
+      SectionTitle stTop = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
       if (stTop == null) {
         break missingId;
       }
 
       id = R.id.tv_default_message;
-      TextView tvDefaultMessage = (TextView) a_2.a(rootView, id);
+      TextView tvDefaultMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDefaultMessage == null) {
         break missingId;
       }
 
       id = R.id.vp_emojis;
-      ViewPager2 vpEmojis = (ViewPager2) a_2.a(rootView, id);
+      ViewPager2 vpEmojis = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (vpEmojis == null) {
         break missingId;
       }

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.SectionTitle;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the layout file activity_permissions.
@@ -81,19 +82,19 @@ public final class PermissionsBinding {
         // llOptional and tvInfo are both missing, only llOptional is reported.
         missingId: {
             id = R.id.btn_back;
-            ImageButton backButton = (ImageButton) y1.a_2.a(rootView, id);
+            ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
             
             id = R.id.btn_continue;
-            Button continueButton = (Button) y1.a_2.a(rootView, id);
+            Button continueButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (continueButton == null) {
                 break missingId;
             }
             
             id = R.id.cl_bottom;
-            ConstraintLayout bottomLayout = (ConstraintLayout) y1.a_2.a(rootView, id);
+            ConstraintLayout bottomLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (bottomLayout == null) {
                 break missingId;
             }
@@ -101,13 +102,13 @@ public final class PermissionsBinding {
             // These ids mix camelCase with the snake_case above. Each R.id name must match the
             // layout's android:id exactly, or this file fails to compile.
             id = R.id.llOptional;
-            LinearLayout optionalLayout = (LinearLayout) y1.a_2.a(rootView, id);
+            LinearLayout optionalLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (optionalLayout == null) {
                 break missingId;
             }
             
             id = R.id.llRequired;
-            LinearLayout requiredLayout = (LinearLayout) y1.a_2.a(rootView, id);
+            LinearLayout requiredLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (requiredLayout == null) {
                 break missingId;
             }
@@ -115,19 +116,19 @@ public final class PermissionsBinding {
             id = R.id.stOptional;
             // optionalTitle and permissionsTitle share a type, so swapping their ids would still
             // bind without error.
-            SectionTitle optionalTitle = (SectionTitle) y1.a_2.a(rootView, id);
+            SectionTitle optionalTitle = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
             if (optionalTitle == null) {
                 break missingId;
             }
             
             id = R.id.stPermissions;
-            SectionTitle permissionsTitle = (SectionTitle) y1.a_2.a(rootView, id);
+            SectionTitle permissionsTitle = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
             if (permissionsTitle == null) {
                 break missingId;
             }
             
             id = R.id.tvInfo;
-            TextView infoText = (TextView) y1.a_2.a(rootView, id);
+            TextView infoText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (infoText == null) {
                 break missingId;
             }

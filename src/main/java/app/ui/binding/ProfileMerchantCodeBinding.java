@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldetix.flom.messenger.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Unlike the other bindings here, this one has no getRootView and no parentless inflate overload.
@@ -49,19 +50,19 @@ public final class ProfileMerchantCodeBinding {
     // as a non-ImageView under tv_share, throws ClassCastException instead.
     missingId: {
       id = R.id.default_indicator;
-      ImageView defaultIndicator = (ImageView) y1.a_2.a(rootView, id);
+      ImageView defaultIndicator = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (defaultIndicator == null) {
         break missingId;
       }
 
       id = R.id.tv_merchant_code;
-      TextView merchantCode = (TextView) y1.a_2.a(rootView, id);
+      TextView merchantCode = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (merchantCode == null) {
         break missingId;
       }
 
       id = R.id.tv_share;
-      ImageView shareButton = (ImageView) y1.a_2.a(rootView, id);
+      ImageView shareButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (shareButton == null) {
         break missingId;
       }

@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldetix.flom.messenger.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_profile_subscriptions_memberships_pager: a list and a text view, both
@@ -58,13 +59,13 @@ public final class ProfileSubscriptionsMembershipsPagerBinding {
     // RecyclerView id.
     missingId: {
       id = R.id.rv_subscriptions_memberships;
-      RecyclerView subscriptionsList = (RecyclerView) y1.a_2.a(rootView, id);
+      RecyclerView subscriptionsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (subscriptionsList == null) {
         break missingId;
       }
 
       id = R.id.tv_empty;
-      TextView emptyText = (TextView) y1.a_2.a(rootView, id);
+      TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }

@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
 import com.beldetix.flom.messenger.R;
-import com.beldetix.flom.messenger.R.ViewIds;
 import com.beldetix.flom.views.roundimage.RoundedImageView;
 
 /**
@@ -80,25 +79,25 @@ public final class ProfileTribeItemBinding {
   public static ProfileTribeItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.image;
+      id = R.id.image;
       RoundedImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = ViewIds.image_overlay;
+      id = R.id.image_overlay;
       View imageOverlay = ViewBindings.findChildViewById(rootView, id);
       if (imageOverlay == null) {
         break missingId;
       }
 
-      id = ViewIds.member_count;
+      id = R.id.member_count;
       TextView memberCountText = ViewBindings.findChildViewById(rootView, id);
       if (memberCountText == null) {
         break missingId;
       }
 
-      id = ViewIds.name;
+      id = R.id.name;
       TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
@@ -109,7 +108,7 @@ public final class ProfileTribeItemBinding {
       // ConstraintLayout.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      id = ViewIds.progress;
+      id = R.id.progress;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;

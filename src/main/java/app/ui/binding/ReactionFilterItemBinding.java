@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldetix.flom.messenger.R;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_item_reaction_in_users_filter. It has no getRoot; the root is reached through
@@ -56,19 +56,19 @@ public final class ReactionFilterItemBinding {
     // Only three views are looked up. A null lookup leaves with id naming that view.
     missingId: {
       id = R.id.count_label;
-      TextView countLabel = (TextView) a_2.a(rootView, id);
+      TextView countLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (countLabel == null) {
         break missingId;
       }
 
       id = R.id.item_reaction_cv;
-      CardView itemReactionCv = (CardView) a_2.a(rootView, id);
+      CardView itemReactionCv = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (itemReactionCv == null) {
         break missingId;
       }
 
       id = R.id.iv_reaction;
-      ImageView ivReaction = (ImageView) a_2.a(rootView, id);
+      ImageView ivReaction = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivReaction == null) {
         break missingId;
       }

@@ -72,25 +72,25 @@ public final class ReceiptGroupUsersBinding {
     int id;
     // Each lookup stores its ID first so a missing view can be reported by resource name.
     missingId: {
-      id = R.ViewIds.btnBack;
+      id = R.id.btnBack;
       ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_bottom;
+      id = R.id.cl_bottom;
       ConstraintLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv_users;
+      id = R.id.rv_users;
       RecyclerView usersList = ViewBindings.findChildViewById(rootView, id);
       if (usersList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.st_title;
+      id = R.id.st_title;
       SectionTitle title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

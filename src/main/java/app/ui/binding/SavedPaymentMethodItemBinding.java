@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldetix.flom.messenger.R;
 
-import app.ui.binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holder for item_saved_payment_method.
@@ -50,19 +50,19 @@ public final class SavedPaymentMethodItemBinding {
             // id tracks the lookup in progress, so the exception names the first absent view. For
             // example, it names tvCardExpired when only that view is missing.
             id = R.id.ivArrow;
-            ImageView ivArrow = ViewFinder.findView(view, R.id.ivArrow);
+            ImageView ivArrow = ViewBindings.findChildViewById(view, R.id.ivArrow);
             if (ivArrow != null) {
                 id = R.id.ivCardLogo;
-                ImageView ivCardLogo = ViewFinder.findView(view, R.id.ivCardLogo);
+                ImageView ivCardLogo = ViewBindings.findChildViewById(view, R.id.ivCardLogo);
                 if (ivCardLogo != null) {
                     id = R.id.ivFourDots;
-                    ImageView ivFourDots = ViewFinder.findView(view, R.id.ivFourDots);
+                    ImageView ivFourDots = ViewBindings.findChildViewById(view, R.id.ivFourDots);
                     if (ivFourDots != null) {
                         id = R.id.tvCardExpired;
-                        TextView tvCardExpired = ViewFinder.findView(view, R.id.tvCardExpired);
+                        TextView tvCardExpired = ViewBindings.findChildViewById(view, R.id.tvCardExpired);
                         if (tvCardExpired != null) {
                             id = R.id.tvCardNumber;
-                            TextView tvCardNumber = ViewFinder.findView(view, R.id.tvCardNumber);
+                            TextView tvCardNumber = ViewBindings.findChildViewById(view, R.id.tvCardNumber);
                             if (tvCardNumber != null) {
                                 // There are three ImageView and two TextView arguments, and their
                                 // position alone ties each view to its field. Swapping same-typed

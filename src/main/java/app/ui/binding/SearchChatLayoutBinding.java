@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
 import com.beldetix.flom.messenger.R;
-import com.beldetix.flom.messenger.R.ViewIds;
 
 /**
  * This binding has no getRoot(). searchContainer holds the same root view and serves that role.
@@ -66,19 +65,19 @@ public final class SearchChatLayoutBinding {
       // ClassCastException, before any id lookup.
       ConstraintLayout searchContainer = (ConstraintLayout) rootView;
 
-      id = ViewIds.search_down_button;
+      id = R.id.search_down_button;
       ImageButton searchDownButton = ViewBindings.findChildViewById(rootView, id);
       if (searchDownButton == null) {
         break missingId;
       }
 
-      id = ViewIds.search_label;
+      id = R.id.search_label;
       TextView searchLabel = ViewBindings.findChildViewById(rootView, id);
       if (searchLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.search_up_button;
+      id = R.id.search_up_button;
       ImageButton searchUpButton = ViewBindings.findChildViewById(rootView, id);
       if (searchUpButton == null) {
         break missingId;

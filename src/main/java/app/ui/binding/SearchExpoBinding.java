@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.BottomControls;
 
-import app.ui.binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of activity_search_expo. After bind, every view field is
@@ -56,22 +56,22 @@ public final class SearchExpoBinding {
             // id is set before each lookup, so an early exit leaves it naming the absent view. For
             // example, a missing et_search reports et_search, not layout_search.
             id = R.id.bottom_controls;
-            BottomControls controls = ViewFinder.findView(view, R.id.bottom_controls);
+            BottomControls controls = ViewBindings.findChildViewById(view, R.id.bottom_controls);
             if (controls != null) {
                 id = R.id.btn_cancel;
-                TextView btnCancel = ViewFinder.findView(view, R.id.btn_cancel);
+                TextView btnCancel = ViewBindings.findChildViewById(view, R.id.btn_cancel);
                 if (btnCancel != null) {
                     id = R.id.btn_clear_search;
-                    ImageView btnClearSearch = ViewFinder.findView(view, R.id.btn_clear_search);
+                    ImageView btnClearSearch = ViewBindings.findChildViewById(view, R.id.btn_clear_search);
                     if (btnClearSearch != null) {
                         id = R.id.et_search;
-                        EditText etSearch = ViewFinder.findView(view, R.id.et_search);
+                        EditText etSearch = ViewBindings.findChildViewById(view, R.id.et_search);
                         if (etSearch != null) {
                             id = R.id.layout_search;
-                            LinearLayout layoutSearch = ViewFinder.findView(view, R.id.layout_search);
+                            LinearLayout layoutSearch = ViewBindings.findChildViewById(view, R.id.layout_search);
                             if (layoutSearch != null) {
                                 id = R.id.rv_search_expo;
-                                RecyclerView rvSearchExpo = ViewFinder.findView(view, R.id.rv_search_expo);
+                                RecyclerView rvSearchExpo = ViewBindings.findChildViewById(view, R.id.rv_search_expo);
                                 if (rvSearchExpo != null) {
                                     // The root must be a ConstraintLayout, or this cast throws
                                     // ClassCastException instead of the missing-view error.

@@ -11,7 +11,7 @@ import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.BottomControls;
 import com.beldetix.flom.views.SectionTitle;
 
-import app.ui.binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holder for fragment_support_select_payout. controls, payoutList and sectionTitle come from
@@ -43,13 +43,13 @@ public final class SelectPayoutBinding {
             // Lookups run in constructor-argument order. id always holds the ID being tried, so
             // the error names the first missing one.
             id = R.id.bottom_controls;
-            BottomControls controls = ViewFinder.findView(view, R.id.bottom_controls);
+            BottomControls controls = ViewBindings.findChildViewById(view, R.id.bottom_controls);
             if (controls != null) {
                 id = R.id.rv_payouts;
-                RecyclerView payoutList = ViewFinder.findView(view, R.id.rv_payouts);
+                RecyclerView payoutList = ViewBindings.findChildViewById(view, R.id.rv_payouts);
                 if (payoutList != null) {
                     id = R.id.st_top;
-                    SectionTitle sectionTitle = ViewFinder.findView(view, R.id.st_top);
+                    SectionTitle sectionTitle = ViewBindings.findChildViewById(view, R.id.st_top);
                     if (sectionTitle != null) {
                         // Requires a ConstraintLayout root. Any other root type throws
                         // ClassCastException here instead of the missing-view error.

@@ -90,37 +90,37 @@ public final class SelectTransferTypeBinding {
     int id;
     // Any break exits with id set to the failing lookup. Only a complete pass returns.
     missingId: {
-      id = R.ViewIds.bottom_controls;
+      id = R.id.bottom_controls;
       BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
-      id = R.ViewIds.et_search;
+      id = R.id.et_search;
       EditText etSearch = ViewBindings.findChildViewById(rootView, id);
       if (etSearch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_search;
+      id = R.id.rl_search;
       RelativeLayout rlSearch = ViewBindings.findChildViewById(rootView, id);
       if (rlSearch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv_buttons;
+      id = R.id.rv_buttons;
       RecyclerView rvButtons = ViewBindings.findChildViewById(rootView, id);
       if (rvButtons == null) {
         break missingId;
       }
 
-      id = R.ViewIds.switch_direction;
+      id = R.id.switch_direction;
       CustomSwitchGreen switchDirection = ViewBindings.findChildViewById(rootView, id);
       if (switchDirection == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_no_gifts;
+      id = R.id.tv_no_gifts;
       TextView tvNoGifts = ViewBindings.findChildViewById(rootView, id);
       if (tvNoGifts == null) {
         break missingId;

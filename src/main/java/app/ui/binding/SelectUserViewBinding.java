@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
 import com.beldetix.flom.messenger.R;
-import com.beldetix.flom.messenger.R.ViewIds;
 import com.beldetix.flom.views.roundimage.RoundImageView;
 
 /**
@@ -71,7 +70,7 @@ public final class SelectUserViewBinding {
   public static SelectUserViewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.img_profile;
+      id = R.id.img_profile;
       RoundImageView profileImage = ViewBindings.findChildViewById(rootView, id);
       if (profileImage == null) {
         break missingId;
@@ -81,19 +80,19 @@ public final class SelectUserViewBinding {
       // This step does no lookup and cannot take the missing-id path.
       ConstraintLayout containerLayout = (ConstraintLayout) rootView;
 
-      id = ViewIds.tv_phone_number;
+      id = R.id.tv_phone_number;
       TextView phoneNumberText = ViewBindings.findChildViewById(rootView, id);
       if (phoneNumberText == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_select;
+      id = R.id.tv_select;
       TextView selectText = ViewBindings.findChildViewById(rootView, id);
       if (selectText == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_user_full_name;
+      id = R.id.tv_user_full_name;
       TextView fullNameText = ViewBindings.findChildViewById(rootView, id);
       if (fullNameText == null) {
         break missingId;

@@ -83,37 +83,37 @@ public final class StateAndZipBinding {
     // Lookups run in field order. The first missing ID ends the block and is the one reported, and
     // views after it are not checked.
     missingId: {
-      id = R.ViewIds.bottom_controls;
+      id = R.id.bottom_controls;
       BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_select_state;
+      id = R.id.btn_select_state;
       ButtonWithArrowAndIcon selectStateButton = ViewBindings.findChildViewById(rootView, id);
       if (selectStateButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.et_zip_code;
+      id = R.id.et_zip_code;
       EditText zipCodeInput = ViewBindings.findChildViewById(rootView, id);
       if (zipCodeInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.st_state_label;
+      id = R.id.st_state_label;
       SectionTitle stateLabel = ViewBindings.findChildViewById(rootView, id);
       if (stateLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.st_title;
+      id = R.id.st_title;
       SectionTitle title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.st_zip_label;
+      id = R.id.st_zip_label;
       SectionTitle zipLabel = ViewBindings.findChildViewById(rootView, id);
       if (zipLabel == null) {
         break missingId;

@@ -11,9 +11,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldetix.flom.messenger.R;
-import com.beldetix.flom.messenger.R.ViewIds;
 import com.beldetix.flom.views.BottomControls;
 import com.beldetix.flom.views.SectionTitle;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.activity_state_list. The field names differ from the ids: searchEdit is
@@ -76,26 +76,26 @@ public final class StateListBinding {
     // Leaves the block with id set to the first view that is missing.
     int id;
     missingId: {
-      id = ViewIds.bottom_controls;
-      BottomControls bottomControls = (BottomControls) y1.a_2.a(rootView, id);
+      id = R.id.bottom_controls;
+      BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
-      id = ViewIds.et_search;
-      EditText etSearch = (EditText) y1.a_2.a(rootView, id);
+      id = R.id.et_search;
+      EditText etSearch = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etSearch == null) {
         break missingId;
       }
 
-      id = ViewIds.rv_states;
-      RecyclerView rvStates = (RecyclerView) y1.a_2.a(rootView, id);
+      id = R.id.rv_states;
+      RecyclerView rvStates = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvStates == null) {
         break missingId;
       }
 
-      id = ViewIds.st_title;
-      SectionTitle stTitle = (SectionTitle) y1.a_2.a(rootView, id);
+      id = R.id.st_title;
+      SectionTitle stTitle = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
       if (stTitle == null) {
         break missingId;
       }

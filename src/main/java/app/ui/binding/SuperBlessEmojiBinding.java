@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.beldetix.flom.messenger.R;
 
-import app.ui.binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holder for view_super_bless_emoji.
@@ -49,22 +49,22 @@ public final class SuperBlessEmojiBinding {
         missingId:
         {
             id = R.id.iv_fresco_emoji;
-            SimpleDraweeView ivFrescoEmoji = ViewFinder.findView(view, R.id.iv_fresco_emoji);
+            SimpleDraweeView ivFrescoEmoji = ViewBindings.findChildViewById(view, R.id.iv_fresco_emoji);
             if (ivFrescoEmoji != null) {
                 id = R.id.ll_credit_amount;
-                LinearLayout llCreditAmount = ViewFinder.findView(view, R.id.ll_credit_amount);
+                LinearLayout llCreditAmount = ViewBindings.findChildViewById(view, R.id.ll_credit_amount);
                 if (llCreditAmount != null) {
                     id = R.id.ll_img_and_name;
-                    LinearLayout llImgAndName = ViewFinder.findView(view, R.id.ll_img_and_name);
+                    LinearLayout llImgAndName = ViewBindings.findChildViewById(view, R.id.ll_img_and_name);
                     if (llImgAndName != null) {
                         id = R.id.tv_amount;
-                        TextView tvAmount = ViewFinder.findView(view, R.id.tv_amount);
+                        TextView tvAmount = ViewBindings.findChildViewById(view, R.id.tv_amount);
                         if (tvAmount != null) {
                             id = R.id.tv_credit_amount;
-                            TextView tvCreditAmount = ViewFinder.findView(view, R.id.tv_credit_amount);
+                            TextView tvCreditAmount = ViewBindings.findChildViewById(view, R.id.tv_credit_amount);
                             if (tvCreditAmount != null) {
                                 id = R.id.tv_super_bless_name;
-                                TextView tvSuperBlessName = ViewFinder.findView(view, R.id.tv_super_bless_name);
+                                TextView tvSuperBlessName = ViewBindings.findChildViewById(view, R.id.tv_super_bless_name);
                                 if (tvSuperBlessName != null) {
                                     // Two LinearLayout and three TextView arguments share types,
                                     // so only their position ties each one to its field.

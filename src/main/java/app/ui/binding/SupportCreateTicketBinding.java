@@ -17,7 +17,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
 import com.beldetix.flom.messenger.R;
-import com.beldetix.flom.messenger.R.ViewIds;
 import com.beldetix.flom.payment.components.ButtonWithArrowAndIcon;
 import com.beldetix.flom.views.SectionTitle;
 
@@ -272,13 +271,13 @@ public final class SupportCreateTicketBinding {
     missingId: {
       // Lookups run in this order and stop at the first missing view. Only that first one is
       // reported, even if several are missing.
-      id = ViewIds.btn_back;
+      id = R.id.btn_back;
       ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = ViewIds.btnCategory;
+      id = R.id.btnCategory;
       ButtonWithArrowAndIcon categoryButton = ViewBindings.findChildViewById(rootView, id);
       if (categoryButton == null) {
         break missingId;
@@ -286,7 +285,7 @@ public final class SupportCreateTicketBinding {
 
       // This id marks an included layout. Only its root is found here;
       // ItemSelectContactBinding.bind then resolves the views inside it.
-      id = ViewIds.btnContacts;
+      id = R.id.btnContacts;
       View btnContacts = ViewBindings.findChildViewById(rootView, id);
       if (btnContacts == null) {
         break missingId;
@@ -294,14 +293,14 @@ public final class SupportCreateTicketBinding {
       ItemSelectContactBinding contactsButton = ItemSelectContactBinding.bind(btnContacts);
 
       // Another included layout: the root found here is handed to ArrowTitleSubtitleBinding.bind.
-      id = ViewIds.btnPayout;
+      id = R.id.btnPayout;
       View btnPayout = ViewBindings.findChildViewById(rootView, id);
       if (btnPayout == null) {
         break missingId;
       }
       ArrowTitleSubtitleBinding payoutButton = ArrowTitleSubtitleBinding.bind(btnPayout);
 
-      id = ViewIds.btn_request_help;
+      id = R.id.btn_request_help;
       Button requestHelpButton = ViewBindings.findChildViewById(rootView, id);
       if (requestHelpButton == null) {
         break missingId;
@@ -309,212 +308,212 @@ public final class SupportCreateTicketBinding {
 
       // Included layout again. ItemTransactionHistoryViewBinding.bind receives the root found
       // here.
-      id = ViewIds.btnTransactions;
+      id = R.id.btnTransactions;
       View btnTransactions = ViewBindings.findChildViewById(rootView, id);
       if (btnTransactions == null) {
         break missingId;
       }
       ItemTransactionHistoryViewBinding transactionsButton = ItemTransactionHistoryViewBinding.bind(btnTransactions);
 
-      id = ViewIds.cl_bottom;
+      id = R.id.cl_bottom;
       ConstraintLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.etDescription;
+      id = R.id.etDescription;
       EditText descriptionInput = ViewBindings.findChildViewById(rootView, id);
       if (descriptionInput == null) {
         break missingId;
       }
 
-      id = ViewIds.etEmail;
+      id = R.id.etEmail;
       EditText emailInput = ViewBindings.findChildViewById(rootView, id);
       if (emailInput == null) {
         break missingId;
       }
 
-      id = ViewIds.ivArrow;
+      id = R.id.ivArrow;
       ImageView arrowImage = ViewBindings.findChildViewById(rootView, id);
       if (arrowImage == null) {
         break missingId;
       }
 
-      id = ViewIds.ivArrowP;
+      id = R.id.ivArrowP;
       ImageView arrowPayoutImage = ViewBindings.findChildViewById(rootView, id);
       if (arrowPayoutImage == null) {
         break missingId;
       }
 
-      id = ViewIds.ivArrowT;
+      id = R.id.ivArrowT;
       ImageView arrowTransactionImage = ViewBindings.findChildViewById(rootView, id);
       if (arrowTransactionImage == null) {
         break missingId;
       }
 
-      id = ViewIds.llContactPicker;
+      id = R.id.llContactPicker;
       LinearLayout contactPickerLayout = ViewBindings.findChildViewById(rootView, id);
       if (contactPickerLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.llContacts;
+      id = R.id.llContacts;
       LinearLayout contactsLayout = ViewBindings.findChildViewById(rootView, id);
       if (contactsLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.llContent;
+      id = R.id.llContent;
       LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.llContentPicker;
+      id = R.id.llContentPicker;
       LinearLayout contentPickerLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentPickerLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.llPayoutPicker;
+      id = R.id.llPayoutPicker;
       LinearLayout payoutPickerLayout = ViewBindings.findChildViewById(rootView, id);
       if (payoutPickerLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.llPayouts;
+      id = R.id.llPayouts;
       LinearLayout payoutsLayout = ViewBindings.findChildViewById(rootView, id);
       if (payoutsLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.llSelectContact;
+      id = R.id.llSelectContact;
       LinearLayout selectContactLayout = ViewBindings.findChildViewById(rootView, id);
       if (selectContactLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.llSelectPayout;
+      id = R.id.llSelectPayout;
       LinearLayout selectPayoutLayout = ViewBindings.findChildViewById(rootView, id);
       if (selectPayoutLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.llSelectTransaction;
+      id = R.id.llSelectTransaction;
       LinearLayout selectTransactionLayout = ViewBindings.findChildViewById(rootView, id);
       if (selectTransactionLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.llTransaction;
+      id = R.id.llTransaction;
       LinearLayout transactionLayout = ViewBindings.findChildViewById(rootView, id);
       if (transactionLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.llTransactionPicker;
+      id = R.id.llTransactionPicker;
       LinearLayout transactionPickerLayout = ViewBindings.findChildViewById(rootView, id);
       if (transactionPickerLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.stCategory;
+      id = R.id.stCategory;
       SectionTitle categoryTitle = ViewBindings.findChildViewById(rootView, id);
       if (categoryTitle == null) {
         break missingId;
       }
 
-      id = ViewIds.stContact;
+      id = R.id.stContact;
       SectionTitle contactTitle = ViewBindings.findChildViewById(rootView, id);
       if (contactTitle == null) {
         break missingId;
       }
 
-      id = ViewIds.stContent;
+      id = R.id.stContent;
       SectionTitle contentTitle = ViewBindings.findChildViewById(rootView, id);
       if (contentTitle == null) {
         break missingId;
       }
 
-      id = ViewIds.stDescription;
+      id = R.id.stDescription;
       SectionTitle descriptionTitle = ViewBindings.findChildViewById(rootView, id);
       if (descriptionTitle == null) {
         break missingId;
       }
 
-      id = ViewIds.stEmail;
+      id = R.id.stEmail;
       SectionTitle emailTitle = ViewBindings.findChildViewById(rootView, id);
       if (emailTitle == null) {
         break missingId;
       }
 
-      id = ViewIds.stPayouts;
+      id = R.id.stPayouts;
       SectionTitle payoutsTitle = ViewBindings.findChildViewById(rootView, id);
       if (payoutsTitle == null) {
         break missingId;
       }
 
-      id = ViewIds.stTransaction;
+      id = R.id.stTransaction;
       SectionTitle transactionTitle = ViewBindings.findChildViewById(rootView, id);
       if (transactionTitle == null) {
         break missingId;
       }
 
-      id = ViewIds.svContactSupport;
+      id = R.id.svContactSupport;
       ScrollView contactSupportScroll = ViewBindings.findChildViewById(rootView, id);
       if (contactSupportScroll == null) {
         break missingId;
       }
 
-      id = ViewIds.topBarBack;
+      id = R.id.topBarBack;
       SectionTitle topBarBack = ViewBindings.findChildViewById(rootView, id);
       if (topBarBack == null) {
         break missingId;
       }
 
-      id = ViewIds.tvContentName;
+      id = R.id.tvContentName;
       TextView contentNameText = ViewBindings.findChildViewById(rootView, id);
       if (contentNameText == null) {
         break missingId;
       }
 
-      id = ViewIds.tvInfo;
+      id = R.id.tvInfo;
       TextView infoText = ViewBindings.findChildViewById(rootView, id);
       if (infoText == null) {
         break missingId;
       }
 
-      id = ViewIds.tvNoContacts;
+      id = R.id.tvNoContacts;
       TextView noContactsText = ViewBindings.findChildViewById(rootView, id);
       if (noContactsText == null) {
         break missingId;
       }
 
-      id = ViewIds.tvNoPayouts;
+      id = R.id.tvNoPayouts;
       TextView noPayoutsText = ViewBindings.findChildViewById(rootView, id);
       if (noPayoutsText == null) {
         break missingId;
       }
 
-      id = ViewIds.tvNoTransactions;
+      id = R.id.tvNoTransactions;
       TextView noTransactionsText = ViewBindings.findChildViewById(rootView, id);
       if (noTransactionsText == null) {
         break missingId;
       }
 
-      id = ViewIds.tvSelectContact;
+      id = R.id.tvSelectContact;
       TextView selectContactText = ViewBindings.findChildViewById(rootView, id);
       if (selectContactText == null) {
         break missingId;
       }
 
-      id = ViewIds.tvSelectPayout;
+      id = R.id.tvSelectPayout;
       TextView selectPayoutText = ViewBindings.findChildViewById(rootView, id);
       if (selectPayoutText == null) {
         break missingId;
       }
 
-      id = ViewIds.tvSelectTransaction;
+      id = R.id.tvSelectTransaction;
       TextView selectTransactionText = ViewBindings.findChildViewById(rootView, id);
       if (selectTransactionText == null) {
         break missingId;

@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.BottomControls;
 
-import app.ui.binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_tag_details. The constructor is private and bind returns only after
@@ -44,13 +44,13 @@ public final class TagDetailsBinding {
      */
     public static TagDetailsBinding bind(View view) {
         int id;
-        BottomControls bottomControls = (BottomControls) ViewFinder.findChildViewById(view, R.id.bottom_controls);
+        BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(view, R.id.bottom_controls);
         if (bottomControls != null) {
-            ViewPager2 pager = (ViewPager2) ViewFinder.findChildViewById(view, R.id.pager);
+            ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(view, R.id.pager);
             if (pager != null) {
-                TabLayout sections = (TabLayout) ViewFinder.findChildViewById(view, R.id.sections);
+                TabLayout sections = (TabLayout) ViewBindings.findChildViewById(view, R.id.sections);
                 if (sections != null) {
-                    TextView tag = (TextView) ViewFinder.findChildViewById(view, R.id.tag);
+                    TextView tag = (TextView) ViewBindings.findChildViewById(view, R.id.tag);
                     if (tag != null) {
                         return new TagDetailsBinding((ConstraintLayout) view, bottomControls, pager, sections, tag);
                     }

@@ -61,13 +61,13 @@ public final class TagPagerContentBinding {
     int id;
     // content_list is checked before list_empty. If both are missing, only content_list is named.
     missingId: {
-      id = R.ViewIds.content_list;
+      id = R.id.content_list;
       RecyclerView contentList = ViewBindings.findChildViewById(rootView, id);
       if (contentList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_empty;
+      id = R.id.list_empty;
       TextView listEmpty = ViewBindings.findChildViewById(rootView, id);
       if (listEmpty == null) {
         break missingId;

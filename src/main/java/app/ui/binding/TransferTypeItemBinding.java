@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldetix.flom.messenger.R;
-import com.beldetix.flom.messenger.R.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.item_transfer_type. localIconCard is cv_local_icon, iconImage is iv_icon,
@@ -65,28 +65,28 @@ public final class TransferTypeItemBinding {
     // Leaves the block with id set to the first view that is missing.
     int id;
     missingId: {
-      id = ViewIds.cv_local_icon;
-      CardView cvLocalIcon = (CardView) y1.a_2.a(rootView, id);
+      id = R.id.cv_local_icon;
+      CardView cvLocalIcon = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvLocalIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.iv_icon;
-      ImageView ivIcon = (ImageView) y1.a_2.a(rootView, id);
+      id = R.id.iv_icon;
+      ImageView ivIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.iv_local;
-      ImageView ivLocal = (ImageView) y1.a_2.a(rootView, id);
+      id = R.id.iv_local;
+      ImageView ivLocal = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLocal == null) {
         break missingId;
       }
 
       // tv_title is the same constant that WebsiteLinkBinding and EnterDateOfBirthBinding look up.
       // A missing-view message names the id but not the layout.
-      id = ViewIds.tv_title;
-      TextView tvTitle = (TextView) y1.a_2.a(rootView, id);
+      id = R.id.tv_title;
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -79,13 +79,13 @@ public final class TransferUnavailableDialogBinding {
     // Lookups run in field order and stop at the first missing view. id then names that view in
     // the exception.
     missingId: {
-      id = R.ViewIds.bottom_controls;
+      id = R.id.bottom_controls;
       BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hsv_contacts;
+      id = R.id.hsv_contacts;
       // The generic lookup casts implicitly. A view with this id that is not a
       // HorizontalScrollView throws ClassCastException at this assignment. Only absence takes the
       // NullPointerException path.
@@ -94,19 +94,19 @@ public final class TransferUnavailableDialogBinding {
         break missingId;
       }
 
-      id = R.ViewIds.ll_contact_list;
+      id = R.id.ll_contact_list;
       LinearLayout llContactList = ViewBindings.findChildViewById(rootView, id);
       if (llContactList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.st_title;
+      id = R.id.st_title;
       SectionTitle stTitle = ViewBindings.findChildViewById(rootView, id);
       if (stTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_info;
+      id = R.id.tv_info;
       TextView tvInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvInfo == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldetix.flom.messenger.R;
-import com.beldetix.flom.messenger.R.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.fragment_tribe_pager_members. membersRecycler comes from the id members,
@@ -64,14 +64,14 @@ public final class TribePagerMembersBinding {
     // Leaves the block with id set to the first view that is missing.
     int id;
     missingId: {
-      id = ViewIds.members;
-      RecyclerView members = (RecyclerView) y1.a_2.a(rootView, id);
+      id = R.id.members;
+      RecyclerView members = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (members == null) {
         break missingId;
       }
 
-      id = ViewIds.search;
-      EditText search = (EditText) y1.a_2.a(rootView, id);
+      id = R.id.search;
+      EditText search = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (search == null) {
         break missingId;
       }

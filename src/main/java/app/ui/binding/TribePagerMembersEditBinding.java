@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldetix.flom.messenger.R;
 
-import app.ui.binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The constructor is private and bind returns only when both lookups succeed, so neither field is
@@ -35,9 +35,9 @@ public final class TribePagerMembersEditBinding {
      */
     public static TribePagerMembersEditBinding bind(View view) {
         int id;
-        RecyclerView membersList = (RecyclerView) ViewFinder.findChildViewById(view, R.id.members);
+        RecyclerView membersList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.members);
         if (membersList != null) {
-            TextView membersCountText = (TextView) ViewFinder.findChildViewById(view, R.id.members_count);
+            TextView membersCountText = (TextView) ViewBindings.findChildViewById(view, R.id.members_count);
             if (membersCountText != null) {
                 return new TribePagerMembersEditBinding((ConstraintLayout) view, membersList, membersCountText);
             }

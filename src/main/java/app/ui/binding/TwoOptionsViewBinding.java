@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldetix.flom.messenger.R;
 
-import app.ui.binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holder for layout_two_options_new_view. The container field is the root view itself.
@@ -40,7 +40,7 @@ public final class TwoOptionsViewBinding {
             // container is not looked up by ID, so it can never be the view named in the
             // missing-view error. Only left_option, right_option and selectedView are checked.
             id = R.id.left_option;
-            TextView leftOption = ViewFinder.findView(view, R.id.left_option);
+            TextView leftOption = ViewBindings.findChildViewById(view, R.id.left_option);
             if (leftOption != null) {
                 // The root layout doubles as the container
                 ConstraintLayout constraintLayout = (ConstraintLayout) view;
@@ -48,10 +48,10 @@ public final class TwoOptionsViewBinding {
                 // throws ClassCastException there, while a missing left_option still gets the
                 // missing-view error.
                 id = R.id.right_option;
-                TextView rightOption = ViewFinder.findView(view, R.id.right_option);
+                TextView rightOption = ViewBindings.findChildViewById(view, R.id.right_option);
                 if (rightOption != null) {
                     id = R.id.selectedView;
-                    CardView selectedView = ViewFinder.findView(view, R.id.selectedView);
+                    CardView selectedView = ViewBindings.findChildViewById(view, R.id.selectedView);
                     if (selectedView != null) {
                         // The root and container arguments are the same ConstraintLayout object.
                         return new TwoOptionsViewBinding((ConstraintLayout) view, leftOption, constraintLayout, rightOption, selectedView);

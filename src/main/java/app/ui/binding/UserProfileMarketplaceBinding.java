@@ -74,25 +74,25 @@ public final class UserProfileMarketplaceBinding {
     int id;
     // id keeps the ID currently being checked, so after a break it names the view that was absent.
     missingId: {
-      id = R.ViewIds.rv_products;
+      id = R.id.rv_products;
       RecyclerView rvProducts = ViewBindings.findChildViewById(rootView, id);
       if (rvProducts == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search;
+      id = R.id.search;
       EditText search = ViewBindings.findChildViewById(rootView, id);
       if (search == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_no_products;
+      id = R.id.tv_no_products;
       TextView tvNoProducts = ViewBindings.findChildViewById(rootView, id);
       if (tvNoProducts == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_products_status_filter;
+      id = R.id.tv_products_status_filter;
       TextView tvProductsStatusFilter = ViewBindings.findChildViewById(rootView, id);
       if (tvProductsStatusFilter == null) {
         break missingId;

@@ -78,31 +78,31 @@ public final class UserProfilePodcastsBinding {
     // id holds the id of the lookup in progress. A null result breaks out with that id, so the
     // exception names the first missing view. Lookups after it do not run.
     missingId: {
-      id = R.ViewIds.pb_loading_podcasts;
+      id = R.id.pb_loading_podcasts;
       ProgressBar pbLoadingPodcasts = ViewBindings.findChildViewById(rootView, id);
       if (pbLoadingPodcasts == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv_podcasts;
+      id = R.id.rv_podcasts;
       RecyclerView rvPodcasts = ViewBindings.findChildViewById(rootView, id);
       if (rvPodcasts == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search;
+      id = R.id.search;
       EditText search = ViewBindings.findChildViewById(rootView, id);
       if (search == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_no_podcasts;
+      id = R.id.tv_no_podcasts;
       TextView tvNoPodcasts = ViewBindings.findChildViewById(rootView, id);
       if (tvNoPodcasts == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_podcast_status_filter;
+      id = R.id.tv_podcast_status_filter;
       TextView tvPodcastStatusFilter = ViewBindings.findChildViewById(rootView, id);
       if (tvPodcastStatusFilter == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldetix.flom.messenger.R;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the four views of fragment_user_profile_videos. None is null after bind
@@ -66,25 +66,25 @@ public final class UserProfileVideosBinding {
     // ID the exception reports.
     missingId: {
       id = R.id.rv_videos;
-      RecyclerView rvVideos = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView rvVideos = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvVideos == null) {
         break missingId;
       }
 
       id = R.id.search;
-      EditText search = (EditText) a_2.a(rootView, id);
+      EditText search = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (search == null) {
         break missingId;
       }
 
       id = R.id.tv_no_videos;
-      TextView tvNoVideos = (TextView) a_2.a(rootView, id);
+      TextView tvNoVideos = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNoVideos == null) {
         break missingId;
       }
 
       id = R.id.tv_video_status_filter;
-      TextView tvVideoStatusFilter = (TextView) a_2.a(rootView, id);
+      TextView tvVideoStatusFilter = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvVideoStatusFilter == null) {
         break missingId;
       }

@@ -137,98 +137,98 @@ public final class VerifyNumberNewBinding {
     // Lookups run in this order and stop at the first missing view, so later views are never
     // searched.
     missingId: {
-      id = R.ViewIds.bottom_controls;
+      id = R.id.bottom_controls;
       BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_copy;
+      id = R.id.btn_copy;
       ImageButton btnCopy = ViewBindings.findChildViewById(rootView, id);
       if (btnCopy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_dial_code;
+      id = R.id.cl_dial_code;
       ConstraintLayout clDialCode = ViewBindings.findChildViewById(rootView, id);
       if (clDialCode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_number;
+      id = R.id.cl_number;
       ConstraintLayout clNumber = ViewBindings.findChildViewById(rootView, id);
       if (clNumber == null) {
         break missingId;
       }
 
-      id = R.ViewIds.et_number;
+      id = R.id.et_number;
       EditText etNumber = ViewBindings.findChildViewById(rootView, id);
       if (etNumber == null) {
         break missingId;
       }
 
       // Group is a constraint helper, but it is looked up like any view and is just as required.
-      id = R.ViewIds.group_ussd_code;
+      id = R.id.group_ussd_code;
       Group groupUssdCode = ViewBindings.findChildViewById(rootView, id);
       if (groupUssdCode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_arrow_down;
+      id = R.id.iv_arrow_down;
       ImageView ivArrowDown = ViewBindings.findChildViewById(rootView, id);
       if (ivArrowDown == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_country_flag;
+      id = R.id.iv_country_flag;
       ImageView ivCountryFlag = ViewBindings.findChildViewById(rootView, id);
       if (ivCountryFlag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.line_bottom;
+      id = R.id.line_bottom;
       View lineBottom = ViewBindings.findChildViewById(rootView, id);
       if (lineBottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_enter_number;
+      id = R.id.ll_enter_number;
       ConstraintLayout llEnterNumber = ViewBindings.findChildViewById(rootView, id);
       if (llEnterNumber == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_dial_code;
+      id = R.id.tv_dial_code;
       TextView tvDialCode = ViewBindings.findChildViewById(rootView, id);
       if (tvDialCode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_info;
+      id = R.id.tv_info;
       TextView tvInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_receive_sms;
+      id = R.id.tv_receive_sms;
       TextView tvReceiveSms = ViewBindings.findChildViewById(rootView, id);
       if (tvReceiveSms == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_show_code;
+      id = R.id.tv_show_code;
       TextView tvShowCode = ViewBindings.findChildViewById(rootView, id);
       if (tvShowCode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_ussd_code;
+      id = R.id.tv_ussd_code;
       TextView tvUssdCode = ViewBindings.findChildViewById(rootView, id);
       if (tvUssdCode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_verify;
+      id = R.id.tv_verify;
       TextView tvVerify = ViewBindings.findChildViewById(rootView, id);
       if (tvVerify == null) {
         break missingId;

@@ -93,30 +93,30 @@ public final class ViewCustomSwitchGreenBinding {
   public static ViewCustomSwitchGreenBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.background_view;
-      CardView backgroundView = ViewBindings.findChildViewById(rootView, R.ViewIds.background_view);
+      id = R.id.background_view;
+      CardView backgroundView = ViewBindings.findChildViewById(rootView, R.id.background_view);
       if (backgroundView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.left_option;
-      TextView leftOption = ViewBindings.findChildViewById(rootView, R.ViewIds.left_option);
+      id = R.id.left_option;
+      TextView leftOption = ViewBindings.findChildViewById(rootView, R.id.left_option);
       if (leftOption == null) {
         break missingId;
       }
 
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.right_option;
-      TextView rightOption = ViewBindings.findChildViewById(rootView, R.ViewIds.right_option);
+      id = R.id.right_option;
+      TextView rightOption = ViewBindings.findChildViewById(rootView, R.id.right_option);
       if (rightOption == null) {
         break missingId;
       }
 
       // This ID is selectedView in camel case, unlike the other IDs here, and both references must
       // change with the resource name.
-      id = R.ViewIds.selectedView;
-      CardView selectedView = ViewBindings.findChildViewById(rootView, R.ViewIds.selectedView);
+      id = R.id.selectedView;
+      CardView selectedView = ViewBindings.findChildViewById(rootView, R.id.selectedView);
       if (selectedView == null) {
         break missingId;
       }

@@ -95,49 +95,49 @@ public final class ViewLinkedProductBinding {
     // The lookup order decides which ID is reported when several are missing. btn_buy_now is
     // checked first and tv_product_price last.
     missingId: {
-      id = R.ViewIds.btn_buy_now;
+      id = R.id.btn_buy_now;
       TextView btnBuyNow = ViewBindings.findChildViewById(rootView, id);
       if (btnBuyNow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_close;
+      id = R.id.btn_close;
       ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_see_details;
+      id = R.id.btn_see_details;
       TextView btnSeeDetails = ViewBindings.findChildViewById(rootView, id);
       if (btnSeeDetails == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_product_media;
+      id = R.id.img_product_media;
       SquareImageView imgProductMedia = ViewBindings.findChildViewById(rootView, id);
       if (imgProductMedia == null) {
         break missingId;
       }
 
-      id = R.ViewIds.locked_overlay;
+      id = R.id.locked_overlay;
       LinearLayout lockedOverlay = ViewBindings.findChildViewById(rootView, id);
       if (lockedOverlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pb_product_media;
+      id = R.id.pb_product_media;
       ProgressBar pbProductMedia = ViewBindings.findChildViewById(rootView, id);
       if (pbProductMedia == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_media;
+      id = R.id.rl_media;
       RelativeLayout rlMedia = ViewBindings.findChildViewById(rootView, id);
       if (rlMedia == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_locked_overlay;
+      id = R.id.tv_locked_overlay;
       TextView tvLockedOverlay = ViewBindings.findChildViewById(rootView, id);
       if (tvLockedOverlay == null) {
         break missingId;
@@ -145,13 +145,13 @@ public final class ViewLinkedProductBinding {
 
       // The resource ID is spelled differently from the field name. Only the ID as written here
       // has to match the layout, or bind throws.
-      id = R.ViewIds.tv_prodcut_name;
+      id = R.id.tv_prodcut_name;
       TextView tvProductName = ViewBindings.findChildViewById(rootView, id);
       if (tvProductName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_product_price;
+      id = R.id.tv_product_price;
       TextView tvProductPrice = ViewBindings.findChildViewById(rootView, id);
       if (tvProductPrice == null) {
         break missingId;

@@ -83,7 +83,7 @@ public final class ViewMembershipPlanBinding {
     // All nine views are required. Lookup order decides which ID the error names when several are
     // missing, since only the first is reported.
     missingId: {
-      id = R.ViewIds.background_image;
+      id = R.id.background_image;
       // findChildViewById searches the descendants of rootView, not rootView itself. The result is
       // cast to the declared type at this assignment, so a view of another class throws
       // ClassCastException here.
@@ -92,49 +92,49 @@ public final class ViewMembershipPlanBinding {
         break missingId;
       }
 
-      id = R.ViewIds.background_image_overlay;
+      id = R.id.background_image_overlay;
       android.view.View backgroundImageOverlay = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (backgroundImageOverlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_edit_set;
+      id = R.id.btn_edit_set;
       android.widget.Button editSetButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (editSetButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cv_membership_plan;
+      id = R.id.cv_membership_plan;
       androidx.cardview.widget.CardView membershipPlanCard = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (membershipPlanCard == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_plan_benefits;
+      id = R.id.ll_plan_benefits;
       android.widget.LinearLayout planBenefits = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (planBenefits == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_plan_amount;
+      id = R.id.tv_plan_amount;
       android.widget.TextView planAmount = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (planAmount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_plan_description;
+      id = R.id.tv_plan_description;
       android.widget.TextView planDescription = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (planDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_plan_duration;
+      id = R.id.tv_plan_duration;
       android.widget.TextView planDuration = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (planDuration == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_plan_title;
+      id = R.id.tv_plan_title;
       android.widget.TextView planTitle = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (planTitle == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldetix.flom.balance.views.EditTextWithBackHandler;
 import com.beldetix.flom.messenger.R;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the eleven views of view_satoshi_enter_amount. bind returns an instance only when all of
@@ -94,13 +94,13 @@ public final class ViewSatoshiEnterAmountBinding {
     int id;
     missingId: {
       id = R.id.cl_bottom;
-      ConstraintLayout clBottom = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+      ConstraintLayout clBottom = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clBottom == null) {
         break missingId;
       }
 
       id = R.id.cl_top;
-      ConstraintLayout clTop = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+      ConstraintLayout clTop = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clTop == null) {
         break missingId;
       }
@@ -109,49 +109,49 @@ public final class ViewSatoshiEnterAmountBinding {
       // The view must be an EditTextWithBackHandler; a plain EditText under this id throws
       // ClassCastException.
       EditTextWithBackHandler etAmountTop =
-          (EditTextWithBackHandler) ViewLookup.findChildViewById(rootView, id);
+          (EditTextWithBackHandler) ViewBindings.findChildViewById(rootView, id);
       if (etAmountTop == null) {
         break missingId;
       }
 
       id = R.id.iv_bottom;
-      ImageView ivBottom = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView ivBottom = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivBottom == null) {
         break missingId;
       }
 
       id = R.id.iv_currency_switch;
-      ImageView ivCurrencySwitch = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView ivCurrencySwitch = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCurrencySwitch == null) {
         break missingId;
       }
 
       id = R.id.iv_locked;
-      ImageView ivLocked = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView ivLocked = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLocked == null) {
         break missingId;
       }
 
       id = R.id.iv_top;
-      ImageView ivTop = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView ivTop = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivTop == null) {
         break missingId;
       }
 
       id = R.id.tv_amount_bottom;
-      TextView tvAmountBottom = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvAmountBottom = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAmountBottom == null) {
         break missingId;
       }
 
       id = R.id.tv_currency_bottom;
-      TextView tvCurrencyBottom = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvCurrencyBottom = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCurrencyBottom == null) {
         break missingId;
       }
 
       id = R.id.tv_currency_top;
-      TextView tvCurrencyTop = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvCurrencyTop = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCurrencyTop == null) {
         break missingId;
       }

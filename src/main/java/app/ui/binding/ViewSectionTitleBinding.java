@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldetix.flom.messenger.R;
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.view_section_title, with a single required TextView.
@@ -44,8 +44,8 @@ public final class ViewSectionTitleBinding {
         // Looks up the required child; if missing, it is reported by its resource name.
         int id;
         missingId: {
-            id = R.ViewIds.tv_section_title;
-            TextView sectionTitle = (TextView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.tv_section_title;
+            TextView sectionTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (sectionTitle == null) {
                 break missingId;
             }

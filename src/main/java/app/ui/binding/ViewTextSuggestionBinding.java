@@ -10,7 +10,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.views.DotsForRVControllerView;
 
-import app.ui.binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds view_text_suggestion. Both views are required, and the root must be a ConstraintLayout.
@@ -44,14 +44,14 @@ public final class ViewTextSuggestionBinding {
     int id;
     // id keeps the last id tried, so the message names the first missing view.
     missingId: {
-      id = R.ViewIds.dots_controller;
-      DotsForRVControllerView dotsController = (DotsForRVControllerView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.dots_controller;
+      DotsForRVControllerView dotsController = (DotsForRVControllerView) ViewBindings.findChildViewById(rootView, id);
       if (dotsController == null) {
         break missingId;
       }
 
-      id = R.ViewIds.page_emoji_search;
-      ViewPager2 emojiPager = (ViewPager2) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.page_emoji_search;
+      ViewPager2 emojiPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (emojiPager == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldetix.flom.messenger.R;
-import com.beldetix.flom.messenger.R.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.view_website_link. Each field is set once in the constructor and is
@@ -73,32 +73,32 @@ public final class WebsiteLinkBinding {
     // Leaves the block with id set to the first view that is missing.
     int id;
     missingId: {
-      id = ViewIds.btn_primary;
-      ImageButton btnPrimary = (ImageButton) y1.a_2.a(rootView, id);
+      id = R.id.btn_primary;
+      ImageButton btnPrimary = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnPrimary == null) {
         break missingId;
       }
 
-      id = ViewIds.btn_secondary;
-      ImageButton btnSecondary = (ImageButton) y1.a_2.a(rootView, id);
+      id = R.id.btn_secondary;
+      ImageButton btnSecondary = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnSecondary == null) {
         break missingId;
       }
 
-      id = ViewIds.cv_preview;
-      CardView cvPreview = (CardView) y1.a_2.a(rootView, id);
+      id = R.id.cv_preview;
+      CardView cvPreview = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvPreview == null) {
         break missingId;
       }
 
-      id = ViewIds.iv_preview;
-      ImageView ivPreview = (ImageView) y1.a_2.a(rootView, id);
+      id = R.id.iv_preview;
+      ImageView ivPreview = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPreview == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_title;
-      TextView tvTitle = (TextView) y1.a_2.a(rootView, id);
+      id = R.id.tv_title;
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -68,19 +68,19 @@ public final class WebsiteLinksSheetBinding {
     // On a missing view, id keeps the id of the failed lookup and control skips the return to
     // reach the throw.
     missingId: {
-      id = R.ViewIds.bottom_controls;
+      id = R.id.bottom_controls;
       BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_links;
+      id = R.id.ll_links;
       LinearLayout llLinks = ViewBindings.findChildViewById(rootView, id);
       if (llLinks == null) {
         break missingId;
       }
 
-      id = R.ViewIds.st_links;
+      id = R.id.st_links;
       SectionTitle stLinks = ViewBindings.findChildViewById(rootView, id);
       if (stLinks == null) {
         break missingId;
