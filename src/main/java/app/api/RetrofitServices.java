@@ -1,5 +1,8 @@
 package app.api;
 
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -9,14 +12,14 @@ import com.beldetix.flom.networking.GiphyRetroApiInterface;
 import com.beldetix.flom.networking.RetrofitService;
 import com.beldetix.flom.networking.SatoshiRetrofitService;
 
-import cp.a0_2;
+import retrofit2.Retrofit;
 
 import app.util.AppUtils;
 
-import eo.b0_2;
-import eo.d0_2;
-import eo.w_2;
-import eo.z_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -26,57 +29,57 @@ import java.util.concurrent.TimeUnit;
  * Giphy getters build a new instance on every call.
  */
 public class RetrofitServices {
-    private static a0_2 retrofitV1;
-    private static a0_2 retrofitV2;
-    private static final w_2 onlineCacheInterceptor = new w_2() {
+    private static Retrofit retrofitV1;
+    private static Retrofit retrofitV2;
+    private static final Interceptor onlineCacheInterceptor = new Interceptor() {
         @Nullable
         @Override
-        public d0_2 a(@NonNull a_2 chain) throws IOException {
-            b0_2 request = chain.request();
+        public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
 
             // rewrite the response's cache headers depending on connectivity
-            d0_2 originalResponse = chain.a(request);
+            Response originalResponse = chain.proceed(request);
             int maxAge = 60; // read from cache for 1 minute
-            if (AppUtils.isNetworkAvailable(FlomApplication.getAppContext())) {
-                return originalResponse.z()
-                        .j("Cache-Control", "public, max-age=" + maxAge)
-                        .r("Pragma")
-                        .c();
+            if (AppUtils.isNetworkConnected(FlomApplication.getAppContext())) {
+                return originalResponse.newBuilder()
+                        .header("Cache-Control", "public, max-age=" + maxAge)
+                        .removeHeader("Pragma")
+                        .build();
             } else {
                 int maxStale = 2419200; // tolerate 4-weeks stale
-                return originalResponse.z()
-                        .j("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
-                        .r("Pragma")
-                        .c();
+                return originalResponse.newBuilder()
+                        .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
+                        .removeHeader("Pragma")
+                        .build();
             }
         }
     };
-    static w_2 maxAgeInterceptor = new w_2() {
+    static Interceptor maxAgeInterceptor = new Interceptor() {
         @Nullable
         @Override
-        public d0_2 a(@NonNull a_2 chain) throws IOException {
-            d0_2 originalResponse = chain.a(chain.request());
+        public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
+            Response originalResponse = chain.proceed(chain.request());
             int maxAge = 60; // read from cache for 1 minute
-            return originalResponse.z().j("Cache-Control", "public, max-age=" + maxAge).r("Pragma").c();
+            return originalResponse.newBuilder().header("Cache-Control", "public, max-age=" + maxAge).removeHeader("Pragma").build();
         }
     };
     /**
      * Unlike the two interceptors above, this one rewrites the outgoing request rather than the
      * response, and only when offline. Online requests pass through unchanged.
      */
-    static w_2 offlineCacheInterceptor = new w_2() {
+    static Interceptor offlineCacheInterceptor = new Interceptor() {
         @NonNull
         @Override
-        public d0_2 a(@NonNull w_2.a_2 chain) throws IOException {
-            b0_2 request = chain.request();
-            if (!AppUtils.isNetworkAvailable(FlomApplication.getAppContext())) {
+        public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            if (!AppUtils.isNetworkConnected(FlomApplication.getAppContext())) {
                 int maxStale = 2592000; // tolerate 30 days stale
-                request = request.h()
-                        .c("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
-                        .f("Pragma").b();
+                request = request.newBuilder()
+                        .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
+                        .removeHeader("Pragma").build();
             }
 
-            return chain.a(request);
+            return chain.proceed(request);
         }
     };
 
@@ -84,24 +87,24 @@ public class RetrofitServices {
      * Unlike getDashboardV2Service, no okClient is passed here.
      */
     public static DashboardRetrofitService getDashboardV1Service() {
-        a0_2 retrofitBuilder = new a0_2.b_2()
-                .c("https://v1.backend.example/")
-                .a(ep.k_2.f())
-                .a(dp.a_2.f()).d();
-        return retrofitBuilder.b(DashboardRetrofitService.class);
+        Retrofit retrofitBuilder = new Retrofit.Builder()
+                .baseUrl(ServerConfig.API_V1)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create()).build();
+        return retrofitBuilder.create(DashboardRetrofitService.class);
     }
 
     public static DashboardRetrofitService getDashboardV2Service() {
-        z_2.a_2 builder = new z_2.a_2();
-        builder.I(60, TimeUnit.SECONDS);
-        builder.b(60, TimeUnit.SECONDS);
-        z_2 okClient = builder.a();
-        a0_2 retrofitBuilder = new a0_2.b_2()
-                .c("https://v2.backend.example/")
-                .f(okClient)
-                .a(ep.k_2.f())
-                .a(dp.a_2.f()).d();
-        return retrofitBuilder.b(DashboardRetrofitService.class);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.connectTimeout(60, TimeUnit.SECONDS);
+        OkHttpClient okClient = builder.build();
+        Retrofit retrofitBuilder = new Retrofit.Builder()
+                .baseUrl(ServerConfig.API_V2)
+                .client(okClient)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create()).build();
+        return retrofitBuilder.create(DashboardRetrofitService.class);
     }
 
     /**
@@ -109,58 +112,58 @@ public class RetrofitServices {
      */
     public static RetrofitService getRetrofitV2Service() {
         if (retrofitV2 == null) {
-            z_2.a_2 builder = new z_2.a_2();
-            builder.I(60, TimeUnit.SECONDS);
-            builder.b(60, TimeUnit.SECONDS);
-            z_2 okClient = builder.a();
-            retrofitV2 = new a0_2.b_2()
-                    .c("https://v2.backend.example/")
-                    .f(okClient)
-                    .a(ep.k_2.f())
-                    .a(dp.a_2.f()).d();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.readTimeout(60, TimeUnit.SECONDS);
+            builder.connectTimeout(60, TimeUnit.SECONDS);
+            OkHttpClient okClient = builder.build();
+            retrofitV2 = new Retrofit.Builder()
+                    .baseUrl(ServerConfig.API_V2)
+                    .client(okClient)
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create()).build();
         }
-        return retrofitV2.b(RetrofitService.class);
+        return retrofitV2.create(RetrofitService.class);
     }
 
     /**
      * Builds a new instance on every call, without the okClient that getRetrofitV1Service passes,
      * and does not touch retrofitV1.
      */
-    public static a0_2 buildRetrofitV1() {
-        return new a0_2.b_2()
-                .c("https://v1.backend.example/")
-                .a(ep.k_2.f())
-                .a(dp.a_2.f()).d();
+    public static Retrofit buildRetrofitV1() {
+        return new Retrofit.Builder()
+                .baseUrl(ServerConfig.API_V1)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create()).build();
     }
 
     public static RetrofitService getRetrofitV1Service() {
         if (retrofitV1 == null) {
-            z_2.a_2 builder = new z_2.a_2();
-            builder.I(60, TimeUnit.SECONDS);
-            builder.b(60, TimeUnit.SECONDS);
-            z_2 okClient = builder.a();
-            retrofitV1 = new a0_2.b_2()
-                    .c("https://v1.backend.example/")
-                    .f(okClient)
-                    .a(ep.k_2.f())
-                    .a(dp.a_2.f()).d();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.readTimeout(60, TimeUnit.SECONDS);
+            builder.connectTimeout(60, TimeUnit.SECONDS);
+            OkHttpClient okClient = builder.build();
+            retrofitV1 = new Retrofit.Builder()
+                    .baseUrl(ServerConfig.API_V1)
+                    .client(okClient)
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create()).build();
         }
-        return retrofitV1.b(RetrofitService.class);
+        return retrofitV1.create(RetrofitService.class);
     }
 
     public static SatoshiRetrofitService getSatoshiService() {
-        a0_2 retrofitBuilder = new a0_2.b_2()
-                .c("https://v2.backend.example/")
-                .a(ep.k_2.f())
-                .a(dp.a_2.f()).d();
-        return retrofitBuilder.b(SatoshiRetrofitService.class);
+        Retrofit retrofitBuilder = new Retrofit.Builder()
+                .baseUrl(ServerConfig.API_V2)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create()).build();
+        return retrofitBuilder.create(SatoshiRetrofitService.class);
     }
 
     public static GiphyRetroApiInterface getGiphyService() {
-        a0_2 retrofitBuilder = new a0_2.b_2()
-                .c("https://api.giphy.com")
-                .a(ep.k_2.f())
-                .a(dp.a_2.f()).d();
-        return retrofitBuilder.b(GiphyRetroApiInterface.class);
+        Retrofit retrofitBuilder = new Retrofit.Builder()
+                .baseUrl("https://api.giphy.com")
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create()).build();
+        return retrofitBuilder.create(GiphyRetroApiInterface.class);
     }
 }
