@@ -19,7 +19,7 @@ import com.beldetix.flom.messenger.R;
  * Paints a red strip with a delete icon behind a row being swiped, then lets the base callback
  * draw the row itself.
  */
-public class SwipeDeleteDecoration extends ItemTouchHelper.Callback {
+public abstract class SwipeDeleteDecoration extends ItemTouchHelper.Callback {
 
     Context context;
     private final ColorDrawable background;
@@ -58,7 +58,7 @@ public class SwipeDeleteDecoration extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public float m(RecyclerView.ViewHolder viewHolder) {
+    public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
         return 0.7f;
     }
 

@@ -18,15 +18,15 @@ abstract class EndlessScrollListener(private val layoutManager: RecyclerView.Lay
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         val earlyScrollThreshold = 5
         if (dy > 0) {
-            val visibleItemCount = layoutManager.L()
-            val totalItemCount = layoutManager.a0()
+            val visibleItemCount = layoutManager.childCount
+            val totalItemCount = layoutManager.itemCount
             val pastVisibleItems =
                 when (layoutManager) {
                     is LinearLayoutManager -> {
-                        layoutManager.f2()
+                        layoutManager.findFirstVisibleItemPosition()
                     }
                     is GridLayoutManager -> {
-                        layoutManager.f2()
+                        layoutManager.findFirstVisibleItemPosition()
                     }
                     else -> {
                         0

@@ -81,7 +81,7 @@ class RadioItemView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
 
                             override fun onResourceReady(
                                     resource: Drawable,
-                                    model: Any?,
+                                    model: Any,
                                     target: Target<Drawable>,
                                     dataSource: DataSource,
                                     isFirstResource: Boolean

@@ -45,9 +45,9 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
             isUserScrolling = newState == RecyclerView.SCROLL_STATE_DRAGGING;
 
             if (requestManager.isPaused()) {
-                // When paused, dragging or coming to rest triggers D.
+                // When paused, dragging or coming to rest triggers resumeRequests.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    requestManager.D();
+                    requestManager.resumeRequests();
                 }
             }
         }
@@ -55,17 +55,17 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // Only non-drag scrolls such as flings are checked. A callback moving fewer than 120
-            // px triggers D if paused; more than 120 triggers B if not paused. For example, dy =
-            // -200 gives 200, so B. Exactly 120 does neither.
+            // px resumes requests if paused; more than 120 pauses them if not paused. For example,
+            // dy = -200 gives 200, so they pause. Exactly 120 does neither.
             if (!isUserScrolling) {
                 int scrollDistance = Math.abs(dy);
 
                 boolean isPaused = requestManager.isPaused();
 
                 if (isPaused && scrollDistance < 120) {
-                    requestManager.D();
+                    requestManager.resumeRequests();
                 } else if (!isPaused && 120 < scrollDistance) {
-                    requestManager.B();
+                    requestManager.pauseRequests();
                 }
             }
         }

@@ -21,21 +21,21 @@ public class PreloadLinearLayoutManager extends LinearLayoutManager {
 
     public PreloadLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        // The helper is built once here from the value t2() has at construction.
+        // The helper is built once here from the value getOrientation() has at construction.
         initOrientationHelper();
     }
 
     private void initOrientationHelper() {
-        orientationHelper = OrientationHelper.createOrientationHelper(this, this.t2());
+        orientationHelper = OrientationHelper.createOrientationHelper(this, this.getOrientation());
     }
 
     @Override
     public void collectAdjacentPrefetchPositions(int dx, int dy, RecyclerView.State state, RecyclerView.LayoutManager.LayoutPrefetchRegistry layoutPrefetchRegistry) {
         super.collectAdjacentPrefetchPositions(dx, dy, state, layoutPrefetchRegistry);
         //获取滑动偏移量（竖向上取垂直方向偏移量，否则取水平方向）
-        int delta = this.t2() == 0 ? dx : dy;
-        // Nothing is registered when L() is 0 or there is no movement on the chosen axis.
-        if (this.L() == 0 || delta == 0) {
+        int delta = this.getOrientation() == 0 ? dx : dy;
+        // Nothing is registered when getChildCount() is 0 or there is no movement on the chosen axis.
+        if (this.getChildCount() == 0 || delta == 0) {
             return;
         }
         //获取滑动方向 -1 前 ， 1后
@@ -43,15 +43,15 @@ public class PreloadLinearLayoutManager extends LinearLayoutManager {
         // 获取滑动方向边缘可见元素
         View boundView = getEdgeChild(layoutDirection);
         // 将边缘view之后的位置交给预取注册器，做预加载
-        int position = l0(boundView) + layoutDirection;
+        int position = getPosition(boundView) + layoutDirection;
         // 加载下方数据
         if (layoutDirection == 1) {
-            int offset = orientationHelper.d(boundView) - orientationHelper.i();
+            int offset = orientationHelper.getDecoratedEnd(boundView) - orientationHelper.getEndAfterPadding();
             // Starts one past position. Example: edge item at 10 scrolling forward gives position
-            // 11, and preloadCount 3 adds 12, 13 and 14. Indexes outside 0 to state.b() - 1 are
+            // 11, and preloadCount 3 adds 12, 13 and 14. Indexes outside 0 to state.getItemCount() - 1 are
             // dropped, and a negative offset is sent as 0.
             for (int i = position + 1; i < position + preloadCount + 1; i++) {
-                if (i >= 0 && i < state.b())
+                if (i >= 0 && i < state.getItemCount())
                     layoutPrefetchRegistry.addPosition(i, Math.max(0, offset));
             }
         }
@@ -62,6 +62,6 @@ public class PreloadLinearLayoutManager extends LinearLayoutManager {
      * @param layoutDirection -1前，1后
      */
     private View getEdgeChild(int layoutDirection) {
-        return K(layoutDirection == -1 ? 0 : L() - 1);
+        return getChildAt(layoutDirection == -1 ? 0 : getChildCount() - 1);
     }
 }

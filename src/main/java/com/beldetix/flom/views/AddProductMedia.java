@@ -36,14 +36,14 @@ public class AddProductMedia extends ConstraintLayout {
     public void loadUri(Uri uri){
         Glide.with(getContext())
                 .load(uri)
-                .e()
+                .centerCrop()
                 .into(mediaView);
     }
 
     public void loadUrl(String url){
         Glide.with(getContext())
                 .load(url)
-                .e()
+                .centerCrop()
                 .into(mediaView);
     }
 

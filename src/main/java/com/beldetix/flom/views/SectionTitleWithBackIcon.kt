@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.SectionTitleWithBackIconBinding
-import i1.j0_2
+import androidx.navigation.Navigation
 
 class SectionTitleWithBackIcon(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs) {
@@ -37,7 +37,7 @@ class SectionTitleWithBackIcon(context: Context, attrs: AttributeSet?) :
         }
 
         private fun navigateBack(sectionTitleWithBackIcon: SectionTitleWithBackIcon) {
-            j0_2.a(sectionTitleWithBackIcon).Q()
+            Navigation.findNavController(sectionTitleWithBackIcon).navigateUp()
         }
     }
 }
