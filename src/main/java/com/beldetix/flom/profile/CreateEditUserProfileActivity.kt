@@ -24,7 +24,7 @@ import app.api.BaseResponseCallback
 import app.api.RequestHeaders
 import app.api.RetrofitServices
 import app.chat.BottomSheetDialogHelper
-import chat.DialogHelper
+import app.chat.DialogHelper
 import app.chat.ProgressDialog
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
