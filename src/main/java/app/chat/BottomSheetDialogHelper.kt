@@ -77,8 +77,8 @@ class BottomSheetDialogHelper(
 
         dialog.setContentView(binding.root)         //set your content view with your inflated layout
         dialog.setCancelable(true)
-        dialog.q(true)
-        dialog.n().apply {  K0(context.resources.displayMetrics.heightPixels) }
+        dialog.setDismissWithAnimation(true)
+        dialog.getBehavior().apply {  setPeekHeight(context.resources.displayMetrics.heightPixels) }
 
         binding.btnCancel.setOnClickListener { onCancelClicked(it) }
         binding.btnBack.setOnClickListener { onCloseClicked(it) }

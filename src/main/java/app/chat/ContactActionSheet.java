@@ -45,7 +45,7 @@ public class ContactActionSheet extends BottomSheetDialog {
         super.setOwnerActivity((Activity) context);
         super.setCancelable(true);
         super.setCanceledOnTouchOutside(true);
-        super.q(true);
+        super.setDismissWithAnimation(true);
         this.listener = listener;
         this.context = context;
         this.recent = recent;

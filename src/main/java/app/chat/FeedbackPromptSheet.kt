@@ -33,9 +33,9 @@ class FeedbackPromptSheet(
     fun show() {
         sheet.setContentView(binding.root)
         sheet.setCancelable(true)
-        sheet.q(true)
+        sheet.setDismissWithAnimation(true)
         val height = context.resources.displayMetrics.heightPixels
-        sheet.n().K0(height)
+        sheet.getBehavior().setPeekHeight(height)
 
         binding.bottomControls.setListener(object : BottomControls.BottomControlsListener {
             override fun onPrimaryBottomButton() {

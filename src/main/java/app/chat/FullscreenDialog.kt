@@ -48,7 +48,7 @@ class FullscreenDialog(
     override fun onStart() {
         super.onStart()
         // Setting MATCH_PARENT on both axes after super.onStart makes the window fill the screen.
-        b1()?.window?.setLayout(
+        getDialog()?.window?.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         )

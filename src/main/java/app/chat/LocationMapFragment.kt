@@ -166,7 +166,7 @@ class LocationMapFragment(
             mapFragment.getMapAsync(this@LocationMapFragment)
 
             childFragmentManager.beginTransaction()
-                .add( R.id.fragment_map_container, mapFragment)
+                .replace( R.id.fragment_map_container, mapFragment)
                 .commit()
 
         }

@@ -25,7 +25,7 @@ class MessageSheetDialog(
 
     init {
         setContentView(binding.root)
-        q(true)
+        setDismissWithAnimation(true)
         setCancelable(true)
 
         if (icon != null) {

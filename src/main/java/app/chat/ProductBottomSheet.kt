@@ -31,10 +31,10 @@ class ProductBottomSheet (context: Context, private val product : Product, priva
         }
 
         setContentView(binding.root)         //set your content view with your inflated layout
-        q(true)
+        setDismissWithAnimation(true)
         setCancelable(true)                             //users can just swipe down to dismiss for example
         // Passes the full screen height in pixels, as the other sheets in this package do.
-        n().apply {  K0(context.resources.displayMetrics.heightPixels) }
+        getBehavior().apply {  setPeekHeight(context.resources.displayMetrics.heightPixels) }
 
         binding.blessButton.setOnClickListener { onPrimaryClicked(it) }
         binding.unlikeButton.setOnClickListener{ onSecondaryClicked(it) }

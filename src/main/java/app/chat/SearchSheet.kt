@@ -28,8 +28,8 @@ class SearchSheet(context: Context) : BottomSheetDialog(context, R.style.BottomS
 
         setContentView(binding.root)         //set your content view with your inflated layout
         setCancelable(true)  //users can just swipe down to dismiss for example
-        q(true)
-        n().apply {  K0(context.resources.displayMetrics.heightPixels) }
+        setDismissWithAnimation(true)
+        getBehavior().apply {  setPeekHeight(context.resources.displayMetrics.heightPixels) }
 
         binding.bottomControls.setListener(object : BottomControls.BottomControlsListenerAdapter(){
             override fun onBackBottomButton() {
@@ -69,7 +69,7 @@ class SearchSheet(context: Context) : BottomSheetDialog(context, R.style.BottomS
      */
     class ItemSpacingDecoration() : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-            val position = parent.h0(view)
+            val position = parent.getChildAdapterPosition(view)
             // Despite its name, spacingTop is the 12dp outer margin on the column's outer side.
             // Each item gets 12dp on its outer side and 6dp on its inner side, so the gap between
             // columns, 6 + 6, matches the outer margins.
@@ -93,7 +93,7 @@ class SearchSheet(context: Context) : BottomSheetDialog(context, R.style.BottomS
     }
 
     fun addScrollListener( onScrollListener: RecyclerView.OnScrollListener ){
-        binding.itemsRecycler.m( onScrollListener )
+        binding.itemsRecycler.addOnScrollListener( onScrollListener )
     }
 
     fun setTitle(title: String){
@@ -110,7 +110,7 @@ class SearchSheet(context: Context) : BottomSheetDialog(context, R.style.BottomS
 
     fun useGridLayout(){
         binding.itemsRecycler.layoutManager = gridLayoutManager
-        binding.itemsRecycler.i(itemDecoration)
+        binding.itemsRecycler.addItemDecoration(itemDecoration)
     }
 
     /**
@@ -123,7 +123,7 @@ class SearchSheet(context: Context) : BottomSheetDialog(context, R.style.BottomS
     ){
         binding.itemsRecycler.layoutManager = manager
         decoration?.let {
-            binding.itemsRecycler.i(it)
+            binding.itemsRecycler.addItemDecoration(it)
         }
     }
 

@@ -21,11 +21,11 @@ object SimpleTextSheets {
             val sheet = BottomSheetDialog(activity, R.style.BottomSheetDialog)
             sheet.setContentView(R.layout.bottom_sheet_simple_text_with_image)
             sheet.setCancelable(true)
-            sheet.q(true)
+            sheet.setDismissWithAnimation(true)
 
             val displayMetrics = activity.resources.displayMetrics
             val height = displayMetrics.heightPixels
-            sheet.n().K0(height)
+            sheet.getBehavior().setPeekHeight(height)
 
             return sheet
         }

@@ -35,12 +35,12 @@ object StatusSheets {
             // Because the sheet is cancelable, a back press or an outside tap also dismisses it
             // and fires any dismiss listener set later.
             sheet.setCancelable(true)
-            sheet.q(true)
+            sheet.setDismissWithAnimation(true)
 
             val displayMetrics = activity.resources.displayMetrics
             // The full screen height in pixels is passed to K0, e.g. 2400 on a 1080x2400 display.
             val height = displayMetrics.heightPixels
-            sheet.n().K0(height)
+            sheet.getBehavior().setPeekHeight(height)
 
             return sheet
         }

@@ -28,7 +28,7 @@ class StickerSetsBottomSheet(private val context: Context, private val updateLis
     /**
      * A stored theme of 1 picks the light style; any other value, including unset, picks dark.
      */
-    private val bottomSheet = if (FlomApplication.preferences.getInt("APP_THEME") == 1) BottomSheetDialog(context, R.style.BottomSheetLight) else BottomSheetDialog(context, R.style.BottomSheetDark)
+    private val bottomSheet = if (FlomApplication.getPreferences().getInt("APP_THEME") == 1) BottomSheetDialog(context, R.style.BottomSheetLight) else BottomSheetDialog(context, R.style.BottomSheetDark)
     private lateinit var binding: DialogDownloadStickersBinding
 
     /**

@@ -110,9 +110,9 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
     VideoPreviewFragment fragment = VideoPreviewFragment.newInstanceFromUri(videoUri);
 
     getSupportFragmentManager()
-        .p()
-        .b(R.id.rlPreviewContent, fragment)
-        .i();
+        .beginTransaction()
+        .replace(R.id.rlPreviewContent, fragment)
+        .commit();
 
     findViewById(R.id.rlPreviewContent).setVisibility(View.VISIBLE);
   }
@@ -133,9 +133,9 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
     }
 
     getSupportFragmentManager()
-        .p()
-        .b(R.id.rlPreviewContent, fragment)
-        .i();
+        .beginTransaction()
+        .replace(R.id.rlPreviewContent, fragment)
+        .commit();
 
     findViewById(R.id.rlPreviewContent).setVisibility(View.VISIBLE);
   }
@@ -144,9 +144,9 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
     VideoPreviewFragment fragment = VideoPreviewFragment.newInstanceFromPath(videoPath);
 
     getSupportFragmentManager()
-        .p()
-        .b(R.id.rlPreviewContent, fragment)
-        .i();
+        .beginTransaction()
+        .replace(R.id.rlPreviewContent, fragment)
+        .commit();
 
     findViewById(R.id.rlPreviewContent).setVisibility(View.VISIBLE);
   }
@@ -160,7 +160,7 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
     Toolbar toolbar = (Toolbar) findViewById(R.id.tToolbar);
     setSupportActionBar(toolbar);
     ActionBar supportActionBar = getSupportActionBar();
-    supportActionBar.u(true);
+    supportActionBar.setDisplayHomeAsUpEnabled(true);
 
     chatId = getIntent().getStringExtra("chatId");
     currentMessage = getIntent().getParcelableExtra("message");
@@ -388,18 +388,18 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
     setActionBarTitle(product.name);
     setActionBarDate(product.created);
 
-    viewPager.c(new ViewPager.j_2() {
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void a(int i, float v, int i1) {
+      public void onPageScrolled(int i, float v, int i1) {
 
       }
 
       @Override
-      public void b(int i) {
+      public void onPageScrollStateChanged(int i) {
       }
 
       @Override
-      public void c(int i) {
+      public void onPageSelected(int i) {
         currentPosition = i;
       }
     });
@@ -421,17 +421,17 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
     setActionBarTitle(mediaList.get(currentPosition).getUser().name);
     setActionBarDate(mediaList.get(startPosition).created);
 
-    viewPager.c(new ViewPager.j_2() {
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void a(int i, float v, int i1) {
+      public void onPageScrolled(int i, float v, int i1) {
       }
 
       @Override
-      public void b(int i) {
+      public void onPageScrollStateChanged(int i) {
       }
 
       @Override
-      public void c(int i) {
+      public void onPageSelected(int i) {
         Message currentMessage = mediaAdapter.getMessage(i);
         updateMenuVisibility(currentMessage);
 
@@ -462,7 +462,7 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
             // activity closes once the last item is gone.
             if (file != null && file.delete()) {
               mediaAdapter.removeItem(currentPosition);
-              if (mediaAdapter.f() == 0) finishAfterTransition();
+              if (mediaAdapter.getCount() == 0) finishAfterTransition();
             }
 
             dialog.dismiss();
@@ -536,7 +536,7 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
     ActionBar actionBar = getSupportActionBar();
     if (actionBar == null) return;
 
-    actionBar.B(title);
+    actionBar.setTitle(title);
   }
 
   private void rotateLeft() {
@@ -717,7 +717,7 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
       public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
         // If the fragment has no view yet, no element is mapped, and the transition runs without a
         // shared element.
-        Fragment currentFragment = (Fragment) viewPager.getAdapter().j(viewPager, currentPosition);
+        Fragment currentFragment = (Fragment) viewPager.getAdapter().instantiateItem(viewPager, currentPosition);
         View view = currentFragment.getView();
         if (view == null) return;
 

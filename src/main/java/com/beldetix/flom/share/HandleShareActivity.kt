@@ -426,7 +426,7 @@ class HandleShareActivity : BaseActivity() {
         bottomSheetDialog = BottomSheetDialog(this, theme)
         bottomSheetDialog!!.setContentView(R.layout.bottom_sheet_share)
         bottomSheetDialog!!.setCancelable(true)
-        bottomSheetDialog!!.q(true)
+        bottomSheetDialog!!.setDismissWithAnimation(true)
 
         val btnBack = bottomSheetDialog!!.findViewById<View>(R.id.btn_back)
         if (btnBack != null) {

@@ -213,7 +213,7 @@ public class MediaActivity extends BaseActivity {
         super.onSearchViewCollapsed();
 
         // scroll | enterAlways | snap
-        ((AppBarLayout.LayoutParams) toolbars.getLayoutParams()).g(21);
+        ((AppBarLayout.LayoutParams) toolbars.getLayoutParams()).setScrollFlags(21);
 
         TypedValue typedValue = new TypedValue();
         getTheme().resolveAttribute(R.attr.backgroundDefault, typedValue, true);

@@ -247,8 +247,8 @@ class QuickReactionUsersDialog(
     fun present() {
         bottomSheet.setContentView(binding.root)
         bottomSheet.setCancelable(true)
-        bottomSheet.q(true)
-        bottomSheet.behavior.K0(context.resources.displayMetrics.heightPixels)
+        bottomSheet.setDismissWithAnimation(true)
+        bottomSheet.behavior.setPeekHeight(context.resources.displayMetrics.heightPixels)
 
         binding.btnBack.setOnClickListener {
             bottomSheet.dismiss()
