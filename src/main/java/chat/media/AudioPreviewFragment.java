@@ -15,11 +15,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.PlaybackException;
-import com.google.android.exoplayer2.c1_2;
-import com.google.android.exoplayer2.l0_2;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.upstream.FileDataSource;
-import com.google.android.exoplayer2.v0_2;
-import com.google.android.exoplayer2.z0_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.beldetix.flom.chat.models.Message;
 import com.beldetix.flom.messenger.R;
 
@@ -44,7 +45,7 @@ public class AudioPreviewFragment extends BaseMediaFragment {
     private ProgressBar loadingBar;
     private Button downloadButton;
     protected Message message;
-    private z0_2 player;
+    private SimpleExoPlayer player;
     private Handler handler;
     private boolean playing = false;
 
@@ -90,7 +91,7 @@ public class AudioPreviewFragment extends BaseMediaFragment {
                     return;
                 }
                 // Converts seconds back to milliseconds: progress 42 passes 42000.
-                player.h(progress * 1000);
+                player.seekTo(progress * 1000);
             }
 
             @Override
@@ -120,20 +121,20 @@ public class AudioPreviewFragment extends BaseMediaFragment {
         return f;
     }
 
-    private final v0_2.e_2 playerListener = new v0_2.e_2() {
+    private final Player.Listener playerListener = new Player.Listener() {
         @Override
-        public void C(v0_2.f_2 oldPosition, v0_2.f_2 newPosition, int reason) {
-            v0_2.e_2.super.C(oldPosition, newPosition, reason);
+        public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+            Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
         }
 
         @Override
-        public void G0(boolean playWhenReady, int reason) {
-            v0_2.e_2.super.G0(playWhenReady, reason);
+        public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+            Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
         }
 
         // Only states 1 to 4 are handled; any other value is logged and ignored.
         @Override
-        public void b0(int playbackState) {
+        public void onPlaybackStateChanged(int playbackState) {
             DebugLog.logWarning("onPlayerStateChanged: playbackState = " + playbackState);
             switch (playbackState) {
                 case 1:
@@ -144,7 +145,7 @@ public class AudioPreviewFragment extends BaseMediaFragment {
                     break;
                 // Refreshes both labels and starts an update loop each time state 3 is reported.
                 case 3:
-                    long pos = player.l();
+                    long pos = player.getCurrentPosition();
                     DebugLog.logWarning("ExoPlayer ready! pos: " + pos
                             + " max: " + formatTime((int) player.getDuration()));
                     startProgressUpdates();
@@ -154,7 +155,7 @@ public class AudioPreviewFragment extends BaseMediaFragment {
                 case 4:
                     DebugLog.logWarning("Playback ended!");
                     setPlaying(false);
-                    player.h(0L);
+                    player.seekTo(0L);
                     break;
                 default:
                     break;
@@ -162,28 +163,28 @@ public class AudioPreviewFragment extends BaseMediaFragment {
         }
 
         @Override
-        public void Q(PlaybackException error) {
-            v0_2.e_2.super.Q(error);
+        public void onPlayerError(PlaybackException error) {
+            Player.Listener.super.onPlayerError(error);
         }
 
         @Override
-        public void Y(c1_2 timeline, int reason) {
-            v0_2.e_2.super.Y(timeline, reason);
+        public void onTimelineChanged(Timeline timeline, int reason) {
+            Player.Listener.super.onTimelineChanged(timeline, reason);
         }
 
         @Override
-        public void j(float volume) {
-            v0_2.e_2.super.j(volume);
+        public void onVolumeChanged(float volume) {
+            Player.Listener.super.onVolumeChanged(volume);
         }
 
         @Override
-        public void U0(boolean isLoading) {
-            v0_2.e_2.super.U0(isLoading);
+        public void onIsLoadingChanged(boolean isLoading) {
+            Player.Listener.super.onIsLoadingChanged(isLoading);
         }
 
         @Override
-        public void N(boolean isPlaying) {
-            v0_2.e_2.super.N(isPlaying);
+        public void onIsPlayingChanged(boolean isPlaying) {
+            Player.Listener.super.onIsPlayingChanged(isPlaying);
         }
     };
 
@@ -192,18 +193,18 @@ public class AudioPreviewFragment extends BaseMediaFragment {
      * no state callback is missed. It is called once per successful load.
      */
     private void preparePlayer(Uri audioUri) {
-        player = new z0_2.b_2(requireContext()).z();
-        player.L(playerListener);
-        com.google.android.exoplayer2.upstream.b_2 dataSpec = new com.google.android.exoplayer2.upstream.b_2(audioUri);
+        player = new SimpleExoPlayer.Builder(requireContext()).build();
+        player.addListener(playerListener);
+        DataSpec dataSpec = new DataSpec(audioUri);
         FileDataSource fileDataSource = new FileDataSource();
         try {
-            fileDataSource.k(dataSpec);
+            fileDataSource.open(dataSpec);
         } catch (FileDataSource.FileDataSourceException e) {
             e.printStackTrace();
         }
-        l0_2 mediaItem = l0_2.b(fileDataSource.q());
-        player.q(mediaItem);
-        player.e();
+        MediaItem mediaItem = MediaItem.fromUri(fileDataSource.getUri());
+        player.setMediaItem(mediaItem);
+        player.prepare();
     }
 
     /**
@@ -215,7 +216,7 @@ public class AudioPreviewFragment extends BaseMediaFragment {
             return;
         }
         playing = play;
-        player.I(play);
+        player.setPlayWhenReady(play);
         if (!playing) {
             playButton.setImageResource(android.R.drawable.ic_media_play);
         } else {
@@ -232,7 +233,7 @@ public class AudioPreviewFragment extends BaseMediaFragment {
     private void startProgressUpdates() {
         seekBar.setProgress(0);
         seekBar.setMax((int) player.getDuration() / 1000);
-        currentTimeText.setText(formatTime((int) player.l()));
+        currentTimeText.setText(formatTime((int) player.getCurrentPosition()));
         endTimeText.setText(formatTime((int) player.getDuration()));
         if (handler == null) {
             handler = new Handler();
@@ -243,9 +244,9 @@ public class AudioPreviewFragment extends BaseMediaFragment {
                 if (player != null && playing) {
                     seekBar.setMax((int) player.getDuration() / 1000);
                     // Converts a millisecond position to whole seconds: 42500 gives 42.
-                    int progr = (int) player.l() / 1000;
+                    int progr = (int) player.getCurrentPosition() / 1000;
                     seekBar.setProgress(progr);
-                    currentTimeText.setText(formatTime((int) player.l()));
+                    currentTimeText.setText(formatTime((int) player.getCurrentPosition()));
                     endTimeText.setText(formatTime((int) player.getDuration()));
                     handler.postDelayed(this, 1000);
                 }

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import androidx.core.content.ContextCompat;
 
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
-import com.devbrackets.android.exomedia.ui.widget.controls.k_2;
+import com.devbrackets.android.exomedia.ui.widget.VideoControlsMobile;
 import com.beldetix.flom.chat.models.Message;
 import com.beldetix.flom.discover.models.ProductFileModel;
 import com.beldetix.flom.messenger.R;
@@ -24,8 +24,8 @@ import com.beldetix.flom.messenger.R;
 import java.io.File;
 
 import app.blocking.FileDownloader;
-import app.callbacks.b_2;
-import app.callbacks.d_2;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import app.trim.BaseMediaFragment;
 import app.util.AppUtils;
 import app.util.DebugLog;
@@ -118,16 +118,16 @@ public class VideoPreviewFragment extends BaseMediaFragment {
      * Both the tap gesture and the play button call this, so they share one toggle.
      */
     private void togglePlayback() {
-        if (videoView.b()) {
-            videoView.d();
-        } else if (!videoView.j()) {
-            videoView.o();
+        if (videoView.isPlaying()) {
+            videoView.pause();
+        } else if (!videoView.restart()) {
+            videoView.start();
         }
     }
 
     private void resetPlayback() {
-        videoView.j();
-        videoView.d();
+        videoView.restart();
+        videoView.pause();
     }
 
     private void bindPlayButton() {
@@ -141,7 +141,7 @@ public class VideoPreviewFragment extends BaseMediaFragment {
     private void loadProductVideo() {
         videoView.setVisibility(View.VISIBLE);
         videoView.requestFocus();
-        videoView.setVideoControls(new k_2(videoView.getContext()));
+        videoView.setVideoControls(new VideoControlsMobile(videoView.getContext()));
         Uri path = Uri.parse(AppUtils.getProductFileUrl(this.productFile));
         videoView.setVideoURI(path);
         videoView.setReleaseOnDetachFromWindow(false);
@@ -153,17 +153,17 @@ public class VideoPreviewFragment extends BaseMediaFragment {
      * prepared callback, so it does nothing before that.
      */
     private void prepareVideoPlayer() {
-        videoView.setOnPreparedListener(new d_2() {
+        videoView.setOnPreparedListener(new OnPreparedListener() {
             @Override
-            public void a() {
+            public void onPrepared() {
         	    DebugLog.logError("VIDEO PREPARED");
                 bindPlayButton();
             }
         });
 
-        videoView.setOnCompletionListener(new b_2() {
+        videoView.setOnCompletionListener(new OnCompletionListener() {
             @Override
-            public void a() {
+            public void onCompletion() {
         	    DebugLog.logError("VIDEO COMPLETED");
                 resetPlayback();
             }
@@ -199,7 +199,7 @@ public class VideoPreviewFragment extends BaseMediaFragment {
         View rootView = inflater.inflate(R.layout.fragment_preview_video, container, false);
 
         videoView = (VideoView) rootView.findViewById(R.id.videoView);
-        videoView.setVideoControls(new k_2(getActivity()));
+        videoView.setVideoControls(new VideoControlsMobile(getActivity()));
         loadingBar = (ProgressBar) rootView.findViewById(R.id.loading_bar);
         downloadButton = (Button) rootView.findViewById(R.id.download_button);
         if (AppUtils.isSdkBelow(21)) {
@@ -274,7 +274,7 @@ public class VideoPreviewFragment extends BaseMediaFragment {
 		super.onPause();
 
 		if(videoView!=null)
-		    videoView.p();
+		    videoView.stopPlayback();
 	}
 
     @Override
