@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.beldetix.flom.networking.models.StickerSetItemModel
 import app.ui.binding.StickerDownloadBinding
 import com.facebook.drawee.backends.pipeline.Fresco
-import util.getEmojiUrl
+import app.util.AppUtils
 
 /**
  * Shows the big image of each item in a set; one view type, one row per entry.
@@ -18,7 +18,7 @@ class StickerSetItemAdapter : RecyclerView.Adapter<StickerSetItemAdapter.ItemVie
         fun bind(item: StickerSetItemModel) {
             with (binding) {
                 val controller = Fresco.newDraweeControllerBuilder()
-                    .setUri(getEmojiUrl(item.bigImage))
+                    .setUri(AppUtils.getEmojiUrl(item.bigImage))
                     .setAutoPlayAnimations(true)
                     .build()
                 imageWp.controller = controller
