@@ -25,7 +25,7 @@ class BottomSheetDialogHelper(
      * The theme is read once, when the dialog is built. A stored 1 selects the light style and any
      * other value selects dark.
      */
-    private val dialog = if(FlomApplication.getPreferences().j(
+    private val dialog = if(FlomApplication.getPreferences().getInt(
             "APP_THEME") == 1){
         BottomSheetDialog(context, R.style.BottomSheetLight)
     }else{

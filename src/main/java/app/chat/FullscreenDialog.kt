@@ -58,7 +58,7 @@ class FullscreenDialog(
         super.onViewCreated(view, savedInstanceState)
         binding.textView.text = text
         binding.imageView.setImageResource(iconRes)
-        binding.btnBack.setOnClickListener { Y0() }
+        binding.btnBack.setOnClickListener { dismiss() }
     }
 
     companion object {

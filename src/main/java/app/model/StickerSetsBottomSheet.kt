@@ -37,7 +37,7 @@ class StickerSetsBottomSheet(private val context: Context, private val updateLis
     private fun fetchStickerSets() {
         binding.loadingBar.visibility = View.VISIBLE
 
-        RetrofitServices.retrofitV1Service.getAllStickerSetsWithItems(10, RequestHeaders.getHeaders(context))
+        RetrofitServices.getRetrofitV1Service().getAllStickerSetsWithItems(10, RequestHeaders.getHeaders(context))
             .enqueue(object : BaseResponseCallback<StickerSetsResponseModel>(context, false, false) {
                 override fun onCustomSuccess(call: Call<StickerSetsResponseModel>, response: Response<StickerSetsResponseModel>?) {
                     super.onCustomSuccess(call, response)
