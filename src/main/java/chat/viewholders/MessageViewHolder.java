@@ -306,7 +306,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
             // isUploading is still set.
             if (message.isUploading && message.currentProgress < 100) {
                 if (message.currentProgress == 0) {
-                    uploadProgressView.p();
+                    uploadProgressView.spin();
                 } else {
                     uploadProgressView.setValue(message.currentProgress);
                 }

@@ -7,7 +7,7 @@ import com.beldetix.flom.messenger.R
 import com.google.gson.Gson
 import text.script.ScriptRule
 import text.script.ScriptRules
-import typecapture.TypeToken
+import com.google.gson.reflect.TypeToken
 
 class QuickReactions {
     companion object {

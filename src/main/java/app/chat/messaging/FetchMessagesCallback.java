@@ -10,7 +10,7 @@ import com.beldetix.flom.chat.models.Message;
 
 import retrofit2.Call;
 import retrofit2.Response;
-import http.RetrofitBuilder;
+import retrofit2.Retrofit;
 
 import java.util.List;
 
@@ -24,9 +24,9 @@ class FetchMessagesCallback extends BaseResponseCallback<GetMessagesModel>
     final int start;
     final int max;
     final Context context;
-    final RetrofitBuilder retrofit;
+    final Retrofit retrofit;
 
-    FetchMessagesCallback(Context baseContext, boolean showLoading, boolean cancelable, MessageDeliveryHelper.DeliveryCallback callback, int start, int max, Context context, RetrofitBuilder retrofit)
+    FetchMessagesCallback(Context baseContext, boolean showLoading, boolean cancelable, MessageDeliveryHelper.DeliveryCallback callback, int start, int max, Context context, Retrofit retrofit)
     {
         super(baseContext, showLoading, cancelable);
         this.callback = callback;

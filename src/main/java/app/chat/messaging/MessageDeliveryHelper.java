@@ -13,11 +13,10 @@ import com.beldetix.flom.networking.models.JustBaseModel;
 
 import retrofit2.Call;
 import retrofit2.Response;
-import http.RetrofitBuilder;
+import retrofit2.Retrofit;
 
-import converter.ConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import calladapter.CallAdapterFactory;
 
 public class MessageDeliveryHelper
 {
@@ -32,14 +31,13 @@ public class MessageDeliveryHelper
      * with start plus one. Ends when the server returns none or start exceeds max; e.g. start 0
      * and max 2 save at most 3 batches.
      */
-    public static void syncUndeliveredMessages(final Context context, final int max, final int start, RetrofitBuilder retrofit, DeliveryCallback callback)
+    public static void syncUndeliveredMessages(final Context context, final int max, final int start, Retrofit retrofit, DeliveryCallback callback)
     {
         // A null retrofit builds a default client, which is passed on so that every later round
         // shares it.
-        RetrofitBuilder finalRetrofit = retrofit != null ? retrofit : new RetrofitBuilder.Builder()
+        Retrofit finalRetrofit = retrofit != null ? retrofit : new Retrofit.Builder()
                 .baseUrl("https://v1.chatapp.example/")
-                .addCallAdapterFactory(CallAdapterFactory.create())
-                .addConverterFactory(ConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         Call<GetMessagesModel> call = finalRetrofit.create(RetrofitService.class).getAllUndeliveredMessages(RequestHeaders.getHeaders(context));
@@ -47,7 +45,7 @@ public class MessageDeliveryHelper
         call.enqueue(new FetchMessagesCallback(context, true, true, callback, start, max, context, finalRetrofit));
     }
 
-    public static void fetchUndeliveredForChat(final String chatId, final RetrofitBuilder retrofit, final Context context)
+    public static void fetchUndeliveredForChat(final String chatId, final Retrofit retrofit, final Context context)
     {
         retrofit.create(RetrofitService.class).getUndeliveredMessagesForChat(chatId, RequestHeaders.getHeaders(context)).enqueue(new ChatMessagesCallback(context, true, true, context, chatId));
     }
@@ -65,7 +63,7 @@ public class MessageDeliveryHelper
      * Success, server failure and network failure all advance the counter, so repeated failures
      * still stop after max rounds.
      */
-    public static void deliverMessage2(String messageId, final Context context, final DeliveryCallback callback, final RetrofitBuilder retrofit, final int max, final int start)
+    public static void deliverMessage2(String messageId, final Context context, final DeliveryCallback callback, final Retrofit retrofit, final int max, final int start)
     {
         JustMessageIdsModel model = new JustMessageIdsModel(messageId);
 
@@ -108,10 +106,9 @@ public class MessageDeliveryHelper
      */
     public static void deliverMessageWithFollowUp(String messageId, final Context context, final String pendingUnReadMessages, final String chatId, final boolean sync)
     {
-        final RetrofitBuilder retrofit = new RetrofitBuilder.Builder()
+        final Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://v1.chatapp.example/")
-                .addCallAdapterFactory(CallAdapterFactory.create())
-                .addConverterFactory(ConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         JustMessageIdsModel model = new JustMessageIdsModel(messageId);
