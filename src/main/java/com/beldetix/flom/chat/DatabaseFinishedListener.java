@@ -2,7 +2,7 @@ package com.beldetix.flom.chat;
 
 import app.calllog.MessageRecord;
 
-import database.DatabaseCallback;
+import storage.DatabaseCallback;
 
 class DatabaseFinishedListener implements DatabaseCallback {
 
