@@ -23,9 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import gms.FusedLocationProviderClient;
-import gms.LocationServices;
-import gms.LocationUpdateCallback;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * Find current coordinates and other infos about a location
@@ -40,7 +39,7 @@ public class LocationFinder {
 
     private final LocationCallback callback;
 
-    private LocationUpdateCallback locationCallback;
+    private com.google.android.gms.location.LocationCallback locationCallback;
     private final LocationRequest locationRequest;
 
 
@@ -188,7 +187,7 @@ public class LocationFinder {
         if (hasLocationPermission()) {
             // Each call builds and registers a new callback and stores it in locationCallback.
             // Results go unchanged to callback.onLocationResult.
-            locationCallback = new LocationUpdateCallback() {
+            locationCallback = new com.google.android.gms.location.LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
                     callback.onLocationResult(locationResult);

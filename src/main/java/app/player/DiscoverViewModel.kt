@@ -12,7 +12,7 @@ import android.os.Looper
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.api.ApiClient
+import app.api.RetrofitServices
 import app.api.BaseResponseCallback
 import app.api.RequestHeaders
 import app.api.SimpleResponseCallback
@@ -62,7 +62,7 @@ class DiscoverViewModel(application: Application) : AndroidViewModel(application
      */
     override fun onLocationResult(locationResult: LocationResult?) {
         locationResult?.let {
-            locationResultData.m(
+            locationResultData.postValue(
                 FlomLocationResult(
                     location = it.lastLocation,
                     locationResult = LocationResultStatus.SUCCESS
@@ -73,7 +73,7 @@ class DiscoverViewModel(application: Application) : AndroidViewModel(application
 
     override fun onLocationChanged(location: Location?) {
         location?.let {
-            locationResultData.m(
+            locationResultData.postValue(
                 FlomLocationResult(
                     location = it,
                     locationResult = LocationResultStatus.SUCCESS
@@ -86,7 +86,7 @@ class DiscoverViewModel(application: Application) : AndroidViewModel(application
      * Failures carry a null location; only the status tells observers what happened.
      */
     override fun onGeocodeError(exception: IOException?) {
-        locationResultData.m(
+        locationResultData.postValue(
             FlomLocationResult(
                 locationResult = LocationResultStatus.FAILED
             )
@@ -94,7 +94,7 @@ class DiscoverViewModel(application: Application) : AndroidViewModel(application
     }
 
     override fun showLocationDialog() {
-        locationResultData.m(
+        locationResultData.postValue(
             FlomLocationResult(
                 locationResult = LocationResultStatus.SERVICE_DISABLED
             )
@@ -109,7 +109,7 @@ class DiscoverViewModel(application: Application) : AndroidViewModel(application
                 val count = intent.extras?.getInt("UNREAD_NOTIFICATIONS")
                 val type = intent.extras?.getString("PUSH_TYPE", "0") ?: "0"
                 if (count != null) {
-                    notificationCounts.m(createNotificationMap(count, type))
+                    notificationCounts.postValue(createNotificationMap(count, type))
                 }
             }
         }
@@ -134,7 +134,7 @@ class DiscoverViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun fetchUserDetails(sessionCallback: UserSession.SessionCallback) {
-        val apiCall = ApiClient.getService().getUserDetail(
+        val apiCall = RetrofitServices.getRetrofitV1Service().getUserDetail(
             UserSession.getUserId(),
             RequestHeaders.getHeaders(getApplication())
         )
@@ -149,7 +149,7 @@ class DiscoverViewModel(application: Application) : AndroidViewModel(application
                 response.body()?.data?.user?.let { user ->
                     UserSession.getInstance().applyUserModel(response.body()!!.data.user)
                     val unreadCount = user.notifications?.unreadCount ?: 0
-                    notificationCounts.m(createNotificationMap(unreadCount, "0"))
+                    notificationCounts.postValue(createNotificationMap(unreadCount, "0"))
                     sessionCallback.onUserLoaded()
                 }
                 // Stored independently of the user block, so it is saved even when no user came
@@ -172,7 +172,7 @@ class DiscoverViewModel(application: Application) : AndroidViewModel(application
     fun getProductsLiveData(): LiveData<ArrayList<Product>?> = products
 
     fun resetUnreadCount() {
-        notificationCounts.m(createNotificationMap(0, "0"))
+        notificationCounts.postValue(createNotificationMap(0, "0"))
     }
 
     /**
@@ -194,7 +194,7 @@ class DiscoverViewModel(application: Application) : AndroidViewModel(application
     fun search(query: SearchQuery?, latitude: Double, longitude: Double) {
         // A null or empty query publishes null and leaves currentQuery unchanged.
         if (query?.query.isNullOrEmpty()) {
-            searchData.m(null)
+            searchData.postValue(null)
             return
         }
 
@@ -221,7 +221,7 @@ class DiscoverViewModel(application: Application) : AndroidViewModel(application
     }
 
     private fun fetchDiscoverSearch(searchQuery: SearchQuery?, latitude: Double, longitude: Double) {
-        val apiCall = ApiClient.getService().discoverSearch(
+        val apiCall = RetrofitServices.getRetrofitV1Service().discoverSearch(
             searchQuery?.query,
             searchQuery?.productType,
             latitude,
@@ -237,7 +237,7 @@ class DiscoverViewModel(application: Application) : AndroidViewModel(application
             ) {
                 super.onCustomSuccess(call, response)
                 // A null body leaves the previous search results in place.
-                response?.body()?.let { searchData.m(it.data) }
+                response?.body()?.let { searchData.postValue(it.data) }
             }
 
             override fun onCustomFailed(
@@ -256,7 +256,7 @@ class DiscoverViewModel(application: Application) : AndroidViewModel(application
             page = 1
         }
 
-        ApiClient.getService().getContent(
+        RetrofitServices.getRetrofitV1Service().getContent(
             null, null, null, null, 2, "3", null, null, null, null, null, page, null,
             RequestHeaders.getHeaders(activity)
         ).enqueue(object : BaseResponseCallback<GetUserContentResponse>(
@@ -271,16 +271,16 @@ class DiscoverViewModel(application: Application) : AndroidViewModel(application
                     hasNext = data.hasNext
                     // Page 1 replaces the list; later pages append to the existing one.
                     if (page == 1) {
-                        products.m(ArrayList(data.products))
+                        products.postValue(ArrayList(data.products))
                     } else {
                         val currentList = products.value
                         if (currentList.isNullOrEmpty()) {
-                            products.m(ArrayList(data.products))
+                            products.postValue(ArrayList(data.products))
                         } else {
                             // Appends to the instance observers already hold, then republishes
                             // that same instance.
                             currentList.addAll(data.products)
-                            products.m(currentList)
+                            products.postValue(currentList)
                         }
                     }
                 }
@@ -300,7 +300,7 @@ class DiscoverViewModel(application: Application) : AndroidViewModel(application
                     // stops; an empty cache leaves the list as it was.
                     page = 1
                     hasNext = false
-                    products.m(ArrayList(cachedProducts))
+                    products.postValue(ArrayList(cachedProducts))
                 }
             }
         })

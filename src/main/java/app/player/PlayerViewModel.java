@@ -6,29 +6,33 @@ import android.util.Log;
 
 import androidx.lifecycle.ViewModel;
 
-import bb.m_2;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
 import com.google.android.exoplayer2.PlaybackException;
-import com.google.android.exoplayer2.c1_2;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.l0_2;
-import com.google.android.exoplayer2.m0_2;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
-import com.google.android.exoplayer2.v0_2;
-import com.google.android.exoplayer2.z0_2;
+import com.google.android.exoplayer2.util.Clock;
+import com.google.android.exoplayer2.video.VideoSize;
 import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.models.NextProductResponse;
 import com.beldetix.flom.networking.models.Product;
 import com.beldetix.flom.networking.post_models.ProductIdsPostModel;
-
-import d9.q_2;
-
-import db.c0_2;
-
-import e9.h1_2;
-
-import fa.w_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -37,11 +41,11 @@ import java.util.List;
 import app.util.AppUtils;
 import app.util.ChatActions;
 
-import za.l;
-
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
 import app.api.SimpleResponseCallback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Keeps one player across configuration changes. Views are held weakly so this object does not
@@ -54,7 +58,7 @@ public class PlayerViewModel extends ViewModel {
         void onProductChanged(Product product);
     }
 
-    private h_2 player = null;
+    private ExoPlayer player = null;
     /**
      * Starts as a reference to null, so get() returns null, not throws, before any view is set.
      */
@@ -73,14 +77,14 @@ public class PlayerViewModel extends ViewModel {
         RetrofitServices.getRetrofitV1Service()
                 .getNextProduct(new ProductIdsPostModel(productIDs),
                         RequestHeaders.getHeaders(FlomApplication.getAppContext()))
-                .m0(new SimpleResponseCallback<NextProductResponse>() {
+                .enqueue(new SimpleResponseCallback<NextProductResponse>() {
             @Override
-            public void onSuccess(cp.b_2<NextProductResponse> call, cp.z_2<NextProductResponse> response) {
-                // When response.a() is null nothing happens, so currentProduct stays unchanged and
+            public void onSuccess(Call<NextProductResponse> call, Response<NextProductResponse> response) {
+                // When response.body() is null nothing happens, so currentProduct stays unchanged and
                 // listeners are not notified.
-                if (response.a() != null) {
-                    playProduct(response.a().data.product);
-                    notifyListeners(response.a().data.product);
+                if (response.body() != null) {
+                    playProduct(response.body().data.product);
+                    notifyListeners(response.body().data.product);
                 }
             }
         });
@@ -117,7 +121,7 @@ public class PlayerViewModel extends ViewModel {
         return currentProduct;
     }
 
-    public h_2 getPlayer() {
+    public ExoPlayer getPlayer() {
         return player;
     }
 
@@ -125,191 +129,176 @@ public class PlayerViewModel extends ViewModel {
      * Must run before playProductFile or playPrevious, which use player without a null check.
      */
     public void initPlayer(Context context) {
-        d9.i_2 renderersFactory = new d9.i_2(context);
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context);
 
-        za.f_2 trackSelector = new za.f_2(context);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(context);
 
-        com.google.android.exoplayer2.source.d_2 mediaSourceFactory = new com.google.android.exoplayer2.source.d_2(context);
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(context);
 
-        d9.h_2 loadControl = new d9.h_2();
+        DefaultLoadControl loadControl = new DefaultLoadControl();
 
-        m_2 bandwidthMeter = new m_2.b_2(context).a();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
 
-        h1_2 analyticsCollector = new h1_2(cb.b_2.a);
+        AnalyticsCollector analyticsCollector = new DefaultAnalyticsCollector(Clock.DEFAULT);
 
-        player = new z0_2.b_2(context, renderersFactory, trackSelector, mediaSourceFactory, loadControl, bandwidthMeter, analyticsCollector)
-                .A(10000L)
-                .B(10000L)
-                .z();
-        player.I(true);
+        player = new SimpleExoPlayer.Builder(context, renderersFactory, trackSelector, mediaSourceFactory, loadControl, bandwidthMeter, analyticsCollector)
+                .setSeekBackIncrementMs(10000L)
+                .setSeekForwardIncrementMs(10000L)
+                .build();
+        player.setPlayWhenReady(true);
 
-        player.L(new v0_2.e_2() {
+        player.addListener(new Player.Listener() {
             @Override
-            public void A(q_2 error) {
-                v0_2.e_2.super.A(error);
+            public void onPlaybackParametersChanged(PlaybackParameters error) {
+                Player.Listener.super.onPlaybackParametersChanged(error);
             }
 
             @Override
-            public void C(v0_2.f_2 arg0, v0_2.f_2 arg1, int arg2) {
-                v0_2.e_2.super.C(arg0, arg1, arg2);
+            public void onPositionDiscontinuity(Player.PositionInfo arg0, Player.PositionInfo arg1, int arg2) {
+                Player.Listener.super.onPositionDiscontinuity(arg0, arg1, arg2);
             }
 
             @Override
-            public void D(int arg0) {
-                v0_2.e_2.super.D(arg0);
+            public void onPlaybackSuppressionReasonChanged(int arg0) {
+                Player.Listener.super.onPlaybackSuppressionReasonChanged(arg0);
             }
 
             @Override
-            public void G0(boolean playWhenReady, int playbackState) {
-                v0_2.e_2.super.G0(playWhenReady, playbackState);
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
             }
 
             @Override
-            public void H(List arg0) {
-                v0_2.e_2.super.H(arg0);
+            public void onTimelineChanged(Timeline timeline, int reason) {
+                Player.Listener.super.onTimelineChanged(timeline, reason);
             }
 
             @Override
-            public void P() {
-                v0_2.e_2.super.P();
+            public void onVideoSizeChanged(VideoSize metadata) {
+                Player.Listener.super.onVideoSizeChanged(metadata);
             }
 
             @Override
-            public void Y(c1_2 timeline, int reason) {
-                v0_2.e_2.super.Y(timeline, reason);
-            }
-
-            @Override
-            public void a(c0_2 metadata) {
-                v0_2.e_2.super.a(metadata);
-            }
-
-            @Override
-            public void b0(int playbackState) {
-                v0_2.e_2.super.b0(playbackState);
+            public void onPlaybackStateChanged(int playbackState) {
+                Player.Listener.super.onPlaybackStateChanged(playbackState);
                 isBuffering = playbackState == 2; // 2 is the buffering state
                 // Runs on every playback state change. A change arriving while the app is in the
-                // background triggers the same player.a() call that pause() makes.
+                // background triggers the same player.pause() call that pause() makes.
                 if (!FlomApplication.isAppForeground())
-                    player.a();
+                    player.pause();
             }
 
             @Override
-            public void d(w9.a_2 arg0) {
-                v0_2.e_2.super.d(arg0);
+            public void onMetadata(Metadata arg0) {
+                Player.Listener.super.onMetadata(arg0);
             }
 
             @Override
-            public void k0(v0_2 player, v0_2.d_2 events) {
-                v0_2.e_2.super.k0(player, events);
+            public void onEvents(Player player, Player.Events events) {
+                Player.Listener.super.onEvents(player, events);
             }
 
             @Override
-            public void q(int repeatMode) {
-                v0_2.e_2.super.q(repeatMode);
+            public void onRepeatModeChanged(int repeatMode) {
+                Player.Listener.super.onRepeatModeChanged(repeatMode);
             }
 
             @Override
-            public void r0(boolean isPlaying, int playWhenReadyChangeReason) {
-                v0_2.e_2.super.r0(isPlaying, playWhenReadyChangeReason);
+            public void onPlayWhenReadyChanged(boolean isPlaying, int playWhenReadyChangeReason) {
+                Player.Listener.super.onPlayWhenReadyChanged(isPlaying, playWhenReadyChangeReason);
             }
 
             @Override
-            public void s(List arg0) {
-                v0_2.e_2.super.s(arg0);
+            public void onCues(List arg0) {
+                Player.Listener.super.onCues(arg0);
             }
 
             @Override
-            public void t0(w_2 trackGroups, l trackSelections) {
-                v0_2.e_2.super.t0(trackGroups, trackSelections);
+            public void onTracksChanged(Tracks tracks) {
+                Player.Listener.super.onTracksChanged(tracks);
             }
 
             @Override
-            public void C0(l0_2 arg0, int arg1) {
-                v0_2.e_2.super.C0(arg0, arg1);
+            public void onMediaItemTransition(MediaItem arg0, int arg1) {
+                Player.Listener.super.onMediaItemTransition(arg0, arg1);
             }
 
             @Override
-            public void Q0(PlaybackException arg0) {
-                v0_2.e_2.super.Q0(arg0);
+            public void onPlayerError(PlaybackException arg0) {
+                Player.Listener.super.onPlayerError(arg0);
             }
 
             @Override
-            public void r() {
-                v0_2.e_2.super.r();
+            public void onRenderedFirstFrame() {
+                Player.Listener.super.onRenderedFirstFrame();
             }
 
             @Override
-            public void w(int width, int height) {
-                v0_2.e_2.super.w(width, height);
+            public void onSurfaceSizeChanged(int width, int height) {
+                Player.Listener.super.onSurfaceSizeChanged(width, height);
             }
 
             @Override
-            public void c(boolean arg0) {
-                v0_2.e_2.super.c(arg0);
+            public void onSkipSilenceEnabledChanged(boolean arg0) {
+                Player.Listener.super.onSkipSilenceEnabledChanged(arg0);
             }
 
             @Override
-            public void e0(m0_2 arg0) {
-                v0_2.e_2.super.e0(arg0);
+            public void onMediaMetadataChanged(MediaMetadata arg0) {
+                Player.Listener.super.onMediaMetadataChanged(arg0);
             }
 
             @Override
-            public void F(int arg0) {
-                v0_2.e_2.super.F(arg0);
+            public void onAudioSessionIdChanged(int arg0) {
+                Player.Listener.super.onAudioSessionIdChanged(arg0);
             }
 
             @Override
-            public void Q(PlaybackException arg0) {
-                v0_2.e_2.super.Q(arg0);
+            public void onPlayerErrorChanged(PlaybackException arg0) {
+                Player.Listener.super.onPlayerErrorChanged(arg0);
             }
 
             @Override
-            public void x0(int arg0, int arg1, int arg2, float arg3) {
-                v0_2.e_2.super.x0(arg0, arg1, arg2, arg3);
+            public void onIsPlayingChanged(boolean arg0) {
+                Player.Listener.super.onIsPlayingChanged(arg0);
             }
 
             @Override
-            public void f0(boolean arg0) {
-                v0_2.e_2.super.f0(arg0);
+            public void onDeviceVolumeChanged(int arg0, boolean arg1) {
+                Player.Listener.super.onDeviceVolumeChanged(arg0, arg1);
             }
 
             @Override
-            public void l(int arg0, boolean arg1) {
-                v0_2.e_2.super.l(arg0, arg1);
+            public void onDeviceInfoChanged(DeviceInfo arg0) {
+                Player.Listener.super.onDeviceInfoChanged(arg0);
             }
 
             @Override
-            public void m(h9.a_2 arg0) {
-                v0_2.e_2.super.m(arg0);
+            public void onIsLoadingChanged(boolean isLoading) {
+                Player.Listener.super.onIsLoadingChanged(isLoading);
             }
 
             @Override
-            public void E(boolean isLoading) {
-                v0_2.e_2.super.E(isLoading);
+            public void onShuffleModeEnabledChanged(boolean arg0) {
+                Player.Listener.super.onShuffleModeEnabledChanged(arg0);
             }
 
             @Override
-            public void U0(boolean arg0) {
-                v0_2.e_2.super.U0(arg0);
+            public void onVolumeChanged(float arg0) {
+                Player.Listener.super.onVolumeChanged(arg0);
             }
 
             @Override
-            public void j(float arg0) {
-                v0_2.e_2.super.j(arg0);
+            public void onAvailableCommandsChanged(Player.Commands events) {
+                Player.Listener.super.onAvailableCommandsChanged(events);
             }
 
             @Override
-            public void S(v0_2.b_2 events) {
-                v0_2.e_2.super.S(events);
-            }
-
-            @Override
-            public void N(boolean arg0) {
-                v0_2.e_2.super.N(arg0);
+            public void onLoadingChanged(boolean arg0) {
+                Player.Listener.super.onLoadingChanged(arg0);
             }
         });
-        player.e();
+        player.prepare();
     }
 
     public void switchPlayerView() {
@@ -362,15 +351,15 @@ public class PlayerViewModel extends ViewModel {
     }
 
     public void pause() {
-        if (player == null || !player.i()) return;
-        player.a();
+        if (player == null || !player.isPlaying()) return;
+        player.pause();
     }
 
     public void play() {
         // currentProduct is set only after a media item has been given to the player, so play is
         // skipped until something is loaded.
         if (player == null || currentProduct == null) return;
-        player.j();
+        player.play();
     }
 
     public void playNext() {
@@ -393,13 +382,13 @@ public class PlayerViewModel extends ViewModel {
         if (isBuffering) return;
         if (currentProduct == null) return;
         int index = playlist.indexOf(currentProduct);
-        // At index 0 there is no earlier product, so player.h(0L) is called instead and playlist
+        // At index 0 there is no earlier product, so player.seekTo(0L) is called instead and playlist
         // is unchanged.
         if (index > 0) {
             playProduct(playlist.get(index - 1));
             notifyListeners(playlist.get(index - 1));
         } else {
-            player.h(0L);
+            player.seekTo(0L);
         }
     }
 
@@ -416,10 +405,10 @@ public class PlayerViewModel extends ViewModel {
         // position.
         if (!playlist.contains(product))
             playlist.add(product);
-        l0_2 mediaItem = l0_2.c(
+        MediaItem mediaItem = MediaItem.fromUri(
                 AppUtils.getProductFileUrl(product.file.get(fileIndex)));
 
-        player.q(mediaItem);
+        player.setMediaItem(mediaItem);
         currentProduct = product;
     }
 
