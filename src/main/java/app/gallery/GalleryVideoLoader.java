@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import loader.AsyncLoader;
+import app.loader.AsyncLoader;
 
 public class GalleryVideoLoader extends AsyncLoader<GalleryVideoLoader.VideoFolderResult> {
     private final String[] projection;
@@ -59,7 +59,7 @@ public class GalleryVideoLoader extends AsyncLoader<GalleryVideoLoader.VideoFold
      */
     public void loadVideoFolders(Context context, AsyncLoader.DebounceTask<VideoFolderResult> callback) {
 
-        runTask(new AsyncLoader.DebounceTask<VideoFolderResult>() {
+        execute(new AsyncLoader.DebounceTask<VideoFolderResult>() {
             @Override
             public void setDataAfterLoading( VideoFolderResult result) {
                 super.setDataAfterLoading(result);

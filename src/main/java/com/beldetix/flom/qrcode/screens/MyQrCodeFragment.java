@@ -31,7 +31,7 @@ import app.chat.BottomSheetHelper;
  */
 public class MyQrCodeFragment extends BaseFragment {
 
-    private TextView tapLabel;
+    TextView tapLabel;
 
     TextView merchantCodeLabel;
     private  ImageView qrImageView;

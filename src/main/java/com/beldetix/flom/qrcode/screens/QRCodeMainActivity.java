@@ -13,6 +13,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.mlkit.vision.common.InputImage;
 import com.google.zxing.WriterException;
 import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.balance.TransferSatoshiActivity;
@@ -27,14 +35,14 @@ import com.beldetix.flom.qrcode.TwoOptionNewView;
 import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
-import async.AsyncLoader;
-import dialog.DialogHelper;
+import app.chat.DialogHelper;
+import app.loader.AsyncLoader;
 import scanner.QrScanListener;
 import app.search.FindFlomFragment;
 import app.search.LibraryFragment;
 import app.session.UserSession;
 import app.util.AppUtils;
-import util.ViewAnimator;
+import app.util.ViewAnimator;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -43,6 +51,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Scan tab with two options: position 0 shows the library fragment, position 1 the share fragment.
@@ -125,9 +138,9 @@ public final class QRCodeMainActivity extends BaseActivity implements QrScanList
 
 		optionView = findViewById(R.id.two_option_view);
 		optionView.setOptions(getString(R.string.scan), getString(R.string.my_code));
-		optionView.setCallback(new en.a_2<rm.r_2>() {
+		optionView.setCallback(new Function0<Unit>() {
 										 @Override
-										 public rm.r_2 invoke() {
+										 public Unit invoke() {
 											 showOptionFragment();
 											 return null;
 										 }
@@ -157,9 +170,9 @@ public final class QRCodeMainActivity extends BaseActivity implements QrScanList
 			}
 		});
 		libraryFragment = LibraryFragment.newInstance();
-		getSupportFragmentManager().p()
-				.c(fragmentHolder.getId(), libraryFragment, LibraryFragment.class.getName())
-				.i();
+		getSupportFragmentManager().beginTransaction()
+				.add(fragmentHolder.getId(), libraryFragment, LibraryFragment.class.getName())
+				.commit();
 		// Tracking the first fragment lets the equality checks skip a redundant swap when option 0
 		// is chosen again.
 		currentFragment = libraryFragment;
@@ -255,10 +268,10 @@ public final class QRCodeMainActivity extends BaseActivity implements QrScanList
 			if (libraryFragment == null) {
 				libraryFragment = LibraryFragment.newInstance();
 			}
-			getSupportFragmentManager().p()
-					.s(fragmentHolder.getId(), libraryFragment,
+			getSupportFragmentManager().beginTransaction()
+					.replace(fragmentHolder.getId(), libraryFragment,
 							LibraryFragment.class.getName())
-					.i();
+					.commit();
 			currentFragment = libraryFragment;
 			rightButton.setText(getString(R.string.library));
 		}
@@ -276,9 +289,9 @@ public final class QRCodeMainActivity extends BaseActivity implements QrScanList
 					shareFragment = MyQrCodeFragment.newInstance();
 				}
 			}
-			getSupportFragmentManager().p()
-					.s(fragmentHolder.getId(), shareFragment, MyQrCodeFragment.class.getName())
-					.i();
+			getSupportFragmentManager().beginTransaction()
+					.replace(fragmentHolder.getId(), shareFragment, MyQrCodeFragment.class.getName())
+					.commit();
 			currentFragment = shareFragment;
 			rightButton.setText(getString(R.string.share));
 		}
@@ -318,10 +331,10 @@ public final class QRCodeMainActivity extends BaseActivity implements QrScanList
 			if (findFragment == null) {
 				findFragment = FindFlomFragment.newInstance();
 			}
-			getSupportFragmentManager().p()
-					.s(fragmentHolder.getId(), findFragment,
+			getSupportFragmentManager().beginTransaction()
+					.replace(fragmentHolder.getId(), findFragment,
 							FindFlomFragment.class.getName())
-					.i();
+					.commit();
 			currentFragment = findFragment;
 		}
 	}
@@ -350,7 +363,7 @@ public final class QRCodeMainActivity extends BaseActivity implements QrScanList
 	private boolean scanInProgress = false;
 
 	@Override
-	public void onQrScanned(of.a_2 barcode) {
+	public void onQrScanned(Barcode barcode) {
 		// Drops scans while one is being handled. The flag is set before posting to the UI thread
 		// and cleared after handling.
 		if (scanInProgress) {
@@ -361,11 +374,11 @@ public final class QRCodeMainActivity extends BaseActivity implements QrScanList
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					libraryFragment.qrView.getInterestArea().contains(barcode.a());
+					libraryFragment.qrView.getInterestArea().contains(barcode.getBoundingBox());
 					// Scanning pauses before handling, so no further frames arrive while a dialog
 					// or request is pending.
 					libraryFragment.pauseScanning();
-					handleQrContent(barcode.d());
+					handleQrContent(barcode.getRawValue());
 					scanInProgress = false;
 				}
 			});
@@ -379,7 +392,7 @@ public final class QRCodeMainActivity extends BaseActivity implements QrScanList
 				(dialog, action) -> onNotFoundConfirmed(dialog, action));
 	}
 
-	private void onNotFoundConfirmed(c2.f_2 dialog, c2.b_2 action) {
+	private void onNotFoundConfirmed(MaterialDialog dialog, DialogAction action) {
 		if (libraryFragment != null) {
 			libraryFragment.reload();
 		}
@@ -391,7 +404,7 @@ public final class QRCodeMainActivity extends BaseActivity implements QrScanList
 				(dialog, action) -> onInvalidConfirmed(dialog, action));
 	}
 
-	private void onInvalidConfirmed(c2.f_2 dialog, c2.b_2 action) {
+	private void onInvalidConfirmed(MaterialDialog dialog, DialogAction action) {
 		if (libraryFragment != null) {
 			libraryFragment.reload();
 		}
@@ -413,19 +426,19 @@ public final class QRCodeMainActivity extends BaseActivity implements QrScanList
 				RetrofitServices.getRetrofitV1Service()
 						.getUserDetail(contactKey,
 								RequestHeaders.getHeaders(getActivity()))
-						.m0(new BaseResponseCallback<UserDataModel>(getActivity(), true,
+						.enqueue(new BaseResponseCallback<UserDataModel>(getActivity(), true,
 								false) {
 							@Override
-							public void onCustomFailed(cp.b_2<UserDataModel> call,
-													   cp.z_2<UserDataModel> response) {
+							public void onCustomFailed(Call<UserDataModel> call,
+													   Response<UserDataModel> response) {
 								super.onCustomFailed(call, response);
 							}
 
 							@Override
-							public void onCustomSuccess(cp.b_2<UserDataModel> call,
-														cp.z_2<UserDataModel> response) {
+							public void onCustomSuccess(Call<UserDataModel> call,
+														Response<UserDataModel> response) {
 								super.onCustomSuccess(call, response);
-								UserModel user = response.a().data.user;
+								UserModel user = response.body().data.user;
 								QRCodeMainActivity.this.hideProgress();
 								QRCodeMainActivity.this.openPayment(user);
 							}
@@ -457,26 +470,26 @@ public final class QRCodeMainActivity extends BaseActivity implements QrScanList
 		new AsyncLoader<Void>().execute(new AsyncLoader.DebounceTask<Void>() {
 			@Override
 			public Void call() throws WriterException, InterruptedException {
-				mf.b_2 primaryPatternQuery = new mf.b_2.a_2().b(256).a();
+				BarcodeScannerOptions primaryPatternQuery = new BarcodeScannerOptions.Builder().setBarcodeFormats(256).build();
 				try {
-					sf.a_2 fromUri =
-							sf.a_2.a(getActivity(), Uri.fromFile(file));
-					mf.c_2.b(primaryPatternQuery).A(fromUri)
-							.i(new id.g_2<List<of.a_2>>() {
+					InputImage fromUri =
+							InputImage.fromFilePath(getActivity(), Uri.fromFile(file));
+					BarcodeScanning.getClient(primaryPatternQuery).process(fromUri)
+							.addOnSuccessListener(new OnSuccessListener<List<Barcode>>() {
 
 										   @Override
-										   public void b(List<of.a_2> results) {
+										   public void onSuccess(List<Barcode> results) {
 											   List<String> string = new ArrayList<>();
-											   for (of.a_2 it : results) {
-												   string.add(it.d());
+											   for (Barcode it : results) {
+												   string.add(it.getRawValue());
 											   }
 											   handleScanResults(string);
 										   }
 									   })
-							.f(new id.f_2() {
+							.addOnFailureListener(new OnFailureListener() {
 
 										   @Override
-										   public void c(Exception e) {
+										   public void onFailure(Exception e) {
 											   // A decoding failure is reported as null, which
 											   // shows the not-found warning.
 											   handleScanResults(null);
