@@ -13,16 +13,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.m_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.beldetix.flom.FlomApplication;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import imagetarget.ImageTarget;
-import imagesource.DataSource;
 
 import app.effects.ExposureFilter;
 import app.effects.GammaFilter;
@@ -35,9 +36,6 @@ import app.effects.SepiaFilter;
 
 import app.util.AppUtils;
 import app.util.FileUtils;
-
-import imagerequest.GlideImageListener;
-import imagerequest.ImageRequestOptions;
 
 /**
  * Builds a horizontal list of filter thumbnails from a small preview. On selection it filters the
@@ -244,9 +242,9 @@ public class FilterHelper {
         if (original == null) {
             // The preview is capped at 200x200. The list is built only once it arrives, so it is
             // never built if loading fails.
-            Glide.with(FlomApplication.getAppContext()).asBitmap().load(imageUri).apply(new ImageRequestOptions().transform(m_2.d).override(200, 200)).Q0(new GlideImageListener<Bitmap>() {
+            Glide.with(FlomApplication.getAppContext()).asBitmap().load(imageUri).apply(new RequestOptions().downsample(DownsampleStrategy.CENTER_INSIDE).override(200, 200)).listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean onResourceReady(Bitmap resource, Object model, ImageTarget<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     FilterHelper.this.original = resource;
 
                     setupFilterList();
@@ -254,10 +252,10 @@ public class FilterHelper {
                 }
 
                 @Override
-                public boolean onLoadFailed(GlideException e, Object model, ImageTarget<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     return false;
                 }
-            }).Y0();
+            }).submit();
         } else {
             // Reuses the cached preview but still builds a new adapter on every call.
             setupFilterList();
