@@ -29,10 +29,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.FragmentTransaction;
 
-import interpolator.DecelerateInterpolator2;
+import android.view.animation.DecelerateInterpolator;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.transition.ChangeBounds;
+import androidx.transition.TransitionManager;
 
-import dialogs.Dialog2;
-import dialogs.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.chat.ChatActivity;
@@ -45,15 +48,13 @@ import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.settings.DebugSettingsActivity;
 
-import app.player.DialogHelper;
+import app.chat.DialogHelper;
 import app.chat.messaging.MessageSender;
-import log.DebugLog;
+import app.log.DebugLog;
 import app.session.UserSession;
 import app.socket.SocketService;
 import app.util.AppUtils;
-import util.Logger;
 
-import broadcast.LocalBroadcastHelper;
 import reminder.ReminderHelper;
 import blur.BlurLoader;
 
@@ -64,9 +65,6 @@ import org.webrtc.EglRenderer;
 import org.webrtc.Logging;
 import org.webrtc.RendererCommon;
 import org.webrtc.SurfaceViewRenderer;
-
-import transition.BoundsTransition;
-import transition.TransitionHelper;
 
 /**
  * Call screen. It draws the local and remote WebRTC video and forwards user actions to
@@ -178,9 +176,9 @@ public class CallActivity extends BaseActivity implements CallFragment.OnCallEve
 
         callFragment.setDataToArguments(userModel, isVideo, isIncoming);
 
-        final FragmentTransaction ft = getSupportFragmentManager().p();
-        ft.b(R.id.call_fragment_container, callFragment);
-        ft.i();
+        final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.call_fragment_container, callFragment);
+        ft.commit();
 
         // The 300 ms delay runs these steps after the fragment transaction above has had time to
         // take effect. A hang-up requested through the notification at create time is only carried
@@ -258,9 +256,9 @@ public class CallActivity extends BaseActivity implements CallFragment.OnCallEve
 
         callFragment.setArguments(intent.getExtras());
 
-        final FragmentTransaction ft = getSupportFragmentManager().p();
-        ft.b(R.id.call_fragment_container, callFragment);
-        ft.i();
+        final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.call_fragment_container, callFragment);
+        ft.commit();
 
 
         // A saved contact's display name takes priority over the name that came with the user.
@@ -361,14 +359,14 @@ public class CallActivity extends BaseActivity implements CallFragment.OnCallEve
         }
         // Show/hide call control fragment
         callControlFragmentVisible = !callControlFragmentVisible;
-        FragmentTransaction ft = getSupportFragmentManager().p();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (callControlFragmentVisible) {
-            ft.y(callFragment);
+            ft.show(callFragment);
         } else {
-            ft.o(callFragment);
+            ft.hide(callFragment);
         }
-        ft.x(4099);
-        ft.i();
+        ft.setTransition(4099);
+        ft.commit();
     }
 
     /**
@@ -733,12 +731,12 @@ public class CallActivity extends BaseActivity implements CallFragment.OnCallEve
         // handling sees the event. notClick changes only on ACTION_UP.
         pipRenderer.setOnTouchListener(new View.OnTouchListener() {
             final ConstraintSet constraintSet = new ConstraintSet();
-            final BoundsTransition transition = new BoundsTransition();
+            final ChangeBounds transition = new ChangeBounds();
             float dX, dY;
 
             {
                 transition.setDuration(250L);
-                transition.setInterpolator(new DecelerateInterpolator2());
+                transition.setInterpolator(new DecelerateInterpolator());
             }
 
             @Override
@@ -746,7 +744,7 @@ public class CallActivity extends BaseActivity implements CallFragment.OnCallEve
                 int x_cord = (int) event.getRawX();
                 int y_cord = (int) event.getRawY();
                 transition.setDuration(250L);
-                transition.setInterpolator(new DecelerateInterpolator2());
+                transition.setInterpolator(new DecelerateInterpolator());
                 float horizontalBias = 0;
                 float verticalBias = 1;
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -775,12 +773,12 @@ public class CallActivity extends BaseActivity implements CallFragment.OnCallEve
                             verticalBias = 1;
                         }
 
-                        constraintSet.g(constraintLayout);
-                        constraintSet.x(R.id.rlPipVideo, horizontalBias);
-                        constraintSet.w(R.id.rlPipVideo, verticalBias);
-                        TransitionHelper.beginDelayed(constraintLayout, transition);
-                        constraintSet.c(constraintLayout);
-                        Logger.logDebugTagged(TAG, " END X:" + (event.getRawX() - rlPipVideo.getWidth() / 2f) + " Y:" + (event.getRawY() - rlPipVideo.getHeight() / 2f));
+                        constraintSet.clone(constraintLayout);
+                        constraintSet.setVerticalBias(R.id.rlPipVideo, horizontalBias);
+                        constraintSet.setHorizontalBias(R.id.rlPipVideo, verticalBias);
+                        TransitionManager.beginDelayedTransition(constraintLayout, transition);
+                        constraintSet.applyTo(constraintLayout);
+                        app.util.DebugLog.logDebugTagged(TAG, " END X:" + (event.getRawX() - rlPipVideo.getWidth() / 2f) + " Y:" + (event.getRawY() - rlPipVideo.getHeight() / 2f));
                         break;
                     }
                     case MotionEvent.ACTION_MOVE: {
@@ -790,12 +788,12 @@ public class CallActivity extends BaseActivity implements CallFragment.OnCallEve
                         float newX = (event.getRawX() - dX) / (screenWidth - v.getWidth());
                         float newY = (event.getRawY() - dY) / (screenHeight - v.getHeight());
 
-                        Logger.logDebugTagged(TAG, "X bias:" + newX + " Y bias:" + newY);
+                        app.util.DebugLog.logDebugTagged(TAG, "X bias:" + newX + " Y bias:" + newY);
 
-                        constraintSet.g(constraintLayout);
-                        constraintSet.x(rlPipVideo.getId(), Math.min(Math.max(newY, 0f), 1f));
-                        constraintSet.w(rlPipVideo.getId(), Math.min(Math.max(newX, 0f), 1f));
-                        constraintSet.c(constraintLayout);
+                        constraintSet.clone(constraintLayout);
+                        constraintSet.setVerticalBias(rlPipVideo.getId(), Math.min(Math.max(newY, 0f), 1f));
+                        constraintSet.setHorizontalBias(rlPipVideo.getId(), Math.min(Math.max(newX, 0f), 1f));
+                        constraintSet.applyTo(constraintLayout);
 
                     }
                     break;
@@ -824,7 +822,7 @@ public class CallActivity extends BaseActivity implements CallFragment.OnCallEve
 
         checkPermissionsAndStart();
 
-        LocalBroadcastHelper.getInstance(getActivity()).c(closeActivityReceiver,
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(closeActivityReceiver,
                 new IntentFilter("CLOSE_CALL_ACTIVITY"));
 
 
@@ -853,7 +851,7 @@ public class CallActivity extends BaseActivity implements CallFragment.OnCallEve
             screenRotationListener.disable();
         }
 
-        LocalBroadcastHelper.getInstance(getActivity()).e(closeActivityReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(closeActivityReceiver);
 
         // Marked as not running before unbinding, so the service knows this screen is gone even if
         // it is not bound.
@@ -1239,9 +1237,9 @@ public class CallActivity extends BaseActivity implements CallFragment.OnCallEve
             public void run() {
 
 
-                DialogHelper.showStringDialogWithButton(getActivity(), message, debugMessage, R.string.close, new Dialog2.ButtonListener() {
+                DialogHelper.showStringDialogWithButton(getActivity(), message, debugMessage, R.string.close, new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(Dialog2 dialog2, DialogAction dialogAction) {
+                    public void onClick(MaterialDialog dialog2, DialogAction dialogAction) {
                         // When toDisconnect is true, closing the dialog ends the call through the
                         // service. Without a bound service, the screen just closes.
                         if (!toDisconnect)
@@ -1285,7 +1283,7 @@ public class CallActivity extends BaseActivity implements CallFragment.OnCallEve
             callService.registerListener(CallActivity.this);
             callServiceBound = true;
             if (callService != null && callService.isRunning()) {
-                Logger.logError("Call service already running");
+                app.util.DebugLog.logError("Call service already running");
                 DebugLog.queueLog("Call", "Call service already running");
                 refillDataFromService();
             } else {
@@ -1348,9 +1346,9 @@ public class CallActivity extends BaseActivity implements CallFragment.OnCallEve
             public void run() {
 
 
-                DialogHelper.showDialogWithOneButton(getActivity(), title, body, R.string.close, new Dialog2.ButtonListener() {
+                DialogHelper.showDialogWithOneButton(getActivity(), title, body, R.string.close, new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(Dialog2 dialog2, DialogAction dialogAction) {
+                    public void onClick(MaterialDialog dialog2, DialogAction dialogAction) {
 
                         if (!toDisconnect)
                             finishActivity();

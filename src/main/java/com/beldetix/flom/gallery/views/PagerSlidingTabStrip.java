@@ -54,7 +54,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private final Paint linePaint;
     private final LinearLayout.LayoutParams defaultTabLayoutParams;
     private int tabCount;
-    public ViewPager.j_2 pageChangeListener;
+    public ViewPager.OnPageChangeListener pageChangeListener;
     private ViewPager viewPager;
     private int currentPosition = 0;
     private int scrollOffset = 0;
@@ -225,7 +225,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
      */
     public void populateTabs() {
         tabsContainer.removeAllViews();
-        tabCount = viewPager.getAdapter().f();
+        tabCount = viewPager.getAdapter().getCount();
 
         for (int i = 0; i < tabCount; i++) {
             if (viewPager.getAdapter() instanceof MediaSource) {
@@ -363,7 +363,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         return savedState;
     }
 
-    public void setOnPageChangeListener(ViewPager.j_2 listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         this.pageChangeListener = listener;
     }
 
@@ -376,7 +376,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                     "ViewPager does not have adapter instance.");
         }
 
-        pager.c(internalPageListener);
+        pager.addOnPageChangeListener(internalPageListener);
 
         populateTabs();
     }
@@ -419,10 +419,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     /**
      * Updates the strip first, then forwards every event to pageChangeListener when one is set.
      */
-    private class PageChangeListener implements ViewPager.j_2 {
+    private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             currentPosition = position;
 
             // The offset is the fraction times the tab width, so the strip tracks a drag partway
@@ -433,29 +433,29 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                             position).getWidth()));
 
             if (pageChangeListener != null) {
-                pageChangeListener.a(position, positionOffset, positionOffsetPixels);
+                pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             // Once scrolling stops, the strip snaps to the settled item with no partial offset.
             if (state == ViewPager.SCROLL_STATE_IDLE) {
                 scrollToChild(viewPager.getCurrentItem(), 0);
             }
 
             if (pageChangeListener != null) {
-                pageChangeListener.b(state);
+                pageChangeListener.onPageScrollStateChanged(state);
             }
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             currentPosition = position;
 
             updateTabSelection();
             if (pageChangeListener != null) {
-                pageChangeListener.c(position);
+                pageChangeListener.onPageSelected(position);
             }
         }
 
