@@ -35,11 +35,11 @@ import com.beldetix.flom.views.CustomImageButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import chat.DialogHelper;
+import app.chat.DialogHelper;
 import app.util.AnimationUtils;
 import app.util.AppUtils;
 import app.util.ChatTitleBinder;
-import util.ImageLoader;
+import app.util.ImageLoader;
 
 /**
  * Call screen for one remote user, incoming or outgoing, voice or video. The host pushes state

@@ -41,11 +41,10 @@ import com.beldetix.flom.notifications.firebase.NotificationChannelConfiguration
 import com.beldetix.flom.notifications.firebase.NotificationConfiguration;
 import com.beldetix.flom.settings.DebugSettingsActivity;
 
-import broadcast.LocalBroadcastHelper;
-import logging.DebugLog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.log.DebugLog;
 import app.socket.SocketService;
 import app.util.AppUtils;
-import util.LogUtils;
 import app.util.SoundPlayer;
 import notifications.NotificationHelper;
 
@@ -404,7 +403,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
   public void onCreate() {
     super.onCreate();
     DebugLog.queueLog("Call", "StartCallService");
-    LogUtils.logInfo("StartCallService");
+    app.util.DebugLog.logInfo("StartCallService");
 
     // Override uncaught exception handling to end the call
     Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -432,25 +431,25 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
     remoteRenderers.add(remoteProxyRenderer);
 
     // Every receiver registered here is unregistered in onDestroy. Keep both lists in step.
-    LocalBroadcastHelper.getInstance(this).registerReceiver(callFailedReceiver,
+    LocalBroadcastManager.getInstance(this).registerReceiver(callFailedReceiver,
         new IntentFilter("CALL_FAILED"));
 
-    LocalBroadcastHelper.getInstance(this).registerReceiver(callCancelReceiver,
+    LocalBroadcastManager.getInstance(this).registerReceiver(callCancelReceiver,
         new IntentFilter("CALL_CANCEL"));
 
-    LocalBroadcastHelper.getInstance(this).registerReceiver(callCloseReceiver,
+    LocalBroadcastManager.getInstance(this).registerReceiver(callCloseReceiver,
         new IntentFilter("CALL_CLOSE"));
 
-    LocalBroadcastHelper.getInstance(this).registerReceiver(callAnswerReceiver,
+    LocalBroadcastManager.getInstance(this).registerReceiver(callAnswerReceiver,
         new IntentFilter("CALL_ANSWER"));
 
-    LocalBroadcastHelper.getInstance(this).registerReceiver(onEndFromBackgroundReceiver,
+    LocalBroadcastManager.getInstance(this).registerReceiver(onEndFromBackgroundReceiver,
         new IntentFilter("END_CALL_FROM_BACKGROUND_VIEW"));
 
-    LocalBroadcastHelper.getInstance(this).registerReceiver(callReconnectingReceiver,
+    LocalBroadcastManager.getInstance(this).registerReceiver(callReconnectingReceiver,
         new IntentFilter("CALL_RECONNECTING"));
 
-    LocalBroadcastHelper.getInstance(this).registerReceiver(noCallsReceiver,
+    LocalBroadcastManager.getInstance(this).registerReceiver(noCallsReceiver,
         new IntentFilter("NO_ACTIVE_CALLS"));
 
     registerReceiver(phoneCallReceiver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
@@ -476,13 +475,13 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
     disconnect();
     stopMediaPlayer();
     stopVibrate();
-    LocalBroadcastHelper.getInstance(this).unregisterReceiver(callFailedReceiver);
-    LocalBroadcastHelper.getInstance(this).unregisterReceiver(callCancelReceiver);
-    LocalBroadcastHelper.getInstance(this).unregisterReceiver(callCloseReceiver);
-    LocalBroadcastHelper.getInstance(this).unregisterReceiver(callAnswerReceiver);
-    LocalBroadcastHelper.getInstance(this).unregisterReceiver(onEndFromBackgroundReceiver);
-    LocalBroadcastHelper.getInstance(this).unregisterReceiver(callReconnectingReceiver);
-    LocalBroadcastHelper.getInstance(this).unregisterReceiver(noCallsReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(callFailedReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(callCancelReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(callCloseReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(callAnswerReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(onEndFromBackgroundReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(callReconnectingReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(noCallsReceiver);
     // The listener is cleared before unregistering, so a late broadcast cannot hold or resume the
     // call.
     phoneCallReceiver.setListener(null);
@@ -490,7 +489,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
     phoneCallReceiver = null;
     mServiceHandler.removeCallbacksAndMessages(null);
     DebugLog.queueLog("Call", "DestroyCallService");
-    LogUtils.logInfo("DestroyCallService");
+    app.util.DebugLog.logInfo("DestroyCallService");
     DebugLog.queueLog("Call", "======================================");
     DebugLog.queueLog("Call", "======================================");
     DebugLog.flushLogs("Call");
@@ -760,7 +759,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
     this.localVideoCapturer.videoCapturer.initialize(surfaceTextureHelper, FlomApplication.getAppContext(), this.localVideoSource.getCapturerObserver());
     this.localVideoTrack = peerConnectionFactory.createVideoTrack("100", this.localVideoSource);
 
-    LogUtils.logWarning("CAMERA STATUS: " + localVideoCapturer.width + " " + localVideoCapturer.height + " " + localVideoCapturer.fps);
+    app.util.DebugLog.logWarning("CAMERA STATUS: " + localVideoCapturer.width + " " + localVideoCapturer.height + " " + localVideoCapturer.fps);
     localVideoCapturer.videoCapturer.startCapture(localVideoCapturer.width, localVideoCapturer.height, localVideoCapturer.fps);
 
     ProxyVideoSink localRenderer = new ProxyVideoSink();
@@ -1005,7 +1004,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
         listener.finishActivityEvents();
       }
     } else {
-      LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("CLOSE_CALL_ACTIVITY"));
+      LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("CLOSE_CALL_ACTIVITY"));
     }
   }
 
@@ -1130,7 +1129,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
     } else {
       sendCallCancel();
     }
-    LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("CLOSE_CALL_BACKGROUND_VIEW"));
+    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("CLOSE_CALL_BACKGROUND_VIEW"));
   }
 
   /**
@@ -1313,10 +1312,10 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
       }
     }
     if (mLineIndex == -1) {
-      LogUtils.logDebug("Could not find the m line for " + type);
+      app.util.DebugLog.logDebug("Could not find the m line for " + type);
       return sdpDescription;
     }
-    LogUtils.logDebug("Found the m line for " + type + " at line " + mLineIndex);
+    app.util.DebugLog.logDebug("Found the m line for " + type + " at line " + mLineIndex);
 
     ++mLineIndex;
     while (lines[mLineIndex].indexOf("i=") == 0
@@ -1325,7 +1324,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
     }
 
     if (lines[mLineIndex].indexOf("b") == 0) {
-      LogUtils.logDebug("Replaced b line at line " + mLineIndex);
+      app.util.DebugLog.logDebug("Replaced b line at line " + mLineIndex);
       lines[mLineIndex] = "b=AS:" + mediaBitrate;
       String joinString = TextUtils.join("\n", lines);
       if (!joinString.endsWith("\n")) {
@@ -1333,7 +1332,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
       }
       return joinString;
     }
-    LogUtils.logDebug("Adding new b line before line " + mLineIndex);
+    app.util.DebugLog.logDebug("Adding new b line before line " + mLineIndex);
     // Add a new b line.
     List<String> newLines = new ArrayList<>();
     newLines.addAll(Arrays.asList(lines).subList(0, mLineIndex));
@@ -1368,7 +1367,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
    */
   @Override
   public void onPeerConnectionError(final String description) {
-    LogUtils.logInfo("on peer connection failed: " + description);
+    app.util.DebugLog.logInfo("on peer connection failed: " + description);
     DebugLog.queueLog("Call", "On peer connection failed: " + description);
     iceConnectingFailed = true;
   }
@@ -1544,7 +1543,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
   public int onStartCommand(Intent intent, int flags, int startId) {
     super.onStartCommand(intent, flags, startId);
     DebugLog.queueLog("Call", "StartCommandCallService");
-    LogUtils.logInfo("StartCommandCallService");
+    app.util.DebugLog.logInfo("StartCommandCallService");
     startForeground(99, getNotification());
     isRunning = true;
 

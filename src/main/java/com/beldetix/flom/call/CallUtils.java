@@ -384,9 +384,9 @@ public class CallUtils {
 
             mBuilder.addAction(R.drawable.ic_call_declined, FlomApplication.getAppContext().getString(R.string.decline), pendingCallIntent);
             mBuilder.setFullScreenIntent(pintentChatActivity, true);
-            mBuilder.w(Notification.PRIORITY_HIGH);
+            mBuilder.setPriority(Notification.PRIORITY_HIGH);
 
-            Notification mNotification = mBuilder.c();
+            Notification mNotification = mBuilder.build();
             NotificationManager mNotificationManager = (NotificationManager) FlomApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
             // Tag is the caller's user id and the id is 91. NotificationActionIntentService
             // cancels with the same pair on answer and decline.

@@ -11,7 +11,7 @@ import android.net.Uri;
 
 import app.session.UserSession;
 import app.socket.SocketService;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.chat.ChatActivity;
@@ -59,12 +59,12 @@ public class NotificationActionIntentService extends IntentService {
         final BroadcastReceiver mReceiverFromCall = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                LocalBroadcastHelper.getInstance(getBaseContext()).unregisterReceiver(this);
+                LocalBroadcastManager.getInstance(getBaseContext()).unregisterReceiver(this);
 
                 CallActivity.startOutgoingCallFromPush(context, userModel, isVideo);
             }
         };
-        LocalBroadcastHelper.getInstance(getBaseContext()).registerReceiver(mReceiverFromCall, new IntentFilter("SOCKET_CONNECT"));
+        LocalBroadcastManager.getInstance(getBaseContext()).registerReceiver(mReceiverFromCall, new IntentFilter("SOCKET_CONNECT"));
     }
 
     private void sendCallCancel(NotificationManager manager, UserModel user, boolean isVideoCall, long timeCreated, String roomId){

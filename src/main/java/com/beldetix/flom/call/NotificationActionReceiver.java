@@ -14,7 +14,7 @@ import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.chat.ChatActivity;
 import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.notifications.firebase.NotificationConfiguration;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONObject;
 
@@ -35,11 +35,11 @@ public class NotificationActionReceiver extends BroadcastReceiver {
         BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                LocalBroadcastHelper.getInstance(receiverContext).unregisterReceiver(this);
+                LocalBroadcastManager.getInstance(receiverContext).unregisterReceiver(this);
                 CallActivity.startOutgoingCallFromPush(context, userModel, isVideo);
             }
         };
-        LocalBroadcastHelper.getInstance(receiverContext).registerReceiver(broadcastReceiver, new IntentFilter("SOCKET_CONNECT"));
+        LocalBroadcastManager.getInstance(receiverContext).registerReceiver(broadcastReceiver, new IntentFilter("SOCKET_CONNECT"));
     }
 
     private void sendCallCancel(NotificationManager notificationManager, UserModel userModel, boolean isVideo, long timeCreated, String roomId) {
@@ -123,7 +123,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
 
                 case NOTIFICATION_HANG_UP:
                     context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-                    LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("hang_up"));
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("hang_up"));
                     break;
 
                 case NOTIFICATION_RESUME_CALL_SCREEN:

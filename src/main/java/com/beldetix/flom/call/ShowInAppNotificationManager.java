@@ -27,7 +27,7 @@ import com.beldetix.flom.messenger.R;
 
 import app.util.AnimationUtils;
 import app.util.AppUtils;
-import util.ImageLoader;
+import app.util.ImageLoader;
 
 /**
  * Shows a chat notification as a full-width popup at the top of the window, reusing one popup and

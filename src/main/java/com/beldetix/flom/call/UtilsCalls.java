@@ -18,8 +18,8 @@ import com.beldetix.flom.networking.models.UserModel;
 import app.calllog.CallLogEntry;
 import app.calllog.MessageRecord;
 
-import http.ApiCall;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.util.AppUtils;
 import app.util.DebugLog;
@@ -28,7 +28,7 @@ import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import database.DatabaseCallback;
 
 /**
@@ -74,7 +74,7 @@ public class UtilsCalls {
             @Override
             public void onDatabaseFinished() {
                 // Sent from the database callback so receivers reload after the row is stored.
-                LocalBroadcastHelper.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("REFRESH_CALL_LOGS"));
+                LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("REFRESH_CALL_LOGS"));
             }
         });
 
@@ -118,13 +118,13 @@ public class UtilsCalls {
 
         messageToSend.localID = message.localID;
 
-        ApiCall<GetMessageModel> messages = RetrofitServices.getRetrofitV1Service().sendMessage(messageToSend, RequestHeaders.getHeaders(FlomApplication.getAppContext()));
+        Call<GetMessageModel> messages = RetrofitServices.getRetrofitV1Service().sendMessage(messageToSend, RequestHeaders.getHeaders(FlomApplication.getAppContext()));
         DebugLog.logThrowable(messages);
 
         messages.enqueue(new BaseResponseCallback<GetMessageModel>(FlomApplication.getAppContext(), true, true) {
 
             @Override
-            public void onCustomSuccess(ApiCall<GetMessageModel> call, ApiResponse<GetMessageModel> response) {
+            public void onCustomSuccess(Call<GetMessageModel> call, Response<GetMessageModel> response) {
                 super.onCustomSuccess(call, response);
                 message.status = 2;
                 message._id = response.body().data.message._id;

@@ -2,12 +2,10 @@ package com.beldetix.flom.call;
 
 import android.text.TextUtils;
 
-import events.SocketEventListener;
-import json.JsonParser;
-import logging.DebugLog;
+import com.google.gson.Gson;
+import io.socket.client.Ack;
+import app.log.DebugLog;
 import app.socket.SocketService;
-import socket.WebrtcSocketListener;
-import util.AppLog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -22,7 +20,7 @@ import org.json.JSONObject;
  * join ack, relays SDP offers, answers and ICE candidates, mute and hold messages, and collects
  * STUN and TURN settings.
  */
-public class WebRtcFlomManager implements WebrtcSocketListener {
+public class WebRtcFlomManager implements app.socket.WebRtcListener {
 
     private WebRtcListener listener;
     private String roomId;
@@ -60,7 +58,7 @@ public class WebRtcFlomManager implements WebrtcSocketListener {
                 String key = keys.next();
                 String propertiesString = clients.get(key).toString();
                 sessionKeyTo = key;
-                properties = new JsonParser().fromJson(propertiesString, SessionProperties.class);
+                properties = new Gson().fromJson(propertiesString, SessionProperties.class);
             }
             // An offer is only requested once a peer key is known; with no clients and no earlier
             // offer this side sends nothing and waits for the peer's offer.
@@ -87,9 +85,9 @@ public class WebRtcFlomManager implements WebrtcSocketListener {
 
     public void joinToRoom() {
         DebugLog.queueLog("Call", "(WebRtcFlow)Join to room, roomId: " + roomId);
-        AppLog.logDebug(
+        app.util.DebugLog.logDebug(
                 "Connect call to roomId: " + roomId);
-        SocketService.getInstance().sendWebrtcStringEventWithAck("join", roomId, new SocketEventListener() {
+        SocketService.getInstance().sendWebrtcStringEventWithAck("join", roomId, new Ack() {
             @Override
             public void call(Object... args) {
                 // The ack payload is the first argument, or the second when the first is null; if
@@ -128,7 +126,7 @@ public class WebRtcFlomManager implements WebrtcSocketListener {
     @Override
     public void onMessage(String data) {
         try {
-            JsonParser jsonParser = new JsonParser();
+            Gson jsonParser = new Gson();
             WebRtcMessage message = jsonParser.fromJson(data, WebRtcMessage.class);
 
             // A null type or payload throws and lands in the catch below, so such a message is
@@ -196,7 +194,7 @@ public class WebRtcFlomManager implements WebrtcSocketListener {
     @Override
     public void onStun(String data) {
         try {
-            JsonParser jsonParser = new JsonParser();
+            Gson jsonParser = new Gson();
             StunServers[] stun = jsonParser.fromJson(data, StunServers[].class);
             // Only the first STUN entry is used; an empty array leaves stunServer unchanged.
             if (stun.length > 0) {
@@ -210,7 +208,7 @@ public class WebRtcFlomManager implements WebrtcSocketListener {
     @Override
     public void onTurn(String data) {
         try {
-            JsonParser jsonParser = new JsonParser();
+            Gson jsonParser = new Gson();
             TurnServers[] turn = jsonParser.fromJson(data, TurnServers[].class);
             if (turn.length > 0) {
                 turnPass = turn[0].credential;
@@ -220,10 +218,10 @@ public class WebRtcFlomManager implements WebrtcSocketListener {
                 turnServers.addAll(turn[0].urls);
             }
             // The TURN credential itself is never written to the log.
-            AppLog.logWarning("PASS: " + (turnPass != null ? "***" : null));
-            AppLog.logWarning("USERNAME: " + turnUserName);
-            AppLog.logWarning("URLS: " + turnServers.toString());
-            AppLog.logWarning("UURL: " + stunServer);
+            app.util.DebugLog.logWarning("PASS: " + (turnPass != null ? "***" : null));
+            app.util.DebugLog.logWarning("USERNAME: " + turnUserName);
+            app.util.DebugLog.logWarning("URLS: " + turnServers.toString());
+            app.util.DebugLog.logWarning("UURL: " + stunServer);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ import app.util.AppUtils;
 
 import recents.RecentItem;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 /**
  * Lazily created, process-wide holder for the ChatGPT account, cached in memory and in preferences
@@ -45,7 +45,7 @@ public class ChatGptUserStore {
         if (TextUtils.isEmpty(chatGptUserStr)) {
             return chatGptUser;
         }
-        UserModel chatGptFromLocal = new JsonParser().fromJson(chatGptUserStr, UserModel.class);
+        UserModel chatGptFromLocal = new Gson().fromJson(chatGptUserStr, UserModel.class);
         if (chatGptFromLocal != null) {
             chatGptUser = chatGptFromLocal;
         }
@@ -73,7 +73,7 @@ public class ChatGptUserStore {
             if (user.phoneNumber.equals("+2340000000000")) {
                 chatGptUser = user;
                 try {
-                    String chatGptUserParsed = new JsonParser().toJson(user);
+                    String chatGptUserParsed = new Gson().toJson(user);
                     FlomApplication.getPreferences().putString("CHAT_GPT_LOCAL_STORED", chatGptUserParsed);
                 } catch (Exception ignored) {
                 }
