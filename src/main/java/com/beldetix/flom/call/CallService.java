@@ -42,10 +42,9 @@ import com.beldetix.flom.notifications.firebase.NotificationConfiguration;
 import com.beldetix.flom.settings.DebugSettingsActivity;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import logging.DebugLog;
+import app.log.DebugLog;
 import app.socket.SocketService;
 import app.util.AppUtils;
-import util.LogUtils;
 import app.util.SoundPlayer;
 import notifications.NotificationHelper;
 
@@ -404,7 +403,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
   public void onCreate() {
     super.onCreate();
     DebugLog.queueLog("Call", "StartCallService");
-    LogUtils.logInfo("StartCallService");
+    app.util.DebugLog.logInfo("StartCallService");
 
     // Override uncaught exception handling to end the call
     Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -490,7 +489,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
     phoneCallReceiver = null;
     mServiceHandler.removeCallbacksAndMessages(null);
     DebugLog.queueLog("Call", "DestroyCallService");
-    LogUtils.logInfo("DestroyCallService");
+    app.util.DebugLog.logInfo("DestroyCallService");
     DebugLog.queueLog("Call", "======================================");
     DebugLog.queueLog("Call", "======================================");
     DebugLog.flushLogs("Call");
@@ -760,7 +759,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
     this.localVideoCapturer.videoCapturer.initialize(surfaceTextureHelper, FlomApplication.getAppContext(), this.localVideoSource.getCapturerObserver());
     this.localVideoTrack = peerConnectionFactory.createVideoTrack("100", this.localVideoSource);
 
-    LogUtils.logWarning("CAMERA STATUS: " + localVideoCapturer.width + " " + localVideoCapturer.height + " " + localVideoCapturer.fps);
+    app.util.DebugLog.logWarning("CAMERA STATUS: " + localVideoCapturer.width + " " + localVideoCapturer.height + " " + localVideoCapturer.fps);
     localVideoCapturer.videoCapturer.startCapture(localVideoCapturer.width, localVideoCapturer.height, localVideoCapturer.fps);
 
     ProxyVideoSink localRenderer = new ProxyVideoSink();
@@ -1313,10 +1312,10 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
       }
     }
     if (mLineIndex == -1) {
-      LogUtils.logDebug("Could not find the m line for " + type);
+      app.util.DebugLog.logDebug("Could not find the m line for " + type);
       return sdpDescription;
     }
-    LogUtils.logDebug("Found the m line for " + type + " at line " + mLineIndex);
+    app.util.DebugLog.logDebug("Found the m line for " + type + " at line " + mLineIndex);
 
     ++mLineIndex;
     while (lines[mLineIndex].indexOf("i=") == 0
@@ -1325,7 +1324,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
     }
 
     if (lines[mLineIndex].indexOf("b") == 0) {
-      LogUtils.logDebug("Replaced b line at line " + mLineIndex);
+      app.util.DebugLog.logDebug("Replaced b line at line " + mLineIndex);
       lines[mLineIndex] = "b=AS:" + mediaBitrate;
       String joinString = TextUtils.join("\n", lines);
       if (!joinString.endsWith("\n")) {
@@ -1333,7 +1332,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
       }
       return joinString;
     }
-    LogUtils.logDebug("Adding new b line before line " + mLineIndex);
+    app.util.DebugLog.logDebug("Adding new b line before line " + mLineIndex);
     // Add a new b line.
     List<String> newLines = new ArrayList<>();
     newLines.addAll(Arrays.asList(lines).subList(0, mLineIndex));
@@ -1368,7 +1367,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
    */
   @Override
   public void onPeerConnectionError(final String description) {
-    LogUtils.logInfo("on peer connection failed: " + description);
+    app.util.DebugLog.logInfo("on peer connection failed: " + description);
     DebugLog.queueLog("Call", "On peer connection failed: " + description);
     iceConnectingFailed = true;
   }
@@ -1544,7 +1543,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
   public int onStartCommand(Intent intent, int flags, int startId) {
     super.onStartCommand(intent, flags, startId);
     DebugLog.queueLog("Call", "StartCommandCallService");
-    LogUtils.logInfo("StartCommandCallService");
+    app.util.DebugLog.logInfo("StartCommandCallService");
     startForeground(99, getNotification());
     isRunning = true;
 
