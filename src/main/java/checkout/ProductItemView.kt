@@ -60,7 +60,7 @@ class ProductItemView(context: Context,
                 // Load the thumbnail image.
                 Glide.with(context)
                     .load(thumbnailUrl)
-                    .into(binding.previewImage)
+                    .into(binding.ivPreview)
             }
         }
 
@@ -68,7 +68,7 @@ class ProductItemView(context: Context,
         updatePrice()
 
         // Set the remove button click listener
-        binding.deleteButton.setOnClickListener {
+        binding.btnDelete.setOnClickListener {
             // Remove stays clickable in read-only mode. Only the combined layout and showMessage
             // hide this button.
             listener?.onRemove(product)
@@ -78,18 +78,18 @@ class ProductItemView(context: Context,
         if (readOnly) {
             // Read-only rows get disabled images and no click listeners, so the quantity can never
             // change here.
-            binding.decreaseButton.setImageDrawable(
+            binding.btnDecrease.setImageDrawable(
                 ContextCompat.getDrawable(context, R.drawable.ic_quantity_decrease_disabled)
             )
-            binding.increaseButton.setImageDrawable(
+            binding.btnIncrease.setImageDrawable(
                 ContextCompat.getDrawable(context, R.drawable.ic_quantity_increase_disabled)
             )
         } else {
             // Enable quantity buttons and set click listeners for interaction
-            binding.decreaseButton.setOnClickListener {
+            binding.btnDecrease.setOnClickListener {
                 decrement()  // Decrease the quantity on button click
             }
-            binding.increaseButton.setOnClickListener {
+            binding.btnIncrease.setOnClickListener {
                 increment()  // Increase the quantity on button click
             }
 
@@ -97,21 +97,21 @@ class ProductItemView(context: Context,
             if (quantity > 1) {
                 // Same rules as updateQuantityButtons. Minus is active only above 1, plus only
                 // while stock exceeds the quantity.
-                binding.decreaseButton.setImageDrawable(
+                binding.btnDecrease.setImageDrawable(
                     ContextCompat.getDrawable(context, R.drawable.ic_quantity_decrease) // Active decrease button
                 )
             } else {
-                binding.decreaseButton.setImageDrawable(
+                binding.btnDecrease.setImageDrawable(
                     ContextCompat.getDrawable(context, R.drawable.ic_quantity_decrease_disabled) // Disabled decrease button
                 )
             }
             // For example, itemCount 5 and quantity 5 gives 0, so plus shows as disabled.
             if (product.itemCount - quantity > 0) {
-                binding.increaseButton.setImageDrawable(
+                binding.btnIncrease.setImageDrawable(
                     ContextCompat.getDrawable(context, R.drawable.ic_quantity_increase)  // Active increase button
                 )
             } else {
-                binding.increaseButton.setImageDrawable(
+                binding.btnIncrease.setImageDrawable(
                     ContextCompat.getDrawable(context, R.drawable.ic_quantity_increase_disabled)  // Disabled increase button
                 )
             }
@@ -133,7 +133,7 @@ class ProductItemView(context: Context,
                 if (userLongitude.isNullOrEmpty() || userLatitude.isNullOrEmpty() ||
                     prodLatitude.isNullOrEmpty() || prodLongitude.isNullOrEmpty()) {
                     // Hide the distance layout if any location is missing
-                    binding.distanceLayout.visibility = View.GONE
+                    binding.llDistance.visibility = View.GONE
                 } else {
                     // Determine the measurement system (metric or imperial)
                     val distanceUnit: String
@@ -156,12 +156,12 @@ class ProductItemView(context: Context,
                     // If the distance is greater than 20 units
                     if (distance > 20) {
                         // Change the distance text color and icon to a warning color/icon
-                        binding.distanceText.setTextColor(
+                        binding.tvDistance.setTextColor(
                             ContextCompat.getColor(context, R.color.secondary_color_caution)
                         )
                         // Colour and icon are only ever switched to the warning look here, never
                         // back.
-                        binding.distanceIcon.setImageDrawable(
+                        binding.ivDistance.setImageDrawable(
                             ContextCompat.getDrawable(context, R.drawable.ic_distance_yellow)
                         )
                     }
@@ -170,10 +170,10 @@ class ProductItemView(context: Context,
                     val distanceStringFormat = context.getString(R.string.distance_d_s)
                     // The number is truncated, not rounded. For example, 20.9 shows as 20 yet
                     // already gets the warning look, since the check uses the unrounded value.
-                    binding.distanceText.text = String.format(distanceStringFormat, distance.toInt(), distanceUnit)
+                    binding.tvDistance.text = String.format(distanceStringFormat, distance.toInt(), distanceUnit)
                     // The layout is shown only when all four coordinates exist. With no product or
                     // user location it keeps its layout default.
-                    binding.distanceLayout.visibility = View.VISIBLE
+                    binding.llDistance.visibility = View.VISIBLE
                 }
             }
         }
@@ -182,15 +182,15 @@ class ProductItemView(context: Context,
         // Display product information based on the showQuantity flag
         if (showQuantity) {
             // Show the product name and quantity separately
-            binding.productNameText.text = product.name
-            binding.quantityText.text = quantity.toString()
-            binding.quantityLayout.visibility = View.VISIBLE  // Show quantity layout
+            binding.tvProductName.text = product.name
+            binding.tvQuantity.text = quantity.toString()
+            binding.clQuantity.visibility = View.VISIBLE  // Show quantity layout
         } else {
             // Show the product quantity and name in a combined format
-            binding.productNameText.text = String.format("%d x %s", quantity, product.name)
-            binding.quantityLayout.visibility = View.GONE  // Hide quantity layout
+            binding.tvProductName.text = String.format("%d x %s", quantity, product.name)
+            binding.clQuantity.visibility = View.GONE  // Hide quantity layout
             // Without quantity controls there is no remove action either.
-            binding.deleteButton.visibility = View.GONE  // Hide delete button
+            binding.btnDelete.visibility = View.GONE  // Hide delete button
         }
     }
 
@@ -202,7 +202,7 @@ class ProductItemView(context: Context,
         // button.
         if (quantity > 1) {
             quantity -= 1  // Decrease the product quantity
-            binding.quantityText.text = quantity.toString()  // Update the quantity display
+            binding.tvQuantity.text = quantity.toString()  // Update the quantity display
             updatePrice()  // Update the total price based on the new quantity
             updateQuantityButtons()  // Update the quantity buttons state if necessary
             // The listener is told only after the view's own quantity, text, price and buttons are
@@ -218,7 +218,7 @@ class ProductItemView(context: Context,
         // Caps the quantity at product.itemCount.
         if (product.itemCount - quantity > 0) {
             quantity += 1  // Increase the product quantity
-            binding.quantityText.text = quantity.toString()  // Update the quantity display
+            binding.tvQuantity.text = quantity.toString()  // Update the quantity display
             updatePrice()  // Update the total price based on the new quantity
             updateQuantityButtons()  // Update the quantity buttons state if necessary
             listener?.onIncrease(product)  // Notify the listener about the quantity increase
@@ -232,9 +232,9 @@ class ProductItemView(context: Context,
      */
     fun showMessage(message: String) {
         // A later updatePrice, for example from increment or decrement, overwrites this message.
-        binding.priceText.text = message  // Display the provided message instead of price
-        binding.priceLabel.visibility = View.GONE  // Hide the price label
-        binding.deleteButton.visibility = View.GONE  // Hide the delete button
+        binding.tvPrice.text = message  // Display the provided message instead of price
+        binding.tvPriceLabel.visibility = View.GONE  // Hide the price label
+        binding.btnDelete.visibility = View.GONE  // Hide the delete button
     }
 
     /**
@@ -244,22 +244,22 @@ class ProductItemView(context: Context,
     fun updateQuantityButtons() {
         // Set the decrease button (minus) to disabled or enabled state based on the current quantity
         if (quantity > 1) {
-            binding.decreaseButton.setImageDrawable(
+            binding.btnDecrease.setImageDrawable(
                 ContextCompat.getDrawable(context, R.drawable.ic_quantity_decrease)  // Enabled decrease button image
             )
         } else {
-            binding.decreaseButton.setImageDrawable(
+            binding.btnDecrease.setImageDrawable(
                 ContextCompat.getDrawable(context, R.drawable.ic_quantity_decrease_disabled)  // Disabled decrease button image
             )
         }
 
         // Set the increase button (plus) to disabled or enabled state based on available item count
         if (product.itemCount - quantity > 0) {
-            binding.increaseButton.setImageDrawable(
+            binding.btnIncrease.setImageDrawable(
                 ContextCompat.getDrawable(context, R.drawable.ic_quantity_increase)  // Enabled increase button image
             )
         } else {
-            binding.increaseButton.setImageDrawable(
+            binding.btnIncrease.setImageDrawable(
                 ContextCompat.getDrawable(context, R.drawable.ic_quantity_increase_disabled)  // Disabled increase button image
             )
         }
@@ -279,7 +279,7 @@ class ProductItemView(context: Context,
         val currency = product.userPrice?.currency ?: product.originalPrice?.currency ?: ""
 
         // Update the price display with the formatted amount
-        binding.priceText.text = AmountFormatter.format(localPrice, currency)
+        binding.tvPrice.text = AmountFormatter.format(localPrice, currency)
     }
 
 

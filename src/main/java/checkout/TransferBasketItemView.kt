@@ -20,24 +20,24 @@ class TransferBasketItemView(context: Context, val item: TransferBasketItem) : F
     private val binding = MarketCartItemBinding.inflate(LayoutInflater.from(context), this, true)
 
     init {
-        binding.priceText.setTextColor(binding.root.getColorFromAttr(R.attr.textColor, Color.BLACK))
-        TextViewCompat.setTextAppearance(binding.priceText, R.style.TextAppearance_Body2)
-        TextViewCompat.setTextAppearance(binding.priceLabel, R.style.TextAppearance_MaterialComponents_Subtitle2)
-        TextViewCompat.setTextAppearance(binding.productNameText, R.style.TextAppearance_MaterialComponents_Subtitle2)
+        binding.tvPrice.setTextColor(binding.root.getColorFromAttr(R.attr.textColor, Color.BLACK))
+        TextViewCompat.setTextAppearance(binding.tvPrice, R.style.TextAppearance_Body2)
+        TextViewCompat.setTextAppearance(binding.tvPriceLabel, R.style.TextAppearance_MaterialComponents_Subtitle2)
+        TextViewCompat.setTextAppearance(binding.tvProductName, R.style.TextAppearance_MaterialComponents_Subtitle2)
 
         // The shared cart layout has a delete control; these rows hide it, so the item cannot be
         // removed from here.
-        binding.deleteButton.visibility = GONE
-        binding.productNameText.maxLines = 2
+        binding.btnDelete.visibility = GONE
+        binding.tvProductName.maxLines = 2
 
-        binding.productNameText.text = String.format("%d x %s", item.quantity, item.name)
+        binding.tvProductName.text = String.format("%d x %s", item.quantity, item.name)
 
         // Shows the line total, not the unit price: for example 250 × 3 = 750 in the item's local
         // currency.
         val amount = item.localAmount.value * item.quantity
-        binding.priceText.text = AmountFormatter.format(amount, item.localAmount.currency)
+        binding.tvPrice.text = AmountFormatter.format(amount, item.localAmount.currency)
 
         Glide.with(context).asDrawable().load(item.fileLink)
-                .into(binding.previewImage)
+                .into(binding.ivPreview)
     }
 }

@@ -27,7 +27,7 @@ import java.util.List;
 
 import app.util.AppUtils;
 import app.util.ChatTitleBinder;
-import util.ImageLoader;
+import app.util.ImageLoader;
 
 import z2.h_2;
 

@@ -30,7 +30,7 @@ import java.util.List;
 import app.session.UserSession;
 import app.util.AppUtils;
 import app.util.ChatTitleBinder;
-import util.ImageLoader;
+import app.util.ImageLoader;
 
 import z2.h_2;
 

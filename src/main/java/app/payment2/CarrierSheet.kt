@@ -40,8 +40,8 @@ class CarrierSheet {
             else BottomSheetDialog(activity, R.style.BottomSheetDark)
             bottomSheetDialog.setContentView(R.layout.bottom_sheet_payment_change_selection)
             bottomSheetDialog.setCancelable(true)
-            bottomSheetDialog.q(true)
-            bottomSheetDialog.n().K0(activity.resources.displayMetrics.heightPixels)
+            bottomSheetDialog.dismissWithAnimation = true
+            bottomSheetDialog.behavior.peekHeight = activity.resources.displayMetrics.heightPixels
             var sectionTitle: SectionTitle? = bottomSheetDialog.findViewById(R.id.sectionTitle)
             // The title is always the mobile network string, whichever list is shown.
             sectionTitle?.setText(activity.getString(R.string.mobile_network))

@@ -35,7 +35,7 @@ class ContactPaymentSheets {
         ) {
             // APP_THEME 1 picks the light style; any other value picks dark.
             val bottomSheetDialog: BottomSheetDialog
-            if (FlomApplication.preferences.getInt("APP_THEME") == 1) {
+            if (FlomApplication.getPreferences().getInt("APP_THEME") == 1) {
                 bottomSheetDialog = BottomSheetDialog(activity, R.style.BottomSheetLight)
             } else {
                 bottomSheetDialog = BottomSheetDialog(activity, R.style.BottomSheetDark)
@@ -44,8 +44,8 @@ class ContactPaymentSheets {
             val binding = TransferDirectionBinding.inflate(LayoutInflater.from(activity))
             bottomSheetDialog.setContentView(binding.root)
             bottomSheetDialog.setCancelable(true)
-            bottomSheetDialog.q(true)
-            bottomSheetDialog.n().K0(activity.resources.displayMetrics.heightPixels)
+            bottomSheetDialog.dismissWithAnimation = true
+            bottomSheetDialog.behavior.peekHeight = activity.resources.displayMetrics.heightPixels
 
             // Targets are checked in order user, contact, room; the first non-null one decides the
             // route. Send passes 1 as the third argument.
@@ -56,12 +56,12 @@ class ContactPaymentSheets {
                     if (UserSession.hasPhoneNumber()) {
                         val isNigerianViaPrefs = AppUtils.isNigerianNumber(user.phoneNumber)
                         if (isNigerianViaPrefs) {
-                            PaymentActivity.startWithUser(activity, user, 1, 6)
+                            PaymentActivity.startUserTransfer(activity, user, 1, 6)
                         } else {
-                            PaymentActivity.startWithUser(activity, user, 1, 10)
+                            PaymentActivity.startUserTransfer(activity, user, 1, 10)
                         }
                     } else {
-                        PaymentActivity.startWithUser(activity, user, 1, 10)
+                        PaymentActivity.startUserTransfer(activity, user, 1, 10)
                     }
                 } else if (contact != null) {
                     // A null or empty selectedNumber sends the contact to RecipientSheet with the
@@ -74,20 +74,20 @@ class ContactPaymentSheets {
                         if (UserSession.hasPhoneNumber()) {
                             val isNigerianViaPrefs = AppUtils.isNigerianNumber(contact.selectedNumber)
                             if (isNigerianViaPrefs) {
-                                PaymentActivity.startWithContact(activity, contact, 1, 6)
+                                PaymentActivity.startContactTransfer(activity, contact, 1, 6)
                             } else {
-                                PaymentActivity.startWithContact(activity, contact, 1, 10)
+                                PaymentActivity.startContactTransfer(activity, contact, 1, 10)
                             }
                         } else {
-                            PaymentActivity.startWithContact(activity, contact, 1, 10)
+                            PaymentActivity.startContactTransfer(activity, contact, 1, 10)
                         }
                     }
                 } else if (room != null) {
                     // A room always gets 10 as the last argument, with no number check.
-                    PaymentActivity.startWithRoom(activity, room, 1, 10)
+                    PaymentActivity.startRoomTransfer(activity, room, 1, 10)
                 } else {
                     // This branch is reached only when user, contact and room are all null.
-                    PaymentActivity.start(activity, contact, user, 1, room)
+                    PaymentActivity.startTransferSelection(activity, contact, user, 1, room)
                 }
                 // The sheet closes after every branch, including the RecipientSheet one.
                 bottomSheetDialog.dismiss()
@@ -99,12 +99,12 @@ class ContactPaymentSheets {
                     if (UserSession.hasPhoneNumber()) {
                         val isNigerianViaPrefs = AppUtils.isNigerianNumber(user.phoneNumber)
                         if (isNigerianViaPrefs) {
-                            PaymentActivity.startWithUser(activity, user, 2, 6)
+                            PaymentActivity.startUserTransfer(activity, user, 2, 6)
                         } else {
-                            PaymentActivity.startWithUser(activity, user, 2, 10)
+                            PaymentActivity.startUserTransfer(activity, user, 2, 10)
                         }
                     } else {
-                        PaymentActivity.startWithUser(activity, user, 2, 10)
+                        PaymentActivity.startUserTransfer(activity, user, 2, 10)
                     }
                 } else if (contact != null) {
                     if (contact.selectedNumber.isNullOrEmpty()) {
@@ -115,18 +115,18 @@ class ContactPaymentSheets {
                         if (UserSession.hasPhoneNumber()) {
                             val isNigerianViaPrefs = AppUtils.isNigerianNumber(contact.selectedNumber)
                             if (isNigerianViaPrefs) {
-                                PaymentActivity.startWithContact(activity, contact, 2, 6)
+                                PaymentActivity.startContactTransfer(activity, contact, 2, 6)
                             } else {
-                                PaymentActivity.startWithContact(activity, contact, 2, 10)
+                                PaymentActivity.startContactTransfer(activity, contact, 2, 10)
                             }
                         } else {
-                            PaymentActivity.startWithContact(activity, contact, 2, 10)
+                            PaymentActivity.startContactTransfer(activity, contact, 2, 10)
                         }
                     }
                 } else if (room != null) {
-                    PaymentActivity.startWithRoom(activity, room, 2, 10)
+                    PaymentActivity.startRoomTransfer(activity, room, 2, 10)
                 } else {
-                    PaymentActivity.start(activity, contact, user, 2, room)
+                    PaymentActivity.startTransferSelection(activity, contact, user, 2, room)
                 }
                 bottomSheetDialog.dismiss()
             }

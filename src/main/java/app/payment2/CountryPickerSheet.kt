@@ -58,19 +58,19 @@ class CountryPickerSheet(
     init {
         setContentView(binding.root)
         setCancelable(true)
-        q(true)
-        n().K0(activity.resources.displayMetrics.heightPixels)
+        dismissWithAnimation = true
+        behavior.peekHeight = activity.resources.displayMetrics.heightPixels
 
         // Resolve initial country from preferences or defaults
         var initialCountry: Country? = null
         // A country stored in StartupRepository wins over the saved ISO code.
         if (StartupRepository.getSelectedCountry() == null) {
-            val countryIsoCode = FlomApplication.preferences.getString("USER_COUNTRY_ISO_CODE")
+            val countryIsoCode = FlomApplication.getPreferences().getString("USER_COUNTRY_ISO_CODE")
             initialCountry = picker.getCountryByISO(countryIsoCode)
         } else {
             val selected = StartupRepository.getSelectedCountry()
             if (selected != null) {
-                initialCountry = picker.getCountryByISO(selected.getCountryCode())
+                initialCountry = picker.getCountryByISO(selected.countryCode)
             }
         }
         // If the lookup fails for an unknown or missing code, "NG" is the fallback.
@@ -80,8 +80,8 @@ class CountryPickerSheet(
 
         // If even the fallback fails, the flag, label and selectedCountry are left unset.
         if (initialCountry != null) {
-            binding.countryFlag.setImageResource(initialCountry.flag)
-            binding.dialCodeLabel.setText(formatDialCode(initialCountry))
+            binding.ivCountryFlag.setImageResource(initialCountry.flag)
+            binding.tvDialCode.setText(formatDialCode(initialCountry))
             selectedCountry = initialCountry
         }
 
@@ -94,21 +94,21 @@ class CountryPickerSheet(
 
             override fun onPrimaryBottomButton() {
                 super.onPrimaryBottomButton()
-                val currentRaw: String = binding.numberEdit.text?.toString() ?: ""
+                val currentRaw: String = binding.etNumber.text?.toString() ?: ""
                 // The number is built from the label text, so the +1 area codes are included.
                 // Label "+1 268" with typed "555 1234" gives "+12685551234".
-                val fullNumber = ("${binding.dialCodeLabel.text}$currentRaw").replace(" ", "")
+                val fullNumber = ("${binding.tvDialCode.text}$currentRaw").replace(" ", "")
                 // rawNumber is passed exactly as typed, spaces included.
                 listener.onCountryNumberConfirmed(selectedCountry, currentRaw, fullNumber)
                 dismiss()
             }
         })
 
-        binding.dialCodeLayout.setOnClickListener {
+        binding.clDialCode.setOnClickListener {
             listener.onCancelRequested()
         }
 
-        binding.numberEdit.addTextChangedListener(object : SimpleTextWatcher() {
+        binding.etNumber.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 super.afterTextChanged(s)
                 // Length counts every character, spaces too: "803 1234" has 8 and enables the
@@ -128,8 +128,8 @@ class CountryPickerSheet(
      */
     fun updateCountry(country: Country) {
         // Flag, label and selectedCountry are kept in step, and confirm reads the label.
-        binding.countryFlag.setImageResource(country.flag)
-        binding.dialCodeLabel.setText(formatDialCode(country))
+        binding.ivCountryFlag.setImageResource(country.flag)
+        binding.tvDialCode.setText(formatDialCode(country))
         selectedCountry = country
     }
 

@@ -6,8 +6,8 @@ import app.api.BaseResponseCallback
 import app.api.RequestHeaders
 import app.api.RetrofitServices
 import app.billing.ConsumeListener
-import app.network.ApiCall
-import app.network.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 import app.session.StartupRepository
 import app.session.UserSession
 import app.ui.binding.BottomSheetPurchaseCreditsBinding
@@ -76,9 +76,9 @@ class CreditPurchaseSheet(val activity: Activity) : BottomSheetDialog(activity, 
         this.binding = BottomSheetPurchaseCreditsBinding.inflate(LayoutInflater.from(activity))
         setContentView(binding.root)
         setCancelable(true)
-        q(true)
+        dismissWithAnimation = true
 
-        n().K0(getContext().resources.displayMetrics.heightPixels)
+        behavior.peekHeight = getContext().resources.displayMetrics.heightPixels
 
         binding.bottomControls.setListener(object : BottomControls.BottomControlsListenerAdapter() {
             override fun onBackBottomButton() {
@@ -95,12 +95,12 @@ class CreditPurchaseSheet(val activity: Activity) : BottomSheetDialog(activity, 
     }
 
     private fun loadUserCredits() {
-        val call: ApiCall<GetUserCreditsResponse> =
+        val call: Call<GetUserCreditsResponse> =
             RetrofitServices.getRetrofitV2Service()
                 .getUserCredits(RequestHeaders.getHeaders(activity))
 
         call.enqueue(object : BaseResponseCallback<GetUserCreditsResponse>(activity, false, true) {
-            override fun onCustomSuccess(call: ApiCall<GetUserCreditsResponse>, response: ApiResponse<GetUserCreditsResponse>?) {
+            override fun onCustomSuccess(call: Call<GetUserCreditsResponse>, response: Response<GetUserCreditsResponse>?) {
                 super.onCustomSuccess(call, response)
                 response?.body()?.data?.let {
                     // A null balance shows as 0 but leaves the session balance unchanged.
@@ -111,7 +111,7 @@ class CreditPurchaseSheet(val activity: Activity) : BottomSheetDialog(activity, 
                 }
             }
 
-            override fun onCustomFailed(call: ApiCall<GetUserCreditsResponse>, response: ApiResponse<GetUserCreditsResponse>?) {
+            override fun onCustomFailed(call: Call<GetUserCreditsResponse>, response: Response<GetUserCreditsResponse>?) {
                 super.onCustomFailed(call, response)
             }
         })
@@ -155,7 +155,7 @@ class CreditPurchaseSheet(val activity: Activity) : BottomSheetDialog(activity, 
     fun convertAndPurchase(credits: Int, productDetails: ProductDetails) {
         // A product without one-time offer details does nothing.
         val offerDetails = productDetails.oneTimePurchaseOfferDetails ?: return
-        val call: ApiCall<ConvertCurrencyToUSDResponse> =
+        val call: Call<ConvertCurrencyToUSDResponse> =
             RetrofitServices.getRetrofitV2Service()
                 .convertCurrencyToUSD(
                     offerDetails.priceCurrencyCode,
@@ -165,7 +165,7 @@ class CreditPurchaseSheet(val activity: Activity) : BottomSheetDialog(activity, 
                 )
 
         call.enqueue(object : BaseResponseCallback<ConvertCurrencyToUSDResponse>(activity, false, true) {
-            override fun onCustomSuccess(call: ApiCall<ConvertCurrencyToUSDResponse>, response: ApiResponse<ConvertCurrencyToUSDResponse>?) {
+            override fun onCustomSuccess(call: Call<ConvertCurrencyToUSDResponse>, response: Response<ConvertCurrencyToUSDResponse>?) {
                 super.onCustomSuccess(call, response)
                 response?.body()?.data?.let {
                     // The sheet closes only when the conversion returns data. On failure it stays
@@ -180,7 +180,7 @@ class CreditPurchaseSheet(val activity: Activity) : BottomSheetDialog(activity, 
                 }
             }
 
-            override fun onCustomFailed(call: ApiCall<ConvertCurrencyToUSDResponse>, response: ApiResponse<ConvertCurrencyToUSDResponse>?) {
+            override fun onCustomFailed(call: Call<ConvertCurrencyToUSDResponse>, response: Response<ConvertCurrencyToUSDResponse>?) {
                 super.onCustomFailed(call, response)
             }
         })
@@ -198,7 +198,7 @@ class CreditPurchaseSheet(val activity: Activity) : BottomSheetDialog(activity, 
             jsonMap[key] = value
         }
         val validateIAPPostModel = ValidateIAPPostModel(jsonMap)
-        val call: ApiCall<ValidateIAPResponse> =
+        val call: Call<ValidateIAPResponse> =
             RetrofitServices.getRetrofitV2Service()
                 .validateInAppPurchase(
                     validateIAPPostModel,
@@ -223,8 +223,8 @@ class CreditPurchaseSheet(val activity: Activity) : BottomSheetDialog(activity, 
     ) : BaseResponseCallback<ValidateIAPResponse>(activity, false, true) {
 
         override fun onCustomSuccess(
-            call: ApiCall<ValidateIAPResponse>,
-            response: ApiResponse<ValidateIAPResponse>?
+            call: Call<ValidateIAPResponse>,
+            response: Response<ValidateIAPResponse>?
         ) {
             super.onCustomSuccess(call, response)
             response?.body()?.data?.let {
@@ -247,7 +247,7 @@ class CreditPurchaseSheet(val activity: Activity) : BottomSheetDialog(activity, 
             }
         }
 
-        override fun onCustomFailed(call: ApiCall<ValidateIAPResponse>, response: ApiResponse<ValidateIAPResponse>?) {
+        override fun onCustomFailed(call: Call<ValidateIAPResponse>, response: Response<ValidateIAPResponse>?) {
             super.onCustomFailed(call, response)
         }
     }

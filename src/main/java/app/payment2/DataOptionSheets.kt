@@ -175,7 +175,7 @@ class DataOptionSheets {
         fun createSheet(activity: Activity): BottomSheetDialog {
             val bottomSheetDialog: BottomSheetDialog
             // APP_THEME 1 picks the light style; any other value picks dark.
-            if (FlomApplication.preferences.getInt("APP_THEME") == 1) {
+            if (FlomApplication.getPreferences().getInt("APP_THEME") == 1) {
                 bottomSheetDialog = BottomSheetDialog(activity, R.style.BottomSheetLight)
             } else {
                 bottomSheetDialog = BottomSheetDialog(activity, R.style.BottomSheetDark)
@@ -183,8 +183,8 @@ class DataOptionSheets {
 
             bottomSheetDialog.setContentView(R.layout.bottom_sheet_payment_change_selection)
             bottomSheetDialog.setCancelable(true)
-            bottomSheetDialog.q(true)
-            bottomSheetDialog.n().K0(activity.resources.displayMetrics.heightPixels)
+            bottomSheetDialog.dismissWithAnimation = true
+            bottomSheetDialog.behavior.peekHeight = activity.resources.displayMetrics.heightPixels
 
             val titleView = bottomSheetDialog.findViewById<SectionTitle>(R.id.sectionTitle)
             titleView?.setText(activity.getString(R.string.data_option))

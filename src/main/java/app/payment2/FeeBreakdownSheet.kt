@@ -50,8 +50,8 @@ class FeeBreakdownSheet : BottomSheetDialog {
         binding = BottomSheetSatsPaymentConfirmationBinding.inflate(LayoutInflater.from(activity))
         setContentView(binding.root)
         setCancelable(true)
-        q(true)
-        n().K0(activity.resources.displayMetrics.heightPixels)
+        dismissWithAnimation = true
+        behavior.peekHeight = activity.resources.displayMetrics.heightPixels
 
         val textStringBuilder = SpannableStringBuilder()
         textStringBuilder.append("By tapping ")

@@ -68,7 +68,7 @@ class PaymentConfirmSheet {
         fun show(activity: Activity, sharedVM: PaymentViewModel, onClickListener: ConfirmListener) {
             // Only theme value 1 picks the light style; any other value, including an unset
             // preference, gets the dark one.
-            val theme = FlomApplication.preferences.getInt("APP_THEME")
+            val theme = FlomApplication.getPreferences().getInt("APP_THEME")
             val dialog = if (theme == 1)
                 BottomSheetDialog(activity, R.style.BottomSheetLight)
             else
@@ -79,8 +79,8 @@ class PaymentConfirmSheet {
             // Cancelable, so back and outside taps dismiss the sheet too. They reach the dismiss
             // listener with clearData still true.
             dialog.setCancelable(true)
-            dialog.q(true)
-            dialog.n().K0(activity.resources.displayMetrics.heightPixels)
+            dialog.dismissWithAnimation = true
+            dialog.behavior.peekHeight = activity.resources.displayMetrics.heightPixels
 
             // Stays true unless the user confirms; passed to onDismissed
             var clearData = true
@@ -208,7 +208,7 @@ class PaymentConfirmSheet {
                                             binding.ivPaymentMethod.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.img_card_placeholder))
                                     }
                                 } else {
-                                    Glide.with(activity).load(card.logoUrl).o().into(binding.ivPaymentMethod)
+                                    Glide.with(activity).load(card.logoUrl).fitCenter().into(binding.ivPaymentMethod)
                                 }
                                 // takeLast returns the whole string when it is shorter than 4
                                 // characters.
@@ -239,7 +239,7 @@ class PaymentConfirmSheet {
                                     if (iconRes != -1)
                                         binding.ivPaymentMethod.setImageResource(iconRes)
                                 } else {
-                                    Glide.with(activity).load(account.logoUrl).o().into(binding.ivPaymentMethod)
+                                    Glide.with(activity).load(account.logoUrl).fitCenter().into(binding.ivPaymentMethod)
                                 }
                                 binding.tvDigits.text = account.accountNumber.takeLast(4)
                                 binding.tvDigits.visibility = View.VISIBLE
@@ -425,8 +425,8 @@ class PaymentConfirmSheet {
                     if (packet != null) {
                         binding.tvBlessName.text = packet.getTitle()
                         val controller = Fresco.newDraweeControllerBuilder()
-                                .K(packet.getLink())
-                                .y(true)
+                                .setUri(packet.getLink())
+                                .setAutoPlayAnimations(true)
                                 .build()
                         binding.blessEmoji.setController(controller)
                         binding.llBlessPacket.visibility = View.VISIBLE

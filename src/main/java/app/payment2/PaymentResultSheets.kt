@@ -47,8 +47,8 @@ class PaymentResultSheets {
 
             sheet.setContentView(layoutId)
             sheet.setCancelable(true)
-            sheet.q(true)
-            sheet.n().K0(activity.resources.displayMetrics.heightPixels)
+            sheet.dismissWithAnimation = true
+            sheet.behavior.peekHeight = activity.resources.displayMetrics.heightPixels
             return sheet
         }
 
@@ -83,8 +83,8 @@ class PaymentResultSheets {
                     // Requires pretransferResult to hold PretransferData with either transferId or
                     // groupTransferId set. The !! throws when both are null, and transferId wins
                     // when both are present.
-                    val transferId = (sharedVM.pretransferResult.f() as PretransferResponse.PretransferData).transferId
-                        ?: (sharedVM.pretransferResult.f() as PretransferResponse.PretransferData).groupTransferId!!
+                    val transferId = (sharedVM.pretransferResult.value as PretransferResponse.PretransferData).transferId
+                        ?: (sharedVM.pretransferResult.value as PretransferResponse.PretransferData).groupTransferId!!
                     ReceiptActivity.startReceipt(activity, transferId, sharedVM.flowType == PaymentFlowType.GROUP_PAYMENT)
                     // The receipt is started before dismissing, because dismissing finishes this
                     // activity.

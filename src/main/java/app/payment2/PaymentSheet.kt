@@ -53,7 +53,7 @@ class PaymentSheet {
 
             // A theme preference of 1 selects the light sheet style, and any other value selects
             // dark.
-            val dialog: BottomSheetDialog = if (FlomApplication.preferences.getInt("APP_THEME") == 1) {
+            val dialog: BottomSheetDialog = if (FlomApplication.getPreferences().getInt("APP_THEME") == 1) {
                 BottomSheetDialog(activity, R.style.BottomSheetLight)
             } else {
                 BottomSheetDialog(activity, R.style.BottomSheetDark)
@@ -63,7 +63,7 @@ class PaymentSheet {
 
             dialog.setContentView(binding.root)
             dialog.setCancelable(true)
-            dialog.q(true)
+            dialog.dismissWithAnimation = true
 
             val bottomSheetBehavior = dialog.n()
             val displayMetrics = activity.resources.displayMetrics
@@ -369,7 +369,7 @@ class PaymentSheet {
             onClickListener: PaymentSelectionListener
         ) {
             var clearData = true
-            val dialog: BottomSheetDialog = if (FlomApplication.preferences.getInt("APP_THEME") == 1) {
+            val dialog: BottomSheetDialog = if (FlomApplication.getPreferences().getInt("APP_THEME") == 1) {
                 BottomSheetDialog(activity, R.style.BottomSheetLight)
             } else {
                 BottomSheetDialog(activity, R.style.BottomSheetDark)
@@ -379,7 +379,7 @@ class PaymentSheet {
 
             dialog.setContentView(binding.root)
             dialog.setCancelable(true)
-            dialog.q(true)
+            dialog.dismissWithAnimation = true
 
             val bottomSheetBehavior = dialog.n()
             val displayMetrics = activity.resources.displayMetrics

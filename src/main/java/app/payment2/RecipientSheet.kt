@@ -38,7 +38,7 @@ class RecipientSheet {
         ) {
             // Theme preference 1 selects the light style. Any other value, including unset, gives
             // dark.
-            val dialog = if (FlomApplication.preferences.getInt("APP_THEME") == 1) {
+            val dialog = if (FlomApplication.getPreferences().getInt("APP_THEME") == 1) {
                 BottomSheetDialog(activity, R.style.BottomSheetLight)
             } else {
                 BottomSheetDialog(activity, R.style.BottomSheetDark)
@@ -48,8 +48,8 @@ class RecipientSheet {
             val binding = BottomSheetBasicSelectionBinding.inflate(inflater)
             dialog.setContentView(binding.root)
             dialog.setCancelable(true)
-            dialog.q(true)
-            dialog.n().K0(activity.resources.displayMetrics.heightPixels)
+            dialog.dismissWithAnimation = true
+            dialog.behavior.peekHeight = activity.resources.displayMetrics.heightPixels
 
             val countryPicker = CountryPicker.Builder().with(activity).build()
 
@@ -85,10 +85,11 @@ class RecipientSheet {
                                         if (country.phoneNumbers.contains(phone.formattedNumber)) {
                                             val radioItemView = RadioItemView(activity, null)
                                             radioItemView.setRadioButtonVisible(false)
-                                            radioItemView.text = TextFormatter.maskNumber(phone.formattedNumber)
-                                            radioItemView.icon =
+                                            radioItemView.setText(TextFormatter.maskNumber(phone.formattedNumber))
+                                            radioItemView.setIcon(
                                                 countryPicker.getCountryByISO(country.countryCode)
                                                     .flag
+                                                )
                                             radioItemView.setOnClickListener { view ->
                                                 openPayment(
                                                     contact,
@@ -126,8 +127,8 @@ class RecipientSheet {
                             if (country.phoneNumbers.contains(phone.formattedNumber)) {
                                 val radioItemView = RadioItemView(activity, null)
                                 radioItemView.setRadioButtonVisible(false)
-                                radioItemView.text = TextFormatter.maskNumber(phone.formattedNumber)
-                                radioItemView.icon = countryPicker.getCountryByISO(country.countryCode).flag
+                                radioItemView.setText(TextFormatter.maskNumber(phone.formattedNumber))
+                                radioItemView.setIcon(countryPicker.getCountryByISO(country.countryCode).flag)
                                 radioItemView.setOnClickListener { view ->
                                     openPayment(
                                         contact,
@@ -173,12 +174,12 @@ class RecipientSheet {
             } else if (UserSession.hasPhoneNumber()) {
                 val isNigerian = AppUtils.isNigerianNumber(contact.selectedNumber)
                 if (isNigerian) {
-                    PaymentActivity.start(activity, contact, canRequestFund, 6)
+                    PaymentActivity.startContactTransfer(activity, contact, canRequestFund, 6)
                 } else {
-                    PaymentActivity.start(activity, contact, canRequestFund, 10)
+                    PaymentActivity.startContactTransfer(activity, contact, canRequestFund, 10)
                 }
             } else {
-                PaymentActivity.start(activity, contact, canRequestFund, 10)
+                PaymentActivity.startContactTransfer(activity, contact, canRequestFund, 10)
             }
 
             dialog.dismiss()

@@ -21,7 +21,7 @@ class RetrySheets {
          */
         fun showRetrySheet(activity: Activity, helpMessage: String?) {
             val bottomSheetDialog: BottomSheetDialog
-            if (FlomApplication.preferences.getInt("APP_THEME") == 1) {
+            if (FlomApplication.getPreferences().getInt("APP_THEME") == 1) {
                 bottomSheetDialog = BottomSheetDialog(activity, R.style.BottomSheetLight)
             } else {
                 bottomSheetDialog = BottomSheetDialog(activity, R.style.BottomSheetDark)
@@ -30,8 +30,8 @@ class RetrySheets {
             val binding = PaymentErrorBottomSheetBinding.inflate(LayoutInflater.from(activity))
             bottomSheetDialog.setContentView(binding.root)
             bottomSheetDialog.setCancelable(true)
-            bottomSheetDialog.q(true)
-            bottomSheetDialog.n().K0(activity.resources.displayMetrics.heightPixels)
+            bottomSheetDialog.dismissWithAnimation = true
+            bottomSheetDialog.behavior.peekHeight = activity.resources.displayMetrics.heightPixels
 
             // Show button labels and visibility
             binding.bottomControls.setPrimaryButtonText(activity.getString(R.string.try_again))
@@ -65,7 +65,7 @@ class RetrySheets {
          */
         fun showRetrySheetWithMessage(activity: Activity, message: String?, helpMessage: String?) {
             val bottomSheetDialog: BottomSheetDialog
-            if (FlomApplication.preferences.getInt("APP_THEME") == 1) {
+            if (FlomApplication.getPreferences().getInt("APP_THEME") == 1) {
                 bottomSheetDialog = BottomSheetDialog(activity, R.style.BottomSheetLight)
             } else {
                 bottomSheetDialog = BottomSheetDialog(activity, R.style.BottomSheetDark)
@@ -74,12 +74,12 @@ class RetrySheets {
             val binding = PaymentErrorBottomSheetBinding.inflate(LayoutInflater.from(activity))
             bottomSheetDialog.setContentView(binding.root)
             bottomSheetDialog.setCancelable(true)
-            bottomSheetDialog.q(true)
-            bottomSheetDialog.n().K0(activity.resources.displayMetrics.heightPixels)
+            bottomSheetDialog.dismissWithAnimation = true
+            bottomSheetDialog.behavior.peekHeight = activity.resources.displayMetrics.heightPixels
 
             // A null message keeps the layout's own error text.
             if (message != null) {
-                binding.errorMessage.setText(message)
+                binding.tvErrorMessage.setText(message)
             }
 
             // Show proper button labels and visibility

@@ -17,7 +17,7 @@ import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.messenger.R
 import com.beldetix.flom.networking.models.UserDataModel
 import com.beldetix.flom.views.BottomControls
-import hj.ContactFormatter
+import app.format.ContactFormatter
 import retrofit2.Call
 import retrofit2.Response
 
@@ -50,7 +50,7 @@ class StateSelectionSheet(val activity: Activity,
             val country = StartupRepository.getSelectedCountry()
             // US users get names from the US table and everyone else from the general table. A
             // code missing from the table gives a null name, shown as an empty label.
-            val name = if (country?.getCountryCode() == "US") {
+            val name = if (country?.countryCode == "US") {
                 ContactFormatter.usStateNames()[stateCode]
             } else {
                 ContactFormatter.stateNames()[stateCode]

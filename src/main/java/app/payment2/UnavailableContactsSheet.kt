@@ -11,7 +11,7 @@ import com.beldetix.flom.messenger.R
 import com.beldetix.flom.networking.models.UserModel
 import com.beldetix.flom.payment.views.SelectedPersonView
 import com.beldetix.flom.views.BottomControls
-import formatting.ContactFormatter
+import app.format.ContactFormatter
 
 /**
  * Lists contacts for whom the flowType transfer is unavailable. Confirming reports the whole list
@@ -38,8 +38,8 @@ class UnavailableContactsSheet(
     init {
         setContentView(binding.root)
         setCancelable(true)
-        q(true)
-        n().K0(activity.resources.displayMetrics.heightPixels)
+        dismissWithAnimation = true
+        behavior.peekHeight = activity.resources.displayMetrics.heightPixels
 
         val typeName = ContactFormatter.getTypeLabel(flowType)
         // The label from the flow type fills the placeholder in the localized message.

@@ -28,8 +28,8 @@ import com.beldetix.flom.dashboard.models.DashboardTotalEarnedInsideResponse
 import com.beldetix.flom.dashboard.models.DashboardTotalEarnedResponse
 import com.beldetix.flom.extendables.BaseFragment
 import com.beldetix.flom.messenger.R
-import cp.b_2
-import cp.z_2
+import retrofit2.Call
+import retrofit2.Response
 import java.util.Calendar
 
 /**
@@ -293,18 +293,18 @@ class DashboardEarningsFragment : BaseFragment() {
         val call = RetrofitServices.getDashboardV1Service()
             .getGraphData(start, end, RequestHeaders.getHeaders(requireActivity()))
 
-        call.m0(object : BaseResponseCallback<DashboardGraphResponse>(
+        call.enqueue(object : BaseResponseCallback<DashboardGraphResponse>(
             requireActivity(),
             true,
             true
         ) {
             override fun onCustomSuccess(
-                call: b_2<DashboardGraphResponse>?,
-                apiResponse: z_2<DashboardGraphResponse>?
+                call: Call<DashboardGraphResponse>?,
+                apiResponse: Response<DashboardGraphResponse>?
             ) {
                 super.onCustomSuccess(call, apiResponse)
                 if (apiResponse != null) {
-                    val r = apiResponse.a()
+                    val r = apiResponse.body()
                     if (r != null) {
                         val data = r.data
                         if (data != null) {
@@ -351,20 +351,20 @@ class DashboardEarningsFragment : BaseFragment() {
         end: Long = System.currentTimeMillis()
     ) {
         showProgress()
-        val call: b_2<DashboardTotalEarnedResponse> = RetrofitServices.getDashboardV1Service()
+        val call: Call<DashboardTotalEarnedResponse> = RetrofitServices.getDashboardV1Service()
             .getTotalEarned(start, end, RequestHeaders.getHeaders(requireActivity()))
-        call.m0(object : BaseResponseCallback<DashboardTotalEarnedResponse>(
+        call.enqueue(object : BaseResponseCallback<DashboardTotalEarnedResponse>(
             requireActivity(),
             false,
             false
         ) {
             override fun onCustomSuccess(
-                call: b_2<DashboardTotalEarnedResponse>?,
-                apiResponse: z_2<DashboardTotalEarnedResponse>?
+                call: Call<DashboardTotalEarnedResponse>?,
+                apiResponse: Response<DashboardTotalEarnedResponse>?
             ) {
                 super.onCustomSuccess(call, apiResponse)
                 if (apiResponse != null) {
-                    val r = apiResponse.a()
+                    val r = apiResponse.body()
                     if (r != null) {
                         val data = r.data
                         if (data != null) {
@@ -603,10 +603,10 @@ class DashboardEarningsFragment : BaseFragment() {
             }
         })
 
-        binding.communityDetails.setOnClickListener { v -> openCommunityDetails(v) }
-        binding.marketplaceDetails.setOnClickListener { v -> openMarketplaceDetails(v) }
-        binding.contentDetails.setOnClickListener { v -> openContentDetails(v) }
-        binding.otherDetails.setOnClickListener { v -> openOtherDetails(v) }
+        binding.communityItem.setOnClickListener { v -> openCommunityDetails(v) }
+        binding.marketplaceItem.setOnClickListener { v -> openMarketplaceDetails(v) }
+        binding.contentItem.setOnClickListener { v -> openContentDetails(v) }
+        binding.otherItem.setOnClickListener { v -> openOtherDetails(v) }
     }
 
     override fun onCreateView(

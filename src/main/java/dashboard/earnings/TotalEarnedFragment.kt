@@ -22,8 +22,8 @@ import com.beldetix.flom.dashboard.models.DashboardTotalEarnedResponse
 import com.beldetix.flom.extendables.BaseFragment
 import com.beldetix.flom.messenger.R
 import app.ui.binding.FragmentDashboardGraphCreditsBinding
-import network.ApiCall
-import network.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 import app.session.UserSession
 import app.ui2.DateRangePicker
 import app.ui2.InfoCard
@@ -214,8 +214,8 @@ class TotalEarnedFragment : BaseFragment() {
         call.enqueue(object : BaseResponseCallback<DashboardGraphResponse>(activity, true, true) {
 
             override fun onCustomSuccess(
-                call: ApiCall<DashboardGraphResponse>,
-                response: ApiResponse<DashboardGraphResponse>?
+                call: Call<DashboardGraphResponse>,
+                response: Response<DashboardGraphResponse>?
             ) {
                 super.onCustomSuccess(call, response)
 
@@ -284,8 +284,8 @@ class TotalEarnedFragment : BaseFragment() {
         call.enqueue(object : BaseResponseCallback<DashboardTotalEarnedResponse>(activity, false, false) {
 
             override fun onCustomSuccess(
-                call: ApiCall<DashboardTotalEarnedResponse>,
-                response: ApiResponse<DashboardTotalEarnedResponse>?
+                call: Call<DashboardTotalEarnedResponse>,
+                response: Response<DashboardTotalEarnedResponse>?
             ) {
                 super.onCustomSuccess(call, response)
 

@@ -15,8 +15,8 @@ import com.beldetix.flom.profile.history.HistoryTransactionsV3Activity
 import com.beldetix.flom.qrcode.screens.QRCodeMainActivity
 import com.beldetix.flom.views.BottomControls
 
-import network.ApiCall
-import network.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 
 import app.format.AmountFormatter
 
@@ -56,12 +56,12 @@ class BalanceActivity : BaseActivity() {
                 DashboardPayoutActivity.launcher.start(this@BalanceActivity)
             }
         }
-        binding.transferButton.setOnClickListener { openTransfer(it) }
-        binding.scanButton.setOnClickListener { openQrCode(it) }
-        binding.requestButton.setOnClickListener { openRequest(it) }
-        binding.currencyText.text = CurrencyConverter.instance.currencyCode
-        binding.createBusinessCard.setOnClickListener { openEarnMoneyIntro(it) }
-        binding.transactionsPicker.setOnClickListener { openTransactionHistory(it) }
+        binding.btnTransfer.setOnClickListener { openTransfer(it) }
+        binding.btnScan.setOnClickListener { openQrCode(it) }
+        binding.btnRequest.setOnClickListener { openRequest(it) }
+        binding.tvCurrency.text = CurrencyConverter.instance.currencyCode
+        binding.cvCreateBusiness.setOnClickListener { openEarnMoneyIntro(it) }
+        binding.btnTransactions.setOnClickListener { openTransactionHistory(it) }
     }
 
     private fun openTransfer(view: View) {
@@ -97,7 +97,7 @@ class BalanceActivity : BaseActivity() {
         // The callback's own progress dialog and custom errors are off because showProgress() was
         // already called above.
         RetrofitServices.getSatoshiService().getSatoshiBalance(RequestHeaders.getHeaders(this)).enqueue(object : BaseResponseCallback<SatoshiBalanceResponse>(this, showProgressDialogFromBaseCallback = false, showCustomErrors = false) {
-            override fun onCustomSuccess(call: ApiCall<SatoshiBalanceResponse?>?, response: ApiResponse<SatoshiBalanceResponse?>?) {
+            override fun onCustomSuccess(call: Call<SatoshiBalanceResponse?>?, response: Response<SatoshiBalanceResponse?>?) {
                 super.onCustomSuccess(call, response)
                 // If the body or its data is null, the stored balances stay unchanged, but the
                 // views are still refreshed below.
@@ -108,7 +108,7 @@ class BalanceActivity : BaseActivity() {
                 updateBalanceViews()
             }
 
-            override fun onCustomFailed(call: ApiCall<SatoshiBalanceResponse?>?, response: ApiResponse<SatoshiBalanceResponse?>?) {
+            override fun onCustomFailed(call: Call<SatoshiBalanceResponse?>?, response: Response<SatoshiBalanceResponse?>?) {
                 super.onCustomFailed(call, response)
                 updateBalanceViews()
             }
@@ -129,10 +129,10 @@ class BalanceActivity : BaseActivity() {
      * line uses satsBalance.
      */
     fun updateBalanceViews() {
-        binding.totalBalanceText.text = AmountFormatter.format(localBalance.value)
+        binding.tvTotalBalance.text = AmountFormatter.format(localBalance.value)
         // The R.string.d_sats format receives satsBalance as an Int.
-        binding.satsAmountText.text = String.format(getString(R.string.d_sats), satsBalance)
-        binding.satsValueText.text = AmountFormatter.formatWithCurrency(localBalance.value, localBalance.currency)
+        binding.tvSatsAmount.text = String.format(getString(R.string.d_sats), satsBalance)
+        binding.tvSatsValue.text = AmountFormatter.formatWithCurrency(localBalance.value, localBalance.currency)
     }
 
     companion object {

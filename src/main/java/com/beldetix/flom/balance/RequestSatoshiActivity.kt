@@ -20,8 +20,8 @@ import com.beldetix.flom.networking.models.ConversationApiResponse
 import com.beldetix.flom.networking.post_models.ConversationRatePostModel
 import com.beldetix.flom.views.BottomControls
 
-import network.ApiCall
-import network.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 
 import ui.widget.CopiedToast
 
@@ -54,11 +54,11 @@ class RequestSatoshiActivity : BaseActivity() {
         // per-sat rate rather than a total.
         val post = ConversationRatePostModel(1.0, null, null, "SAT", CurrencyConverter.instance.currencyCode)
         RetrofitServices.getRetrofitV2Service().getConversationRate(post, RequestHeaders.getHeaders(this)).enqueue(object : BaseResponseCallback<ConversationApiResponse>(this, true, true) {
-            override fun onCustomFailed(call: ApiCall<ConversationApiResponse?>?, response: ApiResponse<ConversationApiResponse?>?) {
+            override fun onCustomFailed(call: Call<ConversationApiResponse?>?, response: Response<ConversationApiResponse?>?) {
                 super.onCustomFailed(call, response)
             }
 
-            override fun onCustomSuccess(call: ApiCall<ConversationApiResponse?>?, response: ApiResponse<ConversationApiResponse?>?) {
+            override fun onCustomSuccess(call: Call<ConversationApiResponse?>?, response: Response<ConversationApiResponse?>?) {
                 super.onCustomSuccess(call, response)
                 response?.body()?.data?.let { data ->
                     convertedAmount = data.rawConvertedAmount

@@ -3,8 +3,8 @@ package com.beldetix.flom.payment
 import android.app.Activity
 import app.api.BaseResponseCallback
 import com.beldetix.flom.networking.models.JustBaseModel
-import cp.b_2
-import cp.z_2
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * Reports only the outcome through successLiveData: false on failure and true on success. The
@@ -12,13 +12,13 @@ import cp.z_2
  */
 class BalanceUpdateCallback constructor(activity: Activity, private val viewModel: PaymentViewModel) : BaseResponseCallback<JustBaseModel>(activity, false, true) {
 
-    override fun onCustomFailed(call: b_2<JustBaseModel>, apiResponse: z_2<JustBaseModel>?) {
+    override fun onCustomFailed(call: Call<JustBaseModel>, apiResponse: Response<JustBaseModel>?) {
         super.onCustomFailed(call, apiResponse)
-        viewModel.successLiveData.m(false)
+        viewModel.successLiveData.postValue(false)
     }
 
-    override fun onCustomSuccess(call: b_2<JustBaseModel>, apiResponse: z_2<JustBaseModel>?) {
+    override fun onCustomSuccess(call: Call<JustBaseModel>, apiResponse: Response<JustBaseModel>?) {
         super.onCustomSuccess(call, apiResponse)
-        viewModel.successLiveData.m(true)
+        viewModel.successLiveData.postValue(true)
     }
 }

@@ -3,8 +3,8 @@ package com.beldetix.flom.payment
 import android.app.Activity
 import app.api.BaseResponseCallback
 import com.beldetix.flom.networking.models.CarrierListResponse
-import cp.b_2
-import cp.z_2
+import retrofit2.Call
+import retrofit2.Response
 import app.session.StartupRepository
 import app.session.UserSession
 import app.util.CurrencyConverter
@@ -18,15 +18,15 @@ class CarrierListCallback constructor(private val activity: Activity, private va
     /**
      * Any failure closes the screen.
      */
-    override fun onCustomFailed(call: b_2<CarrierListResponse?>, apiResponse: z_2<CarrierListResponse?>?) {
+    override fun onCustomFailed(call: Call<CarrierListResponse?>, apiResponse: Response<CarrierListResponse?>?) {
         super.onCustomFailed(call, apiResponse)
         activity.finish()
     }
 
-    override fun onCustomSuccess(call: b_2<CarrierListResponse?>, apiResponse: z_2<CarrierListResponse?>?) {
+    override fun onCustomSuccess(call: Call<CarrierListResponse?>, apiResponse: Response<CarrierListResponse?>?) {
         super.onCustomSuccess(call, apiResponse)
 
-        apiResponse?.a()?.data?.carriers?.let { list ->
+        apiResponse?.body()?.data?.carriers?.let { list ->
             val items = ArrayList<CarrierListResponse.CarrierList>()
             for (item in list) {
 
@@ -61,12 +61,12 @@ class CarrierListCallback constructor(private val activity: Activity, private va
                                     val converter = CurrencyConverter
                                     converter.setRate(country.conversionRate.rate)
                                     converter.setTargetCurrency(country.conversionRate.currencyTo)
-                                    viewModel.countryLiveData.m(country)
+                                    viewModel.countryLiveData.postValue(country)
                                 }
                             }
                         }
 
-                        viewModel.carriersLiveData.m(item.carriers)
+                        viewModel.carriersLiveData.postValue(item.carriers)
                     }
                 } else if (viewModel.requestType == 2) {
                     // This is the same selection as above, but for the current user's own entry,
@@ -94,12 +94,12 @@ class CarrierListCallback constructor(private val activity: Activity, private va
                                     val converter = CurrencyConverter
                                     converter.setRate(country.conversionRate.rate)
                                     converter.setTargetCurrency(country.conversionRate.currencyTo)
-                                    viewModel.countryLiveData.m(country)
+                                    viewModel.countryLiveData.postValue(country)
                                 }
                             }
                         }
 
-                        viewModel.carriersLiveData.m(item.carriers)
+                        viewModel.carriersLiveData.postValue(item.carriers)
                     }
                 }
 
@@ -122,7 +122,7 @@ class CarrierListCallback constructor(private val activity: Activity, private va
                 }
             }
 
-            viewModel.carrierListLiveData.m(items)
+            viewModel.carrierListLiveData.postValue(items)
         }
     }
 }

@@ -7,8 +7,8 @@ import app.session.StartupRepository
 import app.util.AppUtils
 import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.networking.models.CarrierListResponse
-import network.ApiCall
-import network.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 import collections.ListUtils
 import java.util.ArrayList
 
@@ -21,16 +21,16 @@ class CarrierListCallback2(private val activity: Activity,
                            private val selections: ArrayList<CarrierSelection>) : BaseResponseCallback<CarrierListResponse?>(activity, false, true) {
 
     override fun onCustomFailed(
-        call: ApiCall<CarrierListResponse?>?,
-        apiResponse: ApiResponse<CarrierListResponse?>?
+        call: Call<CarrierListResponse?>?,
+        apiResponse: Response<CarrierListResponse?>?
     ) {
         super.onCustomFailed(call, apiResponse)
         (activity as BaseActivity).hideProgress()
     }
 
     override fun onCustomSuccess(
-        call: ApiCall<CarrierListResponse?>?,
-        apiResponse: ApiResponse<CarrierListResponse?>?
+        call: Call<CarrierListResponse?>?,
+        apiResponse: Response<CarrierListResponse?>?
     ) {
         super.onCustomSuccess(call, apiResponse)
         // When the response has no carrier list, nothing below runs and the progress indicator

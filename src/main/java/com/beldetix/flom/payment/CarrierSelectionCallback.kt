@@ -4,8 +4,8 @@ import android.app.Activity
 import app.api.BaseResponseCallback
 import com.beldetix.flom.networking.models.CarrierListResponse
 import com.beldetix.flom.networking.models.PaymentRequest
-import cp.b_2
-import cp.z_2
+import retrofit2.Call
+import retrofit2.Response
 import app.session.StartupRepository
 import app.session.UserSession
 import app.util.CurrencyConverter
@@ -19,12 +19,12 @@ class CarrierSelectionCallback(private val activity: Activity, private val reque
     /**
      * Any failure closes the screen, because the request cannot be shown without carriers.
      */
-    override fun onCustomFailed(call: b_2<CarrierListResponse>, apiResponse: z_2<CarrierListResponse>?) {
+    override fun onCustomFailed(call: Call<CarrierListResponse>, apiResponse: Response<CarrierListResponse>?) {
         super.onCustomFailed(call, apiResponse)
         activity.finish()
     }
 
-    override fun onCustomSuccess(call: b_2<CarrierListResponse>, apiResponse: z_2<CarrierListResponse>?) {
+    override fun onCustomSuccess(call: Call<CarrierListResponse>, apiResponse: Response<CarrierListResponse>?) {
         super.onCustomSuccess(call, apiResponse)
 
         // Every branch below reads request.originalPrice.value, so a request without a price
@@ -34,7 +34,7 @@ class CarrierSelectionCallback(private val activity: Activity, private val reque
             return
         }
 
-        apiResponse?.a()?.data?.carriers?.let { list ->
+        apiResponse?.body()?.data?.carriers?.let { list ->
             val items = ArrayList<CarrierListResponse.CarrierList>()
             for (item in list) {
 
@@ -51,12 +51,12 @@ class CarrierSelectionCallback(private val activity: Activity, private val reque
                                 val converter = CurrencyConverter
                                 converter.setRate(country.conversionRate.rate)
                                 converter.setTargetCurrency(country.conversionRate.currencyTo)
-                                viewModel.countryLiveData.m(country)
+                                viewModel.countryLiveData.postValue(country)
                             }
                         }
                     }
 
-                    viewModel.carriersLiveData.m(item.carriers)
+                    viewModel.carriersLiveData.postValue(item.carriers)
 
                     var success = true
                     item.carriers?.let {
@@ -64,7 +64,7 @@ class CarrierSelectionCallback(private val activity: Activity, private val reque
                             // Carriers are matched by name. If two carriers share a name, the
                             // later one overwrites the earlier one.
                             if (carrier.name == request.requestSenderCarrier) {
-                                viewModel.selectedCarrierLiveData.m(carrier)
+                                viewModel.selectedCarrierLiveData.postValue(carrier)
 
                                 // Type 1 restores a top-up packet or a plain price, type 2 a data
                                 // packet and option, and type 6 only the price. Any other type
@@ -74,7 +74,7 @@ class CarrierSelectionCallback(private val activity: Activity, private val reque
                                         // Without an sku there is no packet to look up, so the
                                         // request's own price is used.
                                         if (request.sku.isNullOrEmpty()) {
-                                            viewModel.originalPriceLiveData.m(request.originalPrice)
+                                            viewModel.originalPriceLiveData.postValue(request.originalPrice)
                                             viewModel.setOriginalPriceValue(request.originalPrice.value)
                                         } else {
                                             var search = true
@@ -122,7 +122,7 @@ class CarrierSelectionCallback(private val activity: Activity, private val reque
                                         }
                                     }
                                     6 -> {
-                                        viewModel.originalPriceLiveData.m(request.originalPrice)
+                                        viewModel.originalPriceLiveData.postValue(request.originalPrice)
                                         viewModel.setOriginalPriceValue(request.originalPrice.value)
                                     }
                                 }
@@ -136,12 +136,12 @@ class CarrierSelectionCallback(private val activity: Activity, private val reque
                     if (success) {
                         if (!item.carriers.isNullOrEmpty()) {
                             item.carriers?.firstOrNull()?.let { carrier ->
-                                viewModel.selectedCarrierLiveData.m(carrier)
+                                viewModel.selectedCarrierLiveData.postValue(carrier)
 
                                 when (viewModel.transferType) {
                                     1 -> {
                                         if (request.sku.isNullOrEmpty()) {
-                                            viewModel.originalPriceLiveData.m(request.originalPrice)
+                                            viewModel.originalPriceLiveData.postValue(request.originalPrice)
                                             viewModel.setOriginalPriceValue(request.originalPrice.value)
                                         } else {
                                             if (!carrier.topUpPackets.isNullOrEmpty()) {
@@ -155,7 +155,7 @@ class CarrierSelectionCallback(private val activity: Activity, private val reque
                                         }
                                     }
                                     6 -> {
-                                        viewModel.originalPriceLiveData.m(request.originalPrice)
+                                        viewModel.originalPriceLiveData.postValue(request.originalPrice)
                                         viewModel.setOriginalPriceValue(request.originalPrice.value)
                                     }
                                 }
@@ -186,7 +186,7 @@ class CarrierSelectionCallback(private val activity: Activity, private val reque
             }
 
             // Only entries for numbers other than the current user's are posted here.
-            viewModel.carrierListLiveData.m(items)
+            viewModel.carrierListLiveData.postValue(items)
         }
     }
 

@@ -13,9 +13,9 @@ import androidx.core.content.ContextCompat
 import app.api.BaseResponseCallback
 import app.api.RequestHeaders
 import app.api.RetrofitServices
-import http.ApiCall
-import http.ApiResponse
-import broadcast.LocalBroadcastHelper
+import retrofit2.Call
+import retrofit2.Response
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.session.StartupRepository
 import app.session.UserSession
 import app.ui.binding.CreditBalanceBinding
@@ -90,15 +90,15 @@ class CreditBalanceActivity : BaseActivity() {
         RetrofitServices.getRetrofitV2Service().getUserCredits(RequestHeaders.getHeaders(this))
             .enqueue(object : BaseResponseCallback<GetUserCreditsResponse>(this,false,true){
                 override fun onCustomFailed(
-                    call: ApiCall<GetUserCreditsResponse>?,
-                    response: ApiResponse<GetUserCreditsResponse>?
+                    call: Call<GetUserCreditsResponse>?,
+                    response: Response<GetUserCreditsResponse>?
                 ) {
                     super.onCustomFailed(call, response)
                 }
 
                 override fun onCustomSuccess(
-                    call: ApiCall<GetUserCreditsResponse>?,
-                    response: ApiResponse<GetUserCreditsResponse>?
+                    call: Call<GetUserCreditsResponse>?,
+                    response: Response<GetUserCreditsResponse>?
                 ) {
                     super.onCustomSuccess(call, response)
                     response?.body()?.data?.run {
@@ -117,15 +117,15 @@ class CreditBalanceActivity : BaseActivity() {
             RetrofitServices.getRetrofitV2Service().convertCurrencyToUSD(priceCurrencyCode,priceAmountMicros.toDouble()/1000000,RequestHeaders.getHeaders(this@CreditBalanceActivity))
                 .enqueue(object : BaseResponseCallback<ConvertCurrencyToUSDResponse>(this@CreditBalanceActivity,false,true){
                     override fun onCustomFailed(
-                        call: ApiCall<ConvertCurrencyToUSDResponse>?,
-                        response: ApiResponse<ConvertCurrencyToUSDResponse>?
+                        call: Call<ConvertCurrencyToUSDResponse>?,
+                        response: Response<ConvertCurrencyToUSDResponse>?
                     ) {
                         super.onCustomFailed(call, response)
                     }
 
                     override fun onCustomSuccess(
-                        call: ApiCall<ConvertCurrencyToUSDResponse>?,
-                        response: ApiResponse<ConvertCurrencyToUSDResponse>?
+                        call: Call<ConvertCurrencyToUSDResponse>?,
+                        response: Response<ConvertCurrencyToUSDResponse>?
                     ) {
                         super.onCustomSuccess(call, response)
                         response?.body()?.data?.run {
@@ -211,15 +211,15 @@ class CreditBalanceActivity : BaseActivity() {
         val placeOrderModel = ValidateIAPPostModel(map)
         RetrofitServices.getRetrofitV2Service().validateInAppPurchase(placeOrderModel,RequestHeaders.getHeaders(this)).enqueue(object : BaseResponseCallback<ValidateIAPResponse>(this,false,true){
             override fun onCustomFailed(
-                call: ApiCall<ValidateIAPResponse>?,
-                response: ApiResponse<ValidateIAPResponse>?
+                call: Call<ValidateIAPResponse>?,
+                response: Response<ValidateIAPResponse>?
             ) {
                 super.onCustomFailed(call, response)
             }
 
             override fun onCustomSuccess(
-                call: ApiCall<ValidateIAPResponse>?,
-                response: ApiResponse<ValidateIAPResponse>?
+                call: Call<ValidateIAPResponse>?,
+                response: Response<ValidateIAPResponse>?
             ) {
                 super.onCustomSuccess(call, response)
                 response?.body()?.data?.run {
@@ -281,12 +281,12 @@ class CreditBalanceActivity : BaseActivity() {
         super.onPause()
         // The receiver is registered only while resumed, so refresh broadcasts received while
         // paused are missed. onResume makes up for them by fetching the balance again.
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(refreshReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver)
     }
 
     override fun onResume() {
         super.onResume()
-        LocalBroadcastHelper.getInstance(this).registerReceiver(refreshReceiver, IntentFilter("REFRESH_CREDIT_BALANCE"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, IntentFilter("REFRESH_CREDIT_BALANCE"))
         // Refetches on every resume so the balance is current after returning from a purchase
         // screen.
         fetchUserCredits()

@@ -8,8 +8,8 @@ import app.adapters2.CreditPurchaseAdapter
 import app.api.BaseResponseCallback
 import app.api.RequestHeaders
 import app.api.RetrofitServices
-import http.ApiCall
-import http.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 import app.ui.binding.ActivityCreditPurchaseHistoryBinding
 import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.networking.models.IAPHistoryResponse
@@ -28,15 +28,15 @@ class CreditPurchaseHistoryActivity : BaseActivity() {
         RetrofitServices.getRetrofitV2Service().getInAppPurchaseHistory(RequestHeaders.getHeaders(this))
             .enqueue(object : BaseResponseCallback<IAPHistoryResponse>(this,false,true){
                 override fun onCustomFailed(
-                    call: ApiCall<IAPHistoryResponse>?,
-                    response: ApiResponse<IAPHistoryResponse>?
+                    call: Call<IAPHistoryResponse>?,
+                    response: Response<IAPHistoryResponse>?
                 ) {
                     super.onCustomFailed(call, response)
                 }
 
                 override fun onCustomSuccess(
-                    call: ApiCall<IAPHistoryResponse>?,
-                    response: ApiResponse<IAPHistoryResponse>?
+                    call: Call<IAPHistoryResponse>?,
+                    response: Response<IAPHistoryResponse>?
                 ) {
                     super.onCustomSuccess(call, response)
                     // The spinner is hidden here only when the response carries data.

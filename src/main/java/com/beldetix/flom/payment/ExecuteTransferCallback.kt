@@ -6,25 +6,25 @@ import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.messenger.R
 import com.beldetix.flom.networking.models.ExecuteTransferResponse
 import com.beldetix.flom.networking.post_models.ExecuteTransferPostModel
-import cp.b_2
-import cp.z_2
+import retrofit2.Call
+import retrofit2.Response
 import app.session.UserSession
 import app.payment2.PaymentResultSheets
 import app.payment2.RetrySheets
 
 class ExecuteTransferCallback(private val activity: Activity, private val viewModel: PaymentViewModel, private val model: ExecuteTransferPostModel) : BaseResponseCallback<ExecuteTransferResponse?>(activity, true, false) {
 
-    override fun onCustomFailed(call: b_2<ExecuteTransferResponse?>, apiResponse: z_2<ExecuteTransferResponse?>?) {
+    override fun onCustomFailed(call: Call<ExecuteTransferResponse?>, apiResponse: Response<ExecuteTransferResponse?>?) {
         super.onCustomFailed(call, apiResponse)
         // Transfer data is stored even on failure and may be null, so later reads of
         // viewModel.transferData reflect this response.
-        viewModel.setTransferData(apiResponse?.a()?.data)
+        viewModel.setTransferData(apiResponse?.body()?.data)
 
         (activity as BaseActivity).hideProgress()
 
         // This error code gets the "country not supported" message unless the response carries its own
-        if (apiResponse?.b() == 443061) {
-            val message = apiResponse.e() ?: activity.getString(R.string.sorry_country_not_supported)
+        if (apiResponse?.code() == 443061) {
+            val message = apiResponse.message() ?: activity.getString(R.string.sorry_country_not_supported)
             // A single transfer's id is preferred, and the group id is used when it is absent.
             val transferId = model.transferId ?: model.groupTransferId
             RetrySheets.showRetrySheetWithMessage(activity, message, transferId)
@@ -34,26 +34,26 @@ class ExecuteTransferCallback(private val activity: Activity, private val viewMo
         }
     }
 
-    override fun onCustomSuccess(call: b_2<ExecuteTransferResponse?>, apiResponse: z_2<ExecuteTransferResponse?>?) {
+    override fun onCustomSuccess(call: Call<ExecuteTransferResponse?>, apiResponse: Response<ExecuteTransferResponse?>?) {
         super.onCustomSuccess(call, apiResponse)
 
         // This must come before the checks below, which read viewModel.transferData rather than
         // the response.
-        viewModel.setTransferData(apiResponse?.a()?.data)
+        viewModel.setTransferData(apiResponse?.body()?.data)
 
         (activity as BaseActivity).hideProgress()
 
         // A recovery shortcode takes priority over completion, but only when the user has a phone
         // number.
         if (UserSession.hasPhoneNumber() && !viewModel.transferData?.recoveryShortcode.isNullOrEmpty()) {
-            viewModel.recoveryShortcodeLiveData.m(viewModel.transferData?.recoveryShortcode)
+            viewModel.recoveryShortcodeLiveData.postValue(viewModel.transferData?.recoveryShortcode)
         } else if (viewModel.transferData?.completed == true) {
             // Types 3 and 4 hand completion back to the screen through live data instead of
             // showing the result sheet.
             if (viewModel.transferType == 3) {
-                viewModel.groupSuccessLiveData.m(true)
+                viewModel.groupSuccessLiveData.postValue(true)
             } else if (viewModel.transferType == 4) {
-                viewModel.finishedLiveData.m(true)
+                viewModel.finishedLiveData.postValue(true)
             } else {
                 PaymentResultSheets.showPaymentResult(activity, viewModel)
             }

@@ -6,8 +6,8 @@ import app.payment2.PaymentResultSheets
 import app.payment2.RetrySheets
 import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.networking.models.RequestTransferResponse
-import network.ApiCall
-import network.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * Shows the payment result when the response carries a request transfer, and a retry sheet
@@ -18,8 +18,8 @@ class GroupRequestTransferCallback(private val activity: Activity,
     BaseResponseCallback<RequestTransferResponse?>(activity, false, false) {
 
     override fun onCustomFailed(
-        call: ApiCall<RequestTransferResponse?>?,
-        apiResponse: ApiResponse<RequestTransferResponse?>?
+        call: Call<RequestTransferResponse?>?,
+        apiResponse: Response<RequestTransferResponse?>?
     ) {
         super.onCustomFailed(call, apiResponse)
         (activity as BaseActivity).hideProgress()
@@ -28,8 +28,8 @@ class GroupRequestTransferCallback(private val activity: Activity,
     }
 
     override fun onCustomSuccess(
-        call: ApiCall<RequestTransferResponse?>?,
-        apiResponse: ApiResponse<RequestTransferResponse?>?
+        call: Call<RequestTransferResponse?>?,
+        apiResponse: Response<RequestTransferResponse?>?
     ) {
         super.onCustomSuccess(call, apiResponse)
         (activity as BaseActivity).hideProgress()

@@ -3,8 +3,8 @@ package com.beldetix.flom.payment
 import android.app.Activity
 import app.api.BaseResponseCallback
 import com.beldetix.flom.networking.post_models.JoinCancelMembershipPostModel
-import network.ApiCall
-import network.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * Both overrides only delegate to the base class. No result reaches a view model or the screen.
@@ -12,15 +12,15 @@ import network.ApiResponse
 class JoinCancelMembershipCallback(activity: Activity) :
     BaseResponseCallback<JoinCancelMembershipPostModel?>(activity, false, true) {
     override fun onCustomFailed(
-        call: ApiCall<JoinCancelMembershipPostModel?>?,
-        apiResponse: ApiResponse<JoinCancelMembershipPostModel?>?
+        call: Call<JoinCancelMembershipPostModel?>?,
+        apiResponse: Response<JoinCancelMembershipPostModel?>?
     ) {
         super.onCustomFailed(call, apiResponse)
     }
 
     override fun onCustomSuccess(
-        call: ApiCall<JoinCancelMembershipPostModel?>?,
-        apiResponse: ApiResponse<JoinCancelMembershipPostModel?>?
+        call: Call<JoinCancelMembershipPostModel?>?,
+        apiResponse: Response<JoinCancelMembershipPostModel?>?
     ) {
         super.onCustomSuccess(call, apiResponse)
     }

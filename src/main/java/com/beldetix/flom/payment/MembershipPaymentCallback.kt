@@ -3,8 +3,8 @@ package com.beldetix.flom.payment
 import android.app.Activity
 import app.api.BaseResponseCallback
 import com.beldetix.flom.networking.models.InitateMembershipPaymentResponse
-import network.ApiCall
-import network.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * Reports the membership payment outcome through membershipCompletedData. A failure posts false.
@@ -14,16 +14,16 @@ class MembershipPaymentCallback(private val activity: Activity,
     BaseResponseCallback<InitateMembershipPaymentResponse?>(activity, false, true) {
 
     override fun onCustomFailed(
-        call: ApiCall<InitateMembershipPaymentResponse?>?,
-        apiResponse: ApiResponse<InitateMembershipPaymentResponse?>?
+        call: Call<InitateMembershipPaymentResponse?>?,
+        apiResponse: Response<InitateMembershipPaymentResponse?>?
     ) {
         super.onCustomFailed(call, apiResponse)
         viewModel.membershipCompletedData.postValue(false)
     }
 
     override fun onCustomSuccess(
-        call: ApiCall<InitateMembershipPaymentResponse?>?,
-        apiResponse: ApiResponse<InitateMembershipPaymentResponse?>?
+        call: Call<InitateMembershipPaymentResponse?>?,
+        apiResponse: Response<InitateMembershipPaymentResponse?>?
     ) {
         super.onCustomSuccess(call, apiResponse)
         apiResponse?.body()?.data?.let {

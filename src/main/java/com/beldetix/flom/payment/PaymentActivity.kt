@@ -22,8 +22,8 @@ import com.beldetix.flom.networking.models.UserDataModel
 import com.beldetix.flom.networking.models.UserMembershipPlan
 import com.beldetix.flom.networking.models.UserModel
 import com.beldetix.flom.payment.utils.PaymentFlowType
-import cp.b_2
-import cp.z_2
+import retrofit2.Call
+import retrofit2.Response
 import app.payment2.ContactPaymentSheets
 import app.payment2.RecipientSheet
 import app.util.AppUtils
@@ -283,7 +283,7 @@ class PaymentActivity : BaseActivity() {
                 val selectedNumber = contact.selectedNumber
                 if (selectedNumber.isNullOrEmpty()) {
                     // contact has no selected number yet
-                    RecipientSheet.launch(activity, contact, transferType)
+                    RecipientSheet.show(activity, contact, transferType)
                     return
                 }
             }
@@ -299,15 +299,15 @@ class PaymentActivity : BaseActivity() {
                     } else {
                         StartupRepository.requestStartupDataForNumber(selectedNumber, object : DownloadCallback {
                             override fun onSuccess() {
-                                RetrofitServices.getRetrofitV1Service().getUserByPhone(selectedNumber, RequestHeaders.getHeaders(activity)).m0(object : BaseResponseCallback<UserDataModel>(activity, true, true) {
-                                    override fun onCustomFailed(call: b_2<UserDataModel?>, response: z_2<UserDataModel?>?) {
+                                RetrofitServices.getRetrofitV1Service().getUserByPhone(selectedNumber, RequestHeaders.getHeaders(activity)).enqueue(object : BaseResponseCallback<UserDataModel>(activity, true, true) {
+                                    override fun onCustomFailed(call: Call<UserDataModel?>, response: Response<UserDataModel?>?) {
                                         super.onCustomFailed(call, response)
                                         SelectTransferTypeActivity.start(activity, null, contact)
                                     }
 
-                                    override fun onCustomSuccess(call: b_2<UserDataModel?>, response: z_2<UserDataModel?>?) {
+                                    override fun onCustomSuccess(call: Call<UserDataModel?>, response: Response<UserDataModel?>?) {
                                         super.onCustomSuccess(call, response)
-                                        val model = response?.a()
+                                        val model = response?.body()
                                         val data = model?.data
                                         val user: UserModel? = data?.user
                                         if (user != null) SelectTransferTypeActivity.start(activity, user, null) else SelectTransferTypeActivity.start(activity, null, contact)
@@ -330,15 +330,15 @@ class PaymentActivity : BaseActivity() {
                     } else {
                         StartupRepository.requestStartupDataForNumber(phoneNumber, object : DownloadCallback {
                             override fun onSuccess() {
-                                RetrofitServices.getRetrofitV1Service().getUserByPhone(phoneNumber, RequestHeaders.getHeaders(activity)).m0(object : BaseResponseCallback<UserDataModel>(activity, true, true) {
-                                    override fun onCustomFailed(call: b_2<UserDataModel?>, response: z_2<UserDataModel?>?) {
+                                RetrofitServices.getRetrofitV1Service().getUserByPhone(phoneNumber, RequestHeaders.getHeaders(activity)).enqueue(object : BaseResponseCallback<UserDataModel>(activity, true, true) {
+                                    override fun onCustomFailed(call: Call<UserDataModel?>, response: Response<UserDataModel?>?) {
                                         super.onCustomFailed(call, response)
                                         SelectTransferTypeActivity.start(activity, user, null)
                                     }
 
-                                    override fun onCustomSuccess(call: b_2<UserDataModel?>, response: z_2<UserDataModel?>?) {
+                                    override fun onCustomSuccess(call: Call<UserDataModel?>, response: Response<UserDataModel?>?) {
                                         super.onCustomSuccess(call, response)
-                                        val model = response?.a()
+                                        val model = response?.body()
                                         val data = model?.data
                                         val fetchedUser: UserModel? = data?.user
                                         // The fetched user replaces the one passed in. If the

@@ -34,8 +34,8 @@ import com.beldetix.flom.payment.views.SelectedPersonView
 import com.beldetix.flom.qrcode.screens.QRCodeMainActivity
 import com.beldetix.flom.utils.CountryPickerActivity
 import com.beldetix.flom.views.BottomControls
-import cp.b_2
-import cp.z_2
+import retrofit2.Call
+import retrofit2.Response
 import app.session.StartupRepository
 import app.session.UserSession
 
@@ -92,7 +92,7 @@ class PaymentSetupActivity : BaseActivity() {
                 if (extras != null && extras.containsKey("SELECTED_COUNTRY")) {
                     val code = extras.getString("SELECTED_COUNTRY")
                     if (code != null) {
-                        countryPickerSheet?.setCountry(countryPicker.getCountryByISO(code))
+                        countryPickerSheet?.updateCountry(countryPicker.getCountryByISO(code))
                     }
                 }
             }
@@ -200,9 +200,9 @@ class PaymentSetupActivity : BaseActivity() {
     fun showUnavailableUsers(unavailableUsers: ArrayList<UserModel>) {
         val sheet = UnavailableContactsSheet(
             activity = this,
-            transferType = selectedTransferType ?: -1,
-            unavailableUsers = unavailableUsers,
-            sheetListener = object : UnavailableContactsSheet.SheetListener {
+            flowType = selectedTransferType ?: -1,
+            userList = unavailableUsers,
+            listener = object : UnavailableContactsSheet.SheetListener {
                 // Each chosen user is dropped, by phone number, from every contact's selected
                 // numbers and from selectedUsers. The transfer then goes ahead with the users that
                 // remain.
@@ -289,21 +289,21 @@ class PaymentSetupActivity : BaseActivity() {
         contactNbr.add(phoneNumber)
 
         RetrofitServices.getRetrofitV1Service().getCarrierList(contactNbr, RequestHeaders.getHeaders(this))
-            .m0(object : BaseResponseCallback<CarrierListResponse>(this, false, true) {
+            .enqueue(object : BaseResponseCallback<CarrierListResponse>(this, false, true) {
                 public override fun onCustomFailed(
-                    call: b_2<CarrierListResponse?>,
-                    response: z_2<@JvmSuppressWildcards CarrierListResponse?>?
+                    call: Call<CarrierListResponse?>,
+                    response: Response<@JvmSuppressWildcards CarrierListResponse?>?
                 ) {
                     super.onCustomFailed(call, response)
                     this@PaymentSetupActivity.hideProgress()
                 }
 
                 public override fun onCustomSuccess(
-                    call: b_2<CarrierListResponse?>,
-                    response: z_2<@JvmSuppressWildcards CarrierListResponse?>?
+                    call: Call<CarrierListResponse?>,
+                    response: Response<@JvmSuppressWildcards CarrierListResponse?>?
                 ) {
                     super.onCustomSuccess(call, response)
-                    val carriers = response?.a()?.data?.carriers ?: return
+                    val carriers = response?.body()?.data?.carriers ?: return
                     this@PaymentSetupActivity.hideProgress()
                     val unavailableCarriers = ArrayList<UserModel>()
                     for (user in selectedUsers) {

@@ -59,8 +59,8 @@ import com.beldetix.flom.networking.post_models.SendCreditsGroupReceiver
 import com.beldetix.flom.payment.models.PriceModel
 import com.beldetix.flom.payment.utils.PaymentFlowType
 
-import http.ApiCall
-import http.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 
 import app.payment2.StateSelectionSheet
 import app.payment2.StatePickerDialog
@@ -321,15 +321,15 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                     getApplication<Application>(), false, true
                 ) {
                 override fun onCustomFailed(
-                    call: ApiCall<GetSavedPaymentMethodListResponse>?,
-                    response: ApiResponse<GetSavedPaymentMethodListResponse>?
+                    call: Call<GetSavedPaymentMethodListResponse>?,
+                    response: Response<GetSavedPaymentMethodListResponse>?
                 ) {
                     super.onCustomFailed(call, response)
                 }
 
                 override fun onCustomSuccess(
-                    call: ApiCall<GetSavedPaymentMethodListResponse>?,
-                    response: ApiResponse<GetSavedPaymentMethodListResponse>?
+                    call: Call<GetSavedPaymentMethodListResponse>?,
+                    response: Response<GetSavedPaymentMethodListResponse>?
                 ) {
                     super.onCustomSuccess(call, response)
                     val responseBody: GetSavedPaymentMethodListResponse? =
@@ -595,15 +595,15 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
             true, true
         ) {
             override fun onCustomFailed(
-                call: ApiCall<ConvertCurrenciesResponse?>?,
-                response: ApiResponse<ConvertCurrenciesResponse?>?
+                call: Call<ConvertCurrenciesResponse?>?,
+                response: Response<ConvertCurrenciesResponse?>?
             ) {
                 super.onCustomFailed(call, response)
             }
 
             override fun onCustomSuccess(
-                call: ApiCall<ConvertCurrenciesResponse?>?,
-                response: ApiResponse<ConvertCurrenciesResponse?>?
+                call: Call<ConvertCurrenciesResponse?>?,
+                response: Response<ConvertCurrenciesResponse?>?
             ) {
                 super.onCustomSuccess(call, response)
                 val body = response?.body()
@@ -1728,16 +1728,16 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
             true, true
         ) {
             override fun onCustomFailed(
-                call: ApiCall<ConversationApiResponse?>?,
-                response: ApiResponse<ConversationApiResponse?>?
+                call: Call<ConversationApiResponse?>?,
+                response: Response<ConversationApiResponse?>?
             ) {
 
                 super.onCustomFailed(call, response)
             }
 
             override fun onCustomSuccess(
-                call: ApiCall<ConversationApiResponse?>?,
-                response: ApiResponse<ConversationApiResponse?>?
+                call: Call<ConversationApiResponse?>?,
+                response: Response<ConversationApiResponse?>?
             ) {
 
                 super.onCustomSuccess(call, response)
@@ -1807,15 +1807,15 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
             .enqueue(object :
                 BaseResponseCallback<SatoshiBalanceResponse>(FlomApplication.getAppContext(), false, true) {
                 override fun onCustomFailed(
-                    call: ApiCall<SatoshiBalanceResponse>?,
-                    response: ApiResponse<SatoshiBalanceResponse>?
+                    call: Call<SatoshiBalanceResponse>?,
+                    response: Response<SatoshiBalanceResponse>?
                 ) {
                     super.onCustomFailed(call, response)
                 }
 
                 override fun onCustomSuccess(
-                    call: ApiCall<SatoshiBalanceResponse>?,
-                    response: ApiResponse<SatoshiBalanceResponse>?
+                    call: Call<SatoshiBalanceResponse>?,
+                    response: Response<SatoshiBalanceResponse>?
                 ) {
                     super.onCustomSuccess(call, response)
                     val responseBody: SatoshiBalanceResponse? =

@@ -4,8 +4,8 @@ import android.app.Activity
 import app.api.BaseResponseCallback
 import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.networking.models.PretransferResponse
-import network.ApiCall
-import network.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * Stores the pretransfer result on the view model. Only payment method type 4 reacts to a failure
@@ -14,8 +14,8 @@ import network.ApiResponse
 class PretransferCallback(private val activity: Activity, private val viewModel: PaymentViewModel) :
     BaseResponseCallback<PretransferResponse?>(activity, false, true) {
     override fun onCustomFailed(
-        call: ApiCall<PretransferResponse?>?,
-        apiResponse: ApiResponse<PretransferResponse?>?
+        call: Call<PretransferResponse?>?,
+        apiResponse: Response<PretransferResponse?>?
     ) {
         super.onCustomFailed(call, apiResponse)
         (activity as BaseActivity).hideProgress()
@@ -25,8 +25,8 @@ class PretransferCallback(private val activity: Activity, private val viewModel:
     }
 
     override fun onCustomSuccess(
-        call: ApiCall<PretransferResponse?>?,
-        apiResponse: ApiResponse<PretransferResponse?>?
+        call: Call<PretransferResponse?>?,
+        apiResponse: Response<PretransferResponse?>?
     ) {
         super.onCustomSuccess(call, apiResponse)
         val pretransferModel = apiResponse?.body()?.data

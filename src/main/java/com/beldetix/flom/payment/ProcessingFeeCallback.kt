@@ -3,8 +3,8 @@ package com.beldetix.flom.payment
 import android.app.Activity
 import app.api.BaseResponseCallback
 import com.beldetix.flom.networking.models.GetProcessingFeesResponse
-import network.ApiCall
-import network.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * Publishes processing fee data without touching progress. Failures get only the base class
@@ -15,8 +15,8 @@ class ProcessingFeeCallback(activity: Activity,
     BaseResponseCallback<GetProcessingFeesResponse?>(activity, false, false) {
 
     override fun onCustomSuccess(
-        call: ApiCall<GetProcessingFeesResponse?>?,
-        apiResponse: ApiResponse<GetProcessingFeesResponse?>?
+        call: Call<GetProcessingFeesResponse?>?,
+        apiResponse: Response<GetProcessingFeesResponse?>?
     ) {
         super.onCustomSuccess(call, apiResponse)
         apiResponse?.body()?.data?.let {

@@ -6,8 +6,8 @@ import app.util.CurrencyConverter
 import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.networking.models.GetProcessingFeesResponse
 import com.beldetix.flom.payment.models.PriceModel
-import network.ApiCall
-import network.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * Copies fee fields into the view model before publishing the whole response to observers.
@@ -17,16 +17,16 @@ class ProcessingFeesCallback(private val activity: Activity,
     BaseResponseCallback<GetProcessingFeesResponse?>(activity, false, true) {
 
     override fun onCustomFailed(
-        call: ApiCall<GetProcessingFeesResponse?>?,
-        apiResponse: ApiResponse<GetProcessingFeesResponse?>?
+        call: Call<GetProcessingFeesResponse?>?,
+        apiResponse: Response<GetProcessingFeesResponse?>?
     ) {
         super.onCustomFailed(call, apiResponse)
         (activity as BaseActivity).hideProgress()
     }
 
     override fun onCustomSuccess(
-        call: ApiCall<GetProcessingFeesResponse?>?,
-        apiResponse: ApiResponse<GetProcessingFeesResponse?>?
+        call: Call<GetProcessingFeesResponse?>?,
+        apiResponse: Response<GetProcessingFeesResponse?>?
     ) {
         super.onCustomSuccess(call, apiResponse)
         val model = apiResponse?.body()

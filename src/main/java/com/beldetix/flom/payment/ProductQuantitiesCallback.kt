@@ -3,8 +3,8 @@ package com.beldetix.flom.payment
 import android.app.Activity
 import app.api.BaseResponseCallback
 import com.beldetix.flom.networking.models.GetProductQuantitiesResponse
-import network.ApiCall
-import network.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * Publishes product quantities without touching progress. The posted list may be null when the
@@ -15,15 +15,15 @@ class ProductQuantitiesCallback(activity: Activity,
     BaseResponseCallback<GetProductQuantitiesResponse?>(activity, false, true) {
 
     override fun onCustomFailed(
-        call: ApiCall<GetProductQuantitiesResponse?>?,
-        apiResponse: ApiResponse<GetProductQuantitiesResponse?>?
+        call: Call<GetProductQuantitiesResponse?>?,
+        apiResponse: Response<GetProductQuantitiesResponse?>?
     ) {
         super.onCustomFailed(call, apiResponse)
     }
 
     override fun onCustomSuccess(
-        call: ApiCall<GetProductQuantitiesResponse?>?,
-        apiResponse: ApiResponse<GetProductQuantitiesResponse?>?
+        call: Call<GetProductQuantitiesResponse?>?,
+        apiResponse: Response<GetProductQuantitiesResponse?>?
     ) {
         super.onCustomSuccess(call, apiResponse)
         viewModel.productQuantities.postValue(apiResponse?.body()?.data?.products)

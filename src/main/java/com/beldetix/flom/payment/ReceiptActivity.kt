@@ -86,8 +86,8 @@ class ReceiptActivity : BaseActivity()  {
         // Without the TRANSFER_ID extra, there is nothing to load, so the screen closes.
         intent.extras?.let { bundle ->
             if(bundle.containsKey("TRANSFER_ID")) {
-                viewModel.transferId = bundle.getString("TRANSFER_ID")
-                viewModel.isGroupTransfer = bundle.getBoolean("IS_GROUP_TRANSFER", false)
+                viewModel.setTransferId(bundle.getString("TRANSFER_ID"))
+                viewModel.setGroupTransfer(bundle.getBoolean("IS_GROUP_TRANSFER", false))
                 // Contacts are loaded first. The contacts observer below then calls loadTransfer,
                 // so the transfer is only fetched after contacts exist, and getSelectedContact can
                 // resolve a name when the receipt is bound.
@@ -115,7 +115,7 @@ class ReceiptActivity : BaseActivity()  {
 
         // Runs on every transferDetails emission, including reloads after the payment-complete
         // broadcast. A null value keeps the loading view up.
-        viewModel.transferDetails.observe(this) {
+        viewModel.getTransferDetails().observe(this) {
             it?.let { transferDetails ->
                 binding.also { binding ->
                     // status: 2 pending, 3 completed, 4 and 5 failed
@@ -123,65 +123,65 @@ class ReceiptActivity : BaseActivity()  {
                         // A status outside 2 to 5 leaves the status container and text as the
                         // layout set them.
                         2 -> {
-                            binding.receiptContent.statusContainer.background = ContextCompat.getDrawable(this, R.drawable.background_receipt_transfer_pending)
-                            binding.receiptContent.statusText.text = getString(R.string.pending_three_dots)
-                            binding.receiptContent.statusText.setTextColor(ContextCompat.getColor(this, R.color.secondary_color_yellow))
+                            binding.receipt.statusContainer.background = ContextCompat.getDrawable(this, R.drawable.background_receipt_transfer_pending)
+                            binding.receipt.statusText.text = getString(R.string.pending_three_dots)
+                            binding.receipt.statusText.setTextColor(ContextCompat.getColor(this, R.color.secondary_color_yellow))
                         }
                         3 -> {
                             // No text colour is set for completed, so the colour from the layout
                             // or an earlier bind stays.
-                            binding.receiptContent.statusContainer.background = ContextCompat.getDrawable(this, R.drawable.background_receipt_transfer_success)
-                            binding.receiptContent.statusText.text = transferDetails.action
+                            binding.receipt.statusContainer.background = ContextCompat.getDrawable(this, R.drawable.background_receipt_transfer_success)
+                            binding.receipt.statusText.text = transferDetails.action
                         }
                         4, 5 -> {
-                            binding.receiptContent.statusContainer.background = ContextCompat.getDrawable(this, R.drawable.background_receipt_transfer_failed)
-                            binding.receiptContent.statusText.text = transferDetails.action
-                            binding.receiptContent.statusText.setTextColor(ContextCompat.getColor(this, R.color.secondary_color_error))
+                            binding.receipt.statusContainer.background = ContextCompat.getDrawable(this, R.drawable.background_receipt_transfer_failed)
+                            binding.receipt.statusText.text = transferDetails.action
+                            binding.receipt.statusText.setTextColor(ContextCompat.getColor(this, R.color.secondary_color_error))
                         }
                     }
 
                     // Group receipts hide the per-recipient rows and show a button to the member
                     // list instead.
-                    if(viewModel.isGroupTransfer) {
+                    if(viewModel.isGroupTransfer()) {
                         when(transferDetails.transferType) {
                             1 -> {
-                                binding.receiptContent.transferTypeText.text = getString(R.string.group_top_up)
+                                binding.receipt.transferTypeText.text = getString(R.string.group_top_up)
                             }
                             2 -> {
-                                binding.receiptContent.transferTypeText.text = getString(R.string.group_data)
+                                binding.receipt.transferTypeText.text = getString(R.string.group_data)
                             }
                             6 -> {
-                                binding.receiptContent.transferTypeText.text = getString(R.string.group_cash)
+                                binding.receipt.transferTypeText.text = getString(R.string.group_cash)
                             }
                             10 -> {
-                                binding.receiptContent.transferTypeText.text = getString(R.string.group_sats)
+                                binding.receipt.transferTypeText.text = getString(R.string.group_sats)
                             }
                         }
 
-                        binding.receiptContent.rechargeLayout.visibility = View.GONE
-                        binding.receiptContent.countryLayout.visibility = View.GONE
-                        binding.receiptContent.contactLayout.visibility = View.GONE
-                        binding.receiptContent.carrierLayout.visibility = View.GONE
-                        binding.receiptContent.groupUsersButton.visibility = View.VISIBLE
+                        binding.receipt.rechargeLayout.visibility = View.GONE
+                        binding.receipt.countryLayout.visibility = View.GONE
+                        binding.receipt.contactLayout.visibility = View.GONE
+                        binding.receipt.carrierLayout.visibility = View.GONE
+                        binding.receipt.groupUsersButton.visibility = View.VISIBLE
                         // The list receives the transferDetails and contacts values current at
                         // click time, not at bind time.
-                        binding.receiptContent.groupUsersButton.setOnClickListener {
+                        binding.receipt.groupUsersButton.setOnClickListener {
                             ReceiptGroupUsersActivity.start(
                                 this,
-                                viewModel.transferDetails.value,
-                                viewModel.contacts.value
+                                viewModel.getTransferDetails().value,
+                                viewModel.getContacts().value
                             )
                         }
 
-                        binding.receiptContent.contactNameText.visibility = View.GONE
+                        binding.receipt.contactNameText.visibility = View.GONE
 
                         val logo = Glide.with(this).load(transferDetails.paymentMethodLogo)
 
-                        logo.o().into(binding.receiptContent.paymentMethodLogo)
+                        logo.fitCenter().into(binding.receipt.paymentMethodLogo)
 
                         // payment method 5 is sats
                         if(transferDetails.paymentMethodType == 5) {
-                            binding.receiptContent.paymentMethodText.text = getString(R.string.sats_)
+                            binding.receipt.paymentMethodText.text = getString(R.string.sats_)
                         }
 
                         // Missing amounts count as 0.0. Without localAmount, the currency falls
@@ -193,11 +193,11 @@ class ReceiptActivity : BaseActivity()  {
                         val currency = transferDetails.localAmount?.currency
                             ?: CurrencyConverter.currencyCode
 
-                        binding.receiptContent.amountText.text = AmountFormatter.formatAmount(
+                        binding.receipt.amountText.text = AmountFormatter.formatAmount(
                             localTransferAmount, currency
                         )
 
-                        binding.receiptContent.feeText.text = AmountFormatter.formatAmount(
+                        binding.receipt.feeText.text = AmountFormatter.formatAmount(
                             localFees, currency
                         )
 
@@ -205,121 +205,121 @@ class ReceiptActivity : BaseActivity()  {
                         // present, so USD tax only shows when there is no local tax. The total
                         // adds local tax only.
                         transferDetails.taxAmount?.let {
-                            binding.receiptContent.taxText.text = AmountFormatter.formatAmount(it.toDouble(), "USD")
-                            binding.receiptContent.taxLayout.visibility = View.VISIBLE
+                            binding.receipt.taxText.text = AmountFormatter.formatAmount(it.toDouble(), "USD")
+                            binding.receipt.taxLayout.visibility = View.VISIBLE
                         }
 
                         transferDetails.localTaxAmount?.let {
-                            binding.receiptContent.taxText.text = AmountFormatter.formatAmount(
+                            binding.receipt.taxText.text = AmountFormatter.formatAmount(
                                 it.value, currency
                             )
 
-                            binding.receiptContent.taxLayout.visibility = View.VISIBLE
+                            binding.receipt.taxLayout.visibility = View.VISIBLE
                         }
 
-                        binding.receiptContent.totalText.text = AmountFormatter.formatAmount(localTransferAmount + localFees + localTax, currency)
+                        binding.receipt.totalText.text = AmountFormatter.formatAmount(localTransferAmount + localFees + localTax, currency)
                     } else {
                         when(transferDetails.transferType) {
                             1 -> {
-                                binding.receiptContent.transferTypeText.text = getString(R.string.top_up)
-                                binding.receiptContent.productNameText.text = getString(R.string.mobile_recharge)
+                                binding.receipt.transferTypeText.text = getString(R.string.top_up)
+                                binding.receipt.productNameText.text = getString(R.string.mobile_recharge)
 
                                 val logo = Glide.with(this).load(transferDetails.carrierLogo)
 
-                                logo.o().into(binding.receiptContent.carrierLogo)
-                                binding.receiptContent.carrierLayout.visibility = View.VISIBLE
+                                logo.fitCenter().into(binding.receipt.carrierLogo)
+                                binding.receipt.carrierLayout.visibility = View.VISIBLE
 
-                                binding.receiptContent.rechargeLayout.visibility = View.VISIBLE
+                                binding.receipt.rechargeLayout.visibility = View.VISIBLE
                             }
                             2 -> {
-                                binding.receiptContent.transferTypeText.text = getString(R.string.data)
-                                binding.receiptContent.productNameText.text = transferDetails.productName
+                                binding.receipt.transferTypeText.text = getString(R.string.data)
+                                binding.receipt.productNameText.text = transferDetails.productName
 
                                 val logo = Glide.with(this).load(transferDetails.carrierLogo)
 
-                                logo.o().into(binding.receiptContent.carrierLogo)
-                                binding.receiptContent.carrierLayout.visibility = View.VISIBLE
+                                logo.fitCenter().into(binding.receipt.carrierLogo)
+                                binding.receipt.carrierLayout.visibility = View.VISIBLE
 
-                                binding.receiptContent.rechargeLayout.visibility = View.VISIBLE
+                                binding.receipt.rechargeLayout.visibility = View.VISIBLE
                             }
                             3 -> {
-                                binding.receiptContent.transferTypeText.text = getString(R.string.bless)
-                                binding.receiptContent.productNameText.text = transferDetails.blessPacket?.title
+                                binding.receipt.transferTypeText.text = getString(R.string.bless)
+                                binding.receipt.productNameText.text = transferDetails.blessPacket?.title
 
                                 // The bless image is shown only when the packet has a link.
                                 transferDetails.blessPacket?.link?.let {
-                                    Glide.with(this).load(it).into(binding.receiptContent.blessImage)
-                                    binding.receiptContent.blessImage.visibility = View.VISIBLE
+                                    Glide.with(this).load(it).into(binding.receipt.blessImage)
+                                    binding.receipt.blessImage.visibility = View.VISIBLE
                                 }
 
-                                binding.receiptContent.rechargeLayout.visibility = View.GONE
+                                binding.receipt.rechargeLayout.visibility = View.GONE
                             }
                             4 -> {
-                                binding.receiptContent.transferTypeText.text = getString(R.string.merchandise)
-                                binding.receiptContent.productNameText.visibility = View.GONE
+                                binding.receipt.transferTypeText.text = getString(R.string.merchandise)
+                                binding.receipt.productNameText.visibility = View.GONE
 
                                 // Clearing first keeps repeated emissions from stacking duplicate
                                 // basket items.
-                                binding.receiptContent.basketContainer.removeAllViews()
+                                binding.receipt.basketContainer.removeAllViews()
                                 transferDetails.basket?.forEach {
                                     val basketView = TransferBasketItemView(this, it)
 
-                                    binding.receiptContent.basketContainer.addView(basketView)
+                                    binding.receipt.basketContainer.addView(basketView)
                                 }
-                                binding.receiptContent.basketContainer.visibility = View.VISIBLE
+                                binding.receipt.basketContainer.visibility = View.VISIBLE
 
-                                binding.receiptContent.rechargeLayout.visibility = View.GONE
+                                binding.receipt.rechargeLayout.visibility = View.GONE
                             }
                             5 -> {
-                                binding.receiptContent.transferTypeText.text = getString(R.string.community)
-                                binding.receiptContent.productNameText.text = transferDetails.productName
+                                binding.receipt.transferTypeText.text = getString(R.string.community)
+                                binding.receipt.productNameText.text = transferDetails.productName
 
-                                binding.receiptContent.rechargeLayout.visibility = View.GONE
+                                binding.receipt.rechargeLayout.visibility = View.GONE
                             }
                             6 -> {
-                                binding.receiptContent.transferTypeText.text = getString(R.string.cash)
+                                binding.receipt.transferTypeText.text = getString(R.string.cash)
 
-                                binding.receiptContent.carrierLayout.visibility = View.GONE
-                                binding.receiptContent.rechargeLayout.visibility = View.GONE
+                                binding.receipt.carrierLayout.visibility = View.GONE
+                                binding.receipt.rechargeLayout.visibility = View.GONE
                             }
                             8 -> {
-                                binding.receiptContent.transferTypeText.text = getString(R.string.credit)
+                                binding.receipt.transferTypeText.text = getString(R.string.credit)
 
-                                binding.receiptContent.carrierLayout.visibility = View.GONE
-                                binding.receiptContent.rechargeLayout.visibility = View.GONE
+                                binding.receipt.carrierLayout.visibility = View.GONE
+                                binding.receipt.rechargeLayout.visibility = View.GONE
                             }
                             9 -> {
-                                binding.receiptContent.transferTypeText.text = getString(R.string.credit)
+                                binding.receipt.transferTypeText.text = getString(R.string.credit)
 
-                                binding.receiptContent.rechargeLayout.visibility = View.GONE
-                                binding.receiptContent.productNameText.text = transferDetails.productName
+                                binding.receipt.rechargeLayout.visibility = View.GONE
+                                binding.receipt.productNameText.text = transferDetails.productName
                             }
                             7 -> {
-                                binding.receiptContent.transferTypeText.text = getString(R.string.credit)
+                                binding.receipt.transferTypeText.text = getString(R.string.credit)
 
-                                binding.receiptContent.rechargeLayout.visibility = View.GONE
+                                binding.receipt.rechargeLayout.visibility = View.GONE
                             }
                             10 -> {
-                                binding.receiptContent.transferTypeText.text = getString(R.string.global_transfer)
+                                binding.receipt.transferTypeText.text = getString(R.string.global_transfer)
 
-                                binding.receiptContent.rechargeLayout.visibility = View.GONE
-                                binding.receiptContent.productNameText.visibility = View.GONE
-                                binding.receiptContent.paymentMethodLayout.visibility = View.GONE
-                                binding.receiptContent.productInfoLayout.visibility = View.GONE
+                                binding.receipt.rechargeLayout.visibility = View.GONE
+                                binding.receipt.productNameText.visibility = View.GONE
+                                binding.receipt.paymentMethodLayout.visibility = View.GONE
+                                binding.receipt.productInfoLayout.visibility = View.GONE
                             }
                         }
 
                         transferDetails.receiver?.let { receiver ->
                             // receiver details
-                            binding.receiptContent.directionLabel.text = getString(R.string.to_)
-                            binding.receiptContent.participantText.text = AppUtils.maskMiddle(receiver)
+                            binding.receipt.directionLabel.text = getString(R.string.to_)
+                            binding.receipt.participantText.text = AppUtils.maskMiddle(receiver)
 
                             if(!transferDetails.receiverCountryCode.isNullOrEmpty()) {
                                 // The country row is shown only when a non-empty code resolves to
                                 // a country. Otherwise it keeps its previous state.
                                 this.countryPicker.getCountryByISO(transferDetails.receiverCountryCode)?.let { country ->
-                                    binding.receiptContent.countryText.text = country.name
-                                    binding.receiptContent.countryLayout.visibility = View.VISIBLE
+                                    binding.receipt.countryText.text = country.name
+                                    binding.receipt.countryLayout.visibility = View.VISIBLE
                                 }
                             }
 
@@ -327,22 +327,22 @@ class ReceiptActivity : BaseActivity()  {
                             // currency. The amount, fee and payment method rows are hidden.
                             when (transferDetails.transferType) {
                                 8, 9 -> {
-                                    binding.receiptContent.totalText.text = "${transferDetails.creditsAmount}"
-                                    binding.receiptContent.totalText.setCompoundDrawablesWithIntrinsicBounds(
+                                    binding.receipt.totalText.text = "${transferDetails.creditsAmount}"
+                                    binding.receipt.totalText.setCompoundDrawablesWithIntrinsicBounds(
                                         null,
                                         null,
                                         ContextCompat.getDrawable(this, R.drawable.ic_credit),
                                         null
                                     )
-                                    binding.receiptContent.totalText.compoundDrawablePadding = AppUtils.dpToPx(4)
+                                    binding.receipt.totalText.compoundDrawablePadding = AppUtils.dpToPx(4)
 
-                                    binding.receiptContent.amountLayout.visibility = View.GONE
-                                    binding.receiptContent.feeLayout.visibility = View.GONE
-                                    binding.receiptContent.paymentMethodLayout.visibility = View.GONE
-                                    binding.receiptContent.totalDivider.visibility = View.GONE
-                                    binding.receiptContent.amountDivider.visibility = View.GONE
+                                    binding.receipt.amountLayout.visibility = View.GONE
+                                    binding.receipt.feeLayout.visibility = View.GONE
+                                    binding.receipt.paymentMethodLayout.visibility = View.GONE
+                                    binding.receipt.totalDivider.visibility = View.GONE
+                                    binding.receipt.amountDivider.visibility = View.GONE
 
-                                    binding.receiptContent.totalLabel.text = getString(R.string.credits_transferred)
+                                    binding.receipt.totalLabel.text = getString(R.string.credits_transferred)
                                 }
                                 // The total here is localTotalAmount as sent, not a sum of amount
                                 // and fee. If it is missing, it shows 0.0.
@@ -353,20 +353,20 @@ class ReceiptActivity : BaseActivity()  {
                                         ?: CurrencyConverter.currencyCode
                                     val localTotal = transferDetails.localTotalAmount?.value ?: 0.0
 
-                                    binding.receiptContent.amountText.text = AmountFormatter.formatAmount(
+                                    binding.receipt.amountText.text = AmountFormatter.formatAmount(
                                         localTransferAmount, currency
                                     )
 
-                                    binding.receiptContent.feeText.text = AmountFormatter.formatAmount(
+                                    binding.receipt.feeText.text = AmountFormatter.formatAmount(
                                         localFees, currency
                                     )
 
-                                    binding.receiptContent.totalText.text = AmountFormatter.formatAmount(localTotal, currency)
+                                    binding.receipt.totalText.text = AmountFormatter.formatAmount(localTotal, currency)
 
-                                    binding.receiptContent.satsAmountText.text = "${transferDetails.satsAmount}"
-                                    binding.receiptContent.satsLayout.visibility = View.VISIBLE
+                                    binding.receipt.satsAmountText.text = "${transferDetails.satsAmount}"
+                                    binding.receipt.satsLayout.visibility = View.VISIBLE
 
-                                    binding.receiptContent.countryLayout.visibility = View.GONE
+                                    binding.receipt.countryLayout.visibility = View.GONE
                                 }
                                 else -> {
                                     // payment method 4 is credits, 5 is sats
@@ -374,12 +374,12 @@ class ReceiptActivity : BaseActivity()  {
                                         if(transferDetails.paymentMethodType == 5) {
                                             transferDetails.satsTotalAmount?.let {
                                                 // toInt truncates, so 1234.9 sats shows as "1234".
-                                                binding.receiptContent.satsAmountText.text = "${it.toInt()}"
-                                                binding.receiptContent.satsLayout.visibility = View.VISIBLE
+                                                binding.receipt.satsAmountText.text = "${it.toInt()}"
+                                                binding.receipt.satsLayout.visibility = View.VISIBLE
                                             }
 
-                                            binding.receiptContent.paymentMethodText.text = getString(R.string.sats_)
-                                            binding.receiptContent.paymentMethodText.visibility = View.VISIBLE
+                                            binding.receipt.paymentMethodText.text = getString(R.string.sats_)
+                                            binding.receipt.paymentMethodText.visibility = View.VISIBLE
                                         }
 
                                         val localTransferAmount = transferDetails.localAmount?.value ?: 0.0
@@ -388,47 +388,47 @@ class ReceiptActivity : BaseActivity()  {
                                         val currency = transferDetails.localAmount?.currency
                                             ?: CurrencyConverter.currencyCode
 
-                                        binding.receiptContent.amountText.text = AmountFormatter.formatAmount(
+                                        binding.receipt.amountText.text = AmountFormatter.formatAmount(
                                             localTransferAmount, currency
                                         )
 
-                                        binding.receiptContent.feeText.text = AmountFormatter.formatAmount(
+                                        binding.receipt.feeText.text = AmountFormatter.formatAmount(
                                             localFees, currency
                                         )
 
                                         transferDetails.taxAmount?.let {
-                                            binding.receiptContent.taxText.text = AmountFormatter.formatAmount(it.toDouble(), "USD")
-                                            binding.receiptContent.taxLayout.visibility = View.VISIBLE
+                                            binding.receipt.taxText.text = AmountFormatter.formatAmount(it.toDouble(), "USD")
+                                            binding.receipt.taxLayout.visibility = View.VISIBLE
                                         }
 
                                         transferDetails.localTaxAmount?.let {
-                                            binding.receiptContent.taxText.text = AmountFormatter.formatAmount(
+                                            binding.receipt.taxText.text = AmountFormatter.formatAmount(
                                                 it.value, currency
                                             )
 
-                                            binding.receiptContent.taxLayout.visibility = View.VISIBLE
+                                            binding.receipt.taxLayout.visibility = View.VISIBLE
                                         }
 
-                                        binding.receiptContent.totalText.text = AmountFormatter.formatAmount(localTransferAmount + localFees + localTax, currency)
+                                        binding.receipt.totalText.text = AmountFormatter.formatAmount(localTransferAmount + localFees + localTax, currency)
                                     } else {
                                         // Payment method 4 shows the credits count as the total.
                                         // Amount and fee rows are hidden.
-                                        binding.receiptContent.totalText.text = "${transferDetails.creditsAmount}"
+                                        binding.receipt.totalText.text = "${transferDetails.creditsAmount}"
 
-                                        binding.receiptContent.amountLayout.visibility = View.GONE
-                                        binding.receiptContent.feeLayout.visibility = View.GONE
-                                        binding.receiptContent.amountDivider.visibility = View.GONE
+                                        binding.receipt.amountLayout.visibility = View.GONE
+                                        binding.receipt.feeLayout.visibility = View.GONE
+                                        binding.receipt.amountDivider.visibility = View.GONE
                                     }
 
                                     val logo = Glide.with(this).load(transferDetails.paymentMethodLogo)
 
-                                    logo.o().into(binding.receiptContent.paymentMethodLogo)
+                                    logo.fitCenter().into(binding.receipt.paymentMethodLogo)
 
                                     // The last digits overwrite the sats label set above when both
                                     // are present.
                                     transferDetails.paymentMethodLastDigits?.let {
-                                        binding.receiptContent.paymentMethodText.text = it
-                                        binding.receiptContent.paymentMethodText.visibility = View.VISIBLE
+                                        binding.receipt.paymentMethodText.text = it
+                                        binding.receipt.paymentMethodText.visibility = View.VISIBLE
                                     }
                                 }
                             }
@@ -438,12 +438,12 @@ class ReceiptActivity : BaseActivity()  {
                                 // CurrencyConverter and formatted with grouping and two decimals,
                                 // for example 1234.5 becomes "1,234.50" followed by
                                 // CurrencyConverter.currencyCode.
-                                binding.receiptContent.bonusLabel.text = "Bonus (${it.value}%)"
-                                binding.receiptContent.bonusAmountText.text = String.format("%,.2f %s",
+                                binding.receipt.bonusLabel.text = "Bonus (${it.value}%)"
+                                binding.receipt.bonusAmountText.text = String.format("%,.2f %s",
                                     CurrencyConverter.convert(it.amount),
                                     CurrencyConverter.currencyCode
                                 )
-                                binding.receiptContent.bonusLayout.visibility = View.VISIBLE
+                                binding.receipt.bonusLayout.visibility = View.VISIBLE
                             }
                         }
 
@@ -451,42 +451,42 @@ class ReceiptActivity : BaseActivity()  {
                         // receiver and sender, the sender's label, participant, country, total and
                         // row visibility overwrite the values set for the receiver.
                         transferDetails.sender?.let { sender ->
-                            binding.receiptContent.directionLabel.text = getString(R.string.from)
-                            binding.receiptContent.participantText.text = AppUtils.maskMiddle(sender)
+                            binding.receipt.directionLabel.text = getString(R.string.from)
+                            binding.receipt.participantText.text = AppUtils.maskMiddle(sender)
 
                             // Incoming transfers hide payment method, amount and fee. Only the
                             // total row carries a value.
-                            binding.receiptContent.paymentMethodLayout.visibility = View.GONE
+                            binding.receipt.paymentMethodLayout.visibility = View.GONE
 
-                            binding.receiptContent.amountLayout.visibility = View.GONE
-                            binding.receiptContent.feeLayout.visibility = View.GONE
-                            binding.receiptContent.amountDivider.visibility = View.GONE
+                            binding.receipt.amountLayout.visibility = View.GONE
+                            binding.receipt.feeLayout.visibility = View.GONE
+                            binding.receipt.amountDivider.visibility = View.GONE
 
                             if(!transferDetails.senderCountryCode.isNullOrEmpty()) {
                                 // Same rule as the receiver country, using the sender's code.
                                 this.countryPicker.getCountryByISO(transferDetails.senderCountryCode)?.let { country ->
-                                    binding.receiptContent.countryText.text = country.name
-                                    binding.receiptContent.countryLayout.visibility = View.VISIBLE
+                                    binding.receipt.countryText.text = country.name
+                                    binding.receipt.countryLayout.visibility = View.VISIBLE
                                 }
                             }
 
                             // This default label is replaced below for types 8, 9 and 10.
-                            binding.receiptContent.totalLabel.text = getString(R.string.amount_colon)
+                            binding.receipt.totalLabel.text = getString(R.string.amount_colon)
                             when (transferDetails.transferType) {
                                 8, 9 -> {
-                                    binding.receiptContent.amountDivider.visibility = View.GONE
-                                    binding.receiptContent.totalDivider.visibility = View.GONE
+                                    binding.receipt.amountDivider.visibility = View.GONE
+                                    binding.receipt.totalDivider.visibility = View.GONE
 
-                                    binding.receiptContent.totalText.text = "${transferDetails.creditsAmount}"
-                                    binding.receiptContent.totalText.setCompoundDrawablesWithIntrinsicBounds(
+                                    binding.receipt.totalText.text = "${transferDetails.creditsAmount}"
+                                    binding.receipt.totalText.setCompoundDrawablesWithIntrinsicBounds(
                                         null,
                                         null,
                                         ContextCompat.getDrawable(this, R.drawable.ic_credit),
                                         null
                                     )
-                                    binding.receiptContent.totalText.compoundDrawablePadding = AppUtils.dpToPx(4)
+                                    binding.receipt.totalText.compoundDrawablePadding = AppUtils.dpToPx(4)
 
-                                    binding.receiptContent.totalLabel.text = getString(R.string.credits_received)
+                                    binding.receipt.totalLabel.text = getString(R.string.credits_received)
                                 }
                                 // Incoming global transfers show the local amount as the total,
                                 // with no fee, plus the sats amount.
@@ -496,16 +496,16 @@ class ReceiptActivity : BaseActivity()  {
 
                                     val localTransferAmount = transferDetails.localAmount?.value ?: 0.0
 
-                                    binding.receiptContent.totalLabel.text = getString(R.string.total_)
+                                    binding.receipt.totalLabel.text = getString(R.string.total_)
 
-                                    binding.receiptContent.totalText.text = AmountFormatter.formatAmount(localTransferAmount, currency)
+                                    binding.receipt.totalText.text = AmountFormatter.formatAmount(localTransferAmount, currency)
 
-                                    binding.receiptContent.satsAmountText.text = "${transferDetails.satsAmount}"
-                                    binding.receiptContent.satsLayout.visibility = View.VISIBLE
+                                    binding.receipt.satsAmountText.text = "${transferDetails.satsAmount}"
+                                    binding.receipt.satsLayout.visibility = View.VISIBLE
 
                                     // Country is hidden for incoming global transfers even if set
                                     // above.
-                                    binding.receiptContent.countryLayout.visibility = View.GONE
+                                    binding.receipt.countryLayout.visibility = View.GONE
                                 }
                                 else -> {
                                     // Anything other than payment method 4 shows the local amount,
@@ -514,19 +514,19 @@ class ReceiptActivity : BaseActivity()  {
                                         val currency = transferDetails.localAmount?.currency
                                             ?: CurrencyConverter.currencyCode
 
-                                        binding.receiptContent.totalText.text = AmountFormatter.formatAmount(
+                                        binding.receipt.totalText.text = AmountFormatter.formatAmount(
                                             transferDetails.localAmount?.value ?: 0.0,
                                             currency
                                         )
                                     } else {
-                                        binding.receiptContent.totalText.text = "${transferDetails.creditsAmount}"
-                                        binding.receiptContent.totalText.setCompoundDrawablesWithIntrinsicBounds(
+                                        binding.receipt.totalText.text = "${transferDetails.creditsAmount}"
+                                        binding.receipt.totalText.setCompoundDrawablesWithIntrinsicBounds(
                                             null,
                                             null,
                                             ContextCompat.getDrawable(this, R.drawable.ic_credit),
                                             null
                                         )
-                                        binding.receiptContent.totalText.compoundDrawablePadding = AppUtils.dpToPx(4)
+                                        binding.receipt.totalText.compoundDrawablePadding = AppUtils.dpToPx(4)
                                     }
                                 }
                             }
@@ -541,63 +541,63 @@ class ReceiptActivity : BaseActivity()  {
                                         ?: CurrencyConverter.currencyCode
                                     val localTransferAmount = transferDetails.localAmount?.value ?: 0.0
 
-                                    binding.receiptContent.bonusLabel.text = "Bonus (${it.value}%)"
+                                    binding.receipt.bonusLabel.text = "Bonus (${it.value}%)"
                                     // This uses the transfer's local currency, falling back to
                                     // CurrencyConverter.currencyCode, unlike the outgoing bonus,
                                     // which always uses the converter's code.
-                                    binding.receiptContent.bonusAmountText.text = String.format("%,.2f %s",
+                                    binding.receipt.bonusAmountText.text = String.format("%,.2f %s",
                                         CurrencyConverter.convert(it.amount),
                                         currency
                                     )
 
-                                    binding.receiptContent.totalText.text = String.format("%,.2f %s",
+                                    binding.receipt.totalText.text = String.format("%,.2f %s",
                                         localTransferAmount + CurrencyConverter.convert(it.amount),
                                         currency
                                     )
 
-                                    binding.receiptContent.amountText.text = String.format("%,.2f %s",
+                                    binding.receipt.amountText.text = String.format("%,.2f %s",
                                         localTransferAmount,
                                         currency
                                     )
 
-                                    binding.receiptContent.bonusLayout.visibility = View.VISIBLE
-                                    binding.receiptContent.amountDivider.visibility = View.VISIBLE
-                                    binding.receiptContent.amountLayout.visibility = View.VISIBLE
+                                    binding.receipt.bonusLayout.visibility = View.VISIBLE
+                                    binding.receipt.amountDivider.visibility = View.VISIBLE
+                                    binding.receipt.amountLayout.visibility = View.VISIBLE
                                 }
                             } else if (transferDetails.transferType == 6) {
                                 // Incoming cash transfers hide the divider above the total.
-                                binding.receiptContent.totalDivider.visibility = View.GONE
+                                binding.receipt.totalDivider.visibility = View.GONE
                             }
                         }
 
                         // Filled for non-group receipts only. Group receipts hide this view.
-                        binding.receiptContent.contactNameText.text = viewModel.getSelectedContact()
+                        binding.receipt.contactNameText.text = viewModel.getSelectedContact()
                     }
 
                     // Long date with short time, in the device's default locale.
-                    binding.receiptContent.dateText.text = DateFormat.getDateTimeInstance(
+                    binding.receipt.dateText.text = DateFormat.getDateTimeInstance(
                         DateFormat.LONG,
                         DateFormat.SHORT
                     )
                         .format(transferDetails.date)
                     // Group transfers may have no transferId, so the group id is shown instead.
-                    binding.receiptContent.transferIdText.text = transferDetails.transferId ?: transferDetails.groupTransferId
+                    binding.receipt.transferIdText.text = transferDetails.transferId ?: transferDetails.groupTransferId
 
                     // The receipt replaces the loading view only once non-null details arrive.
-                    binding.loadingView.visibility = View.GONE
+                    binding.progressBar.visibility = View.GONE
                     binding.receiptContainer.visibility = View.VISIBLE
 
                     // Listeners are set again on each bind. Each replaces the previous one.
-                    binding.shareButton.setOnClickListener {
-                        viewModel.shareReceipt(this)
+                    binding.downloadButton.setOnClickListener {
+                        viewModel.downloadReceipt2(this)
                     }
 
-                    binding.supportButton.setOnClickListener {
+                    binding.supportText.setOnClickListener {
                         // Support gets the same id fallback as the displayed transfer id.
                         ContactSupportActivity.startWithTransfer(this, transferDetails.transferId ?: transferDetails.groupTransferId)
                     }
 
-                    binding.receiptContent.copyTransferIdButton.setOnClickListener {
+                    binding.receipt.copyTransferIdButton.setOnClickListener {
                         val myClipboard: ClipboardManager = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                         val myClip: ClipData = ClipData.newPlainText("transactionId", transferDetails.transferId)
                         myClipboard.setPrimaryClip(myClip)
@@ -610,7 +610,7 @@ class ReceiptActivity : BaseActivity()  {
 
         // Every non-null contacts emission triggers a transfer load. A null emission loads
         // nothing.
-        viewModel.contacts.observe(this) {
+        viewModel.getContacts().observe(this) {
             it?.let {
                 viewModel.loadTransfer(this)
             }

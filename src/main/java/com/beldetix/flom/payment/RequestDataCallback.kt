@@ -4,8 +4,8 @@ import android.app.Activity
 import app.api.BaseResponseCallback
 import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.networking.models.GetRequestResponse
-import network.ApiCall
-import network.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * Loads a request transfer and picks the screen by payment method type. Any failure or missing
@@ -16,8 +16,8 @@ class RequestDataCallback(private val activity: Activity,
     BaseResponseCallback<GetRequestResponse?>(activity, false, false) {
 
     override fun onCustomFailed(
-        call: ApiCall<GetRequestResponse?>?,
-        apiResponse: ApiResponse<GetRequestResponse?>?
+        call: Call<GetRequestResponse?>?,
+        apiResponse: Response<GetRequestResponse?>?
     ) {
         super.onCustomFailed(call, apiResponse)
         (activity as BaseActivity).hideProgress()
@@ -25,8 +25,8 @@ class RequestDataCallback(private val activity: Activity,
     }
 
     override fun onCustomSuccess(
-        call: ApiCall<GetRequestResponse?>?,
-        apiResponse: ApiResponse<GetRequestResponse?>?
+        call: Call<GetRequestResponse?>?,
+        apiResponse: Response<GetRequestResponse?>?
     ) {
         super.onCustomSuccess(call, apiResponse)
         (activity as BaseActivity).hideProgress()

@@ -4,8 +4,8 @@ import android.app.Activity
 import app.api.BaseResponseCallback
 import com.beldetix.flom.messenger.R
 import com.beldetix.flom.networking.models.ExecuteSatoshiTransferResponse
-import cp.b_2
-import cp.z_2
+import retrofit2.Call
+import retrofit2.Response
 import app.payment2.PaymentResultSheets
 import app.payment2.RetrySheets
 
@@ -15,14 +15,14 @@ import app.payment2.RetrySheets
  */
 class SatoshiTransferBalanceCallback(private val activity: Activity, private val viewModel: PaymentViewModel) : BaseResponseCallback<ExecuteSatoshiTransferResponse?>(activity, false, false) {
 
-    override fun onCustomFailed(call: b_2<ExecuteSatoshiTransferResponse?>, apiResponse: z_2<ExecuteSatoshiTransferResponse?>?) {
+    override fun onCustomFailed(call: Call<ExecuteSatoshiTransferResponse?>, apiResponse: Response<ExecuteSatoshiTransferResponse?>?) {
         // Failure handling is left entirely to the base callback.
         super.onCustomFailed(call, apiResponse)
     }
 
-    override fun onCustomSuccess(call: b_2<ExecuteSatoshiTransferResponse?>, apiResponse: z_2<ExecuteSatoshiTransferResponse?>?) {
+    override fun onCustomSuccess(call: Call<ExecuteSatoshiTransferResponse?>, apiResponse: Response<ExecuteSatoshiTransferResponse?>?) {
         super.onCustomSuccess(call, apiResponse)
-        apiResponse?.a()?.data?.let { data ->
+        apiResponse?.body()?.data?.let { data ->
             if (viewModel.currentBalance() > data.updatedBalance) {
                 PaymentResultSheets.showPaymentResult(activity, viewModel)
             } else {

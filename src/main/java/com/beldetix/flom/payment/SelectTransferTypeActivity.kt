@@ -8,7 +8,7 @@ import android.os.Parcelable
 import android.text.Editable
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
-import chat.DialogHelper
+import app.chat.DialogHelper
 import com.beldetix.flom.contacts.ContactModel
 import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.messenger.R
@@ -59,11 +59,11 @@ class SelectTransferTypeActivity : BaseActivity() {
         binding = SelectTransferTypeBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.directionSwitch.setOptions("Transfer", "Request")
+        binding.switchDirection.setOptions("Transfer", "Request")
         // Position 0 sets transferMode 1 (Transfer) and any other position sets 2 (Request). The
         // type list is rebuilt on every change.
-        binding.directionSwitch.setCallback {
-            transferMode = if (binding.directionSwitch.activePosition == 0) 1 else 2
+        binding.switchDirection.setCallback {
+            transferMode = if (binding.switchDirection.activePosition == 0) 1 else 2
             loadTransferTypes()
         }
 
@@ -84,7 +84,7 @@ class SelectTransferTypeActivity : BaseActivity() {
             }
         })
 
-        binding.searchEdit.addTextChangedListener(object : SimpleTextWatcher() {
+        binding.etSearch.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable?) {
                 super.afterTextChanged(editable)
                 // An empty query passes null to filter rather than an empty string.
@@ -94,8 +94,8 @@ class SelectTransferTypeActivity : BaseActivity() {
         })
 
         val layoutManager = GridLayoutManager(this, 4)
-        binding.buttonsList.layoutManager = layoutManager
-        binding.buttonsList.addItemDecoration(GridSpacingDecoration(4, AppUtils.dpToPx(8), false))
+        binding.rvButtons.layoutManager = layoutManager
+        binding.rvButtons.addItemDecoration(GridSpacingDecoration(4, AppUtils.dpToPx(8), false))
 
         // A room needs no country, because the room branch of loadTransferTypes does not consult
         // one.
@@ -122,8 +122,8 @@ class SelectTransferTypeActivity : BaseActivity() {
                             dialog.dismiss()
                         }
 
-                        binding.noGiftsLabel.visibility = View.VISIBLE
-                        binding.buttonsList.visibility = View.GONE
+                        binding.tvNoGifts.visibility = View.VISIBLE
+                        binding.rvButtons.visibility = View.GONE
                     }
 
                     // When a country is found, hiding the progress is left to loadTransferTypes,
@@ -140,8 +140,8 @@ class SelectTransferTypeActivity : BaseActivity() {
                                 dialog.dismiss()
                             }
 
-                            binding.noGiftsLabel.visibility = View.VISIBLE
-                            binding.buttonsList.visibility = View.GONE
+                            binding.tvNoGifts.visibility = View.VISIBLE
+                            binding.rvButtons.visibility = View.GONE
 
                         } else loadTransferTypes()
                     }
@@ -240,12 +240,12 @@ class SelectTransferTypeActivity : BaseActivity() {
         }
 
         if (types.isEmpty()) {
-            binding.noGiftsLabel.visibility = View.VISIBLE
-            binding.buttonsList.visibility = View.GONE
+            binding.tvNoGifts.visibility = View.VISIBLE
+            binding.rvButtons.visibility = View.GONE
         }
         else {
             typeAdapter?.setData(types)
-            binding.buttonsList.adapter = typeAdapter
+            binding.rvButtons.adapter = typeAdapter
         }
 
         hideProgress()

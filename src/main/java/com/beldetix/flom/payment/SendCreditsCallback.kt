@@ -2,8 +2,8 @@ package com.beldetix.flom.payment
 
 import android.app.Activity
 import app.api.BaseResponseCallback
-import contract.ApiCall
-import contract.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.networking.models.SendCreditsResponse
 
@@ -15,12 +15,12 @@ class SendCreditsCallback(private val activity: Activity,
                           private val viewModel: PaymentViewModel)
     : BaseResponseCallback<SendCreditsResponse>(activity, false, true) {
 
-    override fun onCustomFailed(call: ApiCall<SendCreditsResponse>?, apiResponse: ApiResponse<SendCreditsResponse>?) {
+    override fun onCustomFailed(call: Call<SendCreditsResponse>?, apiResponse: Response<SendCreditsResponse>?) {
         super.onCustomFailed(call, apiResponse)
         (activity as BaseActivity).hideProgress()
     }
 
-    override fun onCustomSuccess(call: ApiCall<SendCreditsResponse>?, apiResponse: ApiResponse<SendCreditsResponse>?) {
+    override fun onCustomSuccess(call: Call<SendCreditsResponse>?, apiResponse: Response<SendCreditsResponse>?) {
         super.onCustomSuccess(call, apiResponse)
         (activity as BaseActivity).hideProgress()
         // A response without data leaves creditsSent unchanged, so observers get no result at all.

@@ -4,8 +4,8 @@ import android.app.Activity
 import app.api.BaseResponseCallback
 import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.networking.models.SendCreditsGroupResponse
-import cp.b_2
-import cp.z_2
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * The progress hide below casts activity to BaseActivity, so this callback only works when built
@@ -13,24 +13,24 @@ import cp.z_2
  */
 class SendCreditsGroupCallback(private val activity: Activity, private val viewModel: PaymentViewModel) : BaseResponseCallback<SendCreditsGroupResponse?>(activity, false, true) {
 
-    override fun onCustomFailed(call: b_2<SendCreditsGroupResponse?>, apiResponse: z_2<SendCreditsGroupResponse?>?) {
+    override fun onCustomFailed(call: Call<SendCreditsGroupResponse?>, apiResponse: Response<SendCreditsGroupResponse?>?) {
         super.onCustomFailed(call, apiResponse)
         (activity as BaseActivity).hideProgress()
-        viewModel.statusLiveData.m(PaymentViewModel.failure())
+        viewModel.statusLiveData.postValue(PaymentViewModel.failure())
     }
 
-    override fun onCustomSuccess(call: b_2<SendCreditsGroupResponse?>, apiResponse: z_2<SendCreditsGroupResponse?>?) {
+    override fun onCustomSuccess(call: Call<SendCreditsGroupResponse?>, apiResponse: Response<SendCreditsGroupResponse?>?) {
         super.onCustomSuccess(call, apiResponse)
         (activity as BaseActivity).hideProgress()
         // Without response data no status is posted at all.
-        apiResponse?.a()?.data?.let { data ->
+        apiResponse?.body()?.data?.let { data ->
             viewModel.setGroupTransferId(data.groupTransferId)
-            data.updatedBalance?.let { viewModel.balanceLiveData.m(it.toInt()) }
+            data.updatedBalance?.let { viewModel.balanceLiveData.postValue(it.toInt()) }
 
             if (data.groupTransferId == null) {
-                viewModel.statusLiveData.m(PaymentViewModel.failure())
+                viewModel.statusLiveData.postValue(PaymentViewModel.failure())
             } else {
-                viewModel.statusLiveData.m(PaymentViewModel.success())
+                viewModel.statusLiveData.postValue(PaymentViewModel.success())
             }
         }
     }

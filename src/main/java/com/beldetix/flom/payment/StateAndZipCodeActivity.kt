@@ -11,8 +11,8 @@ import app.api.BaseResponseCallback
 import app.api.RequestHeaders
 import app.api.RetrofitServices
 import app.contract.IntentPassthroughContract
-import network.ApiCall
-import network.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 import app.session.UserSession
 import app.ui.binding.StateAndZipBinding
 import app.util.AppUtils
@@ -125,7 +125,7 @@ class StateAndZipCodeActivity : BaseActivity() {
             null,
             RequestHeaders.getHeaders(this)
         ).enqueue(object : BaseResponseCallback<UserDataModel?>(this, false, false) {
-            override fun onCustomFailed(call: ApiCall<UserDataModel?>?, response: ApiResponse<UserDataModel?>?) {
+            override fun onCustomFailed(call: Call<UserDataModel?>?, response: Response<UserDataModel?>?) {
                 super.onCustomFailed(call, response)
 
                 // On failure the caller receives RESULT_CANCELED with no extras.
@@ -133,7 +133,7 @@ class StateAndZipCodeActivity : BaseActivity() {
                 finish()
             }
 
-            override fun onCustomSuccess(call: ApiCall<UserDataModel?>?, response: ApiResponse<UserDataModel?>?) {
+            override fun onCustomSuccess(call: Call<UserDataModel?>?, response: Response<UserDataModel?>?) {
                 super.onCustomSuccess(call, response)
 
                 // The session user is replaced only when the response carries user data. The

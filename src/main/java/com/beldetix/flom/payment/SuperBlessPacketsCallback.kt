@@ -4,8 +4,8 @@ import android.app.Activity
 import app.api.BaseResponseCallback
 import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.networking.models.GetSuperBlessPacketsResponse
-import network.ApiCall
-import network.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * Publishes a page of packets and whether more follow. Progress is hidden even when the response
@@ -16,16 +16,16 @@ class SuperBlessPacketsCallback(private val activity: Activity,
     BaseResponseCallback<GetSuperBlessPacketsResponse?>(activity, true, true) {
 
     override fun onCustomFailed(
-        call: ApiCall<GetSuperBlessPacketsResponse?>?,
-        apiResponse: ApiResponse<GetSuperBlessPacketsResponse?>?
+        call: Call<GetSuperBlessPacketsResponse?>?,
+        apiResponse: Response<GetSuperBlessPacketsResponse?>?
     ) {
         super.onCustomFailed(call, apiResponse)
         (activity as BaseActivity).hideProgress()
     }
 
     override fun onCustomSuccess(
-        call: ApiCall<GetSuperBlessPacketsResponse?>?,
-        apiResponse: ApiResponse<GetSuperBlessPacketsResponse?>?
+        call: Call<GetSuperBlessPacketsResponse?>?,
+        apiResponse: Response<GetSuperBlessPacketsResponse?>?
     ) {
         super.onCustomSuccess(call, apiResponse)
         apiResponse?.body()?.data?.let {

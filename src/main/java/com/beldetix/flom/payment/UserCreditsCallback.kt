@@ -3,8 +3,8 @@ package com.beldetix.flom.payment
 import android.app.Activity
 import app.api.BaseResponseCallback
 import com.beldetix.flom.networking.models.GetUserCreditsResponse
-import network.ApiCall
-import network.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * Publishes the user's credit balance. Failures get only the base class handling.
@@ -13,15 +13,15 @@ class UserCreditsCallback(activity: Activity,
                           private val viewModel: PaymentViewModel) :
     BaseResponseCallback<GetUserCreditsResponse?>(activity, false, true) {
     override fun onCustomFailed(
-        call: ApiCall<GetUserCreditsResponse?>?,
-        apiResponse: ApiResponse<GetUserCreditsResponse?>?
+        call: Call<GetUserCreditsResponse?>?,
+        apiResponse: Response<GetUserCreditsResponse?>?
     ) {
         super.onCustomFailed(call, apiResponse)
     }
 
     override fun onCustomSuccess(
-        call: ApiCall<GetUserCreditsResponse?>?,
-        apiResponse: ApiResponse<GetUserCreditsResponse?>?
+        call: Call<GetUserCreditsResponse?>?,
+        apiResponse: Response<GetUserCreditsResponse?>?
     ) {
         super.onCustomSuccess(call, apiResponse)
         apiResponse?.body()?.data?.let {

@@ -13,7 +13,6 @@ import app.ui.binding.ViewSatoshiEnterAmountBinding
 import extensions.roundToSats
 import app.format.AmountTextWatcher
 import app.format.AmountFormatter.CurrencyFormatter
-import app.resources.StyleableAttrs
 
 /**
  * Amount entry with an editable top field and a derived bottom field. Mode says whether the top
@@ -104,7 +103,7 @@ class SatoshiEnterAmountView(context: Context, attrs: AttributeSet?) : FrameLayo
         attrs?.let {
 
             val ta = context.theme.obtainStyledAttributes(
-                attrs, StyleableAttrs.SatoshiEnterAmountView, 0, 0
+                attrs, R.styleable.SatoshiEnterAmountView, 0, 0
             )
             try {
                 // 0 selects sats input, anything else keeps currency input

@@ -377,7 +377,7 @@ class AmountSelector
             }
             true -> {
                 // Theme 2 uses the main green background and every other value uses dark green.
-                when (FlomApplication.preferences.getInt("APP_THEME")) {
+                when (FlomApplication.getPreferences().getInt("APP_THEME")) {
                     2 -> minusButton.background = ContextCompat.getDrawable(context, R.drawable.circle_bg_green_main)
                     else -> minusButton.background = ContextCompat.getDrawable(context, R.drawable.circle_bg_green_dark)
                 }
@@ -394,7 +394,7 @@ class AmountSelector
                 plusButton.setOnClickListener { }
             }
             true -> {
-                when (FlomApplication.preferences.getInt("APP_THEME")) {
+                when (FlomApplication.getPreferences().getInt("APP_THEME")) {
                     2 -> plusButton.background = ContextCompat.getDrawable(context, R.drawable.circle_bg_green_main)
                     else -> plusButton.background = ContextCompat.getDrawable(context, R.drawable.circle_bg_green_dark)
                 }

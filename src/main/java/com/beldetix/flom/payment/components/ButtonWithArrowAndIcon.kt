@@ -15,9 +15,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.GlideException
 import com.beldetix.flom.messenger.R
 import app.ui.binding.ViewButtonWithArrowAndIconBinding
-import datasource.DataSource
-import request.GlideImageListener
-import target.ImageTarget
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import app.util.AppUtils
 
 /**
@@ -114,12 +114,12 @@ class ButtonWithArrowAndIcon(context: Context, attrs: AttributeSet?) : Constrain
      */
     private var binding = ViewButtonWithArrowAndIconBinding.inflate(LayoutInflater.from(context), this, true)
 
-    val ivStartIcon = binding.ivStartIcon
-    private val ivLabel = binding.ivLabel
-    private val tvLabel = binding.tvLabel
-    private val ivArrow = binding.ivArrow
-    private val llButton = binding.llButton
-    private val tvHelperText = binding.tvHelperText
+    val ivStartIcon = binding.startIcon
+    private val ivLabel = binding.labelIcon
+    private val tvLabel = binding.labelView
+    private val ivArrow = binding.arrowIcon
+    private val llButton = binding.buttonLayout
+    private val tvHelperText = binding.helperTextView
 
     /**
      * Label text and label image are exclusive. Setting text hides the image.
@@ -175,8 +175,8 @@ class ButtonWithArrowAndIcon(context: Context, attrs: AttributeSet?) : Constrain
             Glide.with(context)
                 .load(value)
                 .override(Int.MIN_VALUE, Int.MIN_VALUE)
-                .i0(null)
-                .o()
+                .placeholder(null)
+                .fitCenter()
                 .into(ivStartIcon)
             ivStartIcon.visibility = View.VISIBLE
         }
@@ -206,8 +206,8 @@ class ButtonWithArrowAndIcon(context: Context, attrs: AttributeSet?) : Constrain
         set(value) {
             Glide.with(context)
                 .load(value)
-                .Q0(object : GlideImageListener<Drawable> {
-                    override fun onResourceReady(resource: Drawable?, model: Any?, target: ImageTarget<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                .listener(object : RequestListener<Drawable> {
+                    override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                         if (resource != null) {
                             // Width is scaled so the image fits the 24 dp height. A 200×100 image
                             // gives 2.0, so the width is 48 dp in pixels.
@@ -218,7 +218,7 @@ class ButtonWithArrowAndIcon(context: Context, attrs: AttributeSet?) : Constrain
                         return false
                     }
 
-                    override fun onLoadFailed(e: GlideException?, model: Any?, target: ImageTarget<Drawable>?, isFirstResource: Boolean): Boolean {
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                         return false
                     }
                 })
@@ -235,8 +235,8 @@ class ButtonWithArrowAndIcon(context: Context, attrs: AttributeSet?) : Constrain
 
         Glide.with(context)
             .load(url)
-            .Q0(object : GlideImageListener<Drawable> {
-                override fun onResourceReady(resource: Drawable?, model: Any?, target: ImageTarget<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+            .listener(object : RequestListener<Drawable> {
+                override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                     if (resource != null) {
                         val dRatio = resource.intrinsicWidth.toDouble() / resource.intrinsicHeight.toDouble()
                         ivLabel.layoutParams.width = (AppUtils.dpToPx(24) * dRatio).toInt()
@@ -246,7 +246,7 @@ class ButtonWithArrowAndIcon(context: Context, attrs: AttributeSet?) : Constrain
                     return false
                 }
 
-                override fun onLoadFailed(e: GlideException?, model: Any?, target: ImageTarget<Drawable>?, isFirstResource: Boolean): Boolean {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                     tvLabel.text = fallbackText
                     ivLabel.visibility = View.GONE
                     tvLabel.visibility = View.VISIBLE

@@ -32,7 +32,7 @@ import app.membership.UserProfileViewModel
 import app.payment.CreditCardViewModel
 import app.ui.binding.CreditCardPaymentBinding
 import app.util.SimpleTextWatcher
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import theme.attrColor
 import java.util.ArrayList
 
@@ -143,11 +143,11 @@ class EnterCreditCardFragment : BaseFragment() {
 
         // The screen closes right after handing off the details in every flow, including a null
         // flowType, where nothing is submitted.
-        NavigationHelper.findNavController(this).popBackStack()
+        NavHostFragment.findNavController(this).popBackStack()
     }
 
     private fun onBackClicked(v: View?) {
-        NavigationHelper.findNavController(this).popBackStack()
+        NavHostFragment.findNavController(this).popBackStack()
     }
 
     // Only accepts edits that can still form a valid month.

@@ -11,7 +11,7 @@ import androidx.activity.addCallback
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
 import app.ui.binding.PaymentSendCreditsBinding
-import chat.DialogHelper
+import app.chat.DialogHelper
 import app.chat.StatusSheets
 import com.beldetix.flom.FlomApplication
 import com.beldetix.flom.extendables.BaseFragment

@@ -39,7 +39,7 @@ import app.chat.PermissionDialog
 import app.chat.StatusSheets
 import app.format.AmountFormatter
 import app.format.AmountTextWatcher
-import formatting.ContactFormatter
+import app.format.ContactFormatter
 import app.payment.CarrierSelection
 import app.session.StartupRepository
 import app.session.UserSession
@@ -230,7 +230,7 @@ class PaymentGroupMain : BaseFragment() {
             main.requireActivity().finish()
         } else {
             // navigates back within the payment flow
-            k1.d_2.a(main).Q()
+            androidx.navigation.fragment.NavHostFragment.findNavController(main).navigateUp()
         }
     }
 
@@ -529,7 +529,7 @@ class PaymentGroupMain : BaseFragment() {
             if (sharedVM.hasFinished()) {
                 requireActivity().finish()
             } else {
-                k1.d_2.a(this@PaymentGroupMain).Q()
+                androidx.navigation.fragment.NavHostFragment.findNavController(this@PaymentGroupMain).navigateUp()
             }
         }
         adapter = UserListAdapter(
@@ -551,7 +551,7 @@ class PaymentGroupMain : BaseFragment() {
         val selectedCountry = StartupRepository.getSelectedCountry()
         if (selectedCountry != null) {
             binding.amountSelector.setCountryFlagIcon(
-                countryPicker.getCountryByISO(selectedCountry.getCountryCode()).flag
+                countryPicker.getCountryByISO(selectedCountry.countryCode).flag
             )
         }
         val paymentMethods = StartupRepository.getPaymentMethods()
@@ -610,7 +610,7 @@ class PaymentGroupMain : BaseFragment() {
         var flagResId = -1
         val flagCountry = StartupRepository.getSelectedCountry()
         if (flagCountry != null) {
-            val countryByCode = countryPicker.getCountryByISO(flagCountry.getCountryCode())
+            val countryByCode = countryPicker.getCountryByISO(flagCountry.countryCode)
             if (countryByCode != null) flagResId = countryByCode.flag
         }
         binding.enterSatView.setCurrency(CurrencyConverter.currencyCode, flagResId)
@@ -623,7 +623,7 @@ class PaymentGroupMain : BaseFragment() {
                 if (UserSession.hasPhoneNumber() && sharedVM.isMultiUser()) {
                     if (sharedVM.getTransferType() == 1 || sharedVM.getTransferType() == 6) {
                         binding.amountSelector.visibility = View.GONE
-                        binding.customAmountContainer.visibility = View.VISIBLE
+                        binding.rlCustomAmount.visibility = View.VISIBLE
                     }
                 }
                 when (sharedVM.getTransferType()) {
@@ -653,8 +653,8 @@ class PaymentGroupMain : BaseFragment() {
                     }
                     8 -> {
                         binding.amountSelector.visibility = View.GONE
-                        binding.customAmountContainer.visibility = View.VISIBLE
-                        binding.tvCurrencySymbol.visibility = View.GONE
+                        binding.rlCustomAmount.visibility = View.VISIBLE
+                        binding.tvCustomAmountSymbol.visibility = View.GONE
                         binding.ivCreditIcon.visibility = View.VISIBLE
                         binding.ivCountryFlag.visibility = View.GONE
                         binding.etCustomAmount.inputType = InputType.TYPE_CLASS_NUMBER
@@ -676,7 +676,7 @@ class PaymentGroupMain : BaseFragment() {
                     }
                     10 -> {
                         binding.amountSelector.visibility = View.GONE
-                        binding.customAmountContainer.visibility = View.GONE
+                        binding.rlCustomAmount.visibility = View.GONE
                         binding.tvTotalCreditAmount.text =
                             String.format(getString(R.string.total_amount_d), 0)
                         binding.tvTotalCreditAmount.visibility = View.VISIBLE
@@ -748,7 +748,7 @@ class PaymentGroupMain : BaseFragment() {
                         binding.btnChangeCarrier.visibility = View.VISIBLE
                         if (UserSession.hasPhoneNumber() && sharedVM.isMultiUser()) {
                             binding.amountSelector.visibility = View.GONE
-                            binding.customAmountContainer.visibility = View.VISIBLE
+                            binding.rlCustomAmount.visibility = View.VISIBLE
                         }
                     }
                     2 -> {
@@ -761,12 +761,12 @@ class PaymentGroupMain : BaseFragment() {
                     }
                     6 -> {
                         binding.amountSelector.visibility = View.GONE
-                        binding.customAmountContainer.visibility = View.VISIBLE
+                        binding.rlCustomAmount.visibility = View.VISIBLE
                     }
                     8 -> {
                         binding.amountSelector.visibility = View.GONE
-                        binding.customAmountContainer.visibility = View.VISIBLE
-                        binding.tvCurrencySymbol.visibility = View.GONE
+                        binding.rlCustomAmount.visibility = View.VISIBLE
+                        binding.tvCustomAmountSymbol.visibility = View.GONE
                         binding.ivCreditIcon.visibility = View.VISIBLE
                         binding.ivCountryFlag.visibility = View.GONE
                         binding.etCustomAmount.inputType = InputType.TYPE_CLASS_NUMBER
@@ -788,13 +788,13 @@ class PaymentGroupMain : BaseFragment() {
                     }
                     10 -> {
                         binding.amountSelector.visibility = View.GONE
-                        binding.customAmountContainer.visibility = View.GONE
+                        binding.rlCustomAmount.visibility = View.GONE
                         binding.tvTotalCreditAmount.text =
                             String.format(getString(R.string.total_amount_d), 0)
                         binding.tvTotalCreditAmount.visibility = View.VISIBLE
-                        binding.tvBalanceInSats.text =
+                        binding.tvSatBalance.text =
                             String.format(getString(R.string.balance_d_sats), sharedVM.getSatsBalance())
-                        binding.tvBalanceInSats.visibility = View.VISIBLE
+                        binding.tvSatBalance.visibility = View.VISIBLE
                         binding.enterSatView.visibility = View.VISIBLE
                         val transfer = requireActivity().getString(R.string.global_transfer)
                         val format = requireActivity().getString(R.string.s_from_d_s)

@@ -19,7 +19,7 @@ import app.format.AmountFormatter
 import app.format.AmountTextWatcher
 import app.chat.PermissionDialog
 import app.chat.StatusSheets
-import app.navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import app.payment2.CarrierSheet
 import app.payment2.DataOptionSheets
 import app.payment2.PaymentConfirmSheet
@@ -469,7 +469,7 @@ class PaymentMainFragment : BaseFragment() {
         }
 
         override fun onAddCardClicked() {
-            NavigationHelper.navController(this@PaymentMainFragment)
+            NavHostFragment.navController(this@PaymentMainFragment)
                 .navigate(PaymentMainFragmentDirections.toAddCard(PaymentFlowType.PAYMENT))
         }
 
@@ -514,7 +514,7 @@ class PaymentMainFragment : BaseFragment() {
                     // the payment sheet if there is none. Any other subMode opens the payment
                     // sheet.
                     if (sharedVM.subMode == 2) {
-                        NavigationHelper.navController(this@PaymentMainFragment).navigate(PaymentMainFragmentDirections.toCancel())
+                        NavHostFragment.navController(this@PaymentMainFragment).navigate(PaymentMainFragmentDirections.toCancel())
                     } else if (sharedVM.subMode == 1) {
                         sharedVM.selection.value?.let {
                             sharedVM.confirmSelection(requireActivity(), it)

@@ -16,10 +16,9 @@ class PaymentMainFragmentDirections private constructor() {
   private data class ActionPaymentMainFragmentToEnterCreditCardFragmentPayment(
     val flow: PaymentFlowType = PaymentFlowType.PAYMENT
   ) : NavDirections {
-    override val actionId: Int = R.id.action_paymentMainFragment_to_enterCreditCardFragmentPayment
+    override fun getActionId(): Int = R.id.action_paymentMainFragment_to_enterCreditCardFragmentPayment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // flow goes under the key "flow", as Parcelable if the type implements it, otherwise as
         // Serializable. If it implements neither, the bundle has no flow.

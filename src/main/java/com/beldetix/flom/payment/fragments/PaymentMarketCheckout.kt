@@ -32,7 +32,7 @@ import app.payment2.PaymentResultSheets
 import app.payment2.PaymentSheet
 import app.payment2.RetrySheets
 import app.payment2.UssdDialogs
-import dialogs.DialogHelper
+import app.chat.DialogHelper
 import app.chat.PermissionDialog
 import app.chat.StatusSheets
 import app.ui.binding.MarketCheckoutSuccessBinding

@@ -18,10 +18,9 @@ class PaymentMarketCheckoutDirections private constructor() {
   private data class ActionPaymentMarketCheckoutToEnterCreditCardFragmentPayment(
     val flow: PaymentFlowType = PaymentFlowType.PAYMENT
   ) : NavDirections {
-    override val actionId: Int = R.id.action_paymentMarketCheckout_to_enterCreditCardFragmentPayment
+    override fun getActionId(): Int = R.id.action_paymentMarketCheckout_to_enterCreditCardFragmentPayment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The receiving screen must read the same "flow" key. Parcelable is checked before
         // Serializable.

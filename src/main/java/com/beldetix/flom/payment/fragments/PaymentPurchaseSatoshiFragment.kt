@@ -28,8 +28,8 @@ import com.beldetix.flom.views.BottomControls
 import app.api.BaseResponseCallback
 import app.api.RequestHeaders
 import app.api.RetrofitServices
-import contract.ApiCall
-import contract.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 import app.chat.PermissionDialog
 import app.chat.StatusSheets
 import app.payment2.PaymentConfirmSheet
@@ -40,7 +40,7 @@ import app.ui.binding.FragmentPaymentPurchaseSatoshiBinding
 import app.util.CurrencyConverter
 import app.util.SimpleTextWatcher
 
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 
 class PaymentPurchaseSatoshiFragment : BaseFragment() {
 
@@ -154,7 +154,7 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
             requireActivity(), shouldRefreshToken = false, isVisibleOnApiFailure = true
         ) {
             override fun onCustomSuccess(
-                call: ApiCall<SatoshiBalanceResponse>?, success: ApiResponse<SatoshiBalanceResponse>?
+                call: Call<SatoshiBalanceResponse>?, success: Response<SatoshiBalanceResponse>?
             ) {
                 super.onCustomSuccess(call, success)
                 // The rate is fetched only when the balance body has data; a success without data
@@ -166,7 +166,7 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
             }
 
             override fun onCustomFailed(
-                call: ApiCall<SatoshiBalanceResponse>?, failed: ApiResponse<SatoshiBalanceResponse>?
+                call: Call<SatoshiBalanceResponse>?, failed: Response<SatoshiBalanceResponse>?
             ) {
                 super.onCustomFailed(call, failed)
                 // A balance failure still fetches the rate, so the screen can be built with a
@@ -191,7 +191,7 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
             requireActivity(), shouldRefreshToken = true, isVisibleOnApiFailure = true
         ) {
             override fun onCustomSuccess(
-                call: ApiCall<ConversationApiResponse>?, success: ApiResponse<ConversationApiResponse>?
+                call: Call<ConversationApiResponse>?, success: Response<ConversationApiResponse>?
             ) {
                 super.onCustomSuccess(
                     call, success
@@ -210,7 +210,7 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
             }
 
             override fun onCustomFailed(
-                call: ApiCall<ConversationApiResponse>?, failed: ApiResponse<ConversationApiResponse>?
+                call: Call<ConversationApiResponse>?, failed: Response<ConversationApiResponse>?
             ) {
                 super.onCustomFailed(call, failed)
                 // A rate failure still builds the view, using the last conversionRate (0.0 if
@@ -279,7 +279,7 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
         }
 
         override fun onAddCardClicked() {
-            NavigationHelper.getNavController(this@PaymentPurchaseSatoshiFragment)
+            NavHostFragment.getNavController(this@PaymentPurchaseSatoshiFragment)
                 .navigate(PaymentPurchaseSatoshiFragmentDirections.actionToPayment(PaymentFlowType.PAYMENT))
         }
 
@@ -344,7 +344,7 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
             if (primaryFlow == 1) {
                 val secondaryFlow = viewModel.secondaryStep
                 if (secondaryFlow == 2) {
-                    NavigationHelper.getNavController(this@PaymentPurchaseSatoshiFragment)
+                    NavHostFragment.getNavController(this@PaymentPurchaseSatoshiFragment)
                         .navigate(PaymentMainFragmentDirections.actionPaymentMain())
                 } else if (secondaryFlow == 1) {
                     // Uses the chosen payment method when one is set, otherwise pays from the sats

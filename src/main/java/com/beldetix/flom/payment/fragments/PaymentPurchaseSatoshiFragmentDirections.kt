@@ -14,10 +14,9 @@ class PaymentPurchaseSatoshiFragmentDirections private constructor() {
   private data class ActionPaymentPurchaseSatoshiFragmentToEnterCreditCardFragmentPayment(
     val flow: PaymentFlowType = PaymentFlowType.PAYMENT
   ) : NavDirections {
-    override val actionId: Int = R.id.action_paymentPurchaseSatoshiFragment_to_enterCreditCardFragmentPayment
+    override fun getActionId(): Int = R.id.action_paymentPurchaseSatoshiFragment_to_enterCreditCardFragmentPayment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // Stores flow under "flow", as Parcelable if possible, else as Serializable, else not at
         // all.

@@ -62,7 +62,7 @@ class PaymentSuperBlessFragment: BaseFragment() {
             sharedViewModel.selectedPacket = blessPacket
             val imageRequest = Fresco.newDraweeControllerBuilder()
                 .setUri(blessPacket.link!!)
-                .y(true)
+                .setAutoPlayAnimations(true)
                 .build()
             binding.ivPacket.setController(imageRequest)
             binding.tvName.text = String.format(

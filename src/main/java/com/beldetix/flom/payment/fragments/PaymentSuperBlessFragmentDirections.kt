@@ -15,10 +15,9 @@ class PaymentSuperBlessFragmentDirections private constructor() {
   private data class ActionPaymentSuperBlessFragmentToEnterCreditCardFragmentPayment(
     val flow: PaymentFlowType = PaymentFlowType.PAYMENT
   ) : NavDirections {
-    override val actionId: Int = R.id.action_paymentSuperBlessFragment_to_enterCreditCardFragmentPayment
+    override fun getActionId(): Int = R.id.action_paymentSuperBlessFragment_to_enterCreditCardFragmentPayment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The key "flow" must match what card entry reads. Parcelable wins when both apply, and if
         // neither applies the bundle stays empty.

@@ -39,7 +39,7 @@ import com.beldetix.flom.profile.UserProfileActivity;
 
 import cp.z_2;
 
-import app.payment2.TransferNumberPicker;
+import app.payment2.RecipientSheet;
 
 import app.blocking.BlockHelper;
 
@@ -472,7 +472,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
                 // With several numbers the user picks one; otherwise the first entry is used, so
                 // numbers must hold at least one.
                 if (contact.numbers.size() > 1) {
-                    TransferNumberPicker.show(HistoryChatsV3Activity.this,
+                    RecipientSheet.show(HistoryChatsV3Activity.this,
                             contact,
                             1,
                             true);
