@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.beldetix.flom.networking.models.StickerSetItemModel
 import app.ui.binding.StickerDownloadBinding
-import r5.c_2
-import util.getEmojiUrl
+import com.facebook.drawee.backends.pipeline.Fresco
+import app.util.AppUtils
 
 /**
  * Shows the big image of each item in a set; one view type, one row per entry.
@@ -17,9 +17,9 @@ class StickerSetItemAdapter : RecyclerView.Adapter<StickerSetItemAdapter.ItemVie
 
         fun bind(item: StickerSetItemModel) {
             with (binding) {
-                val controller = c_2.e()
-                    .K(getEmojiUrl(item.bigImage))
-                    .y(true)
+                val controller = Fresco.newDraweeControllerBuilder()
+                    .setUri(AppUtils.getEmojiUrl(item.bigImage))
+                    .setAutoPlayAnimations(true)
                     .build()
                 imageWp.controller = controller
             }
