@@ -47,20 +47,20 @@ class UssdDialogs {
                 setContentView(R.layout.dialog_call_ussd)
                 setCancelable(true)
             }
-            val cardElem: CardView = dialog.findViewById(R.id.cv_dialog)
+            val cardElem: CardView = dialog.findViewById<CardView>(R.id.cv_dialog)!!
             val attribute = TypedValue()
             // resolveRefs is true, so resourceId holds the color resource. If the theme lacks the
             // attribute, resourceId stays 0 and getColor throws.
             context.theme.resolveAttribute(R.attr.backgroundSelected, attribute, true)
             cardElem.setCardBackgroundColor(ContextCompat.getColor(context, attribute.resourceId))
 
-            val txtElem: TextView = dialog.findViewById(R.id.tv_dialog_text)
+            val txtElem: TextView = dialog.findViewById<TextView>(R.id.tv_dialog_text)!!
             val textColor = TypedValue()
             context.theme.resolveAttribute(R.attr.textColor, textColor, true)
             txtElem.setTextColor(ContextCompat.getColor(context, textColor.resourceId))
 
-            val atmPinBtn: Button = dialog.findViewById(R.id.btn_positive)
-            val manualSelection: Button = dialog.findViewById(R.id.btn_negative)
+            val atmPinBtn: Button = dialog.findViewById<Button>(R.id.btn_positive)!!
+            val manualSelection: Button = dialog.findViewById<Button>(R.id.btn_negative)!!
 
             atmPinBtn.setOnClickListener {
                 handlePositiveClick(listener, dialog, it)
