@@ -26,7 +26,7 @@ import kotlin.math.pow
 import kotlin.math.roundToLong
 
 import app.util.AppUtils
-import util.dpToPx
+import app.util.dpToPx
 import app.util.CurrencyConverter
 import app.util.DebugLog
 

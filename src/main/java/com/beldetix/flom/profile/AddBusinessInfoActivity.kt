@@ -26,7 +26,7 @@ import retrofit2.Call
 import retrofit2.Response
 import app.session.UserSession
 import app.util.AppUtils
-import util.toSocialMediaJson
+import app.util.toSocialMediaJson
 
 class AddBusinessInfoActivity : BaseActivity() {
 

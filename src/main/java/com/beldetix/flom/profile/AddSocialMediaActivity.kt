@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.ui.binding.ActivityAddSocialMediaBinding
-import util.removeSocialMedia
-import util.setSocialUsername
+import app.util.removeSocialMedia
+import app.util.setSocialUsername
 import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.networking.models.SocialMediaModel
 import com.beldetix.flom.views.BottomControls

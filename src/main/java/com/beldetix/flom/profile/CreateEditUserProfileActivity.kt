@@ -51,7 +51,7 @@ import com.beldetix.flom.views.BottomControls
 import com.theartofdev.edmodo.cropper.CropImage
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import app.ui.binding.CreateUserProfileBinding
-import files.FileUtils
+import app.util.FileUtils
 import media.MediaUtils
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -63,7 +63,7 @@ import app.session.UserSession
 import app.util.AppUtils
 import app.util.ImageLoader
 import app.util.SimpleTextWatcher
-import utils.toSocialMediaJson
+import app.util.toSocialMediaJson
 import java.io.File
 import java.net.MalformedURLException
 import java.net.URISyntaxException

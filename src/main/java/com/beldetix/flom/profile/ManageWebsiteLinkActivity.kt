@@ -91,7 +91,7 @@ class ManageWebsiteLinkActivity : BaseActivity() {
         imageFile?.also {
             val requestBuilder = Glide.with(this)
                 .load(it.absolutePath)
-                .e()
+                .centerCrop()
             requestBuilder.into(binding.addThumbnail)
             binding.addThumbnail.setBackground(null)
             binding.removeThumbnailButton.setVisibility(View.VISIBLE)
@@ -187,7 +187,7 @@ class ManageWebsiteLinkActivity : BaseActivity() {
                 imageUrl = getProductFileApiUrl(imageUrl)
                 val requestBuilder = Glide.with(this)
                     .load(imageUrl)
-                    .e()
+                    .centerCrop()
                 requestBuilder.into(binding.addThumbnail)
                 binding.addThumbnail.setBackground(null)
                 binding.removeThumbnailButton.setVisibility(View.VISIBLE)

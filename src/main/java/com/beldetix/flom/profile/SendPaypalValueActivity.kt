@@ -8,7 +8,7 @@ import android.text.InputType
 import app.api.BaseResponseCallback
 import app.api.RequestHeaders
 import app.api.RetrofitServices
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.messenger.R
 import com.beldetix.flom.networking.models.JustBaseModel
@@ -19,7 +19,7 @@ import app.chat.BottomSheetDialogHelper
 import retrofit2.Call
 import retrofit2.Response
 import app.session.UserSession
-import util.logThrowable
+import app.util.DebugLog
 
 /**
  * Submits a numeric value to the server; the secondary button opens the PayPal website in a
@@ -44,7 +44,7 @@ class SendPaypalValueActivity : BaseActivity() {
         showProgress()
         val call: Call<JustBaseModel> = RetrofitServices.getRetrofitV1Service().sendPaypalValue(SendPaypalPostModel(paypalValue),
             RequestHeaders.getHeaders(activity))
-        logThrowable(call)
+        DebugLog.logThrowable(call)
         call.enqueue(object :
             BaseResponseCallback<JustBaseModel?>(activity, false, true) {
             override fun onCustomSuccess(
@@ -58,7 +58,7 @@ class SendPaypalValueActivity : BaseActivity() {
                     hideProgress()
 
                     // Screens registered for this action are told to refresh.
-                    LocalBroadcastHelper
+                    LocalBroadcastManager
                         .getInstance(activity)
                         .sendBroadcast(Intent("Refresh_Application_Merchant_Status"));
 

@@ -17,7 +17,7 @@ import com.beldetix.flom.networking.models.MarketingNotification
 import com.beldetix.flom.views.BottomControls
 import app.ui.binding.FragmentNotificationHistoryBinding
 import app.ui.binding.NotificationHistoryItemBinding
-import pagination.EndlessScrollListener
+import app.ui.EndlessScrollListener
 import app.util.AppUtils
 import app.util.SimpleTextWatcher
 import app.marketing.notification.MarketingNotificationViewModel

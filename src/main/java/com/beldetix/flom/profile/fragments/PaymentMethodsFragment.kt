@@ -9,8 +9,8 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import dialogs.DialogAction
-import dialogs.Dialog2
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 
 import app.lists.PaymentMethodAdapter
 import com.beldetix.flom.extendables.BaseFragment
@@ -65,7 +65,7 @@ class PaymentMethodsFragment : BaseFragment() {
                 requireActivity(),
                 R.string.unavailable,
                 R.string.sorry_credit_card_payment_not_supported, R.string.ok
-            ) { dialog: Dialog2, action: DialogAction ->
+            ) { dialog: MaterialDialog, action: DialogAction ->
                 onDialogDismiss(dialog, action)
             }
             // Return so the navigation below is not also run while the dialog is showing.
@@ -80,7 +80,7 @@ class PaymentMethodsFragment : BaseFragment() {
     }
 
     private fun onDialogDismiss(
-        dialog: Dialog2,
+        dialog: MaterialDialog,
         ca: DialogAction
     ) {
         dialog.dismiss()

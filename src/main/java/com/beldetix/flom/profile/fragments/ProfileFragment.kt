@@ -315,7 +315,7 @@ class ProfileFragment(val ownProfile: Boolean = false) : BaseFragment(), Locatio
                 }
                 if(profileUser.socialMedia != null && profileUser.socialMedia!!.isNotEmpty()) {
                     // sort the social media by their order
-                    profileUser.socialMedia = sortByOrder(profileUser.socialMedia!!)
+                    profileUser.socialMedia = profileUser.socialMedia!!.sortByOrder()
                     for (socialMedia in profileUser.socialMedia!!) {
                         val socialView = ImageView(requireContext(), null)
                         val layoutParams = LinearLayout.LayoutParams(

@@ -53,7 +53,7 @@ import app.util.SimpleTextWatcher;
 import app.chat.ChatOptionsSheet;
 import app.chat.NumberPickerDialog;
 
-import app.api.Callback;
+import app.api.BaseResponseCallback;
 import app.api.ApiClient;
 import app.api.RequestHeaders;
 
@@ -153,7 +153,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
     private void loadNextPage() {
         // Set before the request so the scroll listener does not start a duplicate load.
         loadingPage = true;
-        ApiClient.getService().getUserHistory(page, RequestHeaders.create(getActivity())).enqueue(new Callback<RecentDataModel>(getActivity(), false, true) {
+        ApiClient.getService().getUserHistory(page, RequestHeaders.getHeaders(getActivity())).enqueue(new BaseResponseCallback<RecentDataModel>(getActivity(), false, true) {
             @Override
             public void onCustomSuccess(cp.Call<RecentDataModel> call, Response<RecentDataModel> response) {
                 super.onCustomSuccess(call, response);
@@ -502,8 +502,8 @@ public class HistoryChatsV3Activity extends BaseActivity {
             public void onMarkAsReadClicked() {
                 showProgress();
                 // Sends "0" as the new unread count for this chat's room.
-                ApiClient.getService().setUnreadCount(data.getRoomId(), null, "0", RequestHeaders.create(getActivity()))
-                        .enqueue(new Callback<JustBaseModel>(getActivity(), false, false) {
+                ApiClient.getService().setUnreadCount(data.getRoomId(), null, "0", RequestHeaders.getHeaders(getActivity()))
+                        .enqueue(new BaseResponseCallback<JustBaseModel>(getActivity(), false, false) {
                             @Override
                             public void onCustomSuccess(cp.Call<JustBaseModel> call, Response<JustBaseModel> response) {
                                 super.onCustomSuccess(call, response);
