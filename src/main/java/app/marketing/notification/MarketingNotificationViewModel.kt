@@ -56,7 +56,7 @@ class MarketingNotificationViewModel : ViewModel() {
     fun deleteTemplate(templateId : String, successCallback : (JustBaseModel) -> Unit, errorCallback: (Int?) -> Unit){
         // Tag and selection state stay as they are until this request succeeds. A failed delete
         // leaves them untouched.
-        val call = ApiClient.service().deleteMarketingNotificationTemplate(templateId,RequestHeaders.getHeaders(FlomApplication.appContext))
+        val call = ApiClient.getService().deleteMarketingNotificationTemplate(templateId,RequestHeaders.getHeaders(FlomApplication.getAppContext()))
 
         call.enqueue(object : SimpleResponseCallback<JustBaseModel>(){
             override fun onError(call: Call<JustBaseModel>?, response: Response<JustBaseModel>?) {
@@ -85,7 +85,7 @@ class MarketingNotificationViewModel : ViewModel() {
         // This value is fixed, so every call sends the same 3. The argument before it is always
         // null.
         val paginate = 3
-        val call = ApiClient.service().getMyContent(contentType,query,null,paginate,RequestHeaders.getHeaders(FlomApplication.appContext))
+        val call = ApiClient.getService().getMyContent(contentType,query,null,paginate,RequestHeaders.getHeaders(FlomApplication.getAppContext()))
 
         call.enqueue(object : SimpleResponseCallback<GetUserContentResponse>(){
             override fun onError(call: Call<GetUserContentResponse>?, response: Response<GetUserContentResponse>?) {
@@ -104,7 +104,7 @@ class MarketingNotificationViewModel : ViewModel() {
      * Load My Subscribers
      */
     fun loadSubscribers(contentType : Int?,query : String?,successCallback: (GetMySubscribersResponse) -> Unit,errorCallback: (Int?) -> Unit){
-        val call = ApiClient.service().getMySubscribers(contentType,query,RequestHeaders.getHeaders(FlomApplication.appContext))
+        val call = ApiClient.getService().getMySubscribers(contentType,query,RequestHeaders.getHeaders(FlomApplication.getAppContext()))
         call.enqueue(object : SimpleResponseCallback<GetMySubscribersResponse>(){
             override fun onError(call: Call<GetMySubscribersResponse>?, response: Response<GetMySubscribersResponse>?) {
                 super.onError(call, response)
@@ -121,7 +121,7 @@ class MarketingNotificationViewModel : ViewModel() {
      * Load Templates
      */
     fun loadTemplates(contentType: Int?, query: String?, successCallback: (GetMyMarketingNotificationTemplatesResponse) -> Unit, errorCallback: (Int?) -> Unit) {
-        val call = ApiClient.service().getMyMarketingNotificationTemplates(contentType,query,RequestHeaders.getHeaders(FlomApplication.appContext))
+        val call = ApiClient.getService().getMyMarketingNotificationTemplates(contentType,query,RequestHeaders.getHeaders(FlomApplication.getAppContext()))
         call.enqueue(object : SimpleResponseCallback<GetMyMarketingNotificationTemplatesResponse>(){
             override fun onError(call: Call<GetMyMarketingNotificationTemplatesResponse>?, response: Response<GetMyMarketingNotificationTemplatesResponse>?){
                 super.onError(call, response)
@@ -141,7 +141,7 @@ class MarketingNotificationViewModel : ViewModel() {
      * Load Notification Details
      */
     fun loadNotificationDetails(notificationId: String,successCallback: (GetMarketingNotificationDetailsResponse) -> Unit,errorCallback: (Int?) -> Unit){
-        val call = ApiClient.service().getMarketingNotificationDetails(notificationId,RequestHeaders.getHeaders(FlomApplication.appContext))
+        val call = ApiClient.getService().getMarketingNotificationDetails(notificationId,RequestHeaders.getHeaders(FlomApplication.getAppContext()))
         call.enqueue(object : SimpleResponseCallback<GetMarketingNotificationDetailsResponse>(){
             override fun onError(call: Call<GetMarketingNotificationDetailsResponse>?, response: Response<GetMarketingNotificationDetailsResponse>?) {
                 super.onError(call, response)
@@ -158,7 +158,7 @@ class MarketingNotificationViewModel : ViewModel() {
      * Load Notifications
      */
     fun loadNotifications(contentType : Int?, query : String?, successCallback: (GetMyMarketingNotificationsResponse) -> Unit, errorCallback: (Int?) -> Unit) {
-        val call = ApiClient.service().getMyMarketingNotifications(contentType,query,RequestHeaders.getHeaders(FlomApplication.appContext))
+        val call = ApiClient.getService().getMyMarketingNotifications(contentType,query,RequestHeaders.getHeaders(FlomApplication.getAppContext()))
         call.enqueue(object : SimpleResponseCallback<GetMyMarketingNotificationsResponse>(){
             override fun onError(call: Call<GetMyMarketingNotificationsResponse>?, response: Response<GetMyMarketingNotificationsResponse>?) {
                 super.onError(call, response)
@@ -187,7 +187,7 @@ class MarketingNotificationViewModel : ViewModel() {
      * Add Template
      */
     fun addTemplate(notificationModel : AddMarketingNotificationTemplatePostModel,successCallback: (GetMarketingNotificationDetailsResponse) -> Unit,errorCallback: (Int?) -> Unit){
-        val call = ApiClient.service().addMarketingNotificationTemplate(notificationModel,RequestHeaders.getHeaders(FlomApplication.appContext))
+        val call = ApiClient.getService().addMarketingNotificationTemplate(notificationModel,RequestHeaders.getHeaders(FlomApplication.getAppContext()))
         call.enqueue(object : SimpleResponseCallback<GetMarketingNotificationDetailsResponse>(){
             override fun onError(call: Call<GetMarketingNotificationDetailsResponse>?, response: Response<GetMarketingNotificationDetailsResponse>?) {
                 super.onError(call, response)
@@ -204,7 +204,7 @@ class MarketingNotificationViewModel : ViewModel() {
      * Add new notification
      */
     fun addNotification(notificationModel : AddMarketingNotificationPostModel,successCallback: (GetMarketingNotificationDetailsResponse) -> Unit,errorCallBack: (Int?) -> Unit){
-        val call = ApiClient.service().addMarketingNotification(notificationModel,RequestHeaders.getHeaders(FlomApplication.appContext))
+        val call = ApiClient.getService().addMarketingNotification(notificationModel,RequestHeaders.getHeaders(FlomApplication.getAppContext()))
         call.enqueue(object : SimpleResponseCallback<GetMarketingNotificationDetailsResponse>(){
             override fun onError(call: Call<GetMarketingNotificationDetailsResponse>?, response: Response<GetMarketingNotificationDetailsResponse>?) {
                 super.onError(call, response)
@@ -225,7 +225,7 @@ class MarketingNotificationViewModel : ViewModel() {
      * Update Template
      */
     fun updateTemplate(templateId : String,templateModel : AddMarketingNotificationTemplatePostModel,successCallback: (GetMarketingNotificationDetailsResponse) -> Unit,errorCallback: (Int?) -> Unit){
-        val call = ApiClient.service().updateMarketingNotificationTemplate(templateId,templateModel,RequestHeaders.getHeaders(FlomApplication.appContext))
+        val call = ApiClient.getService().updateMarketingNotificationTemplate(templateId,templateModel,RequestHeaders.getHeaders(FlomApplication.getAppContext()))
         call.enqueue(object : SimpleResponseCallback<GetMarketingNotificationDetailsResponse>(){
             override fun onError(call: Call<GetMarketingNotificationDetailsResponse>?, response: Response<GetMarketingNotificationDetailsResponse>?) {
                 super.onError(call, response)

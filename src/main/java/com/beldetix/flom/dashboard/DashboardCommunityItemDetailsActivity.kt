@@ -132,7 +132,7 @@ class DashboardCommunityItemDetailsActivity : BaseActivity() {
         // avatar
         AppUtils.getUserRecentAvatarUrl(user).apply {
             if (this.isNotEmpty()) {
-                ImageLoader.loadUrl(this, binding.avatarImage, useDefaultDrawable = true)
+                ImageLoader.loadUrl(this, binding.avatarImage, true)
             } else {
                 binding.avatarImage.setImageResource(R.drawable.ic_user_40)
             }

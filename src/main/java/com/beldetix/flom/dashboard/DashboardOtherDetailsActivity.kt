@@ -161,13 +161,13 @@ class DashboardOtherDetailsActivity : BaseActivity() {
         binding.rvOther.layoutManager = LinearLayoutManager( activity )
         binding.rvOther.adapter = adapter
 
-        binding.rvOther.m( object : RecyclerView.OnScrollListener() {
+        binding.rvOther.addOnScrollListener( object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
                 recyclerView.layoutManager?.let {
                     val layoutManager = it as LinearLayoutManager
-                    val lastVisibleItemPosition = layoutManager.i2()
+                    val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
 
                     // Fires when the position comes within two of itemCount, more pages exist and
                     // no load is running. loading is set first so further scroll events cannot

@@ -30,7 +30,7 @@ class DashboardStaticTabView(context: Context, attrs: AttributeSet?) : FrameLayo
         textView.maxLines = 1
         textView.gravity = Gravity.CENTER
         textView.setTextColor(
-            AppCompatResources.getDrawable(context,
+            AppCompatResources.getColorStateList(context,
                 R.color.default_to_white
             ))
 

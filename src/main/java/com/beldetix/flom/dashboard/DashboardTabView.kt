@@ -41,7 +41,7 @@ class DashboardTabView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         textView.maxLines = 1
         textView.gravity = Gravity.CENTER
         textView.setTextColor(
-            AppCompatResources.getDrawable(context,
+            AppCompatResources.getColorStateList(context,
                 R.color.default_to_white
             ))
 

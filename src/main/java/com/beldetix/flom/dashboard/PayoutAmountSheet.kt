@@ -131,10 +131,10 @@ class PayoutAmountSheet(
         dialog.setContentView(binding.contentLayout)
         // Not cancelable, so the sheet closes only through the back or Done controls.
         dialog.setCancelable(false)
-        dialog.q(true)
+        dialog.setDismissWithAnimation(true)
 
         // Set height
-        dialog.n().K0(context.resources.displayMetrics.heightPixels)
+        dialog.getBehavior().setPeekHeight(context.resources.displayMetrics.heightPixels)
 
         // Setup bottom controls
         binding.bottomControls.primaryButtonText = context.getString(R.string.done)

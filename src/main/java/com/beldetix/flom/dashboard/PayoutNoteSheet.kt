@@ -42,10 +42,10 @@ class PayoutNoteSheet(
         dialog.setContentView(binding.root)
         // Cancelable, so back or an outside touch closes the sheet without notifying the listener.
         dialog.setCancelable(true)
-        dialog.q(true)
+        dialog.setDismissWithAnimation(true)
 
         // Set height
-        dialog.n().K0(context.resources.displayMetrics.heightPixels)
+        dialog.getBehavior().setPeekHeight(context.resources.displayMetrics.heightPixels)
 
         binding.controls.primaryButtonText = context.getString(R.string.next)
         binding.controls.setPrimaryButtonVisibility(true)

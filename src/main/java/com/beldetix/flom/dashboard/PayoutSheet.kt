@@ -76,7 +76,7 @@ class PayoutSheet(var context: Context, var host: PayoutSheetHost?) {
     init {
         // Only a stored value of 1 picks the light style; any other value, including unset, picks
         // the dark one.
-        dialog = if (FlomApplication.preferences.getInt("APP_THEME") == 1) BottomSheetDialog(context, R.style.BottomSheetLight) else BottomSheetDialog(context, R.style.BottomSheetDark)
+        dialog = if (FlomApplication.getPreferences().getInt("APP_THEME") == 1) BottomSheetDialog(context, R.style.BottomSheetLight) else BottomSheetDialog(context, R.style.BottomSheetDark)
         binding = TotalPayoutAmountBottomBinding.inflate(LayoutInflater.from(context))
     }
 

@@ -169,12 +169,12 @@ public class EarnMoneyBankAccountActivity extends BaseActivity{
         }
         bottomSheetDialog.setContentView(R.layout.bottom_sheet_merchant_application_success);
         bottomSheetDialog.setCancelable(true);
-        bottomSheetDialog.q(true);
+        bottomSheetDialog.setDismissWithAnimation(true);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // Full screen height in pixels.
         int maxHeightForBottomSheet = displayMetrics.heightPixels;
-        bottomSheetDialog.n().K0(maxHeightForBottomSheet);
+        bottomSheetDialog.getBehavior().setPeekHeight(maxHeightForBottomSheet);
 
         ((BottomControls)bottomSheetDialog.findViewById(R.id.bottom_controls)).setListener(new BottomControls.BottomControlsListenerAdapter() {
             @Override

@@ -58,8 +58,8 @@ class GetBankForCountryDialog(
     fun startDialog() {
         binding = DialogGetBanksForCountryBinding.inflate(LayoutInflater.from(context))
         dialog.setContentView(binding.getRoot())
-        dialog.q(true)
-        dialog.n().K0(context.getResources().getDisplayMetrics().heightPixels)
+        dialog.setDismissWithAnimation(true)
+        dialog.getBehavior().setPeekHeight(context.getResources().getDisplayMetrics().heightPixels)
         val layoutParams = binding.contentLayout.getLayoutParams() as FrameLayout.LayoutParams
         // The content starts 22% of the screen height down, for example 440 px on a 2000 px tall
         // screen.

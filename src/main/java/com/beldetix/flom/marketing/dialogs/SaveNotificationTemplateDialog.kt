@@ -56,23 +56,23 @@ class SaveNotificationTemplateDialog : BottomSheetDialogFragment() {
     binding.bottomControls.setListener(object : BottomControls.BottomControlsListenerAdapter() {
       override fun onBackBottomButton() {
         super.onBackBottomButton()
-        Y0()
+        dismiss()
       }
 
       override fun onPrimaryBottomButton() {
         super.onPrimaryBottomButton()
         // An empty name leaves the button without effect.
-        if (binding.templateName.text.isNotEmpty()) {
-          val templateName = binding.templateName.text.toString()
+        if (binding.templateNameEdit.text.isNotEmpty()) {
+          val templateName = binding.templateNameEdit.text.toString()
           val selectedCategory = args.selectedCategory
           val selectedParentCategory = args.selectedParentCategory
           // The loading flag is sent as 1 or 0.
-          val isLoading = if (marketingViewModel.getLoading()) 1 else 0
+          val isLoading = if (marketingViewModel.loading) 1 else 0
           // Saving needs a selection; a null selection throws here.
-          val selectionId = marketingViewModel.getSelection()!!.getId()
-          val type = marketingViewModel.getSelection()!!.getType()
+          val selectionId = marketingViewModel.selection!!.id
+          val type = marketingViewModel.selection!!.type
           val selectedTags = marketingViewModel.joinSelectedTags()
-          val selectionName = marketingViewModel.getSelection()!!.getName()
+          val selectionName = marketingViewModel.selection!!.name
           val template = AddMarketingNotificationTemplatePostModel(
             templateName,
             selectedCategory,
@@ -87,7 +87,7 @@ class SaveNotificationTemplateDialog : BottomSheetDialogFragment() {
           marketingViewModel.addTemplate(template,
             { response ->
               marketingViewModel.reset()
-              Y0()
+              dismiss()
             },
             { _ ->
             }

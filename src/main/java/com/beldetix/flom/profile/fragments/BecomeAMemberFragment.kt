@@ -65,8 +65,8 @@ class BecomeAMemberFragment : BaseFragment() {
         }
         sheet.setContentView(R.layout.bottom_sheet_payment_membership_confirm)
         sheet.setCancelable(true)
-        sheet.q(true)
-        sheet.behavior.K0(requireActivity().resources.displayMetrics.heightPixels)
+        sheet.setDismissWithAnimation(true)
+        sheet.behavior.setPeekHeight(requireActivity().resources.displayMetrics.heightPixels)
         return sheet
     }
 

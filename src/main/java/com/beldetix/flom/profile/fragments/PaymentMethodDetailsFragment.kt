@@ -51,7 +51,7 @@ class PaymentMethodDetailsFragment : BaseFragment() {
 
     fun showBottomSheet() {
         // Only theme value 1 gives the light sheet style. Any other value gives the dark style.
-        val bottomSheetDialog = if (FlomApplication.preferences.getInt("APP_THEME") == 1) {
+        val bottomSheetDialog = if (FlomApplication.getPreferences().getInt("APP_THEME") == 1) {
             BottomSheetDialog(requireActivity(), R.style.BottomSheetLight)
         } else {
             BottomSheetDialog(requireActivity(), R.style.BottomSheetDark)
@@ -63,7 +63,7 @@ class PaymentMethodDetailsFragment : BaseFragment() {
         bottomSheetDialog.setCancelable(true)
         bottomSheetDialog.setDismissWithAnimation(true)
         bottomSheetDialog.behavior
-            .K0(requireActivity().resources.displayMetrics.heightPixels)
+            .setPeekHeight(requireActivity().resources.displayMetrics.heightPixels)
 
         view.removeButton.setOnClickListener {
             onDeleteConfirmed(bottomSheetDialog, it)

@@ -25,7 +25,7 @@ class ProfileSubscriptionsMembershipsFragment : BaseFragment() {
         binding = UserProfileSubscriptionsMembershipsBinding.inflate(layoutInflater)
         // Navigation runs in the click handler, so the controller is looked up only once the view
         // is attached.
-        binding.backButton.setOnClickListener { findNavController().Q() }
+        binding.backButton.setOnClickListener { findNavController().popBackStack() }
         return binding.root
     }
 

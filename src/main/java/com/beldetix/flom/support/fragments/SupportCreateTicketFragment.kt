@@ -575,8 +575,8 @@ class SupportCreateTicketFragment : BaseFragment() {
 
         view.setContentView(sheetBinding.root)
         view.setCancelable(true)
-        view.q(true)
-        view.n().K0(requireActivity().getResources().getDisplayMetrics().heightPixels)
+        view.setDismissWithAnimation(true)
+        view.getBehavior().setPeekHeight(requireActivity().getResources().getDisplayMetrics().heightPixels)
 
         sheetBinding.title.setText(requireActivity().getString(R.string.select_category))
 
