@@ -13,9 +13,9 @@ import com.beldetix.flom.messenger.R
 import com.beldetix.flom.networking.models.StickerSetModel
 import app.ui.binding.DownloadStickerBinding
 import app.ui.binding.ItemDownloadStickerImageHolderBinding
-import r5.c_2
-import util.dpToPx
-import util.getEmojiUrl
+import com.facebook.drawee.backends.pipeline.Fresco
+import app.util.dpToPx
+import app.util.AppUtils
 import util.getScreenWidth
 
 class DownloadStickerAdapter(private val callback: (item: StickerSetModel, myStickers: Boolean) -> Unit) : RecyclerView.Adapter<DownloadStickerAdapter.StickerSetViewHolder>() {
@@ -97,7 +97,7 @@ class DownloadStickerAdapter(private val callback: (item: StickerSetModel, mySti
                             continue
                         }
 
-                        view.setImageUrl(getEmojiUrl(item.items!![i].smallImage))
+                        view.setImageUrl(AppUtils.getEmojiUrl(item.items!![i].smallImage))
                     }
                 }
 
@@ -131,9 +131,9 @@ class DownloadStickerAdapter(private val callback: (item: StickerSetModel, mySti
 
         fun setImageUrl(url: String?) {
             if (url != null) {
-                val controller = c_2.e()
-                    .K(url)
-                    .y(true)
+                val controller = Fresco.newDraweeControllerBuilder()
+                    .setUri(url)
+                    .setAutoPlayAnimations(true)
                     .build()
 
                 binding.image.controller = controller
