@@ -28,7 +28,7 @@ class StickerSetsBottomSheet(private val context: Context, private val updateLis
     /**
      * A stored theme of 1 picks the light style; any other value, including unset, picks dark.
      */
-    private val bottomSheet = if (FlomApplication.preferences.getInt("APP_THEME") == 1) BottomSheetDialog(context, R.style.BottomSheetLight) else BottomSheetDialog(context, R.style.BottomSheetDark)
+    private val bottomSheet = if (FlomApplication.getPreferences().getInt("APP_THEME") == 1) BottomSheetDialog(context, R.style.BottomSheetLight) else BottomSheetDialog(context, R.style.BottomSheetDark)
     private lateinit var binding: DialogDownloadStickersBinding
 
     /**
@@ -37,7 +37,7 @@ class StickerSetsBottomSheet(private val context: Context, private val updateLis
     private fun fetchStickerSets() {
         binding.loadingBar.visibility = View.VISIBLE
 
-        RetrofitServices.retrofitV1Service.getAllStickerSetsWithItems(10, RequestHeaders.getHeaders(context))
+        RetrofitServices.getRetrofitV1Service().getAllStickerSetsWithItems(10, RequestHeaders.getHeaders(context))
             .enqueue(object : BaseResponseCallback<StickerSetsResponseModel>(context, false, false) {
                 override fun onCustomSuccess(call: Call<StickerSetsResponseModel>, response: Response<StickerSetsResponseModel>?) {
                     super.onCustomSuccess(call, response)
