@@ -23,8 +23,8 @@ import app.trim.PhotoPreviewFragment;
 import app.util.AppUtils;
 import app.util.FileUtils;
 import app.util.SimpleTextWatcher;
-import chat.DialogHelper;
-import editor.MediaEditListener;
+import app.chat.DialogHelper;
+import app.trim.EditListener;
 import pager.MediaAdapter;
 
 import com.beldetix.flom.discover.AddContentCameraActivity;
@@ -46,7 +46,7 @@ import java.util.Date;
 import java.util.Locale;
 
 @SuppressWarnings("WeakerAccess")
-public class MediaEditorActivity extends BaseActivity implements MediaEditListener, PhotoPreviewFragment.EditListener
+public class MediaEditorActivity extends BaseActivity implements EditListener, PhotoPreviewFragment.EditListener
 {
     public static final int MEDIA_EDITOR_CODE = 16356;
     public static final String LOAD_VIDEO = "LOAD_VIDEO";
@@ -243,20 +243,20 @@ public class MediaEditorActivity extends BaseActivity implements MediaEditListen
             // not rebuilt on every swipe.
             viewPager.setOffscreenPageLimit(2);
             tabStrip.setVisibility(View.VISIBLE);
-            tabStrip.setOnPageChangeListener(new ViewPager.j_2()
+            tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
             {
                 @Override
-                public void a(int position, float offset, int pixelOffset)
+                public void onPageScrolled(int position, float offset, int pixelOffset)
                 {
                 }
 
                 @Override
-                public void b(int position)
+                public void onPageScrollStateChanged(int position)
                 {
                 }
 
                 @Override
-                public void c(int position)
+                public void onPageSelected(int position)
                 {
                     // currentPosition has to change before setText. The caption watcher fires on
                     // setText and writes the text back at currentPosition, so the old order would
@@ -308,7 +308,7 @@ public class MediaEditorActivity extends BaseActivity implements MediaEditListen
     public void onImageEdited(Uri uri)
     {
         mediaAdapter.updateEditedImage(currentPosition, uri);
-        tabStrip.refreshTab(currentPosition);
+        tabStrip.updateTabThumbnail(currentPosition);
     }
 
     /**
@@ -431,7 +431,7 @@ public class MediaEditorActivity extends BaseActivity implements MediaEditListen
             {
                 croppedUri = result.h();
                 mediaAdapter.updateCroppedImage(currentPosition, croppedUri);
-                tabStrip.refreshTab(currentPosition);
+                tabStrip.updateTabThumbnail(currentPosition);
             }
             /* cropping failed */
             else if (resultCode == 204)
@@ -520,7 +520,7 @@ public class MediaEditorActivity extends BaseActivity implements MediaEditListen
         filterButton.setOnClickListener(view -> {
             if (mediaAdapter.getCurrentFragment() != null)
             {
-                mediaAdapter.getCurrentFragment().showFilters();
+                mediaAdapter.getCurrentFragment().toggleFilters();
             }
         });
 
