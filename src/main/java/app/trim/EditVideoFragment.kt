@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.beldetix.flom.FlomApplication
 import com.beldetix.flom.gallery.GalleryActivity
 import com.beldetix.flom.gallery.MediaEditorActivity
@@ -111,7 +111,7 @@ class EditVideoFragment : BaseMediaFragment() {
             }
             setupTrimmer(mediaFile!!._id, listener)
         }
-        LocalBroadcastHelper.getInstance(FlomApplication.getAppContext())
+        LocalBroadcastManager.getInstance(FlomApplication.getAppContext())
             .sendBroadcast(Intent("LOAD_VIDEO"))
         return mediaView
     }
@@ -145,7 +145,7 @@ class EditVideoFragment : BaseMediaFragment() {
             super.onPostExecute(cachePath)
             // Receives null when the copy failed, and LOAD_VIDEO is broadcast either way.
             listener.onCopied(cachePath)
-            LocalBroadcastHelper.getInstance(FlomApplication.getAppContext())
+            LocalBroadcastManager.getInstance(FlomApplication.getAppContext())
                 .sendBroadcast(Intent("LOAD_VIDEO"))
         }
 

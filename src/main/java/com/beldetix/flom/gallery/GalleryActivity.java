@@ -133,10 +133,10 @@ private boolean allowCaption = true;
     {
         GalleryFilesFragment fragment = GalleryFilesFragment.newInstance(contentType, path, selected, singleImageFlag);
 
-        FragmentTransaction ftrans = getSupportFragmentManager().p();
+        FragmentTransaction ftrans = getSupportFragmentManager().beginTransaction();
 
         ftrans.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-        ftrans.r(R.id.flFragmentContainer, fragment).h(null).i();
+        ftrans.replace(R.id.flFragmentContainer, fragment).addToBackStack(null).commit();
     }
 
     /**
@@ -238,8 +238,8 @@ private boolean allowCaption = true;
             Fragment folders = GalleryFoldersFragment.newInstance(contentType);
             folders.setArguments(getIntent().getExtras());
 
-            getSupportFragmentManager().p().b(R.id.flFragmentContainer, folders)
-                    .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.flFragmentContainer, folders)
+                    .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right).commit();
         }
 
         badgeView = (TextView) findViewById(R.id.tvSelectedMediaBadge);
