@@ -20,8 +20,8 @@ import com.beldetix.flom.networking.models.SyncModel;
 import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.networking.post_models.SyncPostModel;
 
-import http.ApiCall;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,11 +32,11 @@ import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
 import app.calllog.ContactRecord;
-import database.ContactsCache;
-import dialogs.DialogHelper;
+import app.calllog.RecentEntity;
+import app.chat.DialogHelper;
 import app.util.AppUtils;
 import app.util.DebugLog;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import callbacks.DatabaseCallback;
 
 public class ContactsManager {
@@ -161,26 +161,26 @@ public class ContactsManager {
         RetrofitServices.getRetrofitV1Service().syncContact(postModel, RequestHeaders.getHeaders(context))
                 .enqueue(new BaseResponseCallback<SyncModel>(context, true, true) {
                     @Override
-                    public void onCustomFailed(ApiCall<SyncModel> call, ApiResponse<SyncModel> response) {
+                    public void onCustomFailed(Call<SyncModel> call, Response<SyncModel> response) {
 
                         super.onCustomFailed(call, response);
                         saveToDatabase(contacts, true);
                     }
 
                     @Override
-                    public void onCustomSuccess(final ApiCall<SyncModel> call, final ApiResponse<SyncModel> response) {
+                    public void onCustomSuccess(final Call<SyncModel> call, final Response<SyncModel> response) {
 
                         super.onCustomSuccess(call, response);
 
-                        if (response.getBody() != null) {
-                            ChatGptUserStore.getInstance().storeChatGptUser(response.getBody().data.users);
+                        if (response.body() != null) {
+                            ChatGptUserStore.getInstance().storeChatGptUser(response.body().data.users);
                         }
 
                         // Flags a number and its contact as favorite when a returned user has that
                         // exact formatted number.
                         for (ContactModel contact : contacts) {
                             for (PhoneModel number : contact.numbers) {
-                                for (UserModel userModel : response.getBody().data.users) {
+                                for (UserModel userModel : response.body().data.users) {
                                     if (userModel.phoneNumber.equals(number.formattedNumber)) {
                                         number.isFavorite = true;
                                         contact.isFavorite = true;
@@ -221,9 +221,9 @@ public class ContactsManager {
     private void notifyContactsUpdated() {
 
         isSyncing = false;
-        ContactsCache.refreshContactNames();
+        RecentEntity.refreshContactNames();
 
-        LocalBroadcastHelper.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("CONTACTS_UPDATED"));
+        LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("CONTACTS_UPDATED"));
     }
 
     /**
