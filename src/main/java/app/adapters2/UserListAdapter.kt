@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.payment.CarrierSelection
-import app.pricing.AmountFormatter
+import app.format.AmountFormatter
 import app.ui.binding.PaymentUserBinding
 import app.util.AppUtils
 import app.util.ChatTitleBinder
@@ -156,9 +156,9 @@ class UserListAdapter(
                     var rate: String = ""
                     if (user.country != null) {
                         val country =
-                            countryPicker.s(user.country!!.countryCode)
+                            countryPicker.getCountryByISO(user.country!!.countryCode)
                         if (country != null) {
-                            countryFlag = country.c()
+                            countryFlag = country.flag
                         }
 
                         // There is no break, so when several rates share the country code, the

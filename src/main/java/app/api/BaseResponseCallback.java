@@ -3,7 +3,8 @@ package app.api;
 import android.app.Activity;
 import android.content.Context;
 
-import c2.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.beldetix.flom.FlomApplication;
@@ -13,9 +14,9 @@ import com.beldetix.flom.networking.models.BaseModel;
 import com.beldetix.flom.networking.models.Product;
 import com.beldetix.flom.networking.models.ProductListResponse;
 
-import cp.b_2;
-import cp.d_2;
-import cp.z_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -27,14 +28,14 @@ import app.util.ErrorMessages;
 
 import app.chat.DialogHelper;
 
-import we.e_2;
+import com.google.gson.Gson;
 
 /**
  * Base class for API callbacks. It hides the activity's progress indicator, sends code 1 to
  * onCustomSuccess, shows a sign-out dialog for code 4000007, and sends everything else to
  * onCustomFailed.
  */
-public abstract class BaseResponseCallback<T> implements d_2 {
+public abstract class BaseResponseCallback<T> implements Callback<T> {
 
     private final Context context;
     private boolean ignoreErrors = false;
@@ -96,7 +97,7 @@ public abstract class BaseResponseCallback<T> implements d_2 {
             }
             try {
                 FileWriter fileWriter = new FileWriter(cacheFile, false);
-                fileWriter.write(new e_2().q(products));
+                fileWriter.write(new Gson().toJson(products));
                 fileWriter.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -107,23 +108,23 @@ public abstract class BaseResponseCallback<T> implements d_2 {
     /**
      * Called after onFailure() or after onResponse() when the response is not successful
      */
-    public void onCustomFailed(b_2<T> call, z_2<T> response) {
+    public void onCustomFailed(Call<T> call, Response<T> response) {
         // String bodies never produce a dialog; onResponse has already logged them.
-        if (response != null && response.a() != null && response.a() instanceof String)
+        if (response != null && response.body() != null && response.body() instanceof String)
             return;
         // Dialogs appear only for an Activity context and only when errors are not ignored. A null
         // response, as passed by onFailure, or an empty body gets the generic "unavailable"
         // message.
         if (!ignoreErrors && context instanceof Activity) {
-            if (context == null || response == null || response.a() == null) {
+            if (context == null || response == null || response.body() == null) {
                 if (context != null) {
                     DialogHelper.showMessageDialogWithButton(context,
                             R.string.there_was_an_issue,
                             R.string.system_currently_unavailable,
                             R.string.OK,
-                            new f_2.j_2() {
+                            new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(f_2 dialog, c2.b_2 action) {
+                                public void onClick(MaterialDialog dialog, DialogAction action) {
                                     dialog.dismiss();
                                 }
                             });
@@ -133,14 +134,14 @@ public abstract class BaseResponseCallback<T> implements d_2 {
 
             // Server text wins. A null or empty errorMessage falls back to a message looked up by
             // code.
-            String errorMessage = ((BaseModel) response.a()).errorMessage != null && !((BaseModel) response.a()).errorMessage.isEmpty()
-                    ? ((BaseModel) response.a()).errorMessage
-                    : ErrorMessages.getErrorMessage(context.getResources(), ((BaseModel) response.a()).code);
+            String errorMessage = ((BaseModel) response.body()).errorMessage != null && !((BaseModel) response.body()).errorMessage.isEmpty()
+                    ? ((BaseModel) response.body()).errorMessage
+                    : ErrorMessages.getErrorMessage(context.getResources(), ((BaseModel) response.body()).code);
 
             DialogHelper.showStringDialogCore(context, R.string.there_was_an_issue, errorMessage,
-                    R.string.OK, new f_2.j_2() {
+                    R.string.OK, new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(f_2 dialog, c2.b_2 action) {
+                        public void onClick(MaterialDialog dialog, DialogAction action) {
                             dialog.dismiss();
                         }
                     }, -1, null, -1, null, true);
@@ -150,17 +151,17 @@ public abstract class BaseResponseCallback<T> implements d_2 {
     /**
      * Called after onResponse() when the response code is 1
      */
-    public void onCustomSuccess(b_2<T> call, z_2<T> response) {
+    public void onCustomSuccess(Call<T> call, Response<T> response) {
         // Only ProductListResponse bodies are cached. A subclass that overrides this must call
         // super to keep the caching.
-        if (response.a() instanceof ProductListResponse) {
-            storeInCache(((ProductListResponse) response.a()).data.products);
+        if (response.body() instanceof ProductListResponse) {
+            storeInCache(((ProductListResponse) response.body()).data.products);
         }
     }
 
 
     @Override
-    public void onFailure(b_2 call, Throwable t) {
+    public void onFailure(Call<T> call, Throwable t) {
         if (context != null && context instanceof BaseActivity && !ignoreProgress) {
             ((BaseActivity) context).hideProgress();
         }
@@ -173,31 +174,31 @@ public abstract class BaseResponseCallback<T> implements d_2 {
     }
 
     @Override
-    public void onResponse(b_2 call, z_2 response) {
+    public void onResponse(Call<T> call, Response<T> response) {
         if (context != null && context instanceof BaseActivity && !ignoreProgress) {
             ((BaseActivity) context).hideProgress();
         }
         // Any HTTP status other than 200 goes straight to onCustomFailed.
-        if (200 == response.b()) {
-            if (response.a() instanceof String) {
-                DebugLog.logInfo("RAW RESPONS: " + response.a());
+        if (200 == response.code()) {
+            if (response.body() instanceof String) {
+                DebugLog.logInfo("RAW RESPONS: " + response.body());
                 onCustomFailed(call, response);
                 return;
             }
 
             // The body is cast to BaseModel here, so any body that is not a String must be a
             // BaseModel.
-            if (1 == ((BaseModel) response.a()).code) {
+            if (1 == ((BaseModel) response.body()).code) {
                 onCustomSuccess(call, response);
-            } else if (4000007 == ((BaseModel) response.a()).code) {
+            } else if (4000007 == ((BaseModel) response.body()).code) {
                 if (context != null && (context instanceof BaseActivity)) {
                     if (FlomApplication.getPreferences().getBoolean("IS_USER_VERIFIED")) {
 
-                        DialogHelper.showDialogWithOneButton(context, R.string.there_was_an_issue, R.string.response_code_sign_in_invalid_token, R.string.OK, new f_2.j_2() {
+                        DialogHelper.showDialogWithOneButton(context, R.string.there_was_an_issue, R.string.response_code_sign_in_invalid_token, R.string.OK, new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(f_2 dialog, c2.b_2 action) {
+                            public void onClick(MaterialDialog dialog, DialogAction action) {
                                 String userPhone = FlomApplication.getPreferences().getString("PHONE_NUMBER");
-                                FirebaseCrashlytics.getInstance().c("Invalid TOKEN for user phone number: " + userPhone);
+                                FirebaseCrashlytics.getInstance().log("Invalid TOKEN for user phone number: " + userPhone);
                                 dialog.dismiss();
                                 FlomApplication.logout();
                             }

@@ -2,20 +2,20 @@ package app.blocking;
 
 import android.os.AsyncTask;
 
-import cp.b_2;
-import cp.d_2;
-import cp.z_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import eo.e0_2;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 
 /**
  * Holds the target file and an optional listener for FileWriteTask. Every request outcome ends in
- * one onFinished call. It is false, with the target path, when the call fails or response.d() is
+ * one onFinished call. It is false, with the target path, when the call fails or response.isSuccessful() is
  * false.
  */
-class FileResponseCallback implements d_2<e0_2> {
+class FileResponseCallback implements Callback<ResponseBody> {
 
     final FileDownloader.DownloadAdapter listener;
     final File file;
@@ -26,14 +26,14 @@ class FileResponseCallback implements d_2<e0_2> {
     }
 
     @Override
-    public void onFailure(b_2<e0_2> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         if (listener != null)
             listener.onFinished(false, file.getPath());
     }
 
     @Override
-    public void onResponse(b_2<e0_2> call, final z_2<e0_2> response) {
-        if (response.d()) {
+    public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+        if (response.isSuccessful()) {
             FileWriteTask fileWriteTask = new FileWriteTask(this, response);
             fileWriteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {

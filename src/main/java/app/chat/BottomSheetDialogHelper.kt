@@ -25,7 +25,7 @@ class BottomSheetDialogHelper(
      * The theme is read once, when the dialog is built. A stored 1 selects the light style and any
      * other value selects dark.
      */
-    private val dialog = if(FlomApplication.getPreferences().j(
+    private val dialog = if(FlomApplication.getPreferences().getInt(
             "APP_THEME") == 1){
         BottomSheetDialog(context, R.style.BottomSheetLight)
     }else{
@@ -77,8 +77,8 @@ class BottomSheetDialogHelper(
 
         dialog.setContentView(binding.root)         //set your content view with your inflated layout
         dialog.setCancelable(true)
-        dialog.q(true)
-        dialog.n().apply {  K0(context.resources.displayMetrics.heightPixels) }
+        dialog.setDismissWithAnimation(true)
+        dialog.getBehavior().apply {  setPeekHeight(context.resources.displayMetrics.heightPixels) }
 
         binding.btnCancel.setOnClickListener { onCancelClicked(it) }
         binding.btnBack.setOnClickListener { onCloseClicked(it) }

@@ -58,30 +58,30 @@ class CountryPickerSheet(
     init {
         setContentView(binding.root)
         setCancelable(true)
-        q(true)
-        n().K0(activity.resources.displayMetrics.heightPixels)
+        dismissWithAnimation = true
+        behavior.peekHeight = activity.resources.displayMetrics.heightPixels
 
         // Resolve initial country from preferences or defaults
         var initialCountry: Country? = null
         // A country stored in StartupRepository wins over the saved ISO code.
         if (StartupRepository.getSelectedCountry() == null) {
-            val countryIsoCode = FlomApplication.preferences.getString("USER_COUNTRY_ISO_CODE")
-            initialCountry = picker.s(countryIsoCode)
+            val countryIsoCode = FlomApplication.getPreferences().getString("USER_COUNTRY_ISO_CODE")
+            initialCountry = picker.getCountryByISO(countryIsoCode)
         } else {
             val selected = StartupRepository.getSelectedCountry()
             if (selected != null) {
-                initialCountry = picker.s(selected.getCountryCode())
+                initialCountry = picker.getCountryByISO(selected.countryCode)
             }
         }
         // If the lookup fails for an unknown or missing code, "NG" is the fallback.
         if (initialCountry == null) {
-            initialCountry = picker.s("NG")
+            initialCountry = picker.getCountryByISO("NG")
         }
 
         // If even the fallback fails, the flag, label and selectedCountry are left unset.
         if (initialCountry != null) {
-            binding.countryFlag.setImageResource(initialCountry.c())
-            binding.dialCodeLabel.setText(formatDialCode(initialCountry))
+            binding.ivCountryFlag.setImageResource(initialCountry.flag)
+            binding.tvDialCode.setText(formatDialCode(initialCountry))
             selectedCountry = initialCountry
         }
 
@@ -94,21 +94,21 @@ class CountryPickerSheet(
 
             override fun onPrimaryBottomButton() {
                 super.onPrimaryBottomButton()
-                val currentRaw: String = binding.numberEdit.text?.toString() ?: ""
+                val currentRaw: String = binding.etNumber.text?.toString() ?: ""
                 // The number is built from the label text, so the +1 area codes are included.
                 // Label "+1 268" with typed "555 1234" gives "+12685551234".
-                val fullNumber = ("${binding.dialCodeLabel.text}$currentRaw").replace(" ", "")
+                val fullNumber = ("${binding.tvDialCode.text}$currentRaw").replace(" ", "")
                 // rawNumber is passed exactly as typed, spaces included.
                 listener.onCountryNumberConfirmed(selectedCountry, currentRaw, fullNumber)
                 dismiss()
             }
         })
 
-        binding.dialCodeLayout.setOnClickListener {
+        binding.clDialCode.setOnClickListener {
             listener.onCancelRequested()
         }
 
-        binding.numberEdit.addTextChangedListener(object : SimpleTextWatcher() {
+        binding.etNumber.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 super.afterTextChanged(s)
                 // Length counts every character, spaces too: "803 1234" has 8 and enables the
@@ -128,15 +128,15 @@ class CountryPickerSheet(
      */
     fun updateCountry(country: Country) {
         // Flag, label and selectedCountry are kept in step, and confirm reads the label.
-        binding.countryFlag.setImageResource(country.c())
-        binding.dialCodeLabel.setText(formatDialCode(country))
+        binding.ivCountryFlag.setImageResource(country.flag)
+        binding.tvDialCode.setText(formatDialCode(country))
         selectedCountry = country
     }
 
     private fun formatDialCode(country: Country): String {
         // These ISO codes share +1, so the label adds their area code. Every other country uses
-        // country.b() as is.
-        return when (country.a()) {
+        // country.dialCode as is.
+        return when (country.code) {
             "AG" -> "+1 268"
             "AI" -> "+1 264"
             "BB" -> "+1 246"
@@ -154,7 +154,7 @@ class CountryPickerSheet(
             "DM" -> "+1 767"
             "TT" -> "+1 868"
             "SX" -> "+1 721"
-            else -> country.b()
+            else -> country.dialCode
         }
     }
 }

@@ -39,7 +39,7 @@ import app.session.UserSession;
 import app.util.AnimationUtils;
 import app.util.AppUtils;
 import app.util.ChatTitleBinder;
-import util.ImageLoader;
+import app.util.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -306,7 +306,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
             // isUploading is still set.
             if (message.isUploading && message.currentProgress < 100) {
                 if (message.currentProgress == 0) {
-                    uploadProgressView.p();
+                    uploadProgressView.spin();
                 } else {
                     uploadProgressView.setValue(message.currentProgress);
                 }

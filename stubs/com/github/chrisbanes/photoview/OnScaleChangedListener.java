@@ -1,4 +1,5 @@
-// Stand-in for PhotoView's OnScaleChangedListener (PhotoView is not served by any registry).
+// Stand-in for PhotoView 2.x (com.github.chrisbanes:PhotoView), which no registry here serves:
+// told of every change of the zoom.
 package com.github.chrisbanes.photoview;
 
 public interface OnScaleChangedListener {

@@ -4,10 +4,10 @@ import app.session.UserSession
 import com.beldetix.flom.FlomApplication
 import com.beldetix.flom.chat.models.Message
 import com.beldetix.flom.messenger.R
-import gson.Gson
+import com.google.gson.Gson
 import text.script.ScriptRule
 import text.script.ScriptRules
-import typecapture.TypeToken
+import com.google.gson.reflect.TypeToken
 
 class QuickReactions {
     companion object {

@@ -3,14 +3,14 @@ package app.chat.messaging;
 import android.content.Context;
 
 import app.api.BaseResponseCallback;
-import calllog.MessageRecord;
+import app.calllog.MessageRecord;
 
 import com.beldetix.flom.chat.models.GetMessagesModel;
 import com.beldetix.flom.chat.models.Message;
 
-import http.ApiCall;
-import http.ApiResponse;
-import http.RetrofitBuilder;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.util.List;
 
@@ -24,9 +24,9 @@ class FetchMessagesCallback extends BaseResponseCallback<GetMessagesModel>
     final int start;
     final int max;
     final Context context;
-    final RetrofitBuilder retrofit;
+    final Retrofit retrofit;
 
-    FetchMessagesCallback(Context baseContext, boolean showLoading, boolean cancelable, MessageDeliveryHelper.DeliveryCallback callback, int start, int max, Context context, RetrofitBuilder retrofit)
+    FetchMessagesCallback(Context baseContext, boolean showLoading, boolean cancelable, MessageDeliveryHelper.DeliveryCallback callback, int start, int max, Context context, Retrofit retrofit)
     {
         super(baseContext, showLoading, cancelable);
         this.callback = callback;
@@ -37,14 +37,14 @@ class FetchMessagesCallback extends BaseResponseCallback<GetMessagesModel>
     }
 
     @Override
-    public void onCustomFailed(ApiCall<GetMessagesModel> call, ApiResponse<GetMessagesModel> response)
+    public void onCustomFailed(Call<GetMessagesModel> call, Response<GetMessagesModel> response)
     {
         super.onCustomFailed(call, response);
         this.callback.onFinish();
     }
 
     @Override
-    public void onCustomSuccess(ApiCall<GetMessagesModel> call, ApiResponse<GetMessagesModel> response)
+    public void onCustomSuccess(Call<GetMessagesModel> call, Response<GetMessagesModel> response)
     {
         List<Message> messages = response.body().data.messages;
 
@@ -68,7 +68,7 @@ class FetchMessagesCallback extends BaseResponseCallback<GetMessagesModel>
     }
 
     @Override
-    public void onFailure(ApiCall<GetMessagesModel> call, Throwable t)
+    public void onFailure(Call<GetMessagesModel> call, Throwable t)
     {
         super.onFailure(call, t);
         this.callback.onFinish();

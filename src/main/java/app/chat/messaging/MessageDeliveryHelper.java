@@ -11,13 +11,12 @@ import com.beldetix.flom.chat.models.post.JustMessageIdsModel;
 import com.beldetix.flom.networking.RetrofitService;
 import com.beldetix.flom.networking.models.JustBaseModel;
 
-import http.ApiCall;
-import http.ApiResponse;
-import http.RetrofitBuilder;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
-import converter.ConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import calladapter.CallAdapterFactory;
 
 public class MessageDeliveryHelper
 {
@@ -32,22 +31,21 @@ public class MessageDeliveryHelper
      * with start plus one. Ends when the server returns none or start exceeds max; e.g. start 0
      * and max 2 save at most 3 batches.
      */
-    public static void syncUndeliveredMessages(final Context context, final int max, final int start, RetrofitBuilder retrofit, DeliveryCallback callback)
+    public static void syncUndeliveredMessages(final Context context, final int max, final int start, Retrofit retrofit, DeliveryCallback callback)
     {
         // A null retrofit builds a default client, which is passed on so that every later round
         // shares it.
-        RetrofitBuilder finalRetrofit = retrofit != null ? retrofit : new RetrofitBuilder.Builder()
+        Retrofit finalRetrofit = retrofit != null ? retrofit : new Retrofit.Builder()
                 .baseUrl("https://v1.chatapp.example/")
-                .addCallAdapterFactory(CallAdapterFactory.create())
-                .addConverterFactory(ConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        ApiCall<GetMessagesModel> call = finalRetrofit.create(RetrofitService.class).getAllUndeliveredMessages(RequestHeaders.getHeaders(context));
+        Call<GetMessagesModel> call = finalRetrofit.create(RetrofitService.class).getAllUndeliveredMessages(RequestHeaders.getHeaders(context));
 
         call.enqueue(new FetchMessagesCallback(context, true, true, callback, start, max, context, finalRetrofit));
     }
 
-    public static void fetchUndeliveredForChat(final String chatId, final RetrofitBuilder retrofit, final Context context)
+    public static void fetchUndeliveredForChat(final String chatId, final Retrofit retrofit, final Context context)
     {
         retrofit.create(RetrofitService.class).getUndeliveredMessagesForChat(chatId, RequestHeaders.getHeaders(context)).enqueue(new ChatMessagesCallback(context, true, true, context, chatId));
     }
@@ -65,14 +63,14 @@ public class MessageDeliveryHelper
      * Success, server failure and network failure all advance the counter, so repeated failures
      * still stop after max rounds.
      */
-    public static void deliverMessage2(String messageId, final Context context, final DeliveryCallback callback, final RetrofitBuilder retrofit, final int max, final int start)
+    public static void deliverMessage2(String messageId, final Context context, final DeliveryCallback callback, final Retrofit retrofit, final int max, final int start)
     {
         JustMessageIdsModel model = new JustMessageIdsModel(messageId);
 
         retrofit.create(RetrofitService.class).deliverMessage(model, RequestHeaders.getHeaders(context)).enqueue(new BaseResponseCallback<JustBaseModel>(context, true, true)
         {
             @Override
-            public void onCustomFailed(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response)
+            public void onCustomFailed(Call<JustBaseModel> call, Response<JustBaseModel> response)
             {
                 super.onCustomFailed(call, response);
 
@@ -82,7 +80,7 @@ public class MessageDeliveryHelper
             }
 
             @Override
-            public void onCustomSuccess(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response)
+            public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response)
             {
                 int index = start + 1;
                 callback.onProgress(index);
@@ -90,7 +88,7 @@ public class MessageDeliveryHelper
             }
 
             @Override
-            public void onFailure(ApiCall<JustBaseModel> call, Throwable t)
+            public void onFailure(Call<JustBaseModel> call, Throwable t)
             {
                 super.onFailure(call, t);
 
@@ -108,22 +106,21 @@ public class MessageDeliveryHelper
      */
     public static void deliverMessageWithFollowUp(String messageId, final Context context, final String pendingUnReadMessages, final String chatId, final boolean sync)
     {
-        final RetrofitBuilder retrofit = new RetrofitBuilder.Builder()
+        final Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://v1.chatapp.example/")
-                .addCallAdapterFactory(CallAdapterFactory.create())
-                .addConverterFactory(ConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         JustMessageIdsModel model = new JustMessageIdsModel(messageId);
 
-        final ApiCall<JustBaseModel> call2 = retrofit.create(RetrofitService.class).deliverMessage(model, RequestHeaders.getHeaders(context));
+        final Call<JustBaseModel> call2 = retrofit.create(RetrofitService.class).deliverMessage(model, RequestHeaders.getHeaders(context));
 
         DebugLog.logThrowable(call2);
 
         call2.enqueue(new BaseResponseCallback<JustBaseModel>(context, true, true)
         {
             @Override
-            public void onCustomSuccess(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response)
+            public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response)
             {
                 if (sync)
                 {

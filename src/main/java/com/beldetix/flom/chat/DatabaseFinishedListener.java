@@ -1,8 +1,8 @@
 package com.beldetix.flom.chat;
 
-import calllog.MessageRecord;
+import app.calllog.MessageRecord;
 
-import database.DatabaseCallback;
+import storage.DatabaseCallback;
 
 class DatabaseFinishedListener implements DatabaseCallback {
 

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import adapters.MessageMediaPagerAdapter;
-import adapters.ProductMediaPagerAdapter;
+import app.discover3.ProductMediaPagerAdapter;
 import com.beldetix.flom.chat.models.Message;
 import com.beldetix.flom.extendables.BaseActivity;
 import com.beldetix.flom.messenger.R;
@@ -31,10 +31,10 @@ import com.beldetix.flom.networking.models.RoomModel;
 import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.views.CustomViewPager;
 import app.calllog.MessageRecord;
-import dialogs.Dialog2;
-import dialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 import app.trim.BaseMediaFragment;
-import helpers.DialogHelper;
+import app.chat.DialogHelper;
 import chat.media.ImagePreviewFragment;
 import chat.media.VideoPreviewFragment;
 import app.session.UserSession;
@@ -110,9 +110,9 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
     VideoPreviewFragment fragment = VideoPreviewFragment.newInstanceFromUri(videoUri);
 
     getSupportFragmentManager()
-        .p()
-        .b(R.id.rlPreviewContent, fragment)
-        .i();
+        .beginTransaction()
+        .replace(R.id.rlPreviewContent, fragment)
+        .commit();
 
     findViewById(R.id.rlPreviewContent).setVisibility(View.VISIBLE);
   }
@@ -133,9 +133,9 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
     }
 
     getSupportFragmentManager()
-        .p()
-        .b(R.id.rlPreviewContent, fragment)
-        .i();
+        .beginTransaction()
+        .replace(R.id.rlPreviewContent, fragment)
+        .commit();
 
     findViewById(R.id.rlPreviewContent).setVisibility(View.VISIBLE);
   }
@@ -144,9 +144,9 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
     VideoPreviewFragment fragment = VideoPreviewFragment.newInstanceFromPath(videoPath);
 
     getSupportFragmentManager()
-        .p()
-        .b(R.id.rlPreviewContent, fragment)
-        .i();
+        .beginTransaction()
+        .replace(R.id.rlPreviewContent, fragment)
+        .commit();
 
     findViewById(R.id.rlPreviewContent).setVisibility(View.VISIBLE);
   }
@@ -160,7 +160,7 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
     Toolbar toolbar = (Toolbar) findViewById(R.id.tToolbar);
     setSupportActionBar(toolbar);
     ActionBar supportActionBar = getSupportActionBar();
-    supportActionBar.u(true);
+    supportActionBar.setDisplayHomeAsUpEnabled(true);
 
     chatId = getIntent().getStringExtra("chatId");
     currentMessage = getIntent().getParcelableExtra("message");
@@ -312,18 +312,18 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
 
         // An empty list closes the activity through the dialog and never builds a pager.
         if (messages.size() < 1) {
-          DialogHelper.showDialogWithOneButton(getActivity(), R.string.no_media_messages, -1, R.string.close, new Dialog2.ButtonListener() {
+          DialogHelper.showDialogWithOneButton(getActivity(), R.string.no_media_messages, -1, R.string.close, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(Dialog2 dialog, DialogAction which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
               dialog.dismiss();
               finish();
             }
           }, false);
           return;
         } else if (!currentFound) {
-          DialogHelper.showDialogWithOneButton(getActivity(), R.string.file_not_found, -1, R.string.close, new Dialog2.ButtonListener() {
+          DialogHelper.showDialogWithOneButton(getActivity(), R.string.file_not_found, -1, R.string.close, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(Dialog2 dialog, DialogAction which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
               dialog.dismiss();
               finish();
             }
@@ -388,18 +388,18 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
     setActionBarTitle(product.name);
     setActionBarDate(product.created);
 
-    viewPager.c(new ViewPager.j_2() {
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void a(int i, float v, int i1) {
+      public void onPageScrolled(int i, float v, int i1) {
 
       }
 
       @Override
-      public void b(int i) {
+      public void onPageScrollStateChanged(int i) {
       }
 
       @Override
-      public void c(int i) {
+      public void onPageSelected(int i) {
         currentPosition = i;
       }
     });
@@ -421,17 +421,17 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
     setActionBarTitle(mediaList.get(currentPosition).getUser().name);
     setActionBarDate(mediaList.get(startPosition).created);
 
-    viewPager.c(new ViewPager.j_2() {
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void a(int i, float v, int i1) {
+      public void onPageScrolled(int i, float v, int i1) {
       }
 
       @Override
-      public void b(int i) {
+      public void onPageScrollStateChanged(int i) {
       }
 
       @Override
-      public void c(int i) {
+      public void onPageSelected(int i) {
         Message currentMessage = mediaAdapter.getMessage(i);
         updateMenuVisibility(currentMessage);
 
@@ -445,9 +445,9 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
   private void confirmDelete() {
     DialogHelper.showMessageDialogWithTwoButtons(getActivity(),
         R.string.delete_message_title, R.string.delete_message_text, R.string.yes,
-        new Dialog2.ButtonListener() {
+        new MaterialDialog.SingleButtonCallback() {
           @Override
-          public void onClick(Dialog2 dialog, DialogAction which) {
+          public void onClick(MaterialDialog dialog, DialogAction which) {
             File file = null;
             // Picks the stored copy by mime type. For any other type, file stays null and nothing
             // is removed.
@@ -462,16 +462,16 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
             // activity closes once the last item is gone.
             if (file != null && file.delete()) {
               mediaAdapter.removeItem(currentPosition);
-              if (mediaAdapter.f() == 0) finishAfterTransition();
+              if (mediaAdapter.getCount() == 0) finishAfterTransition();
             }
 
             dialog.dismiss();
           }
         },
         R.string.no,
-        new Dialog2.ButtonListener() {
+        new MaterialDialog.SingleButtonCallback() {
           @Override
-          public void onClick(Dialog2 dialog, DialogAction which) {
+          public void onClick(MaterialDialog dialog, DialogAction which) {
             dialog.dismiss();
           }
         });
@@ -536,7 +536,7 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
     ActionBar actionBar = getSupportActionBar();
     if (actionBar == null) return;
 
-    actionBar.B(title);
+    actionBar.setTitle(title);
   }
 
   private void rotateLeft() {
@@ -717,7 +717,7 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
       public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
         // If the fragment has no view yet, no element is mapped, and the transition runs without a
         // shared element.
-        Fragment currentFragment = (Fragment) viewPager.getAdapter().j(viewPager, currentPosition);
+        Fragment currentFragment = (Fragment) viewPager.getAdapter().instantiateItem(viewPager, currentPosition);
         View view = currentFragment.getView();
         if (view == null) return;
 

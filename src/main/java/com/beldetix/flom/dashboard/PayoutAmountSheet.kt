@@ -13,7 +13,7 @@ import com.beldetix.flom.dashboard.models.DashboardCurrentPayoutResponse
 import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.messenger.R
 import com.beldetix.flom.views.BottomControls
-import dialogs.DialogHelper
+import app.chat.DialogHelper
 import keyboard.KeyboardVisibility
 import app.ui.binding.DialogChangeCreditsAmountBottomBinding
 import app.util.AnimationUtils
@@ -131,10 +131,10 @@ class PayoutAmountSheet(
         dialog.setContentView(binding.contentLayout)
         // Not cancelable, so the sheet closes only through the back or Done controls.
         dialog.setCancelable(false)
-        dialog.q(true)
+        dialog.setDismissWithAnimation(true)
 
         // Set height
-        dialog.n().K0(context.resources.displayMetrics.heightPixels)
+        dialog.getBehavior().setPeekHeight(context.resources.displayMetrics.heightPixels)
 
         // Setup bottom controls
         binding.bottomControls.primaryButtonText = context.getString(R.string.done)

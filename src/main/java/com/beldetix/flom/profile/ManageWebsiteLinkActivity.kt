@@ -21,7 +21,7 @@ import com.beldetix.flom.networking.models.SocialMediaLinksResponse
 import com.beldetix.flom.networking.models.UserModel
 import com.beldetix.flom.views.BottomControls
 import app.ui.binding.ManageWebsiteLinkBinding
-import dialogs.DialogHelper
+import app.chat.DialogHelper
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -91,7 +91,7 @@ class ManageWebsiteLinkActivity : BaseActivity() {
         imageFile?.also {
             val requestBuilder = Glide.with(this)
                 .load(it.absolutePath)
-                .e()
+                .centerCrop()
             requestBuilder.into(binding.addThumbnail)
             binding.addThumbnail.setBackground(null)
             binding.removeThumbnailButton.setVisibility(View.VISIBLE)
@@ -187,7 +187,7 @@ class ManageWebsiteLinkActivity : BaseActivity() {
                 imageUrl = getProductFileApiUrl(imageUrl)
                 val requestBuilder = Glide.with(this)
                     .load(imageUrl)
-                    .e()
+                    .centerCrop()
                 requestBuilder.into(binding.addThumbnail)
                 binding.addThumbnail.setBackground(null)
                 binding.removeThumbnailButton.setVisibility(View.VISIBLE)

@@ -17,7 +17,7 @@ import com.beldetix.flom.networking.models.MarketingNotification
 import com.beldetix.flom.views.BottomControls
 import app.ui.binding.FragmentNotificationHistoryBinding
 import app.ui.binding.NotificationHistoryItemBinding
-import pagination.EndlessScrollListener
+import app.ui.EndlessScrollListener
 import app.util.AppUtils
 import app.util.SimpleTextWatcher
 import app.marketing.notification.MarketingNotificationViewModel
@@ -117,7 +117,7 @@ class NotificationHistoryFragment : BaseFragment() {
                 it.get_id(),
                 {
                     findNavController().navigate(
-                        NotificationHistoryDirections.factory.toNewNotification(it.data.marketingNotification)
+                        NotificationHistoryDirections.toNewNotification(it.data.marketingNotification)
                     )
                     hideProgress()
                 }, { code ->
@@ -173,13 +173,13 @@ class NotificationHistoryFragment : BaseFragment() {
 
             override fun onPrimaryBottomButton() {
                 this@NotificationHistoryFragment.findNavController().navigate(
-                    NotificationHistoryDirections.factory.toNewNotification()
+                    NotificationHistoryDirections.toNewNotification()
                 )
             }
 
             override fun onSecondaryBottomButton() {
                 this@NotificationHistoryFragment.findNavController().navigate(
-                    NotificationHistoryDirections.factory.toNotificationTemplates()
+                    NotificationHistoryDirections.toNotificationTemplates()
                 )
             }
         })

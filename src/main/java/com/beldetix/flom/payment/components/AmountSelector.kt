@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import format.AmountFormatter
+import app.format.AmountFormatter
 import app.ui.binding.PaymentAmountSelectorBinding
 import app.util.CurrencyConverter
 import com.beldetix.flom.FlomApplication
@@ -377,7 +377,7 @@ class AmountSelector
             }
             true -> {
                 // Theme 2 uses the main green background and every other value uses dark green.
-                when (FlomApplication.preferences.getInt("APP_THEME")) {
+                when (FlomApplication.getPreferences().getInt("APP_THEME")) {
                     2 -> minusButton.background = ContextCompat.getDrawable(context, R.drawable.circle_bg_green_main)
                     else -> minusButton.background = ContextCompat.getDrawable(context, R.drawable.circle_bg_green_dark)
                 }
@@ -394,7 +394,7 @@ class AmountSelector
                 plusButton.setOnClickListener { }
             }
             true -> {
-                when (FlomApplication.preferences.getInt("APP_THEME")) {
+                when (FlomApplication.getPreferences().getInt("APP_THEME")) {
                     2 -> plusButton.background = ContextCompat.getDrawable(context, R.drawable.circle_bg_green_main)
                     else -> plusButton.background = ContextCompat.getDrawable(context, R.drawable.circle_bg_green_dark)
                 }

@@ -32,7 +32,7 @@ import app.membership.UserProfileViewModel
 import app.payment.CreditCardViewModel
 import app.ui.binding.CreditCardPaymentBinding
 import app.util.SimpleTextWatcher
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import theme.attrColor
 import java.util.ArrayList
 
@@ -143,11 +143,11 @@ class EnterCreditCardFragment : BaseFragment() {
 
         // The screen closes right after handing off the details in every flow, including a null
         // flowType, where nothing is submitted.
-        NavigationHelper.findNavController(this).popBackStack()
+        NavHostFragment.findNavController(this).popBackStack()
     }
 
     private fun onBackClicked(v: View?) {
-        NavigationHelper.findNavController(this).popBackStack()
+        NavHostFragment.findNavController(this).popBackStack()
     }
 
     // Only accepts edits that can still form a valid month.
@@ -376,10 +376,10 @@ class EnterCreditCardFragment : BaseFragment() {
 
         viewModel.getCountry().observe(viewLifecycleOwner, Observer {
             if (it != null) {
-                val country = countryPicker.s(it)
-                binding.ivCountryFlag.setImageResource(country.c())
+                val country = countryPicker.getCountryByISO(it)
+                binding.ivCountryFlag.setImageResource(country.flag)
                 binding.ivCountryFlag.visibility = View.VISIBLE
-                binding.tvCountryName.text = country.d()
+                binding.tvCountryName.text = country.name
                 if (it == "US") {
                     binding.etZipPostalCode.setRawInputType(InputType.TYPE_CLASS_NUMBER)
                     binding.etZipPostalCode.hint = "Zip code"

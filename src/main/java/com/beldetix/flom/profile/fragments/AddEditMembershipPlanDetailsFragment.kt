@@ -22,8 +22,8 @@ import app.membership.MembershipPlanViewModel
 import app.ui.binding.FragmentAddEditMembershipPlanDetailsBinding
 import app.util.AppUtils
 import app.util.SimpleTextWatcher
-import dialogs.DialogHelper
-import watchers.AmountTextWatcher
+import app.chat.DialogHelper
+import app.format.AmountTextWatcher
 
 class AddEditMembershipPlanDetailsFragment : BaseFragment() {
 
@@ -169,7 +169,7 @@ class AddEditMembershipPlanDetailsFragment : BaseFragment() {
     }
 
     private fun onAddItemClicked(view: View) {
-        this.findNavController().navigate(AddEditMembershipPlanDetailsFragmentDirections.toAddEditMembershipPlansFragment())
+        this.findNavController().navigate(MembershipPlanDetailsDirections.createBenefitsAction())
     }
 
     private fun onImageClicked(view: View) {

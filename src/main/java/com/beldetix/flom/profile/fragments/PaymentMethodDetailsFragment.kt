@@ -14,7 +14,7 @@ import com.beldetix.flom.messenger.R
 import com.beldetix.flom.networking.models.SavedPaymentMethod
 import app.ui.binding.ConfirmRemovePaymentMethodBinding
 import app.ui.binding.PaymentMethodDetailsBinding
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import app.membership.UserProfileViewModel
 import java.util.Locale
 
@@ -34,14 +34,14 @@ class PaymentMethodDetailsFragment : BaseFragment() {
     }
 
     private fun onBackClick(view: View) {
-        NavigationHelper.findNavController(this).popBackStack()
+        NavHostFragment.findNavController(this).popBackStack()
     }
 
     private fun onDeleteConfirmed(bottomSheetDialog: BottomSheetDialog, view: View) {
         // The sheet is built on the activity, not on this fragment, so it is dismissed explicitly
         // after the pop rather than left showing over the previous screen.
         sharedVM.deleteSavedPaymentMethod2(requireActivity(), paymentMethod)
-        NavigationHelper.findNavController(this).popBackStack()
+        NavHostFragment.findNavController(this).popBackStack()
         bottomSheetDialog.dismiss()
     }
 
@@ -51,7 +51,7 @@ class PaymentMethodDetailsFragment : BaseFragment() {
 
     fun showBottomSheet() {
         // Only theme value 1 gives the light sheet style. Any other value gives the dark style.
-        val bottomSheetDialog = if (FlomApplication.preferences.getInt("APP_THEME") == 1) {
+        val bottomSheetDialog = if (FlomApplication.getPreferences().getInt("APP_THEME") == 1) {
             BottomSheetDialog(requireActivity(), R.style.BottomSheetLight)
         } else {
             BottomSheetDialog(requireActivity(), R.style.BottomSheetDark)
@@ -63,7 +63,7 @@ class PaymentMethodDetailsFragment : BaseFragment() {
         bottomSheetDialog.setCancelable(true)
         bottomSheetDialog.setDismissWithAnimation(true)
         bottomSheetDialog.behavior
-            .K0(requireActivity().resources.displayMetrics.heightPixels)
+            .setPeekHeight(requireActivity().resources.displayMetrics.heightPixels)
 
         view.removeButton.setOnClickListener {
             onDeleteConfirmed(bottomSheetDialog, it)

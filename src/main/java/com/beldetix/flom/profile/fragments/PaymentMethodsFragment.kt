@@ -9,8 +9,8 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import dialogs.DialogAction
-import dialogs.Dialog2
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 
 import app.lists.PaymentMethodAdapter
 import com.beldetix.flom.extendables.BaseFragment
@@ -18,8 +18,8 @@ import com.beldetix.flom.messenger.R
 import com.beldetix.flom.networking.models.SavedPaymentMethod
 import com.beldetix.flom.payment.utils.PaymentFlowType
 import app.ui.binding.UserProfilePaymentMethodsBinding
-import helpers.DialogHelper
-import navigation.NavigationHelper
+import app.chat.DialogHelper
+import androidx.navigation.fragment.NavHostFragment
 import app.session.UserSession
 import app.membership.UserProfileViewModel
 
@@ -33,8 +33,8 @@ class PaymentMethodsFragment : BaseFragment() {
 
     private val listener = object : PaymentMethodAdapter.PaymentMethodClickListener {
         override fun onPaymentMethodClick(paymentMethod: SavedPaymentMethod) {
-            NavigationHelper.findNavController(this@PaymentMethodsFragment).navigate(
-                PaymentMethodsFragmentDirections.actionToPaymentMethodDetails(paymentMethod)
+            NavHostFragment.findNavController(this@PaymentMethodsFragment).navigate(
+                PaymentMethodsDirections.createPaymentMethodDetailsAction(paymentMethod)
             )
         }
     }
@@ -65,13 +65,13 @@ class PaymentMethodsFragment : BaseFragment() {
                 requireActivity(),
                 R.string.unavailable,
                 R.string.sorry_credit_card_payment_not_supported, R.string.ok
-            ) { dialog: Dialog2, action: DialogAction ->
+            ) { dialog: MaterialDialog, action: DialogAction ->
                 onDialogDismiss(dialog, action)
             }
             // Return so the navigation below is not also run while the dialog is showing.
             return
         }
-        NavigationHelper.findNavController(this).navigate(
+        NavHostFragment.findNavController(this).navigate(
             R.id.action_paymentMethodsFragment_to_enterCreditCardFragment2,
             bundleOf(
                 "flow" to PaymentFlowType.SAVING
@@ -80,14 +80,14 @@ class PaymentMethodsFragment : BaseFragment() {
     }
 
     private fun onDialogDismiss(
-        dialog: Dialog2,
+        dialog: MaterialDialog,
         ca: DialogAction
     ) {
         dialog.dismiss()
     }
 
     private fun onBackClick(v: View) {
-        NavigationHelper.findNavController(this).popBackStack()
+        NavHostFragment.findNavController(this).popBackStack()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
