@@ -1,6 +1,6 @@
 package app.history;
 
-import a3.i_2;
+import com.bumptech.glide.request.target.Target;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -20,7 +20,7 @@ import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.call.models.CallLogModel;
 import com.beldetix.flom.messenger.R;
 
-import i2.a_2;
+import com.bumptech.glide.load.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import app.util.AppUtils;
 import app.util.ChatTitleBinder;
 import app.util.ImageLoader;
 
-import z2.h_2;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Shows call history rows with contact name and avatar, direction, duration and time.
@@ -214,15 +214,15 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallLogV
 
 				if (avatarUrl.length() > 0) {
 					// Both callbacks hide the progress bar, whether the load succeeded or failed.
-					ImageLoader.loadUrlWithCallback(avatarUrl, avatarView, true, progressBar, new h_2<Drawable>() {
+					ImageLoader.loadUrlWithCallback(avatarUrl, avatarView, true, progressBar, new RequestListener<Drawable>() {
 						@Override
-						public boolean e(Drawable resource, Object model, i_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+						public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 							progressBar.setVisibility(View.GONE);
 							return false;
 						}
 
 						@Override
-						public boolean j(GlideException e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+						public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 							progressBar.setVisibility(View.GONE);
 							return false;
 						}
@@ -241,15 +241,15 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallLogV
 				String avatarUrl = AppUtils.getUserRecentAvatarUrl(callLog.targetUser);
 
 				if (avatarUrl.length() > 0) {
-					ImageLoader.loadUrlWithCallback(avatarUrl, avatarView, true, progressBar, new h_2<Drawable>() {
+					ImageLoader.loadUrlWithCallback(avatarUrl, avatarView, true, progressBar, new RequestListener<Drawable>() {
 						@Override
-						public boolean e(Drawable resource, Object model, i_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+						public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 							progressBar.setVisibility(View.GONE);
 							return false;
 						}
 
 						@Override
-						public boolean j(GlideException e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+						public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 							progressBar.setVisibility(View.GONE);
 							return false;
 						}

@@ -1,6 +1,6 @@
 package app.history;
 
-import a3.i_2;
+import com.bumptech.glide.request.target.Target;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -22,7 +22,7 @@ import com.beldetix.flom.chat.models.RecentModel;
 import com.beldetix.flom.contacts.ContactsManager;
 import com.beldetix.flom.messenger.R;
 
-import i2.a_2;
+import com.bumptech.glide.load.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import app.util.AppUtils;
 import app.util.ChatTitleBinder;
 import app.util.ImageLoader;
 
-import z2.h_2;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Recent chats list with unread count, preview, pin, mute and selection state per row.
@@ -258,18 +258,18 @@ public class RecentChatAdapter extends RecyclerView.Adapter<RecentChatAdapter.Ch
 
 			// Load avatar
 			if (!TextUtils.isEmpty(avatarUrl)) {
-				ImageLoader.loadUrlWithCallback(avatarUrl, avatarView, true, progressBar, new h_2<Drawable>() {
+				ImageLoader.loadUrlWithCallback(avatarUrl, avatarView, true, progressBar, new RequestListener<Drawable>() {
 					@Override
-					public boolean e(Drawable resource, Object model, i_2<Drawable> target,
-												   a_2 dataSource,
+					public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+												   DataSource dataSource,
 												   boolean isFirstResource) {
 						progressBar.setVisibility(View.GONE);
 						return false;
 					}
 
 					@Override
-					public boolean j(GlideException e, Object model,
-												i_2<Drawable> target, boolean isFirstResource) {
+					public boolean onLoadFailed(GlideException e, Object model,
+												Target<Drawable> target, boolean isFirstResource) {
 						progressBar.setVisibility(View.GONE);
 						return false;
 					}

@@ -51,7 +51,7 @@ class UnavailableContactsSheet(
         // Add contact rows
         for (user in userList) {
             val personView = SelectedPersonView(activity, null)
-            personView.setUser(user)
+            personView.user = user
             personView.setRemoveButtonVisible(false)
             val lp = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,

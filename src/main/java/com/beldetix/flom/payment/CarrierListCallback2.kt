@@ -9,7 +9,6 @@ import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.networking.models.CarrierListResponse
 import retrofit2.Call
 import retrofit2.Response
-import collections.ListUtils
 import java.util.ArrayList
 
 /**
@@ -68,7 +67,7 @@ class CarrierListCallback2(private val activity: Activity,
                         // Fall back to the first carrier when none is selected yet
                         if (viewModel.selectedCarrierLiveData.value == null && !carrierList.carriers.isNullOrEmpty())
                             viewModel.selectedCarrier =
-                                carrierList.carriers?.let { it1 -> ListUtils.first(it1) }
+                                carrierList.carriers?.let { it1 -> it1.first() }
                     }
                 }
                 // Deleted users are never counted. Types 1 and 2 need at least one carrier; type 6

@@ -127,7 +127,7 @@ class PaymentSetupActivity : BaseActivity() {
 
         // The view keeps the contact so removeSelectedContact can find it again by contactId.
         val selectedPersonView = SelectedPersonView(this, null)
-        selectedPersonView.setContact(contact)
+        selectedPersonView.contact = contact
         selectedPersonView.setOnRemoveListener { removeSelectedContact(contact) }
 
         val layoutParams = LinearLayout.LayoutParams(
@@ -141,7 +141,7 @@ class PaymentSetupActivity : BaseActivity() {
 
     private fun addTransferTypeButton(type: Int) {
         val btn = TransferTypeView(this, null)
-        btn.setTransferType(type)
+        btn.transferType = type
         btn.setOnClickListener {
             // Holds the type of the last button checked. Unchecking any button clears it and
             // disables the primary button.

@@ -25,7 +25,7 @@ import com.beldetix.flom.payment.PaymentActivity
 import com.beldetix.flom.payment.PaymentViewModel
 import com.beldetix.flom.payment.utils.PaymentFlowType
 import com.beldetix.flom.views.BottomControls
-import session.PaymentMethodCache
+import app.session.StartupRepository
 import app.session.UserSession
 import app.payment2.PaymentConfirmSheet
 import app.payment2.PaymentResultSheets
@@ -111,7 +111,7 @@ class PaymentMarketCheckout : BaseFragment() {
 
     private val paymentSelectionListener = object : PaymentSheet.PaymentSelectionListener {
         override fun onPaypalSelected(paypalId: String) {
-            val paymentMethods = PaymentMethodCache.getPaymentMethods()
+            val paymentMethods = StartupRepository.getPaymentMethods()
             if (paymentMethods != null) {
                 // Every cached method of type 2 is selected in turn, so the last match stays
                 // selected, and the confirm sheet opens once per match.
@@ -126,7 +126,7 @@ class PaymentMarketCheckout : BaseFragment() {
         }
 
         override fun onCardSelected(creditCard: PretransferResponse.PaymentCreditCard) {
-            val paymentMethods = PaymentMethodCache.getPaymentMethods()
+            val paymentMethods = StartupRepository.getPaymentMethods()
             if (paymentMethods != null) {
                 for (pm in paymentMethods!!) {
                     // Type 1 is the cache entry matched for cards. The card is stored after the
@@ -140,7 +140,7 @@ class PaymentMarketCheckout : BaseFragment() {
         }
 
         override fun onAccountSelected(account: PretransferResponse.PaymentAccount) {
-            val paymentMethods = PaymentMethodCache.getPaymentMethods()
+            val paymentMethods = StartupRepository.getPaymentMethods()
             if (paymentMethods != null) {
                 for (pm in paymentMethods!!) {
                     if (pm.type == 3) {
@@ -163,7 +163,7 @@ class PaymentMarketCheckout : BaseFragment() {
         }
 
         override fun onSatsBalanceSelected() {
-            val paymentMethods = PaymentMethodCache.getPaymentMethods()
+            val paymentMethods = StartupRepository.getPaymentMethods()
             if (paymentMethods != null) {
                 for (pm in paymentMethods!!) {
                     if (pm.type == 5) {
@@ -413,7 +413,7 @@ class PaymentMarketCheckout : BaseFragment() {
         // Whenever a selection arrives, the type 1 cached method is selected again.
         sharedVM.getSelectedPayment().observe(viewLifecycleOwner) { selectedPayment ->
             if (selectedPayment != null) {
-                val paymentMethods = PaymentMethodCache.getPaymentMethods()
+                val paymentMethods = StartupRepository.getPaymentMethods()
                 if (paymentMethods != null) {
                     for (pm in paymentMethods!!) {
                         if (pm.type == 1) {
