@@ -152,7 +152,7 @@ class CartView(context: Context,
             total += productValue * item.quantity
 
             if (currency.isEmpty())
-                currency = product.userPrice?.currency ?: product.originalPrice?.currency ?: CurrencyConverter.instance.getCurrencyCode()
+                currency = product.userPrice?.currency ?: product.originalPrice?.currency ?: CurrencyConverter.currencyCode
         }
 
         // Update the total text with the currency code

@@ -56,7 +56,7 @@ class MembershipPlanView(context: Context,
             // Set the plan price
             binding.priceText.setText(String.format("%,.2f %s/month",
                 CurrencyConverter.convert(membershipPlan.amount.toDouble()),
-                CurrencyConverter.instance.currencyCode))
+                CurrencyConverter.currencyCode))
         }
     }
 }

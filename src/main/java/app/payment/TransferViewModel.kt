@@ -106,8 +106,8 @@ class TransferViewModel(application: Application) : AndroidViewModel(application
                                         .value!!.numbers
                                     for (model in list) {
                                         if (country.phoneNumbers.contains(model.formattedNumber)) {
-                                            CurrencyConverter.setTargetCurrency(country.conversionRate.currencyTo)
-                                            CurrencyConverter.setRate(country.conversionRate.rate)
+                                            CurrencyConverter.targetCurrency = country.conversionRate.currencyTo
+                                            CurrencyConverter.rate = country.conversionRate.rate
                                             break
                                         }
                                     }

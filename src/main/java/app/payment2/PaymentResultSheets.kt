@@ -83,8 +83,8 @@ class PaymentResultSheets {
                     // Requires pretransferResult to hold PretransferData with either transferId or
                     // groupTransferId set. The !! throws when both are null, and transferId wins
                     // when both are present.
-                    val transferId = (sharedVM.pretransferResult.value as PretransferResponse.PretransferData).transferId
-                        ?: (sharedVM.pretransferResult.value as PretransferResponse.PretransferData).groupTransferId!!
+                    val transferId = (sharedVM.pretransferData.value as PretransferResponse.PretransferData).transferId
+                        ?: (sharedVM.pretransferData.value as PretransferResponse.PretransferData).groupTransferId!!
                     ReceiptActivity.startReceipt(activity, transferId, sharedVM.flowType == PaymentFlowType.GROUP_PAYMENT)
                     // The receipt is started before dismissing, because dismissing finishes this
                     // activity.

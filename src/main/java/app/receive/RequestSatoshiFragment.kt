@@ -167,6 +167,6 @@ class RequestSatoshiFragment : BaseFragment() {
             // Falls back to -1 when the picker knows no country for this code.
             flagDrawableResID = countryPicker?.getCountryByISO(it.countryCode)?.flag ?: -1
         }
-        binding.enterSatoshiView.setCurrency(CurrencyConverter.getCurrencyCode(), flagDrawableResID)
+        binding.enterSatoshiView.setCurrency(CurrencyConverter.currencyCode, flagDrawableResID)
     }
 }

@@ -59,7 +59,7 @@ class BalanceActivity : BaseActivity() {
         binding.btnTransfer.setOnClickListener { openTransfer(it) }
         binding.btnScan.setOnClickListener { openQrCode(it) }
         binding.btnRequest.setOnClickListener { openRequest(it) }
-        binding.tvCurrency.text = CurrencyConverter.instance.currencyCode
+        binding.tvCurrency.text = CurrencyConverter.currencyCode
         binding.cvCreateBusiness.setOnClickListener { openEarnMoneyIntro(it) }
         binding.btnTransactions.setOnClickListener { openTransactionHistory(it) }
     }

@@ -52,7 +52,7 @@ class RequestSatoshiActivity : BaseActivity() {
     private fun loadConversionRate() {
         // Requests the value of exactly 1 SAT in the user's currency, so convertedAmount is a
         // per-sat rate rather than a total.
-        val post = ConversationRatePostModel(1.0, null, null, "SAT", CurrencyConverter.instance.currencyCode)
+        val post = ConversationRatePostModel(1.0, null, null, "SAT", CurrencyConverter.currencyCode)
         RetrofitServices.getRetrofitV2Service().getConversationRate(post, RequestHeaders.getHeaders(this)).enqueue(object : BaseResponseCallback<ConversationApiResponse>(this, true, true) {
             override fun onCustomFailed(call: Call<ConversationApiResponse?>?, response: Response<ConversationApiResponse?>?) {
                 super.onCustomFailed(call, response)

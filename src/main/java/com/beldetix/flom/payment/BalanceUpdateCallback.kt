@@ -14,11 +14,11 @@ class BalanceUpdateCallback constructor(activity: Activity, private val viewMode
 
     override fun onCustomFailed(call: Call<JustBaseModel>, apiResponse: Response<JustBaseModel>?) {
         super.onCustomFailed(call, apiResponse)
-        viewModel.successLiveData.postValue(false)
+        viewModel.successData.postValue(false)
     }
 
     override fun onCustomSuccess(call: Call<JustBaseModel>, apiResponse: Response<JustBaseModel>?) {
         super.onCustomSuccess(call, apiResponse)
-        viewModel.successLiveData.postValue(true)
+        viewModel.successData.postValue(true)
     }
 }

@@ -59,14 +59,14 @@ class CarrierListCallback constructor(private val activity: Activity, private va
                             for (country in countries) {
                                 if (country.phoneNumbers.contains(item.phoneNumber)) {
                                     val converter = CurrencyConverter
-                                    converter.setRate(country.conversionRate.rate)
-                                    converter.setTargetCurrency(country.conversionRate.currencyTo)
-                                    viewModel.countryLiveData.postValue(country)
+                                    converter.rate = country.conversionRate.rate
+                                    converter.targetCurrency = country.conversionRate.currencyTo
+                                    viewModel.countryData.postValue(country)
                                 }
                             }
                         }
 
-                        viewModel.carriersLiveData.postValue(item.carriers)
+                        viewModel.carrierList.postValue(item.carriers)
                     }
                 } else if (viewModel.requestType == 2) {
                     // This is the same selection as above, but for the current user's own entry,
@@ -92,21 +92,21 @@ class CarrierListCallback constructor(private val activity: Activity, private va
                             for (country in countries) {
                                 if (country.phoneNumbers.contains(item.phoneNumber)) {
                                     val converter = CurrencyConverter
-                                    converter.setRate(country.conversionRate.rate)
-                                    converter.setTargetCurrency(country.conversionRate.currencyTo)
-                                    viewModel.countryLiveData.postValue(country)
+                                    converter.rate = country.conversionRate.rate
+                                    converter.targetCurrency = country.conversionRate.currencyTo
+                                    viewModel.countryData.postValue(country)
                                 }
                             }
                         }
 
-                        viewModel.carriersLiveData.postValue(item.carriers)
+                        viewModel.carrierList.postValue(item.carriers)
                     }
                 }
 
                 // The own-number entry is split off regardless of requestType and is never part of
                 // the posted list.
                 if (item.phoneNumber.equals(UserSession.getInstance().currentUser.phoneNumber)) {
-                    viewModel.setOwnCarriers(item.carriers)
+                    viewModel.carriers = item.carriers
                 } else {
                     items.add(item)
                 }
@@ -117,12 +117,12 @@ class CarrierListCallback constructor(private val activity: Activity, private va
             StartupRepository.countries?.let { countries ->
                 for (country in countries) {
                     if (country.phoneNumbers.contains(viewModel.senderPhone)) {
-                        viewModel.getCountryList().add(country)
+                        viewModel.countries.add(country)
                     }
                 }
             }
 
-            viewModel.carrierListLiveData.postValue(items)
+            viewModel.carrierLists.postValue(items)
         }
     }
 }

@@ -65,7 +65,7 @@ class CarrierListCallback2(private val activity: Activity,
                             }
                         }
                         // Fall back to the first carrier when none is selected yet
-                        if (viewModel.selectedCarrierLiveData.value == null && !carrierList.carriers.isNullOrEmpty())
+                        if (viewModel.selectedCarrierData.value == null && !carrierList.carriers.isNullOrEmpty())
                             viewModel.selectedCarrier =
                                 carrierList.carriers?.let { it1 -> it1.first() }
                     }
@@ -102,7 +102,7 @@ class CarrierListCallback2(private val activity: Activity,
                 viewModel.groupPaymentList.addAll(selections)
                 viewModel.groupSizeData.postValue(selections.size)
                 viewModel.updateGroupPayment(activity)
-                viewModel.screen.postValue(PaymentViewModel.Screen.GROUP_PAYMENT_MAIN)
+                viewModel.screenData.postValue(PaymentViewModel.PaymentScreen.GROUP_PAYMENT_MAIN)
             }
         }
     }

@@ -49,14 +49,14 @@ class CarrierSelectionCallback(private val activity: Activity, private val reque
                             // This matches on viewModel.senderPhone, not on item.phoneNumber.
                             if (country.phoneNumbers.contains(viewModel.senderPhone)) {
                                 val converter = CurrencyConverter
-                                converter.setRate(country.conversionRate.rate)
-                                converter.setTargetCurrency(country.conversionRate.currencyTo)
-                                viewModel.countryLiveData.postValue(country)
+                                converter.rate = country.conversionRate.rate
+                                converter.targetCurrency = country.conversionRate.currencyTo
+                                viewModel.countryData.postValue(country)
                             }
                         }
                     }
 
-                    viewModel.carriersLiveData.postValue(item.carriers)
+                    viewModel.carrierList.postValue(item.carriers)
 
                     var success = true
                     item.carriers?.let {
@@ -64,7 +64,7 @@ class CarrierSelectionCallback(private val activity: Activity, private val reque
                             // Carriers are matched by name. If two carriers share a name, the
                             // later one overwrites the earlier one.
                             if (carrier.name == request.requestSenderCarrier) {
-                                viewModel.selectedCarrierLiveData.postValue(carrier)
+                                viewModel.selectedCarrierData.postValue(carrier)
 
                                 // Type 1 restores a top-up packet or a plain price, type 2 a data
                                 // packet and option, and type 6 only the price. Any other type
@@ -136,7 +136,7 @@ class CarrierSelectionCallback(private val activity: Activity, private val reque
                     if (success) {
                         if (!item.carriers.isNullOrEmpty()) {
                             item.carriers?.firstOrNull()?.let { carrier ->
-                                viewModel.selectedCarrierLiveData.postValue(carrier)
+                                viewModel.selectedCarrierData.postValue(carrier)
 
                                 when (viewModel.transferType) {
                                     1 -> {
@@ -167,7 +167,7 @@ class CarrierSelectionCallback(private val activity: Activity, private val reque
                 // The user's own entry goes to setOwnCarriers and is left out of the list posted
                 // at the end. This applies to the sender entry too.
                 if (item.phoneNumber.equals(UserSession.getInstance().currentUser.phoneNumber)) {
-                    viewModel.setOwnCarriers(item.carriers)
+                    viewModel.carriers = item.carriers
                 } else {
                     items.add(item)
                 }
@@ -179,14 +179,14 @@ class CarrierSelectionCallback(private val activity: Activity, private val reque
                 StartupRepository.countries?.let { countries ->
                     for (country in countries) {
                         if (country.phoneNumbers.contains(phoneNumber)) {
-                            viewModel.getCountryList().add(country)
+                            viewModel.countries.add(country)
                         }
                     }
                 }
             }
 
             // Only entries for numbers other than the current user's are posted here.
-            viewModel.carrierListLiveData.postValue(items)
+            viewModel.carrierLists.postValue(items)
         }
     }
 

@@ -17,8 +17,8 @@ class ExecuteTransferCallback(private val activity: Activity, private val viewMo
     override fun onCustomFailed(call: Call<ExecuteTransferResponse?>, apiResponse: Response<ExecuteTransferResponse?>?) {
         super.onCustomFailed(call, apiResponse)
         // Transfer data is stored even on failure and may be null, so later reads of
-        // viewModel.transferData reflect this response.
-        viewModel.setTransferData(apiResponse?.body()?.data)
+        // viewModel.executeTransferData reflect this response.
+        viewModel.executeTransferData = apiResponse?.body()?.data
 
         (activity as BaseActivity).hideProgress()
 
@@ -37,23 +37,23 @@ class ExecuteTransferCallback(private val activity: Activity, private val viewMo
     override fun onCustomSuccess(call: Call<ExecuteTransferResponse?>, apiResponse: Response<ExecuteTransferResponse?>?) {
         super.onCustomSuccess(call, apiResponse)
 
-        // This must come before the checks below, which read viewModel.transferData rather than
+        // This must come before the checks below, which read viewModel.executeTransferData rather than
         // the response.
-        viewModel.setTransferData(apiResponse?.body()?.data)
+        viewModel.executeTransferData = apiResponse?.body()?.data
 
         (activity as BaseActivity).hideProgress()
 
         // A recovery shortcode takes priority over completion, but only when the user has a phone
         // number.
-        if (UserSession.hasPhoneNumber() && !viewModel.transferData?.recoveryShortcode.isNullOrEmpty()) {
-            viewModel.recoveryShortcodeLiveData.postValue(viewModel.transferData?.recoveryShortcode)
-        } else if (viewModel.transferData?.completed == true) {
+        if (UserSession.hasPhoneNumber() && !viewModel.executeTransferData?.recoveryShortcode.isNullOrEmpty()) {
+            viewModel.recoveryShortcodeLiveData.postValue(viewModel.executeTransferData?.recoveryShortcode)
+        } else if (viewModel.executeTransferData?.completed == true) {
             // Types 3 and 4 hand completion back to the screen through live data instead of
             // showing the result sheet.
             if (viewModel.transferType == 3) {
                 viewModel.groupSuccessLiveData.postValue(true)
             } else if (viewModel.transferType == 4) {
-                viewModel.finishedLiveData.postValue(true)
+                viewModel.transferFinishedData.postValue(true)
             } else {
                 PaymentResultSheets.showPaymentResult(activity, viewModel)
             }

@@ -439,7 +439,7 @@ class PaymentActivity : BaseActivity() {
                 // GROUP_PAYMENT is the fallback only when the view model has not already chosen a
                 // screen.
                 if (!viewModel.hasDefaultScreen) {
-                    viewModel.screen.value = PaymentViewModel.PaymentScreen.GROUP_PAYMENT
+                    viewModel.screenData.value = PaymentViewModel.PaymentScreen.GROUP_PAYMENT
                 }
             } else if (extras.containsKey("CONTACT_MODEL")) {
                 val contact = extras.getParcelable<android.os.Parcelable>("CONTACT_MODEL") as ContactModel?
@@ -460,7 +460,7 @@ class PaymentActivity : BaseActivity() {
                     val request = extras.getParcelable<android.os.Parcelable>("REQUEST_DATA") as PaymentRequest?
                     if (request != null) {
                         viewModel.setTransferType(request.transferType)
-                        viewModel.screen.value = PaymentViewModel.PaymentScreen.MAIN
+                        viewModel.screenData.value = PaymentViewModel.PaymentScreen.MAIN
                         viewModel.applyPaymentRequest(this, request)
                     }
                 } else {
@@ -472,16 +472,16 @@ class PaymentActivity : BaseActivity() {
                     viewModel.transferDirection = transferDirection
                     viewModel.setTransferType(transferType)
                     if (transferType == 3) {
-                        viewModel.screen.value = PaymentViewModel.PaymentScreen.SUPER_BLESS
+                        viewModel.screenData.value = PaymentViewModel.PaymentScreen.SUPER_BLESS
                         viewModel.prepareSuperBless()
                         viewModel.loadSuperBlessSelection(this)
                     } else if (transferType == 10) {
-                        viewModel.screen.value = PaymentViewModel.PaymentScreen.TRANSFER_SATS
+                        viewModel.screenData.value = PaymentViewModel.PaymentScreen.TRANSFER_SATS
                     } else if (transferType == 8) {
                         viewModel.setupCreditTransfer(this)
-                        viewModel.screen.value = PaymentViewModel.PaymentScreen.CREDIT_TRANSFER
+                        viewModel.screenData.value = PaymentViewModel.PaymentScreen.CREDIT_TRANSFER
                     } else {
-                        viewModel.screen.value = PaymentViewModel.PaymentScreen.MAIN
+                        viewModel.screenData.value = PaymentViewModel.PaymentScreen.MAIN
                         viewModel.loadMainScreen(this)
                     }
                 }
@@ -506,7 +506,7 @@ class PaymentActivity : BaseActivity() {
                     val request = extras.getParcelable<android.os.Parcelable>("REQUEST_DATA") as PaymentRequest?
                     if (request != null) {
                         viewModel.setTransferType(request.transferType)
-                        viewModel.screen.value = PaymentViewModel.PaymentScreen.MAIN
+                        viewModel.screenData.value = PaymentViewModel.PaymentScreen.MAIN
                         viewModel.applyPaymentRequest(this, request)
                     }
                 } else {
@@ -529,20 +529,20 @@ class PaymentActivity : BaseActivity() {
                         } else {
                             viewModel.loadSuperBlessSelection(this)
                         }
-                        viewModel.screen.value = PaymentViewModel.PaymentScreen.SUPER_BLESS
+                        viewModel.screenData.value = PaymentViewModel.PaymentScreen.SUPER_BLESS
                     } else if (transferType == 5) {
                         val membershipPlan = extras.getParcelable<android.os.Parcelable>("MEMBERSHIP_PLAN") as UserMembershipPlan?
                         val updateMembershipPlan = extras.getBoolean("UPDATE_MEMBERSHIP_PLAN", false)
                         viewModel.setMembershipPlan(membershipPlan)
                         viewModel.updateMembershipPlan = updateMembershipPlan
-                        viewModel.screen.value = PaymentViewModel.PaymentScreen.MEMBERSHIP
+                        viewModel.screenData.value = PaymentViewModel.PaymentScreen.MEMBERSHIP
                     } else if (transferType == 10) {
-                        viewModel.screen.value = PaymentViewModel.PaymentScreen.TRANSFER_SATS
+                        viewModel.screenData.value = PaymentViewModel.PaymentScreen.TRANSFER_SATS
                     } else if (transferType == 8) {
                         viewModel.setupCreditTransfer(this)
-                        viewModel.screen.value = PaymentViewModel.PaymentScreen.CREDIT_TRANSFER
+                        viewModel.screenData.value = PaymentViewModel.PaymentScreen.CREDIT_TRANSFER
                     } else {
-                        viewModel.screen.value = PaymentViewModel.PaymentScreen.MAIN
+                        viewModel.screenData.value = PaymentViewModel.PaymentScreen.MAIN
                         viewModel.loadMainScreen(this)
                     }
                 }
@@ -554,7 +554,7 @@ class PaymentActivity : BaseActivity() {
                 // The OWNER launch always means type 3, matching startOwnerPayment, so
                 // TRANSFER_TYPE is not read here.
                 viewModel.setTransferType(3)
-                viewModel.screen.value = PaymentViewModel.PaymentScreen.SUPER_BLESS
+                viewModel.screenData.value = PaymentViewModel.PaymentScreen.SUPER_BLESS
                 viewModel.prepareSuperBless()
                 viewModel.phoneNumber = owner?.phoneNumber
                 viewModel.isNigerian = AppUtils.isNigerianNumber(owner?.phoneNumber)
@@ -573,17 +573,17 @@ class PaymentActivity : BaseActivity() {
                     viewModel.creditPrice = creditPrice
                     viewModel.setCreditPackageId(creditPackageId)
                     viewModel.setCreditAmount(creditAmount)
-                    viewModel.screen.value = PaymentViewModel.PaymentScreen.CREDIT_PURCHASE
+                    viewModel.screenData.value = PaymentViewModel.PaymentScreen.CREDIT_PURCHASE
                 } else if (transferType == 4) {
                     val isBuyNow = extras.getBoolean("IS_BUY_NOW", false)
                     viewModel.isBuyNow = isBuyNow
                     if (isBuyNow) {
-                        viewModel.screen.value = PaymentViewModel.PaymentScreen.MEMBERSHIP
+                        viewModel.screenData.value = PaymentViewModel.PaymentScreen.MEMBERSHIP
                     } else {
-                        viewModel.screen.value = PaymentViewModel.PaymentScreen.CART
+                        viewModel.screenData.value = PaymentViewModel.PaymentScreen.CART
                     }
                 } else if (transferType == 10) {
-                    viewModel.screen.value = PaymentViewModel.PaymentScreen.PURCHASE_SATS
+                    viewModel.screenData.value = PaymentViewModel.PaymentScreen.PURCHASE_SATS
                 } else {
                     finish()
                 }

@@ -26,6 +26,6 @@ class ProductQuantitiesCallback(activity: Activity,
         apiResponse: Response<GetProductQuantitiesResponse?>?
     ) {
         super.onCustomSuccess(call, apiResponse)
-        viewModel.productQuantities.postValue(apiResponse?.body()?.data?.products)
+        viewModel.productQuantitiesData.postValue(apiResponse?.body()?.data?.products)
     }
 }

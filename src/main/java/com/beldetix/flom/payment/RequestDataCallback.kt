@@ -47,7 +47,7 @@ class RequestDataCallback(private val activity: Activity,
                         activity.finish()
                         return
                     } else {
-                        viewModel.screen.postValue(PaymentViewModel.Screen.CREDIT_TRANSFER)
+                        viewModel.screenData.postValue(PaymentViewModel.PaymentScreen.CREDIT_TRANSFER)
                     }
                 }
                 10 -> {
@@ -59,7 +59,7 @@ class RequestDataCallback(private val activity: Activity,
                         // does not show stale values.
                         viewModel.clearSatsState()
                         viewModel.loadSatsInfo()
-                        viewModel.screen.postValue(PaymentViewModel.Screen.TRANSFER_SATS)
+                        viewModel.screenData.postValue(PaymentViewModel.PaymentScreen.TRANSFER_SATS)
                     }
                 }
                 else -> {
@@ -67,7 +67,7 @@ class RequestDataCallback(private val activity: Activity,
                         activity.finish()
                         return
                     } else {
-                        viewModel.screen.postValue(PaymentViewModel.Screen.MAIN)
+                        viewModel.screenData.postValue(PaymentViewModel.PaymentScreen.MAIN)
                     }
                 }
             }

@@ -28,10 +28,10 @@ class SendCreditsCallback(private val activity: Activity,
         if (data != null) {
             // A missing balance counts as 0, so any non-negative updated balance reports
             // creditsSent = false.
-            val userCreditBalance = viewModel.userCreditBalance.value ?: 0
+            val userCreditBalance = viewModel.creditBalanceData.value ?: 0
             // Only a lower balance means the credits actually left the account
             if (data.updatedBalance < userCreditBalance) {
-                viewModel.userCreditBalance.value = data.updatedBalance
+                viewModel.creditBalanceData.value = data.updatedBalance
                 viewModel.creditsSent.value = true
             } else {
                 viewModel.creditsSent.value = false

@@ -25,7 +25,7 @@ class SendCreditsGroupCallback(private val activity: Activity, private val viewM
         // Without response data no status is posted at all.
         apiResponse?.body()?.data?.let { data ->
             viewModel.setGroupTransferId(data.groupTransferId)
-            data.updatedBalance?.let { viewModel.balanceLiveData.postValue(it.toInt()) }
+            data.updatedBalance?.let { viewModel.creditBalanceData.postValue(it.toInt()) }
 
             if (data.groupTransferId == null) {
                 viewModel.statusLiveData.postValue(PaymentViewModel.failure())

@@ -29,7 +29,7 @@ class SuperBlessPacketsCallback(private val activity: Activity,
     ) {
         super.onCustomSuccess(call, apiResponse)
         apiResponse?.body()?.data?.let {
-            viewModel.superBlessPackets.postValue(it.packets)
+            viewModel.superBlessPacketsData.postValue(it.packets)
             // Left unchanged when data is missing, so the previous page's value remains.
             viewModel.hasNext = it.hasNext
         }

@@ -26,7 +26,7 @@ class UserCreditsCallback(activity: Activity,
         super.onCustomSuccess(call, apiResponse)
         apiResponse?.body()?.data?.let {
             // A missing balance is posted as 0. A missing data object posts nothing at all.
-            viewModel.creditBalanceLiveData.postValue(it.creditBalance ?: 0)
+            viewModel.creditBalanceData.postValue(it.creditBalance ?: 0)
         }
     }
 }

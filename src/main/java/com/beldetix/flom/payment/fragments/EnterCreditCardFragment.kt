@@ -42,8 +42,8 @@ import java.util.ArrayList
  */
 class EnterCreditCardFragment : BaseFragment() {
 
-    private lateinit var binding: CreditCardPaymentBinding
-    private val viewModel by viewModels<CreditCardViewModel>()
+    lateinit var binding: CreditCardPaymentBinding
+    val viewModel by viewModels<CreditCardViewModel>()
     private var paymentHandler: PaymentViewModel? = null
     private var savedCardViewModel: UserProfileViewModel? = null
     private lateinit var countryPicker: CountryPicker
@@ -52,7 +52,7 @@ class EnterCreditCardFragment : BaseFragment() {
     /**
      * Held in a field so the same instance can be removed when the card number loses focus.
      */
-    private val cardNumberWatcher = CardNumberWatcher(this)
+    val cardNumberWatcher = CardNumberWatcher(this)
 
     private val cvvWatcher = object : SimpleTextWatcher() {
         private var previousText = ""

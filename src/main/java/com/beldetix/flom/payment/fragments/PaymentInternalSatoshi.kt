@@ -83,7 +83,7 @@ class PaymentInternalSatoshi : BaseFragment() {
                 } else {
                     String.format("%,.2f", it)
                 }
-                val text = String.format(getString(R.string._1_sats_s_s), finalRate, CurrencyConverter.getCurrencyCode())
+                val text = String.format(getString(R.string._1_sats_s_s), finalRate, CurrencyConverter.currencyCode)
                 binding.conversionRateText.text = text
                 // Starts the countdown only once a non-zero rate has arrived; a zero rate is
                 // ignored entirely.
@@ -148,7 +148,7 @@ class PaymentInternalSatoshi : BaseFragment() {
         }
 
 
-        binding.satoshiAmountView.setCurrency(CurrencyConverter.getCurrencyCode(), flagResourceId)
+        binding.satoshiAmountView.setCurrency(CurrencyConverter.currencyCode, flagResourceId)
         binding.satoshiAmountView.setOnActionListener(object : EditTextWithBackHandler.SimpleActionListener() {
             override fun onBackPressed(editable: Editable?) {
                 super.onBackPressed(editable)

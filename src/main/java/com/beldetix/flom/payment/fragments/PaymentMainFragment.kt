@@ -469,8 +469,8 @@ class PaymentMainFragment : BaseFragment() {
         }
 
         override fun onAddCardClicked() {
-            NavHostFragment.navController(this@PaymentMainFragment)
-                .navigate(PaymentMainFragmentDirections.toAddCard(PaymentFlowType.PAYMENT))
+            NavHostFragment.findNavController(this@PaymentMainFragment)
+                .navigate(PaymentMainFragmentDirections.toEnterCreditCardFragmentPayment(PaymentFlowType.PAYMENT))
         }
 
         override fun onCreditBalanceSelected() {
@@ -514,7 +514,7 @@ class PaymentMainFragment : BaseFragment() {
                     // the payment sheet if there is none. Any other subMode opens the payment
                     // sheet.
                     if (sharedVM.subMode == 2) {
-                        NavHostFragment.navController(this@PaymentMainFragment).navigate(PaymentMainFragmentDirections.toCancel())
+                        NavHostFragment.findNavController(this@PaymentMainFragment).navigate(PaymentMainFragmentDirections.toPaypalWebviewFragment())
                     } else if (sharedVM.subMode == 1) {
                         sharedVM.selection.value?.let {
                             sharedVM.confirmSelection(requireActivity(), it)

@@ -102,7 +102,7 @@ class PaymentMarketCart : BaseFragment() {
             // The pending entry is set before navigating, so it is in place when the checkout
             // destination opens.
             CartManager.setPendingEntry(entry = cartEntry)
-            val action = PaymentMarketCartDirections.toCheckout()
+            val action = PaymentMarketCartDirections.toPaymentMarketCheckout()
             mContext.findNavController().navigate(action)
             return
         }

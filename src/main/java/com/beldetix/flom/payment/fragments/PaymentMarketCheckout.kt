@@ -73,7 +73,7 @@ class PaymentMarketCheckout : BaseFragment() {
                 if (flowMode == 4) {
                     if (paymentMode == 2) {
                         NavHostFragment.findNavController(this@PaymentMarketCheckout)
-                            .navigate(PaymentMarketCheckoutDirections.actionToCart())
+                            .navigate(PaymentMarketCheckoutDirections.toPaypalWebviewFragment())
                     }
                     else if (paymentMode == 1) {
                         val selectedPayment = sharedVM.getSelectedPayment().value
@@ -153,7 +153,7 @@ class PaymentMarketCheckout : BaseFragment() {
 
         override fun onAddCardClicked() {
             NavHostFragment.findNavController(this@PaymentMarketCheckout)
-                .navigate(PaymentMarketCheckoutDirections.actionToPayment(PaymentFlowType.PAYMENT))
+                .navigate(PaymentMarketCheckoutDirections.toEnterCreditCardFragmentPayment(PaymentFlowType.PAYMENT))
         }
 
         override fun onSheetDismissed(wasConfirmed: Boolean) {
@@ -323,7 +323,7 @@ class PaymentMarketCheckout : BaseFragment() {
             applyCartChanges()
             dialog.dismiss()
             NavHostFragment.findNavController(this@PaymentMarketCheckout)
-                .navigate(PaymentMarketCheckoutDirections.actionToBag())
+                .navigate(PaymentMarketCheckoutDirections.toPaymentMarketCart())
         }
         dialog.show()
     }

@@ -279,8 +279,8 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
         }
 
         override fun onAddCardClicked() {
-            NavHostFragment.getNavController(this@PaymentPurchaseSatoshiFragment)
-                .navigate(PaymentPurchaseSatoshiFragmentDirections.actionToPayment(PaymentFlowType.PAYMENT))
+            NavHostFragment.findNavController(this@PaymentPurchaseSatoshiFragment)
+                .navigate(PaymentPurchaseSatoshiFragmentDirections.toEnterCreditCardFragmentPayment(PaymentFlowType.PAYMENT))
         }
 
         override fun onCardSelected(creditCard: PretransferResponse.PaymentCreditCard) {
@@ -344,8 +344,8 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
             if (primaryFlow == 1) {
                 val secondaryFlow = viewModel.secondaryStep
                 if (secondaryFlow == 2) {
-                    NavHostFragment.getNavController(this@PaymentPurchaseSatoshiFragment)
-                        .navigate(PaymentMainFragmentDirections.actionPaymentMain())
+                    NavHostFragment.findNavController(this@PaymentPurchaseSatoshiFragment)
+                        .navigate(PaymentMainFragmentDirections.toPaypalWebviewFragment())
                 } else if (secondaryFlow == 1) {
                     // Uses the chosen payment method when one is set, otherwise pays from the sats
                     // balance.

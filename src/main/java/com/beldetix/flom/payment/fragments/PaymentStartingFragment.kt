@@ -35,40 +35,40 @@ class PaymentStartingFragment : BaseFragment() {
         // fragments read and write.
         sharedVM = ViewModelProviders.of(requireActivity()).get(PaymentViewModel::class.java)
         // Route to the screen the payment flow was started for; any other screen closes the flow
-        sharedVM.screen.observe(viewLifecycleOwner) { screen ->
+        sharedVM.screenData.observe(viewLifecycleOwner) { screen ->
             screen?.let {
                 // Null values are skipped. Each non-null emission navigates, so emitting the same
                 // screen again navigates again.
                 when (screen) {
                     PaymentScreen.MAIN -> findNavController().navigate(
-                        PaymentStartingFragmentDirections.actionToMain()
+                        PaymentStartingFragmentDirections.toPaymentMainFragment()
                     )
                     PaymentScreen.SUPER_BLESS -> findNavController().navigate(
-                        PaymentStartingFragmentDirections.actionToSuperBless()
+                        PaymentStartingFragmentDirections.toPaymentSuperBlessFragment()
                     )
                     PaymentScreen.MEMBERSHIP -> findNavController().navigate(
-                        PaymentStartingFragmentDirections.actionToMembership()
+                        PaymentStartingFragmentDirections.toPaymentMarketCheckoutFromStarting()
                     )
                     PaymentScreen.CART -> findNavController().navigate(
-                        PaymentStartingFragmentDirections.actionToCart()
+                        PaymentStartingFragmentDirections.toPaymentMarketCartFromStarting()
                     )
                     PaymentScreen.GROUP_PAYMENT -> findNavController().navigate(
-                        PaymentStartingFragmentDirections.actionToGroupPayment()
+                        PaymentStartingFragmentDirections.toSelectUsersFragment()
                     )
                     PaymentScreen.CREDIT_PURCHASE -> findNavController().navigate(
-                        PaymentStartingFragmentDirections.actionToCreditPurchase()
+                        PaymentStartingFragmentDirections.toPaymentCreditPurchaseFragment()
                     )
                     PaymentScreen.CREDIT_TRANSFER -> findNavController().navigate(
-                        PaymentStartingFragmentDirections.actionToCreditTransfer()
+                        PaymentStartingFragmentDirections.toPaymentSendCreditsFragment()
                     )
                     PaymentScreen.PURCHASE_SATS -> findNavController().navigate(
-                        PaymentStartingFragmentDirections.actionToPurchaseSats()
+                        PaymentStartingFragmentDirections.toPaymentPurchaseSatoshiFragment()
                     )
                     PaymentScreen.TRANSFER_SATS -> findNavController().navigate(
-                        PaymentStartingFragmentDirections.actionToTransferSats()
+                        PaymentStartingFragmentDirections.toPaymentInternalSatoshi()
                     )
                     PaymentScreen.GROUP_PAYMENT_MAIN -> findNavController().navigate(
-                        PaymentStartingFragmentDirections.actionToGroupPaymentMain()
+                        PaymentStartingFragmentDirections.toPaymentGroupMain()
                     )
                     else -> requireActivity().finish()
                 }

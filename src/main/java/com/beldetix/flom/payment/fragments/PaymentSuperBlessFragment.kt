@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import androidx.activity.addCallback
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
+import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.viewpager2.widget.ViewPager2
 import ui.widget.BlessingView
@@ -128,7 +129,7 @@ class PaymentSuperBlessFragment: BaseFragment() {
 
         override fun onAddCardClicked() {
             // Add card is opened with the PAYMENT flow type.
-            val action: PaymentSuperBlessFragmentDirections.ActionPaymentSblessToAddCard = PaymentSuperBlessFragmentDirections.actionPaymentSblessToAddCard(PaymentFlowType.PAYMENT)
+            val action: NavDirections = PaymentSuperBlessFragmentDirections.toEnterCreditCardFragmentPayment(PaymentFlowType.PAYMENT)
             this@PaymentSuperBlessFragment.findNavController().navigate(action)
         }
 
@@ -152,7 +153,7 @@ class PaymentSuperBlessFragment: BaseFragment() {
                 when (sharedViewModel.secondaryMode) {
                     2 -> {
                         this@PaymentSuperBlessFragment.findNavController().navigate(
-                            PaymentSuperBlessFragmentDirections.actionPaymentSblessToApplePayTopUp())
+                            PaymentSuperBlessFragmentDirections.toPaypalWebviewFragment())
                     }
                     1 -> if (sharedViewModel.paymentSelection.value != null) {
                         sharedViewModel.startSelectedPayment(

@@ -34,7 +34,7 @@ class PaypalWebviewFragment : BaseFragment() {
         sharedVM = ViewModelProviders.of(requireActivity()).get(PaymentViewModel::class.java)
         // If pretransfer, its value, the payment methods or the link is null, nothing is loaded
         // and the progress bar stays visible.
-        sharedVM.pretransfer?.value?.paymentMethods?.paypalLink?.let { paypalLink ->
+        sharedVM.pretransferData.value?.paymentMethods?.paypalLink?.let { paypalLink ->
             binding.webView.settings.javaScriptEnabled = true
             binding.webView.loadUrl(paypalLink)
             binding.webView.webViewClient = object : WebViewClient() {
@@ -50,14 +50,14 @@ class PaypalWebviewFragment : BaseFragment() {
                         // wherever it appears, including the query.
                         if (it.contains("paypal/complete")) {
                             this@PaypalWebviewFragment.findNavController()
-                                .navigate(PaypalWebviewFragmentDirections.actionBackToPayment())
+                                .navigate(PaypalWebviewFragmentDirections.toPaymentStartingAction())
                             // The navigation happens first, then the outcome is reported to the
                             // shared view model.
                             sharedVM?.reportOutcome(PaymentViewModel.success())
                         }
                         if (it.contains("paypal/cancel")) {
                             this@PaypalWebviewFragment.findNavController()
-                                .navigate(PaypalWebviewFragmentDirections.actionBackToPayment())
+                                .navigate(PaypalWebviewFragmentDirections.toPaymentStartingAction())
                             sharedVM?.reportOutcome(PaymentViewModel.cancelled())
                         }
                     }

@@ -106,7 +106,7 @@ class SelectUsersFragment : BaseFragment() {
         fragment.sharedVM.submit(fragment.requireActivity())
         // Navigation runs as soon as submit returns.
         fragment.findNavController().navigate(
-            SelectUsersFragmentDirections.actionConfirm()
+            SelectUsersFragmentDirections.toPaymentGroupMainAction()
         )
     }
 
