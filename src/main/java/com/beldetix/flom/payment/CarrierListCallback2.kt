@@ -9,7 +9,6 @@ import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.networking.models.CarrierListResponse
 import retrofit2.Call
 import retrofit2.Response
-import collections.ListUtils
 import java.util.ArrayList
 
 /**
@@ -66,9 +65,9 @@ class CarrierListCallback2(private val activity: Activity,
                             }
                         }
                         // Fall back to the first carrier when none is selected yet
-                        if (viewModel.selectedCarrierLiveData.value == null && !carrierList.carriers.isNullOrEmpty())
+                        if (viewModel.selectedCarrierData.value == null && !carrierList.carriers.isNullOrEmpty())
                             viewModel.selectedCarrier =
-                                carrierList.carriers?.let { it1 -> ListUtils.first(it1) }
+                                carrierList.carriers?.let { it1 -> it1.first() }
                     }
                 }
                 // Deleted users are never counted. Types 1 and 2 need at least one carrier; type 6
@@ -103,7 +102,7 @@ class CarrierListCallback2(private val activity: Activity,
                 viewModel.groupPaymentList.addAll(selections)
                 viewModel.groupSizeData.postValue(selections.size)
                 viewModel.updateGroupPayment(activity)
-                viewModel.screen.postValue(PaymentViewModel.Screen.GROUP_PAYMENT_MAIN)
+                viewModel.screenData.postValue(PaymentViewModel.PaymentScreen.GROUP_PAYMENT_MAIN)
             }
         }
     }
