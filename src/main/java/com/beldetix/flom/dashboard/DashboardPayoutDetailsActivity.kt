@@ -163,7 +163,7 @@ class DashboardPayoutDetailsActivity : BaseActivity() {
         }
         // The icon is made visible only when a logo is given.
         payout.payoutMethodLogo?.let {
-            Glide.with(this).load(it).o().into(binding.payoutAccountIcon)
+            Glide.with(this).load(it).circleCrop().into(binding.payoutAccountIcon)
             binding.payoutAccountIcon.visibility = View.VISIBLE
         }
 

@@ -188,12 +188,12 @@ class PayoutAmountSheet(
         creditsAmount?.let { binding.creditsHolderView.setAmountValue(it) }
 
         // Setup tab layout
-        binding.tabLayout.h(object : TabLayout.d {
-            override fun a(tab: TabLayout.g?) {}
-            override fun b(tab: TabLayout.g?) {
+        binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Index 0 is sats and 1 is credits, and any other index is ignored. The visibility
                 // check skips the animation when the tab's holder is already shown.
-                if (tab?.g() == 0) {
+                if (tab?.position == 0) {
                     // Sats tab selected
                     if (binding.satsHolderView.visibility != View.VISIBLE) {
                         if (context is Activity) {
@@ -202,7 +202,7 @@ class PayoutAmountSheet(
                         AnimationUtils.fadeAndHide(binding.satsHolderView, 0f, 1f, 300)
                         AnimationUtils.fadeAndHide(binding.creditsHolderView, 1f, 0f, 300)
                     }
-                } else if (tab?.g() == 1) {
+                } else if (tab?.position == 1) {
                     // Credits tab selected
                     if (binding.creditsHolderView.visibility != View.VISIBLE) {
                         if (context is Activity) {
@@ -214,7 +214,7 @@ class PayoutAmountSheet(
                 }
             }
 
-            override fun c(tab: TabLayout.g?) {}
+            override fun onTabUnselected(tab: TabLayout.Tab?) {}
         })
 
         dialog.show()

@@ -222,7 +222,7 @@ public class UserFeedbackActivity extends BaseActivity {
             return;
         }
         if (getSupportActionBar() != null)
-            getSupportActionBar().u(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         collapsingToolbar.setTitle(getString(R.string.feedback_activity_title));
         // A transparent expanded title means the title only shows once the toolbar collapses.

@@ -103,7 +103,7 @@ class GetBankForCountryDialog(
         })
 
         dialog.show()
-        binding.banksList.m(object : RecyclerView.OnScrollListener() {
+        binding.banksList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
@@ -111,7 +111,7 @@ class GetBankForCountryDialog(
                     val layoutManager = recyclerView.getLayoutManager() as LinearLayoutManager
 
                     val lastPosition =
-                        layoutManager.i2()
+                        layoutManager.findLastVisibleItemPosition()
                     // Nothing is reported yet, so there is no position to compare against the item
                     // count.
                     if (lastPosition == RecyclerView.NO_POSITION) {

@@ -170,14 +170,14 @@ class BecomeAMemberFragment : BaseFragment() {
                     // reset after either outcome.
                     if (it) {
                         showCanceledSheet()
-                        sharedVM.getMembershipCancelResult().m(null)
+                        sharedVM.getMembershipCancelResult().setValue(null)
                     } else {
                         StatusSheets.factory.showSuccessOrError(
                             requireActivity(),
                             getString(R.string.something_went_wrong_please_try_again),
                             false
                         )
-                        sharedVM.getMembershipCancelResult().m(null)
+                        sharedVM.getMembershipCancelResult().setValue(null)
                     }
                 }
             }

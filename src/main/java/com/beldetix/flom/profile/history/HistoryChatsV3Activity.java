@@ -65,7 +65,7 @@ import app.api.RequestHeaders;
 public class HistoryChatsV3Activity extends BaseActivity {
     private boolean isDarkTheme = false;
     private RecyclerView recyclerView;
-    private app.history.RecentChatsAdapter adapter;
+    private app.history.RecentChatAdapter adapter;
     private ImageView clearSearchButton;
     private LinearLayoutManager layoutManager;
     /**
@@ -104,7 +104,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
         // Any exception here is swallowed, so this deferred check is best effort and silently
         // skipped on failure.
         try {
-            app.history.RecentChatsAdapter.ViewHolder holder = (app.history.RecentChatsAdapter.ViewHolder) recyclerView.a0(0);
+            app.history.RecentChatAdapter.ChatViewHolder holder = (app.history.RecentChatAdapter.ChatViewHolder) recyclerView.findViewHolderForAdapterPosition(0);
             if (holder != null) {
                 // Estimates content height as first row height times item count, assuming equal
                 // rows; e.g. 72px x 10 = 720px under a 1200px list loads another page.
@@ -137,7 +137,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
                 // refreshReceiver registers this same action in onResume, so listening screens
                 // reload from the database.
                 androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("REFRESH_RECENT_FROM_DB"));
-                adapter.removeItem(recentModel);
+                adapter.removeChat(recentModel);
             }
         });
     }
@@ -225,7 +225,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
         // attached.
         com.beldetix.flom.contacts.ContactMatcher.attachContacts(list);
         app.blocking.BlockStatus.apply(list);
-        ((app.history.RecentChatsAdapter) recyclerView.getAdapter()).setData(list);
+        ((app.history.RecentChatAdapter) recyclerView.getAdapter()).setData(list);
         // The delay gives the new rows time to lay out before loadMoreIfListShort measures the
         // first one.
         recyclerView.postDelayed(new LoadMoreCheck(this), 200);
@@ -307,7 +307,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
             public void onSuccess() {
                 hideProgress();
                 androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("REFRESH_RECENT_FROM_DB"));
-                adapter.removeItems(selectedChats);
+                adapter.removeChats(selectedChats);
             }
         });
     }
@@ -513,7 +513,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
                                             public void onDatabaseFinished() {
                                                 // The row is dropped and then restored by the reload
                                                 // with its updated count from the database.
-                                                adapter.removeItem(data);
+                                                adapter.removeChat(data);
                                                 refreshFromDatabase();
                                                 HistoryChatsV3Activity.this.hideProgress();
                                             }
@@ -740,7 +740,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
                 if (s.length() >= 3) {
                     // If no fragment has this tag, the container is still shown without a new
                     // search.
-                    Fragment fragment = getSupportFragmentManager().j0("SearchFragment");
+                    Fragment fragment = getSupportFragmentManager().findFragmentByTag("SearchFragment");
                     if (fragment instanceof SearchFragment) {
                         ((SearchFragment) fragment).search(s.toString());
                     }
@@ -752,12 +752,12 @@ public class HistoryChatsV3Activity extends BaseActivity {
         });
 
         recyclerView = findViewById(R.id.rv);
-        adapter = new app.history.RecentChatsAdapter(new ArrayList<>(), getActivity());
+        adapter = new app.history.RecentChatAdapter(new ArrayList<>(), getActivity());
         layoutManager = new LinearLayoutManager(this.getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        adapter.setListener(new app.history.RecentChatsAdapter.Listener() {
+        adapter.setListener(new app.history.RecentChatAdapter.ChatClickListener() {
             @Override
-            public void onItemClick(RecentModel data) {
+            public void onChatClick(RecentModel data) {
                 if (selectionMode) {
                     // isSelected decides whether this tap adds the chat to the selection or
                     // removes it.
@@ -774,7 +774,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
                 } else {
                     // Rows of recentType 2 or 3 are removed from the list when opened.
                     if (data.recentType == 2 || data.recentType == 3) {
-                        adapter.removeItem(data);
+                        adapter.removeChat(data);
                     }
                     openChat(data);
                 }
@@ -784,7 +784,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
             }
 
             @Override
-            public void onItemLongClick(RecentModel data, int position) {
+            public void onChatLongClick(RecentModel data, int position) {
                 String chatId;
                 // Only chat types 1 and 3 carry an id to check for mute and block.
                 if (data.chatType == 1) {
@@ -805,7 +805,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
         });
         recyclerView.setAdapter(adapter);
         // Paging is gated by lastPageReached and loadingPage, both kept by loadNextPage.
-        recyclerView.m(new app.ui.EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new app.ui.EndlessScrollListener(layoutManager) {
 
             @Override
             public boolean isLastPage() {

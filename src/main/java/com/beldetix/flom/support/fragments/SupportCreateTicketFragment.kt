@@ -404,7 +404,7 @@ class SupportCreateTicketFragment : BaseFragment() {
                         2131233024))
             }
             if (data.avatar != null) {
-                Glide.with(requireActivity()).load(data.avatar).o().into(binding.transferCard.avatar)
+                Glide.with(requireActivity()).load(data.avatar).circleCrop().into(binding.transferCard.avatar)
             }
             binding.transferCard.action.setText(data.description.action)
             binding.transferCard.product.setText(data.description.product)

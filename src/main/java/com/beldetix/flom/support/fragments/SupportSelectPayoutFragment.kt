@@ -60,7 +60,7 @@ class SupportSelectPayoutFragment : BaseFragment() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
             if (recyclerView.layoutManager != null) {
-                val lastVisibleItemPosition = (recyclerView.layoutManager as LinearLayoutManager?)?.i2()
+                val lastVisibleItemPosition = (recyclerView.layoutManager as LinearLayoutManager?)?.findLastVisibleItemPosition()
                 if (lastVisibleItemPosition != null && recyclerView.adapter != null) {
                     // Request the next page once the list is within three items of its end
                     if (lastVisibleItemPosition != RecyclerView.NO_POSITION && lastVisibleItemPosition >= recyclerView.adapter!!.itemCount - 3 && viewModel.isHasNextPage) {
