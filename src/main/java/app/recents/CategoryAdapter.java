@@ -99,9 +99,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(R.Ids.itemCategoryName);
-            selectedBadge = itemView.findViewById(R.Ids.selectedBadge);
-            selectedBackground = itemView.findViewById(R.Ids.view_selected_background);
+            nameView = itemView.findViewById(R.id.itemCategoryName);
+            selectedBadge = itemView.findViewById(R.id.selectedBadge);
+            selectedBackground = itemView.findViewById(R.id.view_selected_background);
         }
 
         public void bindItem(final int position) {

@@ -75,7 +75,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int childPosition = parent.g0(view);
+        int childPosition = parent.getChildAdapterPosition(view);
         // Only section-start rows get the extra top space that the header occupies.
         if (textProvider.isHeaderPosition(childPosition)) {
             outRect.top = topOffset;
@@ -83,14 +83,14 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void k(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.k(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
         // A new header view is inflated on every call, so no text or visibility carries over from
         // the previous pass.
         headerView = createHeaderView(parent);
 
-        headerNameView = headerView.findViewById(R.Ids.tv_header_name);
-        firstOtherContactView = headerView.findViewById(R.Ids.first_other_contact);
+        headerNameView = headerView.findViewById(R.id.tv_header_name);
+        firstOtherContactView = headerView.findViewById(R.id.first_other_contact);
 
         measureHeader(headerView, parent);
         // Tracks the last title drawn, so consecutive children with the same title share one
@@ -98,7 +98,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         CharSequence previousHeader = "";
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            final int position = parent.g0(child);
+            final int position = parent.getChildAdapterPosition(child);
             CharSequence title = textProvider.getHeaderText(position, firstOtherContactView);
             if (headerNameView != null)
                 headerNameView.setText(title);
