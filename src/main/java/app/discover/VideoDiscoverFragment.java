@@ -29,7 +29,7 @@ import app.api.RetrofitServices;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.chat.DialogHelper;
 import app.discover3.DiscoverAdapter;
-import discover3.StoriesAdapter;
+import app.discover3.StoriesAdapter;
 import app.player.PlayerViewModel;
 import app.session.UserSession;
 import app.sticker.LockedContentDialogs;
@@ -324,7 +324,7 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
     }
 
     @Override
-    public void onVideoClick(List<Product> products, int position) {
+    public void onStoryClick(List<Product> products, int position) {
         // The story pager state is passed along, so the story screen can continue from the same
         // page.
         VideoStoryActivity.launch(getActivity(), products, position, secondaryPage, hasMoreProducts, false, null);
@@ -420,13 +420,13 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
                     StoriesAdapter storiesAdapter = (StoriesAdapter) recyclerView.getAdapter();
                     // The previous row is deactivated before the new one is stored, so at most one
                     // story row plays at a time.
-                    if (holder != null && storiesAdapter.currentScroller != holder) {
-                        if (storiesAdapter.currentScroller != null) {
-                            storiesAdapter.currentScroller.deactivate();
+                    if (holder != null && storiesAdapter.scroller != holder) {
+                        if (storiesAdapter.scroller != null) {
+                            storiesAdapter.scroller.stop();
                         }
-                        storiesAdapter.currentScroller = holder;
+                        storiesAdapter.scroller = holder;
                         if (isResumed) {
-                            holder.activate();
+                            holder.play();
                         }
                     }
                 }

@@ -100,7 +100,7 @@ public class DiscoverFragment extends BaseDiscoverFragment implements LocationCa
 
     private void bindTabTitle(TabLayout.Tab tab, int position){
         if(AppUtils.isUserVerified()){
-            tab.setText(DiscoverPagerAdapter.Companion.getTabTitle(context, position));
+            tab.setText(DiscoverPagerAdapter.TabTitles.getTabTitle(context, position));
         }
         else{
             tab.setText(DiscoverLegacyPagerAdapter.Companion.getTabTitle(context, position));

@@ -207,7 +207,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
             }
 
             if (adapter.scroller != null) {
-                adapter.scroller.startAutoplay();
+                adapter.scroller.play();
                 return;
             }
 
@@ -220,7 +220,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
 
             if (scroller != null) {
                 adapter.scroller = scroller;
-                adapter.scroller.startAutoplay();
+                adapter.scroller.play();
             }
         }
     }

@@ -362,11 +362,11 @@ public class ForYouFragment extends BaseFragment {
           StoriesAdapter storiesAdapter = (StoriesAdapter) recyclerView.getAdapter();
           // The old holder is stopped before the switch so that only one story plays. Playback
           // starts only while the fragment is resumed.
-          if (sScroller != null && storiesAdapter.activeHolder != sScroller) {
-            if (storiesAdapter.activeHolder != null) storiesAdapter.activeHolder.stopPlayback();
-            storiesAdapter.activeHolder = sScroller;
+          if (sScroller != null && storiesAdapter.scroller != sScroller) {
+            if (storiesAdapter.scroller != null) storiesAdapter.scroller.stop();
+            storiesAdapter.scroller = sScroller;
             if (isResumed)
-              sScroller.startPlayback();
+              sScroller.play();
           }
         }
       }

@@ -36,7 +36,7 @@ import com.beldetix.flom.profile.UserProfileActivity;
 
 import java.util.ArrayList;
 
-import results.RecentItem;
+import app.search.RecentItem;
 
 public class SearchFragment extends BaseFragment {
 
