@@ -68,19 +68,19 @@ public final class FragmentSatoshiPaymentRequestBinding {
         int id;
         // Five lookups in field order. Only the first absent ID is named in the exception.
         missingId: {
-            id = R.ViewIds.enter_satoshi_view;
+            id = R.id.enter_satoshi_view;
             SatoshiEnterAmountView enterSatoshiView = (SatoshiEnterAmountView) ViewBindings.findChildViewById(rootView, id);
             if (enterSatoshiView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_qr_code;
+            id = R.id.iv_qr_code;
             ImageView qrCodeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (qrCodeImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ll_top;
+            id = R.id.ll_top;
             LinearLayout topLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (topLayout == null) {
                 break missingId;
@@ -88,13 +88,13 @@ public final class FragmentSatoshiPaymentRequestBinding {
 
             // This ID is spelled scrollView, unlike the snake_case IDs around it. It must match
             // the layout's id attribute exactly.
-            id = R.ViewIds.scrollView;
+            id = R.id.scrollView;
             ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_conversion_rate;
+            id = R.id.tv_conversion_rate;
             TextView conversionRateView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (conversionRateView == null) {
                 break missingId;

@@ -61,31 +61,31 @@ public final class ItemCreditPurchaseHistoryBinding {
         // Lookups run in field order, with id updated before each one. The exception therefore
         // names the first view not found.
         missingId: {
-            id = R.ViewIds.left_ll;
+            id = R.id.left_ll;
             LinearLayout leftLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (leftLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.right_ll;
+            id = R.id.right_ll;
             LinearLayout rightLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (rightLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_amount;
+            id = R.id.tv_amount;
             TextView amount = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (amount == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_credit_value;
+            id = R.id.tv_credit_value;
             TextView creditValue = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (creditValue == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_date;
+            id = R.id.tv_date;
             TextView date = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (date == null) {
                 break missingId;

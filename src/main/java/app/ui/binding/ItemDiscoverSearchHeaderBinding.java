@@ -47,7 +47,7 @@ public final class ItemDiscoverSearchHeaderBinding {
       // LinearLayout throws ClassCastException.
       LinearLayout rootLayout = (LinearLayout) rootView;
 
-      id = R.ViewIds.title;
+      id = R.id.title;
       TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

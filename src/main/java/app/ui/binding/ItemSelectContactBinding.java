@@ -65,13 +65,13 @@ public final class ItemSelectContactBinding {
     // id keeps the last id tried, so a break reports the first missing view. Views after it are
     // not looked up.
     missingId: {
-      id = R.ViewIds.img_profile;
+      id = R.id.img_profile;
       RoundImageView avatarImage = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_arrow;
+      id = R.id.iv_arrow;
       ImageView arrowImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (arrowImage == null) {
         break missingId;
@@ -81,13 +81,13 @@ public final class ItemSelectContactBinding {
       // ClassCastException instead of the missing-view message.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.radioButton;
+      id = R.id.radioButton;
       RadioButton radioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_user_full_name;
+      id = R.id.tv_user_full_name;
       TextView fullNameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fullNameText == null) {
         break missingId;

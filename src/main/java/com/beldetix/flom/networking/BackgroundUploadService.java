@@ -1,5 +1,7 @@
 package com.beldetix.flom.networking;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -30,15 +32,15 @@ import app.blocking.MessageCache;
 import app.crypto.TextCipher;
 import app.chat.messaging.MessageSender;
 import app.session.UserSession;
-import storage.MessageRecord;
+import app.calllog.MessageRecord;
 import app.calllog.RecentEntity;
 import app.util.AppUtils;
 import app.util.DebugLog;
 
-import cp.b_2;
-import cp.z_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import eo.y_2;
+import okhttp3.MultipartBody;
 
 import app.util.FileUtils;
 import media.VideoCompressor;
@@ -79,15 +81,15 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
     }
 
     private void broadcastIntent(Intent intent) {
-        h1.a_2.b(getApplicationContext()).d(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
     private void broadcastIntentLater(Intent intent) {
-        h1.a_2.b(getApplicationContext()).d(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
     private void broadcastIntentAndStopIfIdle(Intent intent) {
-        h1.a_2.b(getApplicationContext()).d(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         stopIfIdle();
     }
 
@@ -117,7 +119,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
         final Intent intent = new Intent("UPLOAD_SERVICE_EVENT");
         intent.putExtra("UPLOAD_SERVICE_EVENT_TYPE", 2);
         intent.putExtra("MESSAGE", message);
-        h1.a_2.b(getApplicationContext()).d(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         stopIfIdle();
     }
 
@@ -163,7 +165,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
         intent.putExtra("UPLOAD_SERVICE_EVENT_TYPE", 4);
         intent.putExtra("PROGRESS", progress);
         intent.putExtra("MESSAGE", message);
-        h1.a_2.b(getApplicationContext()).d(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
     /**
@@ -174,7 +176,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
         final Intent intent = new Intent("UPLOAD_SERVICE_EVENT");
         intent.putExtra("UPLOAD_SERVICE_EVENT_TYPE", 1);
         intent.putExtra("MESSAGE", message);
-        h1.a_2.b(getApplicationContext()).d(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
     private void broadcastFinished(Message message) {
@@ -188,7 +190,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
     public static void cancelUpload(String filePath, MessageRecipient recipient) {
         if (pendingMessages != null) {
             List<Message> messages = pendingMessages.get(filePath);
-            b_2 call = null;
+            Call call = null;
             if (messages != null) {
                 for (Message message : messages) {
                     // Only this recipient's message is cancelled (status 4). Other chats sharing
@@ -222,7 +224,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
                 if (message.status != 4) {
                     markCompleted(message);
                     DebugLog.logErrorTagged("SERVICE TEST:", "BEFORE SENDING MESSAGE");
-                    sender.sendUploadedMessage(message);
+                    sender.sendMessage(message);
                     messages.remove(message);
                 }
             }
@@ -273,7 +275,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
 
     private void saveAndRefresh(Message message) {
         RecentEntity.updateRecentWithMessage(message, 1, null);
-        h1.a_2.b(FlomApplication.getAppContext()).d(new Intent("REFRESH_RECENT_FROM_DB"));
+        LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("REFRESH_RECENT_FROM_DB"));
     }
 
     /**
@@ -335,9 +337,9 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
 
         File file = new File(filePath);
         ProgressRequestBody requestBody = new ProgressRequestBody(file, filemime, (progress, total) -> notifyProgress(listener, filePath, progress, total));
-        y_2.c_2 body = y_2.c_2.b("file", file.getName(), requestBody);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
 
-        b_2<UploadFileResult> call =
+        Call<UploadFileResult> call =
                 RetrofitServices.getRetrofitV1Service().uploadFile(body, RequestHeaders.getHeaders(context));
         // Every message waiting on this path gets the call, so cancelUpload can later read it back
         // from any of them.
@@ -349,9 +351,9 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
                 }
             }
         }
-        call.m0(new BaseResponseCallback<UploadFileResult>(context, false, false) {
+        call.enqueue(new BaseResponseCallback<UploadFileResult>(context, false, false) {
             @Override
-            public void onCustomSuccess(b_2<UploadFileResult> call, z_2<UploadFileResult> response) {
+            public void onCustomSuccess(Call<UploadFileResult> call, Response<UploadFileResult> response) {
                 super.onCustomSuccess(call, response);
 
                 // Keep a local copy of the uploaded file under the server's file name
@@ -360,24 +362,24 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
                 // directory by upload type first, then by the local file name's extension, and
                 // fall back to documents.
                 if (type == 5) {
-                    cacheFile = cacheFileIn(AppUtils.getImageCacheDir(), response.a().data.file.name, filePath);
+                    cacheFile = cacheFileIn(AppUtils.getImageCacheDir(), response.body().data.file.name, filePath);
                 }
                 else if (type == 4 || AppUtils.isImageFileName(filePath)) {
-                    cacheFile = cacheFileIn(AppUtils.getImagesDir(), response.a().data.file.name, filePath);
+                    cacheFile = cacheFileIn(AppUtils.getImageDir(), response.body().data.file.name, filePath);
                 }
                 else if (type == 2 || AppUtils.isVideoFileName(filePath)) {
-                    cacheFile = cacheFileIn(AppUtils.getVideoDir(), response.a().data.file.name, filePath);
+                    cacheFile = cacheFileIn(AppUtils.getVideoDir(), response.body().data.file.name, filePath);
                 }
                 else if (type == 1 || AppUtils.isAudioFileName(filePath)) {
-                    cacheFile = cacheFileIn(AppUtils.getAudioDir(), response.a().data.file.name, filePath);
+                    cacheFile = cacheFileIn(AppUtils.getAudioDir(), response.body().data.file.name, filePath);
                 }
                 else {
-                    cacheFile = cacheFileIn(AppUtils.getDocumentsDir(), response.a().data.file.name, filePath);
+                    cacheFile = cacheFileIn(AppUtils.getDocumentsDir(), response.body().data.file.name, filePath);
                 }
 
                 // Both onCancel and onFinish of the copy report success, so the upload counts as
                 // done whether the local copy finishes or is cancelled.
-                AppUtils.copyFile(new File(filePath), cacheFile, new AppUtils.ProgressCallbackAdapter() {
+                AppUtils.copyFileAsync(new File(filePath), cacheFile, new AppUtils.ProgressCallbackAdapter() {
                     @Override
                     public void onCancel() {
                         super.onCancel();
@@ -386,8 +388,8 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
                         if (filePath.contains("Flom")) {
                             new File(filePath).delete();
                         }
-                        if (response.a() != null && callback != null)
-                            callback.onSuccess(response.a());
+                        if (response.body() != null && callback != null)
+                            callback.onSuccess(response.body());
                     }
 
                     @Override
@@ -396,17 +398,17 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
                         if (filePath.contains("Flom")) {
                             new File(filePath).delete();
                         }
-                        if (response.a() != null && callback != null)
-                            callback.onSuccess(response.a());
+                        if (response.body() != null && callback != null)
+                            callback.onSuccess(response.body());
                     }
                 });
             }
 
             @Override
-            public void onCustomFailed(b_2<UploadFileResult> call, z_2<UploadFileResult> response) {
+            public void onCustomFailed(Call<UploadFileResult> call, Response<UploadFileResult> response) {
                 super.onCustomFailed(call, response);
                 if (callback != null) {
-                    if (call.k()) {
+                    if (call.isCanceled()) {
                         callback.onCanceled();
                     } else {
                         callback.onError();
@@ -415,10 +417,10 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
             }
 
             @Override
-            public void onFailure(b_2<UploadFileResult> call, Throwable t) {
+            public void onFailure(Call<UploadFileResult> call, Throwable t) {
                 super.onFailure(call, t);
                 if (callback != null) {
-                    if (call.k()) {
+                    if (call.isCanceled()) {
                         callback.onCanceled();
                     } else {
                         callback.onError();
@@ -560,7 +562,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
                 DebugLog.logDebug("HEREVV2: thumb path" + newPath);
                 // The thumbnail copy is named "thumb_" plus oldPath inside the image cache dir.
                 final File file = new File(AppUtils.getImageCacheDir() + "/thumb_" + oldPath);
-                AppUtils.copyFile(new File(newPath), file, new AppUtils.ProgressCallback() {
+                AppUtils.copyFileAsync(new File(newPath), file, new AppUtils.ProgressCallback() {
                     @Override
                     public void onStart() {
                     }

@@ -58,8 +58,8 @@ class GetBankForCountryDialog(
     fun startDialog() {
         binding = DialogGetBanksForCountryBinding.inflate(LayoutInflater.from(context))
         dialog.setContentView(binding.getRoot())
-        dialog.q(true)
-        dialog.n().K0(context.getResources().getDisplayMetrics().heightPixels)
+        dialog.setDismissWithAnimation(true)
+        dialog.getBehavior().setPeekHeight(context.getResources().getDisplayMetrics().heightPixels)
         val layoutParams = binding.contentLayout.getLayoutParams() as FrameLayout.LayoutParams
         // The content starts 22% of the screen height down, for example 440 px on a 2000 px tall
         // screen.
@@ -103,7 +103,7 @@ class GetBankForCountryDialog(
         })
 
         dialog.show()
-        binding.banksList.m(object : RecyclerView.OnScrollListener() {
+        binding.banksList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
@@ -111,7 +111,7 @@ class GetBankForCountryDialog(
                     val layoutManager = recyclerView.getLayoutManager() as LinearLayoutManager
 
                     val lastPosition =
-                        layoutManager.i2()
+                        layoutManager.findLastVisibleItemPosition()
                     // Nothing is reported yet, so there is no position to compare against the item
                     // count.
                     if (lastPosition == RecyclerView.NO_POSITION) {

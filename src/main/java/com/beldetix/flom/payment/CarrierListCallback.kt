@@ -3,8 +3,8 @@ package com.beldetix.flom.payment
 import android.app.Activity
 import app.api.BaseResponseCallback
 import com.beldetix.flom.networking.models.CarrierListResponse
-import cp.b_2
-import cp.z_2
+import retrofit2.Call
+import retrofit2.Response
 import app.session.StartupRepository
 import app.session.UserSession
 import app.util.CurrencyConverter
@@ -18,15 +18,15 @@ class CarrierListCallback constructor(private val activity: Activity, private va
     /**
      * Any failure closes the screen.
      */
-    override fun onCustomFailed(call: b_2<CarrierListResponse?>, apiResponse: z_2<CarrierListResponse?>?) {
+    override fun onCustomFailed(call: Call<CarrierListResponse?>, apiResponse: Response<CarrierListResponse?>?) {
         super.onCustomFailed(call, apiResponse)
         activity.finish()
     }
 
-    override fun onCustomSuccess(call: b_2<CarrierListResponse?>, apiResponse: z_2<CarrierListResponse?>?) {
+    override fun onCustomSuccess(call: Call<CarrierListResponse?>, apiResponse: Response<CarrierListResponse?>?) {
         super.onCustomSuccess(call, apiResponse)
 
-        apiResponse?.a()?.data?.carriers?.let { list ->
+        apiResponse?.body()?.data?.carriers?.let { list ->
             val items = ArrayList<CarrierListResponse.CarrierList>()
             for (item in list) {
 
@@ -59,14 +59,14 @@ class CarrierListCallback constructor(private val activity: Activity, private va
                             for (country in countries) {
                                 if (country.phoneNumbers.contains(item.phoneNumber)) {
                                     val converter = CurrencyConverter
-                                    converter.setRate(country.conversionRate.rate)
-                                    converter.setTargetCurrency(country.conversionRate.currencyTo)
-                                    viewModel.countryLiveData.m(country)
+                                    converter.rate = country.conversionRate.rate
+                                    converter.targetCurrency = country.conversionRate.currencyTo
+                                    viewModel.countryData.postValue(country)
                                 }
                             }
                         }
 
-                        viewModel.carriersLiveData.m(item.carriers)
+                        viewModel.carrierList.postValue(item.carriers)
                     }
                 } else if (viewModel.requestType == 2) {
                     // This is the same selection as above, but for the current user's own entry,
@@ -92,21 +92,21 @@ class CarrierListCallback constructor(private val activity: Activity, private va
                             for (country in countries) {
                                 if (country.phoneNumbers.contains(item.phoneNumber)) {
                                     val converter = CurrencyConverter
-                                    converter.setRate(country.conversionRate.rate)
-                                    converter.setTargetCurrency(country.conversionRate.currencyTo)
-                                    viewModel.countryLiveData.m(country)
+                                    converter.rate = country.conversionRate.rate
+                                    converter.targetCurrency = country.conversionRate.currencyTo
+                                    viewModel.countryData.postValue(country)
                                 }
                             }
                         }
 
-                        viewModel.carriersLiveData.m(item.carriers)
+                        viewModel.carrierList.postValue(item.carriers)
                     }
                 }
 
                 // The own-number entry is split off regardless of requestType and is never part of
                 // the posted list.
                 if (item.phoneNumber.equals(UserSession.getInstance().currentUser.phoneNumber)) {
-                    viewModel.setOwnCarriers(item.carriers)
+                    viewModel.carriers = item.carriers
                 } else {
                     items.add(item)
                 }
@@ -117,12 +117,12 @@ class CarrierListCallback constructor(private val activity: Activity, private va
             StartupRepository.countries?.let { countries ->
                 for (country in countries) {
                     if (country.phoneNumbers.contains(viewModel.senderPhone)) {
-                        viewModel.getCountryList().add(country)
+                        viewModel.countries.add(country)
                     }
                 }
             }
 
-            viewModel.carrierListLiveData.m(items)
+            viewModel.carrierLists.postValue(items)
         }
     }
 }

@@ -7,9 +7,8 @@ import app.session.StartupRepository
 import app.util.AppUtils
 import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.networking.models.CarrierListResponse
-import network.ApiCall
-import network.ApiResponse
-import collections.ListUtils
+import retrofit2.Call
+import retrofit2.Response
 import java.util.ArrayList
 
 /**
@@ -21,16 +20,16 @@ class CarrierListCallback2(private val activity: Activity,
                            private val selections: ArrayList<CarrierSelection>) : BaseResponseCallback<CarrierListResponse?>(activity, false, true) {
 
     override fun onCustomFailed(
-        call: ApiCall<CarrierListResponse?>?,
-        apiResponse: ApiResponse<CarrierListResponse?>?
+        call: Call<CarrierListResponse?>?,
+        apiResponse: Response<CarrierListResponse?>?
     ) {
         super.onCustomFailed(call, apiResponse)
         (activity as BaseActivity).hideProgress()
     }
 
     override fun onCustomSuccess(
-        call: ApiCall<CarrierListResponse?>?,
-        apiResponse: ApiResponse<CarrierListResponse?>?
+        call: Call<CarrierListResponse?>?,
+        apiResponse: Response<CarrierListResponse?>?
     ) {
         super.onCustomSuccess(call, apiResponse)
         // When the response has no carrier list, nothing below runs and the progress indicator
@@ -66,9 +65,9 @@ class CarrierListCallback2(private val activity: Activity,
                             }
                         }
                         // Fall back to the first carrier when none is selected yet
-                        if (viewModel.selectedCarrierLiveData.value == null && !carrierList.carriers.isNullOrEmpty())
+                        if (viewModel.selectedCarrierData.value == null && !carrierList.carriers.isNullOrEmpty())
                             viewModel.selectedCarrier =
-                                carrierList.carriers?.let { it1 -> ListUtils.first(it1) }
+                                carrierList.carriers?.let { it1 -> it1.first() }
                     }
                 }
                 // Deleted users are never counted. Types 1 and 2 need at least one carrier; type 6
@@ -103,7 +102,7 @@ class CarrierListCallback2(private val activity: Activity,
                 viewModel.groupPaymentList.addAll(selections)
                 viewModel.groupSizeData.postValue(selections.size)
                 viewModel.updateGroupPayment(activity)
-                viewModel.screen.postValue(PaymentViewModel.Screen.GROUP_PAYMENT_MAIN)
+                viewModel.screenData.postValue(PaymentViewModel.PaymentScreen.GROUP_PAYMENT_MAIN)
             }
         }
     }

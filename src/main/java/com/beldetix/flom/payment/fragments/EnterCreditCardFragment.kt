@@ -32,7 +32,7 @@ import app.membership.UserProfileViewModel
 import app.payment.CreditCardViewModel
 import app.ui.binding.CreditCardPaymentBinding
 import app.util.SimpleTextWatcher
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import theme.attrColor
 import java.util.ArrayList
 
@@ -42,8 +42,8 @@ import java.util.ArrayList
  */
 class EnterCreditCardFragment : BaseFragment() {
 
-    private lateinit var binding: CreditCardPaymentBinding
-    private val viewModel by viewModels<CreditCardViewModel>()
+    lateinit var binding: CreditCardPaymentBinding
+    val viewModel by viewModels<CreditCardViewModel>()
     private var paymentHandler: PaymentViewModel? = null
     private var savedCardViewModel: UserProfileViewModel? = null
     private lateinit var countryPicker: CountryPicker
@@ -52,7 +52,7 @@ class EnterCreditCardFragment : BaseFragment() {
     /**
      * Held in a field so the same instance can be removed when the card number loses focus.
      */
-    private val cardNumberWatcher = CardNumberWatcher(this)
+    val cardNumberWatcher = CardNumberWatcher(this)
 
     private val cvvWatcher = object : SimpleTextWatcher() {
         private var previousText = ""
@@ -143,11 +143,11 @@ class EnterCreditCardFragment : BaseFragment() {
 
         // The screen closes right after handing off the details in every flow, including a null
         // flowType, where nothing is submitted.
-        NavigationHelper.findNavController(this).popBackStack()
+        NavHostFragment.findNavController(this).popBackStack()
     }
 
     private fun onBackClicked(v: View?) {
-        NavigationHelper.findNavController(this).popBackStack()
+        NavHostFragment.findNavController(this).popBackStack()
     }
 
     // Only accepts edits that can still form a valid month.
