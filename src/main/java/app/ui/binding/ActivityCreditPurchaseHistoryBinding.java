@@ -61,19 +61,19 @@ public final class ActivityCreditPurchaseHistoryBinding {
         int id;
         // Three lookups in field order. Only the first ID not found is named in the exception.
         missingId: {
-            id = R.ViewIds.bottom_controls;
+            id = R.id.bottom_controls;
             BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
             if (bottomControls == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rv_history;
+            id = R.id.rv_history;
             RecyclerView historyList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (historyList == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.st_title;
+            id = R.id.st_title;
             SectionTitle sectionTitle = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
             if (sectionTitle == null) {
                 break missingId;

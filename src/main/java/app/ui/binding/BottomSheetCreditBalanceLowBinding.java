@@ -61,19 +61,19 @@ public final class BottomSheetCreditBalanceLowBinding {
         // id always holds the most recent lookup, so the error names the exact view that was
         // absent.
         missingId: {
-            id = R.ViewIds.bottom_controls;
+            id = R.id.bottom_controls;
             BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
             if (bottomControls == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_credit_amount;
+            id = R.id.tv_credit_amount;
             TextView creditAmount = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (creditAmount == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_message;
+            id = R.id.tv_message;
             TextView message = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (message == null) {
                 break missingId;

@@ -70,31 +70,31 @@ public final class FragmentSupportSelectTransactionBinding {
     int id;
     // id keeps the last id tried, so the exception names the first view that was not found.
     missingId: {
-      id = R.ViewIds.btn_back;
+      id = R.id.btn_back;
       ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_request_help;
+      id = R.id.btn_request_help;
       Button requestHelpButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (requestHelpButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_bottom;
+      id = R.id.cl_bottom;
       ConstraintLayout bottomLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv_transactions;
+      id = R.id.rv_transactions;
       RecyclerView transactionsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (transactionsList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.st_title;
+      id = R.id.st_title;
       SectionTitle titleView = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;

@@ -44,13 +44,13 @@ public final class ViewTextSuggestionBinding {
     int id;
     // id keeps the last id tried, so the message names the first missing view.
     missingId: {
-      id = R.ViewIds.dots_controller;
+      id = R.id.dots_controller;
       DotsForRVControllerView dotsController = (DotsForRVControllerView) ViewBindings.findChildViewById(rootView, id);
       if (dotsController == null) {
         break missingId;
       }
 
-      id = R.ViewIds.page_emoji_search;
+      id = R.id.page_emoji_search;
       ViewPager2 emojiPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (emojiPager == null) {
         break missingId;
