@@ -31,7 +31,7 @@ import com.beldetix.flom.profile.AddEditMembershipPlansActivity;
 import app.util.AnimationUtils;
 import app.util.AppUtils;
 
-import dialogs.DialogHelper;
+import app.chat.DialogHelper;
 
 /**
  * Shows the add-content menu: five option rows slide from the add button to their place and fade

@@ -39,7 +39,7 @@ public class ContactUtils {
             return "";
         }
 
-        String selectCountryCode = FlomApplication.getPreferences().m("USER_COUNTRY_CODE");
+        String selectCountryCode = FlomApplication.getPreferences().getString("USER_COUNTRY_CODE");
 
         // Prefixes are rewritten before spaces and dashes are removed, so " 0301" with a leading
         // space keeps its "0".
@@ -69,8 +69,8 @@ public class ContactUtils {
      */
     public static ContactModel supportContact(final Context context) {
         final UserModel currentUser = new UserModel();
-        currentUser._id = FlomApplication.getPreferences().m("SUPPORT_USER_ID");
-        currentUser.phoneNumber = FlomApplication.getPreferences().m("SUPPORT_USER_NUMBER");
+        currentUser._id = FlomApplication.getPreferences().getString("SUPPORT_USER_ID");
+        currentUser.phoneNumber = FlomApplication.getPreferences().getString("SUPPORT_USER_NUMBER");
         currentUser.name = context.getResources().getString(R.string.flom_team);
         final ContactModel contactModel = new ContactModel();
         contactModel.userFromServer = currentUser;

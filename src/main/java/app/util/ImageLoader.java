@@ -1,6 +1,6 @@
 package app.util;
 
-import a3.i_2;
+import com.bumptech.glide.request.target.Target;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -23,9 +23,11 @@ import java.io.File;
 import java.io.IOException;
 
 import app.blocking.FileDownloader;
-import i2.a_2;
-import o2.g_2;
-import z2.h_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Loads images into ImageView instances. Each load method catches and prints its own exceptions,
@@ -66,17 +68,17 @@ public class ImageLoader {
     }
 
     /**
-     * A non-empty URL gets a Referer header taken from getPreferences().m. An empty URL is
+     * A non-empty URL gets a Referer header taken from getPreferences().getString. An empty URL is
      * replaced by that same value and sent without the header. A null URL throws
      * NullPointerException.
      */
-    private static g_2 toGlideUrl(final String url) {
+    private static GlideUrl toGlideUrl(final String url) {
         if (url.isEmpty()) {
-            return new g_2(FlomApplication.getPreferences().m("https://v1.flom.app/"));
+            return new GlideUrl(FlomApplication.getPreferences().getString("https://v1.flom.app/"));
         }
-        o2.j_2 glideHeaders = new o2.j_2.a_2().
-                a("Referer", FlomApplication.getPreferences().m("https://v1.flom.app/")).c();
-        return new g_2(url, glideHeaders);
+        LazyHeaders glideHeaders = new LazyHeaders.Builder().
+                addHeader("Referer", FlomApplication.getPreferences().getString("https://v1.flom.app/")).build();
+        return new GlideUrl(url, glideHeaders);
     }
 
     /**
@@ -104,7 +106,7 @@ public class ImageLoader {
             if (AppUtils.hasLocalFile(message)) {
                 final File localFile = new File(message.localPath);
                 Glide.with(imageView.getContext()).
-                        v(localFile).b(new z2.i_2().e0(400).e()).O0(imageView);
+                        v(localFile).apply(new RequestOptions().override(400).centerCrop()).into(imageView);
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
                 }
@@ -126,12 +128,12 @@ public class ImageLoader {
                 return;
             }
 
-            g_2 url = toGlideUrl(message.getDecryptedMessage());
+            GlideUrl url = toGlideUrl(message.getDecryptedMessage());
 
             Glide.with(imageView.getContext()).
-                    x(url).b(new z2.i_2().e0(400).e()).Q0(new h_2<Drawable>() {
+                    x(url).apply(new RequestOptions().override(400).centerCrop()).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean e(Drawable resource, Object model, i_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
                     }
@@ -139,10 +141,10 @@ public class ImageLoader {
                 }
 
                 @Override
-                public boolean j(GlideException e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
-            }).O0(imageView);
+            }).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -156,7 +158,7 @@ public class ImageLoader {
         try {
             if (!TextUtils.isEmpty(message.localThumbPath)) {
                 final File localFile = new File(message.localThumbPath);
-                Glide.with(imageView.getContext()).v(localFile).O0(imageView);
+                Glide.with(imageView.getContext()).load(localFile).into(imageView);
                 return;
             }
 
@@ -170,17 +172,17 @@ public class ImageLoader {
         }
     }
 
-    public static void loadUri(final Uri uri, final ImageView imageView, final h_2<Drawable> listener) {
+    public static void loadUri(final Uri uri, final ImageView imageView, final RequestListener<Drawable> listener) {
         try {
-            Glide.with(imageView.getContext()).u(uri).Q0(listener).O0(imageView);
+            Glide.with(imageView.getContext()).load(uri).listener(listener).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void loadFile(final File file, final ImageView imageView, final h_2<Drawable> listener) {
+    public static void loadFile(final File file, final ImageView imageView, final RequestListener<Drawable> listener) {
         try {
-            Glide.with(imageView.getContext()).v(file).Q0(listener).O0(imageView);
+            Glide.with(imageView.getContext()).load(file).listener(listener).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -191,15 +193,15 @@ public class ImageLoader {
      * the cached thumbnail shown at once. After that, the full download is posted to a Handler on
      * the calling thread.
      */
-    public static void loadMessageFile(final Message message, final ImageView imageView, final ProgressBar progressBar, final h_2<Drawable> listener, final LoadMarker marker) {
+    public static void loadMessageFile(final Message message, final ImageView imageView, final ProgressBar progressBar, final RequestListener<Drawable> listener, final LoadMarker marker) {
         try {
             if (AppUtils.hasLocalFile(message)) {
                 final File localFile = new File(message.localPath);
-                Glide.with(imageView.getContext()).v(localFile).Q0(new h_2<Drawable>() {
+                Glide.with(imageView.getContext()).load(localFile).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean e(Drawable resource, Object model, i_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         if (listener != null) {
-                            listener.e(resource, model, target, dataSource, isFirstResource);
+                            listener.onResourceReady(resource, model, target, dataSource, isFirstResource);
                         }
                         if (progressBar != null) {
                             progressBar.setVisibility(View.GONE);
@@ -208,13 +210,13 @@ public class ImageLoader {
                     }
 
                     @Override
-                    public boolean j(GlideException e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (listener != null) {
-                            listener.j(e, model, target, isFirstResource);
+                            listener.onLoadFailed(e, model, target, isFirstResource);
                         }
                         return false;
                     }
-                }).O0(imageView);
+                }).into(imageView);
                 return;
             }
 
@@ -230,12 +232,12 @@ public class ImageLoader {
                 // file and downloads again instead of showing the partial image.
                 if (file.exists() && isFileComplete(message, file)) {
                     Glide.with(imageView.getContext())
-                            .v(file)
-                            .Q0(new h_2<Drawable>() {
+                            .load(file)
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
-                                public boolean e(Drawable resource, Object model, i_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     if (listener != null) {
-                                        listener.e(resource, model, target, dataSource, isFirstResource);
+                                        listener.onResourceReady(resource, model, target, dataSource, isFirstResource);
                                     }
                                     if (progressBar != null) {
                                         progressBar.setVisibility(View.GONE);
@@ -244,14 +246,14 @@ public class ImageLoader {
                                 }
 
                                 @Override
-                                public boolean j(GlideException e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     if (listener != null) {
-                                        listener.j(e, model, target, isFirstResource);
+                                        listener.onLoadFailed(e, model, target, isFirstResource);
                                     }
                                     return false;
                                 }
                             })
-                            .O0(imageView);
+                            .into(imageView);
                     return;
                 }
 
@@ -263,7 +265,7 @@ public class ImageLoader {
                             message.file.thumb.id + message.file.thumb.name);
                     if (thumbFile.exists()) {
                         Glide.with(imageView.getContext())
-                                .v(thumbFile).O0(imageView);
+                                .load(thumbFile).into(imageView);
                         if (progressBar != null) {
                             progressBar.setVisibility(View.GONE);
                         }
@@ -298,7 +300,7 @@ public class ImageLoader {
     /**
      * -1 means no placeholder.
      */
-    public static void loadUrlWithCallback(final String url, final ImageView imageView, boolean cache, final ProgressBar progressBar, final h_2<Drawable> listener) {
+    public static void loadUrlWithCallback(final String url, final ImageView imageView, boolean cache, final ProgressBar progressBar, final RequestListener<Drawable> listener) {
         loadUrlWithPlaceholder(url, imageView, cache, progressBar, listener, -1);
     }
 
@@ -310,7 +312,7 @@ public class ImageLoader {
      */
     @SuppressLint("CheckResult")
     public static void loadUrlWithPlaceholder(final String url, final ImageView imageView, boolean cache,
-                                               final ProgressBar progressBar, final h_2<Drawable> listener,
+                                               final ProgressBar progressBar, final RequestListener<Drawable> listener,
                                                final int placeholder) {
         try {
             if (url.length() < 1) {
@@ -323,7 +325,7 @@ public class ImageLoader {
                 }
 
                 if (listener != null) {
-                    listener.j(null, null, null, false);
+                    listener.onLoadFailed(null, null, null, false);
                 }
 
                 return;
@@ -352,46 +354,46 @@ public class ImageLoader {
                 final File file = new File(AppUtils.getImageCacheDir() + "/" + encodingKey + suffix);
                 loadCachedFile(url, imageView, file, progressBar, listener);
             } else {
-                g_2 glideUrl = toGlideUrl(url);
+                GlideUrl glideUrl = toGlideUrl(url);
 
-                z2.i_2 options = new z2.i_2();
+                RequestOptions options = new RequestOptions();
 
                 if (placeholder != -1) {
-                    options = z2.i_2.C0(placeholder)
-                            .n(placeholder)
-                            .m(placeholder);
+                    options = RequestOptions.placeholderOf(placeholder)
+                            .error(placeholder)
+                            .fallback(placeholder);
                 }
 
                 Glide
-                        .with(imageView.getContext()).E(options)
-                        .x(glideUrl)
-                        .Q0(new h_2<Drawable>() {
+                        .with(imageView.getContext()).applyDefaultRequestOptions(options)
+                        .load(glideUrl)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean e(Drawable resource, Object model, i_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 if (progressBar != null) {
                                     progressBar.setVisibility(View.GONE);
                                 }
 
                                 if (listener != null) {
-                                    listener.e(resource, model, target, dataSource, isFirstResource);
+                                    listener.onResourceReady(resource, model, target, dataSource, isFirstResource);
                                 }
 
                                 return false;
                             }
 
                             @Override
-                            public boolean j(GlideException e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 if (progressBar != null) {
                                     progressBar.setVisibility(View.GONE);
                                 }
 
                                 if (listener != null) {
-                                    listener.j(e, model, target, isFirstResource);
+                                    listener.onLoadFailed(e, model, target, isFirstResource);
                                 }
                                 return false;
                             }
                         })
-                        .O0(imageView);
+                        .into(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -402,7 +404,7 @@ public class ImageLoader {
      * Uses file if it exists. Otherwise it downloads and writes the result to file.
      */
     private static void loadCachedFile(final String url, final ImageView imageView, final File file,
-                                       final ProgressBar progressBar, final h_2<Drawable> listener) {
+                                       final ProgressBar progressBar, final RequestListener<Drawable> listener) {
         loadFileInto(url, imageView, file, progressBar, listener, false);
     }
 
@@ -411,7 +413,7 @@ public class ImageLoader {
      * saveImageListener is attached either way, so a downloaded bitmap is saved in both cases.
      */
     static void loadFileInto(final String url, final ImageView imageView, final File file,
-                             final ProgressBar progressBar, final h_2<Drawable> listener,
+                             final ProgressBar progressBar, final RequestListener<Drawable> listener,
                              boolean saveAfterLoading) {
         loadImage(url, imageView, file, progressBar, listener, saveAfterLoading);
     }
@@ -422,14 +424,14 @@ public class ImageLoader {
      * being attached to the request.
      */
     private static void loadImage(final String url, final ImageView imageView, final File file,
-                                  final ProgressBar progressBar, final h_2<Drawable> listener,
+                                  final ProgressBar progressBar, final RequestListener<Drawable> listener,
                                   final boolean saveImageAfterLoad) {
         // saves a downloaded bitmap to the given file
-        h_2<Drawable> saveImageListener = new h_2<Drawable>() {
+        RequestListener<Drawable> saveImageListener = new RequestListener<Drawable>() {
             @Override
-            public boolean e(Drawable resource, Object model, i_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 if (listener != null) {
-                    listener.e(resource, model, target, dataSource, isFirstResource);
+                    listener.onResourceReady(resource, model, target, dataSource, isFirstResource);
                 }
 
                 if (progressBar != null) {
@@ -446,9 +448,9 @@ public class ImageLoader {
             }
 
             @Override
-            public boolean j(GlideException e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 if (listener != null) {
-                    listener.j(e, model, target, isFirstResource);
+                    listener.onLoadFailed(e, model, target, isFirstResource);
                 }
                 return false;
             }
@@ -457,24 +459,24 @@ public class ImageLoader {
         try {
             if (file.exists()) {
                 if (listener != null) {
-                    Glide.with(imageView.getContext()).v(file).Q0(listener).O0(imageView);
+                    Glide.with(imageView.getContext()).load(file).listener(listener).into(imageView);
                 } else {
-                    Glide.with(imageView.getContext()).v(file).O0(imageView);
+                    Glide.with(imageView.getContext()).load(file).into(imageView);
                 }
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
                 }
                 if (listener != null) {
-                    listener.e(null, null, null, null, false);
+                    listener.onResourceReady(null, null, null, null, false);
                 }
             } else {
-                g_2 glideUrl = toGlideUrl(url);
+                GlideUrl glideUrl = toGlideUrl(url);
 
                 if (saveImageAfterLoad) {
-                    Glide.with(imageView.getContext()).x(glideUrl)
-                            .b(new z2.i_2().i0(imageView.getDrawable())).Q0(saveImageListener).O0(imageView);
+                    Glide.with(imageView.getContext()).load(glideUrl)
+                            .apply(new RequestOptions().placeholder(imageView.getDrawable())).listener(saveImageListener).into(imageView);
                 } else {
-                    Glide.with(imageView.getContext()).x(glideUrl).Q0(saveImageListener).O0(imageView);
+                    Glide.with(imageView.getContext()).load(glideUrl).listener(saveImageListener).into(imageView);
                 }
             }
         } catch (Exception e) {
@@ -488,9 +490,9 @@ public class ImageLoader {
      */
     public static void loadThumbnailUrl(final String url, final ImageView imageView) {
         try {
-            g_2 glideUrl = toGlideUrl(url);
+            GlideUrl glideUrl = toGlideUrl(url);
 
-            Glide.with(imageView.getContext()).x(glideUrl).b(new z2.i_2().e0(400).e()).O0(imageView);
+            Glide.with(imageView.getContext()).load(glideUrl).apply(new RequestOptions().override(400).centerCrop()).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ import app.ui.binding.ActivityWebViewBinding
 import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.messenger.R
 import com.beldetix.flom.profile.UserProfileActivity
-import dialogs.DialogHelper
+import app.chat.DialogHelper
 import app.util.ProductNavigator
 import app.ui.TextFormatter
 

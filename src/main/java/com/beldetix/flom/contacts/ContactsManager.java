@@ -33,7 +33,7 @@ import app.api.RequestHeaders;
 import app.api.RetrofitServices;
 import app.calllog.ContactRecord;
 import database.ContactsCache;
-import dialogs.DialogHelper;
+import app.chat.DialogHelper;
 import app.util.AppUtils;
 import app.util.DebugLog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;

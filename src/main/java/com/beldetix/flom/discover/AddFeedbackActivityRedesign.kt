@@ -24,7 +24,7 @@ import androidx.lifecycle.Lifecycle
 import app.api.BaseResponseCallback
 import app.api.RequestHeaders
 import app.api.RetrofitServices
-import app.player.DialogHelper
+import app.chat.DialogHelper
 import media.MimeUtils
 import app.ui.binding.AddFeedbackRedesignBinding
 import app.util.AppUtils

@@ -22,7 +22,7 @@ import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
 import app.contract.IntentPassthroughContract;
-import dialogs.DialogHelper;
+import app.chat.DialogHelper;
 import app.util.FileUtils;
 import app.session.UserSession;
 import app.ui.TextFormatter;

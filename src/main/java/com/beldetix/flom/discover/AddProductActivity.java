@@ -54,7 +54,7 @@ import com.beldetix.flom.views.SectionTitle;
 import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
-import chat.DialogHelper;
+import app.chat.DialogHelper;
 import app.chat.ProgressDialog;
 import app.session.StartupRepository;
 import app.session.UserSession;

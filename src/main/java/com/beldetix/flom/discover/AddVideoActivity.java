@@ -43,7 +43,7 @@ import com.beldetix.flom.views.SectionTitle;
 import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
-import chat.DialogHelper;
+import app.chat.DialogHelper;
 import app.ui.TextFormatter;
 import app.util.AppUtils;
 import app.util.SimpleTextWatcher;

@@ -28,7 +28,7 @@ import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
 import app.chat.BottomSheetDialogHelper;
-import dialogs.DialogHelper;
+import app.chat.DialogHelper;
 import app.chat.SearchSheet;
 import app.discover3.SearchResultsAdapter;
 import app.session.UserSession;

@@ -35,7 +35,7 @@ import cp.z_2;
 import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
-import chat.DialogHelper;
+import app.chat.DialogHelper;
 import app.discover3.ProductStoryAdapter;
 import app.discover3.StoryAdapter;
 import app.session.UserSession;

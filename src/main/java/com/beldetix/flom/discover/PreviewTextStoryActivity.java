@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
-import chat.DialogHelper;
+import app.chat.DialogHelper;
 import app.chat.FullscreenDialog;
 import app.chat.ProductBottomSheet;
 import http.ApiCall;

@@ -71,7 +71,7 @@ import java.util.Map;
 import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
-import chat.DialogHelper;
+import app.chat.DialogHelper;
 import app.chat.ProductBottomSheet;
 import app.discover3.DiscoverMediaPagerAdapter;
 import app.discover3.ProductTabsAdapter;

@@ -15,7 +15,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import dialogs.DialogHelper
+import app.chat.DialogHelper
 import app.ui.binding.SoundRecorderBinding
 import app.util.AppUtils
 import com.beldetix.flom.extendables.BaseActivity

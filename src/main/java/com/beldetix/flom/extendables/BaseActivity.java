@@ -44,7 +44,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
-import dialogs.DialogHelper;
+import app.chat.DialogHelper;
 import app.chat.FeedbackDialog;
 import app.chat.PermissionDialog;
 import app.chat.ProgressDialog;

@@ -26,7 +26,7 @@ import app.util.AppUtils;
 import app.util.ErrorMessages;
 
 import app.chat.PermissionDialog;
-import app.player.DialogHelper;
+import app.chat.DialogHelper;
 
 /**
  * Shared base for fragments: API error dialogs, progress forwarding to BaseActivity, permission

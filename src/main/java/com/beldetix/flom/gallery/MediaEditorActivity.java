@@ -23,7 +23,7 @@ import app.trim.PhotoPreviewFragment;
 import app.util.AppUtils;
 import app.util.FileUtils;
 import app.util.SimpleTextWatcher;
-import chat.DialogHelper;
+import app.chat.DialogHelper;
 import editor.MediaEditListener;
 import pager.MediaAdapter;
 

@@ -32,7 +32,7 @@ import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.models.CheckVersionResponse;
 import com.beldetix.flom.views.bottom_nav.BottomNavLinearView;
 
-import chat.DialogHelper;
+import app.chat.DialogHelper;
 import app.discover2.ChatsFragment;
 import app.discover2.DiscoverFragment;
 import app.session.StartupRepository;

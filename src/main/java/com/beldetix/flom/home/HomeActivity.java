@@ -72,7 +72,7 @@ import com.beldetix.flom.views.bottom_nav.BottomNavLinearView;
 
 import app.calllog.RecentEntity;
 
-import dialogs.DialogHelper;
+import app.chat.DialogHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -35,7 +35,7 @@ import cp.z_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialogs.DialogHelper;
+import app.chat.DialogHelper;
 import app.chat.SuperBlessDialog;
 
 import app.api.BaseResponseCallback;

@@ -16,7 +16,7 @@ import com.beldetix.flom.home.GuestHomeActivity
 import com.beldetix.flom.home.HomeActivity
 import com.beldetix.flom.messenger.R
 import app.ui.binding.PermissionsBinding
-import dialogs.DialogHelper
+import app.chat.DialogHelper
 import kotlin.jvm.internal.Ref
 import ui.widget.CheckableRowView
 

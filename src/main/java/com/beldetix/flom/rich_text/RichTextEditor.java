@@ -42,7 +42,7 @@ import androidx.core.content.ContextCompat;
 import c2.b_2;
 import c2.f_2;
 
-import chat.DialogHelper;
+import app.chat.DialogHelper;
 
 import app.editor.KeyAwareEditText;
 import app.editor.LinkEditorSheet;

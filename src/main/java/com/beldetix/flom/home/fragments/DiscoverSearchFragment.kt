@@ -33,7 +33,7 @@ import com.beldetix.flom.profile.UserProfileActivity
 import app.sticker.LockedContentDialogs
 import app.ui.binding.FragmentDiscoverSearchBinding
 import db.c0_2
-import dialogs.DialogHelper
+import app.chat.DialogHelper
 import app.discover4.ForYouAdapter
 import java.io.IOException
 import location.LocationCallback

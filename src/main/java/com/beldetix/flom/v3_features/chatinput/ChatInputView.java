@@ -41,7 +41,7 @@ import app.util.AnimationUtils;
 import app.util.AppUtils;
 import app.util.ImageLoader;
 
-import dialog.DialogHelper;
+import app.chat.DialogHelper;
 
 import app.crypto.TextCipher;
 
