@@ -91,8 +91,8 @@ class ContactAdapter : RecyclerView.Adapter<ContactAdapter.ContactViewHolder>() 
             contactModel.userFromServer?.let {
                 Glide.with(binding.avatar)
                     .load(AppUtils.getUserRecentAvatarUrl(it))
-                    .g0(AppUtils.resolveThemeAttrId(binding.root.context, R.attr.nonUserAvatarIcon))
-                    .m(AppUtils.resolveThemeAttrId(binding.root.context, R.attr.nonUserAvatarIcon))
+                    .placeholder(AppUtils.resolveThemeAttrId(binding.root.context, R.attr.nonUserAvatarIcon))
+                    .fallback(AppUtils.resolveThemeAttrId(binding.root.context, R.attr.nonUserAvatarIcon))
                     .into(binding.avatar)
             } ?: kotlin.run {
                 binding.avatar.setImageResource(AppUtils.resolveThemeAttrId(binding.root.context, R.attr.nonUserAvatarIcon))

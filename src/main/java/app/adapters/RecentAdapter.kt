@@ -16,7 +16,6 @@ import com.beldetix.flom.networking.models.MessageRecipient
 
 import app.ui.binding.ItemMarketingSubscriberBinding
 import app.util.AppUtils
-import sm.o_2
 
 import java.util.ArrayList
 
@@ -47,9 +46,9 @@ class RecentAdapter : RecyclerView.Adapter<RecentAdapter.RecentViewHolder>() {
         // covers positions 0 to 4 and insertion covers 0 to 2.
         val size = items.size
         val newSize = newData.size
-        // The caller's list is handed to o_2.a0 with the pinned-first comparator before its
+        // The caller's list is sorted in place with the pinned-first comparator before its
         // contents are copied.
-        o_2.a0(newData, ContactModel.PinnedFirstComparator())
+        newData.sortWith(ContactModel.PinnedFirstComparator())
         items.clear()
         items.addAll(newData)
         // Every row is removed and reinserted, so isSelected flags already set in newData show at
@@ -103,7 +102,7 @@ class RecentAdapter : RecyclerView.Adapter<RecentAdapter.RecentViewHolder>() {
 
             Glide.with(binding.avatar)
                 .load(AppUtils.getRecentAvatarUrl(recentModel))
-                .m(AppUtils.resolveThemeAttrId(binding.root.context, R.attr.nonUserAvatarIcon))
+                .fallback(AppUtils.resolveThemeAttrId(binding.root.context, R.attr.nonUserAvatarIcon))
                 .into(binding.avatar)
         }
     }

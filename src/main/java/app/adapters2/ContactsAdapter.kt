@@ -301,9 +301,9 @@ class ContactsAdapter(
                 BottomSheetBasicSelectionBinding.inflate(LayoutInflater.from(activity))
             dialog.setContentView(sheetBinding.root)
             dialog.setCancelable(true)
-            dialog.q(true)
-            dialog.n()
-                .K0(activity.resources.displayMetrics.heightPixels)
+            dialog.setCanceledOnTouchOutside(true)
+            dialog.behavior
+                .setPeekHeight(activity.resources.displayMetrics.heightPixels)
             sheetBinding.stTitle.text = activity.getString(R.string.select_numbers)
             sheetBinding.bottomControls.setPrimaryButtonText(activity.getString(R.string.done))
             sheetBinding.bottomControls.setPrimaryButtonVisibility(true)

@@ -13,7 +13,7 @@ import android.util.Patterns
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.widget.d3_2
+import androidx.appcompat.widget.TooltipCompat
 import androidx.core.content.ContextCompat
 import com.google.android.material.tabs.TabLayout
 import com.beldetix.flom.FlomApplication
@@ -124,8 +124,8 @@ object TextFormatter {
 
     fun TabLayout.clearTabTooltips() {
         for (i in 0 until tabCount) {
-            B(i)?.let { tab ->
-                d3_2.a(tab.i, null)
+            getTabAt(i)?.let { tab ->
+                TooltipCompat.setTooltipText(tab.view, null)
             }
         }
     }
@@ -156,7 +156,7 @@ object TextFormatter {
                 ContextCompat.getColor(context, R.color.red_secondary)
             )
         } else {
-            if (FlomApplication.isDarkTheme) {
+            if (FlomApplication.isDarkTheme()) {
                 setTextColor(
                     Color.WHITE
                 )

@@ -41,7 +41,7 @@ class DateRangePicker(
 
     init {
         // Any value other than 1 selects the dark sheet style.
-        val theme: Int = FlomApplication.preferences().getInt("APP_THEME")
+        val theme: Int = FlomApplication.getPreferences().getInt("APP_THEME")
         sheet = if (theme == 1) BottomSheetDialog(context, R.style.BottomSheetLight)
         else BottomSheetDialog(context, R.style.BottomSheetDark)
     }
@@ -65,7 +65,7 @@ class DateRangePicker(
         binding = DashboardDatePickBinding.inflate(LayoutInflater.from(context))
         sheet.setContentView(binding.root)
         sheet.setCancelable(true)
-        sheet.q(true)
+        sheet.setCanceledOnTouchOutside(true)
         sheet.behavior.K0(context.resources.displayMetrics.heightPixels)
 
         binding.bottomControls.setPrimaryButtonText(context.getString(R.string.apply))

@@ -5,7 +5,8 @@ import android.graphics.Color
 import androidx.core.graphics.createBitmap
 import androidx.core.graphics.drawable.toBitmap
 import androidx.core.graphics.set
-import app.async.AsyncLoader
+import app.loader.AsyncLoader
+import androidx.appcompat.content.res.AppCompatResources
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
@@ -17,7 +18,7 @@ object QrCodeGenerator {
     @JvmStatic
     fun generateQrCode(contentString: String, qrSize: Int?, listener: QrCodeCallback?,
                        overlayImageId: Int?) {
-        AsyncLoader<Bitmap>().execute(object : AsyncLoader.Task<Bitmap>() {
+        AsyncLoader<Bitmap>().execute(object : AsyncLoader.DebounceTask<Bitmap>() {
             @Throws(WriterException::class)
             override fun call(): Bitmap {
                 // Without a requested size the code is 250 by 250 pixels.
@@ -47,13 +48,13 @@ object QrCodeGenerator {
                 }
 
                 if(overlayImageId != null) {
-                    val overlayBitmap = e.a_2.b(
+                    val overlayBitmap = AppCompatResources.getDrawable(
                         FlomApplication.getAppContext(), overlayImageId)?.toBitmap()
 
                     if(overlayBitmap != null) {
                         // The overlay is centred on a copy of the same size. An overlay larger
                         // than the code gets negative offsets and is clipped at the edges.
-                        val bmOverlay = createBitmap(bmp.width, bmp.height, bmp.config)
+                        val bmOverlay = createBitmap(bmp.width, bmp.height, bmp.config!!)
                         val canvas = android.graphics.Canvas(bmOverlay)
                         val centerX = bmp.width / 2f - overlayBitmap.width / 2f
                         val centerY = bmp.height / 2f - overlayBitmap.height / 2f

@@ -43,7 +43,7 @@ class WebViewActivity : BaseActivity() {
         if (url.isNullOrEmpty()) finish()
         else {
             // Only URLs that passed the check above are rewritten to HTTPS and loaded.
-            url = TextFormatter.ensureHttps(url!!)
+            url = with(TextFormatter) { url!!.ensureHttps() }
             setupWebView()
         }
     }
@@ -90,7 +90,7 @@ class WebViewActivity : BaseActivity() {
                 // A URL with no path segment falls through to the checks below.
                 val sender = Uri.parse(url).lastPathSegment
                 if (sender != null) {
-                    UserProfileActivity.openProfile(context, sender.removePrefix("*"))
+                    UserProfileActivity.startTerminalCodeProfile(context, sender.removePrefix("*"))
                     return
                 }
             }

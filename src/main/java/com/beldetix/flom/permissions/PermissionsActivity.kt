@@ -248,9 +248,9 @@ class PermissionsActivity : BaseActivity() {
     private fun onContinueClicked(activity: PermissionsActivity, view: View) {
         // The flag is set whatever was granted. Optional rows are never enforced, and neither are
         // the base ones.
-        FlomApplication.preferences.putBoolean("IS_PERMISSIONS_DONE", true)
+        FlomApplication.getPreferences().setBoolean("IS_PERMISSIONS_DONE", true)
         // Verified users go to HomeActivity and everyone else goes to GuestHomeActivity.
-        if (FlomApplication.preferences.getBoolean("IS_USER_VERIFIED")) {
+        if (FlomApplication.getPreferences().getBoolean("IS_USER_VERIFIED")) {
             if (activity.fromSettings) {
                 activity.startActivity(Intent(activity, HomeActivity::class.java))
             } else {

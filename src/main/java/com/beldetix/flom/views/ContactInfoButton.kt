@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import app.ui.binding.ContactInfoBinding
 import app.util.AppUtils
 import com.bumptech.glide.Glide
-import navigation.Navigation
+import androidx.navigation.Navigation
 
 /**
  * Top bar with contact name, avatar, optional flag with masked number, and a back arrow that

@@ -140,9 +140,9 @@ class EditTextWithTitle(context: Context, attrs: AttributeSet?) :
     private fun setupInfoDialog() {
         bottomSheetDialog.setContentView(R.layout.dialog_info)
         bottomSheetDialog.setCancelable(true)
-        bottomSheetDialog.q(true)
-        bottomSheetDialog.n()
-            .K0(context.resources.displayMetrics.heightPixels)
+        bottomSheetDialog.setCanceledOnTouchOutside(true)
+        bottomSheetDialog.behavior
+            .setPeekHeight(context.resources.displayMetrics.heightPixels)
         tvInfo = bottomSheetDialog.findViewById(R.id.tv_info)!!
         val btnBack: View = bottomSheetDialog.findViewById(R.id.btn_back)!!
         btnBack.setOnClickListener {

@@ -23,7 +23,7 @@ class FeedbackBottomSheet(private var context: Context, private val wrapListener
 
     init {
         // Theme 1 picks the light style. Any other value picks the dark one.
-        val theme = FlomApplication.preferences.getInt("APP_THEME")
+        val theme = FlomApplication.getPreferences().getInt("APP_THEME")
         bottomSheet = if (theme == 1)
             BottomSheetDialog(context, R.style.BottomSheetLight_NoBackground)
         else
@@ -43,9 +43,9 @@ class FeedbackBottomSheet(private var context: Context, private val wrapListener
         binding = CommentReviewSheetBinding.inflate(LayoutInflater.from(context))
         bottomSheet.setContentView(binding.root)
         bottomSheet.setCancelable(true)
-        bottomSheet.q(true)
+        bottomSheet.setCanceledOnTouchOutside(true)
         // 70% of screen height, e.g. 2400 px gives 1680.
-        bottomSheet.behavior.I0((context.resources.displayMetrics.heightPixels * 0.7).toInt())
+        bottomSheet.behavior.setPeekHeight((context.resources.displayMetrics.heightPixels * 0.7).toInt())
         binding.contentLayout.setPadding(0, padding, 0, 0)
 
         if (wrapListener)

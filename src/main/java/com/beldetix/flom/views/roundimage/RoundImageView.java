@@ -34,6 +34,10 @@ public class RoundImageView extends AppCompatImageView {
         invalidate();
     }
 
+    public float getBorderWidth() {
+        return borderWidth;
+    }
+
     public void setBorderWidth(float width) {
         borderWidth = width;
         invalidate();
