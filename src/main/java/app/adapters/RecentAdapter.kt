@@ -48,7 +48,7 @@ class RecentAdapter : RecyclerView.Adapter<RecentAdapter.RecentViewHolder>() {
         val newSize = newData.size
         // The caller's list is sorted in place with the pinned-first comparator before its
         // contents are copied.
-        newData.sortWith(ContactModel.PinnedFirstComparator())
+        java.util.Collections.sort(newData, ContactModel.PinnedFirstComparator())
         items.clear()
         items.addAll(newData)
         // Every row is removed and reinserted, so isSelected flags already set in newData show at

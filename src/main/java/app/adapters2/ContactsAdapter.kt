@@ -10,7 +10,8 @@ import android.widget.CompoundButton
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters2.ContactsAdapter.ContactViewHolder
-import app.phone.PhoneNumberHelper
+import app.ui.TextFormatter.isPhoneNumber
+import app.ui.TextFormatter.maskNumber
 import app.session.DownloadCallback
 import app.session.StartupRepository
 import app.ui.binding.BottomSheetBasicSelectionBinding
@@ -105,12 +106,12 @@ class ContactsAdapter(
         }
         val filteredList = ArrayList<ContactModel>()
         // A leading international "00" prefix is searched as "+"
-        if (PhoneNumberHelper.isPhoneNumber(text) && text.startsWith("00")) {
+        if (text.isPhoneNumber() && text.startsWith("00")) {
             text = text.replace("00", "+")
         }
 
         // Checked again because the "00" rewrite above may have changed the text.
-        if (PhoneNumberHelper.isPhoneNumber(text)) {
+        if (text.isPhoneNumber()) {
             for (contact in allContacts) {
                 for (number in contact.numbers) {
                     // The contact is added once for each of its numbers that contains the query.
@@ -383,9 +384,7 @@ class ContactsAdapter(
                         ) {
                             val radioItemView = RadioItemView(activity, null)
                             radioItemView.setText(
-                                PhoneNumberHelper.maskNumber(
-                                    phone.formattedNumber
-                                )
+                                phone.formattedNumber.maskNumber()
                             )
                             radioItemView.setIcon(
                                 picker.getCountryByISO(country.getCountryCode()).flag

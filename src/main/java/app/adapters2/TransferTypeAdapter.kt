@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.flags.DrawableResolver
+import countries.CountryIcons
 import app.session.UserSession
 import app.ui.binding.TransferTypeItemBinding
 import app.util.AppUtils
@@ -113,7 +113,7 @@ class TransferTypeAdapter(
                     val code = AppUtils.getCountryCodeForNumber(
                         UserSession.getInstance().getCurrentUser().phoneNumber
                     )
-                    val resId = DrawableResolver.resolve(
+                    val resId = CountryIcons.getIconResId(
                         binding.root.context,
                         code.lowercase(Locale.ROOT)
                     )

@@ -121,12 +121,12 @@ class ProductListAdapter(
                 }
 
                 ImageLoader.loadUrlWithPlaceholder(
-                    url = AppUtils.getProductThumbUrl(fileModel),
-                    target = binding.imgProductMedia,
-                    hasThumbnail = true,
-                    progressBar = binding.pbProductMedia,
-                    originalUrl = null,
-                    placeholderResId = item.getPlaceholderResource()
+                    AppUtils.getProductThumbUrl(fileModel),
+                    binding.imgProductMedia,
+                    true,
+                    binding.pbProductMedia,
+                    null,
+                    item.getPlaceholderResource()
                 )
             } else {
                 // No tracked load runs in this branch, so the progress bar is hidden directly.

@@ -44,7 +44,7 @@ class TransferTypeView(context: Context, attrs: AttributeSet?) :
                 // local transfer: show the image for the country of the current user's phone number
                 6 -> {
                     val countryCode =
-                        AppUtils.getCountryCodeForNumber(UserSession.instance.currentUser.phoneNumber)
+                        AppUtils.getCountryCodeForNumber(UserSession.getInstance().currentUser.phoneNumber)
                     if (countryCode.lowercase(Locale.ROOT) == "ng") {
                         binding.localView.setImageResource(R.drawable.local_nigeria_tramsfer_type)
                     } else {

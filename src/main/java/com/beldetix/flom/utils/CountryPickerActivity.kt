@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.CountryPickerBinding
 import app.ui.binding.CustomRadioButtonWithIconBinding
 import app.ui.binding.ViewSectionTitleBinding
-import compat.ResourcesCompatHelper
+import androidx.core.content.ContextCompat
 import app.session.UserSession
 import app.util.SimpleTextWatcher
 
@@ -68,7 +68,7 @@ class CountryPickerActivity : BaseActivity() {
         if (selectedCountry == null) {
             for (country in CountryRepository.getAll()) {
                 val phoneNumber =
-                    UserSession.getInstance().user.phoneNumber
+                    UserSession.getInstance().currentUser.phoneNumber
                 val dialCode = country.dialCode
 
                 // Every match overwrites the previous one, so the last matching country in
@@ -337,7 +337,7 @@ class CountryPickerActivity : BaseActivity() {
                             }
 
                             imgFlag.setImageDrawable(
-                                ResourcesCompatHelper.getDrawable(
+                                ContextCompat.getDrawable(
                                     view.context,
                                     adapter.selectedCountry.flag
                                 )
@@ -370,7 +370,7 @@ class CountryPickerActivity : BaseActivity() {
                         }
 
                         imgFlag.setImageDrawable(
-                            ResourcesCompatHelper.getDrawable(
+                            ContextCompat.getDrawable(
                                 view.context,
                                 country.flag
                             )
@@ -446,7 +446,7 @@ class CountryPickerActivity : BaseActivity() {
             }
 
             model?.let {
-                intent.putExtra("CONTACT_MODEL", it)
+                intent.putExtra("CONTACT_MODEL", it as Parcelable)
             }
 
             return intent
@@ -468,7 +468,7 @@ class CountryPickerActivity : BaseActivity() {
             }
 
             model?.let {
-                intent.putExtra("CONTACT_MODEL", it)
+                intent.putExtra("CONTACT_MODEL", it as Parcelable)
             }
 
             activity.startActivityForResult(intent, requestCode)

@@ -23,7 +23,7 @@ class BottomControls(context: Context, attrSet: AttributeSet?) : FrameLayout(con
     /**
      * Null until setListener is called, so earlier clicks are ignored.
      */
-    private var listener: BottomControlsListener? = null
+    var listener: BottomControlsListener? = null
 
     interface BottomControlsListener {
         fun onBackBottomButton()

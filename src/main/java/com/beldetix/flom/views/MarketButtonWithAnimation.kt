@@ -54,17 +54,17 @@ class MarketButtonWithAnimation(context: Context, attributeSet: AttributeSet?) :
         )
         iconCart.layoutParams = cartLayoutParams
         // Index 0 puts the icon first in drawing order among its siblings.
-        binding.parentLayout.addView(iconCart,0)
+        binding.parentView.addView(iconCart,0)
 
         val cs: ConstraintSet = ConstraintSet()
         // Cloned after addView so the new id is in the set. Tying END to the parent's START puts
         // the icon's right edge on the layout's left edge, just out of view, so translationX
         // slides it in.
-        cs.clone(binding.parentLayout)
-        cs.connect(iconCart.id, ConstraintSet.TOP, binding.parentLayout.id, ConstraintSet.TOP)
-        cs.connect(iconCart.id, ConstraintSet.BOTTOM, binding.parentLayout.id, ConstraintSet.BOTTOM)
-        cs.connect(iconCart.id, ConstraintSet.END, binding.parentLayout.id, ConstraintSet.START)
-        cs.applyTo(binding.parentLayout)
+        cs.clone(binding.parentView)
+        cs.connect(iconCart.id, ConstraintSet.TOP, binding.parentView.id, ConstraintSet.TOP)
+        cs.connect(iconCart.id, ConstraintSet.BOTTOM, binding.parentView.id, ConstraintSet.BOTTOM)
+        cs.connect(iconCart.id, ConstraintSet.END, binding.parentView.id, ConstraintSet.START)
+        cs.applyTo(binding.parentView)
 
         //Circle Icon
         val iconCircle = ImageView(context)
@@ -75,28 +75,28 @@ class MarketButtonWithAnimation(context: Context, attributeSet: AttributeSet?) :
             AppUtils.dpToPx(10)
         )
         iconCircle.layoutParams = circleLayoutParams
-        binding.parentLayout.addView(iconCircle,0)
+        binding.parentView.addView(iconCircle,0)
         // Cloned again because the circle was added after the first clone.
-        cs.clone(binding.parentLayout)
-        cs.connect(iconCircle.id, ConstraintSet.TOP, binding.parentLayout.id, ConstraintSet.TOP)
-        cs.connect(iconCircle.id, ConstraintSet.BOTTOM, binding.parentLayout.id, ConstraintSet.BOTTOM)
-        cs.connect(iconCircle.id, ConstraintSet.END, binding.parentLayout.id, ConstraintSet.START)
-        cs.applyTo(binding.parentLayout)
+        cs.clone(binding.parentView)
+        cs.connect(iconCircle.id, ConstraintSet.TOP, binding.parentView.id, ConstraintSet.TOP)
+        cs.connect(iconCircle.id, ConstraintSet.BOTTOM, binding.parentView.id, ConstraintSet.BOTTOM)
+        cs.connect(iconCircle.id, ConstraintSet.END, binding.parentView.id, ConstraintSet.START)
+        cs.applyTo(binding.parentView)
 
         // Target positions
-        val parentWidth = binding.parentLayout.width
+        val parentWidth = binding.parentView.width
         // Widths are read now, so they are 0 before the first layout pass. Example: parent 300 and
-        // basketIcon 24 give 150 + 12 = 162, so the cart's right edge stops at 162.
-        val cartEndPosition: Float = (parentWidth/2 + binding.basketIcon.width/2).toFloat()
-        val circleEndPosition: Float = (parentWidth/2 + binding.circleIcon.width/2).toFloat()
+        // ivBasket 24 give 150 + 12 = 162, so the cart's right edge stops at 162.
+        val cartEndPosition: Float = (parentWidth/2 + binding.ivBasket.width/2).toFloat()
+        val circleEndPosition: Float = (parentWidth/2 + binding.ivCircle.width/2).toFloat()
 
         //Details to scale circle
-        val scaleX = binding.cartCountCard.width.toFloat() / binding.circleIcon.width
-        val scaleY = binding.cartCountCard.height.toFloat() / binding.circleIcon.height
+        val scaleX = binding.cvCartItemCount.width.toFloat() / binding.ivCircle.width
+        val scaleY = binding.cvCartItemCount.height.toFloat() / binding.ivCircle.height
 
         //AddToBag Text hiding animation
         val textAnimation = ObjectAnimator.ofInt(
-            binding.addToBagText, "textColor", binding.addToBagText.currentTextColor, 0
+            binding.tvAddViewBag, "textColor", binding.tvAddViewBag.currentTextColor, 0
         )
         textAnimation.duration = 500
         textAnimation.setEvaluator(ArgbEvaluator())
@@ -113,8 +113,8 @@ class MarketButtonWithAnimation(context: Context, attributeSet: AttributeSet?) :
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 //Basket Count card is put into position
-                val positionX = parentWidth/2 + binding.basketIcon.width/2 - binding.cartCountCard.width/2
-                binding.cartCountCard.x = positionX.toFloat()
+                val positionX = parentWidth/2 + binding.ivBasket.width/2 - binding.cvCartItemCount.width/2
+                binding.cvCartItemCount.x = positionX.toFloat()
             }
         })
         val cartRotation = ObjectAnimator.ofFloat(iconCart,"rotation", -45F)
@@ -150,17 +150,17 @@ class MarketButtonWithAnimation(context: Context, attributeSet: AttributeSet?) :
                 super.onAnimationEnd(animation)
 
                 //Change Text Function
-                binding.cartItemCountText.text = CartManager.totalQuantity.toString()
-                binding.addToBagText.text = context.getString(R.string.view_bag)
+                binding.tvCartItemCount.text = CartManager.getTotalQuantity().toString()
+                binding.tvAddViewBag.text = context.getString(R.string.view_bag)
 
                 //Second Main Animation Set
                 val curX = iconCircle.x
                 val curY = iconCircle.y
-                // Centres a box the size of circleIcon on the card. Card x 142, width 40 and
+                // Centres a box the size of ivCircle on the card. Card x 142, width 40 and
                 // circle 10 give 142 + 15 = 157. The default pivot is the view's centre, so the
                 // scale-up then covers the card.
-                val secondAnimSet = iconCircle.animate().x(binding.cartCountCard.x + (binding.cartCountCard.width-binding.circleIcon.width)/2)
-                    .y(binding.cartCountCard.y + (binding.cartCountCard.height-binding.circleIcon.height)/2)
+                val secondAnimSet = iconCircle.animate().x(binding.cvCartItemCount.x + (binding.cvCartItemCount.width-binding.ivCircle.width)/2)
+                    .y(binding.cvCartItemCount.y + (binding.cvCartItemCount.height-binding.ivCircle.height)/2)
                     .scaleX(scaleX)
                     .scaleY(scaleY)
                     .setDuration(250)
@@ -170,12 +170,12 @@ class MarketButtonWithAnimation(context: Context, attributeSet: AttributeSet?) :
 
                         // The card appears and the circle hides at the same moment, so the swap
                         // looks like one shape.
-                        binding.cartCountCard.visibility = View.VISIBLE
+                        binding.cvCartItemCount.visibility = View.VISIBLE
                         iconCircle.visibility = View.INVISIBLE
 
                         //Cart count text animation
                         val iconAnim = ObjectAnimator.ofInt(
-                            binding.cartItemCountText,
+                            binding.tvCartItemCount,
                             "textColor",
                             0,
                             ContextCompat.getColor(context, R.color.main_green)
@@ -191,7 +191,7 @@ class MarketButtonWithAnimation(context: Context, attributeSet: AttributeSet?) :
                                 super.onAnimationEnd(animation)
 
                                 //Third Main Animation Set
-                                binding.cartCountCard.visibility = View.INVISIBLE
+                                binding.cvCartItemCount.visibility = View.INVISIBLE
                                 iconCircle.visibility = View.VISIBLE
                                 val thirdAnimSet = iconCircle.animate().x(curX)
                                     .y(curY)
@@ -204,19 +204,19 @@ class MarketButtonWithAnimation(context: Context, attributeSet: AttributeSet?) :
 
                                         // Each call adds a fresh circle and cart and removes them
                                         // here and below, so repeated calls leave none behind.
-                                        binding.parentLayout.removeView(iconCircle)
+                                        binding.parentView.removeView(iconCircle)
 
                                         //Fourth Main Animation Set
-                                        val fourthAnimSet = iconCart.animate().x((binding.parentLayout.width+binding.basketIcon.width).toFloat())
+                                        val fourthAnimSet = iconCart.animate().x((binding.parentView.width+binding.ivBasket.width).toFloat())
                                             .setDuration(500)
                                         fourthAnimSet.setListener(object: AnimatorListenerAdapter(){
                                             override fun onAnimationEnd(animation: Animator) {
                                                 super.onAnimationEnd(animation)
 
-                                                binding.parentLayout.removeView(iconCart)
+                                                binding.parentView.removeView(iconCart)
 
                                                 val textAnimation2 = ObjectAnimator.ofInt(
-                                                    binding.addToBagText, "textColor", 0, ContextCompat.getColor(context,R.color.green_dark_dark)
+                                                    binding.tvAddViewBag, "textColor", 0, ContextCompat.getColor(context,R.color.green_dark_dark)
                                                 )
                                                 textAnimation2.duration = 500
                                                 textAnimation2.setEvaluator(ArgbEvaluator())
@@ -255,7 +255,7 @@ class MarketButtonWithAnimation(context: Context, attributeSet: AttributeSet?) :
         this.isClickable = false
 
         val textAnimation = ObjectAnimator.ofInt(
-            binding.addToBagText, "textColor", binding.addToBagText.currentTextColor, 0
+            binding.tvAddViewBag, "textColor", binding.tvAddViewBag.currentTextColor, 0
         )
         textAnimation.run {
             duration = 100
@@ -267,7 +267,7 @@ class MarketButtonWithAnimation(context: Context, attributeSet: AttributeSet?) :
                 // transparent.
                 override fun onAnimationRepeat(animation: Animator) {
                     super.onAnimationRepeat(animation)
-                    binding.addToBagText.text =
+                    binding.tvAddViewBag.text =
                         context.getString(R.string.add_to_bag)
                 }
 
@@ -291,7 +291,7 @@ class MarketButtonWithAnimation(context: Context, attributeSet: AttributeSet?) :
      * Changes the label only; mode keeps its value.
      */
     fun setText(stringResource: Int){
-        binding.addToBagText.setText(stringResource)
+        binding.tvAddViewBag.setText(stringResource)
     }
 
     /**
@@ -302,7 +302,7 @@ class MarketButtonWithAnimation(context: Context, attributeSet: AttributeSet?) :
     fun setTextWithAnimation(text: String)
     {
         val textAnimation = ObjectAnimator.ofInt(
-            binding.addToBagText, "textColor", binding.addToBagText.currentTextColor, 0
+            binding.tvAddViewBag, "textColor", binding.tvAddViewBag.currentTextColor, 0
         )
         textAnimation.run {
             duration = 100
@@ -316,7 +316,7 @@ class MarketButtonWithAnimation(context: Context, attributeSet: AttributeSet?) :
                         mode = ButtonMode.ADD_TO_BAG
                     else if (text == context.getString(R.string.view_bag))
                         mode = ButtonMode.VIEW_BAG
-                    binding.addToBagText.text = text
+                    binding.tvAddViewBag.text = text
                 }
             })
         }
@@ -328,7 +328,7 @@ class MarketButtonWithAnimation(context: Context, attributeSet: AttributeSet?) :
      */
     fun setText(text: String)
     {
-        binding.addToBagText.text = text
+        binding.tvAddViewBag.text = text
         if (text == context.getString(R.string.add_to_bag))
             mode = ButtonMode.ADD_TO_BAG
         else if (text == context.getString(R.string.view_bag))
