@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.payment.CarrierSelection
-import app.phone.PhoneNumberChecker
+import app.ui.TextFormatter.isPhoneNumber
 import app.ui.binding.ItemSelectContactBinding
 import app.ui.binding.SelectUserViewBinding
 import app.util.AppUtils
@@ -315,7 +315,7 @@ class ContactAdapter(
             var query = query
 
             // Treat an international "00" prefix as "+"
-            if(PhoneNumberChecker.isPhoneNumber(query) && query.startsWith("00")) {
+            if(query.isPhoneNumber() && query.startsWith("00")) {
 
                 // For example "00441234" becomes "+441234"; startsWith guarantees the replaced
                 // "00" is the prefix.
@@ -327,7 +327,7 @@ class ContactAdapter(
 
             // Checked again on the rewritten string. Number matching is a plain substring test on
             // formattedNumber.
-            if(PhoneNumberChecker.isPhoneNumber(query) ) {
+            if(query.isPhoneNumber() ) {
 
                 contacts?.forEach { contact ->
 

@@ -10,8 +10,8 @@ import app.api.ApiClient
 import app.api.BaseResponseCallback
 import app.api.RequestHeaders
 import app.chat.DialogHelper
-import app.network.ApiCall
-import app.network.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 import app.sticker.LockedContentDialogs
 import app.ui.binding.ProfileContentGridItemBinding
 import app.util.AppUtils
@@ -267,7 +267,7 @@ class ProductListAdapter(
             val deleteProductCall = ApiClient.getService().deleteProduct(product._id, RequestHeaders.getHeaders(context))
             deleteProductCall.enqueue(object : BaseResponseCallback<JustBaseModel>(this@ProductListAdapter.context, false, true) {
 
-                override fun onCustomSuccess(call: ApiCall<JustBaseModel>, response: ApiResponse<JustBaseModel>) {
+                override fun onCustomSuccess(call: Call<JustBaseModel>, response: Response<JustBaseModel>) {
                     super.onCustomSuccess(call, response)
 
                     // Removal is by equality, not the clicked position, so the row is found even
@@ -276,7 +276,7 @@ class ProductListAdapter(
                     (this@ProductListAdapter.context as BaseActivity).hideProgress()
                 }
 
-                override fun onCustomFailed(call: ApiCall<JustBaseModel>, response: ApiResponse<JustBaseModel>) {
+                override fun onCustomFailed(call: Call<JustBaseModel>, response: Response<JustBaseModel>) {
                     super.onCustomFailed(call, response)
                     (this@ProductListAdapter.context as BaseActivity).hideProgress()
                 }

@@ -9,8 +9,8 @@ import app.chat.DialogHelper
 import app.session.UserSession
 import app.ui.binding.DashboardDatePickBinding
 import app.util.AppUtils
-import c2.Dialog2
-import c2.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.DialogAction
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.beldetix.flom.FlomApplication
 import com.beldetix.flom.messenger.R
@@ -49,14 +49,14 @@ class DateRangePicker(
     /**
      * Closes only the message dialog; the sheet stays open so the user can fix the dates.
      */
-    private class DateErrorDismissListener : Dialog2.ButtonListener {
-        override fun onClick(dialog: Dialog2, which: DialogAction) {
+    private class DateErrorDismissListener : MaterialDialog.SingleButtonCallback {
+        override fun onClick(dialog: MaterialDialog, which: DialogAction) {
             dialog.dismiss()
         }
     }
 
-    private class RangeErrorDismissListener : Dialog2.ButtonListener {
-        override fun onClick(dialog: Dialog2, which: DialogAction) {
+    private class RangeErrorDismissListener : MaterialDialog.SingleButtonCallback {
+        override fun onClick(dialog: MaterialDialog, which: DialogAction) {
             dialog.dismiss()
         }
     }

@@ -15,7 +15,7 @@ import com.beldetix.flom.networking.models.UserMembershipPlan;
 import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.payment.CartManager;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 import typecapture.GenericType;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class AppPreferences {
     }
 
     public void setBlockedUsers(List<String> blockedUsers) {
-        String json = new JsonParser().toJson(blockedUsers);
+        String json = new Gson().toJson(blockedUsers);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("BLOCKED_USERS", json);
         editor.apply();
@@ -93,7 +93,7 @@ public class AppPreferences {
      */
     public void setContentDraft(ContentDraft contentDraft) {
 
-        String json = new JsonParser().toJson(contentDraft);
+        String json = new Gson().toJson(contentDraft);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("CONTENT_DRAFT", json);
         editor.putBoolean("HAS_CONTENT_DRAFT", true);
@@ -139,14 +139,14 @@ public class AppPreferences {
     }
 
     public void setFollowedBusinesses(List<String> followedBusinesses) {
-        String json = new JsonParser().toJson(followedBusinesses);
+        String json = new Gson().toJson(followedBusinesses);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("FOLLOWED_BUSINESSES", json);
         editor.apply();
     }
 
     public void setMarketCart(ArrayList<CartManager.CartEntry> cart) {
-        String json = new JsonParser().toJson(cart);
+        String json = new Gson().toJson(cart);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("MARKET_CART", json);
         editor.apply();
@@ -154,14 +154,14 @@ public class AppPreferences {
 
 
     public void setJoinedMemberships(ArrayList<UserModel.Membership> joinedMemberships) {
-        String json = new JsonParser().toJson(joinedMemberships);
+        String json = new Gson().toJson(joinedMemberships);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("USER_JOINED_MEMBERSHIPS", json);
         editor.apply();
     }
 
     public void setMutedUsers(List<String> mutedUsers) {
-        String json = new JsonParser().toJson(mutedUsers);
+        String json = new Gson().toJson(mutedUsers);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("MUTED_USERS", json);
         editor.apply();
@@ -176,21 +176,21 @@ public class AppPreferences {
     }
 
     public void setSocialMedia(List<SocialMediaModel> socialMedia) {
-        String json = new JsonParser().toJson(socialMedia);
+        String json = new Gson().toJson(socialMedia);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("SOCIAL_MEDIA", json);
         editor.apply();
     }
 
     public void setSocialMediaLinks(ArrayList<SocialMediaLink> socialMediaLinks) {
-        String json = new JsonParser().toJson(socialMediaLinks);
+        String json = new Gson().toJson(socialMediaLinks);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("SOCIAL_MEDIA_LINKS", json);
         editor.apply();
     }
 
     public void setUserCover(UserModel.UserCoverModel userCover) {
-        String json = new JsonParser().toJson(userCover);
+        String json = new Gson().toJson(userCover);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("USER_COVER", json);
         editor.apply();
@@ -235,12 +235,12 @@ public class AppPreferences {
         // Serialisation failures are logged and skipped so the rest of the profile still saves.
         // The old BANK_ACCOUNTS or CHOSEN_CATEGORY value then stays in place.
         try {
-            this.setBankAccounts(new JsonParser().toJson(userModel.bankAccounts));
+            this.setBankAccounts(new Gson().toJson(userModel.bankAccounts));
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            this.setChosenCategory(new JsonParser().toJson(userModel.businessCategory));
+            this.setChosenCategory(new Gson().toJson(userModel.businessCategory));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -318,7 +318,7 @@ public class AppPreferences {
 
 
     public void setMembershipPlans(ArrayList<UserMembershipPlan> membershipPlans) {
-        String json = new JsonParser().toJson(membershipPlans);
+        String json = new Gson().toJson(membershipPlans);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("USER_MEMBERSHIP_PLANS", json);
         editor.apply();
@@ -356,7 +356,7 @@ public class AppPreferences {
     public List<BankAccount> getBankAccounts() {
         String strBankAccounts = prefs.getString("BANK_ACCOUNTS", "");
         if (!TextUtils.isEmpty(strBankAccounts)) {
-            return new JsonParser().fromJson(strBankAccounts, new GenericType<List<BankAccount>>() {
+            return new Gson().fromJson(strBankAccounts, new GenericType<List<BankAccount>>() {
             }.getType());
         }
         return null;
@@ -365,7 +365,7 @@ public class AppPreferences {
     public List<String> getBlockedUsers() {
         String strBlockedUsers = prefs.getString("BLOCKED_USERS", "");
         if (!TextUtils.isEmpty(strBlockedUsers)) {
-            return new JsonParser().fromJson(strBlockedUsers, new GenericType<List<String>>() {
+            return new Gson().fromJson(strBlockedUsers, new GenericType<List<String>>() {
             }.getType());
         }
         return null;
@@ -377,7 +377,7 @@ public class AppPreferences {
     public Category getChosenCategory() {
         String strChosenCategory = prefs.getString("CHOSEN_CATEGORY", null);
         if (!TextUtils.isEmpty(strChosenCategory)) {
-            return new JsonParser().fromJson(strChosenCategory, Category.class);
+            return new Gson().fromJson(strChosenCategory, Category.class);
         }
         return null;
     }
@@ -390,7 +390,7 @@ public class AppPreferences {
         String strContentDraft = prefs.getString("CONTENT_DRAFT", "");
         if (!TextUtils.isEmpty(strContentDraft)) {
             try {
-                return new JsonParser().fromJson(strContentDraft, new GenericType<ContentDraft>() {
+                return new Gson().fromJson(strContentDraft, new GenericType<ContentDraft>() {
                 }.getType());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -458,7 +458,7 @@ public class AppPreferences {
     public List<String> getFollowedBusinesses() {
         String strFollowedBusinesses = prefs.getString("FOLLOWED_BUSINESSES", "");
         if (!TextUtils.isEmpty(strFollowedBusinesses)) {
-            return new JsonParser().fromJson(strFollowedBusinesses, new GenericType<List<String>>() {
+            return new Gson().fromJson(strFollowedBusinesses, new GenericType<List<String>>() {
             }.getType());
         }
         return null;
@@ -470,7 +470,7 @@ public class AppPreferences {
     public ArrayList<CartManager.CartEntry> getMarketCart() {
         String strMarketCart = prefs.getString("MARKET_CART", "");
         if (!TextUtils.isEmpty(strMarketCart)) {
-            return new JsonParser().fromJson(strMarketCart, new GenericType<ArrayList<CartManager.CartEntry>>() {
+            return new Gson().fromJson(strMarketCart, new GenericType<ArrayList<CartManager.CartEntry>>() {
             }.getType());
         }
         return new ArrayList<>();
@@ -479,7 +479,7 @@ public class AppPreferences {
     public ArrayList<UserMembershipPlan> getMembershipPlans() {
         String strMembershipPlans = prefs.getString("USER_MEMBERSHIP_PLANS", "");
         if (!TextUtils.isEmpty(strMembershipPlans)) {
-            return new JsonParser().fromJson(strMembershipPlans, new GenericType<ArrayList<UserMembershipPlan>>() {
+            return new Gson().fromJson(strMembershipPlans, new GenericType<ArrayList<UserMembershipPlan>>() {
             }.getType());
         }
         return null;
@@ -488,7 +488,7 @@ public class AppPreferences {
     public ArrayList<UserModel.Membership> getJoinedMemberships() {
         String strJoinedMemberships = prefs.getString("USER_JOINED_MEMBERSHIPS", "");
         if (!TextUtils.isEmpty(strJoinedMemberships)) {
-            return new JsonParser().fromJson(strJoinedMemberships, new GenericType<ArrayList<UserModel.Membership>>() {
+            return new Gson().fromJson(strJoinedMemberships, new GenericType<ArrayList<UserModel.Membership>>() {
             }.getType());
         }
         return null;
@@ -497,7 +497,7 @@ public class AppPreferences {
     public List<String> getMutedUsers() {
         String strMutedUsers = prefs.getString("MUTED_USERS", "");
         if (!TextUtils.isEmpty(strMutedUsers)) {
-            return new JsonParser().fromJson(strMutedUsers, new GenericType<List<String>>() {
+            return new Gson().fromJson(strMutedUsers, new GenericType<List<String>>() {
             }.getType());
         }
         return null;
@@ -520,7 +520,7 @@ public class AppPreferences {
     public List<SocialMediaModel> getSocialMedia() {
         String strSocialMedia = prefs.getString("SOCIAL_MEDIA", "");
         if (!TextUtils.isEmpty(strSocialMedia)) {
-            return new JsonParser().fromJson(strSocialMedia, new GenericType<List<SocialMediaModel>>() {
+            return new Gson().fromJson(strSocialMedia, new GenericType<List<SocialMediaModel>>() {
             }.getType());
         }
         return null;
@@ -529,7 +529,7 @@ public class AppPreferences {
     public ArrayList<SocialMediaLink> getSocialMediaLinks() {
         String strSocialMediaLinks = prefs.getString("SOCIAL_MEDIA_LINKS", "");
         if (!TextUtils.isEmpty(strSocialMediaLinks)) {
-            return new JsonParser().fromJson(strSocialMediaLinks, new GenericType<ArrayList<SocialMediaLink>>() {
+            return new Gson().fromJson(strSocialMediaLinks, new GenericType<ArrayList<SocialMediaLink>>() {
             }.getType());
         }
         return null;
@@ -542,7 +542,7 @@ public class AppPreferences {
     public UserModel.UserCoverModel getUserCover() {
         String strUserCover = prefs.getString("USER_COVER", "");
         if (!TextUtils.isEmpty(strUserCover)) {
-            return new JsonParser().fromJson(strUserCover, new GenericType<UserModel.UserCoverModel>() {
+            return new Gson().fromJson(strUserCover, new GenericType<UserModel.UserCoverModel>() {
             }.getType());
         }
         return null;

@@ -40,8 +40,8 @@ import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
 
-import c2.b_2;
-import c2.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.i18n.phonenumbers.NumberParseException;
@@ -703,15 +703,15 @@ public class AppUtils {
     }
 
     public static void showAddContactDialog(Context context, String name, String phone) {
-        DialogHelper.showConfirmDialog(context, R.string.add_to_contact, R.string.add_contact_desc, R.string.add, new f_2.j_2() {
+        DialogHelper.showMessageDialogWithTwoButtons(context, R.string.add_to_contact, R.string.add_contact_desc, R.string.add, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(f_2 dialog, b_2 action) {
+            public void onClick(MaterialDialog dialog, DialogAction action) {
                 AppUtils.addContact(name, phone);
                 dialog.dismiss();
             }
-        }, R.string.cancel, new f_2.j_2() {
+        }, R.string.cancel, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(f_2 dialog, b_2 action) {
+            public void onClick(MaterialDialog dialog, DialogAction action) {
                 dialog.dismiss();
             }
         });
@@ -1753,7 +1753,7 @@ public class AppUtils {
         void onCancel();
     }
 
-    private static void dismissAndCancel(ConfirmCallback callback, f_2 dialog, b_2 action) {
+    private static void dismissAndCancel(ConfirmCallback callback, MaterialDialog dialog, DialogAction action) {
         dialog.dismiss();
         if (callback != null) {
             callback.onCancel();
@@ -1765,10 +1765,10 @@ public class AppUtils {
     }
 
     public static void showRegisterDialog(Context context, ConfirmCallback callback) {
-        DialogHelper.showConfirmDialog(context, R.string.register_title, R.string.register_description, R.string.continue_string,
-                new f_2.j_2() {
+        DialogHelper.showMessageDialogWithTwoButtons(context, R.string.register_title, R.string.register_description, R.string.continue_string,
+                new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(f_2 dialog, b_2 action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
                         dialog.dismiss();
                         if (callback != null) {
                             callback.onConfirm();

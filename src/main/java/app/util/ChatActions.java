@@ -16,17 +16,17 @@ import com.beldetix.flom.networking.post_models.DeleteChatsPostModel;
 import com.beldetix.flom.networking.post_models.MuteChatsPostModel;
 import com.beldetix.flom.networking.post_models.PinChatsPostModel;
 
-import app.http.ApiCall;
-import app.http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.calllog.MessageRecord;
 import app.calllog.RecentEntity;
-import app.database.DatabaseCallback;
-import app.dialog.Dialog2;
-import app.dialog.DialogAction;
+import database.DatabaseCallback;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 import app.chat.DialogHelper;
 import app.session.UserSession;
 import com.beldetix.flom.extendables.BaseActivity;
@@ -46,11 +46,11 @@ public class ChatActions {
      */
     public static void addFavorite(Context context, String messageId, ActionCallback callback) {
         JustMessageIdModel payload = new JustMessageIdModel(messageId);
-        ApiCall<JustBaseModel> apiCall = RetrofitServices.getRetrofitV1Service()
+        Call<JustBaseModel> apiCall = RetrofitServices.getRetrofitV1Service()
                                                          .addToFavorite(payload, RequestHeaders.getHeaders(context));
         apiCall.enqueue(new BaseResponseCallback<JustBaseModel>(context, true, true) {
             @Override
-            public void onCustomFailed(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+            public void onCustomFailed(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                 super.onCustomFailed(call, response);
                 if (callback != null) {
                     callback.onFailure();
@@ -58,7 +58,7 @@ public class ChatActions {
             }
 
             @Override
-            public void onCustomSuccess(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+            public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                 super.onCustomSuccess(call, response);
                 if (callback != null) {
                     callback.onSuccess();
@@ -91,9 +91,9 @@ public class ChatActions {
             // Locale.US keeps the count in ASCII digits whatever the device locale is.
             message = String.format(Locale.US, context.getString(R.string.delete_multiple_chats_prompt), recentModels.size());
         }
-        DialogHelper.showStringDialogCore(context, -1, message, R.string.delete, new Dialog2.ButtonListener() {
+        DialogHelper.showStringDialogCore(context, -1, message, R.string.delete, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(final Dialog2 dialog2, DialogAction dialogAction) {
+            public void onClick(final MaterialDialog dialog2, DialogAction dialogAction) {
                 // Each chat's messages, recents row and deletion time are removed here, before the
                 // server request is sent. A failed request does not put them back.
                 StringBuilder stb = new StringBuilder();
@@ -106,14 +106,14 @@ public class ChatActions {
                  // Drops the trailing comma, so keys "a" and "b" give "a,b". Math.max keeps the
                  // end index at zero or above.
                  String updatedChatIds = stb.substring(0, Math.max(0, stb.length() - 1));
-                ApiCall<JustBaseModel> deleteRequest =
+                Call<JustBaseModel> deleteRequest =
                         RetrofitServices.getRetrofitV1Service().deleteChatsForMe(new DeleteChatsPostModel(updatedChatIds),
                                                                                  RequestHeaders.getHeaders(context));
                 // This response handler is built with a null context and both flags false, unlike
                 // the other requests in this class.
                 deleteRequest.enqueue(new BaseResponseCallback<JustBaseModel>(null, false, false) {
                     @Override
-                    public void onCustomFailed(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+                    public void onCustomFailed(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                         super.onCustomFailed(call, response);
                         if (callback != null) {
                             callback.onFailure();
@@ -121,7 +121,7 @@ public class ChatActions {
                     }
 
                     @Override
-                    public void onCustomSuccess(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+                    public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                         super.onCustomSuccess(call, response);
                         if (callback != null) {
                             callback.onSuccess();
@@ -132,9 +132,9 @@ public class ChatActions {
                 // response.
                 dialog2.dismiss();
             }
-        }, R.string.cancel, new Dialog2.ButtonListener() {
+        }, R.string.cancel, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(Dialog2 dialog2, DialogAction dialogAction) {
+            public void onClick(MaterialDialog dialog2, DialogAction dialogAction) {
                 // Cancelling reports onFailure to the caller, the same as a failed request.
                 if (callback != null) {
                     callback.onFailure();
@@ -197,7 +197,7 @@ public class ChatActions {
         if (shouldShowProgress && context instanceof BaseActivity) {
             ((BaseActivity) context).showProgress();
         }
-        ApiCall<JustBaseModel> apiCall = RetrofitServices.getRetrofitV1Service()
+        Call<JustBaseModel> apiCall = RetrofitServices.getRetrofitV1Service()
                                                          .addFollow(businessId, RequestHeaders.getHeaders(context));
         
         boolean unfollow = UserSession.getInstance().followedBusinessIds.contains(businessId);
@@ -208,7 +208,7 @@ public class ChatActions {
 
         apiCall.enqueue(new BaseResponseCallback<JustBaseModel>(context, false, false) {
             @Override
-            public void onCustomFailed(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+            public void onCustomFailed(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                 super.onCustomFailed(call, response);
                 if (callback != null) {
                     callback.onFailure();
@@ -216,7 +216,7 @@ public class ChatActions {
             }
 
             @Override
-            public void onCustomSuccess(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+            public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                 super.onCustomSuccess(call, response);
                 if (shouldShowProgress && context instanceof BaseActivity) {
                     ((BaseActivity) context).hideProgress();
@@ -266,7 +266,7 @@ public class ChatActions {
         RetrofitServices.getRetrofitV1Service().leaveRoom(roomIdModel, RequestHeaders.getHeaders(context))
                         .enqueue(new BaseResponseCallback<JustBaseModel>(context, false, false) {
                             @Override
-                            public void onCustomSuccess(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+                            public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                                 super.onCustomSuccess(call, response);
                                 if (recentModel != null) {
                                     RecentEntity.deleteRecent(recentModel, new DatabaseCallback() {
@@ -304,7 +304,7 @@ public class ChatActions {
         if (shouldShowProgress && context instanceof BaseActivity) {
             ((BaseActivity) context).showProgress();
         }
-        ApiCall<JustBaseModel> apiCall = RetrofitServices.getRetrofitV1Service()
+        Call<JustBaseModel> apiCall = RetrofitServices.getRetrofitV1Service()
                                                          .addLike(productId, RequestHeaders.getHeaders(context));
         boolean unlike = UserSession.getInstance().likedProductIds.contains(productId);
         apiCall = unlike ?
@@ -312,7 +312,7 @@ public class ChatActions {
                   apiCall;
         apiCall.enqueue(new BaseResponseCallback<JustBaseModel>(context, false, false) {
             @Override
-            public void onCustomFailed(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+            public void onCustomFailed(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                 super.onCustomFailed(call, response);
                 if (callback != null) {
                     callback.onFailure();
@@ -320,7 +320,7 @@ public class ChatActions {
             }
 
             @Override
-            public void onCustomSuccess(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+            public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                 super.onCustomSuccess(call, response);
                 if (context instanceof BaseActivity) {
                     ((BaseActivity) context).hideProgress();
@@ -355,7 +355,7 @@ public class ChatActions {
                         .muteUser(muteAndBlockUserPostModel, RequestHeaders.getHeaders(context))
                         .enqueue(new BaseResponseCallback<JustBaseModel>(context, false, true) {
                             @Override
-                            public void onCustomSuccess(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+                            public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                                 super.onCustomSuccess(call, response);
                                 // Uses the action fixed before the request, not a fresh lookup, to
                                 // decide how the session set changes.
@@ -370,7 +370,7 @@ public class ChatActions {
                             }
     
                             @Override
-                            public void onCustomFailed(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+                            public void onCustomFailed(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                                 super.onCustomFailed(call, response);
                                 if (callback != null) {
                                     callback.onFailure();
@@ -409,7 +409,7 @@ public class ChatActions {
                 , RequestHeaders.getHeaders(context))
                         .enqueue(new BaseResponseCallback<JustBaseModel>(context, false, false) {
                             @Override
-                            public void onCustomSuccess(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+                            public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                                 super.onCustomSuccess(call, response);
                                 for (RecentModel recentModel : recentItems) {
                                     
@@ -432,7 +432,7 @@ public class ChatActions {
                             }
     
                             @Override
-                            public void onCustomFailed(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+                            public void onCustomFailed(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                                 super.onCustomFailed(call, response);
                                 if (callback != null) {
                                     callback.onFailure();
@@ -471,7 +471,7 @@ public class ChatActions {
                 , RequestHeaders.getHeaders(context))
                         .enqueue(new BaseResponseCallback<JustBaseModel>(context, false, false) {
                             @Override
-                            public void onCustomSuccess(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+                            public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                                 super.onCustomSuccess(call, response);
                                 for (RecentModel recentItem : recentItems) {
                                     // The flag is written only to these in-memory models after the
@@ -485,7 +485,7 @@ public class ChatActions {
                             }
     
                             @Override
-                            public void onCustomFailed(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+                            public void onCustomFailed(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                                 super.onCustomFailed(call, response);
                                 if (callback != null) {
                                     callback.onFailure();
@@ -503,7 +503,7 @@ public class ChatActions {
                         .enqueue(new BaseResponseCallback<JustBaseModel>(context, true, true) {
                   
                             @Override
-                            public void onCustomFailed(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+                            public void onCustomFailed(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                                 super.onCustomFailed(call, response);
                                 if (callback != null) {
                                     callback.onFailure();
@@ -511,7 +511,7 @@ public class ChatActions {
                             }
     
                             @Override
-                            public void onCustomSuccess(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+                            public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                                 super.onCustomSuccess(call, response);
                                 if (callback != null) {
                                     callback.onSuccess();

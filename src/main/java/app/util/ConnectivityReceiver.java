@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 
 import app.chat.messaging.UndeliveredResender;
 import app.session.UserSession;
-import h1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class ConnectivityReceiver extends BroadcastReceiver {
 
@@ -38,6 +38,6 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             new UndeliveredResender().resendUndelivered(context, true);
         }
 
-        a_2.b(context).d(connectionIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(connectionIntent);
     }
 }

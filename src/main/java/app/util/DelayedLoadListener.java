@@ -1,20 +1,20 @@
 package app.util;
 
-import a3.i_2;
+import com.bumptech.glide.request.target.Target;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.bumptech.glide.load.engine.GlideException;
 
-import i2.a_2;
-import z2.h_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Forwards both callbacks to the DelayedLoader's listener but hides its progress bar only in e.
  * Fields are read from the loader when each callback fires.
  */
-class DelayedLoadListener implements h_2<Drawable> {
+class DelayedLoadListener implements RequestListener<Drawable> {
     final DelayedLoader loader;
 
     DelayedLoadListener(DelayedLoader loader) {
@@ -22,9 +22,9 @@ class DelayedLoadListener implements h_2<Drawable> {
     }
 
     @Override
-    public boolean e(Drawable resource, Object model, i_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         if (loader.listener != null) {
-            loader.listener.e(resource, model, target, dataSource, isFirstResource);
+            loader.listener.onResourceReady(resource, model, target, dataSource, isFirstResource);
         }
         if (loader.progressBar != null) {
             loader.progressBar.setVisibility(View.GONE);
@@ -33,9 +33,9 @@ class DelayedLoadListener implements h_2<Drawable> {
     }
 
     @Override
-    public boolean j(GlideException e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         if (loader.listener != null) {
-            loader.listener.j(e, model, target, isFirstResource);
+            loader.listener.onLoadFailed(e, model, target, isFirstResource);
         }
         return false;
     }

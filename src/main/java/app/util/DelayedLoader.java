@@ -7,7 +7,7 @@ import com.beldetix.flom.chat.models.Message;
 
 import java.io.File;
 
-import z2.h_2;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Posted by loadMessageFile only after message.file.file was checked non-null. run dereferences it
@@ -18,9 +18,9 @@ class DelayedLoader implements Runnable {
     final ImageView view;
     final File file;
     final ProgressBar progressBar;
-    final h_2 listener;
+    final RequestListener listener;
 
-    DelayedLoader(Message rmessage, ImageView rview, File rfile, ProgressBar rprogressBar, h_2 rlistener, ImageLoader.LoadMarker rmarker) {
+    DelayedLoader(Message rmessage, ImageView rview, File rfile, ProgressBar rprogressBar, RequestListener rlistener, ImageLoader.LoadMarker rmarker) {
         message = rmessage;
         view = rview;
         file = rfile;

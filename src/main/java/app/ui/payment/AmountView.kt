@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import app.ui.binding.CreditPriceBinding
 import app.util.AppUtils
 import com.beldetix.flom.messenger.R
-import fresco.FrescoControllerFactory
+import com.facebook.drawee.backends.pipeline.Fresco
 
 class AmountView(context: Context, attrs: AttributeSet?) :
     FrameLayout(context, attrs) {
@@ -21,7 +21,7 @@ class AmountView(context: Context, attrs: AttributeSet?) :
 
         // A res: URI whose path is the drawable id makes Fresco load a bundled resource. This
         // animated default stays until setFlomoji replaces the controller.
-        val blessRequest = FrescoControllerFactory.newDraweeControllerBuilder().setUri(Uri.Builder().scheme("res")
+        val blessRequest = Fresco.newDraweeControllerBuilder().setUri(Uri.Builder().scheme("res")
             .path(R.drawable.bless_emoji.toString())
             .build()).setAutoPlayAnimations(true).build()
         binding.flomojiView.controller = blessRequest
@@ -51,7 +51,7 @@ class AmountView(context: Context, attrs: AttributeSet?) :
      */
     fun setFlomoji(flomojiUrl: String) {
         // fresco
-        val request = FrescoControllerFactory.newDraweeControllerBuilder().setUri(flomojiUrl).setAutoPlayAnimations(true).build()
+        val request = Fresco.newDraweeControllerBuilder().setUri(flomojiUrl).setAutoPlayAnimations(true).build()
         binding.flomojiView.controller = request
     }
 }

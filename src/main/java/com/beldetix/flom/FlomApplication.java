@@ -30,7 +30,7 @@ import app.util.DebugLog;
 import app.chat.messaging.UndeliveredResender;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import imaging.FrescoControllerFactory;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import com.beldetix.flom.contacts.ContactsManager;
 import com.beldetix.flom.database.DatabaseManager;
@@ -144,7 +144,7 @@ public class FlomApplication extends Application implements LifecycleObserver {
         super.onCreate();
         // Set before anything else so the static getters work for the rest of onCreate.
         setAppContext(this.getApplicationContext());
-        FrescoControllerFactory.initialize(this);
+        Fresco.initialize(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         // getCategories returns a new array of new category objects on each call.

@@ -13,9 +13,9 @@ import com.beldetix.flom.networking.models.CountryCodeData;
 import com.beldetix.flom.onboarding.EnterDateOfBirthActivity;
 import com.beldetix.flom.onboarding.LegalActivity;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.api.CountryCodeApi;
 import app.api.IpApiServices;
@@ -36,10 +36,10 @@ public class SplashScreenActivity extends BaseActivity {
      * has finished.
      */
     private void setCountryIsoCodeWithIP() {
-        ApiCall<CountryCodeData> call = IpApiServices.getIpApiRetrofit().create(CountryCodeApi.class).getData();
-        call.enqueue(new ApiCallback<CountryCodeData>() {
+        Call<CountryCodeData> call = IpApiServices.getIpApiRetrofit().create(CountryCodeApi.class).getData();
+        call.enqueue(new Callback<CountryCodeData>() {
             @Override
-            public void onResponse(ApiCall<CountryCodeData> call, ApiResponse<CountryCodeData> response) {
+            public void onResponse(Call<CountryCodeData> call, Response<CountryCodeData> response) {
                 // An empty body leaves the code unset, so the lookup runs again on the next launch
                 // that reaches it.
                 if (response.body() != null) {
@@ -48,7 +48,7 @@ public class SplashScreenActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<CountryCodeData> call, Throwable t) {
+            public void onFailure(Call<CountryCodeData> call, Throwable t) {
             }
         });
     }

@@ -48,8 +48,7 @@ import app.chat.DialogHelper;
 import app.chat.FeedbackDialog;
 import app.chat.PermissionDialog;
 import app.chat.ProgressDialog;
-import events.SocketEventListener;
-import logging.AppLog;
+import io.socket.client.Ack;
 import app.sticker.MediaPicker;
 import app.sticker.ReviewManager;
 import app.sticker.SelectedMedia;
@@ -57,7 +56,7 @@ import app.chat.messaging.MessageJsonBuilder;
 import app.payment2.PaymentResultSheets;
 import app.session.UserSession;
 import app.socket.SocketService;
-import storage.MessageRecord;
+import app.calllog.MessageRecord;
 import app.util.AnimationUtils;
 import app.util.AppUtils;
 import app.util.ChatTitleBinder;
@@ -710,7 +709,7 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
     private void updateAttributeForMessage(Message message) {
         if (SocketService.getInstance().isEnterpriseConnected()) {
             final JSONObject data = MessageJsonBuilder.buildAttributesJson(message.userID, message._id, message.attributes);
-            SocketService.getInstance().sendEnterpriseEventWithAck("updateAttributes", data, new SocketEventListener() {
+            SocketService.getInstance().sendEnterpriseEventWithAck("updateAttributes", data, new Ack() {
                 @Override
                 public void call(Object... args) {
                     try {
@@ -862,7 +861,7 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
         UserSession.getInstance().setNotificationEnabled(true);
         if (UserSession.getInstance().forceSocketCheck) {
             DebugLog.logInfo("FORCE START SOCKET AND CHECK DIALOG");
-            AppLog.log("FORCE START SOCKET AND CHECK DIALOG");
+            app.log.DebugLog.writeDebugLog("FORCE START SOCKET AND CHECK DIALOG");
             // The flag is reset before the socket is recreated, so a failure below does not make
             // every later resume retry.
             UserSession.getInstance().forceSocketCheck = false;

@@ -10,8 +10,8 @@ import android.content.pm.PackageManager;
 
 import androidx.fragment.app.Fragment;
 
-import dialog.Dialog2;
-import dialog.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.beldetix.flom.FlomApplication;
@@ -55,9 +55,9 @@ public class BaseFragment extends Fragment {
                 DialogHelper.showDialogWithOneButton(context,
                         R.string.there_was_an_issue,
                         R.string.response_code_sign_in_invalid_token,
-                        R.string.OK, new Dialog2.ButtonListener() {
+                        R.string.OK, new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(Dialog2 dialog, DialogAction which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 String phone = FlomApplication.getPreferences().getString("PHONE_NUMBER");
                                 FirebaseCrashlytics.getInstance().log("Invalid TOKEN for user phone number: " + phone);
                                 dialog.dismiss();

@@ -31,8 +31,8 @@ import app.session.UserSession;
 import app.ui.EndlessScrollListener;
 import app.util.AppUtils;
 
-import http.ApiCall;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Panel listing the comments or reviews of one product, paged from the server, with a primary
@@ -172,7 +172,7 @@ public class FeedbackView extends ConstraintLayout implements MediaFileAdapter.M
 
         RetrofitServices.getRetrofitV1Service().getProductReviews(product._id, page, RequestHeaders.getHeaders(context)).enqueue(new BaseResponseCallback<GetReviewsResponse>(context, true,true) {
             @Override
-            public void onCustomSuccess(ApiCall<GetReviewsResponse> call, ApiResponse<GetReviewsResponse> response) {
+            public void onCustomSuccess(Call<GetReviewsResponse> call, Response<GetReviewsResponse> response) {
                 super.onCustomSuccess(call, response);
                 // An empty body leaves the spinner, the list and the paging state unchanged.
                 if(response.body() == null)
