@@ -429,14 +429,14 @@ public class MediaEditorActivity extends BaseActivity implements EditListener, P
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK)
             {
-                croppedUri = result.h();
+                croppedUri = result.getUri();
                 mediaAdapter.updateCroppedImage(currentPosition, croppedUri);
                 tabStrip.updateTabThumbnail(currentPosition);
             }
             /* cropping failed */
             else if (resultCode == 204)
             {
-                result.c();
+                result.getError();
             }
         }
     }
@@ -478,9 +478,9 @@ public class MediaEditorActivity extends BaseActivity implements EditListener, P
             CropImage
                     .activity(f.getUri())
                     .setOutputUri(dest)
-                    .c(true)
+                    .setAllowRotation(true)
                     .setGuidelines(CropImageView.Guidelines.ON)
-                    .g(getActivity());
+                    .start(getActivity());
         });
 
         deleteButton = (ImageButton) findViewById(R.id.btnDelete);
