@@ -97,7 +97,7 @@ public class LocationFinder {
         }
         // Clearing the flag whenever a provider is on means that, if location is later switched
         // off, showLocationDialog is called again.
-        FlomApplication.getPreferences().putBoolean("NO_LOCATION_DIALOG_SHOWED", false);
+        FlomApplication.getPreferences().setBoolean("NO_LOCATION_DIALOG_SHOWED", false);
         return true;
     }
 

@@ -3,6 +3,8 @@ package app.loader;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.zxing.WriterException;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -44,7 +46,7 @@ public class AsyncLoader<T> {
     }
 
     public static class DebounceTask<T> {
-        public T call() throws Exception {
+        public T call() throws WriterException, InterruptedException {
             return null;
         }
 

@@ -156,7 +156,7 @@ class DiscoverViewModel(application: Application) : AndroidViewModel(application
                 // back.
                 response.body()?.data?.groupCallBaseUrl?.let { baseUrl ->
                     FlomApplication.getPreferences()
-                        .putString("GROUP_CALL_URL", baseUrl)
+                        .setString("GROUP_CALL_URL", baseUrl)
                 }
             }
         })

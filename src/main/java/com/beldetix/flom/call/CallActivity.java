@@ -722,7 +722,7 @@ public class CallActivity extends BaseActivity implements CallFragment.OnCallEve
 
         // An empty room id is never stored, so the previously saved value is kept.
         if (!TextUtils.isEmpty(roomId))
-            FlomApplication.getPreferences().putString("current_active_room_call_id_19222", roomId);
+            FlomApplication.getPreferences().setString("current_active_room_call_id_19222", roomId);
 
         screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
         screenHeight = getActivity().getResources().getDisplayMetrics().heightPixels;

@@ -378,7 +378,7 @@ public class CallFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Glide.with(this).h();
+        Glide.with(this).pauseRequests();
         // Most view fields are dropped along with the view. The public call-state methods
         // dereference them and must not run after this point.
         tvTitleLayout = null;

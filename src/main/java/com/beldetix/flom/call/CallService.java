@@ -420,7 +420,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
     UserSession.getInstance().callActive = true;
     // isVideo still holds its default here. setData writes the real value later.
     UserSession.getInstance().videoCall = isVideo;
-    FlomApplication.getPreferences().putBoolean("IS_VIDEO_MUTE", true);
+    FlomApplication.getPreferences().setBoolean("IS_VIDEO_MUTE", true);
     HandlerThread thread = new HandlerThread(TAG);
     thread.start();
     this.mServiceHandler = new Handler(thread.getLooper());
@@ -457,7 +457,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
 
   @Override
   public void onDestroy() {
-    FlomApplication.getPreferences().remove("current_active_room_call_id_19222");
+    FlomApplication.getPreferences().removeKey("current_active_room_call_id_19222");
     try {
       ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
     } catch (Exception e) {

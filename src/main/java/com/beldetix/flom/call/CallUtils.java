@@ -300,7 +300,7 @@ public class CallUtils {
             CallActivity.startIncomingCallFromPush(FlomApplication.getAppContext(), callModel.otherUser, isVideo, callModel.callStatus.callRoomId);
         } else {
             Intent intentChatActivity = new Intent(FlomApplication.getAppContext(), CallActivity.class);
-            intentChatActivity.putExtra("USER", callModel.otherUser);
+            intentChatActivity.putExtra("USER", (android.os.Parcelable) callModel.otherUser);
             intentChatActivity.putExtra("IS_INCOMING", true);
             intentChatActivity.putExtra("IS_VIDEO", isVideo);
             intentChatActivity.putExtra("FROM_PUSH", true);
@@ -310,13 +310,13 @@ public class CallUtils {
             PendingIntent pintentChatActivity = PendingIntent.getActivity(FlomApplication.getAppContext(), 0, intentChatActivity, PendingIntent.FLAG_UPDATE_CURRENT | NotificationHelper.getPendingIntentFlags());
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(FlomApplication.getAppContext(), NotificationChannels.getCallChannelId(FlomApplication.getAppContext()))
-                    .z(R.mipmap.ic_launcher_round)
-                    .m(name)
-                    .l(FlomApplication.getAppContext().getString(R.string.incoming_call))
-                    .h("call")
-                    .F(callTime)
-                    .g(true)
-                    .v(true);
+                    .setSmallIcon(R.mipmap.ic_launcher_round)
+                    .setContentTitle(name)
+                    .setContentText(FlomApplication.getAppContext().getString(R.string.incoming_call))
+                    .setCategory("call")
+                    .setWhen(callTime)
+                    .setAutoCancel(true)
+                    .setOngoing(true);
 
             // Answer action
             Intent replyIntent;
@@ -330,7 +330,7 @@ public class CallUtils {
             }
 
             replyIntent.putExtra(NotificationActionIntentService.NOTIFICATION_ACTION_TYPE, NotificationActionIntentService.NOTIFICATION_ANSWER);
-            replyIntent.putExtra("USER", callModel.otherUser);
+            replyIntent.putExtra("USER", (android.os.Parcelable) callModel.otherUser);
             replyIntent.putExtra("IS_VIDEO", isVideo);
             replyIntent.putExtra("TIME_CREATED", callTime);
             replyIntent.putExtra("FROM_PUSH", true);
@@ -367,7 +367,7 @@ public class CallUtils {
             }
 
             callIntent.putExtra(NotificationActionIntentService.NOTIFICATION_ACTION_TYPE, NotificationActionIntentService.NOTIFICATION_DECLINE);
-            callIntent.putExtra("USER", callModel.otherUser);
+            callIntent.putExtra("USER", (android.os.Parcelable) callModel.otherUser);
             callIntent.putExtra("IS_VIDEO", isVideo);
             callIntent.putExtra("TIME_CREATED", callTime);
             replyIntent.putExtra("FROM_PUSH", true);

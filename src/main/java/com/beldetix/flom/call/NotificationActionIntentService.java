@@ -123,7 +123,7 @@ public class NotificationActionIntentService extends IntentService {
                 Intent intentForCall = new Intent(getBaseContext(), CallActivity.class);
                 intentForCall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intentForCall.putExtra(NOTIFICATION_ACTION_TYPE, NOTIFICATION_ANSWER);
-                intentForCall.putExtra("USER", user);
+                intentForCall.putExtra("USER", (android.os.Parcelable) user);
                 intentForCall.putExtra("IS_VIDEO", isVideoCall);
                 intentForCall.putExtra("FROM_PUSH", fromPush);
                 intentForCall.putExtra("IS_INCOMING", true);

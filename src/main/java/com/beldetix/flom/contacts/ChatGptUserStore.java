@@ -74,7 +74,7 @@ public class ChatGptUserStore {
                 chatGptUser = user;
                 try {
                     String chatGptUserParsed = new Gson().toJson(user);
-                    FlomApplication.getPreferences().putString("CHAT_GPT_LOCAL_STORED", chatGptUserParsed);
+                    FlomApplication.getPreferences().setString("CHAT_GPT_LOCAL_STORED", chatGptUserParsed);
                 } catch (Exception ignored) {
                 }
                 break;

@@ -478,7 +478,7 @@ public class ContactsManager {
 
         // The sync time is recorded even when an in-progress sync makes this call return early.
         long currentTime = System.currentTimeMillis();
-        FlomApplication.getPreferences().putLong("LAST_TIME_CONTACT_SYNCED", currentTime);
+        FlomApplication.getPreferences().setLong("LAST_TIME_CONTACT_SYNCED", currentTime);
 
         if (isSyncing) {
             return;
@@ -518,7 +518,7 @@ public class ContactsManager {
 
         if (shouldUpdate) {
             refreshContacts(FlomApplication.getAppContext());
-            FlomApplication.getPreferences().putBoolean("SHOULD_UPDATE_CONTACT_ON_FOREGROUND", false);
+            FlomApplication.getPreferences().setBoolean("SHOULD_UPDATE_CONTACT_ON_FOREGROUND", false);
         } else {
             DebugLog.logErrorTagged("CONTACTS", "NO NEED FOR SYNC");
         }

@@ -26,7 +26,7 @@ public class ContactsObserver extends ContentObserver {
         Log.d("LOGTIME", "ON CHANGE WITHOUT URI: " + selfChange);
 
         // Sets the flag that checkForSync reads and clears.
-        FlomApplication.getPreferences().putBoolean("SHOULD_UPDATE_CONTACT_ON_FOREGROUND", true);
+        FlomApplication.getPreferences().setBoolean("SHOULD_UPDATE_CONTACT_ON_FOREGROUND", true);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class ContactsObserver extends ContentObserver {
         super.onChange(selfChange, changeUri);
         Log.d("LOGTIME", "ON CHANGE WITH URI: " + selfChange);
 
-        FlomApplication.getPreferences().putBoolean("SHOULD_UPDATE_CONTACT_ON_FOREGROUND", true);
+        FlomApplication.getPreferences().setBoolean("SHOULD_UPDATE_CONTACT_ON_FOREGROUND", true);
     }
 
 
