@@ -60,7 +60,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         }
 
 
-        FilterViewHolder holderOldSelection = (FilterViewHolder) recyclerView.a0(oldSelection);
+        FilterViewHolder holderOldSelection = (FilterViewHolder) recyclerView.findViewHolderForAdapterPosition(oldSelection);
 
         // When no holder comes back for the old position, notifyItemChanged rebinds it later, and
         // onBindViewHolder then clears its selected state.

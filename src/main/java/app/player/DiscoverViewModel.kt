@@ -41,7 +41,8 @@ class DiscoverViewModel(application: Application) : AndroidViewModel(application
      */
     val searchQuery: LiveData<SearchQuery> get() = searchQueryData
     private val searchQueryData = MutableLiveData<SearchQuery>()
-    private var currentQuery: SearchQuery? = null
+    var currentQuery: SearchQuery? = null
+        private set
     private var pendingRunnable: Runnable? = null
     private val handler = Handler(Looper.getMainLooper())
     private val searchData = MutableLiveData<GetDiscoverSearchData>()

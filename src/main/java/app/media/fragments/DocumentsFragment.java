@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import database.MessageRecord;
+import app.calllog.MessageRecord;
 import app.util.AppUtils;
 
 import com.beldetix.flom.chat.media.MediaActivity;

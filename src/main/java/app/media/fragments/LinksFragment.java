@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import database.MessageRecord;
+import app.calllog.MessageRecord;
 
 import com.beldetix.flom.chat.media.MediaActivity;
 import com.beldetix.flom.chat.media.adapters.LinksAdapter;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import database.MessageRecord;
+import app.calllog.MessageRecord;
 
 import com.bumptech.glide.Glide;
 import com.beldetix.flom.chat.MediaPreviewActivity;
@@ -238,7 +238,7 @@ public class MediaFragment extends BaseFragment {
                 StickyHeaderGridLayoutManager layoutManager = new StickyHeaderGridLayoutManager(3);
 
                 recyclerView.setLayoutManager(layoutManager);
-                recyclerView.m(new RecyclerScrollListener(
+                recyclerView.addOnScrollListener(new RecyclerScrollListener(
                         Glide.with(MediaFragment.this)));
                 recyclerView.setAdapter(adapter);
             }

@@ -150,7 +150,7 @@ public class NotificationActionIntentService extends IntentService {
                     Intent intent1 = new Intent(getBaseContext(), CallActivity.class);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent1.putExtra(NOTIFICATION_ACTION_TYPE, NOTIFICATION_DECLINE);
-                    intent1.putExtra("USER", user);
+                    intent1.putExtra("USER", (android.os.Parcelable) user);
                     intent1.putExtra("ROOM_ID", roomId);
 
                     startActivity(intent1);
@@ -187,7 +187,7 @@ public class NotificationActionIntentService extends IntentService {
                     Intent intent1 = new Intent(getBaseContext(), CallActivity.class);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent1.putExtra(NOTIFICATION_ACTION_TYPE, NOTIFICATION_HANG_UP);
-                    intent1.putExtra("USER", user);
+                    intent1.putExtra("USER", (android.os.Parcelable) user);
                     intent1.putExtra("ROOM_ID", roomId);
 
                     startActivity(intent1);
