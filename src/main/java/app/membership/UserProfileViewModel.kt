@@ -491,7 +491,7 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
                 ) {
                     super.onCustomSuccess(call, apiResponse)
                     apiResponse?.body()?.data?.let {
-                        setFollowedBusinesses(it.getFollowedBusinesses())
+                        setFollowedBusinesses(it.followedBusinesses)
                     }
                 }
 
@@ -533,7 +533,7 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
                 ) {
                     super.onCustomSuccess(call, apiResponse)
                     apiResponse?.body()?.data?.let {
-                        getSavedPaymentMethods2().value = it.getSavedUserPaymentMethods()
+                        getSavedPaymentMethods2().value = it.savedUserPaymentMethods
                     }
                 }
 
@@ -575,7 +575,7 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
                     apiResponse?.body()?.let {
                         // Any body is accepted, so a body whose data is null posts null. The
                         // content loads, by contrast, keep the old value.
-                        getTravelDurations2().value = it.getData()
+                        getTravelDurations2().value = it.data
                     }
                 }
 

@@ -54,12 +54,12 @@ class CarrierSheet {
             onClickListener: CarrierSelectionListener
         ) {
             // A null or empty carrier list returns before a sheet is created, so nothing appears.
-            if (user.getCarriers().isNullOrEmpty()) return
+            if (user.carriers.isNullOrEmpty()) return
             val bottomSheetDialog: BottomSheetDialog = createSheet(activity)
             bottomSheetDialog.show()
-            user.getCarriers()?.forEach { carrier ->
+            user.carriers?.forEach { carrier ->
                 val radioButton = RadioItemView(activity, null)
-                radioButton.loadImageWithFallback(carrier.getLogoLink(), carrier.getName())
+                radioButton.loadImageWithFallback(carrier.logoLink, carrier.name)
                 // The current carrier is checked before the change listener is attached, so
                 // pre-selecting it neither fires the callback nor dismisses the sheet.
                 if (user.selectedCarrier() == carrier) radioButton.setChecked(true)
@@ -94,7 +94,7 @@ class CarrierSheet {
             bottomSheetDialog.show()
             carriers?.forEach {carrier ->
                 val radioButton = RadioItemView(activity, null)
-                radioButton.loadImageWithFallback(carrier.getLogoLink(), carrier.getName())
+                radioButton.loadImageWithFallback(carrier.logoLink, carrier.name)
                 // Compares against the view model's current dataPacket using Carrier equality.
                 if (sharedVM.getCarrierSelection().dataPacket == carrier) radioButton.setChecked(true)
                 radioButton.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
@@ -129,7 +129,7 @@ class CarrierSheet {
 
             carriers?.forEach {carrier ->
                 val radioButton = RadioItemView(activity, null)
-                radioButton.loadImageWithFallback(carrier.getLogoLink(), carrier.getName())
+                radioButton.loadImageWithFallback(carrier.logoLink, carrier.name)
                 // A null selectedCarrier leaves every row unchecked.
                 if (selectedCarrier == carrier) radioButton.setChecked(true)
                 radioButton.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {

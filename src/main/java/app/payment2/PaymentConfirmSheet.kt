@@ -261,9 +261,9 @@ class PaymentConfirmSheet {
                             // first timed fetch replaces it.
                             val feesData = sharedVM.processingFeeData.value
                             if (feesData != null) {
-                                val requestedCurrency = feesData.getRequestedCurrency()
+                                val requestedCurrency = feesData.requestedCurrency
                                 if (requestedCurrency != null) {
-                                    var amount = requestedCurrency.getTotalAmount()
+                                    var amount = requestedCurrency.totalAmount
                                     // toInt truncates, so 1234.9 shows as "1234". The fetched
                                     // value in fetchFees is rounded for tvSatAmount instead.
                                     val satsAmount = if (amount != null) amount.toInt().toString() else "0"
@@ -373,7 +373,7 @@ class PaymentConfirmSheet {
                         // Throws a NullPointerException if no carrier was loaded for a
                         // single-recipient top-up.
                         val carrier = sharedVM.carrierData.value!!
-                        requestManager.load(carrier.getLogoLink()).into(binding.ivCarrier)
+                        requestManager.load(carrier.logoLink).into(binding.ivCarrier)
                     }
                 }
                 2 -> {
@@ -383,7 +383,7 @@ class PaymentConfirmSheet {
                     binding.llPromoText.visibility = View.VISIBLE
                     val dataOption = sharedVM.dataOptionData.value
                     if (dataOption != null) {
-                        binding.tvDataOption.text = dataOption.getName()
+                        binding.tvDataOption.text = dataOption.name
                         binding.llDataOption.visibility = View.VISIBLE
                     }
                     val flowType = sharedVM.flowType
@@ -414,7 +414,7 @@ class PaymentConfirmSheet {
                         val requestManager = Glide.with(activity)
                         // Same requirement as top-up: carrierData must already hold a value here.
                         val carrier = sharedVM.carrierData.value!!
-                        requestManager.load(carrier.getLogoLink()).into(binding.ivCarrier)
+                        requestManager.load(carrier.logoLink).into(binding.ivCarrier)
                     }
                 }
                 3 -> {
@@ -423,9 +423,9 @@ class PaymentConfirmSheet {
                     binding.llNetworkOperator.visibility = View.GONE
                     val packet = sharedVM.superBlessPacket
                     if (packet != null) {
-                        binding.tvBlessName.text = packet.getTitle()
+                        binding.tvBlessName.text = packet.title
                         val controller = Fresco.newDraweeControllerBuilder()
-                                .setUri(packet.getLink())
+                                .setUri(packet.link)
                                 .setAutoPlayAnimations(true)
                                 .build()
                         binding.blessEmoji.setController(controller)
@@ -434,11 +434,11 @@ class PaymentConfirmSheet {
                         // with a credit icon, and the fee row is hidden.
                         if (sharedVM.superBlessType == 4) {
                             binding.llProcessingFee.visibility = View.GONE
-                            binding.tvAmount.text = packet.getCreditsAmount().toString()
+                            binding.tvAmount.text = packet.creditsAmount.toString()
                             binding.tvAmount
                                     .setCompoundDrawables(ContextCompat.getDrawable(activity, R.drawable.ic_credit), null, null, null)
                             binding.tvAmount.compoundDrawablePadding = AppUtils.dpToPx(4)
-                            binding.tvTotal.text = packet.getCreditsAmount().toString()
+                            binding.tvTotal.text = packet.creditsAmount.toString()
                             binding.tvTotal
                                     .setCompoundDrawables(ContextCompat.getDrawable(activity, R.drawable.ic_credit), null, null, null)
                             binding.tvTotal.compoundDrawablePadding = AppUtils.dpToPx(4)
@@ -470,7 +470,7 @@ class PaymentConfirmSheet {
                     if (cartEntry != null) {
                         // Adds one single-line, end-aligned row per cart item, such as "2 x
                         // Shirt". Long names are cut off with an ellipsis.
-                        for (item in cartEntry.getItemList()) {
+                        for (item in cartEntry.itemList) {
                             val qtyLabel = TextView(activity)
                             qtyLabel.text = String.format("%d x %s", item.getQuantity(), item.getProduct().name)
                             qtyLabel.maxLines = 1
@@ -483,11 +483,11 @@ class PaymentConfirmSheet {
                         }
                         // Show order from merchant
                         val titleFormat = activity.getString(R.string.merchandise_from_s)
-                        val sellerName = cartEntry.getOwner().name
+                        val sellerName = cartEntry.owner.name
                         // Falls back to the owner's masked phone number when the seller has no
                         // name.
                         binding.stTitle.text = String.format(titleFormat,
-                                sellerName ?: AppUtils.maskMiddle(cartEntry.getOwner().phoneNumber))
+                                sellerName ?: AppUtils.maskMiddle(cartEntry.owner.phoneNumber))
                         binding.llProductList.visibility = View.VISIBLE
                     }
                 }
@@ -619,7 +619,7 @@ class PaymentConfirmSheet {
             val headers = RequestHeaders.getHeaders(activity)
             service.getSurcharges(
                     pretransfer.transferId,
-                    pretransfer.getGroupTransferId(),
+                    pretransfer.groupTransferId,
                     selectedMethod.type,
                     null,
                     "SAT",
@@ -636,12 +636,12 @@ class PaymentConfirmSheet {
                     super.onCustomSuccess(call, response)
                     val body = response?.body()
                     if (body != null) {
-                        val feeCurrencyData = body.getData()
+                        val feeCurrencyData = body.data
                         if (feeCurrencyData != null) {
                             // Amount in the requested currency (sats)
-                            val requestedCurrency = feeCurrencyData.getRequestedCurrency()
+                            val requestedCurrency = feeCurrencyData.requestedCurrency
                             if (requestedCurrency != null) {
-                                var amount = requestedCurrency.getAmount()
+                                var amount = requestedCurrency.amount
                                 // Truncated like the initial value shown in the paying flow, so
                                 // 1234.9 becomes "1234".
                                 val amountStr = if (amount != null) amount.toInt().toString() else "0"
@@ -649,17 +649,17 @@ class PaymentConfirmSheet {
                                 binding.llTotalInSats.visibility = View.VISIBLE
 
                                 // Amount in the local currency
-                                val localCurrency = feeCurrencyData.getLocalCurrency()
+                                val localCurrency = feeCurrencyData.localCurrency
                                 if (localCurrency != null) {
-                                    var localAmount = localCurrency.getAmount()
+                                    var localAmount = localCurrency.amount
                                     var localAmt = if (localAmount != null) localAmount.toDouble() else 0.0
-                                    var conversionRate = localCurrency.getConversionRate()
+                                    var conversionRate = localCurrency.conversionRate
                                     val rate = if (conversionRate != null) conversionRate.toDouble() else 0.0
                                     // Local value of the fee amount. For example, 2.0 at a rate of
                                     // 1.5 gives 3.0.
                                     val fiatAmt = localAmt * rate
 
-                                    var requestedAmt = requestedCurrency.getAmount()
+                                    var requestedAmt = requestedCurrency.amount
                                     val requestedVal = if (requestedAmt != null) requestedAmt.toDouble() else 0.0
 
                                     // Local price of one sat = fiatAmt / satAmount
@@ -673,7 +673,7 @@ class PaymentConfirmSheet {
                                         )
                                         // Rounded, unlike the truncated total above. For example,
                                         // 1234.6 shows as "1235 SAT".
-                                        val roundedSatAmt = requestedCurrency.getAmount()?.roundToInt() ?: 0
+                                        val roundedSatAmt = requestedCurrency.amount?.roundToInt() ?: 0
                                         binding.tvSatAmount.text = String.format("%d SAT", roundedSatAmt)
                                     }
 
@@ -681,12 +681,12 @@ class PaymentConfirmSheet {
                                     if (sharedVM.transferType == 10) {
                                         // Uses the response's currency code when present,
                                         // otherwise the app currency.
-                                        val currencyCode = if (localCurrency.getCurrencyCode() != null)
-                                            localCurrency.getCurrencyCode()
+                                        val currencyCode = if (localCurrency.currencyCode != null)
+                                            localCurrency.currencyCode
                                         else
                                             CurrencyConverter.currencyCode
                                         // A missing total is shown as 0.
-                                        val total = localCurrency.getTotalAmount() ?: 0.0
+                                        val total = localCurrency.totalAmount ?: 0.0
                                         binding.tvAmount.text = AmountFormatter.format(total, currencyCode)
                                     }
                                 }

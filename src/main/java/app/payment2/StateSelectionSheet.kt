@@ -46,7 +46,7 @@ class StateSelectionSheet(val activity: Activity,
 
         stateCode = UserSession.getInstance().currentUser.stateCode
         if (stateCode.isNullOrEmpty().not()) {
-            binding.btnSelectState.setTextColor(AppUtils.resolveThemeAttrId(activity, R.attr.textColor))
+            binding.btnSelectState.textColor = AppUtils.resolveThemeAttrId(activity, R.attr.textColor)
             val country = StartupRepository.getSelectedCountry()
             // US users get names from the US table and everyone else from the general table. A
             // code missing from the table gives a null name, shown as an empty label.
@@ -56,10 +56,10 @@ class StateSelectionSheet(val activity: Activity,
                 ContactFormatter.stateNames()[stateCode]
             }
             stateName = name
-            binding.btnSelectState.setLabelText(name ?: "")
+            binding.btnSelectState.labelText = name ?: ""
         } else {
-            binding.btnSelectState.setTextColor(R.color.grey500)
-            binding.btnSelectState.setLabelText(activity.getString(R.string.select_state))
+            binding.btnSelectState.textColor = R.color.grey500
+            binding.btnSelectState.labelText = activity.getString(R.string.select_state)
         }
 
         binding.btnSelectState.setOnClickListener { showStatePicker(this, it) }
@@ -116,8 +116,8 @@ class StateSelectionSheet(val activity: Activity,
             if (code != null && state != null) {
                 stateCode = code
                 stateName = state
-                binding.btnSelectState.setTextColor(AppUtils.resolveThemeAttrId(activity, R.attr.textColor))
-                binding.btnSelectState.setLabelText(state)
+                binding.btnSelectState.textColor = AppUtils.resolveThemeAttrId(activity, R.attr.textColor)
+                binding.btnSelectState.labelText = state
             }
         }
     }

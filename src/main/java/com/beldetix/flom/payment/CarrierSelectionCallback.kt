@@ -175,7 +175,7 @@ class CarrierSelectionCallback(private val activity: Activity, private val reque
 
             // Countries are appended to the list from getCountryList(). Nothing here clears it
             // first.
-            for (phoneNumber in viewModel.getPhoneNumbers()) {
+            for (phoneNumber in viewModel.phoneNumbers) {
                 StartupRepository.countries?.let { countries ->
                     for (country in countries) {
                         if (country.phoneNumbers.contains(phoneNumber)) {

@@ -359,7 +359,7 @@ class PaymentActivity : BaseActivity() {
 
         @JvmStatic
         fun startUserContactRoom(activity: Activity, user: UserModel?, contact: ContactModel?, room: RoomModel?) {
-            ContactPaymentSheets.show(activity, user, contact, room)
+            ContactPaymentSheets.showPaymentSheet(activity, user, contact, room)
         }
     }
 
@@ -402,7 +402,7 @@ class PaymentActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         binding = PaymentBinding.inflate(layoutInflater)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
 
         // The layout is hidden and the window made translucent before the view model is set up, so
         // no half-configured screen shows. endLoading reverses this once the chosen screen is
@@ -496,7 +496,7 @@ class PaymentActivity : BaseActivity() {
                     // during the load.
                     val message = extras.getParcelable<android.os.Parcelable>("MESSAGE") as Message?
                     if (message != null) {
-                        viewModel.setMessage(message)
+                        viewModel.message = message
                     }
                     val isGroup = extras.getBoolean("IS_GROUP_TRANSFER", false)
                     if (transferId != null) {
@@ -524,7 +524,7 @@ class PaymentActivity : BaseActivity() {
                             window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                             AppUtils.makeActivityTranslucent(this)
                             viewModel.blessPacketMode = true
-                            viewModel.setSuperBlessPacket(blessPacket)
+                            viewModel.superBlessPacket = blessPacket
                             viewModel.loadSuperBless(this)
                         } else {
                             viewModel.loadSuperBlessSelection(this)
@@ -533,7 +533,7 @@ class PaymentActivity : BaseActivity() {
                     } else if (transferType == 5) {
                         val membershipPlan = extras.getParcelable<android.os.Parcelable>("MEMBERSHIP_PLAN") as UserMembershipPlan?
                         val updateMembershipPlan = extras.getBoolean("UPDATE_MEMBERSHIP_PLAN", false)
-                        viewModel.setMembershipPlan(membershipPlan)
+                        viewModel.membershipPlan = membershipPlan
                         viewModel.updateMembershipPlan = updateMembershipPlan
                         viewModel.screenData.value = PaymentViewModel.PaymentScreen.MEMBERSHIP
                     } else if (transferType == 10) {

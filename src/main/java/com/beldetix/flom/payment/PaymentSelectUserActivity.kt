@@ -62,7 +62,7 @@ class PaymentSelectUserActivity : BaseActivity() {
                     CountryPickerActivity.start(this@PaymentSelectUserActivity, 20, null, contact)
                 }
             } else if (contact.numbers.size > 1) {
-                RecipientSheet.launcher.show(this@PaymentSelectUserActivity, contact, transferDirection!!)
+                RecipientSheet.show(this@PaymentSelectUserActivity, contact, transferDirection!!)
             } else {
                 // A single-number contact is paid on its only number; first() throws if the list
                 // is empty.

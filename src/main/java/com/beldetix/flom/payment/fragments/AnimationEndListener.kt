@@ -15,7 +15,7 @@ class AnimationEndListener(private val fragment: EnterCreditCardFragment) : Anim
         // The watcher is removed so the restored text is not regrouped or sent to the view model
         // again.
         fragment.binding.etCardNumber.removeTextChangedListener(fragment.cardNumberWatcher)
-        fragment.binding.etCardNumber.setText(SpannableStringBuilder(fragment.viewModel.getRawCardNumber()))
+        fragment.binding.etCardNumber.setText(SpannableStringBuilder(fragment.viewModel.rawCardNumber))
         fragment.binding.etCardNumber.setSelection(fragment.binding.etCardNumber.text.length)
         fragment.binding.etCardNumber.addTextChangedListener(fragment.cardNumberWatcher)
     }

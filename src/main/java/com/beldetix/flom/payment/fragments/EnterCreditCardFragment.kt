@@ -57,7 +57,7 @@ class EnterCreditCardFragment : BaseFragment() {
     private val cvvWatcher = object : SimpleTextWatcher() {
         private var previousText = ""
         override fun afterTextChanged(str: Editable) {
-            viewModel.setCvv(str.toString())
+            viewModel.cvv = str.toString()
             // Focus moves to the address only when a fourth digit follows three. A three-digit CVV
             // doesn't advance, and neither does pasting four digits at once into an empty field.
             if (previousText.length == 3 && str.length == 4)
@@ -76,7 +76,7 @@ class EnterCreditCardFragment : BaseFragment() {
 
         override fun afterTextChanged(str: Editable) {
             if (deleting)
-                viewModel.setExpDate(str.toString())
+                viewModel.expDate = str.toString()
             else {
                 binding.etExpDate.removeTextChangedListener(this)
 
@@ -90,7 +90,7 @@ class EnterCreditCardFragment : BaseFragment() {
                 // setText puts the caret at the start, so it is moved to the end.
                 binding.etExpDate.setSelection(binding.etExpDate.text.length)
 
-                viewModel.setExpDate(text)
+                viewModel.expDate = text
 
                 // Five characters is a complete "MM/YY".
                 if (text.length == 5) {
@@ -111,16 +111,16 @@ class EnterCreditCardFragment : BaseFragment() {
         when (flowType) {
             PaymentFlowType.PAYMENT, PaymentFlowType.GROUP_PAYMENT -> {
                 paymentHandler?.payWithCreditCard(
-                    viewModel.getCardBrand(),
-                    viewModel.getCardNumber(),
-                    viewModel.getExpDate(),
-                    viewModel.getCvv(),
-                    viewModel.getFirstName(),
-                    viewModel.getLastName(),
-                    viewModel.getBillingAddress(),
-                    viewModel.getZipCode(),
-                    viewModel.getCountry().value,
-                    viewModel.getSaveCard(),
+                    viewModel.cardBrand,
+                    viewModel.cardNumber,
+                    viewModel.expDate,
+                    viewModel.cvv,
+                    viewModel.firstName,
+                    viewModel.lastName,
+                    viewModel.billingAddress,
+                    viewModel.zipCode,
+                    viewModel.country.value,
+                    viewModel.saveCard,
                 )
             }
 
@@ -128,13 +128,13 @@ class EnterCreditCardFragment : BaseFragment() {
                 // This call takes no card brand, country or save flag.
                 savedCardViewModel?.savePaymentMethod2(
                     requireActivity(),
-                    viewModel.getCardNumber(),
-                    viewModel.getExpDate(),
-                    viewModel.getCvv(),
-                    viewModel.getFirstName(),
-                    viewModel.getLastName(),
-                    viewModel.getBillingAddress(),
-                    viewModel.getZipCode()
+                    viewModel.cardNumber,
+                    viewModel.expDate,
+                    viewModel.cvv,
+                    viewModel.firstName,
+                    viewModel.lastName,
+                    viewModel.billingAddress,
+                    viewModel.zipCode
                 )
             }
 
@@ -176,7 +176,7 @@ class EnterCreditCardFragment : BaseFragment() {
             // The country is read on every keystroke, so changing the country changes the rule
             // without reinstalling the filter. In the US, "12345" and "12345-6789" are kept and
             // "123456" or "a" is rejected. Other countries accept any text.
-            if (viewModel.getCountry().value == "US" && !resultingTxt.matches(Regex("(^[0-9])(\\d{0,4})(([\\-])(\\d{0,4}))?")))
+            if (viewModel.country.value == "US" && !resultingTxt.matches(Regex("(^[0-9])(\\d{0,4})(([\\-])(\\d{0,4}))?")))
                 ""
             else
                 source
@@ -194,7 +194,7 @@ class EnterCreditCardFragment : BaseFragment() {
                 )
             }
 
-            if (viewModel.getRawCardNumber().length > 0) {
+            if (viewModel.rawCardNumber.length > 0) {
                 binding.etCardNumber.animate()
                     .setListener(AnimationEndListener(this))
                     .setDuration(550)
@@ -207,7 +207,7 @@ class EnterCreditCardFragment : BaseFragment() {
             binding.etCardNumber.setTextColor(binding.etCardNumber.attrColor(R.attr.textColor))
             // getExpired must already hold a value or this throws. The border is reset only when
             // not expired, so focusing the card number doesn't hide an expiry error.
-            if (viewModel.getExpired().value!! == false) {
+            if (viewModel.expired.value!! == false) {
                 binding.llCardInfo.background =
                     ContextCompat.getDrawable(requireContext(), R.drawable.edit_text_background)
             }
@@ -223,10 +223,10 @@ class EnterCreditCardFragment : BaseFragment() {
                 binding.ivCard.visibility = View.VISIBLE
                 // On focus loss the field shows the stored number minus its last four characters.
                 // The watcher is removed first so it doesn't see this replacement.
-                if (viewModel.getCardNumber().length > 4) {
+                if (viewModel.cardNumber.length > 4) {
                     binding.etCardNumber.removeTextChangedListener(cardNumberWatcher)
                     binding.etCardNumber.setText(
-                        SpannableStringBuilder(viewModel.getCardNumber().dropLast(4))
+                        SpannableStringBuilder(viewModel.cardNumber.dropLast(4))
                     )
                 }
             }
@@ -357,7 +357,7 @@ class EnterCreditCardFragment : BaseFragment() {
 
         // Card-type codes 0 to 6 map to logos, and any other code shows the placeholder. The same
         // mapping appears in the expired and too-short observers and must be kept in sync.
-        viewModel.getCardTypeIcon().observe(viewLifecycleOwner, Observer {
+        viewModel.cardTypeIcon.observe(viewLifecycleOwner, Observer {
             binding.ivCard.setImageDrawable(
                 ContextCompat.getDrawable(
                     requireContext(), when (it) {
@@ -374,7 +374,7 @@ class EnterCreditCardFragment : BaseFragment() {
             )
         })
 
-        viewModel.getCountry().observe(viewLifecycleOwner, Observer {
+        viewModel.country.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 val country = countryPicker.getCountryByISO(it)
                 binding.ivCountryFlag.setImageResource(country.flag)
@@ -403,7 +403,7 @@ class EnterCreditCardFragment : BaseFragment() {
             }
         })
 
-        viewModel.getFormValid().observe(viewLifecycleOwner, Observer {
+        viewModel.formValid.observe(viewLifecycleOwner, Observer {
             binding.btnPay.isClickable = it
             if (it) {
                 binding.btnPay.background =
@@ -426,7 +426,7 @@ class EnterCreditCardFragment : BaseFragment() {
 
         binding.btnPay.setOnClickListener { v -> onSubmitClicked(v) }
 
-        viewModel.getExpired().observe(viewLifecycleOwner, Observer {
+        viewModel.expired.observe(viewLifecycleOwner, Observer {
             if (it) {
                 binding.etExpDate.setTextColor(
                     ContextCompat.getColor(
@@ -450,7 +450,7 @@ class EnterCreditCardFragment : BaseFragment() {
                 // clears them only while the other flag is false, so the error stays while either
                 // one holds. The !! requires the other LiveData to already hold a value when this
                 // one emits.
-                if (viewModel.getCardNumberTooShort().value!! == false) {
+                if (viewModel.cardNumberTooShort.value!! == false) {
                     binding.llCardInfo.background =
                         ContextCompat.getDrawable(
                             requireContext(),
@@ -458,7 +458,7 @@ class EnterCreditCardFragment : BaseFragment() {
                         )
                     binding.ivCard.setImageDrawable(
                         ContextCompat.getDrawable(
-                            requireContext(), when (viewModel.getCardTypeIcon().value) {
+                            requireContext(), when (viewModel.cardTypeIcon.value) {
                                 0 -> R.drawable.img_card_placeholder
                                 1 -> R.drawable.visa_logo
                                 2 -> R.drawable.mastercard_logo
@@ -474,7 +474,7 @@ class EnterCreditCardFragment : BaseFragment() {
             }
         })
 
-        viewModel.getCardNumberTooShort().observe(viewLifecycleOwner, Observer {
+        viewModel.cardNumberTooShort.observe(viewLifecycleOwner, Observer {
             if (it) {
                 binding.etCardNumber.setTextColor(
                     ContextCompat.getColor(
@@ -497,7 +497,7 @@ class EnterCreditCardFragment : BaseFragment() {
                 binding.etCardNumber.setTextColor(binding.etCardNumber.attrColor(R.attr.textColor))
                 // Same shared-error rule as the expired observer; the icon mapping must match the
                 // ones in the card-type observer.
-                if (viewModel.getExpired().value!! == false) {
+                if (viewModel.expired.value!! == false) {
                     binding.llCardInfo.background =
                         ContextCompat.getDrawable(
                             requireContext(),
@@ -505,7 +505,7 @@ class EnterCreditCardFragment : BaseFragment() {
                         )
                     binding.ivCard.setImageDrawable(
                         ContextCompat.getDrawable(
-                            requireContext(), when (viewModel.getCardTypeIcon().value) {
+                            requireContext(), when (viewModel.cardTypeIcon.value) {
                                 0 -> R.drawable.img_card_placeholder
                                 1 -> R.drawable.visa_logo
                                 2 -> R.drawable.mastercard_logo
@@ -523,7 +523,7 @@ class EnterCreditCardFragment : BaseFragment() {
 
         // A non-null pattern installs the blur-time validator. A null pattern removes it and
         // resets the zip styling.
-        viewModel.getZipPattern().observe(viewLifecycleOwner, Observer {
+        viewModel.zipPattern.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 Log.e(
                     "ZipRegex",
@@ -559,7 +559,7 @@ class EnterCreditCardFragment : BaseFragment() {
 
         // Each row is "address, zip", or the address alone when the zip is empty;
         // onAddressSelected parses this format.
-        viewModel.getAddressSuggestions().observe(viewLifecycleOwner, Observer {
+        viewModel.addressSuggestions.observe(viewLifecycleOwner, Observer {
             Log.e(
                 "AutoCompleteSugg",
                 it.toString()
@@ -684,25 +684,25 @@ class EnterCreditCardFragment : BaseFragment() {
 
         binding.etAddress.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(p0: Editable?) {
-                viewModel.setBillingAddress(p0.toString())
+                viewModel.billingAddress = p0.toString()
             }
         })
 
         binding.etZipPostalCode.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(p0: Editable?) {
-                viewModel.setZipCode(p0.toString())
+                viewModel.zipCode = p0.toString()
             }
         })
 
         binding.etFirstName.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(p0: Editable?) {
-                viewModel.setFirstName(p0.toString())
+                viewModel.firstName = p0.toString()
             }
         })
 
         binding.etLastName.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(p0: Editable?) {
-                viewModel.setLastName(p0.toString())
+                viewModel.lastName = p0.toString()
             }
         })
 

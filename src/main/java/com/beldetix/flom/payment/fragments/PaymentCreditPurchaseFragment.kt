@@ -154,7 +154,7 @@ class PaymentCreditPurchaseFragment : BaseFragment() {
         override fun onConfirm() {
 
             //only payment mode 1 is handled here, then act on the selected method type
-            if (sharedVM.getPaymentMode() == 1) {
+            if (sharedVM.paymentMode == 1) {
                 val methodType = sharedVM.getSelectedMethodType()
                 // PayPal (type 2) moves to the purchase order screen instead of starting a payment
                 // here.
@@ -216,7 +216,7 @@ class PaymentCreditPurchaseFragment : BaseFragment() {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Dialing happens only if a USSD code is still held. Granting permission alone
                     // does not start a payment.
-                    if (sharedVM.getUssdCode().getValue() != null) {
+                    if (sharedVM.ussdCode.getValue() != null) {
                         sharedVM.dialUssdCode(requireActivity())
 
                         //let show that the payment has been initiated
@@ -266,12 +266,12 @@ class PaymentCreditPurchaseFragment : BaseFragment() {
             PaymentViewModel::class.java
         )
         //observe the pretransfer data
-        sharedVM.getPretransferData().observe(viewLifecycleOwner, { data: PretransferResponse.PretransferData? ->
+        sharedVM.pretransferData.observe(viewLifecycleOwner, { data: PretransferResponse.PretransferData? ->
             data?.let { PaymentSheet.companion.showPaymentSheet(requireActivity(), it, iPaymentSelection) }
         })
 
         //create a listener for the response from the backend on how to authorize this payment response
-        sharedVM.getUssdCode().observe(viewLifecycleOwner, { message ->
+        sharedVM.ussdCode.observe(viewLifecycleOwner, { message ->
             if (message != null) {
 
                 //check if we have call permission
@@ -313,7 +313,7 @@ class PaymentCreditPurchaseFragment : BaseFragment() {
 
 
         //show the confirm sheet once the processing fee is known
-        sharedVM.getProcessingFee().observe(viewLifecycleOwner, { feeval: ProcessingFee? ->
+        sharedVM.processingFeeData.observe(viewLifecycleOwner, { feeval: ProcessingFee? ->
             if (feeval != null) {
                 // The confirm sheet reads the amounts from sharedVM, so it is shown only once a
                 // fee value exists.

@@ -86,13 +86,13 @@ class PaymentCreditsFragment : BaseFragment() {
         })
 
         //Show contact avatar
-        val contact = sharedViewModel.getContact()
+        val contact = sharedViewModel.contact
         if(contact != null && contact.userFromServer != null && contact.userFromServer.avatar != null){
             binding.contactInfoButton.setAvatarUrl(AppUtils.getUserAvatarUrl(contact.userFromServer.avatar))
         }
 
         //Show user avatar
-        val user = sharedViewModel.getUser()
+        val user = sharedViewModel.user
         // Runs after the contact avatar, so a user avatar replaces the contact's on the same
         // button.
         if(user != null && user.avatar != null){
@@ -100,10 +100,10 @@ class PaymentCreditsFragment : BaseFragment() {
         }
 
         //Get display name
-        val displayName = sharedViewModel.getDisplayName()
+        val displayName = sharedViewModel.displayName
 
         //Get transaction type
-        val transactionType = sharedViewModel.getTransactionType()
+        val transactionType = sharedViewModel.transactionType
 
         //If is credit send update ui
         if(transactionType != null && transactionType == 1){
@@ -118,7 +118,7 @@ class PaymentCreditsFragment : BaseFragment() {
         }
 
         //Add observers
-        sharedViewModel.getCredits().observe(viewLifecycleOwner, this::onCreditsChanged)
+        sharedViewModel.credits.observe(viewLifecycleOwner, this::onCreditsChanged)
         sharedViewModel.getTransactionResult().observe(viewLifecycleOwner, this::onTransactionResult)
         sharedViewModel.getBalanceUpdated().observe(viewLifecycleOwner, this::onBalanceChanged)
 
@@ -160,14 +160,14 @@ class PaymentCreditsFragment : BaseFragment() {
         //Fill the amount with the balance
         if(event){
             // Only a true event fills the amount; false leaves the user's input untouched.
-            binding.etCreditAmount.text = SpannableStringBuilder(sharedViewModel.getBalance().toString())
+            binding.etCreditAmount.text = SpannableStringBuilder(sharedViewModel.balance.toString())
         }
     }
 
     private fun onSubmitClick(view:View) {
         try {
             //Get transaction type and transfer accordingly
-            val transactionType = sharedViewModel.getTransactionType()
+            val transactionType = sharedViewModel.transactionType
             if(transactionType != null && transactionType == 1){
                 // toInt throws on empty text, non-digits or values beyond Int range (e.g.
                 // "3000000000"); the catch below turns that into the invalid-amount dialog.
@@ -177,7 +177,7 @@ class PaymentCreditsFragment : BaseFragment() {
                     DialogHelper.showCloseDialog(requireActivity(), R.string.amount_too_low, R.string.amount_needs_to_be_higher_than_zero)
 
                     return
-                } else if (balance > (sharedViewModel.getCredits().value ?: 0)) {
+                } else if (balance > (sharedViewModel.credits.value ?: 0)) {
                     // A missing credit balance counts as 0, so any positive amount fails here
                     // until credits arrive; e.g. 50 credits and amount 60 is refused.
                     DialogHelper.showCloseDialog(requireActivity(), R.string.not_enough_credits, R.string.you_dont_have_enough_credits_to_complete_this_transaction)

@@ -86,7 +86,7 @@ class PaymentGroupMain : BaseFragment() {
         }
 
         override fun onUserCarrierSelected(carrier: Carrier, user: CarrierSelection) {
-            user.setSelectedCarrier(carrier)
+            user.selectedCarrier = carrier
             sharedVM.updateUser(user)
             // Rates depend on each user's carrier, so they are fetched again after a per-user
             // change.
@@ -99,22 +99,22 @@ class PaymentGroupMain : BaseFragment() {
         }
 
         override fun onPacketSelected(dataOption: DataOption, user: CarrierSelection) {
-            user.setDataOption(dataOption)
+            user.dataOption = dataOption
             sharedVM.updateUser(user)
-            (binding.rvUsers.adapter as UserListAdapter).setUsers(sharedVM.getSelectedUsers())
+            (binding.rvUsers.adapter as UserListAdapter).setUsers(sharedVM.selectedUsers)
         }
     }
     private val feeDialogListener: FeeBreakdownSheet.FeeSheetListener = object : FeeBreakdownSheet.FeeSheetListener {
         override fun onConfirm() {
-            when (sharedVM.getFlow()) {
+            when (sharedVM.flow) {
                 1 -> {
                     // Restores the per-person sats from the view, replacing the total that
                     // submitTransfer stored before the quote was shown.
-                    sharedVM.setSatsAmount(binding.enterSatView.satsAmount)
+                    sharedVM.satsAmount = binding.enterSatView.satsAmount
                     sharedVM.payWithCredits(requireActivity())
                 }
                 2 -> {
-                    sharedVM.setSatsAmount(binding.enterSatView.satsAmount)
+                    sharedVM.satsAmount = binding.enterSatView.satsAmount
                     sharedVM.payWithSatsFee(requireActivity())
                 }
             }
@@ -125,7 +125,7 @@ class PaymentGroupMain : BaseFragment() {
             // Every payment method whose type matches is selected in turn. With several matches
             // the last one stays selected. The chosen account is set again for each match.
             for (method in StartupRepository.getPaymentMethods().orEmpty()) {
-                if (method.getType() == 3) {
+                if (method.type == 3) {
                     sharedVM.selectPaymentMethod(requireActivity(), method)
                     sharedVM.setAccount(account)
                 }
@@ -139,7 +139,7 @@ class PaymentGroupMain : BaseFragment() {
 
         override fun onCardSelected(creditCard: PretransferResponse.PaymentCreditCard) {
             for (method in StartupRepository.getPaymentMethods().orEmpty()) {
-                if (method.getType() == 1) {
+                if (method.type == 1) {
                     sharedVM.selectPaymentMethod(requireActivity(), method)
                     sharedVM.setCreditCard(creditCard)
                 }
@@ -149,7 +149,7 @@ class PaymentGroupMain : BaseFragment() {
         override fun onCreditBalanceSelected() {}
         override fun onSatsBalanceSelected() {
             for (method in StartupRepository.getPaymentMethods().orEmpty()) {
-                if (method.getType() == 5) {
+                if (method.type == 5) {
                     sharedVM.selectPaymentMethod(requireActivity(), method)
                 }
             }
@@ -157,7 +157,7 @@ class PaymentGroupMain : BaseFragment() {
 
         override fun onPaypalSelected(payPalLink: String) {
             for (method in StartupRepository.getPaymentMethods().orEmpty()) {
-                if (method.getType() == 2) {
+                if (method.type == 2) {
                     sharedVM.selectPaymentMethod(requireActivity(), method)
                     sharedVM.setPaypalLink(payPalLink)
                 }
@@ -174,7 +174,7 @@ class PaymentGroupMain : BaseFragment() {
     }
     private val processingFeeListener: PaymentConfirmSheet.ConfirmListener = object : PaymentConfirmSheet.ConfirmListener {
         override fun onConfirm() {
-            when (sharedVM.getFlow()) {
+            when (sharedVM.flow) {
                 // In flow 1, sub flow 2 cancels the checkout instead of paying from balance.
                 1 -> if (sharedVM.getSubFlow() != 2) {
                     sharedVM.payWithBalance(requireActivity())
@@ -236,7 +236,7 @@ class PaymentGroupMain : BaseFragment() {
 
     private fun onDataOptionChanged(main: PaymentGroupMain, it: DataOption?) {
         if (it != null) {
-            binding.btnDataOption.setLabelText(it.getName())
+            binding.btnDataOption.setLabelText(it.name)
         }
     }
 
@@ -248,13 +248,13 @@ class PaymentGroupMain : BaseFragment() {
             // An empty packet list in flow 1 tells the user nothing can be bought for this
             // transfer type.
             if (list.isEmpty()) {
-                when (main.sharedVM.getFlow()) {
+                when (main.sharedVM.flow) {
                     1 -> main.showPackagesUnavailable()
                 }
             } else {
-                when (main.sharedVM.getFlow()) {
+                when (main.sharedVM.flow) {
                     1 -> (binding.rvUsers.adapter as UserListAdapter).setUsers(
-                        main.sharedVM.getSelectedUsers()
+                        main.sharedVM.selectedUsers
                     )
                 }
             }
@@ -265,7 +265,7 @@ class PaymentGroupMain : BaseFragment() {
         if (it != null) {
             // Price per user times the number of selected users, e.g. 2.50 for 4 people shows
             // 10.00.
-            val totalValue = it.userPrice.value * main.sharedVM.getSelectedUsers().size
+            val totalValue = it.userPrice.value * main.sharedVM.selectedUsers.size
             binding.tvTotalCreditAmount.text = String.format(
                 main.requireActivity().getString(R.string.total_amount_s),
                 AmountFormatter.format(totalValue, it.userPrice.currency)
@@ -277,13 +277,13 @@ class PaymentGroupMain : BaseFragment() {
         if (list != null) {
             binding.amountSelector.setAmountPackets1(list)
             if (list.isEmpty()) {
-                when (main.sharedVM.getFlow()) {
+                when (main.sharedVM.flow) {
                     1 -> main.showPackagesUnavailable()
                 }
             } else {
-                when (main.sharedVM.getFlow()) {
+                when (main.sharedVM.flow) {
                     1 -> (binding.rvUsers.adapter as UserListAdapter).setUsers(
-                        main.sharedVM.getSelectedUsers()
+                        main.sharedVM.selectedUsers
                     )
                 }
             }
@@ -293,7 +293,7 @@ class PaymentGroupMain : BaseFragment() {
     private fun onDataPacketChanged(main: PaymentGroupMain, it: CarrierDataPacket?) {
         if (it != null) {
             // Same total as for top-up packets: per-user price times the number of selected users.
-            val totalValue = it.userPrice.value * main.sharedVM.getSelectedUsers().size
+            val totalValue = it.userPrice.value * main.sharedVM.selectedUsers.size
             binding.tvTotalCreditAmount.text = String.format(
                 main.requireActivity().getString(R.string.total_amount_s),
                 AmountFormatter.format(totalValue, it.userPrice.currency)
@@ -336,19 +336,19 @@ class PaymentGroupMain : BaseFragment() {
             }
             // Total shown is the entered amount times the number of recipients, e.g. 20.0 for 3
             // people shows 60.0. The send button stays disabled for zero or negative amounts.
-            val totalValue = it * main.sharedVM.getSelectedUsers().size
+            val totalValue = it * main.sharedVM.selectedUsers.size
             binding.tvTotalCreditAmount.text =
                 String.format(
                     main.requireActivity().getString(R.string.total_amount_s),
                     AmountFormatter.format(totalValue, CurrencyConverter.currencyCode))
             // Per-user values in the list are updated only in flow 1. In flow 2 the user list is
             // hidden.
-            when (main.sharedVM.getFlow()) {
+            when (main.sharedVM.flow) {
                 1 -> main.adapter.updateValues(
                     it,
                     null,
                     null,
-                    main.sharedVM.getSelectedUsers()
+                    main.sharedVM.selectedUsers
                 )
             }
         }
@@ -362,8 +362,8 @@ class PaymentGroupMain : BaseFragment() {
                 main.disableSendButton()
             }
             binding.tvTotalCreditAmount.text =
-                String.format(getString(R.string.total_amount_d), main.sharedVM.getSelectedUsers().size * it)
-            main.adapter.updateValues(null, it, null, main.sharedVM.getSelectedUsers())
+                String.format(getString(R.string.total_amount_d), main.sharedVM.selectedUsers.size * it)
+            main.adapter.updateValues(null, it, null, main.sharedVM.selectedUsers)
         }
     }
 
@@ -442,7 +442,7 @@ class PaymentGroupMain : BaseFragment() {
         // Any non-null refresh result switches the payment method to the one with type 1, whatever
         // the selection holds.
         if (it != null) for (method in StartupRepository.getPaymentMethods().orEmpty()) {
-            if (method.getType() == 1) {
+            if (method.type == 1) {
                 main.sharedVM.selectPaymentMethod(requireActivity(), method)
             }
         }
@@ -452,7 +452,7 @@ class PaymentGroupMain : BaseFragment() {
         if (it != null) {
             // Transfer type 10 shows the itemised fee sheet. Every other type goes to the confirm
             // sheet.
-            if (main.sharedVM.getTransferType() != 10) {
+            if (main.sharedVM.transferType != 10) {
                 PaymentConfirmSheet.show(requireActivity(), main.sharedVM, main.processingFeeListener)
             } else {
                 main.showFeeDialog(it)
@@ -471,13 +471,13 @@ class PaymentGroupMain : BaseFragment() {
     }
 
     private fun onNextClicked(main: PaymentGroupMain, v: View) {
-        when (main.sharedVM.getFlow()) {
-            1 -> when (main.sharedVM.getTransferType()) {
+        when (main.sharedVM.flow) {
+            1 -> when (main.sharedVM.transferType) {
                 8 -> main.sharedVM.submitCreditPayment(requireActivity())
                 10 -> main.submitTransfer()
                 else -> main.sharedVM.payInCash(requireActivity())
             }
-            2 -> when (main.sharedVM.getTransferType()) {
+            2 -> when (main.sharedVM.transferType) {
                 8, 10 -> main.sharedVM.confirmSats(
                     requireActivity()
                 )
@@ -489,7 +489,7 @@ class PaymentGroupMain : BaseFragment() {
     private fun onCarrierSelectClicked(main: PaymentGroupMain, v: View) {
         CarrierSheet.showCarriersWithSelection(
             requireActivity(),
-            main.sharedVM.getCarriers(),
+            main.sharedVM.carriers,
             main.sharedVM.getCarrierLive().value,
             main.carrierListener
         )
@@ -506,7 +506,7 @@ class PaymentGroupMain : BaseFragment() {
 
     private fun onCarrierSelected(main: PaymentGroupMain, it: Carrier?) {
         if (it != null) {
-            binding.btnChangeCarrier.loadLabelIcon(it.getLogoLink(), it.getName())
+            binding.btnChangeCarrier.loadLabelIcon(it.logoLink, it.name)
             main.sharedVM.refreshRates(requireActivity())
         }
     }
@@ -516,7 +516,7 @@ class PaymentGroupMain : BaseFragment() {
         // Scoped to the activity so every fragment of the payment flow shares the same state.
         sharedVM = ViewModelProviders.of(requireActivity()).get(PaymentViewModel::class.java)
         // Global transfers are always quoted in sats, matching what the timer sets on expiry.
-        if (sharedVM.getTransferType() == 10) {
+        if (sharedVM.transferType == 10) {
             sharedVM.setTransferCurrency("SAT")
         }
         val main = this
@@ -534,9 +534,9 @@ class PaymentGroupMain : BaseFragment() {
         }
         adapter = UserListAdapter(
             requireActivity(),
-            sharedVM.getSelectedUsers(),
+            sharedVM.selectedUsers,
             groupUserListener,
-            sharedVM.getTransferType() ?: 1,
+            sharedVM.transferType ?: 1,
             sharedVM.isMultiUser()
         )
         val linearLayoutManager = LinearLayoutManager(requireContext())
@@ -583,7 +583,7 @@ class PaymentGroupMain : BaseFragment() {
             override fun onAmountChanged(cleanString: String) {
                 // Type 8 counts whole credits, and its field takes digits only, so the text is
                 // read as an Int. Other types read a decimal amount.
-                if (sharedVM.getTransferType() != 8) {
+                if (sharedVM.transferType != 8) {
                     sharedVM.setAmount(cleanString.toDouble())
                 } else {
                     sharedVM.setCount(cleanString.toInt())
@@ -615,40 +615,40 @@ class PaymentGroupMain : BaseFragment() {
         }
         binding.enterSatView.setCurrency(CurrencyConverter.currencyCode, flagResId)
         binding.ivCountryFlag.setImageResource(flagResId)
-        when (sharedVM.getFlow()) {
+        when (sharedVM.flow) {
             1 -> {
                 binding.rvUsers.visibility = View.VISIBLE
                 // For multi-user top-up or cash from a user with a phone number, the packet
                 // selector is replaced by free amount entry.
                 if (UserSession.hasPhoneNumber() && sharedVM.isMultiUser()) {
-                    if (sharedVM.getTransferType() == 1 || sharedVM.getTransferType() == 6) {
+                    if (sharedVM.transferType == 1 || sharedVM.transferType == 6) {
                         binding.amountSelector.visibility = View.GONE
                         binding.rlCustomAmount.visibility = View.VISIBLE
                     }
                 }
-                when (sharedVM.getTransferType()) {
-                    1 -> if (sharedVM.getSelectedUsers().size == 1) {
+                when (sharedVM.transferType) {
+                    1 -> if (sharedVM.selectedUsers.size == 1) {
                         binding.tvPaymentType.text = requireActivity().getString(R.string.top_up_to_1_person)
                     } else {
                         binding.tvPaymentType.text = String.format(
                             requireActivity().getString(R.string.top_up_to_d_people),
-                            sharedVM.getSelectedUsers().size
+                            sharedVM.selectedUsers.size
                         )
                     }
-                    2 -> if (sharedVM.getSelectedUsers().size == 1) {
+                    2 -> if (sharedVM.selectedUsers.size == 1) {
                         binding.tvPaymentType.text = requireActivity().getString(R.string.data_to_1_person)
                     } else {
                         binding.tvPaymentType.text = String.format(
                             requireActivity().getString(R.string.data_to_d_people),
-                            sharedVM.getSelectedUsers().size
+                            sharedVM.selectedUsers.size
                         )
                     }
-                    6 -> if (sharedVM.getSelectedUsers().size == 1) {
+                    6 -> if (sharedVM.selectedUsers.size == 1) {
                         binding.tvPaymentType.text = requireActivity().getString(R.string.cash_to_1_person)
                     } else {
                         binding.tvPaymentType.text = String.format(
                             requireActivity().getString(R.string.cash_to_d_people),
-                            sharedVM.getSelectedUsers().size
+                            sharedVM.selectedUsers.size
                         )
                     }
                     8 -> {
@@ -665,12 +665,12 @@ class PaymentGroupMain : BaseFragment() {
                         binding.tvSatBalance.text =
                             String.format(getString(R.string.balance_d), 0)
                         binding.tvSatBalance.visibility = View.VISIBLE
-                        if (sharedVM.getSelectedUsers().size == 1) {
+                        if (sharedVM.selectedUsers.size == 1) {
                             binding.tvPaymentType.text = requireActivity().getString(R.string.credits_to_1_person)
                         } else {
                             binding.tvPaymentType.text = String.format(
                                 requireActivity().getString(R.string.credits_to_d_people),
-                                sharedVM.getSelectedUsers().size
+                                sharedVM.selectedUsers.size
                             )
                         }
                     }
@@ -687,7 +687,7 @@ class PaymentGroupMain : BaseFragment() {
                         binding.tvTotalAmountInSats.visibility = View.VISIBLE
                         val transfer = requireActivity().getString(R.string.global_transfer)
                         val format = requireActivity().getString(R.string.s_to_d_s)
-                        val size = sharedVM.getSelectedUsers().size
+                        val size = sharedVM.selectedUsers.size
                         if (size == 1) {
                             binding.tvPaymentType.text = String.format(
                                 format,
@@ -705,12 +705,12 @@ class PaymentGroupMain : BaseFragment() {
                         }
                     }
                     else -> {
-                        if (sharedVM.getSelectedUsers().size == 1) {
+                        if (sharedVM.selectedUsers.size == 1) {
                             binding.tvPaymentType.text = requireActivity().getString(R.string.group_payment_1_person)
                         } else {
                             binding.tvPaymentType.text = String.format(
                                 requireActivity().getString(R.string.group_payment_d_people),
-                                sharedVM.getSelectedUsers().size
+                                sharedVM.selectedUsers.size
                             )
                         }
                     }
@@ -720,14 +720,14 @@ class PaymentGroupMain : BaseFragment() {
                 // Flow 2 hides the recipient list and is the only flow that lets the carrier and
                 // data option be changed.
                 binding.rvUsers.visibility = View.GONE
-                val typeName = ContactFormatter.getTypeName(sharedVM.getTransferType())
+                val typeName = ContactFormatter.getTypeName(sharedVM.transferType)
                 val fromFormat = requireActivity().getString(R.string.s_from_d_s)
-                if (sharedVM.getSelectedUsers().size == 1) {
+                if (sharedVM.selectedUsers.size == 1) {
                     val person = requireActivity().getString(R.string.person)
                     binding.tvPaymentType.text = String.format(
                         fromFormat,
                         typeName,
-                        sharedVM.getSelectedUsers().size,
+                        sharedVM.selectedUsers.size,
                         person
                     )
                 } else {
@@ -735,14 +735,14 @@ class PaymentGroupMain : BaseFragment() {
                     binding.tvPaymentType.text = String.format(
                         fromFormat,
                         typeName,
-                        sharedVM.getSelectedUsers().size,
+                        sharedVM.selectedUsers.size,
                         people
                     )
                 }
                 binding.btnChangeCarrier.setOnClickListener { v -> onCarrierSelectClicked(main, v) }
                 binding.btnDataOption.setOnClickListener { v -> onDataOptionSelectClicked(main, v) }
                 sharedVM.getCarrierLive().observe(viewLifecycleOwner) { it -> onCarrierSelected(main, it) }
-                when (sharedVM.getTransferType()) {
+                when (sharedVM.transferType) {
                     1 -> {
                         binding.stChangeCarrier.visibility = View.VISIBLE
                         binding.btnChangeCarrier.visibility = View.VISIBLE
@@ -777,12 +777,12 @@ class PaymentGroupMain : BaseFragment() {
                         binding.tvSatBalance.text =
                             String.format(getString(R.string.balance_d), 0)
                         binding.tvSatBalance.visibility = View.VISIBLE
-                        if (sharedVM.getSelectedUsers().size == 1) {
+                        if (sharedVM.selectedUsers.size == 1) {
                             binding.tvPaymentType.text = requireActivity().getString(R.string.credits_from_1_person)
                         } else {
                             binding.tvPaymentType.text = String.format(
                                 requireActivity().getString(R.string.credits_from_d_people),
-                                sharedVM.getSelectedUsers().size
+                                sharedVM.selectedUsers.size
                             )
                         }
                     }
@@ -793,12 +793,12 @@ class PaymentGroupMain : BaseFragment() {
                             String.format(getString(R.string.total_amount_d), 0)
                         binding.tvTotalCreditAmount.visibility = View.VISIBLE
                         binding.tvSatBalance.text =
-                            String.format(getString(R.string.balance_d_sats), sharedVM.getSatsBalance())
+                            String.format(getString(R.string.balance_d_sats), sharedVM.satsBalance)
                         binding.tvSatBalance.visibility = View.VISIBLE
                         binding.enterSatView.visibility = View.VISIBLE
                         val transfer = requireActivity().getString(R.string.global_transfer)
                         val format = requireActivity().getString(R.string.s_from_d_s)
-                        val size = sharedVM.getSelectedUsers().size
+                        val size = sharedVM.selectedUsers.size
                         if (size == 1) {
                             binding.tvPaymentType.text = String.format(
                                 format,
@@ -820,7 +820,7 @@ class PaymentGroupMain : BaseFragment() {
         }
         // User and packet lists exist only for top-up and data. The other types rely on the
         // amount, count or sats observers below.
-        when (sharedVM.getTransferType()) {
+        when (sharedVM.transferType) {
             1 -> {
                 sharedVM.getTopUpUsersLive().observe(viewLifecycleOwner) { it -> onTopUpUsersChanged(main, it) }
                 sharedVM.getTopUpPacketLive().observe(viewLifecycleOwner) { it -> onTopUpPacketChanged(main, it) }
@@ -860,8 +860,8 @@ class PaymentGroupMain : BaseFragment() {
                 }
                 // The view model keeps the per-person sats. Only the labels and the list show
                 // totals, e.g. 1000 sats for 2 people shows 2000.
-                sharedVM.setSatsAmount(satAmount)
-                val totalValue = currencyAmount * sharedVM.getSelectedUsers().size
+                sharedVM.satsAmount = satAmount
+                val totalValue = currencyAmount * sharedVM.selectedUsers.size
                 binding.tvTotalCreditAmount.text =
                     String.format(
                         getString(R.string.total_amount_s),
@@ -870,11 +870,11 @@ class PaymentGroupMain : BaseFragment() {
                 binding.tvTotalAmountInSats.text =
                     String.format(
                         getString(R.string.total_amount_in_sats_d_sats),
-                        sharedVM.getSelectedUsers().size * satAmount
+                        sharedVM.selectedUsers.size * satAmount
                     )
                 adapter.updateValues(
                     null, null, satAmount,
-                    sharedVM.getSelectedUsers()
+                    sharedVM.selectedUsers
                 )
             }
         })
@@ -947,7 +947,7 @@ class PaymentGroupMain : BaseFragment() {
     fun showPackagesUnavailable() {
         val type: String
         // Unknown types fall back to the top-up wording.
-        when (sharedVM.getTransferType()) {
+        when (sharedVM.transferType) {
             1 -> type = getString(R.string.top_up)
             2 -> type = getString(R.string.data)
             6 -> type = getString(R.string.cash)
@@ -966,7 +966,7 @@ class PaymentGroupMain : BaseFragment() {
      */
     override fun onPause() {
         super.onPause()
-        if (sharedVM.getTransferType() == 10) {
+        if (sharedVM.transferType == 10) {
             pinTimer.cancel()
         }
     }
@@ -1008,11 +1008,11 @@ class PaymentGroupMain : BaseFragment() {
      * The other argument is null.
      */
     fun submitTransfer() {
-        val totalSats = binding.enterSatView.satsAmount * sharedVM.getSelectedUsers().size
+        val totalSats = binding.enterSatView.satsAmount * sharedVM.selectedUsers.size
         // This overwrites the per-person sats in the view model with the total. The fee sheet's
         // onConfirm writes the per-person value back before paying.
-        sharedVM.setSatsAmount(totalSats)
-        val totalAmount = binding.enterSatView.currencyAmount * sharedVM.getSelectedUsers().size
+        sharedVM.satsAmount = totalSats
+        val totalAmount = binding.enterSatView.currencyAmount * sharedVM.selectedUsers.size
         if (binding.enterSatView.getMode() == SatoshiEnterAmountView.Mode.SATS) {
             sharedVM.submitPayment(requireActivity(), null, totalSats)
         } else {
@@ -1025,7 +1025,7 @@ class PaymentGroupMain : BaseFragment() {
      */
     override fun onResume() {
         super.onResume()
-        if (sharedVM.getTransferType() == 10) {
+        if (sharedVM.transferType == 10) {
             pinTimer.start()
         }
     }

@@ -196,7 +196,7 @@ class PaymentInternalSatoshi : BaseFragment() {
 
         // Null fees are ignored. Each non-null fee opens a sheet, or rebinds the open one after a
         // timeout.
-        viewModel.processingFee.observe(viewLifecycleOwner) { fee ->
+        viewModel.processingFeeData.observe(viewLifecycleOwner) { fee ->
             fee?.let {
                 showFeeBreakdown(it)
             }

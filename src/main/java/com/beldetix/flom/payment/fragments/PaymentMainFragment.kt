@@ -132,9 +132,9 @@ class PaymentMainFragment : BaseFragment() {
                 super.afterTextChanged(editable)
                 // An empty message is stored as null, never as an empty string.
                 if(!editable.isNullOrEmpty()) {
-                    sharedVM.setMessageText(editable.toString())
+                    sharedVM.messageText = editable.toString()
                 } else {
-                    sharedVM.setMessageText(null)
+                    sharedVM.messageText = null
                 }
             }
         })
@@ -298,7 +298,7 @@ class PaymentMainFragment : BaseFragment() {
             bindPriceModel(it)
         }
 
-        sharedVM.processingFee.observe(viewLifecycleOwner){
+        sharedVM.processingFeeData.observe(viewLifecycleOwner){
             onProcessingFeeChanged(it)
         }
 

@@ -76,7 +76,7 @@ class PaymentMarketCheckout : BaseFragment() {
                             .navigate(PaymentMarketCheckoutDirections.toPaypalWebviewFragment())
                     }
                     else if (paymentMode == 1) {
-                        val selectedPayment = sharedVM.getSelectedPayment().value
+                        val selectedPayment = sharedVM.selectedPayment.value
                         if (selectedPayment != null) {
                             sharedVM.payWith(requireActivity(), selectedPayment)
                         } else {
@@ -89,7 +89,7 @@ class PaymentMarketCheckout : BaseFragment() {
                     // In the market flow only paymentMode 1 starts a payment, and other modes
                     // leave confirmation without effect.
                     if (paymentMode == 1) {
-                        val selectedPayment = sharedVM.getSelectedPayment().value
+                        val selectedPayment = sharedVM.selectedPayment.value
                         if (selectedPayment != null) {
                             sharedVM.payWith(requireActivity(), selectedPayment)
                         } else {
@@ -222,10 +222,10 @@ class PaymentMarketCheckout : BaseFragment() {
             }
         }
 
-        val membershipPlan = sharedVM.getMembershipPlan()
+        val membershipPlan = sharedVM.membershipPlan
         if (membershipPlan != null) {
             val membershipView: MembershipPlanView =
-                MembershipPlanView(requireActivity(), membershipPlan, sharedVM.getUser())
+                MembershipPlanView(requireActivity(), membershipPlan, sharedVM.user)
             // Removes whatever was shown before, so only the membership plan view remains.
             binding.marketView.removeAllViews()
             binding.marketView.addView(membershipView)
@@ -265,7 +265,7 @@ class PaymentMarketCheckout : BaseFragment() {
         binding.marketView.removeAllViews()
         val entry: CartManager.CartEntry? = CartManager.getPendingEntry()
         if (entry != null) {
-            val owner: ProductOwner? = entry.getOwner()
+            val owner: ProductOwner? = entry.owner
             val cartView: CartView = CartView(requireActivity(), owner, true)
             binding.marketView.addView(cartView)
             // The total is recomputed from the entry each time the view is rebuilt.
@@ -401,7 +401,7 @@ class PaymentMarketCheckout : BaseFragment() {
         }
         // Assumes the session has a current user with an email field.
         sharedVM.setUserEmail(UserSession.getInstance().getCurrentUser().email)
-        sharedVM.getPretransferData().observe(viewLifecycleOwner) { pretransferResponse ->
+        sharedVM.pretransferData.observe(viewLifecycleOwner) { pretransferResponse ->
             if (pretransferResponse != null) {
                 PaymentSheet.showPaymentSheet(
                     requireActivity(), pretransferResponse,
@@ -411,7 +411,7 @@ class PaymentMarketCheckout : BaseFragment() {
             }
         }
         // Whenever a selection arrives, the type 1 cached method is selected again.
-        sharedVM.getSelectedPayment().observe(viewLifecycleOwner) { selectedPayment ->
+        sharedVM.selectedPayment.observe(viewLifecycleOwner) { selectedPayment ->
             if (selectedPayment != null) {
                 val paymentMethods = StartupRepository.getPaymentMethods()
                 if (paymentMethods != null) {
@@ -423,7 +423,7 @@ class PaymentMarketCheckout : BaseFragment() {
                 }
             }
         }
-        sharedVM.getProcessingFee().observe(viewLifecycleOwner) { fee ->
+        sharedVM.processingFeeData.observe(viewLifecycleOwner) { fee ->
             if (fee != null) {
                 // Any non-null processing fee opens the confirm sheet, so each fee update shows it
                 // again.
@@ -546,7 +546,7 @@ class PaymentMarketCheckout : BaseFragment() {
             if (quantities != null) {
                 val cartEntry = CartManager.getPendingEntry()
                 if (cartEntry != null) {
-                    for (cartItem in cartEntry.getItemList()) {
+                    for (cartItem in cartEntry.itemList) {
                         for (stockProduct in quantities!!) {
                             if (stockProduct._id == cartItem.product._id) {
                                 // An item counts as unavailable when stock is zero or the cart

@@ -125,7 +125,7 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
                 }
             }
         }
-        viewModel.processingFee.observe(viewLifecycleOwner) {
+        viewModel.processingFeeData.observe(viewLifecycleOwner) {
             if (it != null) {
                 PaymentConfirmSheet.presenter.show(requireActivity(), viewModel, feeListener)
             }
@@ -257,7 +257,7 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
             override fun onPrimaryBottomButton() {
                 super.onPrimaryBottomButton()
                 // The amount must be stored on the view model before purchaseSatoshi reads it.
-                viewModel.setSatsAmount(binding.enterSatoshiView.getSatsAmount())
+                viewModel.satsAmount = binding.enterSatoshiView.getSatsAmount()
                 viewModel.purchaseSatoshi(requireActivity())
             }
         })

@@ -221,12 +221,12 @@ class PaymentSuperBlessFragment: BaseFragment() {
             override fun afterTextChanged(s: Editable?) {
                 // Every edit pushes the full current text to the view model, and an empty field is
                 // sent as "".
-                sharedViewModel.setMessage(s.toString())
+                sharedViewModel.messageText = s.toString()
             }
 
         })
 
-        sharedViewModel.getBlessPackets().observe(viewLifecycleOwner) { blessPackets ->
+        sharedViewModel.blessPackets.observe(viewLifecycleOwner) { blessPackets ->
             blessPackets?.let {
                 // The first non-null list creates the adapter and binds the page indicator to the
                 // pager. Later emissions are appended to that same adapter instead of replacing
