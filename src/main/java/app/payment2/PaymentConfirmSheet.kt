@@ -332,7 +332,7 @@ class PaymentConfirmSheet {
                 }
             }
 
-            val actionTransferType = sharedVM.transferType
+            val actionTransferType = sharedVM.paymentType
             when (actionTransferType) {
                 1 -> {
                     // Airtime / mobile top-up
@@ -363,7 +363,7 @@ class PaymentConfirmSheet {
                         }
                         // Runs after the recipient block, so when both are set the contact's name
                         // is the one left in the title.
-                        val contact = sharedVM.contact
+                        val contact = sharedVM.selectedContact
                         if (contact != null) {
                             var name = contact.displayName
                             if (name == null) name = AppUtils.maskMiddle(contact.selectedNumber)
@@ -405,7 +405,7 @@ class PaymentConfirmSheet {
                             if (name == null) name = AppUtils.maskMiddle(recipient.phoneNumber)
                             binding.stTitle.text = String.format(titleFormat, name)
                         }
-                        val contact = sharedVM.contact
+                        val contact = sharedVM.selectedContact
                         if (contact != null) {
                             var name = contact.displayName
                             if (name == null) name = AppUtils.maskMiddle(contact.selectedNumber)
@@ -454,7 +454,7 @@ class PaymentConfirmSheet {
                         binding.stTitle.text = String.format(titleFormat, name)
                     }
 
-                    val contact = sharedVM.contact
+                    val contact = sharedVM.selectedContact
                     if (contact != null) {
                         var name = contact.displayName
                         if (name == null) name = AppUtils.maskMiddle(contact.selectedNumber)
@@ -517,7 +517,7 @@ class PaymentConfirmSheet {
                             binding.stTitle.text = String.format(titleFormat, name)
                         }
 
-                        val contact = sharedVM.contact
+                        val contact = sharedVM.selectedContact
                         if (contact != null) {
                             var name = contact.displayName
                             if (name == null) name = AppUtils.maskMiddle(contact.selectedNumber)
@@ -595,7 +595,7 @@ class PaymentConfirmSheet {
             if (selectedMethod != null && selectedMethod.type == 5) {
                 shouldFetchFees = true
             } else {
-                val flowType = sharedVM.transferType
+                val flowType = sharedVM.paymentType
                 if (flowType != null && flowType == 10) {
                     shouldFetchFees = true
                 }
@@ -678,7 +678,7 @@ class PaymentConfirmSheet {
                                     }
 
                                     // When buying sats, show the local total as the amount
-                                    if (sharedVM.transferType == 10) {
+                                    if (sharedVM.paymentType == 10) {
                                         // Uses the response's currency code when present,
                                         // otherwise the app currency.
                                         val currencyCode = if (localCurrency.currencyCode != null)

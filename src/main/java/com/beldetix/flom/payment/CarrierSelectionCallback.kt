@@ -138,7 +138,7 @@ class CarrierSelectionCallback(private val activity: Activity, private val reque
                             item.carriers?.firstOrNull()?.let { carrier ->
                                 viewModel.selectedCarrierData.postValue(carrier)
 
-                                when (viewModel.transferType) {
+                                when (viewModel.paymentType) {
                                     1 -> {
                                         if (request.sku.isNullOrEmpty()) {
                                             viewModel.originalPriceLiveData.postValue(request.originalPrice)

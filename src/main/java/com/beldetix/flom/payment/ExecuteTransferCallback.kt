@@ -50,9 +50,9 @@ class ExecuteTransferCallback(private val activity: Activity, private val viewMo
         } else if (viewModel.executeTransferData?.completed == true) {
             // Types 3 and 4 hand completion back to the screen through live data instead of
             // showing the result sheet.
-            if (viewModel.transferType == 3) {
+            if (viewModel.paymentType == 3) {
                 viewModel.groupSuccessLiveData.postValue(true)
-            } else if (viewModel.transferType == 4) {
+            } else if (viewModel.paymentType == 4) {
                 viewModel.transferFinishedData.postValue(true)
             } else {
                 PaymentResultSheets.showPaymentResult(activity, viewModel)

@@ -427,7 +427,7 @@ class PaymentActivity : BaseActivity() {
                     finish()
                 } else {
                     viewModel.room = room
-                    viewModel.setTransferType(transferType)
+                    viewModel.paymentType = transferType
                     viewModel.transferDirection = transferDirection
                     viewModel.flowType = PaymentFlowType.GROUP_PAYMENT
                     // Type 8 needs the credit transfer setup before prepare runs.
@@ -443,7 +443,7 @@ class PaymentActivity : BaseActivity() {
                 }
             } else if (extras.containsKey("CONTACT_MODEL")) {
                 val contact = extras.getParcelable<android.os.Parcelable>("CONTACT_MODEL") as ContactModel?
-                viewModel.contact = contact
+                viewModel.selectedContact = contact
                 // phoneNumber and isNigerian come from the same selected number, so they stay
                 // consistent. A null contact leaves both based on null.
                 viewModel.phoneNumber = contact?.selectedNumber
@@ -459,7 +459,7 @@ class PaymentActivity : BaseActivity() {
                     // applyPaymentRequest so the request is applied under that type.
                     val request = extras.getParcelable<android.os.Parcelable>("REQUEST_DATA") as PaymentRequest?
                     if (request != null) {
-                        viewModel.setTransferType(request.transferType)
+                        viewModel.paymentType = request.transferType
                         viewModel.screenData.value = PaymentViewModel.PaymentScreen.MAIN
                         viewModel.applyPaymentRequest(this, request)
                     }
@@ -470,7 +470,7 @@ class PaymentActivity : BaseActivity() {
                     val transferType = extras.getInt("TRANSFER_TYPE")
                     val transferDirection = extras.getInt("TRANSFER_DIRECTION")
                     viewModel.transferDirection = transferDirection
-                    viewModel.setTransferType(transferType)
+                    viewModel.paymentType = transferType
                     if (transferType == 3) {
                         viewModel.screenData.value = PaymentViewModel.PaymentScreen.SUPER_BLESS
                         viewModel.prepareSuperBless()
@@ -487,7 +487,7 @@ class PaymentActivity : BaseActivity() {
                 }
             } else if (extras.containsKey("USER")) {
                 val user = extras.getParcelable<android.os.Parcelable>("USER") as UserModel?
-                viewModel.user = user
+                viewModel.selectedUser = user
                 viewModel.phoneNumber = user?.phoneNumber
                 viewModel.isNigerian = AppUtils.isNigerianNumber(user?.phoneNumber)
                 if (extras.containsKey("REQUEST_TRANSFER_ID")) {
@@ -505,7 +505,7 @@ class PaymentActivity : BaseActivity() {
                 } else if (extras.containsKey("REQUEST_DATA")) {
                     val request = extras.getParcelable<android.os.Parcelable>("REQUEST_DATA") as PaymentRequest?
                     if (request != null) {
-                        viewModel.setTransferType(request.transferType)
+                        viewModel.paymentType = request.transferType
                         viewModel.screenData.value = PaymentViewModel.PaymentScreen.MAIN
                         viewModel.applyPaymentRequest(this, request)
                     }
@@ -513,7 +513,7 @@ class PaymentActivity : BaseActivity() {
                     val transferType = extras.getInt("TRANSFER_TYPE")
                     val transferDirection = extras.getInt("TRANSFER_DIRECTION")
                     viewModel.transferDirection = transferDirection
-                    viewModel.setTransferType(transferType)
+                    viewModel.paymentType = transferType
                     if (transferType == 3) {
                         viewModel.prepareSuperBless()
                         // With a packet the screen runs super bless directly for it. Without one,
@@ -553,7 +553,7 @@ class PaymentActivity : BaseActivity() {
                 viewModel.productId = productId
                 // The OWNER launch always means type 3, matching startOwnerPayment, so
                 // TRANSFER_TYPE is not read here.
-                viewModel.setTransferType(3)
+                viewModel.paymentType = 3
                 viewModel.screenData.value = PaymentViewModel.PaymentScreen.SUPER_BLESS
                 viewModel.prepareSuperBless()
                 viewModel.phoneNumber = owner?.phoneNumber
@@ -564,7 +564,7 @@ class PaymentActivity : BaseActivity() {
                 // startCart and startBuyNow (4) and startPurchaseSats (10). Any other value
                 // finishes, including 0 from a missing TRANSFER_TYPE.
                 val transferType = extras.getInt("TRANSFER_TYPE")
-                viewModel.setTransferType(transferType)
+                viewModel.paymentType = transferType
                 if (transferType == 7) {
                     val creditPackageId = extras.getString("CREDIT_PACKAGE_ID")
                     // Missing extras read as 0, 0.0 and null, since no defaults are given.

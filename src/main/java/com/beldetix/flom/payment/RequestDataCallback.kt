@@ -37,7 +37,7 @@ class RequestDataCallback(private val activity: Activity,
         // With no transfer in either field, the activity stays open on its current screen.
         // Progress is already hidden.
         transfer?.run {
-            viewModel.transferType = transferType
+            viewModel.paymentType = transferType
             viewModel.step = 1
             // Each type requires its own amount: credits for 8, sats for 10, and the original
             // price for all others. Returning early skips handleRequestTransfer and transferDone.

@@ -86,13 +86,13 @@ class PaymentCreditsFragment : BaseFragment() {
         })
 
         //Show contact avatar
-        val contact = sharedViewModel.contact
+        val contact = sharedViewModel.selectedContact
         if(contact != null && contact.userFromServer != null && contact.userFromServer.avatar != null){
             binding.contactInfoButton.setAvatarUrl(AppUtils.getUserAvatarUrl(contact.userFromServer.avatar))
         }
 
         //Show user avatar
-        val user = sharedViewModel.user
+        val user = sharedViewModel.selectedUser
         // Runs after the contact avatar, so a user avatar replaces the contact's on the same
         // button.
         if(user != null && user.avatar != null){

@@ -452,7 +452,7 @@ class PaymentGroupMain : BaseFragment() {
         if (it != null) {
             // Transfer type 10 shows the itemised fee sheet. Every other type goes to the confirm
             // sheet.
-            if (main.sharedVM.transferType != 10) {
+            if (main.sharedVM.paymentType != 10) {
                 PaymentConfirmSheet.show(requireActivity(), main.sharedVM, main.processingFeeListener)
             } else {
                 main.showFeeDialog(it)
@@ -472,12 +472,12 @@ class PaymentGroupMain : BaseFragment() {
 
     private fun onNextClicked(main: PaymentGroupMain, v: View) {
         when (main.sharedVM.flow) {
-            1 -> when (main.sharedVM.transferType) {
+            1 -> when (main.sharedVM.paymentType) {
                 8 -> main.sharedVM.submitCreditPayment(requireActivity())
                 10 -> main.submitTransfer()
                 else -> main.sharedVM.payInCash(requireActivity())
             }
-            2 -> when (main.sharedVM.transferType) {
+            2 -> when (main.sharedVM.paymentType) {
                 8, 10 -> main.sharedVM.confirmSats(
                     requireActivity()
                 )
@@ -516,7 +516,7 @@ class PaymentGroupMain : BaseFragment() {
         // Scoped to the activity so every fragment of the payment flow shares the same state.
         sharedVM = ViewModelProviders.of(requireActivity()).get(PaymentViewModel::class.java)
         // Global transfers are always quoted in sats, matching what the timer sets on expiry.
-        if (sharedVM.transferType == 10) {
+        if (sharedVM.paymentType == 10) {
             sharedVM.setTransferCurrency("SAT")
         }
         val main = this
@@ -536,7 +536,7 @@ class PaymentGroupMain : BaseFragment() {
             requireActivity(),
             sharedVM.selectedUsers,
             groupUserListener,
-            sharedVM.transferType ?: 1,
+            sharedVM.paymentType ?: 1,
             sharedVM.isMultiUser()
         )
         val linearLayoutManager = LinearLayoutManager(requireContext())
@@ -583,7 +583,7 @@ class PaymentGroupMain : BaseFragment() {
             override fun onAmountChanged(cleanString: String) {
                 // Type 8 counts whole credits, and its field takes digits only, so the text is
                 // read as an Int. Other types read a decimal amount.
-                if (sharedVM.transferType != 8) {
+                if (sharedVM.paymentType != 8) {
                     sharedVM.setAmount(cleanString.toDouble())
                 } else {
                     sharedVM.setCount(cleanString.toInt())
@@ -621,12 +621,12 @@ class PaymentGroupMain : BaseFragment() {
                 // For multi-user top-up or cash from a user with a phone number, the packet
                 // selector is replaced by free amount entry.
                 if (UserSession.hasPhoneNumber() && sharedVM.isMultiUser()) {
-                    if (sharedVM.transferType == 1 || sharedVM.transferType == 6) {
+                    if (sharedVM.paymentType == 1 || sharedVM.paymentType == 6) {
                         binding.amountSelector.visibility = View.GONE
                         binding.rlCustomAmount.visibility = View.VISIBLE
                     }
                 }
-                when (sharedVM.transferType) {
+                when (sharedVM.paymentType) {
                     1 -> if (sharedVM.selectedUsers.size == 1) {
                         binding.tvPaymentType.text = requireActivity().getString(R.string.top_up_to_1_person)
                     } else {
@@ -720,7 +720,7 @@ class PaymentGroupMain : BaseFragment() {
                 // Flow 2 hides the recipient list and is the only flow that lets the carrier and
                 // data option be changed.
                 binding.rvUsers.visibility = View.GONE
-                val typeName = ContactFormatter.getTypeName(sharedVM.transferType)
+                val typeName = ContactFormatter.getTypeName(sharedVM.paymentType)
                 val fromFormat = requireActivity().getString(R.string.s_from_d_s)
                 if (sharedVM.selectedUsers.size == 1) {
                     val person = requireActivity().getString(R.string.person)
@@ -742,7 +742,7 @@ class PaymentGroupMain : BaseFragment() {
                 binding.btnChangeCarrier.setOnClickListener { v -> onCarrierSelectClicked(main, v) }
                 binding.btnDataOption.setOnClickListener { v -> onDataOptionSelectClicked(main, v) }
                 sharedVM.getCarrierLive().observe(viewLifecycleOwner) { it -> onCarrierSelected(main, it) }
-                when (sharedVM.transferType) {
+                when (sharedVM.paymentType) {
                     1 -> {
                         binding.stChangeCarrier.visibility = View.VISIBLE
                         binding.btnChangeCarrier.visibility = View.VISIBLE
@@ -820,7 +820,7 @@ class PaymentGroupMain : BaseFragment() {
         }
         // User and packet lists exist only for top-up and data. The other types rely on the
         // amount, count or sats observers below.
-        when (sharedVM.transferType) {
+        when (sharedVM.paymentType) {
             1 -> {
                 sharedVM.getTopUpUsersLive().observe(viewLifecycleOwner) { it -> onTopUpUsersChanged(main, it) }
                 sharedVM.getTopUpPacketLive().observe(viewLifecycleOwner) { it -> onTopUpPacketChanged(main, it) }
@@ -947,7 +947,7 @@ class PaymentGroupMain : BaseFragment() {
     fun showPackagesUnavailable() {
         val type: String
         // Unknown types fall back to the top-up wording.
-        when (sharedVM.transferType) {
+        when (sharedVM.paymentType) {
             1 -> type = getString(R.string.top_up)
             2 -> type = getString(R.string.data)
             6 -> type = getString(R.string.cash)
@@ -966,7 +966,7 @@ class PaymentGroupMain : BaseFragment() {
      */
     override fun onPause() {
         super.onPause()
-        if (sharedVM.transferType == 10) {
+        if (sharedVM.paymentType == 10) {
             pinTimer.cancel()
         }
     }
@@ -1025,7 +1025,7 @@ class PaymentGroupMain : BaseFragment() {
      */
     override fun onResume() {
         super.onResume()
-        if (sharedVM.transferType == 10) {
+        if (sharedVM.paymentType == 10) {
             pinTimer.start()
         }
     }

@@ -97,7 +97,7 @@ class PaymentInternalSatoshi : BaseFragment() {
             }
         }
 
-        val contact = viewModel.contact
+        val contact = viewModel.selectedContact
         if (contact != null) {
             val u = contact.userFromServer
             if (u != null && u.avatar != null) {
@@ -125,7 +125,7 @@ class PaymentInternalSatoshi : BaseFragment() {
         val displayName = viewModel.displayName
         // Type 1 sends and type 2 requests. Any other value leaves the default label and button
         // text.
-        when (viewModel.transferType) {
+        when (viewModel.paymentType) {
             1 -> {
                 binding.contactInfoButton.text = String.format(getString(R.string.sats_to_s), displayName)
                 binding.bottomControls.setPrimaryButtonText(getString(R.string.send))
@@ -187,7 +187,7 @@ class PaymentInternalSatoshi : BaseFragment() {
                 super.onPrimaryBottomButton()
                 // Requests skip the balance check and open the fee sheet with no fee. Sends go
                 // through submitPayment, whose fee result arrives through processingFee.
-                when (viewModel.transferType) {
+                when (viewModel.paymentType) {
                     1 -> submitPayment()
                     2 -> showFeeBreakdown(null)
                 }
@@ -218,7 +218,7 @@ class PaymentInternalSatoshi : BaseFragment() {
      */
     private val feeSheetListener = object : FeeBreakdownSheet.FeeSheetListener {
         override fun onConfirm() {
-            when (viewModel.transferType) {
+            when (viewModel.paymentType) {
                 1 -> {
                     viewModel.updateSatsAmount(binding.satoshiAmountView.satsAmount)
                     viewModel.sendPayment(requireActivity())

@@ -84,7 +84,7 @@ class PaymentMainFragment : BaseFragment() {
 
         // Avatars are set in order, so the last non-null one wins: the recipient's avatar beats
         // the selected number's, which beats userFromServer's.
-        val contact = sharedVM.contact
+        val contact = sharedVM.selectedContact
         contact?.userFromServer?.let {
             if (it.avatar != null) {
                 binding.contactInfoButton.setAvatarUrl(AppUtils.getUserAvatarUrl(it.avatar))

@@ -225,7 +225,7 @@ class PaymentMarketCheckout : BaseFragment() {
         val membershipPlan = sharedVM.membershipPlan
         if (membershipPlan != null) {
             val membershipView: MembershipPlanView =
-                MembershipPlanView(requireActivity(), membershipPlan, sharedVM.user)
+                MembershipPlanView(requireActivity(), membershipPlan, sharedVM.selectedUser)
             // Removes whatever was shown before, so only the membership plan view remains.
             binding.marketView.removeAllViews()
             binding.marketView.addView(membershipView)

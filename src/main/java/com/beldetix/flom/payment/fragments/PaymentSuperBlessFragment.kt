@@ -204,10 +204,10 @@ class PaymentSuperBlessFragment: BaseFragment() {
                 null
             )
         }
-        if(sharedViewModel.contact != null){
+        if(sharedViewModel.selectedContact != null){
             updateContactFromModel()
         }
-        if(sharedViewModel.user != null){
+        if(sharedViewModel.selectedUser != null){
             updateUserInfo()
         }
         binding.stSelectEmoji.text = getString(R.string.select_emoji)
@@ -389,10 +389,10 @@ class PaymentSuperBlessFragment: BaseFragment() {
     fun updateUserInfo() {
         // A missing user name is shown as an empty label, and the avatar is set only when one
         // exists.
-        binding.cibFlom.text = sharedViewModel.user?.name ?: ""
+        binding.cibFlom.text = sharedViewModel.selectedUser?.name ?: ""
 
-        if (sharedViewModel.user?.avatar != null) {
-            binding.cibFlom.setAvatarUrl(AppUtils.getUserAvatarUrl(sharedViewModel.user!!.avatar!!))
+        if (sharedViewModel.selectedUser?.avatar != null) {
+            binding.cibFlom.setAvatarUrl(AppUtils.getUserAvatarUrl(sharedViewModel.selectedUser!!.avatar!!))
         }
     }
 
@@ -400,8 +400,8 @@ class PaymentSuperBlessFragment: BaseFragment() {
         // The label comes from recipientName rather than the contact, while the avatar comes from
         // the contact's server user.
         binding.cibFlom.text = sharedViewModel.recipientName
-        if(sharedViewModel.contact?.userFromServer?.avatar != null){
-            binding.cibFlom.setAvatarUrl(AppUtils.getUserAvatarUrl(sharedViewModel.contact?.userFromServer?.avatar!!))
+        if(sharedViewModel.selectedContact?.userFromServer?.avatar != null){
+            binding.cibFlom.setAvatarUrl(AppUtils.getUserAvatarUrl(sharedViewModel.selectedContact?.userFromServer?.avatar!!))
         }
     }
 
