@@ -67,13 +67,13 @@ public final class DialogDownloadStickersBinding {
     // id always holds the last id tried, so a break reports the first required view that was not
     // found.
     missingId: {
-      id = R.ViewIds.bottom_controls;
+      id = R.id.bottom_controls;
       BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loading_bar;
+      id = R.id.loading_bar;
       ProgressBar loadingBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loadingBar == null) {
         break missingId;
@@ -83,13 +83,13 @@ public final class DialogDownloadStickersBinding {
       // ClassCastException instead of the missing-view message.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.rv_stickers;
+      id = R.id.rv_stickers;
       RecyclerView stickerList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (stickerList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tl_stickers;
+      id = R.id.tl_stickers;
       TabLayout stickerTabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (stickerTabs == null) {
         break missingId;

@@ -68,7 +68,7 @@ public final class ItemProductGridThumbOnlyBinding {
         // Five ID lookups in field order, and the first absent one is reported. mediaRoot needs no
         // lookup.
         missingId: {
-            id = R.ViewIds.img_product_media;
+            id = R.id.img_product_media;
             SquareImageView productMediaImage = (SquareImageView) ViewBindings.findChildViewById(rootView, id);
             if (productMediaImage == null) {
                 break missingId;
@@ -78,25 +78,25 @@ public final class ItemProductGridThumbOnlyBinding {
             // throws ClassCastException before the remaining IDs are checked.
             ConstraintLayout mediaRoot = (ConstraintLayout) rootView;
 
-            id = R.ViewIds.pb_product_media;
+            id = R.id.pb_product_media;
             ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rl_image;
+            id = R.id.rl_image;
             RelativeLayout imageContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (imageContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rl_media;
+            id = R.id.rl_media;
             RelativeLayout mediaContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (mediaContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_product_name;
+            id = R.id.tv_product_name;
             TextView productName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (productName == null) {
                 break missingId;

@@ -65,8 +65,8 @@ class BecomeAMemberFragment : BaseFragment() {
         }
         sheet.setContentView(R.layout.bottom_sheet_payment_membership_confirm)
         sheet.setCancelable(true)
-        sheet.q(true)
-        sheet.behavior.K0(requireActivity().resources.displayMetrics.heightPixels)
+        sheet.setDismissWithAnimation(true)
+        sheet.behavior.setPeekHeight(requireActivity().resources.displayMetrics.heightPixels)
         return sheet
     }
 
@@ -170,14 +170,14 @@ class BecomeAMemberFragment : BaseFragment() {
                     // reset after either outcome.
                     if (it) {
                         showCanceledSheet()
-                        sharedVM.getMembershipCancelResult().m(null)
+                        sharedVM.getMembershipCancelResult().setValue(null)
                     } else {
                         StatusSheets.factory.showSuccessOrError(
                             requireActivity(),
                             getString(R.string.something_went_wrong_please_try_again),
                             false
                         )
-                        sharedVM.getMembershipCancelResult().m(null)
+                        sharedVM.getMembershipCancelResult().setValue(null)
                     }
                 }
             }

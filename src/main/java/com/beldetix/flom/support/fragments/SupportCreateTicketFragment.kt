@@ -404,7 +404,7 @@ class SupportCreateTicketFragment : BaseFragment() {
                         2131233024))
             }
             if (data.avatar != null) {
-                Glide.with(requireActivity()).load(data.avatar).o().into(binding.transferCard.avatar)
+                Glide.with(requireActivity()).load(data.avatar).circleCrop().into(binding.transferCard.avatar)
             }
             binding.transferCard.action.setText(data.description.action)
             binding.transferCard.product.setText(data.description.product)
@@ -575,8 +575,8 @@ class SupportCreateTicketFragment : BaseFragment() {
 
         view.setContentView(sheetBinding.root)
         view.setCancelable(true)
-        view.q(true)
-        view.n().K0(requireActivity().getResources().getDisplayMetrics().heightPixels)
+        view.setDismissWithAnimation(true)
+        view.getBehavior().setPeekHeight(requireActivity().getResources().getDisplayMetrics().heightPixels)
 
         sheetBinding.title.setText(requireActivity().getString(R.string.select_category))
 
