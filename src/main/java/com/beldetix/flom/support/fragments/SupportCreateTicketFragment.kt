@@ -56,7 +56,7 @@ class SupportCreateTicketFragment : BaseFragment() {
                 )
             }
         })
-        binding.messageInput.addTextChangedListener(object : SimpleTextWatcher() {
+        binding.descriptionInput.addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 super.onTextChanged(s, start, before, count)
                 viewModel.setMessage(
@@ -82,41 +82,41 @@ class SupportCreateTicketFragment : BaseFragment() {
             viewModel.setEmail(UserSession.getInstance().getCurrentUser().email)
         }
 
-        viewModel.contacts().observe(viewLifecycleOwner, Observer {
+        viewModel.favoriteContacts.observe(viewLifecycleOwner, Observer {
             // A preset user wins over the contact list. The recipient is then fixed, so the arrows
             // are hidden and no contact-change listener is wired here.
-            if (viewModel.selectedUser().value != null) {
+            if (viewModel.selectedUser.value != null) {
                 updateRecipientHeader()
-                binding.contactCard.arrow.visibility = View.INVISIBLE
+                binding.contactsButton.arrowImage.visibility = View.INVISIBLE
                 binding.categoryButton.hideArrow()
             } else if (it == null || it.isEmpty()) {
-                binding.contactCard.root.visibility = View.GONE
-                binding.contactPlaceholder.visibility = View.GONE
+                binding.contactsButton.root.visibility = View.GONE
+                binding.selectContactLayout.visibility = View.GONE
                 binding.noContactsText.visibility = View.VISIBLE
-                binding.contactContainer.setOnClickListener(null)
+                binding.contactPickerLayout.setOnClickListener(null)
             } else {
                 updateRecipientHeader()
-                viewModel.selectedContact().observe(viewLifecycleOwner) { contact ->
+                viewModel.selectedContact.observe(viewLifecycleOwner) { contact ->
                     updateRecipientHeader()
                 }
             }
         })
 
-        viewModel.transfers().observe(viewLifecycleOwner, Observer {
+        viewModel.transfers.observe(viewLifecycleOwner, Observer {
             if (it == null || it.isEmpty()) {
-                binding.transferCard.root.visibility = View.GONE
-                binding.transferPlaceholder.visibility = View.GONE
-                binding.noTransfersText.visibility = View.VISIBLE
-                binding.transferContainer.setOnClickListener(null)
+                binding.transactionsButton.root.visibility = View.GONE
+                binding.selectTransactionLayout.visibility = View.GONE
+                binding.noTransactionsText.visibility = View.VISIBLE
+                binding.transactionPickerLayout.setOnClickListener(null)
             } else {
                 updateTransferDetails()
-                viewModel.selectedTransfer().observe(viewLifecycleOwner) { transfer ->
+                viewModel.selectedTransfer.observe(viewLifecycleOwner) { transfer ->
                     updateTransferDetails()
                 }
             }
         })
 
-        viewModel.selectedCategory().observe(viewLifecycleOwner, Observer {
+        viewModel.selectedCategory.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 binding.categoryButton.setLabelText(it.label)
 
@@ -124,60 +124,60 @@ class SupportCreateTicketFragment : BaseFragment() {
                 // selector hides all three. A null category leaves the sections as they were.
                 when (it.selector) {
                     "transactions" -> {
-                        binding.transactionsSection.visibility = View.VISIBLE
-                        binding.abuseSection.visibility = View.GONE
-                        binding.payoutsSection.visibility = View.GONE
+                        binding.transactionLayout.visibility = View.VISIBLE
+                        binding.contactsLayout.visibility = View.GONE
+                        binding.payoutsLayout.visibility = View.GONE
                     }
 
                     "abuse" -> {
-                        binding.transactionsSection.visibility = View.GONE
-                        binding.abuseSection.visibility = View.VISIBLE
-                        binding.payoutsSection.visibility = View.GONE
+                        binding.transactionLayout.visibility = View.GONE
+                        binding.contactsLayout.visibility = View.VISIBLE
+                        binding.payoutsLayout.visibility = View.GONE
                     }
 
                     "payouts" -> {
-                        binding.payoutsSection.visibility = View.VISIBLE
-                        binding.transactionsSection.visibility = View.GONE
-                        binding.abuseSection.visibility = View.GONE
+                        binding.payoutsLayout.visibility = View.VISIBLE
+                        binding.transactionLayout.visibility = View.GONE
+                        binding.contactsLayout.visibility = View.GONE
                     }
 
                     else -> {
-                        binding.transactionsSection.visibility = View.GONE
-                        binding.abuseSection.visibility = View.GONE
-                        binding.payoutsSection.visibility = View.GONE
+                        binding.transactionLayout.visibility = View.GONE
+                        binding.contactsLayout.visibility = View.GONE
+                        binding.payoutsLayout.visibility = View.GONE
                     }
                 }
             }
         })
 
-        viewModel.categories().observe(viewLifecycleOwner, Observer {
+        viewModel.categoryList.observe(viewLifecycleOwner, Observer {
             // The picker is wired only when the lock value is exactly false; a null lock value
             // counts as locked.
-            if (viewModel.selectionLocked().value == false) {
+            if (viewModel.selectorLoading.value == false) {
                 binding.categoryButton.setOnClickListener {
                     showCategoryPicker()
                 }
             }
         })
 
-        viewModel.canSubmit().observe(viewLifecycleOwner, Observer {
+        viewModel.submitEnabled.observe(viewLifecycleOwner, Observer {
             // Only clickability and styling change with canSubmit; the button stays enabled.
-            binding.submitButton.isClickable = it
+            binding.requestHelpButton.isClickable = it
 
             if (it) {
-                binding.submitButton.background = ContextCompat.getDrawable(
+                binding.requestHelpButton.background = ContextCompat.getDrawable(
                     requireContext(),
                     R.drawable.button_green
                 )
-                binding.submitButton.setTextColor(
+                binding.requestHelpButton.setTextColor(
                     ContextCompat.getColor(requireContext(), R.color.green_dark_dark)
                 )
             } else {
-                binding.submitButton.background = ContextCompat.getDrawable(
+                binding.requestHelpButton.background = ContextCompat.getDrawable(
                     requireContext(),
                     R.drawable.button_disabled
                 )
-                binding.submitButton.setTextColor(
+                binding.requestHelpButton.setTextColor(
                     ContextCompat.getColor(requireContext(), R.color.text_disabled_green)
                 )
             }
@@ -185,7 +185,7 @@ class SupportCreateTicketFragment : BaseFragment() {
 
         // Null results are ignored. Success shows a sheet and finishes the activity when it is
         // dismissed. Failure shows an error sheet and leaves the form open for another try.
-        viewModel.submitResult().observe(viewLifecycleOwner, Observer {
+        viewModel.submitted.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 var message = ""
                 if (it) {
@@ -207,24 +207,24 @@ class SupportCreateTicketFragment : BaseFragment() {
 
         // A preset product fixes the category. The category button loses its arrow and click
         // listener and the product row is shown.
-        viewModel.selectedProduct().observe(viewLifecycleOwner, Observer {
+        viewModel.selectedProduct.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 binding.categoryButton.hideArrow()
                 binding.categoryButton.setOnClickListener(null)
-                binding.productName.text = it.name
-                binding.productSection.visibility = View.VISIBLE
+                binding.contentNameText.text = it.name
+                binding.contentLayout.visibility = View.VISIBLE
             }
         })
 
-        viewModel.payouts().observe(viewLifecycleOwner, Observer {
+        viewModel.previousPayouts.observe(viewLifecycleOwner, Observer {
             if (it == null || it.isEmpty()) {
-                binding.payoutCard.root.visibility = View.GONE
-                binding.payoutPlaceholder.visibility = View.GONE
+                binding.payoutButton.root.visibility = View.GONE
+                binding.selectPayoutLayout.visibility = View.GONE
                 binding.noPayoutsText.visibility = View.VISIBLE
-                binding.payoutContainer.setOnClickListener(null)
+                binding.payoutPickerLayout.setOnClickListener(null)
             } else {
                 updatePayoutDetails()
-                viewModel.selectedPayout().observe(viewLifecycleOwner) { payout ->
+                viewModel.selectedPayout.observe(viewLifecycleOwner) { payout ->
                     updatePayoutDetails()
                 }
             }
@@ -232,33 +232,33 @@ class SupportCreateTicketFragment : BaseFragment() {
 
         // Locking removes every selection entry point. Unlocking rewires contact, transfer and
         // payout but not the category button, which the categories observer handles.
-        viewModel.selectionLocked().observe(viewLifecycleOwner, Observer {
+        viewModel.selectorLoading.observe(viewLifecycleOwner, Observer {
             if (it) {
-                binding.contactCard.arrow.visibility = View.INVISIBLE
-                binding.contactContainer.setOnClickListener(null)
-                binding.transferCard.arrow.visibility = View.INVISIBLE
-                binding.transferContainer.setOnClickListener(null)
-                binding.payoutCard.arrow.visibility = View.INVISIBLE
-                binding.payoutContainer.setOnClickListener(null)
+                binding.contactsButton.arrowImage.visibility = View.INVISIBLE
+                binding.contactPickerLayout.setOnClickListener(null)
+                binding.transactionsButton.radioButton.visibility = View.INVISIBLE
+                binding.transactionPickerLayout.setOnClickListener(null)
+                binding.payoutButton.arrowView.visibility = View.INVISIBLE
+                binding.payoutPickerLayout.setOnClickListener(null)
                 binding.categoryButton.hideArrow()
             } else {
-                binding.contactContainer.setOnClickListener {
+                binding.contactPickerLayout.setOnClickListener {
                     navigateToContactSelection()
                 }
-                binding.transferContainer.setOnClickListener {
+                binding.transactionPickerLayout.setOnClickListener {
                     navigateToTransferSelection()
                 }
-                binding.payoutContainer.setOnClickListener {
+                binding.payoutPickerLayout.setOnClickListener {
                     navigateToPayoutSelection()
                 }
             }
         })
 
-        binding.submitButton.setOnClickListener {
+        binding.requestHelpButton.setOnClickListener {
             onSubmitChooserClicked()
         }
 
-        binding.closeButton.setOnClickListener {
+        binding.backButton.setOnClickListener {
             onCloseClicked()
         }
     }
@@ -291,41 +291,41 @@ class SupportCreateTicketFragment : BaseFragment() {
      * the name falls back from displayName to name to userName.
      */
     fun updateRecipientHeader() {
-        val userDetails = viewModel.selectedUser().value
-        val contactDetails = viewModel.selectedContact().value
+        val userDetails = viewModel.selectedUser.value
+        val contactDetails = viewModel.selectedContact.value
 
         if (userDetails != null) {
-            val user = viewModel.selectedUser().value
+            val user = viewModel.selectedUser.value
             if (user != null) {
                 binding.noContactsText.visibility = View.GONE
-                binding.contactPlaceholder.visibility = View.GONE
+                binding.selectContactLayout.visibility = View.GONE
 
-                binding.contactCard.name.text = user.displayName ?: user.name ?: user.userName
+                binding.contactsButton.fullNameText.text = user.displayName ?: user.name ?: user.userName
 
                 var avatar = user.avatar
                 // Without an avatar the image view keeps whatever it showed before.
                 if (avatar != null) {
                     val avatarApiId = AppUtils.getAvatarUrl(avatar)
                     ImageLoader.loadUrlWithPlaceholder(
-                        avatarApiId, binding.contactCard.avatar,
+                        avatarApiId, binding.contactsButton.avatarImage,
                         true, null, null,
                         2131233024
                     )
                 }
 
-                binding.contactCard.root.visibility = View.VISIBLE
+                binding.contactsButton.root.visibility = View.VISIBLE
             }
         } else if (contactDetails == null) {
-            binding.contactCard.root.visibility = View.GONE
+            binding.contactsButton.root.visibility = View.GONE
             binding.noContactsText.visibility = View.GONE
-            binding.contactPlaceholder.visibility = View.VISIBLE
+            binding.selectContactLayout.visibility = View.VISIBLE
         } else {
-            val contact = viewModel.selectedContact().value
+            val contact = viewModel.selectedContact.value
             if (contact != null) {
                 binding.noContactsText.visibility = View.GONE
-                binding.contactPlaceholder.visibility = View.GONE
+                binding.selectContactLayout.visibility = View.GONE
 
-                binding.contactCard.name.text = contact.displayName
+                binding.contactsButton.fullNameText.text = contact.displayName
 
                 val userFromServer = contact.userFromServer
                 if (userFromServer != null) {
@@ -333,14 +333,14 @@ class SupportCreateTicketFragment : BaseFragment() {
                     if (avatar != null) {
                         val avatarApiId = AppUtils.getAvatarUrl(avatar)
                         ImageLoader.loadUrlWithPlaceholder(
-                            avatarApiId, binding.contactCard.avatar,
+                            avatarApiId, binding.contactsButton.avatarImage,
                             true, null, null,
                             2131233024
                         )
                     }
                 }
 
-                binding.contactCard.root.visibility = View.VISIBLE
+                binding.contactsButton.root.visibility = View.VISIBLE
             }
         }
     }
@@ -350,48 +350,48 @@ class SupportCreateTicketFragment : BaseFragment() {
      * selected.
      */
     fun updateTransferDetails() {
-        val data = viewModel.selectedTransfer().value
+        val data = viewModel.selectedTransfer.value
 
         if (data == null) {
-            binding.transferCard.root.visibility = View.GONE
-            binding.noTransfersText.visibility = View.GONE
-            binding.transferPlaceholder.visibility = View.VISIBLE
+            binding.transactionsButton.root.visibility = View.GONE
+            binding.noTransactionsText.visibility = View.GONE
+            binding.selectTransactionLayout.visibility = View.VISIBLE
         } else {
-            binding.noTransfersText.visibility = View.GONE
-            binding.transferPlaceholder.visibility = View.GONE
+            binding.noTransactionsText.visibility = View.GONE
+            binding.selectTransactionLayout.visibility = View.GONE
             // Status picks the color of the action and product text: 2 yellow, 3 green, 4 and 5
             // red. Other values keep the colors already on the views.
             when (data.status) {
                 2 -> {
-                    binding.transferCard.action.setTextColor(
+                    binding.transactionsButton.statusText.setTextColor(
                         ContextCompat.getColor(
-                            binding.transferCard.root.context,
+                            binding.transactionsButton.root.context,
                             R.color.secondary_color_yellow
                         )
                     )
-                    binding.transferCard.product.setTextColor(
+                    binding.transactionsButton.otherText.setTextColor(
                         ContextCompat.getColor(
-                            binding.transferCard.root.context,
+                            binding.transactionsButton.root.context,
                             R.color.secondary_color_yellow
                         )
                     )
                 }
 
                 3 -> {
-                    binding.transferCard.action.setTextColor(
-                        ContextCompat.getColor(binding.transferCard.root.context, R.color.green_dark)
+                    binding.transactionsButton.statusText.setTextColor(
+                        ContextCompat.getColor(binding.transactionsButton.root.context, R.color.green_dark)
                     )
-                    binding.transferCard.product.setTextColor(
-                        ContextCompat.getColor(binding.transferCard.root.context, R.color.green_dark)
+                    binding.transactionsButton.otherText.setTextColor(
+                        ContextCompat.getColor(binding.transactionsButton.root.context, R.color.green_dark)
                     )
                 }
 
                 4, 5 -> {
-                    binding.transferCard.action.setTextColor(
-                        ContextCompat.getColor(binding.transferCard.root.context, R.color.red_secondary)
+                    binding.transactionsButton.statusText.setTextColor(
+                        ContextCompat.getColor(binding.transactionsButton.root.context, R.color.red_secondary)
                     )
-                    binding.transferCard.product.setTextColor(
-                        ContextCompat.getColor(binding.transferCard.root.context, R.color.red_secondary)
+                    binding.transactionsButton.otherText.setTextColor(
+                        ContextCompat.getColor(binding.transactionsButton.root.context, R.color.red_secondary)
                     )
                 }
             }
@@ -399,23 +399,23 @@ class SupportCreateTicketFragment : BaseFragment() {
             // A null or empty avatar gets the placeholder drawable. An empty non-null string
             // passes both checks and is also handed to Glide.
             if (data.avatar.isNullOrEmpty()) {
-                binding.transferCard.avatar.setImageDrawable(
-                    ContextCompat.getDrawable(binding.transferCard.root.context,
+                binding.transactionsButton.profileImage.setImageDrawable(
+                    ContextCompat.getDrawable(binding.transactionsButton.root.context,
                         2131233024))
             }
             if (data.avatar != null) {
-                Glide.with(requireActivity()).load(data.avatar).circleCrop().into(binding.transferCard.avatar)
+                Glide.with(requireActivity()).load(data.avatar).circleCrop().into(binding.transactionsButton.profileImage)
             }
-            binding.transferCard.action.setText(data.description.action)
-            binding.transferCard.product.setText(data.description.product)
+            binding.transactionsButton.statusText.setText(data.description.action)
+            binding.transactionsButton.otherText.setText(data.description.product)
 
             // The sender side: "Guest" gets a fixed label, a named contact shows its name,
             // otherwise the raw value shows, masked if it looks like a phone number.
             if (data.from != null) {
-                binding.transferCard.directionLabel.setText(requireActivity().getString(R.string.from_))
+                binding.transactionsButton.fromToText.setText(requireActivity().getString(R.string.from_))
 
                 if (data.from == "Guest") {
-                    binding.transferCard.counterparty.setText(requireActivity().getString(R.string.flom_guest))
+                    binding.transactionsButton.receiverSenderText.setText(requireActivity().getString(R.string.flom_guest))
                 } else if (data.contactName.isNullOrEmpty()
                     && data.contactUsername.isNullOrEmpty()
                 ) {
@@ -436,17 +436,17 @@ class SupportCreateTicketFragment : BaseFragment() {
                                 data.from!!.length
                             )
                         )
-                        binding.transferCard.counterparty.text = spannableBuilder.toString()
+                        binding.transactionsButton.receiverSenderText.text = spannableBuilder.toString()
                     } else {
-                        binding.transferCard.counterparty.setText(data.from)
+                        binding.transactionsButton.receiverSenderText.setText(data.from)
                     }
                 } else {
                     // Contact name takes precedence over username; username is shown only when the
                     // name is null or empty.
                     if (!data.contactName.isNullOrEmpty()) {
-                        binding.transferCard.counterparty.setText(data.contactName)
+                        binding.transactionsButton.receiverSenderText.setText(data.contactName)
                     } else {
-                        binding.transferCard.counterparty.setText(data.contactUsername)
+                        binding.transactionsButton.receiverSenderText.setText(data.contactUsername)
                     }
                 }
             }
@@ -454,7 +454,7 @@ class SupportCreateTicketFragment : BaseFragment() {
             // This runs after the sender block, so when both from and to are set, the "to" label
             // and counterparty overwrite the "from" ones.
             if (data.to != null) {
-                binding.transferCard.directionLabel.setText(requireActivity().getString(R.string.to_))
+                binding.transactionsButton.fromToText.setText(requireActivity().getString(R.string.to_))
 
                 if (data.contactName.isNullOrEmpty()
                     && data.contactUsername.isNullOrEmpty()
@@ -475,15 +475,15 @@ class SupportCreateTicketFragment : BaseFragment() {
                                 data.to!!.length
                             )
                         )
-                        binding.transferCard.counterparty.text = spannableBuilder.toString()
+                        binding.transactionsButton.receiverSenderText.text = spannableBuilder.toString()
                     } else {
-                        binding.transferCard.counterparty.setText(data.to)
+                        binding.transactionsButton.receiverSenderText.setText(data.to)
                     }
                 } else {
                     if (!data.contactName.isNullOrEmpty()) {
-                        binding.transferCard.counterparty.setText(data.contactName)
+                        binding.transactionsButton.receiverSenderText.setText(data.contactName)
                     } else {
-                        binding.transferCard.counterparty.setText(data.contactUsername)
+                        binding.transactionsButton.receiverSenderText.setText(data.contactUsername)
                     }
                 }
             }
@@ -493,10 +493,10 @@ class SupportCreateTicketFragment : BaseFragment() {
             if ((data.to == null || data.to!!.length == 0)
                 && (data.from == null || data.from!!.length == 0)
             ) {
-                binding.transferCard.counterpartyRow.visibility = View.GONE
+                binding.transactionsButton.nameLayout.visibility = View.GONE
             }
 
-            binding.transferCard.root.visibility = View.VISIBLE
+            binding.transactionsButton.root.visibility = View.VISIBLE
         }
     }
 
@@ -505,36 +505,36 @@ class SupportCreateTicketFragment : BaseFragment() {
      * success.
      */
     fun updatePayoutDetails() {
-        val data = viewModel.selectedPayout().value
+        val data = viewModel.selectedPayout.value
 
         if (data == null) {
-            binding.payoutCard.root.visibility = View.GONE
+            binding.payoutButton.root.visibility = View.GONE
             binding.noPayoutsText.visibility = View.GONE
-            binding.payoutPlaceholder.visibility = View.VISIBLE
+            binding.selectPayoutLayout.visibility = View.VISIBLE
         } else {
             val status: String
 
             when (data.status) {
                 1 -> {
-                    binding.payoutCard.title.setTextColor(
+                    binding.payoutButton.titleView.setTextColor(
                         ContextCompat.getColor(requireActivity(), R.color.secondary_color_caution))
-                    binding.payoutCard.statusIcon.setImageDrawable(
+                    binding.payoutButton.imageView.setImageDrawable(
                         ContextCompat.getDrawable(requireActivity(), R.drawable.ic_payout_pending))
                     status = getString(R.string.pending_three_dot)
                 }
 
                 2 -> {
-                    binding.payoutCard.title.setTextColor(
+                    binding.payoutButton.titleView.setTextColor(
                         ContextCompat.getColor(requireActivity(), R.color.red_secondary))
-                    binding.payoutCard.statusIcon.setImageDrawable(
+                    binding.payoutButton.imageView.setImageDrawable(
                         ContextCompat.getDrawable(requireActivity(), R.drawable.ic_payout_failed))
                     status = getString(R.string.failed)
                 }
 
                 else -> {
-                    binding.payoutCard.title.setTextColor(
+                    binding.payoutButton.titleView.setTextColor(
                         ContextCompat.getColor(requireActivity(), R.color.green_dark))
-                    binding.payoutCard.statusIcon.setImageDrawable(
+                    binding.payoutButton.imageView.setImageDrawable(
                         ContextCompat.getDrawable(requireActivity(), R.drawable.ic_payout_success))
                     status = getString(R.string.success_)
                 }
@@ -548,15 +548,15 @@ class SupportCreateTicketFragment : BaseFragment() {
             val moneyString = AmountFormatter.formatAmount(actualAmount, currency)
 
             // The title reads "<status> <amount> <payout label>".
-            binding.payoutCard.title.setText("%s %s %s".format(
+            binding.payoutButton.titleView.setText("%s %s %s".format(
                 status, moneyString, getString(R.string.payout)))
             // The creation date is shown as day/month/two-digit year.
-            binding.payoutCard.date.setText("%s %s".format(
+            binding.payoutButton.subtitleView.setText("%s %s".format(
                 getString(R.string.date), AppUtils.formatDate("dd/MM/yy", data.created)))
 
-            binding.payoutCard.root.visibility = View.VISIBLE
+            binding.payoutButton.root.visibility = View.VISIBLE
             binding.noPayoutsText.visibility = View.GONE
-            binding.payoutPlaceholder.visibility = View.GONE
+            binding.selectPayoutLayout.visibility = View.GONE
         }
     }
 
@@ -580,8 +580,8 @@ class SupportCreateTicketFragment : BaseFragment() {
 
         sheetBinding.title.setText(requireActivity().getString(R.string.select_category))
 
-        if (viewModel.categories().value != null) {
-            for (item in viewModel.categories().value!!) {
+        if (viewModel.categoryList.value != null) {
+            for (item in viewModel.categoryList.value!!) {
                 // The "content" category is not offered in this picker
                 if (item.selector == "content") {
                     continue
@@ -593,7 +593,7 @@ class SupportCreateTicketFragment : BaseFragment() {
 
                 // Elvis binds tighter than ==, so this compares the selected label with the item
                 // label. The preselected item is matched by label, not by object.
-                if (viewModel.selectedCategory().value?.label ?: null == item.label) {
+                if (viewModel.selectedCategory.value?.label ?: null == item.label) {
                     radioBtn.setChecked(true)
                 }
 
@@ -623,7 +623,7 @@ class SupportCreateTicketFragment : BaseFragment() {
 
         // The sheet is built either way but shown only when selection is not locked; null counts
         // as locked.
-        if (viewModel.selectionLocked().value == false) {
+        if (viewModel.selectorLoading.value == false) {
             view.show()
         }
     }
