@@ -226,16 +226,16 @@ class ChangeCreditsAmountItemView @JvmOverloads constructor(context: Context, at
      */
     fun bindValues(creditValue: Int, model: DashboardPayoutLocalAmountModel?) {
         if (satsMode)
-            binding.localAmountValue.text = String.format(
+            binding.localAmountValueLabel.text = String.format(
                 "%,.2f " + (if (model != null && model.currency != null) model.currency else ""),
                 if (model != null) model.getSatsAmountInLocalCurrency() else 0.0
             )
         else
-            binding.localAmountValue.text = String.format(
+            binding.localAmountValueLabel.text = String.format(
                 "%,.2f " + (if (model != null && model.currency != null) model.currency else ""),
                 if (model != null) model.getCreditsAmountInLocalCurrency() else 0.0
             )
-        binding.creditsValue.text = creditValue.toString()
+        binding.creditValueEt.text = creditValue.toString()
     }
 
     fun setRates(exchangeRate: Double, maxValue: Int) {

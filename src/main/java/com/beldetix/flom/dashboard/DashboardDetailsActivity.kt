@@ -56,8 +56,8 @@ class DashboardDetailsActivity : BaseActivity() {
      * empty, reloads the unfiltered details.
      */
     private val searchRunnable = Runnable {
-        searchText = binding.searchEdit.text.toString()
-        onSearchTextChanged(binding.searchEdit.text.toString())
+        searchText = binding.search.text.toString()
+        onSearchTextChanged(binding.search.text.toString())
     }
 
 
@@ -261,7 +261,7 @@ class DashboardDetailsActivity : BaseActivity() {
 
 
     private fun bindCredits(credits: Double) {
-        binding.creditsLayout.visibility = View.VISIBLE
+        binding.creditsLl.visibility = View.VISIBLE
         // toInt truncates, so 12.9 credits shows as "12".
         binding.creditsEarnedValue.text = credits.toInt().toString()
     }
@@ -382,8 +382,8 @@ class DashboardDetailsActivity : BaseActivity() {
      * query.
      */
     private fun loadData() {
-        if (binding.searchEdit.text.toString().isNotEmpty()) {
-            searchByListType(binding.searchEdit.text.toString())
+        if (binding.search.text.toString().isNotEmpty()) {
+            searchByListType(binding.search.text.toString())
         } else {
             fetchDetails()
         }
@@ -424,10 +424,10 @@ class DashboardDetailsActivity : BaseActivity() {
         binding.arrowSort.setOnClickListener(toggleSort)
 
         adapter = ProductAdapter(activity)
-        binding.recyclerView.layoutManager = LinearLayoutManager(activity)
-        binding.recyclerView.adapter = adapter
+        binding.rv.layoutManager = LinearLayoutManager(activity)
+        binding.rv.adapter = adapter
 
-        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 if (recyclerView.layoutManager != null) {
@@ -475,14 +475,14 @@ class DashboardDetailsActivity : BaseActivity() {
                 // Collapses the app bar 300 ms after the keyboard opens. Nothing is done when the
                 // keyboard closes.
                 uiHandler.postDelayed({
-                    binding.appBar.setExpanded(false, true)
+                    binding.barL.setExpanded(false, true)
                 }, 300)
             }
         }
 
 
 
-        binding.searchEdit.addTextChangedListener(object : SimpleTextWatcher() {
+        binding.search.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable) {
                 // Removing the pending run restarts the delay on each change. Five keystrokes 100
                 // ms apart produce a single search, 300 ms after the last one.

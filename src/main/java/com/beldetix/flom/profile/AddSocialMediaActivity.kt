@@ -35,43 +35,43 @@ class AddSocialMediaActivity : BaseActivity() {
             }
         }
 
-        binding.manageWebsitesButton.setOnClickListener(View.OnClickListener(this::openWebsiteLinks))
+        binding.btnManageWebsites.setOnClickListener(View.OnClickListener(this::openWebsiteLinks))
         // The input is hidden but still filled and saved below, so an existing type 4 entry
         // survives a save unchanged.
-        binding.bloggerInput.visibility = View.GONE
+        binding.etBlogger.visibility = View.GONE
         
         if (socialMedia.isNotEmpty()) {
             for (socialMediaModel in socialMedia) {
                 // Types without a branch here (such as 9) get no input. Saving never touches them,
                 // so they pass through unchanged.
                 when (socialMediaModel.type) {
-                    1 -> binding.spotifyInput.setText(socialMediaModel.username)
+                    1 -> binding.etSpotify.setText(socialMediaModel.username)
                     2 -> {
                         // Stored as "<name>/id<id>"; split back into both inputs
                         val appleUserArray = socialMediaModel.username?.split("/id")
                         // "show/id123" gives ["show", "123"]. A value with no "/id", or with more
                         // than one, goes whole into the name input.
                         if (!appleUserArray.isNullOrEmpty() && appleUserArray.size == 2) {
-                            binding.applePodcastInput.setText(appleUserArray[0])
-                            binding.applePodcastIdInput.setText(appleUserArray[1])
+                            binding.etApplePodcast.setText(appleUserArray[0])
+                            binding.etApplePodcastId.setText(appleUserArray[1])
                         } else {
-                            binding.applePodcastInput.setText(socialMediaModel.username)
+                            binding.etApplePodcast.setText(socialMediaModel.username)
                         }
                     }
-                    3 -> binding.mediumInput.setText(socialMediaModel.username)
-                    4 -> binding.bloggerInput.setText(socialMediaModel.username)
-                    5 -> binding.youtubeInput.setText(socialMediaModel.username)
-                    6 -> binding.tikTokInput.setText(socialMediaModel.username)
-                    7 -> binding.instagramInput.setText(socialMediaModel.username)
-                    8 -> binding.snapchatInput.setText(socialMediaModel.username)
-                    10 -> binding.emailInput.setText(socialMediaModel.username)
-                    11 -> binding.phoneInput.setText(socialMediaModel.username)
-                    12 -> binding.twitterInput.setText(socialMediaModel.username)
-                    13 -> binding.twitchInput.setText(socialMediaModel.username)
-                    14 -> binding.discordInput.setText(socialMediaModel.username)
-                    15 -> binding.telegramInput.setText(socialMediaModel.username)
-                    16 -> binding.slackInput.setText(socialMediaModel.username)
-                    17 -> binding.linkedinInput.setText(socialMediaModel.username)
+                    3 -> binding.etMedium.setText(socialMediaModel.username)
+                    4 -> binding.etBlogger.setText(socialMediaModel.username)
+                    5 -> binding.etYoutube.setText(socialMediaModel.username)
+                    6 -> binding.etTikTok.setText(socialMediaModel.username)
+                    7 -> binding.etInstagram.setText(socialMediaModel.username)
+                    8 -> binding.etSnapchat.setText(socialMediaModel.username)
+                    10 -> binding.etEmail.setText(socialMediaModel.username)
+                    11 -> binding.etPhone.setText(socialMediaModel.username)
+                    12 -> binding.etTwitter.setText(socialMediaModel.username)
+                    13 -> binding.etTwitch.setText(socialMediaModel.username)
+                    14 -> binding.etDiscord.setText(socialMediaModel.username)
+                    15 -> binding.etTelegram.setText(socialMediaModel.username)
+                    16 -> binding.etSlack.setText(socialMediaModel.username)
+                    17 -> binding.etLinkedin.setText(socialMediaModel.username)
                 }
             }
         }
@@ -97,104 +97,104 @@ class AddSocialMediaActivity : BaseActivity() {
      * Clearing a field therefore deletes that entry from the returned list.
      */
     fun saveAndFinish() {
-        if (!binding.spotifyInput.text.isNullOrEmpty()) {
-            socialMedia.setSocialUsername(type = 1, username = binding.spotifyInput.text.toString())
+        if (!binding.etSpotify.text.isNullOrEmpty()) {
+            socialMedia.setSocialUsername(type = 1, username = binding.etSpotify.text.toString())
         } else {
             socialMedia.removeSocialMedia(type = 1)
         }
 
         // Both the name and the id are required. If either is empty, the whole type 2 entry is
         // removed.
-        if (!binding.applePodcastInput.text.isNullOrEmpty() && !binding.applePodcastIdInput.text.isNullOrEmpty()) {
-            var id = binding.applePodcastIdInput.text
+        if (!binding.etApplePodcast.text.isNullOrEmpty() && !binding.etApplePodcastId.text.isNullOrEmpty()) {
+            var id = binding.etApplePodcastId.text
             if (id.endsWith("id")) {
                 id.insert(0, "id")
             }
-            socialMedia.setSocialUsername(type = 2, username = "${binding.applePodcastInput.text}/$id")
+            socialMedia.setSocialUsername(type = 2, username = "${binding.etApplePodcast.text}/$id")
         } else {
             socialMedia.removeSocialMedia(type = 2)
         }
 
-        if (!binding.mediumInput.text.isNullOrEmpty()) {
-            socialMedia.setSocialUsername(type = 3, username = binding.mediumInput.text.toString())
+        if (!binding.etMedium.text.isNullOrEmpty()) {
+            socialMedia.setSocialUsername(type = 3, username = binding.etMedium.text.toString())
         } else {
             socialMedia.removeSocialMedia(type = 3)
         }
 
-        if (!binding.bloggerInput.text.isNullOrEmpty()) {
-            socialMedia.setSocialUsername(type = 4, username = binding.bloggerInput.text.toString())
+        if (!binding.etBlogger.text.isNullOrEmpty()) {
+            socialMedia.setSocialUsername(type = 4, username = binding.etBlogger.text.toString())
         } else {
             socialMedia.removeSocialMedia(type = 4)
         }
 
-        if (!binding.youtubeInput.text.isNullOrEmpty()) {
-            socialMedia.setSocialUsername(type = 5, username = binding.youtubeInput.text.toString())
+        if (!binding.etYoutube.text.isNullOrEmpty()) {
+            socialMedia.setSocialUsername(type = 5, username = binding.etYoutube.text.toString())
         } else {
             socialMedia.removeSocialMedia(type = 5)
         }
 
-        if (!binding.tikTokInput.text.isNullOrEmpty()) {
-            socialMedia.setSocialUsername(type = 6, username = binding.tikTokInput.text.toString())
+        if (!binding.etTikTok.text.isNullOrEmpty()) {
+            socialMedia.setSocialUsername(type = 6, username = binding.etTikTok.text.toString())
         } else {
             socialMedia.removeSocialMedia(type = 6)
         }
 
-        if (!binding.instagramInput.text.isNullOrEmpty()) {
-            socialMedia.setSocialUsername(type = 7, username = binding.instagramInput.text.toString())
+        if (!binding.etInstagram.text.isNullOrEmpty()) {
+            socialMedia.setSocialUsername(type = 7, username = binding.etInstagram.text.toString())
         } else {
             socialMedia.removeSocialMedia(type = 7)
         }
 
-        if (!binding.snapchatInput.text.isNullOrEmpty()) {
-            socialMedia.setSocialUsername(type = 8, username = binding.snapchatInput.text.toString())
+        if (!binding.etSnapchat.text.isNullOrEmpty()) {
+            socialMedia.setSocialUsername(type = 8, username = binding.etSnapchat.text.toString())
         } else {
             socialMedia.removeSocialMedia(type = 8)
         }
 
-        if (!binding.emailInput.text.isNullOrEmpty()) {
-            socialMedia.setSocialUsername(type = 10, username = binding.emailInput.text.toString())
+        if (!binding.etEmail.text.isNullOrEmpty()) {
+            socialMedia.setSocialUsername(type = 10, username = binding.etEmail.text.toString())
         } else {
             socialMedia.removeSocialMedia(type = 10)
         }
 
-        if (!binding.phoneInput.text.isNullOrEmpty()) {
-            socialMedia.setSocialUsername(type = 11, username = binding.phoneInput.text.toString())
+        if (!binding.etPhone.text.isNullOrEmpty()) {
+            socialMedia.setSocialUsername(type = 11, username = binding.etPhone.text.toString())
         } else {
             socialMedia.removeSocialMedia(type = 11)
         }
 
-        if (!binding.twitterInput.text.isNullOrEmpty()) {
-            socialMedia.setSocialUsername(type = 12, username = binding.twitterInput.text.toString())
+        if (!binding.etTwitter.text.isNullOrEmpty()) {
+            socialMedia.setSocialUsername(type = 12, username = binding.etTwitter.text.toString())
         } else {
             socialMedia.removeSocialMedia(type = 12)
         }
 
-        if (!binding.twitchInput.text.isNullOrEmpty()) {
-            socialMedia.setSocialUsername(type = 13, username = binding.twitchInput.text.toString())
+        if (!binding.etTwitch.text.isNullOrEmpty()) {
+            socialMedia.setSocialUsername(type = 13, username = binding.etTwitch.text.toString())
         } else {
             socialMedia.removeSocialMedia(type = 13)
         }
 
-        if (!binding.discordInput.text.isNullOrEmpty()) {
-            socialMedia.setSocialUsername(type = 14, username = binding.discordInput.text.toString())
+        if (!binding.etDiscord.text.isNullOrEmpty()) {
+            socialMedia.setSocialUsername(type = 14, username = binding.etDiscord.text.toString())
         } else {
             socialMedia.removeSocialMedia(type = 14)
         }
 
-        if (!binding.telegramInput.text.isNullOrEmpty()) {
-            socialMedia.setSocialUsername(type = 15, username = binding.telegramInput.text.toString())
+        if (!binding.etTelegram.text.isNullOrEmpty()) {
+            socialMedia.setSocialUsername(type = 15, username = binding.etTelegram.text.toString())
         } else {
             socialMedia.removeSocialMedia(type = 15)
         }
 
-        if (!binding.slackInput.text.isNullOrEmpty()) {
-            socialMedia.setSocialUsername(type = 16, username = binding.slackInput.text.toString())
+        if (!binding.etSlack.text.isNullOrEmpty()) {
+            socialMedia.setSocialUsername(type = 16, username = binding.etSlack.text.toString())
         } else {
             socialMedia.removeSocialMedia(type = 16)
         }
 
-        if (!binding.linkedinInput.text.isNullOrEmpty()) {
-            socialMedia.setSocialUsername(type = 17, username = binding.linkedinInput.text.toString())
+        if (!binding.etLinkedin.text.isNullOrEmpty()) {
+            socialMedia.setSocialUsername(type = 17, username = binding.etLinkedin.text.toString())
         } else {
             socialMedia.removeSocialMedia(type = 17)
         }

@@ -57,16 +57,16 @@ class NonFlomUserProfileActivity : BaseActivity() {
         if(extras != null) {
             if(extras.containsKey("USER")) {
                 val contactModel = extras.getSerializable("USER") as ContactModel
-                binding.userNameText.text = contactModel.displayName
-                binding.chatButton.setOnClickListener { v -> onChatClick(contactModel, v) }
-                binding.transferButton.setOnClickListener { v -> onPayClick(contactModel, v) }
-                binding.inviteButton.setOnClickListener { v -> onInviteClick(contactModel, v) }
+                binding.tvUserName.text = contactModel.displayName
+                binding.btnChat.setOnClickListener { v -> onChatClick(contactModel, v) }
+                binding.btnTransfer.setOnClickListener { v -> onPayClick(contactModel, v) }
+                binding.btnInvite.setOnClickListener { v -> onInviteClick(contactModel, v) }
             } else {
                 finish()
             }
         }
 
-        binding.backButton.setOnClickListener { v -> onBackClick(v) }
+        binding.btnBack.setOnClickListener { v -> onBackClick(v) }
     }
 
     companion object {

@@ -254,9 +254,9 @@ class AddEditMembershipPlanDetailsFragment : BaseFragment() {
         // Scoping the view model to the activity lets both plan fragments share the same
         // selectedPlan and selectedMedia across navigation.
         sharedVM = ViewModelProvider(requireActivity()).get(MembershipPlanViewModel::class.java)
-        etTitle = binding.etPlanTitle
-        etAmount = binding.etPlanAmount
-        etDescription = binding.etPlanDescription
+        etTitle = binding.planTitleInput
+        etAmount = binding.planAmountInput
+        etDescription = binding.planDescriptionInput
         return binding.root
     }
 }

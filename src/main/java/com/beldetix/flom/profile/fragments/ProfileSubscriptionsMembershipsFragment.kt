@@ -47,7 +47,7 @@ class ProfileSubscriptionsMembershipsFragment : BaseFragment() {
         binding.subscriptionsPager.adapter = pagerAdapter
         // Called once per tab. Each call observes both lists, but only the list matching this
         // tab's position writes its title; a null list shows a count of 0.
-        TabLayoutMediator(binding.tlSubscriptionsMemberships, binding.subscriptionsPager) { tab, position ->
+        TabLayoutMediator(binding.subscriptionsTabLayout, binding.subscriptionsPager) { tab, position ->
 
             // Tab titles show the number of entries in the matching list
             sharedVM.followedBusinesses.observe(viewLifecycleOwner) {
@@ -62,7 +62,7 @@ class ProfileSubscriptionsMembershipsFragment : BaseFragment() {
             }
         }.attach()
         // Runs after attach(), because the mediator creates the tabs there.
-        TextFormatter.clearTabTooltips(binding.tlSubscriptionsMemberships)
+        TextFormatter.clearTabTooltips(binding.subscriptionsTabLayout)
         // Must follow setting the adapter; false jumps to the tab without the scroll animation.
         binding.subscriptionsPager.setCurrentItem(position, false)
     }

@@ -171,17 +171,17 @@ class UserProfileFragment : BaseFragment() {
             // title array must match its adapter's page count, or the mediator's lookup overruns.
             if (!TextUtils.isEmpty(u.findMerchantCode())) {
                 binding.profilePager.adapter = pagerAdapter
-                TabLayoutMediator(binding.tlProfileSections, binding.profilePager) { tab, position ->
+                TabLayoutMediator(binding.profileTabs, binding.profilePager) { tab, position ->
                     tab.text = tabTitles[position]
                 }.attach()
             } else {
                 binding.profilePager.adapter = pagerAdapterRegular
-                TabLayoutMediator(binding.tlProfileSections, binding.profilePager) { tab, position ->
+                TabLayoutMediator(binding.profileTabs, binding.profilePager) { tab, position ->
                     tab.text = tabTitlesRegular[position]
                 }.attach()
             }
 
-            TextFormatter.clearTabTooltips(binding.tlProfileSections)
+            TextFormatter.clearTabTooltips(binding.profileTabs)
 
             // The intent's start tab is applied only on the first bind and then set to -1, so
             // later rebinds from userDetail or the receiver keep the tab the user is on instead of
@@ -530,12 +530,12 @@ class UserProfileFragment : BaseFragment() {
         KeyboardVisibility.setVisibilityListener(requireActivity())
         { isOpen, _ ->
             if (isOpen) {
-                binding.tlProfileSections.visibility = View.GONE
+                binding.profileTabs.visibility = View.GONE
                 binding.bannerLayout.visibility = View.GONE
                 binding.avatarInfoLayout.visibility = View.GONE
             }
             else {
-                binding.tlProfileSections.visibility = View.VISIBLE
+                binding.profileTabs.visibility = View.VISIBLE
                 binding.bannerLayout.visibility = View.VISIBLE
                 binding.avatarInfoLayout.visibility = View.VISIBLE
             }

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters3.PayoutsAdapter
-import databinding.SupportSelectPayoutBinding
+import app.ui.binding.SelectPayoutBinding
 import com.beldetix.flom.dashboard.models.DashboardPrevPayoutResponse
 import com.beldetix.flom.extendables.BaseFragment
 import com.beldetix.flom.views.BottomControls
@@ -16,7 +16,7 @@ import androidx.navigation.fragment.NavHostFragment
 import support.SupportViewModel
 
 class SupportSelectPayoutFragment : BaseFragment() {
-    private lateinit var binding : SupportSelectPayoutBinding
+    private lateinit var binding : SelectPayoutBinding
     lateinit var viewModel : SupportViewModel
     private var adapter : PayoutsAdapter? = null
     private val payoutSelectListener = object : PayoutsAdapter.OnPayoutClickListener {
@@ -27,7 +27,7 @@ class SupportSelectPayoutFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = SupportSelectPayoutBinding.inflate(layoutInflater)
+        binding = SelectPayoutBinding.inflate(layoutInflater)
         return binding.root
     }
 
