@@ -235,7 +235,7 @@ class ChangeCreditsAmountItemView @JvmOverloads constructor(context: Context, at
                 "%,.2f " + (if (model != null && model.currency != null) model.currency else ""),
                 if (model != null) model.getCreditsAmountInLocalCurrency() else 0.0
             )
-        binding.creditValueEt.text = creditValue.toString()
+        binding.creditValueEt.setText(creditValue.toString())
     }
 
     fun setRates(exchangeRate: Double, maxValue: Int) {

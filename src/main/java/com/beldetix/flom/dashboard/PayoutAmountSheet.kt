@@ -62,8 +62,8 @@ class PayoutAmountSheet(
     private fun confirmAmounts() {
         try {
             if (context is BaseActivity) {
-                AppUtils.hideKeyboardOnView(binding.satsHolderView.binding.amountInput, context)
-                AppUtils.hideKeyboardOnView(binding.creditsHolderView.binding.amountInput, context)
+                AppUtils.hideKeyboardOnView(binding.satsHolderView.binding.creditValueEt, context)
+                AppUtils.hideKeyboardOnView(binding.creditsHolderView.binding.creditValueEt, context)
             }
 
             val creditsConverted = binding.creditsHolderView.value
@@ -95,7 +95,7 @@ class PayoutAmountSheet(
                 applyKeyboardPadding(isVisible, height)
             }
 
-            binding.satsHolderView.binding.actionButton.callOnClick()
+            binding.satsHolderView.binding.centerArea.callOnClick()
         }
     }
 
@@ -106,20 +106,20 @@ class PayoutAmountSheet(
                 FlomApplication.getPreferences().putInt("keyboardHeightBeforeSTORE", height)
                 keyboardHeight = height
             }
-            if (binding.contentLayout.paddingBottom != keyboardHeight)
-                binding.contentLayout.setPadding(
-                    binding.contentLayout.paddingLeft,
-                    binding.contentLayout.paddingTop,
-                    binding.contentLayout.paddingRight,
+            if (binding.holderView.paddingBottom != keyboardHeight)
+                binding.holderView.setPadding(
+                    binding.holderView.paddingLeft,
+                    binding.holderView.paddingTop,
+                    binding.holderView.paddingRight,
                     keyboardHeight
                 )
         } else {
             // The stored height is kept while the keyboard is hidden, so the next show() still
             // starts with it.
-            binding.contentLayout.setPadding(
-                binding.contentLayout.paddingLeft,
-                binding.contentLayout.paddingTop,
-                binding.contentLayout.paddingRight,
+            binding.holderView.setPadding(
+                binding.holderView.paddingLeft,
+                binding.holderView.paddingTop,
+                binding.holderView.paddingRight,
                 0
             )
         }
@@ -128,7 +128,7 @@ class PayoutAmountSheet(
     fun show() {
         binding = DialogChangeCreditsAmountBottomBinding.inflate(LayoutInflater.from(context))
 
-        dialog.setContentView(binding.contentLayout)
+        dialog.setContentView(binding.holderView)
         // Not cancelable, so the sheet closes only through the back or Done controls.
         dialog.setCancelable(false)
         dialog.setDismissWithAnimation(true)
@@ -142,8 +142,8 @@ class PayoutAmountSheet(
         binding.bottomControls.setListener(object : BottomControls.BottomControlsListenerAdapter() {
             override fun onBackBottomButton() {
                 if (context is BaseActivity) {
-                    AppUtils.hideKeyboardOnView(binding.satsHolderView.binding.amountInput, context)
-                    AppUtils.hideKeyboardOnView(binding.creditsHolderView.binding.amountInput, context)
+                    AppUtils.hideKeyboardOnView(binding.satsHolderView.binding.creditValueEt, context)
+                    AppUtils.hideKeyboardOnView(binding.creditsHolderView.binding.creditValueEt, context)
                 }
                 dialog.dismiss()
             }
@@ -157,16 +157,16 @@ class PayoutAmountSheet(
         if (keyboardHeight != -1) {
             // Uses the stored height up front so the content does not jump when the keyboard
             // opens.
-            binding.contentLayout.setPadding(
-                binding.contentLayout.paddingLeft,
-                binding.contentLayout.paddingTop,
-                binding.contentLayout.paddingRight,
+            binding.holderView.setPadding(
+                binding.holderView.paddingLeft,
+                binding.holderView.paddingTop,
+                binding.holderView.paddingRight,
                 keyboardHeight
             )
         }
 
         // Request focus
-        binding.satsHolderView.binding.amountInput.requestFocus()
+        binding.satsHolderView.binding.creditValueEt.requestFocus()
 
         // Setup keyboard handling
         Handler(Looper.getMainLooper()).postDelayed({
@@ -197,7 +197,7 @@ class PayoutAmountSheet(
                     // Sats tab selected
                     if (binding.satsHolderView.visibility != View.VISIBLE) {
                         if (context is Activity) {
-                            AppUtils.hideKeyboardOnView(binding.creditsHolderView.binding.amountInput, context)
+                            AppUtils.hideKeyboardOnView(binding.creditsHolderView.binding.creditValueEt, context)
                         }
                         AnimationUtils.fadeAndHide(binding.satsHolderView, 0f, 1f, 300)
                         AnimationUtils.fadeAndHide(binding.creditsHolderView, 1f, 0f, 300)
@@ -206,7 +206,7 @@ class PayoutAmountSheet(
                     // Credits tab selected
                     if (binding.creditsHolderView.visibility != View.VISIBLE) {
                         if (context is Activity) {
-                            AppUtils.hideKeyboardOnView(binding.satsHolderView.binding.amountInput, context)
+                            AppUtils.hideKeyboardOnView(binding.satsHolderView.binding.creditValueEt, context)
                         }
                         AnimationUtils.fadeAndHide(binding.satsHolderView, 1f, 0f, 300)
                         AnimationUtils.fadeAndHide(binding.creditsHolderView, 0f, 1f, 300)
