@@ -1,5 +1,8 @@
 package app.blocking;
 
+import app.api.ServerConfig;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -23,13 +26,13 @@ import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.ProgressRequestBody;
 import com.beldetix.flom.networking.RetrofitService;
 
-import cp.a0_2;
-import cp.b_2;
-import cp.z_2;
+import retrofit2.Retrofit;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import eo.y_2;
+import okhttp3.MultipartBody;
 
-import ep.k_2;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -43,8 +46,7 @@ import app.util.AppUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import chat.DialogHelper;
-
+import app.chat.DialogHelper;
 import app.api.RetrofitServices;
 import app.api.RequestHeaders;
 import app.api.BaseResponseCallback;
@@ -106,7 +108,7 @@ public class ChatFileHelper {
      * preference or malformed JSON leaves the list unchanged.
      */
     public static void removeDeletedConversations(List<RecentModel> recentArrayList) {
-        String json = FlomApplication.getPreferences().getString("deletedConversationJSON", "");
+        String json = FlomApplication.getPreferences().getStringOrDefault("deletedConversationJSON", "");
         if (json.isEmpty())
             return;
         try {
@@ -216,27 +218,27 @@ public class ChatFileHelper {
         // UploadCallback's (progress, progressRequest) order.
         ProgressRequestBody requestFile = new ProgressRequestBody(file, mimeType, (progress, progressRequest) -> callback.onProgress((int) progressRequest, progress));
 
-        y_2.c_2 bodyFile = y_2.c_2.b("file", file.getName(), requestFile);
-        b_2<UploadFileResult> observable = new a0_2.b_2()
-                .c("https://v1.messenger.example/")
-                .a(k_2.f())
-                .a(dp.a_2.f())
-                .d().b(RetrofitService.class).uploadFile(bodyFile, RequestHeaders.getHeaders(context));
+        MultipartBody.Part bodyFile = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
+        Call<UploadFileResult> observable = new Retrofit.Builder()
+                .baseUrl(ServerConfig.API_V1)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build().create(RetrofitService.class).uploadFile(bodyFile, RequestHeaders.getHeaders(context));
 
-        observable.m0(new BaseResponseCallback<UploadFileResult>(context, true, true) {
+        observable.enqueue(new BaseResponseCallback<UploadFileResult>(context, true, true) {
             @Override
-            public void onCustomSuccess(b_2<UploadFileResult> call, z_2<UploadFileResult> response) {
+            public void onCustomSuccess(Call<UploadFileResult> call, Response<UploadFileResult> response) {
                 super.onCustomSuccess(call, response);
 
                 // A success whose a() is null reaches neither onSuccess nor onFailure2.
-                if (response.a() != null) {
+                if (response.body() != null) {
                     if (callback != null)
-                        callback.onSuccess(response.a());
+                        callback.onSuccess(response.body());
                 }
             }
 
             @Override
-            public void onCustomFailed(b_2<UploadFileResult> call, z_2<UploadFileResult> response) {
+            public void onCustomFailed(Call<UploadFileResult> call, Response<UploadFileResult> response) {
                 super.onCustomFailed(call, response);
 
                 // Both failure routes report the local file path, not the server response.
@@ -245,7 +247,7 @@ public class ChatFileHelper {
             }
 
             @Override
-            public void onFailure(b_2<UploadFileResult> call, Throwable t) {
+            public void onFailure(Call<UploadFileResult> call, Throwable t) {
                 super.onFailure(call, t);
 
                 if (callback != null)
@@ -345,8 +347,8 @@ public class ChatFileHelper {
                 progressListener.onProgress(progress);
         });
 
-        y_2.c_2 bodyFile = y_2.c_2.b("file", file.getName(), requestFile);
-        b_2<UploadFileResult> observable = RetrofitServices.getRetrofitV1Service().uploadFile(bodyFile, RequestHeaders.getHeaders(activity));
+        MultipartBody.Part bodyFile = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
+        Call<UploadFileResult> observable = RetrofitServices.getRetrofitV1Service().uploadFile(bodyFile, RequestHeaders.getHeaders(activity));
 
         // The call is stored on the message and the message cached before the request starts, so
         // the cached entry refers to the same call object as this upload.
@@ -355,31 +357,31 @@ public class ChatFileHelper {
             MessageCache.getInstance().addMessage(messageItem, messageItem.roomID);
         }
 
-        observable.m0(new BaseResponseCallback<UploadFileResult>(activity, true, true) {
+        observable.enqueue(new BaseResponseCallback<UploadFileResult>(activity, true, true) {
             @Override
-            public void onCustomSuccess(b_2<UploadFileResult> call, z_2<UploadFileResult> response) {
+            public void onCustomSuccess(Call<UploadFileResult> call, Response<UploadFileResult> response) {
                 super.onCustomSuccess(call, response);
-                if (response.a() != null) {
+                if (response.body() != null) {
                     if (uploadListener != null)
-                        uploadListener.onSuccess(response.a());
+                        uploadListener.onSuccess(response.body());
                 }
             }
 
             @Override
-            public void onCustomFailed(b_2<UploadFileResult> call, z_2<UploadFileResult> response) {
+            public void onCustomFailed(Call<UploadFileResult> call, Response<UploadFileResult> response) {
                 super.onCustomFailed(call, response);
                 if (uploadListener != null)
                     uploadListener.onError();
             }
 
             @Override
-            public void onFailure(b_2<UploadFileResult> call, Throwable t) {
+            public void onFailure(Call<UploadFileResult> call, Throwable t) {
                 super.onFailure(call, t);
 
                 if (uploadListener != null) {
                     // Only this route separates cancellation: k() true goes to onCanceled, and
                     // onCustomFailed always reports onError.
-                    if (call.k()) {
+                    if (call.isCanceled()) {
                         uploadListener.onCanceled();
                     } else {
                         uploadListener.onError();
@@ -393,11 +395,11 @@ public class ChatFileHelper {
         // Type is guessed from the path in the order image, video, audio; 3 is the generic-file
         // type.
         int mediaType = 3;
-        if (AppUtils.isImageFile(mediaPath)) {
+        if (AppUtils.isImageFileName(mediaPath)) {
             mediaType = 4;
-        } else if (AppUtils.isVideoFile(mediaPath)) {
+        } else if (AppUtils.isVideoFileName(mediaPath)) {
             mediaType = 2;
-        } else if (AppUtils.isAudioFile(mediaPath)) {
+        } else if (AppUtils.isAudioFileName(mediaPath)) {
             mediaType = 1;
         }
         uploadMessageFile(messageItem, mediaType, mediaPath, activity, progressListener, uploadListener);

@@ -44,7 +44,7 @@ public final class ViewSectionTitleBinding {
         // Looks up the required child; if missing, it is reported by its resource name.
         int id;
         missingId: {
-            id = R.ViewIds.tv_section_title;
+            id = R.id.tv_section_title;
             TextView sectionTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (sectionTitle == null) {
                 break missingId;

@@ -35,7 +35,7 @@ import com.beldetix.flom.views.CustomImageButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import chat.DialogHelper;
+import app.chat.DialogHelper;
 import app.util.AnimationUtils;
 import app.util.AppUtils;
 import app.util.ChatTitleBinder;

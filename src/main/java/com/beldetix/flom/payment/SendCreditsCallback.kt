@@ -2,8 +2,8 @@ package com.beldetix.flom.payment
 
 import android.app.Activity
 import app.api.BaseResponseCallback
-import contract.ApiCall
-import contract.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.networking.models.SendCreditsResponse
 
@@ -15,12 +15,12 @@ class SendCreditsCallback(private val activity: Activity,
                           private val viewModel: PaymentViewModel)
     : BaseResponseCallback<SendCreditsResponse>(activity, false, true) {
 
-    override fun onCustomFailed(call: ApiCall<SendCreditsResponse>?, apiResponse: ApiResponse<SendCreditsResponse>?) {
+    override fun onCustomFailed(call: Call<SendCreditsResponse>?, apiResponse: Response<SendCreditsResponse>?) {
         super.onCustomFailed(call, apiResponse)
         (activity as BaseActivity).hideProgress()
     }
 
-    override fun onCustomSuccess(call: ApiCall<SendCreditsResponse>?, apiResponse: ApiResponse<SendCreditsResponse>?) {
+    override fun onCustomSuccess(call: Call<SendCreditsResponse>?, apiResponse: Response<SendCreditsResponse>?) {
         super.onCustomSuccess(call, apiResponse)
         (activity as BaseActivity).hideProgress()
         // A response without data leaves creditsSent unchanged, so observers get no result at all.
@@ -28,10 +28,10 @@ class SendCreditsCallback(private val activity: Activity,
         if (data != null) {
             // A missing balance counts as 0, so any non-negative updated balance reports
             // creditsSent = false.
-            val userCreditBalance = viewModel.userCreditBalance.value ?: 0
+            val userCreditBalance = viewModel.creditBalanceData.value ?: 0
             // Only a lower balance means the credits actually left the account
             if (data.updatedBalance < userCreditBalance) {
-                viewModel.userCreditBalance.value = data.updatedBalance
+                viewModel.creditBalanceData.value = data.updatedBalance
                 viewModel.creditsSent.value = true
             } else {
                 viewModel.creditsSent.value = false
