@@ -52,7 +52,6 @@ import com.theartofdev.edmodo.cropper.CropImage
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import app.ui.binding.CreateUserProfileBinding
 import app.util.FileUtils
-import media.MediaUtils
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -781,7 +780,7 @@ class CreateEditUserProfileActivity : BaseActivity() {
                 return
             }
             if (!isOldEnough) {
-                BottomSheetDialogHelper.showWith(
+                BottomSheetDialogHelper.present(
                     activity,
                     R.drawable.ic_sentiment_dissatisfied_24px,
                     message = getString(R.string.error_too_young)
@@ -1034,7 +1033,7 @@ class CreateEditUserProfileActivity : BaseActivity() {
                     val file = extras.getSerializable("FILE") as File
                     val fileUri = Uri.fromFile(file)
                     val mimeType = contentResolver.getType(fileUri)
-                        ?: MediaUtils.getMimeType(this, Uri.fromFile(file))
+                        ?: FileUtils.getMimeType(this, Uri.fromFile(file))
                     // A FILE is accepted only as audio/x-wav, audio/wav or audio/mpeg. The type
                     // comes from the ContentResolver, falling back to MediaUtils.
                     if (mimeType != null && (mimeType == "audio/x-wav" || mimeType == "audio/wav" || mimeType == "audio/mpeg")) {
