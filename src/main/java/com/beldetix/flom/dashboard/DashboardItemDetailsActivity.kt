@@ -225,7 +225,7 @@ class DashboardItemDetailsActivity : BaseActivity(), FeedbackView.FeedbackListen
                 // Only sold and blesses lists open a receipt. Taps on likes or views rows do
                 // nothing.
                 if (category.startsWith("sold") || category == "blesses") {
-                    ReceiptActivity.startReceipt(activity, item.get_id(), false)
+                    ReceiptActivity.startReceipt(activity, item._id, false)
                 }
             }
         })
@@ -333,21 +333,21 @@ class DashboardItemDetailsActivity : BaseActivity(), FeedbackView.FeedbackListen
                 super.onCustomSuccess(call, response)
                 loading = false
                 if (response != null && response.body() != null) {
-                    val item = response.body()!!.getData()
+                    val item = response.body()!!.data
                     if (item != null) {
                         // For sold items this shows the sold count against the stock count. 3 sold
                         // of 10 shows "3/10".
                         if (cat == "sold-regular") {
-                            binding.typeValueView.setText(String.format("%d/%d", item.getSoldNumber(), product.itemCount))
+                            binding.typeValueView.setText(String.format("%d/%d", item.soldNumber, product.itemCount))
                         } else if (cat == "blesses") {
                             // The total count comes first, then the local amount with grouping and
                             // two decimals. A total of 4 and 1234.5 shows "(4) 1,234.50" plus the
                             // currency code. Separators follow the default locale.
-                            binding.typeValueView.setText(String.format("(%s) %,.2f %s", item.getTotal(), item.getLocalTotalAmount(), CurrencyConverter.getCurrencyCode()))
+                            binding.typeValueView.setText(String.format("(%s) %,.2f %s", item.total, item.localTotalAmount, CurrencyConverter.currencyCode))
                         } else {
-                            binding.typeValueView.setText(String.format("%d", item.getTotal()))
+                            binding.typeValueView.setText(String.format("%d", item.total))
                         }
-                        hasNext = item.getHasNext()
+                        hasNext = item.hasNext
                         // Page 1 replaces the list. Later pages are appended to it.
                         if (page == 1) {
                             adapter.clearData()
@@ -356,23 +356,23 @@ class DashboardItemDetailsActivity : BaseActivity(), FeedbackView.FeedbackListen
                         // second. A category not listed here adds nothing.
                         when (cat) {
                             "likes" -> {
-                                if (item.getLikes() != null) {
-                                    adapter.addItems(item.getLikes(), null, null)
+                                if (item.likes != null) {
+                                    adapter.addItems(item.likes, null, null)
                                 }
                             }
                             "views" -> {
-                                if (item.getViews() != null) {
-                                    adapter.addItems(null, item.getViews(), null)
+                                if (item.views != null) {
+                                    adapter.addItems(null, item.views, null)
                                 }
                             }
                             "blesses" -> {
-                                if (item.getBlesses() != null) {
-                                    adapter.addItems(null, item.getBlesses(), null)
+                                if (item.blesses != null) {
+                                    adapter.addItems(null, item.blesses, null)
                                 }
                             }
                             "sold-regular", "sold-offer" -> {
-                                if (item.getSold() != null) {
-                                    adapter.addItems(null, item.getSold(), null)
+                                if (item.sold != null) {
+                                    adapter.addItems(null, item.sold, null)
                                 }
                             }
                         }
@@ -402,31 +402,31 @@ class DashboardItemDetailsActivity : BaseActivity(), FeedbackView.FeedbackListen
                 super.onCustomSuccess(call, response)
                 loading = false
                 if (response != null && response.body() != null) {
-                    val item = response.body()!!.getData()
+                    val item = response.body()!!.data
                     if (item != null) {
-                        hasNext = item.getHasNext()
+                        hasNext = item.hasNext
                         if (page == 1) {
                             adapter.clearData()
                         }
                         when (category) {
                             "likes" -> {
-                                if (item.getLikes() != null) {
-                                    adapter.addItems(item.getLikes(), null, null)
+                                if (item.likes != null) {
+                                    adapter.addItems(item.likes, null, null)
                                 }
                             }
                             "views" -> {
-                                if (item.getViews() != null) {
-                                    adapter.addItems(null, item.getViews(), null)
+                                if (item.views != null) {
+                                    adapter.addItems(null, item.views, null)
                                 }
                             }
                             "blesses" -> {
-                                if (item.getBlesses() != null) {
-                                    adapter.addItems(null, item.getBlesses(), null)
+                                if (item.blesses != null) {
+                                    adapter.addItems(null, item.blesses, null)
                                 }
                             }
                             "sold-regular", "sold-offer" -> {
-                                if (item.getSold() != null) {
-                                    adapter.addItems(null, item.getSold(), null)
+                                if (item.sold != null) {
+                                    adapter.addItems(null, item.sold, null)
                                 }
                             }
                         }

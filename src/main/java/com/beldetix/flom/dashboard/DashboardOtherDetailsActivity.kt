@@ -245,7 +245,7 @@ class DashboardOtherDetailsActivity : BaseActivity() {
     }
 
     private fun showAmount( view: TextView, amount: Double ) {
-        val currency = CurrencyConverter.getCurrencyCode()
+        val currency = CurrencyConverter.currencyCode
         // For example, 1234.5 becomes "1,234.50 USD". No locale is given, so the separators follow
         // the device default.
         val str = "${String.format("%,.2f", amount)} $currency"

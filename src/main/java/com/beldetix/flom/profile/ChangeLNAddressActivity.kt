@@ -34,7 +34,7 @@ class ChangeLNAddressActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ChangeLnAddressBinding.inflate(layoutInflater)
-        user = UserSession.getInstance().user
+        user = UserSession.getInstance().currentUser
         setContentView(binding.root)
 
         binding.bottomControls.setListener(object : BottomControls.BottomControlsListenerAdapter() {

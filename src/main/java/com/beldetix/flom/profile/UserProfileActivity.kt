@@ -33,7 +33,7 @@ class UserProfileActivity : BaseActivity() {
     // One-time setup while the loading flag is set. Clearing the flag makes later resumes skip it.
     if (viewModel.getLoading()) {
       viewModel.reauthenticateAndRefresh(this)
-      viewModel.setProfileUser(UserSession.getInstance().user)
+      viewModel.setProfileUser(UserSession.getInstance().currentUser)
       viewModel.setLoading(false)
     }
     // These run on every resume, so returning to the screen always refreshes them.
@@ -94,6 +94,11 @@ class UserProfileActivity : BaseActivity() {
       context.startActivity(createIntent(context, userId, pagerPosition, navigateToMembershipPlans, ArrayList()))
     }
 
+    /** The name most callers use for startProfile. */
+    @JvmStatic
+    fun start(context: Context, userId: String, pagerPosition: Int, navigateToMembershipPlans: Boolean) =
+      startProfile(context, userId, pagerPosition, navigateToMembershipPlans)
+
     fun startMembershipPlans(context: Context, userId: String, membershipPlanIds: ArrayList<String>) {
       context.startActivity(createIntent(context, userId, 0, true, membershipPlanIds))
     }
@@ -102,7 +107,7 @@ class UserProfileActivity : BaseActivity() {
       val intent: Intent = Intent(context, UserProfileActivity::class.java)
       // The user's own merchant code opens type 1 with no code, so onResume does no username
       // lookup. Any other code is sent without PROFILE_TYPE.
-      if (UserSession.getInstance().user.findMerchantCode() == terminalCode) {
+      if (UserSession.getInstance().currentUser.findMerchantCode() == terminalCode) {
         intent.putExtra("PROFILE_TYPE", 1)
       } else {
         intent.putExtra("TERMINAL_CODE", terminalCode)

@@ -77,7 +77,7 @@ class WebsiteLinksActivity : BaseActivity() {
             if (response != null && response.body()?.getData() != null && response.body()!!.getData()!!
                     .getSocialMediaLinks()!= null) {
               val links1 = response.body()!!.getData()!!.getSocialMediaLinks()
-              val user = UserSession.getInstance().user
+              val user = UserSession.getInstance().currentUser
               // The session copy is updated and saved so other screens reading UserSession see the
               // same list.
               user.socialMediaLinks = links1
@@ -153,7 +153,7 @@ class WebsiteLinksActivity : BaseActivity() {
             if (response != null && response.body()?.getData() != null && response.body()!!.getData()!!
                     .getSocialMediaLinks()!= null) {
               val links1: ArrayList<SocialMediaLink>? = response.body()!!.getData()!!.getSocialMediaLinks()
-              val user: UserModel = UserSession.getInstance().user
+              val user: UserModel = UserSession.getInstance().currentUser
               user.socialMediaLinks = links1
               UserSession.getInstance().saveUser(user)
             }
