@@ -24,7 +24,7 @@ class DashboardActivity : BaseActivity() {
 
     private fun setupTabs() {
         binding.bottomControls.setListener(object :
-            BottomControls.Listener {
+            BottomControls.BottomControlsListenerAdapter() {
             override fun onBackBottomButton() {
                 finish()
             }
@@ -45,7 +45,7 @@ class DashboardActivity : BaseActivity() {
             binding.viewPager,
             TabLayoutMediator.TabConfigurationStrategy { tab: TabLayout.Tab, position: Int ->
                 tab.text =
-                    if (position == 0) CurrencyConverter.getInstance().currencyCode else getString(
+                    if (position == 0) CurrencyConverter.currencyCode else getString(
                         R.string.credits
                     )
             }).attach()

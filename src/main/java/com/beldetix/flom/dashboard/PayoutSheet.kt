@@ -481,7 +481,7 @@ class PayoutSheet(var context: Context, var host: PayoutSheetHost?) {
         binding!!.bottomControls.setPrimaryButtonVisibility(true)
         binding!!.bottomControls.setSecondaryButtonText(context.getString(R.string.change_credits))
         binding!!.bottomControls.setSecondaryButtonVisibility(true)
-        binding!!.bottomControls.setListener(object : BottomControls.Listener {
+        binding!!.bottomControls.setListener(object : BottomControls.BottomControlsListenerAdapter() {
             override fun onPrimaryBottomButton() {
                 executePayout2()
             }

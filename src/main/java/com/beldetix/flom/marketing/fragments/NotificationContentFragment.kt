@@ -167,9 +167,9 @@ class NotificationContentFragment : BaseFragment() {
         marketingViewModel = ViewModelProvider(requireActivity()).get(MarketingNotificationViewModel::class.java)
         contentAdapter = ContentAdapter {
             // This lambda runs only on a click, after contentAdapter has been assigned.
-            marketingViewModel.setSelection(contentAdapter.selected)
+            marketingViewModel.selection = contentAdapter.selected
         }.apply {
-            select(marketingViewModel.getSelection())
+            select(marketingViewModel.selection)
         }
 
         setupViews()
