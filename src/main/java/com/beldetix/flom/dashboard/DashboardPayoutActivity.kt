@@ -22,7 +22,7 @@ import app.ui.binding.DashboardPayoutBinding
 import app.chat.DialogHelper
 import app.chat.SimpleTextSheets
 import app.format.AmountFormatter
-import format.ContactFormatter
+import app.format.ContactFormatter
 import app.payment2.StatePickerDialog
 import app.payment2.StateSelectionSheet
 import retrofit2.Call

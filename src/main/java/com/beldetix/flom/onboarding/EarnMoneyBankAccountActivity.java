@@ -38,7 +38,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import loaders.AsyncLoader;
+import app.loader.AsyncLoader;
 
 import com.mukesh.countrypicker.listeners.OnCountryPickerListener;
 
