@@ -109,7 +109,7 @@ class VerificationCodeActivityV2 : BaseActivity() {
                     registrationData["method"] = "phoneNumber"
                     AppUtils.logAnalyticsEvent(this@VerificationCodeActivityV2, registrationData, "sign_up")
                     if (FlomApplication.getPreferences().getBoolean("DATE_OF_BIRTH_SET")) {
-                        FlomApplication.getPreferences().putBoolean("ON_BOARDING_DONE", true)
+                        FlomApplication.getPreferences().setBoolean("ON_BOARDING_DONE", true)
                         finishAffinity()
                         PermissionsActivity.launch(this@VerificationCodeActivityV2, false)
                     } else {

@@ -186,9 +186,9 @@ class NotificationContentFragment : BaseFragment() {
         loading = true
         showProgress()
         marketingViewModel.getUserContent(
-            page = page,
+            contentType = page,
             query = query,
-            onSuccess = {
+            successCallback = {
                 if (this.page == 1) {
                     // The field, not the parameter, decides this. Page 1 replaces the list and
                     // later pages append.
@@ -208,7 +208,7 @@ class NotificationContentFragment : BaseFragment() {
                 loading = false
                 hideProgress()
             },
-            onFailure = {
+            errorCallback = {
                 loading = false
                 hideProgress()
                 handleApiError(it)
@@ -247,10 +247,10 @@ class NotificationContentFragment : BaseFragment() {
     }
 
     inner class PagingScrollListener(layoutManager: LinearLayoutManager) : EndlessScrollListener(layoutManager) {
-        override val isLastPage: Boolean
-            get() = reachedEnd
-        override val isLoading: Boolean
-            get() = loading
+        override fun isLastPage(): Boolean =
+            reachedEnd
+        override fun isLoading(): Boolean =
+            loading
 
         override fun loadNextPage() {
             // The current search text is reused so that later pages stay within the same query.

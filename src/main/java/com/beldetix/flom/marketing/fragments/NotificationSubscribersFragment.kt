@@ -241,9 +241,9 @@ class NotificationSubscribersFragment : BaseFragment() {
             }
 
             override fun onPrimaryBottomButton() {
-                // The switch state is stored in marketingViewModel.isLoading and read back when
+                // The switch state is stored in marketingViewModel.loading and read back when
                 // the view is set up.
-                marketingViewModel.isLoading = binding.allSubscribersSwitch.isChecked
+                marketingViewModel.loading = binding.allSubscribersSwitch.isChecked
                 marketingViewModel.selectedTags = subscribersAdapter.selectedIds
                 NavHostFragment.findNavController(this@NotificationSubscribersFragment).popBackStack()
             }
@@ -252,7 +252,7 @@ class NotificationSubscribersFragment : BaseFragment() {
         // Set while the listener from setupViews' first call is still attached, so a restored true
         // state also hides the list. The next line then replaces that listener, because a
         // CompoundButton holds only one.
-        binding.allSubscribersSwitch.isChecked = marketingViewModel.isLoading
+        binding.allSubscribersSwitch.isChecked = marketingViewModel.loading
         binding.allSubscribersSwitch.setOnCheckedChangeListener { button, checked ->
             onNotifyToggled(button, checked)
         }
@@ -283,7 +283,7 @@ class NotificationSubscribersFragment : BaseFragment() {
     }
 
     private fun onNotifyToggled(button: CompoundButton, checked: Boolean) {
-        marketingViewModel.isLoading = checked
+        marketingViewModel.loading = checked
 
         updatePrimaryButton()
     }

@@ -94,7 +94,7 @@ class NotificationTemplatesFragment : BaseFragment() {
         marketingViewModel.loadTemplates(
             pageNumber,
             query,
-            onSuccess = {
+            successCallback = {
                 if (page == 1) templatesAdapter.setData(it.data.marketingNotificationTemplates)
                 else templatesAdapter.addData(it.data.marketingNotificationTemplates)
                 if (page == 1 && it.data.marketingNotificationTemplates.isEmpty()) {
@@ -117,7 +117,7 @@ class NotificationTemplatesFragment : BaseFragment() {
                 loading = false
                 hideProgress()
             },
-            onFailure = {
+            errorCallback = {
                 loading = false
                 hideProgress()
                 handleApiError(it)
@@ -242,10 +242,10 @@ class NotificationTemplatesFragment : BaseFragment() {
     inner class PaginationScrollListener(layoutManager: LinearLayoutManager) :
         EndlessScrollListener(layoutManager) {
 
-        override val isLastPage: Boolean
-            get() = lastPageReached
-        override val isLoading: Boolean
-            get() = loading
+        override fun isLastPage(): Boolean =
+            lastPageReached
+        override fun isLoading(): Boolean =
+            loading
 
         override fun loadNextPage() {
             fetchTemplates(page, binding.searchInput.text.toString())
