@@ -203,7 +203,7 @@ class SupportViewModel (application: Application)     : AndroidViewModel(applica
     fun loadNextPayoutPage(activity: Activity) {
         pageNumber += 1
         RetrofitServices
-            .dashboardV2Service
+            .getDashboardV2Service()
             .getPayoutDataList(
                 pageNumber,
                 pageSize,
@@ -387,14 +387,14 @@ class SupportViewModel (application: Application)     : AndroidViewModel(applica
         val model =
             CreateSupportTicketPostModel(
                 type = selectedCategory.value!!.type,
-                message = message.value!!,
+                description = message.value!!,
                 email = email.value!!,
-                targetId = targetId,
-                null,
+                referenceId = targetId,
+                errorCode = null,
             )
 
         RetrofitServices
-            .retrofitV1Service
+            .getRetrofitV1Service()
             .createSupportTicket(
                 model,
                 RequestHeaders.getHeaders(activity)
@@ -481,7 +481,7 @@ class SupportViewModel (application: Application)     : AndroidViewModel(applica
 
     fun loadTransfers(activity: Activity) {
         RetrofitServices
-            .retrofitV2Service
+            .getRetrofitV2Service()
             .getTransferList(RequestHeaders.getHeaders(activity))
             .enqueue(TransferListCallback(activity, this))
     }
@@ -490,7 +490,7 @@ class SupportViewModel (application: Application)     : AndroidViewModel(applica
         (activity as BaseActivity).showProgress()
 
         RetrofitServices
-            .retrofitV1Service
+            .getRetrofitV1Service()
             .getSupportCategories(
                 RequestHeaders.getHeaders(activity)
             )
@@ -502,7 +502,7 @@ class SupportViewModel (application: Application)     : AndroidViewModel(applica
         payoutId: String
     ) {
         RetrofitServices
-            .dashboardV2Service
+            .getDashboardV2Service()
             .getPayoutDetails(
                 payoutId,
                 RequestHeaders.getHeaders(activity)

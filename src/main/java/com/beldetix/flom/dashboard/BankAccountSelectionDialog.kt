@@ -110,7 +110,7 @@ class BankAccountSelectionDialog(
         )
 
         (activity as BaseActivity).showProgress()
-        RetrofitServices.dashboardV1Service.updateUserBankAccount(
+        RetrofitServices.getDashboardV1Service().updateUserBankAccount(
             model,
             RequestHeaders.getHeaders(activity)
         ).enqueue(object: BaseResponseCallback<UpdateUserBankAccountResponse>(activity, false, true){

@@ -63,7 +63,7 @@ class SupportSelectPayoutFragment : BaseFragment() {
                 val lastVisibleItemPosition = (recyclerView.layoutManager as LinearLayoutManager?)?.findLastVisibleItemPosition()
                 if (lastVisibleItemPosition != null && recyclerView.adapter != null) {
                     // Request the next page once the list is within three items of its end
-                    if (lastVisibleItemPosition != RecyclerView.NO_POSITION && lastVisibleItemPosition >= recyclerView.adapter!!.itemCount - 3 && viewModel.isHasNextPage) {
+                    if (lastVisibleItemPosition != RecyclerView.NO_POSITION && lastVisibleItemPosition >= recyclerView.adapter!!.itemCount - 3 && viewModel.isHasNextPage()) {
                         viewModel.loadNextPayoutPage(requireActivity())
                     }
                 }
