@@ -171,7 +171,7 @@ class DashboardPayoutActivity : BaseActivity() {
             // cashAmount is what gets displayed, while totalAmount decides whether the payout
             // button is disabled.
             val amountStr = it.cashAmount
-            val currencyCode = CurrencyConverter.instance.currencyCode
+            val currencyCode = CurrencyConverter.currencyCode
             val formattedAmount = AmountFormatter.format(amountStr, currencyCode)
             
             val spannableString = SpannableString(formattedAmount)

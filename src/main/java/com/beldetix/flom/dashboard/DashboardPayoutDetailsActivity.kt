@@ -121,7 +121,7 @@ class DashboardPayoutDetailsActivity : BaseActivity() {
         // Day/month/year, then 24-hour time.
         binding.dateTime.text = AppUtils.formatDate("dd/MM/yyyy , HH:mm", payout.created)
         binding.transactionId.text = payout.id
-        val currencyConverter = CurrencyConverter.instance
+        val currencyConverter = CurrencyConverter
         val amount = payout.localAmount
         // "%,.2f %s" uses the default locale, so 1234.5 prints as "1,234.50" followed by the
         // currency code in an English locale. A missing amount prints 0.00.

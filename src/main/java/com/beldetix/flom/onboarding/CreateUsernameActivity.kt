@@ -63,7 +63,7 @@ class CreateUsernameActivity : BaseActivity() {
 
         // Initiate View Binding
         binding = CreateUsernameBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.rootView)
 
         // Tint the status bar with the theme's green
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -47,7 +47,7 @@ class FAQActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewBinding = FaqBinding.inflate(layoutInflater)
-        setContentView(viewBinding.root)
+        setContentView(viewBinding.rootView)
 
         viewBinding.bottomControls.setPrimaryButtonText(getString(R.string.support))
         viewBinding.bottomControls.setPrimaryButtonVisibility(true)

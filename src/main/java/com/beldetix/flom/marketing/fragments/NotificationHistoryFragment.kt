@@ -43,9 +43,9 @@ class NotificationHistoryFragment : BaseFragment() {
     ) : RecyclerView.Adapter<NotificationHistoryAdapter.NotificationViewHolder>() {
 
         inner class NotificationViewHolder(private val binding: NotificationHistoryItemBinding) :
-            RecyclerView.ViewHolder(binding.root) {
+            RecyclerView.ViewHolder(binding.rootView) {
             init {
-                binding.root.setOnClickListener {
+                binding.rootView.setOnClickListener {
                     onClick(items[bindingAdapterPosition])
                 }
             }

@@ -72,7 +72,7 @@ class BecomeAMemberFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentBecomeAMemberBinding.inflate(layoutInflater)
-        return binding.root
+        return binding.rootView
     }
 
     override fun onPause() {

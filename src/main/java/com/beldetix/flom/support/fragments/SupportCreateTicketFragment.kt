@@ -544,7 +544,7 @@ class SupportCreateTicketFragment : BaseFragment() {
             // failing.
             val actualAmount = data.localAmount?.totalAmount ?: 0.0
             val currency = data.localAmount?.currency
-                ?: CurrencyConverter.instance.getCurrencyCode()
+                ?: CurrencyConverter.currencyCode
             val moneyString = AmountFormatter.formatAmount(actualAmount, currency)
 
             // The title reads "<status> <amount> <payout label>".
