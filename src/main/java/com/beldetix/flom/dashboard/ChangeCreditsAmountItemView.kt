@@ -81,7 +81,7 @@ class ChangeCreditsAmountItemView @JvmOverloads constructor(context: Context, at
                 flag = country.flag
         }
 
-        binding.localAmountCurrencyLabel.text = CurrencyConverter.getInstance().currencyCode
+        binding.localAmountCurrencyLabel.text = CurrencyConverter.currencyCode
         binding.flagLocalAmount.setImageResource(if (flag == -1) R.drawable.flag_ng else flag)
         binding.centerArea.setOnClickListener { v: View? ->
             AppUtils.showKeyboard(
@@ -122,7 +122,7 @@ class ChangeCreditsAmountItemView @JvmOverloads constructor(context: Context, at
             null,
             null,
             "SAT",
-            CurrencyConverter.getInstance().currencyCode
+            CurrencyConverter.currencyCode
         )
         // This asks for the value of 1 SAT in the current local currency. The reply arrives
         // asynchronously and only updates satsRate.
@@ -138,9 +138,9 @@ class ChangeCreditsAmountItemView @JvmOverloads constructor(context: Context, at
             ) {
                 super.onCustomSuccess(call, response)
                 if (response != null && response.body() != null
-                    && response.body()!!.getData() != null
+                    && response.body()!!.data != null
                 ) {
-                    val data = response.body()!!.getData()
+                    val data = response.body()!!.data
 
                     satsRate = data!!.rawConvertedAmount
                     try {
@@ -228,12 +228,12 @@ class ChangeCreditsAmountItemView @JvmOverloads constructor(context: Context, at
         if (satsMode)
             binding.localAmountValueLabel.text = String.format(
                 "%,.2f " + (if (model != null && model.currency != null) model.currency else ""),
-                if (model != null) model.getSatsAmountInLocalCurrency() else 0.0
+                if (model != null) model.satsAmountInLocalCurrency else 0.0
             )
         else
             binding.localAmountValueLabel.text = String.format(
                 "%,.2f " + (if (model != null && model.currency != null) model.currency else ""),
-                if (model != null) model.getCreditsAmountInLocalCurrency() else 0.0
+                if (model != null) model.creditsAmountInLocalCurrency else 0.0
             )
         binding.creditValueEt.setText(creditValue.toString())
     }

@@ -66,19 +66,19 @@ class PayoutAmountSheet(
                 AppUtils.hideKeyboardOnView(binding.creditsHolderView.binding.creditValueEt, context)
             }
 
-            val creditsConverted = binding.creditsHolderView.value
+            val creditsConverted = binding.creditsHolderView.getValue()
             val maxCredits = binding.creditsHolderView.maxValue
             // Strictly greater, so an amount equal to the max is accepted. With a max of 500, 500
             // passes and 501 is rejected.
             if (creditsConverted > maxCredits) {
-                DialogHelper.message(context, -1, R.string.amount_wrong_payout, R.string.OK, null)
+                DialogHelper.showMessageDialogWithButton(context, -1, R.string.amount_wrong_payout, R.string.OK, null)
                 return
             }
 
-            val validSats = binding.satsHolderView.value
+            val validSats = binding.satsHolderView.getValue()
             val maxSats = binding.satsHolderView.maxValue
             if (validSats > maxSats) {
-                DialogHelper.message(context, -1, R.string.amount_wrong_payout_2, R.string.OK, null)
+                DialogHelper.showMessageDialogWithButton(context, -1, R.string.amount_wrong_payout_2, R.string.OK, null)
                 return
             }
 
@@ -176,15 +176,15 @@ class PayoutAmountSheet(
         }, 300)
 
         // Setup sats holder
-        binding.satsHolderView.initView()
-        binding.satsHolderView.setAmounts(payoutResponse.getSatsAmount().toInt(), payoutResponse.getLocalAmount())
-        binding.satsHolderView.satsMax = payoutResponse.getSatsAmount().toInt()
-        // Applied after setAmounts. A null preset leaves the holder as setAmounts left it.
+        binding.satsHolderView.switchToSats()
+        binding.satsHolderView.bindValues(payoutResponse.satsAmount.toInt(), payoutResponse.localAmount)
+        binding.satsHolderView.setSatsMax(payoutResponse.satsAmount.toInt())
+        // Applied after bindValues. A null preset leaves the holder as bindValues left it.
         satsAmount?.let { binding.satsHolderView.setAmountValue(it) }
 
         // Setup credits holder
-        binding.creditsHolderView.setAmounts(payoutResponse.getCreditsAmount().toInt(), payoutResponse.getLocalAmount())
-        binding.creditsHolderView.setConversion(payoutResponse.getCreditConversionRate(), payoutResponse.getCreditsAmount().toInt())
+        binding.creditsHolderView.bindValues(payoutResponse.creditsAmount.toInt(), payoutResponse.localAmount)
+        binding.creditsHolderView.setRates(payoutResponse.creditConversionRate, payoutResponse.creditsAmount.toInt())
         creditsAmount?.let { binding.creditsHolderView.setAmountValue(it) }
 
         // Setup tab layout

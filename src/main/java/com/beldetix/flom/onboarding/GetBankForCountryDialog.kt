@@ -65,7 +65,7 @@ class GetBankForCountryDialog(
         // screen.
         layoutParams.topMargin = (context.getResources().getDisplayMetrics().heightPixels * 0.22).toInt()
         binding.contentLayout.setLayoutParams(layoutParams)
-        binding.bottomControls.setListener(object : BottomControls.BottomControlsListenerAdapter {
+        binding.bottomControls.setListener(object : BottomControls.BottomControlsListenerAdapter() {
             override fun onBackBottomButton() {
                 dialog.dismiss()
             }
@@ -79,7 +79,7 @@ class GetBankForCountryDialog(
         })
         // The preselected bank is set on the adapter before any data has loaded.
         if (preselectedBank != null) {
-            adapter.setSelectedItem(preselectedBank!!)
+            adapter.selectedItem = preselectedBank!!
         }
         val contactLayoutManager = LinearLayoutManager(context)
         binding.banksList.setLayoutManager(contactLayoutManager)
@@ -158,12 +158,12 @@ class GetBankForCountryDialog(
                     if (response != null) {
                         val model = response.body()
                         if (model != null) {
-                            val data: BanksForCountryData? = model.getData()
+                            val data: BanksForCountryData? = model.data
                             if (data != null) {
-                                adapter.addData(data.getBanks())
+                                adapter.addData(data.banks)
                                 // hasNext only changes when data arrives. A response with no data
                                 // leaves the previous value in place.
-                                hasNext = data.getPagination().getHasNext()
+                                hasNext = data.pagination.hasNext
                             }
                         }
                     }
@@ -210,10 +210,10 @@ class GetBankForCountryDialog(
                     if (response != null) {
                         val model = response.body()
                         if (model != null) {
-                            val data: BanksForCountryData? = model.getData()
+                            val data: BanksForCountryData? = model.data
                             if (data != null) {
-                                adapter.addData(data.getBanks())
-                                hasNext = data.getPagination().getHasNext()
+                                adapter.addData(data.banks)
+                                hasNext = data.pagination.hasNext
                             }
                         }
                     }
