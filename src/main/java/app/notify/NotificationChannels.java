@@ -156,7 +156,7 @@ public class NotificationChannels {
 
         // Saved only after the channel was actually created, so getMessageChannelId returns this
         // id from now on.
-        FlomApplication.getPreferences().putString("MESSAGE_NOTIFICATION_CHANNEL_ID", channelId);
+        FlomApplication.getPreferences().setString("MESSAGE_NOTIFICATION_CHANNEL_ID", channelId);
     }
 
     /**

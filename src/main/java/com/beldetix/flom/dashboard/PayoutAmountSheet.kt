@@ -40,7 +40,7 @@ class PayoutAmountSheet(
      * -1 means no keyboard height has been stored yet. A stored value lets show() pad the content
      * before the keyboard is measured again.
      */
-    private var keyboardHeight = FlomApplication.getPreferences().getInt("keyboardHeightBeforeSTORE", -1)
+    private var keyboardHeight = FlomApplication.getPreferences().getIntOrDefault("keyboardHeightBeforeSTORE", -1)
 
     fun interface AmountListener {
         fun onAmountsConfirmed(creditsAmount: Int, satsAmount: Int)
@@ -103,7 +103,7 @@ class PayoutAmountSheet(
         if (isVisible) {
             // Writes to preferences only when the measured height changes.
             if (keyboardHeight != height) {
-                FlomApplication.getPreferences().putInt("keyboardHeightBeforeSTORE", height)
+                FlomApplication.getPreferences().setInt("keyboardHeightBeforeSTORE", height)
                 keyboardHeight = height
             }
             if (binding.holderView.paddingBottom != keyboardHeight)

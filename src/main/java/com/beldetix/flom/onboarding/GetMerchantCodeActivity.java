@@ -75,7 +75,7 @@ public class GetMerchantCodeActivity extends BaseActivity {
                 DebugLog.logDebug("merchant code: " + response.body().data.merchantCode);
                 // The code and a role value of 2 are stored before any UI changes, so they persist
                 // even if the sheet is never shown.
-                FlomApplication.getPreferences().putString("MERCHANT_CODE", response.body().data.merchantCode);
+                FlomApplication.getPreferences().setString("MERCHANT_CODE", response.body().data.merchantCode);
                 FlomApplication.getPreferences().putInt ( "USER_ROLE", 2 );
 
                 // This replaces the bottomSheetDialog field, so the show() below opens the success

@@ -58,7 +58,7 @@ public class LegalActivity extends BaseActivity {
             @Override
             public void onResponse(Call<CountryCodeData> call, Response<CountryCodeData> response) {
                 if (response.body() != null){
-                    FlomApplication.getPreferences().putString("USER_COUNTRY_ISO_CODE", response.body().countryCode);
+                    FlomApplication.getPreferences().setString("USER_COUNTRY_ISO_CODE", response.body().countryCode);
                 }
 
             }
@@ -88,7 +88,7 @@ public class LegalActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                FlomApplication.getPreferences().putBoolean("IS_LEGAL_CONFIRMED",true);
+                FlomApplication.getPreferences().setBoolean("IS_LEGAL_CONFIRMED",true);
 
                 // Navigation does not wait for this lookup, so the code may be stored after the
                 // next screen starts.

@@ -100,7 +100,7 @@ class VerifyNumberActivityV2 : BaseActivity() {
         selectedCountry.observe(this) { country ->
             if (country != null) {
                 // The ISO code is saved on every selection, including the one detected from IP.
-                FlomApplication.getPreferences().putString("USER_COUNTRY_ISO_CODE", country.code)
+                FlomApplication.getPreferences().setString("USER_COUNTRY_ISO_CODE", country.code)
                 binding.ivCountryFlag.setImageResource(country.flag)
                 binding.tvDialCode.text = getFormattedDialCode(country)
                 // Spaces are removed so the code can be joined straight onto the number, for
@@ -639,7 +639,7 @@ class VerifyNumberActivityV2 : BaseActivity() {
                         // finishAffinity clears the onboarding stack before the permissions screen
                         // opens, so back cannot return here.
                         if (FlomApplication.getPreferences().getBoolean("DATE_OF_BIRTH_SET")) {
-                            FlomApplication.getPreferences().putBoolean("ON_BOARDING_DONE", true)
+                            FlomApplication.getPreferences().setBoolean("ON_BOARDING_DONE", true)
                             finishAffinity()
                             PermissionsActivity.launch(this@VerifyNumberActivityV2, false)
                         } else {

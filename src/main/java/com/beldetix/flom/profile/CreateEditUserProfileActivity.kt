@@ -856,7 +856,7 @@ class CreateEditUserProfileActivity : BaseActivity() {
 
             override fun onCustomSuccess(call: Call<UserDataModel>, response: Response<UserDataModel>?) {
                 super.onCustomSuccess(call, response)
-                FlomApplication.getPreferences().putBoolean("ON_BOARDING_DONE", true)
+                FlomApplication.getPreferences().setBoolean("ON_BOARDING_DONE", true)
                 val model = response?.body()!!
 
                 // Saving the session, storing the user name, hiding progress and finishing all
@@ -864,7 +864,7 @@ class CreateEditUserProfileActivity : BaseActivity() {
                 // logged either way.
                 model.data.user?.let { user ->
                     UserSession.getInstance().saveUser(user)
-                    FlomApplication.getPreferences().putString("USER_NAME", user.userName)
+                    FlomApplication.getPreferences().setString("USER_NAME", user.userName)
                     this@CreateEditUserProfileActivity.hideProgress()
                     this@CreateEditUserProfileActivity.finish()
                 }

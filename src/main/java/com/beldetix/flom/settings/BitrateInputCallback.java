@@ -19,7 +19,7 @@ class BitrateInputCallback implements MaterialDialog.InputCallback {
             // non-numeric input is ignored. The slider follows the value; video 500 gives progress
             // 25.
             int i = Integer.parseInt(String.valueOf(input));
-            FlomApplication.getPreferences().putInt(clickListener.bitrateType == 0 ? "DebugAudioBitrate" : "DebugVideoBitrate", i);
+            FlomApplication.getPreferences().setInt(clickListener.bitrateType == 0 ? "DebugAudioBitrate" : "DebugVideoBitrate", i);
             clickListener.valueText.setText(String.valueOf(i));
             clickListener.slider.setProgress((int) (((float) i / clickListener.maxBitrate) * 100.f));
         } catch (Exception ignored) {}

@@ -107,7 +107,7 @@ public class DebugSettingsActivity extends BaseActivity {
                     // Steps are maxValue/100, which is 5 for audio and 20 for video. Video
                     // progress 37 gives 740.
                     int bitrate = (int) ((progress / 100.f) * maxValue);
-                    FlomApplication.getPreferences().putInt(bitrateType == 0 ? "DebugAudioBitrate" : "DebugVideoBitrate", bitrate);
+                    FlomApplication.getPreferences().setInt(bitrateType == 0 ? "DebugAudioBitrate" : "DebugVideoBitrate", bitrate);
                     valueText.setText(String.valueOf(bitrate));
                 }
             }
@@ -152,10 +152,10 @@ public class DebugSettingsActivity extends BaseActivity {
         // written back either way.
         if (savedValue < 0) {
             delayTimeText.setText("30");
-            FlomApplication.getPreferences().putInt("TIME_DELAY_FOR_PAYMENT", 30);
+            FlomApplication.getPreferences().setInt("TIME_DELAY_FOR_PAYMENT", 30);
         } else {
             delayTimeText.setText(String.valueOf(savedValue));
-            FlomApplication.getPreferences().putInt("TIME_DELAY_FOR_PAYMENT", savedValue);
+            FlomApplication.getPreferences().setInt("TIME_DELAY_FOR_PAYMENT", savedValue);
         }
     }
 
@@ -165,13 +165,13 @@ public class DebugSettingsActivity extends BaseActivity {
         // becomes Success. Any value above 2 leaves the label unchanged.
         if (savedValue < 0 || savedValue == 1) {
             successOrFailText.setText("Success");
-            FlomApplication.getPreferences().putInt("PAYMENT_SUCCESS_OR_FAIL", 1);
+            FlomApplication.getPreferences().setInt("PAYMENT_SUCCESS_OR_FAIL", 1);
         } else if (savedValue == 0) {
             successOrFailText.setText("Fail");
-            FlomApplication.getPreferences().putInt("PAYMENT_SUCCESS_OR_FAIL", 0);
+            FlomApplication.getPreferences().setInt("PAYMENT_SUCCESS_OR_FAIL", 0);
         } else if (savedValue == 2) {
             successOrFailText.setText("Random");
-            FlomApplication.getPreferences().putInt("PAYMENT_SUCCESS_OR_FAIL", 2);
+            FlomApplication.getPreferences().setInt("PAYMENT_SUCCESS_OR_FAIL", 2);
         }
     }
 
@@ -196,11 +196,11 @@ public class DebugSettingsActivity extends BaseActivity {
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
                 try {
                     if (!isChecked) {
-                        FlomApplication.getPreferences().putBoolean("FAKE_PAYMENT_API", false);
+                        FlomApplication.getPreferences().setBoolean("FAKE_PAYMENT_API", false);
                         paymentDelayLayout.setVisibility(View.GONE);
                         successFailLayout.setVisibility(View.GONE);
                     } else {
-                        FlomApplication.getPreferences().putBoolean("FAKE_PAYMENT_API", true);
+                        FlomApplication.getPreferences().setBoolean("FAKE_PAYMENT_API", true);
                         paymentDelayLayout.setVisibility(View.VISIBLE);
                         successFailLayout.setVisibility(View.VISIBLE);
 
@@ -233,10 +233,10 @@ public class DebugSettingsActivity extends BaseActivity {
                                                  final boolean isChecked) {
                         try {
                             if (!isChecked) {
-                                FlomApplication.getPreferences().putBoolean("ServiceNotificationDisabled", false);
+                                FlomApplication.getPreferences().setBoolean("ServiceNotificationDisabled", false);
                                 NotificationService.startNotifications();
                             } else {
-                                FlomApplication.getPreferences().putBoolean("ServiceNotificationDisabled", true);
+                                FlomApplication.getPreferences().setBoolean("ServiceNotificationDisabled", true);
                                 NotificationService.stopNotifications();
                             }
                         } catch (final Exception ignored) {
@@ -258,7 +258,7 @@ public class DebugSettingsActivity extends BaseActivity {
                             // serviceSwitchDisable was checked, its listener then fires and calls
                             // startNotifications a second time.
                             if (isChecked) {
-                                FlomApplication.getPreferences().putBoolean("ServiceNotificationDisabled", false);
+                                FlomApplication.getPreferences().setBoolean("ServiceNotificationDisabled", false);
                                 NotificationService.startNotifications();
                                 serviceSwitchDisable.setChecked(false);
                             } else {
@@ -284,7 +284,7 @@ public class DebugSettingsActivity extends BaseActivity {
                 try {
                     int i = Integer.parseInt(input.toString());
                     delayTimeText.setText(input.toString());
-                    FlomApplication.getPreferences().putInt("TIME_DELAY_FOR_PAYMENT", i);
+                    FlomApplication.getPreferences().setInt("TIME_DELAY_FOR_PAYMENT", i);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -308,7 +308,7 @@ public class DebugSettingsActivity extends BaseActivity {
                                     break;
                             }
 
-                            FlomApplication.getPreferences().putInt("PAYMENT_SUCCESS_OR_FAIL", which);
+                            FlomApplication.getPreferences().setInt("PAYMENT_SUCCESS_OR_FAIL", which);
                             return true;
                         }, R.string.cancel, (dialog, action) -> dialog.dismiss(), new String[]{"Fail", "Success", "Random"}));
     }

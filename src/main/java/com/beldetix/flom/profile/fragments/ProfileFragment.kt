@@ -94,7 +94,7 @@ class ProfileFragment(val ownProfile: Boolean = false) : BaseFragment(), Locatio
         }
         // The flag is set as soon as the dialog is shown, whether or not the user opens the
         // settings.
-        FlomApplication.getPreferences().putBoolean("NO_LOCATION_DIALOG_SHOWED", true)
+        FlomApplication.getPreferences().setBoolean("NO_LOCATION_DIALOG_SHOWED", true)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -183,7 +183,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
                 app.calllog.RecentRepository.saveAll(data.data.list, false, list -> onSaved(list));
                 // The server total replaces the stored badge; openChat later subtracts single
                 // chats from this value.
-                FlomApplication.getPreferences().putInt("BADGE_NUMBERS", (int) data.data.totalUnreadCount);
+                FlomApplication.getPreferences().setInt("BADGE_NUMBERS", (int) data.data.totalUnreadCount);
                 if (HistoryChatsV3Activity.this.getActivity() != null) {
                     me.leolin.shortcutbadger.ShortcutBadger.applyCount(HistoryChatsV3Activity.this.getActivity(), (int) data.data.totalUnreadCount);
                 }
@@ -657,7 +657,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
         // while 3 - 5 gives 0.
         int badge = FlomApplication.getPreferences().getInt("BADGE_NUMBERS") - oldBadge;
         if (badge < 0) badge = 0;
-        FlomApplication.getPreferences().putInt("BADGE_NUMBERS", badge);
+        FlomApplication.getPreferences().setInt("BADGE_NUMBERS", badge);
         me.leolin.shortcutbadger.ShortcutBadger.applyCount(FlomApplication.getAppContext(), badge);
 
         // The local contact name replaces the server name before the chat opens.
