@@ -103,7 +103,7 @@ class AddBusinessInfoActivity : BaseActivity() {
             selectedCategory?._id,coordinates,isLocationVisible,startHours,endHours,user.userName,user.email,
             null,null,null,null,null,null,null,
             (user.socialMedia as ArrayList<SocialMediaModel>).toSocialMediaJson(),null,null,null,null,
-            FlomApplication.getPreferences()().token,
+            FlomApplication.getPreferences().token,
             RequestHeaders.getHeaders(applicationContext))
 
         showProgress()
@@ -114,7 +114,7 @@ class AddBusinessInfoActivity : BaseActivity() {
             ) {
                 super.onCustomFailed(apiCall, apiResponse)
                 // A failed save is logged to analytics only when the stored USER_ROLE is 2.
-                if (FlomApplication.getPreferences()().getInt("USER_ROLE") == 2) {
+                if (FlomApplication.getPreferences().getInt("USER_ROLE") == 2) {
                     AppUtils.logAnalyticsEvent(this@AddBusinessInfoActivity.activity, null, "update_profile_business_failed")
                 }
             }
@@ -126,13 +126,13 @@ class AddBusinessInfoActivity : BaseActivity() {
                 super.onCustomSuccess(apiCall, apiResponse)
                 // The onboarding flag is set before the body is read, so it is stored even when
                 // the response carries no user.
-                FlomApplication.getPreferences()().putBoolean("ON_BOARDING_DONE",true)
+                FlomApplication.getPreferences().setBoolean("ON_BOARDING_DONE",true)
                 apiResponse?.body()!!.data.user?.let {
                     UserSession.getInstance().saveUser(it)
-                    FlomApplication.getPreferences()().putString("USER_NAME", it.userName)
+                    FlomApplication.getPreferences().setString("USER_NAME", it.userName)
                 }
                 val eventData = HashMap<String, String>()
-                eventData["userRole"] =  FlomApplication.getPreferences()().getInt("USER_ROLE").toString()
+                eventData["userRole"] =  FlomApplication.getPreferences().getInt("USER_ROLE").toString()
                 AppUtils.logAnalyticsEvent(this@AddBusinessInfoActivity.activity, eventData, "update_profile_onboarding")
                 hideProgress()
                 finish()
