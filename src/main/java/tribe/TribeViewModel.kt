@@ -20,17 +20,17 @@ import com.beldetix.flom.networking.models.TribeDetailsFull
 import com.beldetix.flom.networking.models.TribeMember
 import com.beldetix.flom.networking.models.TribeMemberIdRole
 import com.beldetix.flom.networking.models.UpdateTribeResponse
-import cp.Call
-import cp.Response
-import eo.MediaType.Companion.toMediaTypeOrNull
-import eo.MultipartBody
-import eo.RequestBody.Companion.asRequestBody
+import retrofit2.Call
+import retrofit2.Response
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import app.util.FileUtils
 import app.api.RequestHeaders
 import app.api.RetrofitServices
 import app.api.SimpleResponseCallback
 import app.members.MemberListItem
-import we.Gson
+import com.google.gson.Gson
 import java.io.File
 
 /**
@@ -86,21 +86,21 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         private val viewModel: TribeViewModel,
         private val onFailure: ((Int) -> Unit)? = null
     ) : SimpleResponseCallback<LeaveTribeResponse>() {
-        override fun onResponseError(
+        override fun onError(
             call: Call<LeaveTribeResponse>?, response: Response<LeaveTribeResponse>?
         ) {
-            super.onResponseError(call, response)
-            viewModel.responseCode.m(response?.b() ?: -1)
-            onFailure?.invoke(response?.b() ?: -1)
-            viewModel.loading.m(false)
+            super.onError(call, response)
+            viewModel.responseCode.postValue(response?.code() ?: -1)
+            onFailure?.invoke(response?.code() ?: -1)
+            viewModel.loading.postValue(false)
         }
 
-        override fun onResponseSuccess(
+        override fun onSuccess(
             call: Call<LeaveTribeResponse>?, response: Response<LeaveTribeResponse>?
         ) {
-            super.onResponseSuccess(call, response)
+            super.onSuccess(call, response)
             onSuccess.invoke()
-            viewModel.loading.m(false)
+            viewModel.loading.postValue(false)
         }
     }
 
@@ -109,24 +109,24 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         private val viewModel: TribeViewModel,
         private val onFailure: ((Int) -> Unit)? = null
     ) : SimpleResponseCallback<CreateTribeResponse>() {
-        override fun onResponseError(
+        override fun onError(
             call: Call<CreateTribeResponse>?, response: Response<CreateTribeResponse>?
         ) {
-            super.onResponseError(call, response)
-            viewModel.responseCode.m(response?.b() ?: -1)
-            onFailure?.invoke(response?.b() ?: -1)
-            viewModel.loading.m(false)
+            super.onError(call, response)
+            viewModel.responseCode.postValue(response?.code() ?: -1)
+            onFailure?.invoke(response?.code() ?: -1)
+            viewModel.loading.postValue(false)
         }
 
-        override fun onResponseSuccess(
+        override fun onSuccess(
             call: Call<CreateTribeResponse>?, response: Response<CreateTribeResponse>?
         ) {
             // onSuccess runs before the picked media file is cleaned up. Cleanup is skipped on
             // error, so the file stays available for a retry.
-            super.onResponseSuccess(call, response)
+            super.onSuccess(call, response)
             onSuccess.invoke()
             viewModel.mediaFile?.cleanup()
-            viewModel.loading.m(false)
+            viewModel.loading.postValue(false)
         }
     }
 
@@ -135,21 +135,21 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         private val viewModel: TribeViewModel,
         private val onFailure: ((Int) -> Unit)? = null
     ) : SimpleResponseCallback<UpdateTribeResponse>() {
-        override fun onResponseError(
+        override fun onError(
             call: Call<UpdateTribeResponse>?, response: Response<UpdateTribeResponse>?
         ) {
-            super.onResponseError(call, response)
-            viewModel.responseCode.m(response?.b() ?: -1)
-            onFailure?.invoke(response?.b() ?: -1)
-            viewModel.loading.m(false)
+            super.onError(call, response)
+            viewModel.responseCode.postValue(response?.code() ?: -1)
+            onFailure?.invoke(response?.code() ?: -1)
+            viewModel.loading.postValue(false)
         }
 
-        override fun onResponseSuccess(
+        override fun onSuccess(
             call: Call<UpdateTribeResponse>?, response: Response<UpdateTribeResponse>?
         ) {
-            super.onResponseSuccess(call, response)
+            super.onSuccess(call, response)
             onSuccess.invoke()
-            viewModel.loading.m(false)
+            viewModel.loading.postValue(false)
         }
     }
 
@@ -158,21 +158,21 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         private val viewModel: TribeViewModel,
         private val onFailure: ((Int) -> Unit)? = null
     ) : SimpleResponseCallback<UpdateTribeResponse>() {
-        override fun onResponseError(
+        override fun onError(
             call: Call<UpdateTribeResponse>?, response: Response<UpdateTribeResponse>?
         ) {
-            super.onResponseError(call, response)
-            viewModel.responseCode.m(response?.b() ?: -1)
-            onFailure?.invoke(response?.b() ?: -1)
-            viewModel.loading.m(false)
+            super.onError(call, response)
+            viewModel.responseCode.postValue(response?.code() ?: -1)
+            onFailure?.invoke(response?.code() ?: -1)
+            viewModel.loading.postValue(false)
         }
 
-        override fun onResponseSuccess(
+        override fun onSuccess(
             call: Call<UpdateTribeResponse>?, response: Response<UpdateTribeResponse>?
         ) {
-            super.onResponseSuccess(call, response)
+            super.onSuccess(call, response)
             onSuccess.invoke()
-            viewModel.loading.m(false)
+            viewModel.loading.postValue(false)
         }
     }
 
@@ -181,21 +181,21 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         private val viewModel: TribeViewModel,
         private val onFailure: ((Int) -> Unit)? = null
     ) : SimpleResponseCallback<DeleteTribeResponse>() {
-        override fun onResponseError(
+        override fun onError(
             call: Call<DeleteTribeResponse>?, response: Response<DeleteTribeResponse>?
         ) {
-            super.onResponseError(call, response)
-            viewModel.responseCode.m(response?.b() ?: -1)
-            onFailure?.invoke(response?.b() ?: -1)
-            viewModel.loading.m(false)
+            super.onError(call, response)
+            viewModel.responseCode.postValue(response?.code() ?: -1)
+            onFailure?.invoke(response?.code() ?: -1)
+            viewModel.loading.postValue(false)
         }
 
-        override fun onResponseSuccess(
+        override fun onSuccess(
             call: Call<DeleteTribeResponse>?, response: Response<DeleteTribeResponse>?
         ) {
-            super.onResponseSuccess(call, response)
+            super.onSuccess(call, response)
             onSuccess.invoke()
-            viewModel.loading.m(false)
+            viewModel.loading.postValue(false)
         }
     }
 
@@ -204,21 +204,21 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         private val viewModel: TribeViewModel,
         private val onFailure: ((Int) -> Unit)? = null
     ) : SimpleResponseCallback<ReviewPendingTribeMemberResponse>() {
-        override fun onResponseError(
+        override fun onError(
             call: Call<ReviewPendingTribeMemberResponse>?, response: Response<ReviewPendingTribeMemberResponse>?
         ) {
-            super.onResponseError(call, response)
-            viewModel.responseCode.m(response?.b() ?: -1)
-            onFailure?.invoke(response?.b() ?: -1)
-            viewModel.loading.m(false)
+            super.onError(call, response)
+            viewModel.responseCode.postValue(response?.code() ?: -1)
+            onFailure?.invoke(response?.code() ?: -1)
+            viewModel.loading.postValue(false)
         }
 
-        override fun onResponseSuccess(
+        override fun onSuccess(
             call: Call<ReviewPendingTribeMemberResponse>?, response: Response<ReviewPendingTribeMemberResponse>?
         ) {
-            super.onResponseSuccess(call, response)
+            super.onSuccess(call, response)
             onSuccess.invoke()
-            viewModel.loading.m(false)
+            viewModel.loading.postValue(false)
         }
     }
     class ReviewMemberCallback(
@@ -226,21 +226,21 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         private val viewModel: TribeViewModel,
         private val onFailure: ((Int) -> Unit)? = null
     ) : SimpleResponseCallback<ReviewPendingTribeMemberResponse>() {
-        override fun onResponseError(
+        override fun onError(
             call: Call<ReviewPendingTribeMemberResponse>?, response: Response<ReviewPendingTribeMemberResponse>?
         ) {
-            super.onResponseError(call, response)
-            viewModel.responseCode.m(response?.b() ?: -1)
-            onFailure?.invoke(response?.b() ?: -1)
-            viewModel.loading.m(false)
+            super.onError(call, response)
+            viewModel.responseCode.postValue(response?.code() ?: -1)
+            onFailure?.invoke(response?.code() ?: -1)
+            viewModel.loading.postValue(false)
         }
 
-        override fun onResponseSuccess(
+        override fun onSuccess(
             call: Call<ReviewPendingTribeMemberResponse>?, response: Response<ReviewPendingTribeMemberResponse>?
         ) {
-            super.onResponseSuccess(call, response)
+            super.onSuccess(call, response)
             onSuccess.invoke()
-            viewModel.loading.m(false)
+            viewModel.loading.postValue(false)
         }
     }
 
@@ -249,21 +249,21 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         private val viewModel: TribeViewModel,
         private val onFailure: ((Int) -> Unit)? = null
     ) : SimpleResponseCallback<RequestJoinTribeResponse>() {
-        override fun onResponseError(
+        override fun onError(
             call: Call<RequestJoinTribeResponse>?, response: Response<RequestJoinTribeResponse>?
         ) {
-            super.onResponseError(call, response)
-            viewModel.responseCode.m(response?.b() ?: -1)
-            onFailure?.invoke(response?.b() ?: -1)
-            viewModel.loading.m(false)
+            super.onError(call, response)
+            viewModel.responseCode.postValue(response?.code() ?: -1)
+            onFailure?.invoke(response?.code() ?: -1)
+            viewModel.loading.postValue(false)
         }
 
-        override fun onResponseSuccess(
+        override fun onSuccess(
             call: Call<RequestJoinTribeResponse>?, response: Response<RequestJoinTribeResponse>?
         ) {
-            super.onResponseSuccess(call, response)
+            super.onSuccess(call, response)
             onSuccess.invoke()
-            viewModel.loading.m(false)
+            viewModel.loading.postValue(false)
         }
     }
 
@@ -272,30 +272,30 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
      */
     class UserContentCallback(private val contentType: Int, private val viewModel: TribeViewModel) :
         SimpleResponseCallback<GetUserContentResponse>() {
-        override fun onResponseError(
+        override fun onError(
             call: Call<GetUserContentResponse>?, response: Response<GetUserContentResponse>?
         ) {
-            super.onResponseError(call, response)
-            viewModel.responseCode.m(response?.b() ?: -1)
-            viewModel.loading.m(false)
+            super.onError(call, response)
+            viewModel.responseCode.postValue(response?.code() ?: -1)
+            viewModel.loading.postValue(false)
         }
 
-        override fun onResponseSuccess(
+        override fun onSuccess(
             call: Call<GetUserContentResponse>?, response: Response<GetUserContentResponse>?
         ) {
-            super.onResponseSuccess(call, response)
+            super.onSuccess(call, response)
             // When the body or its data is null, nothing is published and loading stays as it was.
-            response?.a()?.data?.let {
+            response?.body()?.data?.let {
                 // Content type codes: 1 link, 2 photo, 3 video, 4 featured, 5 file. Any other
                 // value drops the data but still clears loading.
                 when (contentType) {
-                    1 -> viewModel.linkContent.m(it)
-                    2 -> viewModel.photoContent.m(it)
-                    3 -> viewModel.videoContent.m(it)
-                    4 -> viewModel.featuredContent.m(it)
-                    5 -> viewModel.fileContent.m(it)
+                    1 -> viewModel.linkContent.postValue(it)
+                    2 -> viewModel.photoContent.postValue(it)
+                    3 -> viewModel.videoContent.postValue(it)
+                    4 -> viewModel.featuredContent.postValue(it)
+                    5 -> viewModel.fileContent.postValue(it)
                 }
-                viewModel.loading.m(false)
+                viewModel.loading.postValue(false)
             }
         }
     }
@@ -314,7 +314,7 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
             contentType,
             "3",
             null,
-            tribeDetailsData.f()?._id,
+            tribeDetailsData.value?._id,
             null,
             null,
             page,
@@ -327,19 +327,19 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
 
     fun loadTribeDetails(tribeId: String) {
         RetrofitServices.getRetrofitV1Service().getTribeDetails(tribeId, RequestHeaders.getHeaders(getApplication())).enqueue(object : SimpleResponseCallback<GetTribeDetailsResponse>(){
-            override fun onResponseError(call: Call<GetTribeDetailsResponse>?, response: Response<GetTribeDetailsResponse>?) {
-                super.onResponseError(call, response)
-                responseCode.m(response?.b() ?: -1)
-                loading.m(false)
+            override fun onError(call: Call<GetTribeDetailsResponse>?, response: Response<GetTribeDetailsResponse>?) {
+                super.onError(call, response)
+                responseCode.postValue(response?.code() ?: -1)
+                loading.postValue(false)
             }
 
-            override fun onResponseSuccess(call: Call<GetTribeDetailsResponse>?, response: Response<GetTribeDetailsResponse>?) {
-                super.onResponseSuccess(call, response)
+            override fun onSuccess(call: Call<GetTribeDetailsResponse>?, response: Response<GetTribeDetailsResponse>?) {
+                super.onSuccess(call, response)
                 // Loading is cleared only when a tribe came back. tribeDetails is not touched, so
                 // updateTribe still uses whatever setTribeDetails stored.
-                response?.a()?.data?.tribe?.let {
-                    tribeDetailsData.m(it)
-                    loading.m(false)
+                response?.body()?.data?.tribe?.let {
+                    tribeDetailsData.postValue(it)
+                    loading.postValue(false)
                 }
             }
 
@@ -348,18 +348,18 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
 
     fun loadRoomDetails(roomId: String){
         RetrofitServices.getRetrofitV1Service().getRoomDetails(roomId, RequestHeaders.getHeaders(getApplication())).enqueue(object : SimpleResponseCallback<RoomDataModel>(){
-            override fun onResponseError(call: Call<RoomDataModel>?, response: Response<RoomDataModel>?) {
-                super.onResponseError(call, response)
-                responseCode.m(response?.b() ?: -1)
-                loading.m(false)
+            override fun onError(call: Call<RoomDataModel>?, response: Response<RoomDataModel>?) {
+                super.onError(call, response)
+                responseCode.postValue(response?.code() ?: -1)
+                loading.postValue(false)
             }
 
-            override fun onResponseSuccess(call: Call<RoomDataModel>?, response: Response<RoomDataModel>?) {
-                super.onResponseSuccess(call, response)
+            override fun onSuccess(call: Call<RoomDataModel>?, response: Response<RoomDataModel>?) {
+                super.onSuccess(call, response)
                 // Loading is cleared only when a room came back.
-                response?.a()?.data?.room?.let {
-                    roomData.m(it)
-                    loading.m(false)
+                response?.body()?.data?.room?.let {
+                    roomData.postValue(it)
+                    loading.postValue(false)
                 }
             }
 
@@ -375,7 +375,7 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         onSuccess: () -> Unit,
         onFailure: ((Int) -> Unit)? = null
     ) {
-        loading.m(true)
+        loading.postValue(true)
         RetrofitServices.getRetrofitV1Service().leaveTribe(tribeId, RequestHeaders.getHeaders(getApplication())).enqueue(LeaveTribeCallback(onSuccess, this, onFailure))
     }
 
@@ -385,7 +385,7 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         onSuccess: () -> Unit,
         onFailure: ((Int) -> Unit)? = null
     ) {
-        loading.m(true)
+        loading.postValue(true)
         // The server takes the decision as "1" to approve and "0" to reject.
         val action = if (approve) "1" else "0"
         RetrofitServices.getRetrofitV1Service().reviewPendingTribeInvitation(tribeId, action, RequestHeaders.getHeaders(getApplication())).enqueue(ReviewInvitationCallback(onSuccess, this, onFailure))
@@ -398,7 +398,7 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         onSuccess: () -> Unit,
         onFailure: ((Int) -> Unit)? = null
     ) {
-        loading.m(true)
+        loading.postValue(true)
         // Same "1"/"0" encoding as for invitations, with the member id added.
         val action = if (approve) "1" else "0"
         RetrofitServices.getRetrofitV1Service().reviewPendingTribeMember(tribeId, action, memberId, RequestHeaders.getHeaders(getApplication())).enqueue(ReviewMemberCallback(onSuccess, this, onFailure))
@@ -427,18 +427,18 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         onSuccess: () -> Unit,
         onFailure: ((Int) -> Unit)? = null
     ) {
-        loading.m(true)
+        loading.postValue(true)
         // Precondition: setTribeDetails must have been called with a tribe whose members are
         // present, or the !! throws. Loading has already been set to true by then.
-        val tribeMembers = tribeDetails!!.getMembers()!!.getAll()
+        val tribeMembers = tribeDetails!!.members!!.getAll()
         val existingMembers = ArrayList<TribeMemberIdRole>()
         for (tribeMember in tribeMembers) {
             existingMembers.add(TribeMemberIdRole(tribeMember._id, tribeMember.role))
         }
         val editedMembers = ArrayList<TribeMemberIdRole>()
-        // A pending member's status is sent as its role.
+        // A pending member's chosen role (viewType) is sent as its role.
         for (pendingMember in pendingMembers) {
-            editedMembers.add(TribeMemberIdRole(pendingMember.getUserId(), pendingMember.getStatus()))
+            editedMembers.add(TribeMemberIdRole(pendingMember.getUserId(), pendingMember.viewType))
         }
         // Both differences are computed before the upload starts, so later edits to pendingMembers
         // do not affect this request. List minus drops every element equal to one in the other
@@ -452,10 +452,10 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         }
 
         // Members already in the tribe whose role has been changed
-        val changedRoleMembers = pendingMembers.filter { it.getMember()!=null && it.getMember()!!.role !=(it.getStatus())  }
+        val changedRoleMembers = pendingMembers.filter { it.member!=null && it.member!!.role !=(it.viewType)  }
         val changedRoleMembersIdRole = ArrayList<TribeMemberIdRole>()
         for (changedRoleMember in changedRoleMembers) {
-            changedRoleMembersIdRole.add(TribeMemberIdRole(changedRoleMember.getUserId(), changedRoleMember.getStatus()))
+            changedRoleMembersIdRole.add(TribeMemberIdRole(changedRoleMember.getUserId(), changedRoleMember.viewType))
         }
 
         // 1 when an image is required but none has been picked
@@ -478,8 +478,8 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
             RetrofitServices.getRetrofitV1Service().editTribe(tribeId,
                 name,
                 description,
-                converter.q(addedMembers),
-                converter.q(changedRoleMembersIdRole),
+                converter.toJson(addedMembers),
+                converter.toJson(changedRoleMembersIdRole),
                 removedMembersIds,
                 displayImageOverlay,
                 fileToUpload,
@@ -522,7 +522,7 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         onSuccess: () -> Unit,
         onFailure: ((Int) -> Unit)? = null
     ) {
-        loading.m(true)
+        loading.postValue(true)
         RetrofitServices.getRetrofitV1Service().requestJoinTribe(tribeId, RequestHeaders.getHeaders(getApplication())).enqueue(RequestJoinCallback(onSuccess, this, onFailure))
     }
 
@@ -532,7 +532,7 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         onSuccess: () -> Unit,
         onFailure: ((Int) -> Unit)? = null
     ) {
-        loading.m(true)
+        loading.postValue(true)
         // Only userId is passed, in the same argument position that updateTribe fills with
         // removedMembersIds. Name, description and both member lists are null, and the overlay
         // flag is 0.
@@ -545,7 +545,7 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         onSuccess: () -> Unit,
         onFailure: ((Int) -> Unit)? = null
     ) {
-        loading.m(true)
+        loading.postValue(true)
         uploadMediaThen { imagePath ->
             val file = if (imagePath != null) File(imagePath) else null
             val fileBody =
@@ -559,10 +559,10 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
             // upload finishes, not when createTribe2 was called.
             val invitedMembers = ArrayList<TribeMemberIdRole>()
             for (pendingMember in pendingMembers) {
-                invitedMembers.add(TribeMemberIdRole(pendingMember.getUserId(), pendingMember.getStatus()))
+                invitedMembers.add(TribeMemberIdRole(pendingMember.getUserId(), pendingMember.viewType))
             }
             RetrofitServices.getRetrofitV1Service()
-                .createTribe(name, description, converter.q(invitedMembers), fileToUpload, RequestHeaders.getHeaders(FlomApplication.getAppContext()))
+                .createTribe(name, description, converter.toJson(invitedMembers), fileToUpload, RequestHeaders.getHeaders(FlomApplication.getAppContext()))
                 .enqueue(
                     CreateTribeCallback(
                         {
@@ -580,7 +580,7 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         onSuccess: () -> Unit,
         onFailure: ((Int) -> Unit)? = null
     ) {
-        loading.m(true)
+        loading.postValue(true)
         RetrofitServices.getRetrofitV1Service().deleteTribe(tribeId, RequestHeaders.getHeaders(getApplication())).enqueue(DeleteTribeCallback(onSuccess, this, onFailure))
     }
 
@@ -606,13 +606,13 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun updateTribeMember(tribeId: String, tribeMember: TribeMember, onSuccess : () -> Unit, onFailure: ((Int) -> Unit)? = null){
-        loading.m(true)
+        loading.postValue(true)
         val updatedMembers = ArrayList<TribeMemberIdRole>()
         updatedMembers.add(TribeMemberIdRole(tribeMember._id, tribeMember.role))
 
         // The added-members argument is an empty string, not null. The one changed entry carries
         // the member's current id and role, with no removals and an overlay flag of 0.
-        RetrofitServices.getRetrofitV1Service().editTribe(tribeId, null, null, "", converter.q(updatedMembers), null, 0, null, RequestHeaders.getHeaders(FlomApplication.getAppContext())).enqueue(
+        RetrofitServices.getRetrofitV1Service().editTribe(tribeId, null, null, "", converter.toJson(updatedMembers), null, 0, null, RequestHeaders.getHeaders(FlomApplication.getAppContext())).enqueue(
             EditTribeMemberCallback(onSuccess, this, onFailure))
     }
 
@@ -620,9 +620,9 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         // A null message becomes "", so this setter never stores null and matches the initial
         // value.
         if (msg!=null)
-        message.m(msg)
+        message.postValue(msg)
         else
-            message.m("")
+            message.postValue("")
     }
 
     fun setImageRequired(required: Boolean){

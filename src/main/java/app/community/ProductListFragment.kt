@@ -213,7 +213,7 @@ class ProductListFragment : BaseFragment() {
       parent: RecyclerView,
       state: RecyclerView.State
     ) {
-      val position = parent.h0(view)
+      val position = parent.getChildAdapterPosition(view)
       // Inner edges get 4 dp each, so the two columns sit 8 dp apart, and 24 dp separates the
       // rows.
       val margin = AppUtils.dpToPx(4)

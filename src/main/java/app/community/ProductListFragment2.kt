@@ -205,7 +205,7 @@ class ProductListFragment2 : BaseFragment() {
 
     private class GridSpacingDecoration : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-            val position = parent.h0(view)
+            val position = parent.getChildAdapterPosition(view)
             // Even positions are the left column and odd positions the right. With 4dp, each
             // cell's inner side gets 4dp, so neighbouring cells are 8dp apart and the outer edges
             // stay flush.

@@ -57,7 +57,7 @@ class TribesFragment : BaseFragment() {
                 parent: RecyclerView,
                 state: RecyclerView.State,
             ) {
-                val position = parent.h0(view)
+                val position = parent.getChildAdapterPosition(view)
                 val side: Int = AppUtils.dpToPx(4)
                 val bottom: Int = AppUtils.dpToPx(24)
                 outRect.top = 0

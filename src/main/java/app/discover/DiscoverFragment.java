@@ -48,8 +48,8 @@ import app.sticker.LockedContentDialogs;
 import app.util.AppUtils;
 import app.util.ProductOfferUtils;
 
-import cp.b_2;
-import cp.z_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class DiscoverFragment extends BaseFragment
                 @NonNull View view,
                 RecyclerView parent,
                 @NonNull RecyclerView.State state) {
-              final int position = parent.h0(view);
+              final int position = parent.getChildAdapterPosition(view);
               if (productAdapter != null) {
                 if (productAdapter.hasSingleHeader()) {
                   if (position == 0) {
@@ -171,14 +171,14 @@ public class DiscoverFragment extends BaseFragment
               final LinearLayoutManager layoutManager =
                   (LinearLayoutManager) recyclerView.getLayoutManager();
               firstVisibleItem = layoutManager.L();
-              totalItemCount = layoutManager.a0();
+              totalItemCount = layoutManager.getItemCount();
               visibleItemCount = layoutManager.f2();
             } else {
 
               final GridLayoutManager layoutManager =
                   (GridLayoutManager) recyclerView.getLayoutManager();
               firstVisibleItem = layoutManager.L();
-              totalItemCount = layoutManager.a0();
+              totalItemCount = layoutManager.getItemCount();
               visibleItemCount = layoutManager.f2();
             }
             if (!isLoadingMore) {
@@ -204,7 +204,7 @@ public class DiscoverFragment extends BaseFragment
     if (productAdapter.videoView == null) return;
     if (FlomApplication.getPrefs().getInt("DISCOVER_VIEW_TYPE") != 1) {
       ProductListAdapter.ProductGridHolder topViewHolder =
-          (ProductListAdapter.ProductGridHolder) recyclerView.a0(productAdapter.scrollPosition);
+          (ProductListAdapter.ProductGridHolder) recyclerView.findViewHolderForAdapterPosition(productAdapter.scrollPosition);
       if (topViewHolder != null) {
         int[] location = new int[2];
         topViewHolder.container.getLocationInWindow(location);
@@ -260,11 +260,11 @@ public class DiscoverFragment extends BaseFragment
             pageNumber,
             null,
             RequestHeaders.getHeaders(getActivity()))
-        .m0(
+        .enqueue(
             new BaseResponseCallback<GetUserContentResponse>(getActivity(), true, false) {
               @Override
               public void onCustomFailed(
-                  b_2<GetUserContentResponse> call, z_2<GetUserContentResponse> response) {
+                  Call<GetUserContentResponse> call, Response<GetUserContentResponse> response) {
                 super.onCustomFailed(call, response);
 
                 // On failure, shows the cached list in place of the current data and turns paging
@@ -290,12 +290,12 @@ public class DiscoverFragment extends BaseFragment
 
               @Override
               public void onCustomSuccess(
-                  b_2<GetUserContentResponse> call,
-                  z_2<GetUserContentResponse> response) {
+                  Call<GetUserContentResponse> call,
+                  Response<GetUserContentResponse> response) {
                 super.onCustomSuccess(call, response);
                 // Cleared on every success, even when the body carries no data.
                 isLoadingMore = false;
-                if (response.a() != null && response.a().data != null) {
+                if (response.body() != null && response.body().data != null) {
                   // Only a first-page response clears the current list before new products are
                   // set.
                   if (pageNumber == 1) {
@@ -319,8 +319,8 @@ public class DiscoverFragment extends BaseFragment
                     swipeRefreshLayout.setRefreshing(false);
                   }
                   // The server's hasNext flag decides whether scrolling may request another page.
-                  hasNextPage = response.a().data.getHasNext();
-                  productAdapter.setData(response.a().data.products);
+                  hasNextPage = response.body().data.getHasNext();
+                  productAdapter.setData(response.body().data.products);
                 }
               }
             });
@@ -328,21 +328,21 @@ public class DiscoverFragment extends BaseFragment
     // that load returns.
     RetrofitServices.getRetrofitV1Service()
         .getRecentlyViewedProducts(RequestHeaders.getHeaders(getActivity()))
-        .m0(
+        .enqueue(
             new BaseResponseCallback<RecentProductsResponse>(getActivity(), true, false) {
               @Override
               public void onCustomFailed(
-                  b_2<RecentProductsResponse> call,
-                  z_2<RecentProductsResponse> response) {
+                  Call<RecentProductsResponse> call,
+                  Response<RecentProductsResponse> response) {
                 super.onCustomFailed(call, response);
               }
 
               @Override
               public void onCustomSuccess(
-                  b_2<RecentProductsResponse> call,
-                  z_2<RecentProductsResponse> response) {
+                  Call<RecentProductsResponse> call,
+                  Response<RecentProductsResponse> response) {
                 super.onCustomSuccess(call, response);
-                if (response.a() != null) {
+                if (response.body() != null) {
                   // Only ProductListAdapter holds recent products. Clearing first makes the new
                   // list replace the old one rather than append to it.
                   if (recyclerView.getAdapter() instanceof ProductListAdapter) {
@@ -350,7 +350,7 @@ public class DiscoverFragment extends BaseFragment
                             (ProductListAdapter) recyclerView.getAdapter())
                         .clearRecentProducts();
                     Objects.requireNonNull((ProductListAdapter) recyclerView.getAdapter())
-                        .addRecentProducts(response.a().data.products);
+                        .addRecentProducts(response.body().data.products);
                   }
                 }
               }
@@ -468,8 +468,8 @@ public class DiscoverFragment extends BaseFragment
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     productActions = new LockedContentDialogs(requireActivity());
-    h1.a_2.b(FlomApplication.getAppContext())
-        .c(productReceiver, new IntentFilter("LIKE_PRODUCT_RECEIVER"));
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(FlomApplication.getAppContext())
+        .registerReceiver(productReceiver, new IntentFilter("LIKE_PRODUCT_RECEIVER"));
   }
 
   @Override
@@ -522,7 +522,7 @@ public class DiscoverFragment extends BaseFragment
 
   @Override
   public void onDestroy() {
-    h1.a_2.b(FlomApplication.getAppContext()).e(productReceiver);
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).unregisterReceiver(productReceiver);
     super.onDestroy();
   }
 
@@ -570,27 +570,27 @@ public class DiscoverFragment extends BaseFragment
   public void refreshRecentlyViewed() {
     RetrofitServices.getRetrofitV1Service()
         .getRecentlyViewedProducts(RequestHeaders.getHeaders(getActivity()))
-        .m0(
+        .enqueue(
             new BaseResponseCallback<RecentProductsResponse>(getActivity(), true, false) {
               @Override
               public void onCustomFailed(
-                  b_2<RecentProductsResponse> call,
-                  z_2<RecentProductsResponse> response) {
+                  Call<RecentProductsResponse> call,
+                  Response<RecentProductsResponse> response) {
                 super.onCustomFailed(call, response);
               }
 
               @Override
               public void onCustomSuccess(
-                  b_2<RecentProductsResponse> call,
-                  z_2<RecentProductsResponse> response) {
+                  Call<RecentProductsResponse> call,
+                  Response<RecentProductsResponse> response) {
                 super.onCustomSuccess(call, response);
-                if (response.a() != null && recyclerView != null) {
+                if (response.body() != null && recyclerView != null) {
                   if (recyclerView.getAdapter() instanceof ProductListAdapter) {
                     Objects.requireNonNull(
                             (ProductListAdapter) recyclerView.getAdapter())
                         .clearRecentProducts();
                     Objects.requireNonNull((ProductListAdapter) recyclerView.getAdapter())
-                        .addRecentProducts(response.a().data.products);
+                        .addRecentProducts(response.body().data.products);
                   }
                 }
               }

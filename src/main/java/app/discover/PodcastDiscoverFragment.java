@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
-import app.discover3.GridSpacingDecoration;
+import app.util.GridSpacingDecoration;
 import app.discover3.PodcastAdapter;
 import app.sticker.LockedContentDialogs;
 
@@ -28,8 +28,8 @@ import com.beldetix.flom.networking.models.Product;
 import com.beldetix.flom.networking.models.ProductOwner;
 import com.beldetix.flom.profile.UserProfileActivity;
 
-import network.ApiCall;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class PodcastDiscoverFragment extends BaseFragment implements PodcastAdap
                         null, null, null, null, page, null, RequestHeaders.getHeaders(getActivity()))
                 .enqueue(new BaseResponseCallback<GetUserContentResponse>(getActivity(), true, false) {
                     @Override
-                    public void onCustomSuccess(ApiCall<GetUserContentResponse> call, ApiResponse<GetUserContentResponse> response) {
+                    public void onCustomSuccess(Call<GetUserContentResponse> call, Response<GetUserContentResponse> response) {
                         super.onCustomSuccess(call, response);
                         loading = false;
                         progressBar.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ public class PodcastDiscoverFragment extends BaseFragment implements PodcastAdap
                     }
 
                     @Override
-                    public void onCustomFailed(ApiCall<GetUserContentResponse> call, ApiResponse<GetUserContentResponse> response) {
+                    public void onCustomFailed(Call<GetUserContentResponse> call, Response<GetUserContentResponse> response) {
                         super.onCustomFailed(call, response);
                         BaseActivity activity = ((BaseActivity) requireActivity());
                         // Cache key 3 matches this request's content type. A cache hit resets to
@@ -103,7 +103,7 @@ public class PodcastDiscoverFragment extends BaseFragment implements PodcastAdap
         recyclerView = view.findViewById(R.id.rv_podcasts);
         recyclerView.i(new GridSpacingDecoration(8, 2));
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.m(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setAdapter(podcastAdapter);
         podcastAdapter.setListener(this);
     }
@@ -160,7 +160,7 @@ public class PodcastDiscoverFragment extends BaseFragment implements PodcastAdap
             if (dy > 0) {
                 if (!loading) {
                     int visibleItemCount = layoutManager.L();
-                    int totalItemCount = layoutManager.a0();
+                    int totalItemCount = layoutManager.getItemCount();
                     int firstVisibleItem = layoutManager.f2();
                     // Fires once visibleItemCount + firstVisibleItem reaches totalItemCount. For
                     // example, 4 + 16 >= 20 loads the next page.

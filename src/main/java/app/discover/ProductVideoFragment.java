@@ -23,9 +23,9 @@ import app.util.AppUtils;
 import app.util.DebugLog;
 import app.util.ImageLoader;
 
-import l4.b_2;
+import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
 
-import app.callbacks.d_2;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 
 /**
  * Shows one product video with thumbnail, mute, fullscreen and play controls, plus a progress bar
@@ -123,14 +123,14 @@ public class ProductVideoFragment extends BaseFragment {
     videoView = view.findViewById(R.id.video_product_media);
     Uri uri = Uri.parse(AppUtils.getProductFileUrl(mediaFile));
     videoView.setVideoURI(uri);
-    videoView.setScaleType(b_2.CENTER_CROP);
+    videoView.setScaleType(ScaleType.CENTER_CROP);
     // The player is kept when the view is detached, for example when a pager page goes off screen.
     // The detach listener pauses playback instead.
     videoView.setReleaseOnDetachFromWindow(false);
     videoView.setOnPreparedListener(
-            new d_2() {
+            new OnPreparedListener() {
               @Override
-              public void a() {
+              public void onPrepared() {
                 // The full duration is kept for the progress quotient, and remainingTime starts at
                 // the full length.
                 videoDuration = videoView.getDuration();

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
-import app.callbacks.OnPreparedListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.discover.ProductDetailActivity;
@@ -249,7 +249,7 @@ public class ProductVideoFragment2 extends BaseFragment {
         muteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FlomApplication.getPreferences().putBoolean("IS_VIDEO_MUTE", !FlomApplication.getPreferences().getBoolean("IS_VIDEO_MUTE"));
+                FlomApplication.getPreferences().setBoolean("IS_VIDEO_MUTE", !FlomApplication.getPreferences().getBoolean("IS_VIDEO_MUTE"));
                 updateMuteState();
             }
         });

@@ -51,8 +51,8 @@ class StoryFragment : BaseFragment(), FeedbackView.FeedbackListener {
      * skips it.
      */
     private val pageChangeListener: ViewPager2.OnPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
-        override fun c(position: Int) {
-            super.c(position)
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
             product = story!!.products[position]
             // Fill the bars up to the selected page, then reset the selected page and the ones after it
             for (i in 0..position) {

@@ -22,12 +22,12 @@ import com.beldetix.flom.profile.UserProfileActivity;
 import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
-import app.discover3.GridSpacingDecoration;
+import app.util.GridSpacingDecoration;
 import app.discover3.TextStoryAdapter;
 import app.sticker.LockedContentDialogs;
 
-import network.ApiCall;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -127,7 +127,7 @@ public class StoryGridFragment extends BaseFragment implements TextStoryAdapter.
                 .enqueue(new BaseResponseCallback<GetUserContentResponse>(getActivity(), true, false) {
 
                     @Override
-                    public void onCustomSuccess(ApiCall<GetUserContentResponse> call, ApiResponse<GetUserContentResponse> response) {
+                    public void onCustomSuccess(Call<GetUserContentResponse> call, Response<GetUserContentResponse> response) {
                         super.onCustomSuccess(call, response);
                         isLoading = false;
 
@@ -147,7 +147,7 @@ public class StoryGridFragment extends BaseFragment implements TextStoryAdapter.
                     }
 
                     @Override
-                    public void onCustomFailed(ApiCall<GetUserContentResponse> call, ApiResponse<GetUserContentResponse> response) {
+                    public void onCustomFailed(Call<GetUserContentResponse> call, Response<GetUserContentResponse> response) {
                         super.onCustomFailed(call, response);
                         BaseActivity activity = (BaseActivity) requireActivity();
                         // On failure the list falls back to the activity cache read with 4. When

@@ -19,8 +19,8 @@ import app.discover3.ProductListAdapter2
 import app.ui.EndlessScrollListener
 import app.ui.binding.TagPagerContentBinding
 import app.util.SimpleTextWatcher
-import cp.ApiCall
-import cp.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 
 class TagContentFragment : Fragment() {
 
@@ -81,15 +81,15 @@ class TagContentFragment : Fragment() {
         req.enqueue(object :
             BaseResponseCallback<GetUserContentResponse>(activity, false, false) {
             override fun onCustomFailed(
-                call: ApiCall<GetUserContentResponse>?,
-                response: ApiResponse<GetUserContentResponse>?
+                call: Call<GetUserContentResponse>?,
+                response: Response<GetUserContentResponse>?
             ) {
                 super.onCustomFailed(call, response)
             }
 
             override fun onCustomSuccess(
-                call: ApiCall<GetUserContentResponse>?,
-                response: ApiResponse<GetUserContentResponse>?
+                call: Call<GetUserContentResponse>?,
+                response: Response<GetUserContentResponse>?
             ) {
                 super.onCustomSuccess(call, response)
 

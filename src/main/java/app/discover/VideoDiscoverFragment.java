@@ -48,8 +48,8 @@ import com.beldetix.flom.networking.models.GetUserContentResponse;
 import com.beldetix.flom.networking.models.Product;
 import com.beldetix.flom.networking.models.UserModel;
 
-import network.ApiCall;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -125,7 +125,7 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
         int maxVisibleHeight = 0;
 
         for (int i = first; i <= last; i++) {
-            DiscoverAdapter.DiscoverViewHolder holder = (DiscoverAdapter.DiscoverViewHolder) recyclerView.a0(i);
+            DiscoverAdapter.DiscoverViewHolder holder = (DiscoverAdapter.DiscoverViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             if (holder != null) {
                 View view = holder.itemView;
                 Rect itemRect = new Rect();
@@ -156,7 +156,7 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
                         null, null, null, null, secondaryPage, null, RequestHeaders.getHeaders(getActivity()))
                 .enqueue(new BaseResponseCallback<GetUserContentResponse>(getActivity(), true, false) {
                     @Override
-                    public void onCustomSuccess(ApiCall<GetUserContentResponse> call, ApiResponse<GetUserContentResponse> response) {
+                    public void onCustomSuccess(Call<GetUserContentResponse> call, Response<GetUserContentResponse> response) {
                         super.onCustomSuccess(call, response);
                         loading = false;
                         if (loadingBar != null) {
@@ -182,7 +182,7 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
                     }
 
                     @Override
-                    public void onCustomFailed(ApiCall<GetUserContentResponse> call, ApiResponse<GetUserContentResponse> response) {
+                    public void onCustomFailed(Call<GetUserContentResponse> call, Response<GetUserContentResponse> response) {
                         super.onCustomFailed(call, response);
                         // The callback can arrive after the fragment is detached, and
                         // requireActivity would throw then.
@@ -210,13 +210,13 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
             loadingBar.setVisibility(View.VISIBLE);
         }
 
-        ApiCall<GetUserContentResponse> request = RetrofitServices.getRetrofitV1Service().getContent(null, null, null, null, 1, String.valueOf(3),
+        Call<GetUserContentResponse> request = RetrofitServices.getRetrofitV1Service().getContent(null, null, null, null, 1, String.valueOf(3),
                 null, null, null, null, null, mainPage, null, RequestHeaders.getHeaders(getActivity()));
         // Set just before enqueueing. Only the success path clears it.
         loading = true;
         request.enqueue(new BaseResponseCallback<GetUserContentResponse>(getActivity(), true, false) {
             @Override
-            public void onCustomSuccess(ApiCall<GetUserContentResponse> call, ApiResponse<GetUserContentResponse> response) {
+            public void onCustomSuccess(Call<GetUserContentResponse> call, Response<GetUserContentResponse> response) {
                 super.onCustomSuccess(call, response);
                 loading = false;
                 if (loadingBar != null) {
@@ -242,7 +242,7 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
             }
 
             @Override
-            public void onCustomFailed(ApiCall<GetUserContentResponse> call, ApiResponse<GetUserContentResponse> response) {
+            public void onCustomFailed(Call<GetUserContentResponse> call, Response<GetUserContentResponse> response) {
                 super.onCustomFailed(call, response);
                 BaseActivity activity = ((BaseActivity) requireActivity());
                 // Cache key 1 pairs with content type 1 in the request. A cache hit resets paging
@@ -383,7 +383,7 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (recyclerView.getLayoutManager() != null) {
-                    int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).i2();
+                    int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     if (recyclerView.getAdapter() != null && lastVisibleItemPosition != RecyclerView.NO_POSITION) {
                         // Prefetch: while more videos exist, the next page is requested once the
                         // last visible position is within 3 of the end. With 20 items, this first
@@ -405,7 +405,7 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (recyclerView.getLayoutManager() != null) {
-                    int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).i2();
+                    int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     if (recyclerView.getAdapter() != null && lastVisibleItemPosition != RecyclerView.NO_POSITION) {
                         if (lastVisibleItemPosition >= recyclerView.getAdapter().getItemCount() - 3 && hasMoreProducts) {
                             secondaryPage++;
@@ -415,8 +415,8 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
 
                     // Only the story row that is currently in view keeps playing
                     StoriesAdapter.StoriesScroller holder =
-                            ((StoriesAdapter.StoriesScroller) recyclerView.a0(
-                                    ((LinearLayoutManager) recyclerView.getLayoutManager()).b2()));
+                            ((StoriesAdapter.StoriesScroller) recyclerView.findViewHolderForAdapterPosition(
+                                    ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition()));
                     StoriesAdapter storiesAdapter = (StoriesAdapter) recyclerView.getAdapter();
                     // The previous row is deactivated before the new one is stored, so at most one
                     // story row plays at a time.
@@ -436,7 +436,7 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
 
         layoutManager = new LinearLayoutManager(appContext);
         videoList.setLayoutManager(layoutManager);
-        videoList.m(videoScrollListener);
+        videoList.addOnScrollListener(videoScrollListener);
         // Both pagers load their first page as soon as the view is inflated.
         loadVideos();
         loadSecondaryContent();
@@ -468,7 +468,7 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
         // The size listener is removed here and added again in onResume, so orientation requests
         // happen only while the fragment is in front.
         if (viewModel.getPlayer() != null) {
-            viewModel.getPlayer().B(playerListener);
+            viewModel.getPlayer().removeListener(playerListener);
         }
         super.onPause();
     }
@@ -479,11 +479,11 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
         boolean isAutoPlayEnabled = FlomApplication.getPreferences().getInt("DISCOVER_AUTOPLAY") == 1;
         isResumed = true;
         if (viewModel.getPlayer() != null) {
-            viewModel.getPlayer().L(playerListener);
+            viewModel.getPlayer().addListener(playerListener);
             // This player call is made only when autoplay is on. The adapter's resumeVideo below
             // runs either way.
             if (isAutoPlayEnabled) {
-                viewModel.getPlayer().j();
+                viewModel.getPlayer().play();
             }
         }
         if (adapter != null) {
@@ -517,9 +517,9 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
         if (videoList != null) {
             if (FlomApplication.getPreferences().getInt("DISCOVER_AUTOPLAY") == 1) {
                 int firstVisible = ((LinearLayoutManager) videoList.getLayoutManager()).f2();
-                int lastVisible = ((LinearLayoutManager) videoList.getLayoutManager()).i2();
+                int lastVisible = ((LinearLayoutManager) videoList.getLayoutManager()).findLastVisibleItemPosition();
                 int mostVisiblePosition = findMostVisiblePosition(videoList, firstVisible, lastVisible);
-                final DiscoverAdapter.DiscoverViewHolder holder = (DiscoverAdapter.DiscoverViewHolder) videoList.a0(mostVisiblePosition);
+                final DiscoverAdapter.DiscoverViewHolder holder = (DiscoverAdapter.DiscoverViewHolder) videoList.findViewHolderForAdapterPosition(mostVisiblePosition);
                 // The instanceof check also rejects a null holder. Only video rows are played.
                 if (holder instanceof DiscoverAdapter.VideoViewHolder) {
                     adapter.playHolder((DiscoverAdapter.VideoViewHolder) holder);

@@ -51,8 +51,8 @@ import com.beldetix.flom.profile.UserProfileActivity;
 import com.beldetix.flom.profile.history.HistoryChatsV3Activity;
 import com.beldetix.flom.qrcode.screens.QRCodeMainActivity;
 
-import http.ApiCall;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.payment2.RecipientSheet;
 
@@ -78,7 +78,7 @@ import app.api.RetrofitServices;
 
 import app.blocking.UserBlockHelper;
 
-import badge.BadgeUpdater;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -269,7 +269,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
                     // model either way, and the break in both branches ends the scan over recents.
                     try {
                         int index = adapter.getRecents().indexOf(model);
-                        ((RecentAdapter.BaseRecentHolder) chatsList.a0(index)).updateSeenStatus();
+                        ((RecentAdapter.BaseRecentHolder) chatsList.findViewHolderForAdapterPosition(index)).updateSeenStatus();
                         break;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -300,7 +300,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
             // reachedEnd. loadingMore blocks a second request while one is in flight.
             if (dy > 0) {
                 firstVisibleItem = layoutManager.L();
-                totalItemCount = layoutManager.a0();
+                totalItemCount = layoutManager.getItemCount();
                 visibleItemCount = layoutManager.f2();
 
                 if (!loadingMore
@@ -568,7 +568,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
                 .getUsersOnlineStatus(numbers, RequestHeaders.getHeaders(getActivity()))
                 .enqueue(new BaseResponseCallback<UserOnlineStatusData>(getActivity(), false, true) {
                     @Override
-                    public void onCustomSuccess(ApiCall<UserOnlineStatusData> c, ApiResponse<UserOnlineStatusData> res) {
+                    public void onCustomSuccess(Call<UserOnlineStatusData> c, Response<UserOnlineStatusData> res) {
                         super.onCustomSuccess(c, res);
                         if (res.body() == null || res.body().data == null) {
                             return;
@@ -588,11 +588,11 @@ public class ChatsFragment extends BaseDiscoverFragment {
                     }
 
                     @Override
-                    public void onCustomFailed(ApiCall<UserOnlineStatusData> c, ApiResponse<UserOnlineStatusData> res) {
+                    public void onCustomFailed(Call<UserOnlineStatusData> c, Response<UserOnlineStatusData> res) {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<UserOnlineStatusData> c, Throwable t) {
+                    public void onFailure(Call<UserOnlineStatusData> c, Throwable t) {
                     }
                 });
     }
@@ -676,7 +676,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
                     }
 
                     @Override
-                    public void onCustomSuccess(ApiCall<RecentDataModel> c, ApiResponse<RecentDataModel> res) {
+                    public void onCustomSuccess(Call<RecentDataModel> c, Response<RecentDataModel> res) {
                         super.onCustomSuccess(c, res);
                         if (res.body() == null) {
                             return;
@@ -722,14 +722,14 @@ public class ChatsFragment extends BaseDiscoverFragment {
                         // Preferences and the launcher badge get the server's totalUnreadCount
                         // narrowed to int. The home badge in updateUnreadBadge instead counts
                         // chats with at least one unread message.
-                        FlomApplication.getPreferences().putInt("BADGE_NUMBERS", (int) data.data.totalUnreadCount);
+                        FlomApplication.getPreferences().setInt("BADGE_NUMBERS", (int) data.data.totalUnreadCount);
                         if(getActivity() != null){
-                            BadgeUpdater.updateBadgeCount(getActivity(), (int) data.data.totalUnreadCount);
+                            ShortcutBadger.applyCount(getActivity(), (int) data.data.totalUnreadCount);
                         }
                     }
 
                     @Override
-                    public void onCustomFailed(ApiCall<RecentDataModel> c, ApiResponse<RecentDataModel> res) {
+                    public void onCustomFailed(Call<RecentDataModel> c, Response<RecentDataModel> res) {
                         super.onCustomFailed(c, res);
                         if (pagination) {
                             page--;
@@ -738,7 +738,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<RecentDataModel> c, Throwable t) {
+                    public void onFailure(Call<RecentDataModel> c, Throwable t) {
                         super.onFailure(c, t);
                         if (pagination) {
                             page--;
@@ -895,7 +895,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
     private void onMessagesClick(View view) {
         // HistoryChatsV3Activity opens only when READ_CONTACTS equals PERMISSION_GRANTED.
         // Otherwise a dialog asks the user to turn it on.
-        if (androidx.core.content.a_2.a(requireActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             DialogHelper.showCloseDialog(requireActivity(), R.string.add_contacts_permission_title,
                     R.string.turn_contacts_permission_on);
             return;
@@ -1111,12 +1111,12 @@ public class ChatsFragment extends BaseDiscoverFragment {
                                     }
 
                                     @Override
-                                    public void onCustomFailed(ApiCall<JustBaseModel> c, ApiResponse<JustBaseModel> res) {
+                                    public void onCustomFailed(Call<JustBaseModel> c, Response<JustBaseModel> res) {
                                         super.onCustomFailed(c, res);
                                     }
 
                                     @Override
-                                    public void onCustomSuccess(ApiCall<JustBaseModel> c, ApiResponse<JustBaseModel> res) {
+                                    public void onCustomSuccess(Call<JustBaseModel> c, Response<JustBaseModel> res) {
                                         super.onCustomSuccess(c, res);
 
                                         // After the server accepts the zero unread count, the
@@ -1126,7 +1126,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
                                     }
 
                                     @Override
-                                    public void onFailure(ApiCall<JustBaseModel> c, Throwable t) {
+                                    public void onFailure(Call<JustBaseModel> c, Throwable t) {
                                         super.onFailure(c, t);
                                     }
                                 });
@@ -1459,7 +1459,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
         });
 
         adapter = new RecentAdapter(new ArrayList<>(), new ArrayList<>(), getActivity());
-        chatsList.m(scrollListener);
+        chatsList.addOnScrollListener(scrollListener);
         adapter.setListener(itemListener);
         adapter.setSelectionMode(selectionMode);
         chatsList.setAdapter(adapter);

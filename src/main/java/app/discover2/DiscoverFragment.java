@@ -153,7 +153,7 @@ public class DiscoverFragment extends BaseDiscoverFragment implements LocationCa
         if(flomLocationResult.getLocationResult() == LocationResultStatus.SERVICE_DISABLED){
             DialogHelper.showMessageDialogWithButton(getActivity(), R.string.location_disabled, R.string.location_disabled_desc,
                     R.string.OK, (dialog, action) -> openLocationSettings(dialog, action));
-            FlomApplication.getPreferences().putBoolean("NO_LOCATION_DIALOG_SHOWED", true);
+            FlomApplication.getPreferences().setBoolean("NO_LOCATION_DIALOG_SHOWED", true);
         }
     }
 
@@ -379,6 +379,6 @@ public class DiscoverFragment extends BaseDiscoverFragment implements LocationCa
         });
 
         // The flag is written right after showing the dialog, whatever the user chooses.
-        FlomApplication.getPreferences().putBoolean("NO_LOCATION_DIALOG_SHOWED", true);
+        FlomApplication.getPreferences().setBoolean("NO_LOCATION_DIALOG_SHOWED", true);
     }
 }

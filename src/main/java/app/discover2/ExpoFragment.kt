@@ -220,12 +220,12 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
             // The image stays hidden until animateCreditImage makes it visible at the start of its
             // flight.
             creditImage.visibility = View.GONE
-            binding.clContainer.addView(creditImage, 0)
+            binding.container.addView(creditImage, 0)
             val constraintSet = ConstraintSet()
-            constraintSet.clone(binding.clContainer)
-            constraintSet.connect(creditImage.id, ConstraintSet.TOP, binding.clContainer.id, ConstraintSet.TOP)
-            constraintSet.connect(creditImage.id, ConstraintSet.START, binding.clContainer.id, ConstraintSet.START)
-            constraintSet.applyTo(binding.clContainer)
+            constraintSet.clone(binding.container)
+            constraintSet.connect(creditImage.id, ConstraintSet.TOP, binding.container.id, ConstraintSet.TOP)
+            constraintSet.connect(creditImage.id, ConstraintSet.START, binding.container.id, ConstraintSet.START)
+            constraintSet.applyTo(binding.container)
             // A zero-duration move places the image on the bless button before the flight begins.
             creditImage.animate().x(binding.btnBless.x).y(binding.btnBless.y).setDuration(0L).start()
             animateCreditImage(creditImage)
@@ -249,11 +249,11 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
     }
 
     fun shareProduct(product: Product) {
-        if (AppUtils.isUserLoggedIn()) {
+        if (AppUtils.isUserVerified()) {
             // Sharing requires login; without it, the login prompt is shown.
             startActivity(Intent.createChooser(product.getShareIntent(requireContext()), resources.getText(R.string.send_to)))
         } else {
-            AppUtils.promptLogin(requireActivity())
+            AppUtils.showLoginDialog(requireActivity(), null)
         }
     }
 
@@ -377,13 +377,13 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
             TikTokLinks.requestTikTokLink(
                 requireActivity(),
                 this.product.tiktokURL,
-                this.product._id, object : TikTokLinks.TikTokLinkListener() {
-                    public override fun success(url: String?) {
+                this.product._id, object : TikTokLinks.TikTokLinkListener {
+                    override fun success(url: String?) {
                         mediaSource = MediaItem.Builder().setUri(url).build()
                         this@ExpoFragment.preparePlayer()
                     }
 
-                    public override fun onFailure() {
+                    override fun onFailure() {
                         this@ExpoFragment.showErrorView()
                     }
                 })
@@ -393,7 +393,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
     private fun onVideoTapped(view: View?) {
         // A tap here only starts playback and never pauses it. Taps are ignored while the fragment
         // is not resumed.
-        if (!this.player.isPlaying() && this.resumed) {
+        if (!this.player.isPlaying && this.resumed) {
             this.player.play()
         }
     }
@@ -407,7 +407,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
     }
 
     private fun togglePlayback(view: View?) {
-        if (player.isPlaying()) {
+        if (player.isPlaying) {
             pauseVideo()
         } else {
             playVideo()
@@ -418,8 +418,8 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
         val shareOptions = ArrayList<String>()
         shareOptions.add(requireActivity().getString(R.string.share_expo))
         shareOptions.add(requireActivity().getString(R.string.report_expo))
-        DialogHelper.showListSelectionSheet(requireActivity(), null, object : DialogHelper.ListSelectionListener{
-            override fun onItemSelected(item: String?, position: Int) {
+        DialogHelper.showListSelectionSheet(requireActivity(), null, object : DialogHelper.SelectionListener{
+            override fun onSelected(item: String?, position: Int) {
                 onShareOptionSelected(item, position)
 
             }
@@ -444,7 +444,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
     }
 
     private fun onLikeClick(view: View?) {
-        if (AppUtils.isUserLoggedIn()) {
+        if (AppUtils.isUserVerified()) {
             // An owner liking their own product skips the options sheet.
             if (UserSession.isCurrentUserId(product.owner._id)) {
                 ChatActions.like(requireActivity(), product._id, LikeToggleCallback(this))
@@ -527,8 +527,8 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
     }
 
     fun showFeedback() {
-        feedbackView = FeedbackBottomSheet.FACTORY.create(requireActivity(), false, FeedbackView.ContentType.COMMENT, this.product, AppUtils.dpToPx(48), this)
-        // The video stays paused while comments are open; onFeedbackClosed resumes it.
+        feedbackView = FeedbackBottomSheet.create(requireActivity(), false, FeedbackView.ContentType.COMMENT, this.product, AppUtils.dpToPx(48), this)
+        // The video stays paused while comments are open; onRefresh resumes it.
         pauseVideo()
     }
 
@@ -543,7 +543,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
     }
 
     private fun applyDescriptionCollapse() {
-        val productNameText = binding?.productName
+        val productNameText = binding?.tvProductName
         if (productNameText == null) return // Just to be safe
 
         val expand = binding.expandProductName
@@ -564,14 +564,14 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
     }
     private fun toggleDescription(view: View?) {
         // A maxLines of exactly 3 counts as collapsed; any other value counts as expanded.
-        if (binding?.productName?.maxLines == 3) {
+        if (binding?.tvProductName?.maxLines == 3) {
             // Currently collapsed: Expand it
-            binding?.productName?.maxLines = Int.MAX_VALUE
+            binding?.tvProductName?.maxLines = Int.MAX_VALUE
             binding?.expandProductName?.text =
                 requireActivity().getString(R.string.show_less)
         } else {
             // Currently expanded: Collapse it
-            binding?.productName?.maxLines = 3
+            binding?.tvProductName?.maxLines = 3
             binding?.expandProductName?.text =
                 requireActivity().getString(R.string.show_more)
         }
@@ -592,9 +592,9 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
                 super.onCustomSuccess(call, response)
                 binding?.pbLinkedProduct!!.setVisibility(View.GONE)
                 val result: ProductInfoForExpoResponse? = response?.body()
-                val productData: ProductInfoForExpoData? = result?.getData()
+                val productData: ProductInfoForExpoData? = result?.data
                 if (productData != null) {
-                    val productInfo = productData.getProductInfo()
+                    val productInfo = productData.productInfo
                     binding!!.tvLinkedProductName.setText(productInfo.name)
                     binding!!.tvLinkedProductName.setVisibility(View.VISIBLE)
                     binding!!.rlLinkedProduct.setOnClickListener(View.OnClickListener { v: View? ->
@@ -603,8 +603,8 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
                     binding!!.linkedProductView.setProduct(productInfo)
                     // Listener priority is communities first, then tribes, and otherwise plain
                     // product mode. Only one of them is applied.
-                    if (!productData.getCommunities().isNullOrEmpty()) {
-                        val plans: ArrayList<UserMembershipPlan> = productData.getCommunities()
+                    if (!productData.communities.isNullOrEmpty()) {
+                        val plans: ArrayList<UserMembershipPlan> = productData.communities
                         val dialogs = LockedContentDialogs(requireActivity())
                         binding!!.linkedProductView.setListener(
                             MembershipPlanCallback(
@@ -613,8 +613,8 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
                                 plans
                             )
                         )
-                    } else if (!productData.getTribes().isNullOrEmpty()) {
-                        val tribes: ArrayList<TribeDetails> = productData.getTribes()
+                    } else if (!productData.tribes.isNullOrEmpty()) {
+                        val tribes: ArrayList<TribeDetails> = productData.tribes
                         val dialogs = LockedContentDialogs(requireActivity())
                         binding!!.linkedProductView.setListener(
                             TribeCallback(
@@ -624,7 +624,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
                             )
                         )
                     } else {
-                        binding!!.linkedProductView.showProductMode()
+                        binding!!.linkedProductView.hideVisibilityLabel()
                         binding!!.linkedProductView.setListener(
                             ProductCallback(
                                 this@ExpoFragment,
@@ -648,16 +648,16 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
         if (UserSession.getInstance().followedBusinessIds.contains(owner._id)) {
             return
         }
-        this.binding?.addToSubscribe!!.showProgress()
+        this.binding?.addToSubscribe!!.hideCheckmark()
         this.toggleFollow(owner)
     }
 
     fun onOwnerFollowClick(owner: ProductOwner, v: View?) {
         // It follows only in "+" mode and only for an owner not yet followed. In every other state
         // it opens the profile.
-        if (binding?.addToSubscribe!!.isAddMode() && !UserSession.getInstance().followedBusinessIds.contains(owner._id)) {
+        if (binding?.addToSubscribe!!.isChecked() && !UserSession.getInstance().followedBusinessIds.contains(owner._id)) {
             // State is "+", so follow the owner
-            this.binding?.addToSubscribe!!.showProgress()
+            this.binding?.addToSubscribe!!.hideCheckmark()
             this.toggleFollow(owner)
         } else {
             // State is "Subscribed", so open the profile
@@ -670,14 +670,14 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
         // button. For an owner not followed, "+" is offered only when the owner has bank accounts.
         if (UserSession.getInstance().followedBusinessIds.contains(product.owner!!._id)) {
             if (isSubscribed) {
-                binding!!.addToSubscribe.showSubscribed()
+                binding!!.addToSubscribe.showAnimated()
             } else {
                 binding!!.addToSubscribe.visibility = View.GONE
             }
         } else {
             val accounts = product.owner?.bankAccounts
             if (!accounts.isNullOrEmpty()) {
-                binding!!.addToSubscribe.showAdd(false)
+                binding!!.addToSubscribe.showCheckmark(false)
                 binding?.addToSubscribe?.visibility = View.VISIBLE
             } else {
                 binding?.addToSubscribe?.visibility = View.GONE
@@ -693,7 +693,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
     }
 
     fun toggleFollow(owner: ProductOwner) {
-        val isUserLogged = AppUtils.isUserLoggedIn()
+        val isUserLogged = AppUtils.isUserVerified()
         if (isUserLogged) {
             val ownerId = owner._id
             val isFollowing = UserSession.getInstance().followedBusinessIds.contains(ownerId)
@@ -708,14 +708,14 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
                     null as View.OnClickListener?
                 )
             } else {
-                binding?.addToSubscribe!!.showProgress()
+                binding?.addToSubscribe!!.hideCheckmark()
                 ChatActions.toggleFollow(
                     getActivity(),
                     ownerId,
                     false,
                     object : ChatActions.ActionCallback() {
                         override fun onSuccess() {
-                            binding?.addToSubscribe!!.showSubscribed()
+                            binding?.addToSubscribe!!.showAnimated()
                         }
                     })
             }
@@ -737,9 +737,9 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
      *
      * @param parcelable The ProductFile model representing the media asset to preview.
      */
-    override fun openMediaPreview(parcelable: ProductFileModel) {
+    override fun onFileSelected(parcelable: ProductFileModel) {
         val fileUri = Uri.parse(AppUtils.getProductFileUrl(parcelable))
-        MediaPreviewActivity.J1(
+        MediaPreviewActivity.startWithVideoUri(
             requireActivity(),
             fileUri
         )
@@ -806,7 +806,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
      */
     override fun onFileRemoved(parcelable: ProductFileModel) {
         val fileUri: String = AppUtils.getProductFileUrl(parcelable)
-        MediaPreviewActivity.I1(requireActivity(), fileUri)
+        MediaPreviewActivity.startWithImagePath(requireActivity(), fileUri)
     }
 
     /**
@@ -814,7 +814,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
      *
      * @param parcelable The product to add.
      */
-    override fun onAddToCart(parcelable: Product?) {
+    override fun onProductAction(parcelable: Product?) {
         CartManager.addProduct(parcelable!!, 1)
         PaymentActivity.startCart(requireActivity())
     }
@@ -822,7 +822,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
     /**
      * Closing the sheet resumes the playback that showFeedback paused.
      */
-    override fun onFeedbackClosed() {
+    override fun onRefresh() {
         feedbackView?.dismiss()
         feedbackView = null
         playVideo()
@@ -888,7 +888,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
         view.visibility = View.GONE
         // This is persisted so that onResume skips the overlay from now on.
         FlomApplication.getPreferences()
-            .putBoolean("SPRAY_BLESS_INFO_SHOWN", true)
+            .setBoolean("SPRAY_BLESS_INFO_SHOWN", true)
     }
 
     private fun showLockedClick(v: View?) {
@@ -1011,19 +1011,18 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
             loadLinkedProductInfo()
         }
         // Description and Tags
-        binding?.productName?.setText(product.name)
+        binding?.tvProductName?.setText(product.name)
         // This is posted so lineCount is read after the text has been laid out; before layout,
         // TextView reports 0 lines.
-        binding?.productName?.post(Runnable { applyDescriptionCollapse() })
+        binding?.tvProductName?.post(Runnable { applyDescriptionCollapse() })
         val tags = product.tags
         if (!tags.isNullOrEmpty()) {
-            TextFormatter.splitAndLinkify(
-                binding!!.hashtags,
+            with(TextFormatter) { binding!!.hashtags.splitAndLinkify(
                 product.tags,
                 " "
             ) { s: String ->
-                TagDetailsActivity.launcher.launch(requireActivity(), s)
-            }
+                TagDetailsActivity.start(requireActivity(), s)
+            } }
             binding?.hashtags?.setVisibility(View.VISIBLE)
         } else {
             binding?.hashtags?.setVisibility(View.GONE)
@@ -1031,7 +1030,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
         // Owner info and avatar
         val owner = product.owner
         if (owner != null) {
-            val avatarUrl = AppUtils.getAvatarUrl(owner.avatar)
+            val avatarUrl = AppUtils.getUserAvatarUrl(owner.avatar)
             ImageLoader.loadUrlWithPlaceholder(
                 avatarUrl, binding.imgOwnerAvatar,
                 true, binding.pbAvatar, null, R.drawable.ic_avatar
@@ -1052,7 +1051,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
                 // is hidden here rather than shown as subscribed.
                 updateFollowState(false)
             }
-            binding?.flOwnerAvatar?.setOnClickListener(View.OnClickListener { v: View? ->
+            binding?.rlAvatar?.setOnClickListener(View.OnClickListener { v: View? ->
                 onOwnerFollowClick(
                     owner,
                     v
@@ -1133,10 +1132,10 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
         binding?.btnLike?.setText(AppUtils.formatCompactNumber(product.numberOfLikes))
         if (UserSession.getInstance().likedProductIds.contains(product._id)) {
             binding?.btnLike?.setImageResource(R.drawable.ic_like_heart_red)
-            binding?.btnLike?.markLiked()
+            binding?.btnLike?.clearIconTint()
         } else {
             binding?.btnLike?.setImageResource(R.drawable.ic_heart_like)
-            binding?.btnLike?.markUnliked()
+            binding?.btnLike?.applyWhiteIconTint()
         }
         binding?.btnLike?.setOnClickListener(View.OnClickListener { v: View? ->
             onLikeClick(
@@ -1239,12 +1238,12 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
                 expo.binding.btnLike.setImageResource(R.drawable.ic_like_heart_red)
                 expo.product.numberOfLikes += 1
                 expo.binding.btnLike.setText(expo.product.numberOfLikes.toString())
-                expo.binding.btnLike.b()
+                expo.binding.btnLike.clearIconTint()
             } else {
                 expo.binding.btnLike.setImageResource(R.drawable.ic_heart_like)
                 expo.product.numberOfLikes -= 1
                 expo.binding.btnLike.setText(expo.product.numberOfLikes.toString())
-                expo.binding.btnLike.c()
+                expo.binding.btnLike.applyWhiteIconTint()
             }
         }
     }
@@ -1259,7 +1258,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
                 expo.binding.btnLike.setImageResource(R.drawable.ic_like_heart_red)
                 expo.product.numberOfLikes += 1
                 expo.binding.btnLike.setText(expo.product.numberOfLikes.toString())
-                expo.binding.btnLike.b()
+                expo.binding.btnLike.clearIconTint()
                 // The prompt appears only if the owner has at least one bank account and is not
                 // the current user. A null owner gives a null list, so no prompt.
                 if (!expo.product.owner?.bankAccounts.isNullOrEmpty() && !UserSession.isCurrentUserId(expo.product.owner?._id)) {
@@ -1269,7 +1268,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
                 expo.binding.btnLike.setImageResource(R.drawable.ic_heart_like)
                 expo.product.numberOfLikes -= 1
                 expo.binding.btnLike.setText(expo.product.numberOfLikes.toString())
-                expo.binding.btnLike.c()
+                expo.binding.btnLike.applyWhiteIconTint()
             }
         }
     }
@@ -1297,12 +1296,12 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
                     expo.binding.btnLike.setImageResource(R.drawable.ic_like_heart_red)
                     expo.product.numberOfLikes += 1
                     expo.binding.btnLike.setText(expo.product.numberOfLikes.toString())
-                    expo.binding.btnLike.b()
+                    expo.binding.btnLike.clearIconTint()
                 } else {
                     expo.binding.btnLike.setImageResource(R.drawable.ic_heart_like)
                     expo.product.numberOfLikes -= 1
                     expo.binding.btnLike.setText(expo.product.numberOfLikes.toString())
-                    expo.binding.btnLike.c()
+                    expo.binding.btnLike.applyWhiteIconTint()
                 }
             }
         }

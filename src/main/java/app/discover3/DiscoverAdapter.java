@@ -52,7 +52,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
     public RecyclerView storiesView;
     DiscoverListener listener;
     public VideoViewHolder currentHolder;
-    RecyclerView.u_2 scrollListener;
+    RecyclerView.OnScrollListener scrollListener;
     public PlayerViewModel playerController;
     private final StoriesAdapter.StoriesCallback storyCallback;
     private final Handler handler;
@@ -175,9 +175,9 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
      */
     public void playVideo(VideoViewHolder videoViewHolder) {
 
-        if (playerController.getPlayer().i()) {
+        if (playerController.getPlayer().isPlaying()) {
             handler.removeCallbacks(progressTask);
-            playerController.getPlayer().a();
+            playerController.getPlayer().pause();
             if (videoViewHolder != null && videoViewHolder.playerView != null) {
                 // The tap handler is set here, after the player check passes, not in bindProduct.
                 videoViewHolder.playerView.setOnClickListener(v -> onVideoClicked(videoViewHolder, v));
@@ -213,10 +213,10 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
 
             LinearLayoutManager layoutManager =
                     (LinearLayoutManager) storiesView.getLayoutManager();
-            int visibleIndex = layoutManager.b2();
+            int visibleIndex = layoutManager.findFirstVisibleItemPosition();
 
             StoriesAdapter.StoriesScroller scroller =
-                    (StoriesAdapter.StoriesScroller) storiesView.a0(visibleIndex);
+                    (StoriesAdapter.StoriesScroller) storiesView.findViewHolderForAdapterPosition(visibleIndex);
 
             if (scroller != null) {
                 adapter.scroller = scroller;
@@ -233,9 +233,9 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
         return new AppUtils.ConfirmCallback() {
             @Override
             public void onConfirm() {
-                FlomApplication.getPreferences().putString("RETURN_PLACE", "");
-                FlomApplication.getPreferences().putString("PRODUCT_DETAIL_ID", "");
-                FlomApplication.getPreferences().putBoolean("PRODUCT_DETAIL_PAYMENT", false);
+                FlomApplication.getPreferences().setString("RETURN_PLACE", "");
+                FlomApplication.getPreferences().setString("PRODUCT_DETAIL_ID", "");
+                FlomApplication.getPreferences().setBoolean("PRODUCT_DETAIL_PAYMENT", false);
             }
 
             @Override
@@ -257,7 +257,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
                 ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 playerController.setProduct(currentHolder.product);
                 playerController.setPlayerView(currentHolder.playerView);
-                playerController.getPlayer().j();
+                playerController.getPlayer().play();
                 // Starts the progress loop, which reschedules itself from updateProgress.
                 handler.post(progressTask);
             }
@@ -295,11 +295,11 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
     }
 
     private void mute() {
-        playerController.getPlayer().d(0);
+        playerController.getPlayer().setVolume(0);
     }
 
     private void unmute() {
-        playerController.getPlayer().d(1f);
+        playerController.getPlayer().setVolume(1f);
     }
 
     /**
@@ -312,7 +312,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
             return;
         }
         long duration = playerController.getPlayer().getDuration();
-        long currentPosition = playerController.getPlayer().l();
+        long currentPosition = playerController.getPlayer().getCurrentPosition();
         if (currentHolder != null) {
             // Percent of playback, e.g. position 4500 of duration 9000 ms gives 50.
             currentHolder.videoProgress.setProgress((int) (((float) currentPosition / duration) * 100));
@@ -325,11 +325,11 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
         int state =
                 playerController.getPlayer() == null
                         ? Player.STATE_IDLE
-                        : playerController.getPlayer().O();
+                        : playerController.getPlayer().getPlaybackState();
         if (state != Player.STATE_IDLE &&
                 state != Player.STATE_ENDED) {
             boolean isPlaying =
-                    playerController.getPlayer().r() &&
+                    playerController.getPlayer().getPlayWhenReady() &&
                             state == Player.STATE_READY;
             // When not actively playing, poll once per second.
             long delayMs = 1000;
@@ -362,7 +362,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
 
         @Override
         void bindAutoplay() {
-            if (FlomApplication.getPreferences().contains("DISCOVER_AUTOPLAY")) {
+            if (FlomApplication.getPreferences().hasKey("DISCOVER_AUTOPLAY")) {
                 if (FlomApplication.getPreferences().getInt("DISCOVER_AUTOPLAY") == 1) {
                     TypedValue typedValue = new TypedValue();
                     context.getTheme().resolveAttribute(R.attr.autoplayOffDrawable, typedValue, true);
@@ -376,7 +376,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
                 TypedValue typedValue = new TypedValue();
                 context.getTheme().resolveAttribute(R.attr.autoplayOffDrawable, typedValue, true);
                 autoplayButton.setImageDrawable(context.getResources().getDrawable(typedValue.resourceId));
-                FlomApplication.getPreferences().putInt("DISCOVER_AUTOPLAY", 1);
+                FlomApplication.getPreferences().setInt("DISCOVER_AUTOPLAY", 1);
             }
             titleView.setText("Recent upload");
 
@@ -384,12 +384,12 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
                 @Override
                 public void onClick(View v) {
                     if (FlomApplication.getPreferences().getInt("DISCOVER_AUTOPLAY") == 1) {
-                        FlomApplication.getPreferences().putInt("DISCOVER_AUTOPLAY", 2);
+                        FlomApplication.getPreferences().setInt("DISCOVER_AUTOPLAY", 2);
                         TypedValue typedValue = new TypedValue();
                         context.getTheme().resolveAttribute(R.attr.autoplayOnDrawable, typedValue, true);
                         autoplayButton.setImageDrawable(context.getResources().getDrawable(typedValue.resourceId));
                     } else {
-                        FlomApplication.getPreferences().putInt("DISCOVER_AUTOPLAY", 1);
+                        FlomApplication.getPreferences().setInt("DISCOVER_AUTOPLAY", 1);
                         TypedValue typedValue = new TypedValue();
                         context.getTheme().resolveAttribute(R.attr.autoplayOffDrawable, typedValue, true);
                         autoplayButton.setImageDrawable(context.getResources().getDrawable(typedValue.resourceId));
@@ -516,12 +516,12 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
                 if (product.file.get(0).fileType == 1) {
                     float videoRatio = product.file.get(0).file.aspectRatio;
                     ConstraintSet constraintSet = new ConstraintSet();
-                    constraintSet.g(rootLayout);
+                    constraintSet.clone(rootLayout);
                     // The ratio string comes from the file's aspectRatio, e.g. 1.5 gives "H,
                     // 1.5:1".
-                    constraintSet.v(mediaLayout.getId(),
+                    constraintSet.setDimensionRatio(mediaLayout.getId(),
                             "H, " + videoRatio + ":1");
-                    constraintSet.c(rootLayout);
+                    constraintSet.applyTo(rootLayout);
                     videoLayout.setVisibility(View.VISIBLE);
                     muteButton.setVisibility(View.VISIBLE);
                     updateMuteIcon();
@@ -532,7 +532,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
                             // together, so the new state carries over to every row.
                             FlomApplication
                                     .getPreferences()
-                                    .putBoolean(
+                                    .setBoolean(
                                             "IS_VIDEO_MUTE",
                                             !FlomApplication
                                                     .getPreferences()
@@ -776,7 +776,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
             // The stories adapter gets the list this adapter owns; updateStories and
             // refreshStories then change its content through setStories and replaceStories.
             storiesAdapter = new StoriesAdapter(storyProducts, storyCallback, context);
-            storiesView.m(scrollListener);
+            storiesView.addOnScrollListener(scrollListener);
         }
 
         @Override
@@ -799,7 +799,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
     }
 
     public DiscoverAdapter(Context context, PlayerViewModel playerController, DiscoverListener listener,
-                           RecyclerView.u_2 scrollListener, StoriesAdapter.StoriesCallback storyCallback) {
+                           RecyclerView.OnScrollListener scrollListener, StoriesAdapter.StoriesCallback storyCallback) {
         this.context = context;
         this.playerController = playerController;
 
@@ -811,9 +811,9 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
         this.storyCallback = storyCallback;
         // A single listener on the shared player serves every row; it acts on whichever holder is
         // currentHolder at the time.
-        this.playerController.getPlayer().L(new Player.Listener() {
+        this.playerController.getPlayer().addListener(new Player.Listener() {
             @Override
-            public void b0(int playbackState) {
+            public void onPlaybackStateChanged(int playbackState) {
                 switch (playbackState) {
                     case Player.STATE_READY:
                         if (currentHolder != null) {
@@ -826,8 +826,8 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
                         // Autoplay value 1 restarts the video from the start; any other value
                         // stops the player.
                         if (FlomApplication.getPreferences().getInt("DISCOVER_AUTOPLAY") == 1) {
-                            playerController.getPlayer().h(0);
-                            playerController.getPlayer().j();
+                            playerController.getPlayer().seekTo(0);
+                            playerController.getPlayer().play();
                         } else {
                             stopPlayer();
                         }

@@ -5,7 +5,7 @@ import app.discover.ProductVideoFragment;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.beldetix.flom.discover.models.ProductFileModel;
 import com.beldetix.flom.networking.models.Product;
@@ -16,7 +16,7 @@ import java.util.List;
  * Same paging as ProductMediaPagerAdapter, but images use ProductMediaFragment and videos use
  * ProductVideoFragment.
  */
-public class DiscoverMediaPagerAdapter extends d0_2 {
+public class DiscoverMediaPagerAdapter extends FragmentStatePagerAdapter {
     private final FragmentManager fragmentManager;
     private List<ProductFileModel> productFiles;
     private final Product product;
@@ -28,7 +28,7 @@ public class DiscoverMediaPagerAdapter extends d0_2 {
     }
 
     @Override
-    public int f() {
+    public int getCount() {
         // Until setFiles is called, this reports no pages.
         if (productFiles == null) return 0;
         return productFiles.size();
@@ -36,12 +36,12 @@ public class DiscoverMediaPagerAdapter extends d0_2 {
 
     // Every page is treated as changed so it gets recreated on refresh
     @Override
-    public int g(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         if (productFiles.get(position).fileType == 0) {
             return ProductMediaFragment.newInstance(productFiles.get(position),product);
         } else {
@@ -51,7 +51,7 @@ public class DiscoverMediaPagerAdapter extends d0_2 {
 
     public void setFiles(List<ProductFileModel> productFiles) {
         this.productFiles = productFiles;
-        l();
+        notifyDataSetChanged();
     }
 
     /**

@@ -181,7 +181,7 @@ public class ProductGridAdapter2 extends RecyclerView.Adapter<ProductGridAdapter
                         public void onClick(View v) {
                             // Flips the stored flag first, then reads it back to choose the icon
                             // and volume.
-                            FlomApplication.getPreferences().putBoolean("IS_VIDEO_MUTE", !FlomApplication.getPreferences().getBoolean("IS_VIDEO_MUTE"));
+                            FlomApplication.getPreferences().setBoolean("IS_VIDEO_MUTE", !FlomApplication.getPreferences().getBoolean("IS_VIDEO_MUTE"));
                             if (FlomApplication.getPreferences().getBoolean("IS_VIDEO_MUTE")) {
                                 muteButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_mute_24px) );
                                 muteVideo();
@@ -327,14 +327,14 @@ public class ProductGridAdapter2 extends RecyclerView.Adapter<ProductGridAdapter
             newVideoView.setLayoutParams(layoutParams);
 
            newVideoView.setVideoURI(videoURI);
-           newVideoView.setScaleType(l4.b_2.CENTER_CROP);
+           newVideoView.setScaleType(com.devbrackets.android.exomedia.core.video.scale.ScaleType.CENTER_CROP);
             // Cleared before preparing starts, so a repeat tap rebuilds the view instead of
             // calling o() on one that is not ready.
             videoPrepared = false;
             DebugLog.logWarning("2. START TIME: "+System.currentTimeMillis()+" DIFF: "+(System.currentTimeMillis()-startTime));
-            newVideoView.setOnPreparedListener(new n4.d_2() {
+            newVideoView.setOnPreparedListener(new com.devbrackets.android.exomedia.listener.OnPreparedListener() {
                 @Override
-                public void a() {
+                public void onPrepared() {
                     videoPrepared = true;
                     // Volume is applied once the video is prepared, from the shared mute
                     // preference.
@@ -348,10 +348,10 @@ public class ProductGridAdapter2 extends RecyclerView.Adapter<ProductGridAdapter
                     DebugLog.logWarning("3. START TIME: "+System.currentTimeMillis()+" DIFF: "+(System.currentTimeMillis()-startTime));
                 }
             });
-            newVideoView.setOnCompletionListener(new n4.b_2() {
+            newVideoView.setOnCompletionListener(new com.devbrackets.android.exomedia.listener.OnCompletionListener() {
 
                 @Override
-                public void a() {
+                public void onCompletion() {
                     // On completion, a DISCOVER_AUTOPLAY value of 1 calls j() on the shared view;
                     // otherwise stopVideo resets the card.
                     if (FlomApplication.getPreferences().getInt("DISCOVER_AUTOPLAY") == 1) {

@@ -16,12 +16,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
-import com.google.i18n.phonenumbers.f_2;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.models.Product;
@@ -52,12 +52,12 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     private List<Product> recentProducts;
     private int viewMode = 0; // 0 = list, 1 = grid
     public Context context;
-    public f_2 phoneUtil;
+    public PhoneNumberUtil phoneUtil;
     public String countryCode;
     public String usdToLocalRate;
     public int scrollPosition;
     public VideoView videoView;
-    w_2 fragmentManager;
+    FragmentManager fragmentManager;
 
     /**
      * Both lists are kept by reference, so addData, setData and the clear methods change the
@@ -66,11 +66,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
      */
     public ProductListAdapter(List<Product> products,
                               List<Product> recentProducts,
-                              w_2 fragmentManager,
+                              FragmentManager fragmentManager,
                               Context context) {
         this.products = products;
         this.context = context;
-        phoneUtil = f_2.p();
+        phoneUtil = PhoneNumberUtil.getInstance();
         // Read once here, so later preference changes are not seen by this adapter.
         countryCode = FlomApplication.getPreferences().getString("USER_COUNTRY_CODE");
         usdToLocalRate = FlomApplication.getPreferences().getString("USD_TO_LOCAL_RATE");
@@ -86,9 +86,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         return new AppUtils.ConfirmCallback() {
             @Override
             public void onConfirm() {
-                FlomApplication.getPreferences().putString("RETURN_PLACE", "");
-                FlomApplication.getPreferences().putString("PRODUCT_DETAIL_ID", "");
-                FlomApplication.getPreferences().putBoolean("PRODUCT_DETAIL_PAYMENT", false);
+                FlomApplication.getPreferences().setString("RETURN_PLACE", "");
+                FlomApplication.getPreferences().setString("PRODUCT_DETAIL_ID", "");
+                FlomApplication.getPreferences().setBoolean("PRODUCT_DETAIL_PAYMENT", false);
             }
 
             @Override
@@ -329,16 +329,16 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             this.notifyDataSetChanged();
         } else {
             // The row is looked up at index + 1, one past the product index.
-            if (recyclerView.a0(luckyPosition + 1) instanceof ProductGridHolder) {
+            if (recyclerView.findViewHolderForAdapterPosition(luckyPosition + 1) instanceof ProductGridHolder) {
                 ProductGridHolder holder =
-                        (ProductGridHolder) recyclerView.a0(luckyPosition + 1);
+                        (ProductGridHolder) recyclerView.findViewHolderForAdapterPosition(luckyPosition + 1);
                 if (holder != null) {
                     updateLikeIcon(productId, holder);
                 } else {
                     this.notifyDataSetChanged();
                 }
             } else {
-                ProductHolder holder = (ProductHolder) recyclerView.a0(luckyPosition + 1);
+                ProductHolder holder = (ProductHolder) recyclerView.findViewHolderForAdapterPosition(luckyPosition + 1);
                 if (holder != null) {
                     updateLikeIcon(productId, holder);
                 } else {

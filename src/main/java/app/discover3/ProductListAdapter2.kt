@@ -29,8 +29,8 @@ import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.messenger.R
 import com.beldetix.flom.networking.models.JustBaseModel
 import com.beldetix.flom.networking.models.Product
-import cp.b_2
-import cp.z_2
+import retrofit2.Call
+import retrofit2.Response
 
 class ProductListAdapter2(
     val activity: Activity,
@@ -105,7 +105,7 @@ class ProductListAdapter2(
                     }
                     3 -> {
                         if (product.moderation != null && product.moderation.status == 5) {
-                            AddPodcastActivity.start(activity, product)
+                            AddPodcastActivity.startForProduct(activity, product)
                         } else {
                             PreviewPodcastActivity.start(activity, product)
                         }
@@ -132,10 +132,10 @@ class ProductListAdapter2(
             // Only mode 5 shows a price. Other modes hide the price view so a recycled view
             // doesn't keep one.
             if (mode == 5) {
-                binding.tvProductPrice.visibility = View.VISIBLE
+                binding.productPriceText.visibility = View.VISIBLE
                 bindPrice(item)
             } else {
-                binding.tvProductPrice.visibility = View.GONE
+                binding.productPriceText.visibility = View.GONE
             }
             // The delete action needs a BaseActivity, because confirmDelete casts to it to show
             // and hide progress. In any other activity the icon stays hidden.
@@ -191,19 +191,19 @@ class ProductListAdapter2(
                     (activity as BaseActivity).showProgress()
                     val call = RetrofitServices.getRetrofitV1Service()
                         .deleteProduct(item._id, RequestHeaders.getHeaders(activity))
-                    call.m0(object :
+                    call.enqueue(object :
                         BaseResponseCallback<JustBaseModel>(activity, false, true) {
                         override fun onCustomFailed(
-                            call: b_2<JustBaseModel>,
-                            response: z_2<JustBaseModel>
+                            call: Call<JustBaseModel>,
+                            response: Response<JustBaseModel>
                         ) {
                             super.onCustomFailed(call, response)
                             (activity as BaseActivity).hideProgress()
                         }
 
                         override fun onCustomSuccess(
-                            call: b_2<JustBaseModel>,
-                            response: z_2<JustBaseModel>
+                            call: Call<JustBaseModel>,
+                            response: Response<JustBaseModel>
                         ) {
                             super.onCustomSuccess(call, response)
                             removeItem(item)
@@ -217,7 +217,7 @@ class ProductListAdapter2(
         }
 
         fun bindPrice(item: Product) {
-            binding.tvProductPrice.text = item.getFormattedPrice(false)
+            binding.productPriceText.text = item.getFormattedPrice(false)
         }
     }
 
@@ -230,7 +230,7 @@ class ProductListAdapter2(
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
-        recyclerView.i(itemDecoration)
+        recyclerView.addItemDecoration(itemDecoration)
     }
 
     fun setData(newData: List<Product>) {
@@ -270,24 +270,24 @@ class ProductListAdapter2(
         private val newList: List<Product>
     ) :
         DiffUtil.Callback() {
-        override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             // Two products match here only when their hashCodes are equal, so this depends on how
             // Product defines hashCode.
             return oldList[oldItemPosition].hashCode() == newList[newItemPosition].hashCode()
         }
 
-        override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             val old = oldList[oldItemPosition]
             val new = newList[newItemPosition]
             // Products are matched by _id alone.
             return old._id == new._id
         }
 
-        override fun d(): Int {
+        override fun getNewListSize(): Int {
             return newList.size
         }
 
-        override fun e(): Int {
+        override fun getOldListSize(): Int {
             return oldList.size
         }
     }
@@ -302,7 +302,7 @@ class ProductListAdapter2(
             // Half spacing is 4dp on each side, giving an 8dp gap between columns. Even positions
             // lose the left inset and odd positions lose the right one, whatever spanCount is.
             // Every item gets 24dp below it.
-            val position = parent.h0(view)
+            val position = parent.getChildAdapterPosition(view)
             val spacingHalf = AppUtils.dpToPx(4)
             val spacingBottom = AppUtils.dpToPx(24)
             outRect.top = 0

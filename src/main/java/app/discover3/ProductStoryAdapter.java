@@ -1,6 +1,6 @@
 package app.discover3;
 
-import a3.i_2;
+import com.bumptech.glide.request.target.Target;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
@@ -33,7 +33,7 @@ import app.util.ImageLoader;
 
 import com.bumptech.glide.load.engine.GlideException;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
-import com.google.i18n.phonenumbers.f_2;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.chat.MediaPreviewActivity;
 import com.beldetix.flom.discover.AddFeedbackActivityRedesign;
@@ -53,14 +53,14 @@ import com.beldetix.flom.views.FeedbackView;
 import com.beldetix.flom.views.MarketButtonWithAnimation;
 import com.beldetix.flom.views.roundimage.RoundedImageView;
 
-import i2.a_2;
+import com.bumptech.glide.load.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l4.b_2;
+import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
 
-import z2.h_2;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Shows one owner's products as story pages. Each page is paired with the ProgressBar at the same
@@ -78,7 +78,7 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
     ProductViewHolder currentHolder;
 
     private final LinearLayout itemContainer;
-    public f_2 phoneNumberUtil;
+    public PhoneNumberUtil phoneNumberUtil;
     public String countryCode;
     public String usdToLocalRate;
     public VideoView videoView;
@@ -90,7 +90,7 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
         this.activity = activity;
         this.listener = listener;
         this.itemContainer = container;
-        phoneNumberUtil = f_2.p();
+        phoneNumberUtil = PhoneNumberUtil.getInstance();
         // Both preference values are read once, at construction. Later changes are not seen by
         // this adapter.
         countryCode = FlomApplication.getPreferences().getString("USER_COUNTRY_CODE");
@@ -125,7 +125,7 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
         }
 
     }
-    public void playVideo(ProductViewHolder holder, String url, b_2 scaleType){
+    public void playVideo(ProductViewHolder holder, String url, ScaleType scaleType){
         if(holder.videoHolder.getChildCount()>0 && videoView.b()){
             return;
         }
@@ -156,7 +156,7 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
         vv.setVideoURI(uri);
         // Without a scale type, videos fall back to CENTER_CROP.
         if(scaleType == null) {
-            vv.setScaleType(b_2.CENTER_CROP);
+            vv.setScaleType(ScaleType.CENTER_CROP);
         }else{
             vv.setScaleType(scaleType);
         }
@@ -164,9 +164,9 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
         // whose prepared callback has already run.
         videoPrepared = false;
         DebugLog.logWarning("2. START TIME: "+System.currentTimeMillis()+" DIFF: "+(System.currentTimeMillis()-start));
-        vv.setOnPreparedListener(new n4.d_2() {
+        vv.setOnPreparedListener(new com.devbrackets.android.exomedia.listener.OnPreparedListener() {
             @Override
-            public void a() {
+            public void onPrepared() {
                 videoPrepared = true;
                 // Video pages time the countdown from the clip's own duration, so the bar fills
                 // exactly once per clip.
@@ -202,9 +202,9 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
                 DebugLog.logWarning("3. START TIME: "+System.currentTimeMillis()+" DIFF: "+(System.currentTimeMillis()-start));
             }
         });
-        vv.setOnCompletionListener(new n4.b_2() {
+        vv.setOnCompletionListener(new com.devbrackets.android.exomedia.listener.OnCompletionListener() {
             @Override
-            public void a() {
+            public void onCompletion() {
                 // With DISCOVER_AUTOPLAY equal to 1, the same view is kept. Any other value,
                 // including unset, goes through stopVideo, which removes and drops the view.
                 if(FlomApplication.getPreferences().getInt("DISCOVER_AUTOPLAY")==1) {
@@ -226,7 +226,7 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
-        currentHolder = (ProductViewHolder) recyclerView.a0(0);
+        currentHolder = (ProductViewHolder) recyclerView.findViewHolderForAdapterPosition(0);
     }
 
     /**
@@ -567,10 +567,10 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
                             productImage,
                             true,
                             imageProgress,
-                            new h_2<Drawable>() {
+                            new RequestListener<Drawable>() {
                                         @Override
-                                        public boolean e(Drawable resource, Object model,
-                                                         i_2<Drawable> target, a_2 dataSource,
+                                        public boolean onResourceReady(Drawable resource, Object model,
+                                                         Target<Drawable> target, DataSource dataSource,
                                                          boolean isFirstResource) {
 
                                             // Landscape images are fitted whole. Portrait and
@@ -584,8 +584,8 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
                                         }
 
                                         @Override
-                                        public boolean j(GlideException e, Object model,
-                                                         i_2<Drawable> target, boolean isFirstResource) {
+                                        public boolean onLoadFailed(GlideException e, Object model,
+                                                         Target<Drawable> target, boolean isFirstResource) {
                                             return false;
                                         }
                                     },
@@ -621,20 +621,20 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
                             videoThumb, true, videoProgress, null, R.drawable.placeholder_item_image);
                     String url = AppUtils.getProductFileUrl(product.file.get(0));
 
-                    b_2 scaleType;
+                    ScaleType scaleType;
                     // An aspectRatio of 0 is treated as unknown and falls back to comparing width
                     // and height. For example, 1920x1080 gives FIT_CENTER. A ratio above 1 also
                     // gives FIT_CENTER, and anything else gives CENTER_CROP.
                     if(product.file.get(0).file.aspectRatio == 0){
                         if(product.file.get(0).file.width > product.file.get(0).file.height){
-                            scaleType = b_2.FIT_CENTER;
+                            scaleType = ScaleType.FIT_CENTER;
                         }else {
-                            scaleType = b_2.CENTER_CROP;
+                            scaleType = ScaleType.CENTER_CROP;
                         }
                     }else if(product.file.get(0).file.aspectRatio > 1){
-                        scaleType = b_2.FIT_CENTER;
+                        scaleType = ScaleType.FIT_CENTER;
                     }else {
-                        scaleType = b_2.CENTER_CROP;
+                        scaleType = ScaleType.CENTER_CROP;
                     }
                     playVideo(this, url, scaleType);
                 }

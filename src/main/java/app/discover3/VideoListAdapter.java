@@ -200,9 +200,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
             return new AppUtils.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
-                    FlomApplication.getPreferences().putString("RETURN_PLACE", "");
-                    FlomApplication.getPreferences().putString("PRODUCT_DETAIL_ID", "");
-                    FlomApplication.getPreferences().putBoolean("PRODUCT_DETAIL_PAYMENT", false);
+                    FlomApplication.getPreferences().setString("RETURN_PLACE", "");
+                    FlomApplication.getPreferences().setString("PRODUCT_DETAIL_ID", "");
+                    FlomApplication.getPreferences().setBoolean("PRODUCT_DETAIL_PAYMENT", false);
                 }
                 @Override
                 public void onCancel() {

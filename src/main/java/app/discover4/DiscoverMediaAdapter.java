@@ -84,7 +84,7 @@ public class DiscoverMediaAdapter extends RecyclerView.Adapter<DiscoverMediaAdap
     private void pollProgress() {
         if (player == null || player.getPlayer() == null) return;
         long duration = player.getPlayer().getDuration();
-        long position = player.getPlayer().l();
+        long position = player.getPlayer().getCurrentPosition();
         // Example: position 2500 and duration 10000 give a ratio of 0.25, shown as 25.
         float progressRatio = (float) position / duration;
         updateProgress((int) (progressRatio * 100));
@@ -93,7 +93,7 @@ public class DiscoverMediaAdapter extends RecyclerView.Adapter<DiscoverMediaAdap
         // stays queued even if restartProgressUpdates ran in between.
         handler.removeCallbacksAndMessages(null);
         if (player.getPlayer() != null) {
-            int playbackState = player.getPlayer().O();
+            int playbackState = player.getPlayer().getPlaybackState();
             switch (playbackState) {
                 case Player.STATE_ENDED:
                 case Player.STATE_IDLE:
@@ -153,8 +153,8 @@ public class DiscoverMediaAdapter extends RecyclerView.Adapter<DiscoverMediaAdap
                 // stop(). The bar is pinned to 100 in both branches.
                 int autoplay = FlomApplication.getPreferences().getInt("DISCOVER_AUTOPLAY");
                 if (autoplay == 1) {
-                    player.getPlayer().h(0L);
-                    player.getPlayer().j();
+                    player.getPlayer().seekTo(0L);
+                    player.getPlayer().play();
                 } else {
                     player.getPlayer().stop();
                 }
@@ -169,7 +169,7 @@ public class DiscoverMediaAdapter extends RecyclerView.Adapter<DiscoverMediaAdap
      */
     public void pausePlayback() {
         if (currentHolder != null) {
-            player.getPlayer().a();
+            player.getPlayer().pause();
             handler.removeCallbacksAndMessages(null);
             currentHolder.videoThumb.setVisibility(View.VISIBLE);
             currentHolder.videoProgress.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ import com.beldetix.flom.views.MarketButtonWithAnimation;
 
 import app.chat.ProductBottomSheet;
 import app.discover3.StoriesAdapter;
-import app.json.JsonParser;
+import com.google.gson.Gson;
 import app.player.PlayerViewModel;
 import app.session.UserSession;
 import app.sticker.LockedContentDialogs;
@@ -588,7 +588,7 @@ public class ForYouAdapter extends RecyclerView.Adapter<ForYouAdapter.BaseForYou
                 authorsLayout.setVisibility(View.VISIBLE);
                 authorsTitleText.setText(product.name);
                 try {
-                    JsonParser parser = new JsonParser();
+                    Gson parser = new Gson();
                     // The description holds rich-text JSON. Non-empty paragraphs are joined with a
                     // blank line, so "A", "", "B" becomes "A\n\nB". A null model or any parse
                     // failure leaves the text empty.

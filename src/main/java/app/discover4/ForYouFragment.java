@@ -31,7 +31,7 @@ import app.util.ChatActions;
 import app.util.DebugLog;
 import app.util.ProductOfferUtils;
 
-import com.google.android.exoplayer2.v0_2;
+import com.google.android.exoplayer2.Player;
 import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.discover.MarketplaceStoryActivity;
 import com.beldetix.flom.discover.PreviewPodcastActivity;
@@ -49,7 +49,7 @@ import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.payment.PaymentActivity;
 import com.beldetix.flom.profile.UserProfileActivity;
 
-import db.c0_2;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,16 +164,16 @@ public class ForYouFragment extends BaseFragment {
    *   for landscape videos and locks portrait otherwise.
    * ──────────────────────────────────────────────────────────────
    */
-  private final v0_2.e_2 playerListener = new v0_2.e_2() {
+  private final Player.Listener playerListener = new Player.Listener() {
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
-    public void a(c0_2 sizemp) {
-      Log.d("HomeViewModel", "New video size - width: " + sizemp.a + " height: " + sizemp.b);
+    public void onVideoSizeChanged(VideoSize sizemp) {
+      Log.d("HomeViewModel", "New video size - width: " + sizemp.width + " height: " + sizemp.height);
 
       // This only acts in portrait. A frame whose logged width exceeds its height lets the sensor
       // rotate the screen, and any other shape locks portrait.
       if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-        boolean isSizeMp = sizemp.a > sizemp.b;
+        boolean isSizeMp = sizemp.width > sizemp.height;
         if (isSizeMp) {
           requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         } else {
@@ -183,7 +183,7 @@ public class ForYouFragment extends BaseFragment {
     }
 
     @Override
-    public void b0(int i) {
+    public void onPlaybackStateChanged(int i) {
       // The value is forwarded to seekVideo, and skipped until onViewCreated has created the
       // adapter.
       if (adapter != null)
@@ -225,13 +225,13 @@ public class ForYouFragment extends BaseFragment {
 
     LinearLayoutManager layoutManager = new LinearLayoutManager(context);
     forYouList.setLayoutManager(layoutManager);
-    forYouList.m(new RecyclerView.OnScrollListener() {
+    forYouList.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         RecyclerView.LayoutManager lManager = recyclerView.getLayoutManager();
         if (lManager != null) {
-          int lastV = ((LinearLayoutManager) recyclerView.getLayoutManager()).i2();
+          int lastV = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
           RecyclerView.Adapter adapter = recyclerView.getAdapter();
           if (adapter == null || lastV == -1) return;
           // Paging triggers when the last visible row is within 3 of the end. With 20 rows that is
@@ -273,7 +273,7 @@ public class ForYouFragment extends BaseFragment {
     // With the flag cleared, the expo scroll listener will not start story playback while paused.
     isResumed = false;
     if (viewModel.getPlayer() != null)
-      viewModel.getPlayer().B(playerListener);
+      viewModel.getPlayer().removeListener(playerListener);
     if (adapter != null) {
       adapter.pauseVideoInParent();
       adapter.stopExpoVideo();
@@ -290,7 +290,7 @@ public class ForYouFragment extends BaseFragment {
     isResumed = true;
     // Autoplay is attempted only when the shared player already exists.
     if (viewModel.getPlayer() != null) {
-      viewModel.getPlayer().L(playerListener);
+      viewModel.getPlayer().addListener(playerListener);
       if (isAutoPlay)
         adapter.autoPlayVisibleVideo();
     }
@@ -344,7 +344,7 @@ public class ForYouFragment extends BaseFragment {
         if (lManager != null) {
           // This block follows the same paging rule as the main list, within 3 of the end, applied
           // to the expo row.
-          int lastV = ((LinearLayoutManager) recyclerView.getLayoutManager()).i2();
+          int lastV = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
           RecyclerView.Adapter adapter = recyclerView.getAdapter();
           if (adapter != null && lastV != -1) {
             boolean belowEnd = lastV >= adapter.getItemCount() - 3;
@@ -356,7 +356,7 @@ public class ForYouFragment extends BaseFragment {
           }
 
           // Play stories: switch playback to the first visible holder
-          StoriesAdapter.StoriesScroller sScroller = (StoriesAdapter.StoriesScroller) recyclerView.a0(((LinearLayoutManager) recyclerView.getLayoutManager()).b2());
+          StoriesAdapter.StoriesScroller sScroller = (StoriesAdapter.StoriesScroller) recyclerView.findViewHolderForAdapterPosition(((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
           // The cast assumes the expo row's adapter is a StoriesAdapter and its holders are
           // StoriesScroller.
           StoriesAdapter storiesAdapter = (StoriesAdapter) recyclerView.getAdapter();
@@ -379,7 +379,7 @@ public class ForYouFragment extends BaseFragment {
         super.onScrolled(recyclerView, dx, dy);
         RecyclerView.LayoutManager lManager = recyclerView.getLayoutManager();
         if (lManager != null) {
-          int lastV = ((LinearLayoutManager) recyclerView.getLayoutManager()).i2();
+          int lastV = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
           RecyclerView.Adapter adapter = recyclerView.getAdapter();
           if (adapter == null || lastV == -1) return;
           boolean belowEnd = lastV >= adapter.getItemCount() - 3;
@@ -425,7 +425,7 @@ public class ForYouFragment extends BaseFragment {
           PaymentActivity.startCart(requireActivity());
         } else {
           // For unverified users, RETURN_PLACE is recorded before the offer flow starts.
-          if (!AppUtils.isUserVerified()) FlomApplication.getPreferences().putString("RETURN_PLACE", "PRODUCT_DETAIL");
+          if (!AppUtils.isUserVerified()) FlomApplication.getPreferences().setString("RETURN_PLACE", "PRODUCT_DETAIL");
           // The cast assumes the host activity is a BaseActivity.
           com.beldetix.flom.extendables.BaseActivity foo = (com.beldetix.flom.extendables.BaseActivity) getActivity();
           ProductOfferUtils.showOfferFromActivity(foo, product);

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.view.e1_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldetix.flom.FlomApplication;
@@ -155,7 +155,7 @@ public class ContactsAdapter extends BaseListAdapter<ContactsAdapter.HeaderViewH
 
                     holder.avatarImage.setImageDrawable(context.getResources().getDrawable(R.drawable.avatar_user_default));
                 }
-                e1_2.U0(holder.avatarImage, contact.displayName);
+                ViewCompat.setTransitionName(holder.avatarImage, contact.displayName);
 
 
                 holder.parentLayout.setOnClickListener(new View.OnClickListener() {

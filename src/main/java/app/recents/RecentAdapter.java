@@ -699,13 +699,13 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.BaseRecent
 
                     ((CardView) gptAvatarView.getParent()).setVisibility(View.VISIBLE);
                     AvatarModel avatarModel = recent.user.avatar;
-                    w5.a_2 controller;
+                    com.facebook.drawee.interfaces.DraweeController controller;
                     if(avatarModel != null && !TextUtils.isEmpty(avatarModel.nameOnServer)) {
                         String url = "https://v1.messenger.example/";
                         String avatarUrl2 = String.format("%suploads/images/%s", url, recent.user.avatar.nameOnServer);
-                        controller = r5.c_2.e()
-                                .K(avatarUrl2)
-                                .y(true)
+                        controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                                .setUri(avatarUrl2)
+                                .setAutoPlayAnimations(true)
                                 .build();
                         gptAvatarView.setController(controller);
 
@@ -714,9 +714,9 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.BaseRecent
                                 .path(String.valueOf(R.drawable.chat_gpt_chat))
                                 .build();
 
-                        controller = r5.c_2.e()
-                                .a(uri)
-                                .y(true)
+                        controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                                .setUri(uri)
+                                .setAutoPlayAnimations(true)
                                 .build();
                         gptAvatarView.setController(controller);
 

@@ -34,7 +34,8 @@ import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.payment.PaymentActivity;
 import com.beldetix.flom.qrcode.screens.QRCodeMainActivity;
 
-import cp.z_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,23 +115,23 @@ public class FindFlomFragment extends BaseFragment {
         showProgress();
         if (merchantMode) {
             RetrofitServices.getRetrofitV1Service().getUserByMerchantCodeV2(merchantCodeInput.getText().toString(), RequestHeaders.getHeaders(requireActivity()))
-                    .m0(new BaseResponseCallback<UserDataModel>(getActivity(), true, false) {
+                    .enqueue(new BaseResponseCallback<UserDataModel>(getActivity(), true, false) {
                         @Override
-                        public void onCustomFailed(cp.b_2<UserDataModel> call, z_2<UserDataModel> response) {
+                        public void onCustomFailed(Call<UserDataModel> call, Response<UserDataModel> response) {
                             super.onCustomFailed(call, response);
                             noUsersView.setVisibility(View.VISIBLE);
                             FindFlomFragment.this.hideProgress();
                         }
 
                         @Override
-                        public void onCustomSuccess(cp.b_2<UserDataModel> call, z_2<UserDataModel> response) {
+                        public void onCustomSuccess(Call<UserDataModel> call, Response<UserDataModel> response) {
                             super.onCustomSuccess(call, response);
-                            if (response.a() != null
-                                    && response.a().data != null
-                                    && response.a().data.user != null
-                                    && response.a().code == 1) {
+                            if (response.body() != null
+                                    && response.body().data != null
+                                    && response.body().data.user != null
+                                    && response.body().code == 1) {
                                 //OK
-                                foundUser = response.a().data.user;
+                                foundUser = response.body().data.user;
                                 showUserResult();
                             } else {
                                 noUsersView.setVisibility(View.VISIBLE);
@@ -140,23 +141,23 @@ public class FindFlomFragment extends BaseFragment {
                     });
         } else {
             RetrofitServices.getRetrofitV1Service().getUserByPhone(formattedPhone, RequestHeaders.getHeaders(requireActivity()))
-                    .m0(new BaseResponseCallback<UserDataModel>(getActivity(), true, false) {
+                    .enqueue(new BaseResponseCallback<UserDataModel>(getActivity(), true, false) {
                         @Override
-                        public void onCustomFailed(cp.b_2<UserDataModel> call, z_2<UserDataModel> response) {
+                        public void onCustomFailed(Call<UserDataModel> call, Response<UserDataModel> response) {
                             super.onCustomFailed(call, response);
                             noUsersView.setVisibility(View.VISIBLE);
                             FindFlomFragment.this.hideProgress();
                         }
 
                         @Override
-                        public void onCustomSuccess(cp.b_2<UserDataModel> call, z_2<UserDataModel> response) {
+                        public void onCustomSuccess(Call<UserDataModel> call, Response<UserDataModel> response) {
                             super.onCustomSuccess(call, response);
-                            if (response.a() != null
-                                    && response.a().data != null
-                                    && response.a().data.user != null
-                                    && response.a().code == 1) {
+                            if (response.body() != null
+                                    && response.body().data != null
+                                    && response.body().data.user != null
+                                    && response.body().code == 1) {
                                 //OK
-                                foundUser = response.a().data.user;
+                                foundUser = response.body().data.user;
                                 showUserResult();
                             } else {
                                 noUsersView.setVisibility(View.VISIBLE);
@@ -195,7 +196,7 @@ public class FindFlomFragment extends BaseFragment {
         options.add(getString(R.string.phone_number));
         options.add(getString(R.string.terminal_code_));
 
-        com.google.android.material.bottomsheet.a_2 bottomSheetDialog = BottomSheetHelper.createOptionsSheet(getString(R.string.select), null, options, requireActivity(), new BottomSheetHelper.BottomSheetListener() {
+        com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog = BottomSheetHelper.createOptionsSheet(getString(R.string.select), null, options, requireActivity(), new BottomSheetHelper.BottomSheetListener() {
             @Override
             public void onOptionSelected(String key) {
                 // The choice is matched by its display text against the first option. Any other
@@ -318,14 +319,14 @@ public class FindFlomFragment extends BaseFragment {
         String input = phoneInput.getText().toString();
         // The raw input must be 8 to 12 characters long.
         if (input.length() <= 7 || input.length() > 12) return;
-        if (phoneUtil == null) phoneUtil = PhoneNumberUtil.p();
+        if (phoneUtil == null) phoneUtil = PhoneNumberUtil.getInstance();
         try {
-            com.google.i18n.phonenumbers.g_2 phoneNumberAfter = phoneUtil.M(input, selectedCountry.getCode());
+            com.google.i18n.phonenumbers.Phonenumber.PhoneNumber phoneNumberAfter = phoneUtil.parse(input, selectedCountry.getCode());
             if (phoneNumberAfter != null) {
                 String phone = String.valueOf(phoneNumberAfter.f());
                 // The value from f() must also have 8 to 12 digits.
                 if (phone.length() <= 7 || phone.length() > 12) return;
-                String n = phoneUtil.k(phoneNumberAfter, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+                String n = phoneUtil.format(phoneNumberAfter, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
                 if (n.length() < 1) return;
                 // Spaces, hyphens and parentheses are stripped. For example, "+1 650-555-0100"
                 // becomes "+16505550100".

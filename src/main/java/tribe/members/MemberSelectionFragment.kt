@@ -210,7 +210,7 @@ class MemberSelectionFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // Members with isPending set are left out here and in the message observer.
-        selectedContactsAdapter.setData(tribeViewModel.pendingMembers.filter { !it.isPending })
+        selectedContactsAdapter.setData(tribeViewModel.getPendingMembers().filter { !it.isPending() })
         updateMemberCount()
     }
 
@@ -219,13 +219,13 @@ class MemberSelectionFragment : Fragment() {
 
         tribeViewModel = ViewModelProvider(requireActivity())[TribeViewModel::class.java]
         // With no tribe details, the role falls back to 0.
-        currentRole = tribeViewModel.tribeDetails2?.getRoleForId(UserSession.userId)
+        currentRole = tribeViewModel.getTribeDetails2()?.getRoleForId(UserSession.getUserId())
             ?: 0
 
         selectedContactsAdapter = ContactRemovalAdapter(
             currentRole,
             removeListener = {
-                tribeViewModel.pendingMembers.remove(it)
+                tribeViewModel.getPendingMembers().remove(it)
                 updateMemberCount()
             },
             updateGroupTypeListener = {
@@ -237,10 +237,10 @@ class MemberSelectionFragment : Fragment() {
             viewLifecycleOwner,
             FragmentFunctionObserver {
                 if (it.isNullOrEmpty()) {
-                    selectedContactsAdapter.setData(tribeViewModel.pendingMembers.filter { !it.isPending })
+                    selectedContactsAdapter.setData(tribeViewModel.getPendingMembers().filter { !it.isPending() })
                 } else {
                     selectedContactsAdapter.setData(
-                        tribeViewModel.pendingMembers.filter { contact ->
+                        tribeViewModel.getPendingMembers().filter { contact ->
                             !contact.isPending && contact.matchesQuery(it)
                         }
                     )

@@ -26,8 +26,8 @@ import com.beldetix.flom.networking.models.SearchTribeUsersResponse
 import app.ui.binding.FragmentTribePagerInviteBinding
 import app.ui.binding.TribeMemberTypeBinding
 import app.members.MemberListItem
-import network.ApiCall
-import network.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 import app.session.UserSession
 import tribe.TribeViewModel
 import app.ui.EndlessScrollListener
@@ -77,8 +77,8 @@ class TribeMembersFragment : Fragment() {
             val ids: ArrayList<String> = ArrayList()
             // ids holds users from pendingMembers whose isPending is false, and they are left out
             // of the contact list.
-            tribeViewModel.pendingMembers.filterNot { it.isPending }.forEach {
-                ids.add(it.userId)
+            tribeViewModel.getPendingMembers().filterNot { it.isPending() }.forEach {
+                ids.add(it.getUserId())
             }
 
             ContactsManager.getInstance().allContacts { filterAndShowContacts(ids, it) }
@@ -104,7 +104,7 @@ class TribeMembersFragment : Fragment() {
         var finalContacts = contactsExceptSelf.filter { !ids.contains(it.userFromServer!!._id) }
         // The !! on userFromServer cannot throw here, since contacts without it were dropped by
         // the first filter. Without tribe details the owner is not filtered out.
-        tribeViewModel.tribeDetails2?.let { tribe ->
+        tribeViewModel.getTribeDetails2()?.let { tribe ->
             // Filter out OWNER
             finalContacts = finalContacts.filter { tribe.ownerId != it.userFromServer!!._id }
         }
@@ -113,7 +113,7 @@ class TribeMembersFragment : Fragment() {
         showContacts(tribeContacts)
 
         // Show members as selected if they have been added
-        contactsAdapter.selectContacts(tribeViewModel.pendingMembers)
+        contactsAdapter.selectContacts(tribeViewModel.getPendingMembers())
     }
 
     private fun filterInvitedContacts(s: String?) {
@@ -121,12 +121,12 @@ class TribeMembersFragment : Fragment() {
         if (s == null || s.isEmpty()) {
             // With a query, only pending members that match it and have status "invited" are
             // shown.
-            tribeViewModel.pendingMembers.filter { "invited" == it.status }.forEach {
+            tribeViewModel.getPendingMembers().filter { "invited" == it.getStatus() }.forEach {
                 contactsToInvite.add(it)
             }
         } else {
             // local queries
-            tribeViewModel.pendingMembers.filter { it.matchesQuery(s) && "invited" == it.status }
+            tribeViewModel.getPendingMembers().filter { it.matchesQuery(s) && "invited" == it.getStatus() }
                 .forEach {
                     contactsToInvite.add(it)
                 }
@@ -193,8 +193,8 @@ class TribeMembersFragment : Fragment() {
         bindingDialog = TribeMemberTypeBinding.inflate(layoutInflater)
         memberTypeBottomSheet.setContentView(bindingDialog.root)
         memberTypeBottomSheet.setCancelable(true)
-        memberTypeBottomSheet.q(true)
-        memberTypeBottomSheet.behavior.K0(requireActivity().resources.displayMetrics.heightPixels)
+        memberTypeBottomSheet.dismissWithAnimation = true
+        memberTypeBottomSheet.behavior.setPeekHeight(requireActivity().resources.displayMetrics.heightPixels)
 
         bindingDialog.radioGroup.setOnCheckedChangeListener { radioGroup, optionId ->
             onRoleChecked(radioGroup, optionId)
@@ -266,37 +266,37 @@ class TribeMembersFragment : Fragment() {
             false
         ) {
             override fun onCustomFailed(
-                call: ApiCall<SearchTribeUsersResponse?>,
-                response: ApiResponse<SearchTribeUsersResponse?>
+                call: Call<SearchTribeUsersResponse?>,
+                response: Response<SearchTribeUsersResponse?>
             ) {
                 super.onCustomFailed(call, response)
                 loading = false
             }
 
             override fun onCustomSuccess(
-                call: ApiCall<SearchTribeUsersResponse?>,
-                response: ApiResponse<SearchTribeUsersResponse?>?
+                call: Call<SearchTribeUsersResponse?>,
+                response: Response<SearchTribeUsersResponse?>?
             ) {
                 super.onCustomSuccess(call, response)
 
                 response?.body()?.let {
                     var mappedTribeContacts =
-                        it.data.users.map { MemberListItem(searchTribeUser = it) }
+                        it.data.users.map { MemberListItem(searchUser = it) }
                     ContactsManager.getInstance().searchContacts(query) { contacts ->
                         mappedTribeContacts.forEach { tribeContact ->
                             for (contact in contacts) {
                                 // Server results take the first local contact whose server id
                                 // matches. Contacts without userFromServer are skipped.
-                                if (contact.userFromServer != null && tribeContact.userId == contact.userFromServer._id) {
+                                if (contact.userFromServer != null && tribeContact.getUserId() == contact.userFromServer._id) {
                                     tribeContact.contact = contact
                                     break
                                 }
                             }
                             // Matching uses MemberListItem's ==. A hit marks the result as
                             // selected and copies the member from the pending entry.
-                            for (pendingTribeContact in tribeViewModel.pendingMembers) {
+                            for (pendingTribeContact in tribeViewModel.getPendingMembers()) {
                                 if (pendingTribeContact == tribeContact) {
-                                    tribeContact.selected = true
+                                    tribeContact.isSelected = true
                                     tribeContact.member = pendingTribeContact.member
                                     break
                                 }
@@ -306,13 +306,13 @@ class TribeMembersFragment : Fragment() {
                         val names = HashSet<String>()
                         // HashSet.add returns false for an id it has already seen, so only the
                         // first item per userId is kept.
-                        mappedTribeContacts = mappedTribeContacts.filter { names.add(it.userId) }
+                        mappedTribeContacts = mappedTribeContacts.filter { names.add(it.getUserId()) }
 
                         // Filter by tribe details when they are available
-                        tribeViewModel.tribeDetails2?.let { tribe ->
+                        tribeViewModel.getTribeDetails2()?.let { tribe ->
                             // Filter out OWNER
                             mappedTribeContacts =
-                                mappedTribeContacts.filter { tribe.ownerId != it.userId }
+                                mappedTribeContacts.filter { tribe.ownerId != it.getUserId() }
                         }
 
                         // Show or add items
@@ -324,7 +324,7 @@ class TribeMembersFragment : Fragment() {
                             contactsAdapter.addData(mappedTribeContacts)
                         }
                         // Show members as selected if they have been added
-                        contactsAdapter.selectContacts(tribeViewModel.pendingMembers)
+                        contactsAdapter.selectContacts(tribeViewModel.getPendingMembers())
 
                         // Skip trying to load more if all items are loaded
                         val loaded = (it.data.pagination.itemsPerPage) * (it.data.pagination.page)
@@ -369,11 +369,11 @@ class TribeMembersFragment : Fragment() {
 
         // Swipe to delete selected items
         val swipeCallback = object : SwipeDeleteDecoration(requireContext()) {
-            override fun B(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
                 selectedContactsAdapter.removeAt(viewHolder.bindingAdapterPosition)
             }
 
-            override fun y(
+            override fun onMove(
                 recyclerView: RecyclerView,
                 viewHolder: RecyclerView.ViewHolder,
                 target: RecyclerView.ViewHolder
@@ -382,13 +382,13 @@ class TribeMembersFragment : Fragment() {
                 return false
             }
 
-            override fun k(
+            override fun getMovementFlags(
                 recyclerView: RecyclerView,
                 viewHolder: RecyclerView.ViewHolder
             ): Int {
                 // Rows that the adapter reports as not removable get no swipe direction.
                 return if (selectedContactsAdapter.isRemovable(viewHolder.bindingAdapterPosition))
-                    t(0, 32) else t(0, 0)
+                    makeMovementFlags(0, 32) else makeMovementFlags(0, 0)
             }
 
         }
@@ -413,9 +413,9 @@ class TribeMembersFragment : Fragment() {
         super.onResume()
 
         // Update nr. of pending invites
-        contactsAdapter.selectContacts(tribeViewModel.pendingMembers)
+        contactsAdapter.selectContacts(tribeViewModel.getPendingMembers())
         // Unlike filterInvitedContacts, this also shows entries with status "local".
-        showSelected(tribeViewModel.pendingMembers.filter { "invited" == it.status || "local" == it.status })
+        showSelected(tribeViewModel.getPendingMembers().filter { "invited" == it.getStatus() || "local" == it.getStatus() })
         // This must run after showSelected, which only toggles visibility. It sets the count text
         // from the adapter that was just filled.
         updateSelectedCount()
@@ -431,17 +431,17 @@ class TribeMembersFragment : Fragment() {
 
         // myRole is 0 when the tribe details are not loaded.
         myRole =
-            tribeViewModel.tribeDetails2?.getRoleForId(UserSession.getMyUserId()) ?: 0
+            tribeViewModel.getTribeDetails2()?.getRoleForId(UserSession.getUserId()) ?: 0
 
         contactsAdapter = ContactSelectionAdapter(myRole) {
             // User click on available contact
             if (selectedContactsAdapter.itemCount != 20) {
-                if (it.selected) {
+                if (it.isSelected) {
                     selectedContactsAdapter.addData(listOf(it))
-                    tribeViewModel.pendingMembers.add(it)
+                    tribeViewModel.getPendingMembers().add(it)
                 } else {
                     selectedContactsAdapter.removeContact(it)
-                    tribeViewModel.pendingMembers.remove(it)
+                    tribeViewModel.getPendingMembers().remove(it)
                 }
                 updateSelectedCount()
             }
@@ -451,7 +451,7 @@ class TribeMembersFragment : Fragment() {
         selectedContactsAdapter = ContactRemovalAdapter(myRole, {
             // Remove a selected item on click
             contactsAdapter.deselectContact(it)
-            tribeViewModel.pendingMembers.remove(it)
+            tribeViewModel.getPendingMembers().remove(it)
             // Refresh the pending count
             updateSelectedCount()
         }, {

@@ -39,8 +39,8 @@ import app.util.AnimationUtils;
 import app.util.AppUtils;
 import app.util.ContactUtils;
 
-import http.ApiCall;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,7 +175,7 @@ public class AddGroupMembersActivity extends BaseActivity {
                 .enqueue(new BaseResponseCallback<RoomDataModel>(getActivity(), false, false) {
 
                     @Override
-                    public void onCustomSuccess(ApiCall<RoomDataModel> call, ApiResponse<RoomDataModel> response) {
+                    public void onCustomSuccess(Call<RoomDataModel> call, Response<RoomDataModel> response) {
                         super.onCustomSuccess(call, response);
                         if (response.body() != null && response.body().data != null) {
                             // Other screens holding the room receive the updated copy through this

@@ -17,8 +17,8 @@ import com.beldetix.flom.networking.models.CategoryResponse;
 
 import app.recents.CategoryAdapter;
 
-import api.ApiCall;
-import api.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,17 +95,17 @@ public class CategoriesActivity extends BaseActivity {
      * body leaves the current list as it is.
      */
     private void loadCategories() {
-        ApiCall<CategoryResponse> apiCall  = RetrofitServices.getRetrofitV1Service().getCategories(parentCategoryId, RequestHeaders.getHeaders(getActivity()));
+        Call<CategoryResponse> apiCall  = RetrofitServices.getRetrofitV1Service().getCategories(parentCategoryId, RequestHeaders.getHeaders(getActivity()));
         showProgress();
         apiCall.enqueue(new BaseResponseCallback<CategoryResponse>(getActivity(), false, false) {
             @Override
-            public void onCustomFailed(ApiCall<CategoryResponse> call, ApiResponse<CategoryResponse> response) {
+            public void onCustomFailed(Call<CategoryResponse> call, Response<CategoryResponse> response) {
                 super.onCustomFailed(call, response);
                 hideProgress();
             }
 
             @Override
-            public void onCustomSuccess(ApiCall<CategoryResponse> call, ApiResponse<CategoryResponse> response) {
+            public void onCustomSuccess(Call<CategoryResponse> call, Response<CategoryResponse> response) {
                 super.onCustomSuccess(call, response);
                 if (response.body() != null) {
                     adapter.setCategories(response.body().data, chosenCategory);

@@ -32,7 +32,7 @@ import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.models.CheckVersionResponse;
 import com.beldetix.flom.views.bottom_nav.BottomNavLinearView;
 
-import chat.DialogHelper;
+import app.chat.DialogHelper;
 import app.discover2.ChatsFragment;
 import app.discover2.DiscoverFragment;
 import app.session.StartupRepository;
@@ -41,8 +41,8 @@ import app.util.AnimationUtils;
 import app.util.AppUtils;
 import app.util.ConnectivityReceiver;
 
-import api.ApiCall;
-import api.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,15 +72,15 @@ public class GuestHomeActivity extends FullscreenVideoActivity {
      * 130026, nothing is shown.
      */
     private void checkAppVersion() {
-        ApiCall<CheckVersionResponse> apiCall = RetrofitServices.getRetrofitV1Service().checkVersion(RequestHeaders.getHeaders(getApplicationContext()));
+        Call<CheckVersionResponse> apiCall = RetrofitServices.getRetrofitV1Service().checkVersion(RequestHeaders.getHeaders(getApplicationContext()));
         apiCall.enqueue(new BaseResponseCallback<CheckVersionResponse>(null, true, true) {
             @Override
-            public void onCustomFailed(ApiCall<CheckVersionResponse> call, ApiResponse<CheckVersionResponse> response) {
+            public void onCustomFailed(Call<CheckVersionResponse> call, Response<CheckVersionResponse> response) {
                 super.onCustomFailed(call, response);
             }
 
             @Override
-            public void onCustomSuccess(ApiCall<CheckVersionResponse> call, ApiResponse<CheckVersionResponse> response) {
+            public void onCustomSuccess(Call<CheckVersionResponse> call, Response<CheckVersionResponse> response) {
                 super.onCustomSuccess(call, response);
                 // 130026 is the version code of this build
                 if (response.isSuccessful() && response.body() != null) {
@@ -175,7 +175,7 @@ public class GuestHomeActivity extends FullscreenVideoActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Every time this screen is created, the user is marked as not verified.
-        FlomApplication.getPreferences().putBoolean("IS_USER_VERIFIED", false);
+        FlomApplication.getPreferences().setBoolean("IS_USER_VERIFIED", false);
         // Contacts are refreshed whether or not permission is granted. The background contacts
         // service is restarted only when READ_CONTACTS is granted.
         initContacts();

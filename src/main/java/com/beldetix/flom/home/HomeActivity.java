@@ -34,7 +34,7 @@ import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
 
-import badge.BadgeUpdater;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -72,7 +72,7 @@ import com.beldetix.flom.views.bottom_nav.BottomNavLinearView;
 
 import app.calllog.RecentEntity;
 
-import dialogs.DialogHelper;
+import app.chat.DialogHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +92,7 @@ import app.discover2.DiscoverFragment;
 import app.discover2.HomeFragment;
 import app.discover2.NotificationsFragment;
 
-import app.player.TabFormatter;
+import app.ui.TextFormatter;
 
 import app.util.AnimationUtils;
 import app.util.BankIcons;
@@ -177,7 +177,7 @@ public class HomeActivity extends BaseHomeActivity implements ChatsFragment.Rece
                     new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                            FlomApplication.getPreferences().putBoolean("DONT_SHOW_AGAIN_FUNDS_WITHOUT_MERCHANT_CODE", isChecked);
+                            FlomApplication.getPreferences().setBoolean("DONT_SHOW_AGAIN_FUNDS_WITHOUT_MERCHANT_CODE", isChecked);
                         }
                     });
         }
@@ -187,7 +187,7 @@ public class HomeActivity extends BaseHomeActivity implements ChatsFragment.Rece
         if (getCurrentFragment() instanceof DiscoverFragment) {
             boolean locationGranted = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
             boolean hasLocationRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION);
-            boolean permissionDenied = FlomApplication.getPreferences().wasPermissionDenied(Manifest.permission.ACCESS_FINE_LOCATION);
+            boolean permissionDenied = FlomApplication.getPreferences().isEnabled(Manifest.permission.ACCESS_FINE_LOCATION);
 
             if (!locationGranted) {
                 // A previous denial with no rationale to show means the system will no longer
@@ -364,11 +364,11 @@ public class HomeActivity extends BaseHomeActivity implements ChatsFragment.Rece
         TabLayoutMediator tabMediator = new TabLayoutMediator(tabLayout, viewPager, false, true, (tab, position) -> onTabConfigured(tab, position));
         tabMediator.attach();
 
-        TabFormatter.formatter.clearTabTooltips(tabLayout);
+        TextFormatter.INSTANCE.clearTabTooltips(tabLayout);
 
-        ((TabLayout) findViewById(R.id.tl_pager_tab_strip)).addOnTabSelectedListener(new TabLayout.d_2() {
+        ((TabLayout) findViewById(R.id.tl_pager_tab_strip)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Whichever tab event reaches this override, the chats page at index 1 is scrolled
                 // to the top.
                 if ((ChatsFragment) fragments.get(1) != null) {
@@ -377,12 +377,12 @@ public class HomeActivity extends BaseHomeActivity implements ChatsFragment.Rece
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -396,7 +396,7 @@ public class HomeActivity extends BaseHomeActivity implements ChatsFragment.Rece
     }
 
     private void selectTab(View view, int key) {
-        viewPager.j(key, true);
+        viewPager.setCurrentItem(key, true);
     } // end selectTab
 
     private void handleUnreadCounts(HashMap hashMap) {
@@ -644,13 +644,13 @@ public class HomeActivity extends BaseHomeActivity implements ChatsFragment.Rece
     }
 
     private void restorePrimaryTab() {
-        if (FlomApplication.getPreferences().contains("PRIMARY_HOME_TAB")) {
+        if (FlomApplication.getPreferences().hasKey("PRIMARY_HOME_TAB")) {
             int pos = FlomApplication.getPreferences().getInt("PRIMARY_HOME_TAB");
-            viewPager.j(pos, false);
+            viewPager.setCurrentItem(pos, false);
         } else {
             // On first run, the Chats tab at index 1 becomes the stored default.
-            FlomApplication.getPreferences().putInt("PRIMARY_HOME_TAB", 1);
-            viewPager.j(1, false);
+            FlomApplication.getPreferences().setInt("PRIMARY_HOME_TAB", 1);
+            viewPager.setCurrentItem(1, false);
         }
     }
 
@@ -669,7 +669,7 @@ public class HomeActivity extends BaseHomeActivity implements ChatsFragment.Rece
 
     private void clearFeedbackDialogFlag() {
         if (FlomApplication.getPreferences().getBoolean("SHOW_FEEDBACK_DIALOG")) {
-            FlomApplication.getPreferences().putBoolean("SHOW_FEEDBACK_DIALOG", false);
+            FlomApplication.getPreferences().setBoolean("SHOW_FEEDBACK_DIALOG", false);
         }
     }
 
@@ -682,7 +682,7 @@ public class HomeActivity extends BaseHomeActivity implements ChatsFragment.Rece
     public static void startHomeDarkMode(final Activity activity) {
         darkModeRequested = true;
 
-        FlomApplication.getPreferences().putInt("APP_THEME", 2);
+        FlomApplication.getPreferences().setInt("APP_THEME", 2);
         activity.startActivity(new Intent(activity, HomeActivity.class));
     }
 
@@ -837,14 +837,14 @@ public class HomeActivity extends BaseHomeActivity implements ChatsFragment.Rece
                 });
 
         // The contains check avoids reading a flag that was never written.
-        if (FlomApplication.getPreferences().contains("HAS_CONTENT_DRAFT") && FlomApplication.getPreferences().getBoolean("HAS_CONTENT_DRAFT")) {
+        if (FlomApplication.getPreferences().hasKey("HAS_CONTENT_DRAFT") && FlomApplication.getPreferences().getBoolean("HAS_CONTENT_DRAFT")) {
             // Show dialog and ask to resume draft or clear draft
             ContentDraft draft = FlomApplication.getPreferences().getContentDraft();
             if (draft != null) {
                 // BankIcons.labels must have an entry at the draft's content type. openDraftEditor
                 // handles only types 1 to 5, and any other type opens nothing.
                 DialogHelper.showNegativeRedDialog(this, String.format(getString(R.string.you_have_unpublished_s_resume_edit), BankIcons.labels[draft.getContentType()]), getString(R.string.continue_string), v -> openDraftEditor(draft, v), getString(R.string.discard), v -> {
-                    FlomApplication.getPreferences().clearSession();
+                    FlomApplication.getPreferences().clearContentDraft();
                 });
             }
         }
@@ -892,7 +892,7 @@ public class HomeActivity extends BaseHomeActivity implements ChatsFragment.Rece
         }
 
         // Resetting the value prevents the next onCreate from repeating the redirect.
-        FlomApplication.getPreferences().putString("RETURN_PLACE", "");
+        FlomApplication.getPreferences().setString("RETURN_PLACE", "");
 
         StickerCacheManager.checkForDefaultSets(getActivity());
     } // end onCreate
@@ -1044,8 +1044,8 @@ public class HomeActivity extends BaseHomeActivity implements ChatsFragment.Rece
             badgeNums = badgeNums - unreadCount;
         }
 
-        FlomApplication.getPreferences().putInt("BADGE_NUMBERS", badgeNums);
-        BadgeUpdater.applyCount(FlomApplication.getAppContext(), badgeNums);
+        FlomApplication.getPreferences().setInt("BADGE_NUMBERS", badgeNums);
+        ShortcutBadger.applyCount(FlomApplication.getAppContext(), badgeNums);
 
         // The chat shows the local contact name instead of the user's own name.
         if (recent.user != null && recent.contact != null) {

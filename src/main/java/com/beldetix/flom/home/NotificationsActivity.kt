@@ -35,8 +35,8 @@ import com.beldetix.flom.profile.SendPaypalValueActivity
 import com.beldetix.flom.profile.UserProfileActivity
 import com.beldetix.flom.support.ContactSupportActivity
 import com.beldetix.flom.tribe.TribeDetailsActivity
-import network.ApiCall
-import network.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 import app.recents.NotificationAdapter
 import app.session.UserSession
 
@@ -56,7 +56,7 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
         // The adapter must exist before setupViews, because setupViews attaches it to the list.
         adapter = NotificationAdapter(this)
         // Opening this screen clears the stored unread marker before any notifications are loaded.
-        FlomApplication.preferences().remove("UNREAD_NOTIFICATIONS")
+        FlomApplication.getPreferences().removeKey("UNREAD_NOTIFICATIONS")
         setupViews()
         loadNotifications(page)
     }
@@ -84,8 +84,8 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
         showProgress()
         RetrofitServices.getRetrofitV1Service().getNotificationById(notificationId, RequestHeaders.getHeaders(this)).enqueue(object : BaseResponseCallback<GetNotificationByIdResponse?>(this@NotificationsActivity){
             override fun onCustomSuccess(
-                call: ApiCall<GetNotificationByIdResponse?>?,
-                apiResponse: ApiResponse<GetNotificationByIdResponse?>?
+                call: Call<GetNotificationByIdResponse?>?,
+                apiResponse: Response<GetNotificationByIdResponse?>?
             ) {
                 super.onCustomSuccess(call, apiResponse)
                 apiResponse?.body()?.let { r ->
@@ -99,8 +99,8 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
             }
 
             override fun onCustomFailed(
-                call: ApiCall<GetNotificationByIdResponse?>?,
-                apiResponse: ApiResponse<GetNotificationByIdResponse?>?
+                call: Call<GetNotificationByIdResponse?>?,
+                apiResponse: Response<GetNotificationByIdResponse?>?
             ) {
                 super.onCustomFailed(call, apiResponse)
                 hideProgress()
@@ -120,8 +120,8 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
         loading = true
         RetrofitServices.getRetrofitV1Service().getMyNotifications(page, RequestHeaders.getHeaders(this)).enqueue(object : BaseResponseCallback<GetMyNotificationsResponse?>(this@NotificationsActivity) {
             override fun onCustomSuccess(
-                call: ApiCall<GetMyNotificationsResponse?>?,
-                apiResponse: ApiResponse<GetMyNotificationsResponse?>?
+                call: Call<GetMyNotificationsResponse?>?,
+                apiResponse: Response<GetMyNotificationsResponse?>?
             ) {
                 super.onCustomSuccess(call, apiResponse)
                 apiResponse?.body()?.let { r ->
@@ -147,8 +147,8 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
             }
 
             override fun onCustomFailed(
-                call: ApiCall<GetMyNotificationsResponse?>?,
-                apiResponse: ApiResponse<GetMyNotificationsResponse?>?
+                call: Call<GetMyNotificationsResponse?>?,
+                apiResponse: Response<GetMyNotificationsResponse?>?
             ) {
                 super.onCustomFailed(call, apiResponse)
                 loading = false
@@ -164,8 +164,8 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
         showProgress()
         RetrofitServices.getRetrofitV1Service().getNotificationByRelatedId(notificationId, RequestHeaders.getHeaders(this)).enqueue(object : BaseResponseCallback<GetNotificationByIdResponse?>(this@NotificationsActivity){
             override fun onCustomSuccess(
-                call: ApiCall<GetNotificationByIdResponse?>?,
-                apiResponse: ApiResponse<GetNotificationByIdResponse?>?
+                call: Call<GetNotificationByIdResponse?>?,
+                apiResponse: Response<GetNotificationByIdResponse?>?
             ) {
                 super.onCustomSuccess(call, apiResponse)
                 apiResponse?.body()?.let { r ->
@@ -177,8 +177,8 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
             }
 
             override fun onCustomFailed(
-                call: ApiCall<GetNotificationByIdResponse?>?,
-                apiResponse: ApiResponse<GetNotificationByIdResponse?>?
+                call: Call<GetNotificationByIdResponse?>?,
+                apiResponse: Response<GetNotificationByIdResponse?>?
             ) {
                 super.onCustomFailed(call, apiResponse)
                 hideProgress()
@@ -196,8 +196,8 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
         showProgress()
         RetrofitServices.getRetrofitV1Service().getProductInfo(productId, RequestHeaders.getHeaders(this)).enqueue(object : BaseResponseCallback<ProductInfoResponse?>(this@NotificationsActivity){
             override fun onCustomSuccess(
-                call: ApiCall<ProductInfoResponse?>?,
-                apiResponse: ApiResponse<ProductInfoResponse?>?
+                call: Call<ProductInfoResponse?>?,
+                apiResponse: Response<ProductInfoResponse?>?
             ) {
                 super.onCustomSuccess(call, apiResponse)
                 apiResponse?.body()?.let { r ->
@@ -209,8 +209,8 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
             }
 
             override fun onCustomFailed(
-                call: ApiCall<ProductInfoResponse?>?,
-                apiResponse: ApiResponse<ProductInfoResponse?>?
+                call: Call<ProductInfoResponse?>?,
+                apiResponse: Response<ProductInfoResponse?>?
             ) {
                 super.onCustomFailed(call, apiResponse)
                 hideProgress()
@@ -228,8 +228,8 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
             val status = if (isAccepted) "1" else "0"
             RetrofitServices.getRetrofitV1Service().reviewPendingTribeInvitation(referenceId, status, RequestHeaders.getHeaders(this@NotificationsActivity)).enqueue(object : BaseResponseCallback<ReviewPendingTribeMemberResponse?>(this@NotificationsActivity){
                 override fun onCustomSuccess(
-                    call: ApiCall<ReviewPendingTribeMemberResponse?>?,
-                    apiResponse: ApiResponse<ReviewPendingTribeMemberResponse?>?
+                    call: Call<ReviewPendingTribeMemberResponse?>?,
+                    apiResponse: Response<ReviewPendingTribeMemberResponse?>?
                 ) {
                     super.onCustomSuccess(call, apiResponse)
                     // On success the progress indicator stays visible.
@@ -239,8 +239,8 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
                 }
 
                 override fun onCustomFailed(
-                    call: ApiCall<ReviewPendingTribeMemberResponse?>?,
-                    apiResponse: ApiResponse<ReviewPendingTribeMemberResponse?>?
+                    call: Call<ReviewPendingTribeMemberResponse?>?,
+                    apiResponse: Response<ReviewPendingTribeMemberResponse?>?
                 ) {
                     super.onCustomFailed(call, apiResponse)
                     hideProgress()
@@ -260,8 +260,8 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
             val status = if (isAccepted) "1" else "0"
             RetrofitServices.getRetrofitV1Service().reviewPendingTribeMember(referenceId, status, notification.senderId, RequestHeaders.getHeaders(this@NotificationsActivity)).enqueue(object : BaseResponseCallback<ReviewPendingTribeMemberResponse?>(this@NotificationsActivity){
                 override fun onCustomSuccess(
-                    call: ApiCall<ReviewPendingTribeMemberResponse?>?,
-                    apiResponse: ApiResponse<ReviewPendingTribeMemberResponse?>?
+                    call: Call<ReviewPendingTribeMemberResponse?>?,
+                    apiResponse: Response<ReviewPendingTribeMemberResponse?>?
                 ) {
                     // As above, the follow-up fetch hides the progress indicator and refreshes the
                     // row.
@@ -269,8 +269,8 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
                 }
 
                 override fun onCustomFailed(
-                    call: ApiCall<ReviewPendingTribeMemberResponse?>?,
-                    apiResponse: ApiResponse<ReviewPendingTribeMemberResponse?>?
+                    call: Call<ReviewPendingTribeMemberResponse?>?,
+                    apiResponse: Response<ReviewPendingTribeMemberResponse?>?
                 ) {
                     super.onCustomFailed(call, apiResponse)
                     hideProgress()
@@ -291,7 +291,7 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
     }
 
     private fun showTribeFullError() {
-        BottomSheetDialogHelper.showWith(this@NotificationsActivity, R.drawable.error_tribe, getString(R.string.done), null, getString(R.string.tribe_full_error))
+        BottomSheetDialogHelper.present(this@NotificationsActivity, R.drawable.error_tribe, getString(R.string.done), null, getString(R.string.tribe_full_error))
     }
 
     /**
@@ -312,7 +312,7 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
             1, 4 -> if (!notification.contentId.isNullOrEmpty()) {
                 when (notification.contentType) {
                     1 -> VideoDetailsActivity.startByIdWithComments(this, notification.contentId, true)
-                    2 -> openProductDetails(notification.contentId, UserSession.getMyUserId(), true)
+                    2 -> openProductDetails(notification.contentId, UserSession.getUserId(), true)
                     3 -> PreviewPodcastActivity.startByIdWithComments(this, notification.contentId, true)
                     4 -> PreviewTextStoryActivity.startWithProductIdAndComments(this, notification.contentId, true)
                     else -> notification.referenceId?.let { referenceId -> ReceiptActivity.start(this, referenceId, notification.isSentGroupPayment == true) }
@@ -338,7 +338,7 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
             // Status 2 routes to support. Any other status, including null, goes to the payout
             // screen.
             14 -> if (notification.status != 2) SendPaypalValueActivity.start(this) else ContactSupportActivity.start(this)
-            15 -> if (notification.status != 2) UserProfileActivity.createIntent(this, UserSession.getMyUserId()) else ContactSupportActivity.startWithReason(this, "other")
+            15 -> if (notification.status != 2) UserProfileActivity.createIntent(this, UserSession.getUserId()) else ContactSupportActivity.startWithReason(this, "other")
         }
     }
 
@@ -388,11 +388,11 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
     fun openRoomChat(roomId: String) {
         val retrofitServices = RetrofitServices.getRetrofitV1Service()
         retrofitServices.getRoomDetails(roomId, RequestHeaders.getHeaders(this)).enqueue(object : BaseResponseCallback<RoomDataModel?>(this@NotificationsActivity, false, true) {
-            override fun onCustomFailed(call: ApiCall<RoomDataModel?>?, apiResponse: ApiResponse<RoomDataModel?>?) {
+            override fun onCustomFailed(call: Call<RoomDataModel?>?, apiResponse: Response<RoomDataModel?>?) {
                 super.onCustomFailed(call, apiResponse)
             }
 
-            override fun onCustomSuccess(call: ApiCall<RoomDataModel?>?, apiResponse: ApiResponse<RoomDataModel?>?) {
+            override fun onCustomSuccess(call: Call<RoomDataModel?>?, apiResponse: Response<RoomDataModel?>?) {
                 super.onCustomSuccess(call, apiResponse)
                 apiResponse?.body()?.let {
                     it.data?.let { roomData ->
@@ -409,11 +409,11 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
     fun openUserChat(userId: String) {
         val retrofitServices = RetrofitServices.getRetrofitV1Service()
         retrofitServices.getUserDetail(userId, RequestHeaders.getHeaders(this)).enqueue(object : BaseResponseCallback<UserDataModel?>(this@NotificationsActivity, false, true) {
-            override fun onCustomFailed(call: ApiCall<UserDataModel?>?, apiResponse: ApiResponse<UserDataModel?>?) {
+            override fun onCustomFailed(call: Call<UserDataModel?>?, apiResponse: Response<UserDataModel?>?) {
                 super.onCustomFailed(call, apiResponse)
             }
 
-            override fun onCustomSuccess(call: ApiCall<UserDataModel?>?, apiResponse: ApiResponse<UserDataModel?>?) {
+            override fun onCustomSuccess(call: Call<UserDataModel?>?, apiResponse: Response<UserDataModel?>?) {
                 super.onCustomSuccess(call, apiResponse)
                 apiResponse?.body()?.let {
                     it.data?.let { userData ->

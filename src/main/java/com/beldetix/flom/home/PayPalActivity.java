@@ -8,7 +8,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c2.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.braintreepayments.api.BraintreeFragment;
 import com.braintreepayments.api.PayPal;
@@ -30,12 +31,13 @@ import com.beldetix.flom.networking.models.SuperBlessPacket;
 import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.networking.post_models.MultiPaymentPaypalPostModel;
 
-import cp.z_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import dialogs.DialogHelper;
+import app.chat.DialogHelper;
 import app.chat.SuperBlessDialog;
 
 import app.api.BaseResponseCallback;
@@ -104,21 +106,21 @@ public class PayPalActivity extends BaseActivity
         showProgress();
 
         //get client token
-        cp.b_2<String> call = RetrofitServices.getRetrofitV1Service().getClientToken(RequestHeaders.getHeaders(getActivity()));
+        Call<String> call = RetrofitServices.getRetrofitV1Service().getClientToken(RequestHeaders.getHeaders(getActivity()));
         // The token request is asynchronous. The intent extras below are read in the meantime, and
         // the callback touches only clientToken and braintreeFragment.
-        call.m0(new BaseResponseCallback<String>(getActivity(), false, false) {
+        call.enqueue(new BaseResponseCallback<String>(getActivity(), false, false) {
 
             @Override
-            public void onFailure(cp.b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 super.onFailure(call, t);
                 PayPalActivity.this.hideProgress();
             }
 
             @Override
-            public void onResponse(cp.b_2<String> call, z_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 super.onResponse(call, response);
-                clientToken = response.a();
+                clientToken = response.body();
                 PayPalActivity.this.hideProgress();
 
                 // An invalid token only shows a toast and leaves braintreeFragment null.
@@ -139,7 +141,7 @@ public class PayPalActivity extends BaseActivity
 
                 showProgress();
                 // The flag is stored on tap, before any payment result is known.
-                FlomApplication.getPreferences().putBoolean("usedPaypal", true);
+                FlomApplication.getPreferences().setBoolean("usedPaypal", true);
 
 
             }
@@ -224,7 +226,7 @@ public class PayPalActivity extends BaseActivity
         if (message != null && message.length() > 0) {
             builder.append(" | ").append(message);
         }
-        cp.b_2<JustBaseModel> call;
+        Call<JustBaseModel> call;
 
         if (!isForMultiPayment) {
             call = RetrofitServices.getRetrofitV1Service().sendNonce(nonce, amount
@@ -245,15 +247,15 @@ public class PayPalActivity extends BaseActivity
 
         // Progress is hidden on failure or when the top-up dialog is confirmed. The super bless
         // path does not hide it here.
-        call.m0(new BaseResponseCallback<JustBaseModel>(getActivity(), false, false) {
+        call.enqueue(new BaseResponseCallback<JustBaseModel>(getActivity(), false, false) {
             @Override
-            public void onCustomFailed(cp.b_2<JustBaseModel> call, z_2<JustBaseModel> response) {
+            public void onCustomFailed(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                 super.onCustomFailed(call, response);
                 PayPalActivity.this.hideProgress();
             }
 
             @Override
-            public void onCustomSuccess(cp.b_2<JustBaseModel> call, z_2<JustBaseModel> response) {
+            public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                 super.onCustomSuccess(call, response);
                 //payment is done
                 if (hasVideo) {
@@ -261,9 +263,9 @@ public class PayPalActivity extends BaseActivity
                     SuperBlessDialog.show(PayPalActivity.this.getActivity(), blessPacket);
                 } else {
                     DialogHelper.showMessageDialogWithButton(PayPalActivity.this.getActivity(), R.string.top_up_dialog_title,
-                            R.string.top_up_success, R.string.ok, new f_2.j_2() {
+                            R.string.top_up_success, R.string.ok, new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(f_2 dialog, c2.b_2 tag) {
+                                public void onClick(MaterialDialog dialog, DialogAction tag) {
                                     // Tapping OK clears progress and tears down the Braintree
                                     // fragment before leaving. With a target user, the chat with
                                     // that user opens after this activity finishes.

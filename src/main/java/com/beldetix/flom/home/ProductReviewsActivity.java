@@ -10,8 +10,8 @@ import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.models.GetReviewsResponse;
 import com.beldetix.flom.networking.models.Review;
 
-import cp.b_2;
-import cp.z_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,26 +62,26 @@ public class ProductReviewsActivity extends BaseActivity {
         reviewsAdapter=new ReviewsAdapter(reviews, getActivity());
         reviewsRecycler.setAdapter(reviewsAdapter);
         // Further pages are loaded only through this scroll listener.
-        reviewsRecycler.m(scrollListener);
+        reviewsRecycler.addOnScrollListener(scrollListener);
     }
 
     private void loadReviews(){
-        b_2<GetReviewsResponse> reviewsCall= RetrofitServices.getRetrofitV1Service().getProductReviews(productId,1, RequestHeaders.getHeaders(getActivity()));
-        reviewsCall.m0(new BaseResponseCallback<GetReviewsResponse>(getActivity(),true,false){
+        Call<GetReviewsResponse> reviewsCall= RetrofitServices.getRetrofitV1Service().getProductReviews(productId,1, RequestHeaders.getHeaders(getActivity()));
+        reviewsCall.enqueue(new BaseResponseCallback<GetReviewsResponse>(getActivity(),true,false){
             @Override
-            public void onCustomFailed(b_2<GetReviewsResponse> call, z_2<GetReviewsResponse> response) {
+            public void onCustomFailed(Call<GetReviewsResponse> call, Response<GetReviewsResponse> response) {
                 super.onCustomFailed(call, response);
             }
 
             @Override
-            public void onCustomSuccess(b_2<GetReviewsResponse> call, z_2<GetReviewsResponse> response) {
+            public void onCustomSuccess(Call<GetReviewsResponse> call, Response<GetReviewsResponse> response) {
                 super.onCustomSuccess(call, response);
                 // Loading state is updated only when the page has reviews. An empty page leaves
                 // isLoading true, so no further request is made.
-                if(response.a().data.reviews.size()>0) {
-                    reviewsAdapter.addData(response.a().data.reviews);
+                if(response.body().data.reviews.size()>0) {
+                    reviewsAdapter.addData(response.body().data.reviews);
                     isLoading = false;
-                    hasNext = response.a().data.hasNext;
+                    hasNext = response.body().data.hasNext;
                 }
             }
         });
@@ -103,7 +103,7 @@ public class ProductReviewsActivity extends BaseActivity {
             // Only downward scrolls can trigger a load.
             if (dy > 0) {
                 visibleItemCount = layoutManager.L();
-                totalItemCount = layoutManager.a0();
+                totalItemCount = layoutManager.getItemCount();
                 firstVisibleItem = layoutManager.f2();
 
                 // Fires when visibleItemCount plus firstVisibleItem reaches totalItemCount, for

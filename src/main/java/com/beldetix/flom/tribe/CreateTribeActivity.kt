@@ -47,8 +47,8 @@ class CreateTribeActivity : BaseActivity() {
         tribe?.members?.declined?.map { MemberListItem(member = it, isSelected = true, role = it.role) }?.let(members::addAll)
         // The ViewModel is scoped to this activity, so its fragments read the selection and tribe
         // set here.
-        tribeViewModel.pendingMembers = members
-        tribeViewModel.tribeDetails = tribe
+        tribeViewModel.setPendingMembers(members)
+        tribeViewModel.setTribeDetails(tribe)
     }
 
 }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.chat.BottomSheetDialogHelper
-import chat.DialogHelper
+import app.chat.DialogHelper
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -120,7 +120,7 @@ class TribeDetailsActivity : BaseActivity() {
             TabLayoutMediator(
                 binding.contentPagerTabs, binding.contentPager
             ) { tab, position ->
-                tab.text = TribeDetailsPagerAdapter.getTabTitle(this, position)
+                tab.text = TribeDetailsPagerAdapter.getTitle(this, position)
             }.attach()
 
             binding.contentPagerTabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -128,7 +128,7 @@ class TribeDetailsActivity : BaseActivity() {
                 override fun onTabUnselected(tab: TabLayout.Tab) = Unit
                 override fun onTabReselected(tab: TabLayout.Tab) = Unit
             })
-            TextFormatter.clearTabTooltips(binding.contentPagerTabs)
+            with(TextFormatter) { binding.contentPagerTabs.clearTabTooltips() }
 
             // The count label is shown only when the members list is null. A non-null list, even
             // an empty one, hides it.
@@ -155,7 +155,7 @@ class TribeDetailsActivity : BaseActivity() {
      * delete and edit on the first tab. Other roles get buttons based on userStatus.
      */
     private fun updateActionButtons(position: Int, tribeDetails: TribeDetailsFull) {
-        val role = tribeDetails.getRoleForId(UserSession.getMyUserId())
+        val role = tribeDetails.getRoleForId(UserSession.getUserId())
 
         if (position == 0) {
             // Only the negative button's visibility is changed anywhere here. The positive button
@@ -168,14 +168,14 @@ class TribeDetailsActivity : BaseActivity() {
                         activity,
                         activity.getString(R.string.are_you_sure_delete, activity.getString(R.string.tribe)),
                         activity.getString(R.string.yes),
-                        { tribeViewModel.deleteTribe(tribeDetails._id, { finish() }) },
+                        { tribeViewModel.deleteTribe2(tribeDetails._id, { finish() }) },
                         activity.getString(R.string.no),
                         {}
                     )
                 }
 
                 binding.btnPositive.text = getString(R.string.edit)
-                binding.btnPositive.setOnClickListener { CreateTribeActivity.LAUNCHER.launch(this, tribeDetails) }
+                binding.btnPositive.setOnClickListener { CreateTribeActivity.start(this, tribeDetails) }
             } else {
                 when (tribeDetails.userStatus) {
                     "invited" -> {
@@ -214,7 +214,7 @@ class TribeDetailsActivity : BaseActivity() {
                             }
                             3 -> {
                                 binding.btnPositive.text = getString(R.string.edit)
-                                binding.btnPositive.setOnClickListener { CreateTribeActivity.LAUNCHER.launch(this, tribeDetails) }
+                                binding.btnPositive.setOnClickListener { CreateTribeActivity.start(this, tribeDetails) }
 
                                 binding.btnNegative.text = getString(R.string.leave)
                                 binding.btnNegative.setOnClickListener { confirmLeaveTribe() }
@@ -226,7 +226,7 @@ class TribeDetailsActivity : BaseActivity() {
                         binding.btnPositive.text = getString(R.string.join)
                         // After joining, the refetch picks up the new userStatus and swaps the
                         // buttons.
-                        binding.btnPositive.setOnClickListener { tribeViewModel.joinTribe(tribeDetails._id, { fetchTribe() }) }
+                        binding.btnPositive.setOnClickListener { tribeViewModel.requestJoinTribe2(tribeDetails._id, { fetchTribe() }) }
                         binding.btnNegative.visibility = View.GONE
                     }
                 }
@@ -236,23 +236,23 @@ class TribeDetailsActivity : BaseActivity() {
             // all of them.
             if ((position == 1) && (role != 1)) {
                 binding.btnPositive.text = getString(R.string.add_expo)
-                binding.btnPositive.setOnClickListener { AddVideoStoryActivity.startWithTribes(this, listOf(tribeDetails._id)) }
+                binding.btnPositive.setOnClickListener { AddVideoStoryActivity.startWithTribes(this, arrayListOf(tribeDetails._id)) }
                 binding.btnNegative.visibility = View.GONE
             } else if ((position == 2) && (role != 1)) {
                 binding.btnPositive.text = getString(R.string.add_video)
-                binding.btnPositive.setOnClickListener { AddVideoActivity.startWithTribes(this, listOf(tribeDetails._id)) }
+                binding.btnPositive.setOnClickListener { AddVideoActivity.startWithTribes(this, arrayListOf(tribeDetails._id)) }
                 binding.btnNegative.visibility = View.GONE
             } else if ((position == 3) && (role != 1)) {
                 binding.btnPositive.text = getString(R.string.add_merchandise)
-                binding.btnPositive.setOnClickListener { AddProductActivity.launchForTribes(this, listOf(tribeDetails._id)) }
+                binding.btnPositive.setOnClickListener { AddProductActivity.launchForTribes(this, arrayListOf(tribeDetails._id)) }
                 binding.btnNegative.visibility = View.GONE
             } else if (position == 4 && (role != 1)) {
                 binding.btnPositive.text = getString(R.string.add_recording)
-                binding.btnPositive.setOnClickListener { AddPodcastActivity.startWithTribes(this, listOf(tribeDetails._id)) }
+                binding.btnPositive.setOnClickListener { AddPodcastActivity.startForTribes(this, arrayListOf(tribeDetails._id)) }
                 binding.btnNegative.visibility = View.GONE
             } else if (position == 5 && (role != 1)) {
                 binding.btnPositive.text = getString(R.string.start_writing)
-                binding.btnPositive.setOnClickListener { AddTextStoryActivity.startForTribes(this, listOf(tribeDetails._id)) }
+                binding.btnPositive.setOnClickListener { AddTextStoryActivity.startForTribes(this, arrayListOf(tribeDetails._id)) }
                 binding.btnNegative.visibility = View.GONE
             }
         }
@@ -267,7 +267,7 @@ class TribeDetailsActivity : BaseActivity() {
             activity,
             getString(R.string.are_you_sure_leave_tribe, tribeDetails?.name),
             getString(R.string.leave),
-            { tribeViewModel.leaveTribe(tribeDetails!!._id, { finish() }) },
+            { tribeViewModel.leaveTribe2(tribeDetails!!._id, { finish() }) },
             getString(R.string.cancel),
             null
         )
@@ -278,7 +278,7 @@ class TribeDetailsActivity : BaseActivity() {
     }
 
     private fun showTribeFullError() {
-        BottomSheetDialogHelper.Builder.showWith(
+        BottomSheetDialogHelper.present(
             this, R.drawable.error_tribe, getString(R.string.done), null,
             getString(R.string.tribe_full_error)
         )

@@ -32,8 +32,8 @@ import com.beldetix.flom.networking.models.UserModel
 import com.beldetix.flom.profile.UserProfileActivity
 import app.sticker.LockedContentDialogs
 import app.ui.binding.FragmentDiscoverSearchBinding
-import db.c0_2
-import dialogs.DialogHelper
+import com.google.android.exoplayer2.video.VideoSize
+import app.chat.DialogHelper
 import app.discover4.ForYouAdapter
 import java.io.IOException
 import location.LocationCallback
@@ -66,11 +66,11 @@ class DiscoverSearchFragment :
 
     private val playerListener = object : Player.Listener {
         @SuppressLint("SourceLockedOrientationActivity")
-        override fun a(videoSize: c0_2) {
+        override fun onVideoSizeChanged(videoSize: VideoSize) {
             // Acts only while the screen is portrait. In landscape, the requested orientation is
             // left unchanged.
             if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                requireActivity().requestedOrientation = if (videoSize.a > videoSize.b) {
+                requireActivity().requestedOrientation = if (videoSize.width > videoSize.height) {
                     ActivityInfo.SCREEN_ORIENTATION_SENSOR
                 } else {
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -78,7 +78,7 @@ class DiscoverSearchFragment :
             }
         }
 
-        override fun b0(page: Int) {
+        override fun onPlaybackStateChanged(page: Int) {
             adapter.setMediaPage(page)
         }
     }
@@ -104,7 +104,7 @@ class DiscoverSearchFragment :
      * Does nothing when the view model holds no player.
      */
     fun addPlayerListener() {
-        playerViewModel.player?.L(playerListener)
+        playerViewModel.player?.addListener(playerListener)
     }
 
     override fun onLocationResult(result: LocationResult?) = Unit
@@ -112,8 +112,8 @@ class DiscoverSearchFragment :
     fun releasePlayer() {
         // Each player call is skipped when no player is held, but the player view is always
         // cleared.
-        playerViewModel.player?.B(playerListener)
-        playerViewModel.player?.a()
+        playerViewModel.player?.removeListener(playerListener)
+        playerViewModel.player?.pause()
         playerViewModel.setPlayerView(null)
     }
 
@@ -121,7 +121,7 @@ class DiscoverSearchFragment :
         // A null location is stored as is, so the next fetchDiscover asks for the last location
         // again instead of searching.
         this.location = location
-        fetchDiscover(discoverViewModel.searchQuery.f())
+        fetchDiscover(discoverViewModel.searchQuery.value)
     }
 
     override fun onOwnerInfoClick(owner: ProductOwner) {
@@ -140,7 +140,7 @@ class DiscoverSearchFragment :
         }
         // The flag is stored as soon as the dialog is shown, whether or not the user opens the
         // settings.
-        FlomApplication.getPreferences().putBoolean("NO_LOCATION_DIALOG_SHOWED", true)
+        FlomApplication.getPreferences().setBoolean("NO_LOCATION_DIALOG_SHOWED", true)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -157,7 +157,7 @@ class DiscoverSearchFragment :
 
         val spacingDecoration = object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                val position = parent.h0(view)
+                val position = parent.getChildAdapterPosition(view)
 
                 // Position 0 gets no offsets at all, so it sits flush with the list edges.
                 if (position == 0) {
@@ -226,7 +226,7 @@ class DiscoverSearchFragment :
                     // it was.
                     if (it.products.isEmpty()) {
                         // With no current query, the message is formatted with empty text.
-                        val query = discoverViewModel.currentQuery?.query.orEmpty()
+                        val query = discoverViewModel.getCurrentQueryLiveData()?.query.orEmpty()
                         when (discoverViewModel.contentType) {
                             DiscoverItemType.VIDEO -> {
                                 binding.noResults.text = String.format(getString(R.string.no_videos_titled_s), query)

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.calllog.ContactRecord;
-import calllog.MessageRecord;
+import app.calllog.MessageRecord;
 import app.calllog.RecentEntity;
 import app.chat.ContactNumberDialog;
 import app.chat.ContactSelectionCallbacks;

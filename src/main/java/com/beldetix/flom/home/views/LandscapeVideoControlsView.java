@@ -34,7 +34,7 @@ import app.player.PlayerViewModel;
 
 import app.chat.ProductBottomSheet;
 
-import validation.Checks;
+import com.google.android.exoplayer2.util.Assertions;
 
 public class LandscapeVideoControlsView extends FrameLayout implements PlayerViewModel.ProductListener {
 
@@ -167,7 +167,7 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
 
     private void fastForward() {
         if (homeViewModel.getPlayer() != null) {
-            homeViewModel.getPlayer().d0();
+            homeViewModel.getPlayer().seekForward();
         }
     }
 
@@ -177,7 +177,7 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
 
     private void togglePlayback() {
         if (homeViewModel.getPlayer() != null) {
-            if (homeViewModel.getPlayer().i()) {
+            if (homeViewModel.getPlayer().isPlaying()) {
                 pausePlayback();
             } else {
                 resumePlayback();
@@ -191,7 +191,7 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
 
     private void rewind() {
         if (homeViewModel.getPlayer() != null) {
-            homeViewModel.getPlayer().g0();
+            homeViewModel.getPlayer().seekBack();
         }
     }
 
@@ -461,12 +461,12 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
     public void pausePlayback() {
         // This requires a non-null view model and player. The b0 listener in setPlayer also
         // updates the icon on state changes.
-        homeViewModel.getPlayer().a();
+        homeViewModel.getPlayer().pause();
         playPauseButton.setImageResource(R.drawable.ic_play_circle_filled_40px);
     }
 
     public void resumePlayback() {
-        homeViewModel.getPlayer().j();
+        homeViewModel.getPlayer().play();
         playPauseButton.setImageResource(R.drawable.ic_pause_circle_filled_40px);
     }
 
@@ -565,8 +565,8 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
     public void setPlayer(Player p) {
         // Both checks pin the player and this view to the main thread, where the listener and the
         // posted progressUpdater run.
-        Checks.checkState(Looper.myLooper() == Looper.getMainLooper());
-        Checks.checkArgument(p == null || p.Y() == Looper.getMainLooper());
+        Assertions.checkState(Looper.myLooper() == Looper.getMainLooper());
+        Assertions.checkArgument(p == null || p.getApplicationLooper() == Looper.getMainLooper());
         // Returning early on the same player avoids registering a second listener on it.
         if (player == p) return;
         player = p;

@@ -33,7 +33,7 @@ class CreateTribeFragment : BaseFragment() {
         if (it.resultCode == Activity.RESULT_OK && it.data != null) {
             val mediaFile = it.data!!.getParcelableExtra<MediaFile?>("MEDIA_FILE")
             if (mediaFile != null) {
-                tribeViewModel.mediaFile = mediaFile
+                tribeViewModel.setMediaFile(mediaFile)
                 showImage(mediaFile.uri.path)
             }
         }
@@ -81,7 +81,7 @@ class CreateTribeFragment : BaseFragment() {
 
         tribeViewModel = ViewModelProvider(requireActivity()).get(TribeViewModel::class.java)
 
-        tribe = tribeViewModel.tribeDetails
+        tribe = tribeViewModel.getTribeDetails2()
 
         setupListeners()
 
@@ -93,15 +93,15 @@ class CreateTribeFragment : BaseFragment() {
             binding.tribeDescription.setText(it.description)
 
             // A newly picked image takes precedence over the tribe's stored thumbnail.
-            val imageUrl = if (tribeViewModel.mediaFile != null) {
-                tribeViewModel.mediaFile!!.uri.path
+            val imageUrl = if (tribeViewModel.getMediaFile() != null) {
+                tribeViewModel.getMediaFile()!!.uri.path
             } else {
                 it.image?.thumbnailName?.let { name -> AppUtils.buildUserAvatarUrl(name) }
             }
             showImage(imageUrl)
         }
         if (tribe == null) {
-            tribeViewModel.mediaFile?.let { showImage(it.uri.path) }
+            tribeViewModel.getMediaFile()?.let { showImage(it.uri.path) }
         }
 
         if (tribe != null) {
@@ -110,7 +110,7 @@ class CreateTribeFragment : BaseFragment() {
             // members. remove() drops only the first matching id. Declined members are never
             // removed, so they count as pending. For example, with 3 accepted, 1 invited and 6
             // selected ids that include those 4, the text is "3 members and 3 pending".
-            val pendingMembers = tribeViewModel.pendingMembers.map { it.userId }.toMutableList()
+            val pendingMembers = tribeViewModel.getPendingMembers().map { it.getUserId() }.toMutableList()
 
             val accepted = tribe?.members?.accepted
             if (accepted?.isNotEmpty() == true) {
@@ -138,7 +138,7 @@ class CreateTribeFragment : BaseFragment() {
 
             binding.contentSelection.text = text.toString()
         } else {
-            binding.contentSelection.text = getString(R.string.x_selected, tribeViewModel.pendingMembers.size)
+            binding.contentSelection.text = getString(R.string.x_selected, tribeViewModel.getPendingMembers().size)
         }
     }
 
@@ -149,7 +149,7 @@ class CreateTribeFragment : BaseFragment() {
         }
         binding.removeImageButton.setOnClickListener {
             imageCleared = true
-            tribeViewModel.mediaFile = null
+            tribeViewModel.setMediaFile(null)
             showImage(null)
         }
 
@@ -198,7 +198,7 @@ class CreateTribeFragment : BaseFragment() {
     private fun isFormValid(): Boolean {
         val isNameValid = binding.tribeName.text.isNotEmpty()
         val isDescriptionValid = binding.tribeDescription.text.isNotEmpty()
-        val areMembersValid = tribeViewModel.pendingMembers.isNotEmpty()
+        val areMembersValid = tribeViewModel.getPendingMembers().isNotEmpty()
         return isNameValid && isDescriptionValid && areMembersValid
     }
 
@@ -207,13 +207,13 @@ class CreateTribeFragment : BaseFragment() {
      */
     private fun showImage(uri: String?) {
         if (uri != null) {
-            tribeViewModel.imageRequired = false
+            tribeViewModel.setImageRequired(false)
             binding.removeImageButton.visibility = View.VISIBLE
             Glide.with(this)
                     .load(uri)
                     .into(binding.addPhoto)
         } else {
-            tribeViewModel.imageRequired = true
+            tribeViewModel.setImageRequired(true)
             binding.removeImageButton.visibility = View.GONE
             binding.addPhoto.setImageResource(R.drawable.ic_add_media_plus)
         }
