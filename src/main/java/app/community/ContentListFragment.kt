@@ -85,7 +85,7 @@ class ContentListFragment : BaseFragment() {
 
         // bottomSheet is created only in the else branch, and it is opened only through the click
         // listener set there.
-        if (sharedVM.ownProfile == false) {
+        if (sharedVM.getOwnProfile() == false) {
             binding.tvProductsStatusFilter.visibility = View.GONE
         } else {
             bottomSheet =
@@ -154,9 +154,9 @@ class ContentListFragment : BaseFragment() {
             if (page == 1) {
                 // Page 1 replaces the list and later pages append, so page must be reset before
                 // any fresh query.
-                adapter.setData(data.products)
+                adapter.setData(data!!.products)
             } else {
-                adapter.addData(data.products)
+                adapter.addData(data!!.products)
             }
 
             // page moves on only when more data exists, so the next scroll request asks for the

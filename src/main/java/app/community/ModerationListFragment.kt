@@ -97,10 +97,10 @@ class ModerationListFragment : BaseFragment() {
     override fun onViewCreated(view : View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         sharedVM = ViewModelProvider(requireActivity())[UserProfileViewModel::class.java]
-        if( sharedVM.ownProfile == false)  {
+        if( sharedVM.getOwnProfile() == false)  {
             binding.tvVideoStoriesStatusFilter.visibility = View.GONE
         } else {
-            bottomSheet = if(FlomApplication.preferences.getInt("APP_THEME") == 1) {
+            bottomSheet = if(FlomApplication.getPreferences().getInt("APP_THEME") == 1) {
                 // light theme
                 OptionPickerDialog(requireActivity(), R.style.BottomSheetLight, statusSelectedListener)
             } else {
@@ -140,9 +140,9 @@ class ModerationListFragment : BaseFragment() {
 
         // Page 1 results replace the adapter data and later pages are appended. currentPage only
         // advances when the response says more pages exist.
-        sharedVM.type2Content.observe(viewLifecycleOwner) {
-            if (currentPage == 1) adapter.setData(it.products)
-            else adapter.addData(it.products)
+        sharedVM.getType2Content().observe(viewLifecycleOwner) {
+            if (currentPage == 1) adapter.setData(it!!.products)
+            else adapter.addData(it!!.products)
             if (it.hasNext)
                 currentPage++
             else

@@ -103,9 +103,9 @@ class ProductListFragment : BaseFragment() {
 
     sharedViewModel = ViewModelProvider(requireActivity()).get(UserProfileViewModel::class.java)
 
-    // A null isOwnProfile counts as the user's own profile. bottomSheet is assigned only here, and
+    // A null getOwnProfile() counts as the user's own profile. bottomSheet is assigned only here, and
     // onFilterClick is wired only here, so the sheet exists before it is shown.
-    if (sharedViewModel.isOwnProfile != false) {
+    if (sharedViewModel.getOwnProfile() != false) {
       // A theme value of 1 picks the light sheet; any other value picks the dark one.
       bottomSheet = if (FlomApplication.getPreferences().getInt("APP_THEME") == 1) {
         OptionPickerDialog(requireActivity(), R.style.BottomSheetLight, moderationListener)
@@ -149,12 +149,12 @@ class ProductListFragment : BaseFragment() {
       }
     }
 
-    sharedViewModel.type1Content.observe(viewLifecycleOwner, FunctionObserver<GetUserContentResponse.GetUserContentData> {
+    sharedViewModel.getType1Content().observe(viewLifecycleOwner, FunctionObserver<GetUserContentResponse.GetUserContentData?> {
       // Page 1 replaces the list, and later pages append to it.
       if (page == 1) {
-        adapter.setData(it.products)
+        adapter.setData(it!!.products)
       } else {
-        adapter.addData(it.products)
+        adapter.addData(it!!.products)
       }
       // page advances only when the response reports more results, so the next load asks for the
       // following page.

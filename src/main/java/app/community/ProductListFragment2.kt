@@ -152,15 +152,15 @@ class ProductListFragment2 : BaseFragment() {
             }
         }
 
-        sharedVM.getType3Content().observe(viewLifecycleOwner) { newData: GetUserContentResponse.GetUserContentData ->
+        sharedVM.getType3Content().observe(viewLifecycleOwner) { newData: GetUserContentResponse.GetUserContentData? ->
             if (page == 1) {
-                adapter.setData(newData.getProducts())
+                adapter.setData(newData!!.products)
             } else {
-                adapter.addData(newData.getProducts())
+                adapter.addData(newData!!.products)
             }
             // page only advances after a response arrives. Once hasNext is false, endReached stays
             // set until a changed query clears it.
-            if (newData.getHasNext()) {
+            if (newData.hasNext) {
                 page++
             } else {
                 endReached = true

@@ -85,7 +85,7 @@ class ProductListFragment3 : BaseFragment() {
             binding.statusFilterText.visibility = View.GONE
         } else {
             // A stored theme of 1 picks the light sheet, and any other value picks the dark one.
-            bottomSheet = when (FlomApplication.preferences.getInt("APP_THEME")) {
+            bottomSheet = when (FlomApplication.getPreferences().getInt("APP_THEME")) {
                 1 -> OptionPickerDialog(
                     activity,
                     R.style.BottomSheetLight,
@@ -128,7 +128,7 @@ class ProductListFragment3 : BaseFragment() {
         }
 
         sharedVM.getType4Content().observe(viewLifecycleOwner) {
-            onType4ContentFetched(it)
+            onType4ContentFetched(it!!)
         }
 
         loadPage(page, moderationStatus)

@@ -99,7 +99,7 @@ class TribesFragment : BaseFragment() {
             if (userProfileViewModel.getOwnProfile() == true) {
                 null
             } else {
-                userProfileViewModel.userId
+                userProfileViewModel.getUserId()
             }
 
         userProfileViewModel.loadTribes(page1, filter, text, profileId)
@@ -110,7 +110,7 @@ class TribesFragment : BaseFragment() {
             tribesList.adapter = tribesAdapter
 
             val gridLayoutManager = GridLayoutManager(context, 2)
-            tribesList.i(spacingDecoration)
+            tribesList.addItemDecoration(spacingDecoration)
             tribesList.layoutManager = gridLayoutManager
 
             pagingScrollListener =
@@ -177,7 +177,7 @@ class TribesFragment : BaseFragment() {
 
     private fun setupBottomSheet() {
         bottomSheet =
-            if (FlomApplication.preferences.getInt("APP_THEME") == AppCompatDelegate.MODE_NIGHT_NO) {
+            if (FlomApplication.getPreferences().getInt("APP_THEME") == AppCompatDelegate.MODE_NIGHT_NO) {
                 BottomSheetDialog(requireActivity(), R.style.BottomSheetLight)
             } else {
                 BottomSheetDialog(requireActivity(), R.style.BottomSheetDark)
@@ -185,8 +185,8 @@ class TribesFragment : BaseFragment() {
         bindingBottomSheet = app.ui.binding.TribeFilterBinding.inflate(layoutInflater)
         bottomSheet.setContentView(bindingBottomSheet.root)
         bottomSheet.setCancelable(true)
-        bottomSheet.q(true)
-        bottomSheet.n().K0(requireActivity().resources.displayMetrics.heightPixels)
+        bottomSheet.dismissWithAnimation = true
+        bottomSheet.behavior.setPeekHeight(requireActivity().resources.displayMetrics.heightPixels)
         bindingBottomSheet.bottomControls.setListener(
             object : BottomControls.BottomControlsListenerAdapter() {
                 override fun onBackBottomButton() {
@@ -251,14 +251,14 @@ class TribesFragment : BaseFragment() {
      */
     override fun onPause() {
         binding.searchField.removeTextChangedListener(textWatcher)
-        binding.tribesList.d1(pagingScrollListener)
+        binding.tribesList.removeOnScrollListener(pagingScrollListener)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
         binding.searchField.addTextChangedListener(textWatcher)
-        binding.tribesList.m(pagingScrollListener)
+        binding.tribesList.addOnScrollListener(pagingScrollListener)
         // Each resume restarts from page 1 without search text, and page 1 replaces whatever the
         // adapter held.
         resetPaging()
@@ -280,10 +280,10 @@ class TribesFragment : BaseFragment() {
 
         // Page 1 replaces the adapter's list and any later page is appended, so page must be reset
         // before a new filter or query is requested.
-        userProfileViewModel.tribes.observe(
+        userProfileViewModel.getTribes().observe(
             viewLifecycleOwner,
-            Observer<GetTribesResponse> { tribeData ->
-                if (page == 1) tribesAdapter.setData(tribeData.data.tribes) else tribesAdapter.addData(tribeData.data.tribes)
+            Observer<GetTribesResponse?> { tribeData ->
+                if (page == 1) tribesAdapter.setData(tribeData!!.data.tribes) else tribesAdapter.addData(tribeData!!.data.tribes)
                 // Worked example: with 20 per page, page 2 and a total of 45, 40 < 45, so page
                 // becomes 3. On page 3, 60 ≥ 45, so paging stops.
                 if (tribeData.data.pagination.itemsPerPage * tribeData.data.pagination.page < tribeData.data.pagination.total) {
@@ -298,10 +298,10 @@ class TribesFragment : BaseFragment() {
                 if (tribesAdapter.itemCount == 0) binding.noTribesText.visibility = View.VISIBLE else binding.noTribesText.visibility = View.GONE
             },
         )
-        userProfileViewModel.tribesError.observe(
+        userProfileViewModel.getTribesError().observe(
             viewLifecycleOwner,
-            Observer<Pair<String, Int?>> { errorInformation ->
-                val errorCode = errorInformation.second
+            Observer<Pair<String, Int?>?> { errorInformation ->
+                val errorCode = errorInformation!!.second
                 // Clearing the flag lets a later scroll retry the request after an error.
                 isLastPage = false
                 binding.loadingProgress.visibility = View.GONE

@@ -512,7 +512,7 @@ public class DiscoverFragment extends BaseFragment
           }
         });
     recyclerView.setLayoutManager(gridLayoutManager);
-    recyclerView.i(spacingDecoration);
+    recyclerView.addItemDecoration(spacingDecoration);
     productAdapter.setViewType(1);
     recyclerView.setAdapter(productAdapter);
     productAdapter.setListener(this);

@@ -101,7 +101,7 @@ public class PodcastDiscoverFragment extends BaseFragment implements PodcastAdap
         refreshLayout.setOnRefreshListener(this::refreshPodcasts);
         layoutManager = new GridLayoutManager(requireContext(), 2);
         recyclerView = view.findViewById(R.id.rv_podcasts);
-        recyclerView.i(new GridSpacingDecoration(8, 2));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(8, 2));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setAdapter(podcastAdapter);

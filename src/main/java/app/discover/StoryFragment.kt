@@ -134,12 +134,12 @@ class StoryFragment : BaseFragment(), FeedbackView.FeedbackListener {
         super.onPause()
         // Paired with the call in onResume, so the page callback is handed to the pager only while
         // this fragment is resumed.
-        binding.mediaPager.n(pageChangeListener)
+        binding.mediaPager.unregisterOnPageChangeCallback(pageChangeListener)
     }
 
     override fun onResume() {
         super.onResume()
-        binding.mediaPager.g(pageChangeListener)
+        binding.mediaPager.registerOnPageChangeCallback(pageChangeListener)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -223,7 +223,7 @@ class StoryFragment : BaseFragment(), FeedbackView.FeedbackListener {
             return
         }
 
-        binding.addToSubscribe.startLoading()
+        binding.addToSubscribe.hideCheckmark()
         requestSubscribe()
     }
 
@@ -244,7 +244,7 @@ class StoryFragment : BaseFragment(), FeedbackView.FeedbackListener {
     }
 
     private fun onMoreClicked() {
-        val options: MutableList<String?> = ArrayList()
+        val options: ArrayList<String> = ArrayList()
         options.add(requireActivity().getString(R.string.share_product))
         options.add(requireActivity().getString(R.string.report_product))
 
@@ -268,10 +268,10 @@ class StoryFragment : BaseFragment(), FeedbackView.FeedbackListener {
         if (product != null) {
             if (UserSession.getInstance().likedProductIds.contains(product!!._id)) {
                 binding.likeButton.setImageResource(R.drawable.ic_thumb_up_green_24px)
-                binding.likeButton.playSuccessAnimation()
+                binding.likeButton.clearIconTint()
             } else {
                 binding.likeButton.setImageResource(R.drawable.ic_thumb_up_24px)
-                binding.likeButton.resetAnimation()
+                binding.likeButton.applyWhiteIconTint()
             }
         }
     }
@@ -356,7 +356,7 @@ class StoryFragment : BaseFragment(), FeedbackView.FeedbackListener {
                 listener?.onBagAdded()
             } else {
                 CartManager.addProduct(product, 1)
-                binding.makeOfferButton.playSuccessAnimation()
+                binding.makeOfferButton.animateAddToBag()
                 binding.shoppingBagLayout.visibility = View.VISIBLE
                 binding.cartItemCount.text = CartManager.getTotalQuantity().toString()
                 binding.shareButton.visibility = View.GONE
@@ -374,7 +374,7 @@ class StoryFragment : BaseFragment(), FeedbackView.FeedbackListener {
         val product = product
         if (product != null) {
             // Kept so onRefresh can dismiss it later.
-            feedbackPopup = FeedbackBottomSheet.FACTORY.create(requireActivity(), false,
+            feedbackPopup = FeedbackBottomSheet.create(requireActivity(), false,
                     FeedbackView.ContentType.COMMENT,
                     product,
                     AppUtils.dpToPx(48),
@@ -440,13 +440,13 @@ class StoryFragment : BaseFragment(), FeedbackView.FeedbackListener {
         val followedBusinessIds = UserSession.getInstance().followedBusinessIds
         if (followedBusinessIds.contains(owner._id)) {
             if (showAnimation) {
-                binding.addToSubscribe.playSuccessAnimation()
+                binding.addToSubscribe.showAnimated()
             } else {
                 binding.addToSubscribe.visibility = View.GONE
             }
         } else {
             if (owner.bankAccounts!= null  && owner.bankAccounts!!.isEmpty()) {
-                binding.addToSubscribe.stopLoading(false)
+                binding.addToSubscribe.showCheckmark(false)
                 binding.addToSubscribe.visibility = View.VISIBLE
             } else {
                 binding.addToSubscribe.visibility = View.GONE

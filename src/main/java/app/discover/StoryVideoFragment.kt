@@ -57,10 +57,10 @@ class StoryVideoFragment : BaseFragment() {
     }
 
     fun initImageTimer() {
-        binding.videoLayout.visibility = View.GONE
+        binding.rlVideo.visibility = View.GONE
         ImageLoader.loadUrlWithPlaceholder(AppUtils.getProductThumbUrl(videoFile),
-                binding.productImage, true,
-                binding.imageProgress,
+                binding.imgProductMedia, true,
+                binding.pbProductMediaImage,
                 null, R.drawable.ph_shop_product)
         // Ticks every 500 ms. Progress is elapsed time over duration as a percentage: 12000 ms
         // left gives (3000 / 15000) × 100 = 20.
@@ -79,12 +79,12 @@ class StoryVideoFragment : BaseFragment() {
     }
 
     fun initVideoPlayer() {
-        binding.imageLayout.visibility = View.GONE
+        binding.rlImage.visibility = View.GONE
         player = SimpleVideoPlayer(requireActivity())
         // Playback does not start on load; onResume and the READY state call hideControls, which
         // plays.
         player?.setPlayWhenReady(false)
-        mediaItem = MediaItem.Builder().m(AppUtils.getProductFileUrl(videoFile)).build()
+        mediaItem = MediaItem.Builder().setUri(AppUtils.getProductFileUrl(videoFile)).build()
         try {
             if (mediaItem != null) {
                 player?.setMediaItem(mediaItem!!)
@@ -105,7 +105,7 @@ class StoryVideoFragment : BaseFragment() {
                     }
                 }
             })
-            binding.videoProgress.visibility = View.GONE
+            binding.pbProductMediaVideo.visibility = View.GONE
         } catch (e: Exception) {
             showError()
             e.printStackTrace()
@@ -113,16 +113,16 @@ class StoryVideoFragment : BaseFragment() {
     }
 
     fun showError() {
-        binding.unavailableLabel.visibility = View.VISIBLE
+        binding.tvUnavailable.visibility = View.VISIBLE
     }
 
     fun showControls() {
-        binding.playButton.visibility = View.VISIBLE
+        binding.btnPlayVideo.visibility = View.VISIBLE
         player?.pause()
     }
 
     fun hideControls() {
-        binding.playButton.visibility = View.GONE
+        binding.btnPlayVideo.visibility = View.GONE
         player?.play()
     }
 
@@ -156,8 +156,8 @@ class StoryVideoFragment : BaseFragment() {
         // is reported.
         if (videoFile == null) return
         binding.playerView.useController = false
-        binding.videoLayout.setOnClickListener { showControls() }
-        binding.playButton.setOnClickListener { hideControls() }
+        binding.rlVideo.setOnClickListener { showControls() }
+        binding.btnPlayVideo.setOnClickListener { hideControls() }
         if (videoFile!!.fileType == 1) {
             initVideoPlayer()
         } else {

@@ -114,9 +114,9 @@ class TagContentFragment : Fragment() {
                     loading = false
 
                     if (adapter.itemCount == 0) {
-                        binding.emptyLabel.visibility = View.VISIBLE
+                        binding.listEmpty.visibility = View.VISIBLE
                     } else {
-                        binding.emptyLabel.visibility = View.GONE
+                        binding.listEmpty.visibility = View.GONE
                     }
                 }
 
@@ -199,19 +199,19 @@ class TagContentFragment : Fragment() {
         when (contentType) {
 
             ContentType.VIDEO -> {
-                binding.emptyLabel.text = getString(R.string.no_videos_with_hashtag_yet)
+                binding.listEmpty.text = getString(R.string.no_videos_with_hashtag_yet)
             }
             ContentType.EXPO -> {
-                binding.emptyLabel.text = getString(R.string.no_expos_with_hashtag_yet)
+                binding.listEmpty.text = getString(R.string.no_expos_with_hashtag_yet)
             }
             ContentType.AUDIO -> {
-                binding.emptyLabel.text = getString(R.string.no_podcasts_with_hashtag_yet)
+                binding.listEmpty.text = getString(R.string.no_podcasts_with_hashtag_yet)
             }
             ContentType.TEXT_STORY -> {
-                binding.emptyLabel.text = getString(R.string.no_tex_stories_with_hashtag_yet)
+                binding.listEmpty.text = getString(R.string.no_tex_stories_with_hashtag_yet)
             }
             ContentType.MARKET -> {
-                binding.emptyLabel.text = getString(R.string.no_products_with_hashtag_yet)
+                binding.listEmpty.text = getString(R.string.no_products_with_hashtag_yet)
             }
         }
         loadPage(1, hashtag)

@@ -1349,7 +1349,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
         // The decoration reads adapter counts and the contacts field on every call. Both must be
         // in step with the adapter's rows, which is why contacts is set right before
         // adapter.setContacts.
-        chatsList.i(new StickyHeaderDecoration(
+        chatsList.addItemDecoration(new StickyHeaderDecoration(
                 150, false, new StickyHeaderDecoration.HeaderTextProvider() {
             @Override
             public CharSequence getHeaderText(int position, TextView textView) {

@@ -15,7 +15,7 @@ class SearchResultsAdapter(private val activity: Activity, val listener: SearchL
     private var allItems: ArrayList<Any> = ArrayList()
     private var displayedItems: ArrayList<Any> = ArrayList()
 
-    override fun setItems(items: Any) {
+    fun setItems(items: Any) {
         if (items is ArrayList<*>) {
             // The caller's list is kept by reference, and displayed items share that same list.
             allItems = items as ArrayList<Any>

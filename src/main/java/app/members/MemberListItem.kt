@@ -89,7 +89,7 @@ class MemberListItem(
 
     fun isPending(): Boolean {
         // If member is null, then isPending is not applicable
-        return member?.isPending ?: false
+        return member?.isPending() ?: false
     }
 
     /**

@@ -45,7 +45,7 @@ import app.ui.binding.ItemProductGridNewBinding
 import app.util.AppUtils
 import app.util.ChatActions
 import app.util.ImageLoader
-import we.JsonParser
+import com.google.gson.Gson
 import java.util.ArrayList
 import java.util.Locale
 
@@ -322,13 +322,17 @@ class DiscoverSearchAdapter(
                 return likeAuthorButton
             }
 
+        override fun bind(item: DiscoverSearchItem) {
+            item.product?.let { bindProduct(it) }
+        }
+
         /**
          * Every view state is set on each call because holders are recycled between products. Each
          * branch resets what the other branch may have changed.
          */
         fun bindProduct(product: Product) {
             this.product = product
-            if (LockedContentDialogs.companion.isCommunityLocked(product)) {
+            if (LockedContentDialogs.isCommunityLocked(product)) {
                 lockedOverlay.setVisibility(View.VISIBLE)
                 lockedOverlayAuthor.setVisibility(View.VISIBLE)
             } else {
@@ -404,7 +408,7 @@ class DiscoverSearchAdapter(
                 // joined by a blank line, so "A", "", "B" gives "A\n\nB". Any parse failure leaves
                 // the description empty.
                 try {
-                    val parser = JsonParser()
+                    val parser = Gson()
                     val richTextModel =
                         parser.fromJson(product.description, RichTextModels.RichTextModel::class.java)
                     val stringBuilder = StringBuilder()
@@ -560,7 +564,7 @@ class DiscoverSearchAdapter(
                 return
             }
             // Locked community content never autoplays.
-            if (LockedContentDialogs.companion.isCommunityLocked(holder.getProduct())) {
+            if (LockedContentDialogs.isCommunityLocked(holder.getProduct())) {
                 return
             }
 
@@ -857,7 +861,7 @@ class DiscoverSearchAdapter(
          * present.
          */
         override fun bind(item: DiscoverSearchItem) {
-            t.nameLabel.text = item.user?.name
+            t.name.text = item.user?.name
 
             item.user?.let { owner ->
                 ImageLoader.loadUrlWithPlaceholder(
@@ -918,7 +922,7 @@ class DiscoverSearchAdapter(
                         .into(t.productMedia)
                 }
 
-                if (LockedContentDialogs.companion.isCommunityLocked(product)) {
+                if (LockedContentDialogs.isCommunityLocked(product)) {
                     t.lockedOverlay.visibility = View.VISIBLE
                 } else {
                     t.lockedOverlay.visibility = View.GONE

@@ -106,7 +106,7 @@ class MoreMenuAdapter(private var context: Activity, private val onMenuItemClick
             val model = UserSession.getInstance().currentUser
             // Without an avatar, no image load is started.
             if (model.avatar != null) {
-                val url = AppUtils.getAvatarUrl(model.avatar)
+                val url = AppUtils.getUserAvatarUrl(model.avatar)
                 ImageLoader.loadUrlWithPlaceholder(
                     url,
                     binding.imgProfile,
@@ -139,7 +139,7 @@ class MoreMenuAdapter(private var context: Activity, private val onMenuItemClick
                 }
 
                 MenuItemType.BALANCE -> {
-                    BalanceActivity.skip.start(adapter.context)
+                    BalanceActivity.start(adapter.context)
                 }
 
                 MenuItemType.NOTIFICATIONS -> {
@@ -147,11 +147,11 @@ class MoreMenuAdapter(private var context: Activity, private val onMenuItemClick
                 }
 
                 MenuItemType.MARKETING -> {
-                    MarketingActivity.launcher.start(adapter.context)
+                    MarketingActivity.start(adapter.context)
                 }
 
                 MenuItemType.FLOM_WEB -> {
-                    BarcodeCaptureActivityV2.launcher.start(adapter.context)
+                    BarcodeCaptureActivityV2.launch(adapter.context)
                 }
 
                 MenuItemType.INVITE -> {
@@ -171,7 +171,7 @@ class MoreMenuAdapter(private var context: Activity, private val onMenuItemClick
                 }
 
                 MenuItemType.DASHBOARD -> {
-                    DashboardActivity.start(adapter.context)
+                    DashboardActivity.launch(adapter.context)
 
                 }
 

@@ -110,7 +110,7 @@ class NotificationAdapter(val listener: NotificationActionListener) :
                     binding.description.visibility = View.VISIBLE
                 }
 
-                when (getNotificationType()) {
+                when (notificationType) {
 
                     1, 2 -> {
                         // A non-null from marks an incoming payment or request. Group ones show
@@ -163,7 +163,7 @@ class NotificationAdapter(val listener: NotificationActionListener) :
                 binding.imgNotificationType.setImageResource(notification.getNotificationIcon())
 
                 // Accept/decline buttons only for notification types 6 and 7
-                when (notification.getNotificationType()) {
+                when (notification.notificationType) {
                     // Types 6 and 7 are the only ones that show accept and decline. Every other
                     // type hides both, so recycled rows never keep them.
                     6, 7 -> {
@@ -201,7 +201,7 @@ class NotificationAdapter(val listener: NotificationActionListener) :
                 notifications.add(0, notification)
                 notifyItemInserted(0)
                 // This is skipped while detached, when recyclerView is null.
-                recyclerView?.u1(0)
+                recyclerView?.scrollToPosition(0)
             }
 
             else -> {

@@ -88,11 +88,11 @@ class MemberSelectionFragment : Fragment() {
         bindingDialog = TribeMemberTypeBinding.inflate(layoutInflater)
         memberTypeBottomSheet.setContentView(bindingDialog.root)
         memberTypeBottomSheet.setCancelable(true)
-        memberTypeBottomSheet.q(true)
+        memberTypeBottomSheet.dismissWithAnimation = true
         // Get screen height
         val displayMetrics = requireActivity().resources.displayMetrics
         val screenHeight = displayMetrics.heightPixels
-        memberTypeBottomSheet.behavior.K0(screenHeight)
+        memberTypeBottomSheet.behavior.setPeekHeight(screenHeight)
 
         // Register the callback for selection changes
         bindingDialog.radioGroup.setOnCheckedChangeListener(::onMemberTypeChecked)

@@ -305,7 +305,7 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
         }
     }
 
-    override fun onNotificationClicked(notification: Notification) {
+    override fun onNotificationClick(notification: Notification) {
         when (notification.notificationType) {
             // Types 1 and 4 with a content id are routed by content type. Without one, or with an
             // unlisted content type, the receipt for referenceId is opened instead.
@@ -315,9 +315,9 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
                     2 -> openProductDetails(notification.contentId, UserSession.getUserId(), true)
                     3 -> PreviewPodcastActivity.startByIdWithComments(this, notification.contentId, true)
                     4 -> PreviewTextStoryActivity.startWithProductIdAndComments(this, notification.contentId, true)
-                    else -> notification.referenceId?.let { referenceId -> ReceiptActivity.start(this, referenceId, notification.isSentGroupPayment == true) }
+                    else -> notification.referenceId?.let { referenceId -> ReceiptActivity.startReceipt(this, referenceId, notification.isSentGroupPayment == true) }
                 }
-            } else notification.referenceId?.let { referenceId -> ReceiptActivity.start(this, referenceId, notification.isSentGroupPayment == true) }
+            } else notification.referenceId?.let { referenceId -> ReceiptActivity.startReceipt(this, referenceId, notification.isSentGroupPayment == true) }
             // Group requests open the room chat and other requests open the chat with the user. If
             // the needed id is null, the click does nothing.
             2 -> if (notification.isSentGroupRequest == true) notification.roomId?.let { openRoomChat(it) } else notification.userId?.let { openUserChat(it) }
@@ -333,12 +333,12 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
                 6 -> UserProfileActivity.startProfile(this, notification.senderId, 0, false)
                 7 -> UserProfileActivity.startProfile(this, notification.senderId, 4, false)
             }
-            5, 6, 7 -> notification.referenceId?.let { referenceId -> TribeDetailsActivity.start(this, referenceId) }
+            5, 6, 7 -> notification.referenceId?.let { referenceId -> TribeDetailsActivity.launch(this, referenceId) }
             13 -> notification.referenceId?.let { referenceId -> DashboardPayoutDetailsActivity.start(this, referenceId) }
             // Status 2 routes to support. Any other status, including null, goes to the payout
             // screen.
-            14 -> if (notification.status != 2) SendPaypalValueActivity.start(this) else ContactSupportActivity.start(this)
-            15 -> if (notification.status != 2) UserProfileActivity.createIntent(this, UserSession.getUserId()) else ContactSupportActivity.startWithReason(this, "other")
+            14 -> if (notification.status != 2) SendPaypalValueActivity.launch(this) else ContactSupportActivity.start(this)
+            15 -> if (notification.status != 2) UserProfileActivity.startProfile(this, UserSession.getUserId()) else ContactSupportActivity.startWithSupportCategory(this, "other")
         }
     }
 
@@ -356,7 +356,7 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
      * This is an inner class, so it reads the activity's current loading, endReached and page
      * values on every scroll check.
      */
-    private inner class EndlessScrollListener(manager: LinearLayoutManager) : app.player.EndlessScrollListener(manager) {
+    private inner class EndlessScrollListener(manager: LinearLayoutManager) : app.ui.EndlessScrollListener(manager) {
         override fun isLoading(): Boolean {
             return loading
         }

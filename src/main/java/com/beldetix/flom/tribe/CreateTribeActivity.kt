@@ -37,14 +37,14 @@ class CreateTribeActivity : BaseActivity() {
         val extras = intent?.extras ?: return
         val tribe = extras.getParcelable<TribeDetailsFull>("TRIBE")
 
-        val members = mutableListOf<MemberListItem>()
+        val members = ArrayList<MemberListItem>()
 
         // Every member of all four groups, declined ones included, starts out selected, in the
         // order accepted, requested, invited, declined.
-        tribe?.members?.accepted?.map { MemberListItem(member = it, isSelected = true, role = it.role) }?.let(members::addAll)
-        tribe?.members?.requested?.map { MemberListItem(member = it, isSelected = true, role = it.role) }?.let(members::addAll)
-        tribe?.members?.invited?.map { MemberListItem(member = it, isSelected = true, role = it.role) }?.let(members::addAll)
-        tribe?.members?.declined?.map { MemberListItem(member = it, isSelected = true, role = it.role) }?.let(members::addAll)
+        tribe?.members?.accepted?.map { MemberListItem(member = it, isSelected = true, viewType = it.role) }?.let(members::addAll)
+        tribe?.members?.requested?.map { MemberListItem(member = it, isSelected = true, viewType = it.role) }?.let(members::addAll)
+        tribe?.members?.invited?.map { MemberListItem(member = it, isSelected = true, viewType = it.role) }?.let(members::addAll)
+        tribe?.members?.declined?.map { MemberListItem(member = it, isSelected = true, viewType = it.role) }?.let(members::addAll)
         // The ViewModel is scoped to this activity, so its fragments read the selection and tribe
         // set here.
         tribeViewModel.setPendingMembers(members)

@@ -270,7 +270,7 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
                 // duration of 120000 gives 30000. pendingProgress only changes on user moves, so
                 // programmatic setProgress calls never trigger a seek.
                 long position = (long) (pendingProgress / 1000f * player.getDuration());
-                player.h(position);
+                player.seekTo(position);
             }
         }
     }
@@ -284,13 +284,13 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
             // Progress is kept on a 0..1000 scale to match setMax(1000) in setPlayer and
             // setAlternateSeekBar. For example, l() of 30000 over a getDuration() of 120000 gives
             // 250.
-            int progress = (int) (p.l() / (float) p.getDuration() * 1000f);
+            int progress = (int) (p.getCurrentPosition() / (float) p.getDuration() * 1000f);
             progressBar.setProgress(progress);
 
             // getDuration is in milliseconds and formatElapsedTime takes seconds, hence the
             // division by 1000.
             String totalString = DateUtils.formatElapsedTime(p.getDuration() / 1000);
-            String elapsedString = DateUtils.formatElapsedTime(p.l() / 1000);
+            String elapsedString = DateUtils.formatElapsedTime(p.getCurrentPosition() / 1000);
 
             timerView.setText(String.format(
                     getContext().getString(R.string.timer_format_s_s),
@@ -300,9 +300,9 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
         // Clears any queued run first, so that calls from the player listener, refreshViews and
         // the loop itself leave at most one pending updater.
         removeCallbacks(progressUpdater);
-        int playbackState = (p == null) ? Player.STATE_IDLE : p.O();
+        int playbackState = (p == null) ? Player.STATE_IDLE : p.getPlaybackState();
         // Keep refreshing while playing or while the player is still active
-        if (p != null && p.i()) {
+        if (p != null && p.isPlaying()) {
             postDelayed(progressUpdater, 1000);
         } else if (playbackState != Player.STATE_ENDED && playbackState != Player.STATE_IDLE) {
             postDelayed(progressUpdater, 1000);
@@ -313,10 +313,10 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
         if (player != null) {
             if (muted) {
                 soundButton.setImageResource(R.drawable.volume_off_24px);
-                player.d(0f);
+                player.setVolume(0f);
             } else {
                 soundButton.setImageResource(R.drawable.volume_up_24px);
-                player.d(1f);
+                player.setVolume(1f);
             }
         }
     }
@@ -324,7 +324,7 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
     public boolean isMuted() {
         // A missing player is reported as muted.
         if (player == null) return true;
-        return player.g() == 0f;
+        return player.getVolume() == 0f;
     }
 
     private void updateSubscribeButton() {
@@ -363,7 +363,7 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
         dragParams.height = (int) rawDragHeightPx;
         dragView.setLayoutParams(dragParams);
 
-        bottomSheetBehavior.K0((int) (rawDragHeightPx + AppUtils.dpToPx(96)));
+        bottomSheetBehavior.setPeekHeight((int) (rawDragHeightPx + AppUtils.dpToPx(96)));
     }
 
     private void bindViews() {
@@ -373,8 +373,8 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
 
         bottomControls = findViewById(R.id.bottom_controls);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomControls);
-        bottomSheetBehavior.P0(BottomSheetBehavior.STATE_COLLAPSED);
-        bottomSheetBehavior.Y(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
             }
@@ -455,7 +455,7 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
         }
         // Passes true while g() is above zero, so each sound click flips between the two setMuted
         // branches.
-        setMuted(p.g() > 0f);
+        setMuted(p.getVolume() > 0f);
     }
 
     public void pausePlayback() {
@@ -480,7 +480,7 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
         if (muted) {
             // Re-applies the icon and level that match g() being zero, and does not change the
             // mute state.
-            setMuted(player != null && player.g() == 0f);
+            setMuted(player != null && player.getVolume() == 0f);
         }
     }
 
@@ -573,11 +573,11 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
         if (player == null) return;
 
         seekBar.setMax(1000);
-        player.L(new Player.Listener() {
+        player.addListener(new Player.Listener() {
             @Override
-            public void b0(int playbackState) {
+            public void onPlaybackStateChanged(int playbackState) {
                 updateProgress();
-                if (p.i()) {
+                if (p.isPlaying()) {
                     playPauseButton.setImageResource(R.drawable.ic_pause_circle_filled_40px);
                 } else {
                     playPauseButton.setImageResource(R.drawable.ic_play_circle_filled_40px);
