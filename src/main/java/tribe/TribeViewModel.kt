@@ -305,10 +305,10 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
      * id is read when the call is built, so it is null until loadTribeDetails has succeeded;
      * contentType is echoed back to pick the LiveData.
      */
-    fun loadTribeContent(contentType: Int, page: Int, tribeId: String) {
+    fun loadTribeContent(contentType: Int, page: Int, query: String?) {
 
         RetrofitServices.getRetrofitV1Service().getTribeContent(
-            tribeId,
+            query,
             null,
             null,
             contentType,

@@ -170,16 +170,16 @@ public class DiscoverFragment extends BaseFragment
 
               final LinearLayoutManager layoutManager =
                   (LinearLayoutManager) recyclerView.getLayoutManager();
-              firstVisibleItem = layoutManager.L();
+              firstVisibleItem = layoutManager.getChildCount();
               totalItemCount = layoutManager.getItemCount();
-              visibleItemCount = layoutManager.f2();
+              visibleItemCount = layoutManager.findFirstVisibleItemPosition();
             } else {
 
               final GridLayoutManager layoutManager =
                   (GridLayoutManager) recyclerView.getLayoutManager();
-              firstVisibleItem = layoutManager.L();
+              firstVisibleItem = layoutManager.getChildCount();
               totalItemCount = layoutManager.getItemCount();
-              visibleItemCount = layoutManager.f2();
+              visibleItemCount = layoutManager.findFirstVisibleItemPosition();
             }
             if (!isLoadingMore) {
               // Loads the next page once firstVisibleItem + visibleItemCount reaches

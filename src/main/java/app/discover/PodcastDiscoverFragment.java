@@ -159,9 +159,9 @@ public class PodcastDiscoverFragment extends BaseFragment implements PodcastAdap
             if (!hasMore) return;
             if (dy > 0) {
                 if (!loading) {
-                    int visibleItemCount = layoutManager.L();
+                    int visibleItemCount = layoutManager.getChildCount();
                     int totalItemCount = layoutManager.getItemCount();
-                    int firstVisibleItem = layoutManager.f2();
+                    int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     // Fires once visibleItemCount + firstVisibleItem reaches totalItemCount. For
                     // example, 4 + 16 >= 20 loads the next page.
                     if (!loading && (visibleItemCount + firstVisibleItem) >= totalItemCount) {

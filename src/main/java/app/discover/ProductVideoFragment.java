@@ -86,8 +86,8 @@ public class ProductVideoFragment extends BaseFragment {
   private void onVideoCompleted() {
     DebugLog.log("VIDEO COMPLETED");
     isPrepared = false;
-    videoView.j();
-    videoView.d();
+    videoView.restart();
+    videoView.pause();
     showControls();
   }
 
@@ -162,7 +162,7 @@ public class ProductVideoFragment extends BaseFragment {
 
               @Override
               public void onViewDetachedFromWindow(View v) {
-                if (videoView.b()) {
+                if (videoView.isPlaying()) {
                   pauseVideo();
                 }
               }
@@ -184,7 +184,7 @@ public class ProductVideoFragment extends BaseFragment {
 
   public void pauseIfNotVisible(Boolean isVisible) {
     if (videoView != null) {
-      if (videoView.b()) {
+      if (videoView.isPlaying()) {
         if (!isVisible) {
           pauseVideo();
         }
@@ -258,7 +258,7 @@ public class ProductVideoFragment extends BaseFragment {
   @Override
   public void onPause() {
     if (videoView != null) {
-      if (videoView.b()) {
+      if (videoView.isPlaying()) {
         suspendVideo();
       } else {
         showControls();
@@ -275,9 +275,9 @@ public class ProductVideoFragment extends BaseFragment {
   }
 
   public void pauseVideo() {
-    if (videoView.b()) {
+    if (videoView.isPlaying()) {
       progressTimer.cancel();
-      videoView.d();
+      videoView.pause();
       showControls();
     }
   }
@@ -288,10 +288,10 @@ public class ProductVideoFragment extends BaseFragment {
       progressTimer.cancel();
     }
     videoView.requestFocus();
-    if (videoView.b()) {
+    if (videoView.isPlaying()) {
       isPrepared = false;
-      videoView.j();
-      videoView.d();
+      videoView.restart();
+      videoView.pause();
     } else {
       // Plays nothing until the prepared listener has set isPrepared.
       if (isPrepared) {
@@ -321,7 +321,7 @@ public class ProductVideoFragment extends BaseFragment {
                 remainingTime = duration;
               }
             }.start();
-        videoView.o();
+        videoView.start();
         hideControls();
       }
     }
@@ -335,7 +335,7 @@ public class ProductVideoFragment extends BaseFragment {
     super.setUserVisibleHint(isVisibleToUser);
     if (videoView != null) {
       if (!isVisibleToUser) {
-        if (videoView.b()) {
+        if (videoView.isPlaying()) {
           pauseVideo();
         } else {
           showControls();
@@ -346,7 +346,7 @@ public class ProductVideoFragment extends BaseFragment {
 
   public void suspendVideo() {
     progressTimer.cancel();
-    videoView.p();
+    videoView.suspend();
     showControls();
   }
 }

@@ -416,7 +416,7 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
                     // Only the story row that is currently in view keeps playing
                     StoriesAdapter.StoriesScroller holder =
                             ((StoriesAdapter.StoriesScroller) recyclerView.findViewHolderForAdapterPosition(
-                                    ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition()));
+                                    ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition()));
                     StoriesAdapter storiesAdapter = (StoriesAdapter) recyclerView.getAdapter();
                     // The previous row is deactivated before the new one is stored, so at most one
                     // story row plays at a time.
@@ -516,7 +516,7 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
     public void playMostVisible() {
         if (videoList != null) {
             if (FlomApplication.getPreferences().getInt("DISCOVER_AUTOPLAY") == 1) {
-                int firstVisible = ((LinearLayoutManager) videoList.getLayoutManager()).f2();
+                int firstVisible = ((LinearLayoutManager) videoList.getLayoutManager()).findFirstVisibleItemPosition();
                 int lastVisible = ((LinearLayoutManager) videoList.getLayoutManager()).findLastVisibleItemPosition();
                 int mostVisiblePosition = findMostVisiblePosition(videoList, firstVisible, lastVisible);
                 final DiscoverAdapter.DiscoverViewHolder holder = (DiscoverAdapter.DiscoverViewHolder) videoList.findViewHolderForAdapterPosition(mostVisiblePosition);

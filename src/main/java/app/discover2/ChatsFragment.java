@@ -299,9 +299,9 @@ public class ChatsFragment extends BaseDiscoverFragment {
             // Pagination runs only on downward scrolls, only for verified users, and never after
             // reachedEnd. loadingMore blocks a second request while one is in flight.
             if (dy > 0) {
-                firstVisibleItem = layoutManager.L();
+                firstVisibleItem = layoutManager.getChildCount();
                 totalItemCount = layoutManager.getItemCount();
-                visibleItemCount = layoutManager.f2();
+                visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
                 if (!loadingMore
                         && (firstVisibleItem + visibleItemCount >= totalItemCount)
@@ -546,9 +546,9 @@ public class ChatsFragment extends BaseDiscoverFragment {
         }
 
         getChildFragmentManager()
-                .p()
-                .s(R.ViewIds.layout_chats, searchFragment, searchFragment.getClass().getName())
-                .i();
+                .beginTransaction()
+                .replace(R.id.layout_chats, searchFragment, searchFragment.getClass().getName())
+                .commit();
 
         searching = true;
     }
@@ -1010,7 +1010,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
 
     private void hideSearchFragment() {
         if (searchFragment != null) {
-            getChildFragmentManager().p().q(searchFragment).i();
+            getChildFragmentManager().beginTransaction().remove(searchFragment).commit();
         }
         searching = false;
     }
@@ -1299,7 +1299,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
 
     public void clearSelection() {
         if (chatsList != null) {
-            chatsList.u1(0);
+            chatsList.smoothScrollToPosition(0);
         }
     }
 
@@ -1326,21 +1326,21 @@ public class ChatsFragment extends BaseDiscoverFragment {
             ViewGroup container,
             Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_chats, container, false);
-        chatsList = root.findViewById(R.ViewIds.rv_chats);
-        loadingBar = root.findViewById(R.ViewIds.pb_loading_chats);
-        searchInput = root.findViewById(R.ViewIds.et_search);
-        clearSearchButton = root.findViewById(R.ViewIds.btn_clear_search);
+        chatsList = root.findViewById(R.id.rv_chats);
+        loadingBar = root.findViewById(R.id.pb_loading_chats);
+        searchInput = root.findViewById(R.id.et_search);
+        clearSearchButton = root.findViewById(R.id.btn_clear_search);
         clearSearchButton.setOnClickListener(this::clearSearch);
-        cancelButton = root.findViewById(R.ViewIds.btn_cancel);
+        cancelButton = root.findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(this::cancelSearch);
 
-        paymentButton = root.findViewById(R.ViewIds.payment_button);
-        transferDirectionButton = root.findViewById(R.ViewIds.button_switch_transfer_direction);
+        paymentButton = root.findViewById(R.id.payment_button);
+        transferDirectionButton = root.findViewById(R.id.button_switch_transfer_direction);
         transferDirectionButton.setOnClickListener(this::onTransferDirectionClick);
-        transferButton = root.findViewById(R.ViewIds.button_transfer);
+        transferButton = root.findViewById(R.id.button_transfer);
         transferButton.setOnClickListener(this::onTransferClick);
 
-        View createGroupView = root.findViewById(R.ViewIds.btn_create_group);
+        View createGroupView = root.findViewById(R.id.btn_create_group);
         createGroupView.setOnClickListener(this::onCreateGroupClick);
 
         context = requireContext();
@@ -1465,10 +1465,10 @@ public class ChatsFragment extends BaseDiscoverFragment {
         chatsList.setAdapter(adapter);
         showProgress();
 
-        qrButton = root.findViewById(R.ViewIds.btn_qr);
+        qrButton = root.findViewById(R.id.btn_qr);
         qrButton.setOnClickListener(this::onQrClick);
 
-        messagesButton = root.findViewById(R.ViewIds.btn_messages);
+        messagesButton = root.findViewById(R.id.btn_messages);
         messagesButton.setOnClickListener(this::onMessagesClick);
 
         if (!AppUtils.isUserVerified()) {

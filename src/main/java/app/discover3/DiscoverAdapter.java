@@ -213,7 +213,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
 
             LinearLayoutManager layoutManager =
                     (LinearLayoutManager) storiesView.getLayoutManager();
-            int visibleIndex = layoutManager.findFirstVisibleItemPosition();
+            int visibleIndex = layoutManager.findFirstCompletelyVisibleItemPosition();
 
             StoriesAdapter.StoriesScroller scroller =
                     (StoriesAdapter.StoriesScroller) storiesView.findViewHolderForAdapterPosition(visibleIndex);
@@ -558,13 +558,13 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
             // resolved from green_dark_light.
             if (UserSession.getInstance().followedBusinessIds.contains(product.owner._id)) {
                 subscribeButton.setText(R.string.subscribed);
-                subscribeButton.setTextColor(ContextCompat.c(context,
+                subscribeButton.setTextColor(ContextCompat.getColor(context,
                         R.color.orange));
             } else {
                 subscribeButton.setText(R.string.subscribe);
                 TypedValue typedValue = new TypedValue();
                 context.getTheme().resolveAttribute(R.attr.green_dark_light, typedValue, true);
-                subscribeButton.setTextColor(ContextCompat.c(context,
+                subscribeButton.setTextColor(ContextCompat.getColor(context,
                         typedValue.resourceId));
             }
             titleView.setText(product.name);

@@ -288,14 +288,14 @@ public class ProductGridAdapter2 extends RecyclerView.Adapter<ProductGridAdapter
          * Plays a video inline in this card and records position as playingPosition.
          */
         public void playVideo(String videoUrl, int position) {
-            if (videoViewHolder.getChildCount()>0 && videoView.b()) {
+            if (videoViewHolder.getChildCount()>0 && videoView.isPlaying()) {
                 return;
             }
 
-            // A prepared video already in this card is reused through o() instead of being
+            // A prepared video already in this card is reused through start() instead of being
             // rebuilt.
             if (videoViewHolder.getChildCount()>0 && videoView!=null && videoPrepared) {
-                videoView.o();
+                videoView.start();
                 return;
             }
 
@@ -306,11 +306,11 @@ public class ProductGridAdapter2 extends RecyclerView.Adapter<ProductGridAdapter
             if (url==null) {
                 url= AppUtils.getProductFileUrl(products.get(position).file.get(0));
             }
-            // Keeps a single VideoView: the previous one is detached from its parent and h() is
+            // Keeps a single VideoView: the previous one is detached from its parent and release() is
             // called before it is dropped.
             if (videoView!=null) {
                 ((ViewGroup) videoView.getParent()).removeView(videoView);
-                videoView.h();
+                videoView.release();
                 videoView=null;
             }
 
@@ -329,7 +329,7 @@ public class ProductGridAdapter2 extends RecyclerView.Adapter<ProductGridAdapter
            newVideoView.setVideoURI(videoURI);
            newVideoView.setScaleType(com.devbrackets.android.exomedia.core.video.scale.ScaleType.CENTER_CROP);
             // Cleared before preparing starts, so a repeat tap rebuilds the view instead of
-            // calling o() on one that is not ready.
+            // calling start() on one that is not ready.
             videoPrepared = false;
             DebugLog.logWarning("2. START TIME: "+System.currentTimeMillis()+" DIFF: "+(System.currentTimeMillis()-startTime));
             newVideoView.setOnPreparedListener(new com.devbrackets.android.exomedia.listener.OnPreparedListener() {
@@ -343,7 +343,7 @@ public class ProductGridAdapter2 extends RecyclerView.Adapter<ProductGridAdapter
                     } else {
                         unmuteVideo();
                     }
-                    newVideoView.o();
+                    newVideoView.start();
                     videoProgress.setVisibility(View.GONE);
                     DebugLog.logWarning("3. START TIME: "+System.currentTimeMillis()+" DIFF: "+(System.currentTimeMillis()-startTime));
                 }
@@ -352,10 +352,10 @@ public class ProductGridAdapter2 extends RecyclerView.Adapter<ProductGridAdapter
 
                 @Override
                 public void onCompletion() {
-                    // On completion, a DISCOVER_AUTOPLAY value of 1 calls j() on the shared view;
+                    // On completion, a DISCOVER_AUTOPLAY value of 1 calls restart() on the shared view;
                     // otherwise stopVideo resets the card.
                     if (FlomApplication.getPreferences().getInt("DISCOVER_AUTOPLAY") == 1) {
-                        videoView.j();
+                        videoView.restart();
                     } else {
                         stopVideo();
                     }
@@ -374,15 +374,15 @@ public class ProductGridAdapter2 extends RecyclerView.Adapter<ProductGridAdapter
 
         /**
          * Returns the card to idle: play button shown, spinner hidden, and the shared video
-         * removed and released through h().
+         * removed and released through release().
          */
         public void stopVideo() {
-            if (videoView!=null) videoView.i();
+            if (videoView!=null) videoView.stopPlayback();
             playButton.setVisibility(View.VISIBLE);
             videoProgress.setVisibility(View.GONE);
             if (videoView!=null) {
                 ((ViewGroup) videoView.getParent()).removeView(videoView);
-                videoView.h();
+                videoView.release();
                 videoView=null;
             }
         }

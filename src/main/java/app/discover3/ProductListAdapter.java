@@ -277,7 +277,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
      */
     public void releaseVideo(BaseProductHolder holder) {
         if (videoView != null) {
-            videoView.i();
+            videoView.stopPlayback();
         }
         if (holder != null) {
             holder.playButton.setVisibility(View.VISIBLE);
@@ -296,7 +296,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         if (videoView != null) {
             ViewGroup vr = (ViewGroup) videoView.getParent();
             vr.removeView(videoView);
-            videoView.h();
+            videoView.release();
             videoView = null;
         }
     }

@@ -119,21 +119,21 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
 
     }
     public void toggleVideo(ProductViewHolder holder){
-        if(holder.videoHolder.getChildCount()>0 && videoView.b()) {
-            videoView.d();
+        if(holder.videoHolder.getChildCount()>0 && videoView.isPlaying()) {
+            videoView.pause();
             videoView.setOnClickListener(view -> {});
         }
 
     }
     public void playVideo(ProductViewHolder holder, String url, ScaleType scaleType){
-        if(holder.videoHolder.getChildCount()>0 && videoView.b()){
+        if(holder.videoHolder.getChildCount()>0 && videoView.isPlaying()){
             return;
         }
         // Reuses the existing view instead of building a new one. This only happens when the
         // holder already has a child in videoHolder and that view finished preparing. The click
         // handler is rebound here.
         if (holder.videoHolder.getChildCount() > 0 && videoView != null && videoPrepared) {
-            videoView.o();
+            videoView.start();
             videoView.setOnClickListener(view -> {
                 toggleVideo(holder);
             });
@@ -177,7 +177,7 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
                         holder.countdownTimer.cancel();
                         if(getItemCount()>1 &&
                                 products.indexOf(holder.product) < getItemCount()-1) {
-                            recyclerView.u1(products.indexOf(holder.product) + 1);
+                            recyclerView.smoothScrollToPosition(products.indexOf(holder.product) + 1);
                         }
                     }
 
@@ -191,7 +191,7 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
                 };
                 // Once the video is prepared, the thumbnail is covered with black.
                 holder.videoThumb.setImageDrawable(ContextCompat.getDrawable(activity,R.color.black));
-                vv.o();
+                vv.start();
                 holder.countdownTimer.start();
 
                 vv.setOnClickListener(view -> {
@@ -208,7 +208,7 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
                 // With DISCOVER_AUTOPLAY equal to 1, the same view is kept. Any other value,
                 // including unset, goes through stopVideo, which removes and drops the view.
                 if(FlomApplication.getPreferences().getInt("DISCOVER_AUTOPLAY")==1) {
-                    vv.j();
+                    vv.restart();
                 }else{
                     stopVideo(holder);
                 }
@@ -236,7 +236,7 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
      */
     public void stopVideo(ProductViewHolder exceptHolder){
         if(videoView != null) {
-            videoView.i();
+            videoView.stopPlayback();
         }
         if(exceptHolder != null) {
             exceptHolder.videoProgress.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
         // for preparation again.
         if(videoView != null) {
             ((ViewGroup) videoView.getParent()).removeView(videoView);
-            videoView.h();
+            videoView.release();
             videoView = null;
         }
     }
@@ -363,10 +363,10 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
          */
         private void expandComments(View v){
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.g(parentView);
-            constraintSet.i(R.id.comments_view, ConstraintSet.TOP,
+            constraintSet.clone(parentView);
+            constraintSet.connect(R.id.comments_view, ConstraintSet.TOP,
                     R.id.rl_media, ConstraintSet.TOP);
-            constraintSet.c(parentView);
+            constraintSet.applyTo(parentView);
         }
         private void closeScreen(View v){
             activity.finish();
@@ -602,7 +602,7 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
                             // or with a single product, the bar stays at 100.
                             if(getItemCount()>1 &&
                                     products.indexOf(product) < getItemCount()-1) {
-                                recyclerView.u1(products.indexOf(product) + 1);
+                                recyclerView.smoothScrollToPosition(products.indexOf(product) + 1);
                             }
                         }
 
@@ -727,9 +727,9 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
         @Override
         public void onRefresh() {
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.g(parentView);
-            constraintSet.e(R.id.comments_view, ConstraintSet.TOP);
-            constraintSet.c(parentView);
+            constraintSet.clone(parentView);
+            constraintSet.clear(R.id.comments_view, ConstraintSet.TOP);
+            constraintSet.applyTo(parentView);
         }
     }
 

@@ -356,7 +356,7 @@ public class ForYouFragment extends BaseFragment {
           }
 
           // Play stories: switch playback to the first visible holder
-          StoriesAdapter.StoriesScroller sScroller = (StoriesAdapter.StoriesScroller) recyclerView.findViewHolderForAdapterPosition(((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
+          StoriesAdapter.StoriesScroller sScroller = (StoriesAdapter.StoriesScroller) recyclerView.findViewHolderForAdapterPosition(((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
           // The cast assumes the expo row's adapter is a StoriesAdapter and its holders are
           // StoriesScroller.
           StoriesAdapter storiesAdapter = (StoriesAdapter) recyclerView.getAdapter();

@@ -114,10 +114,10 @@ public class AddedUserAdapter extends RecyclerView.Adapter<AddedUserAdapter.Adde
 
         public AddedUserViewHolder(View itemView) {
             super(itemView);
-            parentLayout = itemView.findViewById(R.Ids.parentView);
-            nameView = itemView.findViewById(R.Ids.user_name);
-            avatarView = itemView.findViewById(R.Ids.avatar_iv);
-            deleteButton = itemView.findViewById(R.Ids.btn_delete);
+            parentLayout = itemView.findViewById(R.id.parentView);
+            nameView = itemView.findViewById(R.id.user_name);
+            avatarView = itemView.findViewById(R.id.avatar_iv);
+            deleteButton = itemView.findViewById(R.id.btn_delete);
         }
 
         public void bindItem(int position) {

@@ -213,12 +213,12 @@ public class ContactSelectAdapter extends RecyclerView.Adapter<ContactSelectAdap
 
         ContactViewHolder(View view) {
             super(view);
-            this.nameView = view.findViewById(R.Ids.nameOfUser);
-            this.descView = view.findViewById(R.Ids.descOfUser);
-            this.progressBar = view.findViewById(R.Ids.avatarProgressBar);
-            this.avatarView = view.findViewById(R.Ids.avatar);
-            this.parentView = view.findViewById(R.Ids.parentView);
-            this.selectedView = view.findViewById(R.Ids.view_selected);
+            this.nameView = view.findViewById(R.id.nameOfUser);
+            this.descView = view.findViewById(R.id.descOfUser);
+            this.progressBar = view.findViewById(R.id.avatarProgressBar);
+            this.avatarView = view.findViewById(R.id.avatar);
+            this.parentView = view.findViewById(R.id.parentView);
+            this.selectedView = view.findViewById(R.id.view_selected);
         }
 
         public void bindItem(int position) {

@@ -201,7 +201,7 @@ class NotificationAdapter(val listener: NotificationActionListener) :
                 notifications.add(0, notification)
                 notifyItemInserted(0)
                 // This is skipped while detached, when recyclerView is null.
-                recyclerView?.scrollToPosition(0)
+                recyclerView?.smoothScrollToPosition(0)
             }
 
             else -> {

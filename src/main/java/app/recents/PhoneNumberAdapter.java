@@ -77,9 +77,9 @@ public class PhoneNumberAdapter extends RecyclerView.Adapter<PhoneNumberAdapter.
 
         public PhoneViewHolder(View itemView) {
             super(itemView);
-            numberView = itemView.findViewById(R.Ids.number);
-            chooseView = itemView.findViewById(R.Ids.choose_tv);
-            itemLayout = itemView.findViewById(R.Ids.number_item);
+            numberView = itemView.findViewById(R.id.number);
+            chooseView = itemView.findViewById(R.id.choose_tv);
+            itemLayout = itemView.findViewById(R.id.number_item);
         }
 
         public void bindItem(int position) {

@@ -103,15 +103,15 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
 
         public TransactionViewHolder(View itemView) {
             super(itemView);
-            transactionNumberView = itemView.findViewById(R.Ids.tv_transaction_number);
-            typeView = itemView.findViewById(R.Ids.tv_transaction_type);
-            recipientView = itemView.findViewById(R.Ids.tv_rec_name);
-            dateView = itemView.findViewById(R.Ids.tv_date);
-            amountView = itemView.findViewById(R.Ids.tv_amount);
-            productAvatarView = itemView.findViewById(R.Ids.img_product_avatar);
-            confirmButton = itemView.findViewById(R.Ids.btn_confirm_order);
-            moreButton = itemView.findViewById(R.Ids.btn_more);
-            statusView = itemView.findViewById(R.Ids.tv_status);
+            transactionNumberView = itemView.findViewById(R.id.tv_transaction_number);
+            typeView = itemView.findViewById(R.id.tv_transaction_type);
+            recipientView = itemView.findViewById(R.id.tv_rec_name);
+            dateView = itemView.findViewById(R.id.tv_date);
+            amountView = itemView.findViewById(R.id.tv_amount);
+            productAvatarView = itemView.findViewById(R.id.img_product_avatar);
+            confirmButton = itemView.findViewById(R.id.btn_confirm_order);
+            moreButton = itemView.findViewById(R.id.btn_more);
+            statusView = itemView.findViewById(R.id.tv_status);
         }
 
         public void bindItem(final int position) {

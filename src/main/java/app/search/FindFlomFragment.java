@@ -323,7 +323,7 @@ public class FindFlomFragment extends BaseFragment {
         try {
             com.google.i18n.phonenumbers.Phonenumber.PhoneNumber phoneNumberAfter = phoneUtil.parse(input, selectedCountry.getCode());
             if (phoneNumberAfter != null) {
-                String phone = String.valueOf(phoneNumberAfter.f());
+                String phone = String.valueOf(phoneNumberAfter.getNationalNumber());
                 // The value from f() must also have 8 to 12 digits.
                 if (phone.length() <= 7 || phone.length() > 12) return;
                 String n = phoneUtil.format(phoneNumberAfter, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);

@@ -224,16 +224,16 @@ class MemberSelectionFragment : Fragment() {
 
         selectedContactsAdapter = ContactRemovalAdapter(
             currentRole,
-            removeListener = {
+            onContactRemoved = {
                 tribeViewModel.getPendingMembers().remove(it)
                 updateMemberCount()
             },
-            updateGroupTypeListener = {
+            onContactClicked = {
                 showTypeDialog(it)
             }
         )
 
-        tribeViewModel.message.observe(
+        tribeViewModel.getMessage().observe(
             viewLifecycleOwner,
             FragmentFunctionObserver {
                 if (it.isNullOrEmpty()) {
@@ -241,7 +241,7 @@ class MemberSelectionFragment : Fragment() {
                 } else {
                     selectedContactsAdapter.setData(
                         tribeViewModel.getPendingMembers().filter { contact ->
-                            !contact.isPending && contact.matchesQuery(it)
+                            !contact.isPending() && contact.matchesQuery(it)
                         }
                     )
                 }

@@ -176,7 +176,7 @@ class TribeContentFragment : Fragment() {
         when (tribeContentType) {
             TribeContentType.EXPO -> {
                 binding.listEmpty.text = getString(R.string.no_video_stories_yet)
-                tribeViewModel.photoContent.observe(viewLifecycleOwner) { data: GetUserContentData ->
+                tribeViewModel.getPhotoContent().observe(viewLifecycleOwner) { data: GetUserContentData ->
                     tribeContentAdapter.setData(data.products)
                     applyContent(data)
                 }
@@ -184,7 +184,7 @@ class TribeContentFragment : Fragment() {
             }
             TribeContentType.VIDEO -> {
                 binding.listEmpty.text = getString(R.string.no_videos_yet)
-                tribeViewModel.featuredContent.observe(viewLifecycleOwner) { data: GetUserContentData ->
+                tribeViewModel.getFeaturedContent().observe(viewLifecycleOwner) { data: GetUserContentData ->
                     tribeContentAdapter.setData(data.products)
                     applyContent(data)
                 }
@@ -192,7 +192,7 @@ class TribeContentFragment : Fragment() {
             }
             TribeContentType.AUDIO -> {
                 binding.listEmpty.text = getString(R.string.no_podcasts_yet)
-                tribeViewModel.videoContent.observe(viewLifecycleOwner) { data: GetUserContentData ->
+                tribeViewModel.getVideoContent().observe(viewLifecycleOwner) { data: GetUserContentData ->
                     tribeContentAdapter.setData(data.products)
                     applyContent(data)
                 }
@@ -200,14 +200,14 @@ class TribeContentFragment : Fragment() {
             }
             TribeContentType.MARKET -> {
                 binding.listEmpty.text = getString(R.string.no_products_yet)
-                tribeViewModel.fileContent.observe(viewLifecycleOwner) { data: GetUserContentData ->
+                tribeViewModel.getFileContent().observe(viewLifecycleOwner) { data: GetUserContentData ->
                     tribeContentAdapter.setData(data.products)
                     applyContent(data)
                 }
             }
             TribeContentType.TEXT_STORY -> {
                 binding.listEmpty.text = getString(R.string.no_stories_yet)
-                tribeViewModel.linkContent.observe(viewLifecycleOwner) { data: GetUserContentData ->
+                tribeViewModel.getLinkContent().observe(viewLifecycleOwner) { data: GetUserContentData ->
                     tribeContentAdapter.setData(data.products)
                     applyContent(data)
                 }

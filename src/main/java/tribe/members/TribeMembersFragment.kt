@@ -81,7 +81,7 @@ class TribeMembersFragment : Fragment() {
                 ids.add(it.getUserId())
             }
 
-            ContactsManager.getInstance().allContacts { filterAndShowContacts(ids, it) }
+            ContactsManager.getInstance().getAllContacts { filterAndShowContacts(ids, it) }
         } else {
             // Each new query starts at page 1, so the success callback replaces the list instead
             // of appending to it.
@@ -345,7 +345,7 @@ class TribeMembersFragment : Fragment() {
     fun setupRecyclerViews() {
         val linearLayoutManager = LinearLayoutManager(requireContext())
 
-        binding.contactsList.m(object :
+        binding.contactsList.addOnScrollListener(object :
             EndlessScrollListener(linearLayoutManager) {
             override fun isLastPage(): Boolean {
                 return reachedEnd
@@ -358,7 +358,7 @@ class TribeMembersFragment : Fragment() {
             override fun loadNextPage() {
                 // The next page uses the current search text, or an empty string when none has
                 // been set.
-                searchUsers(pageNumber, tribeViewModel.message.value ?: "")
+                searchUsers(pageNumber, tribeViewModel.getMessage().value ?: "")
             }
         })
         binding.contactsList.adapter = contactsAdapter
@@ -459,7 +459,7 @@ class TribeMembersFragment : Fragment() {
             showRoleSheet(it)
         })
 
-        tribeViewModel.message.observe(viewLifecycleOwner) {
+        tribeViewModel.getMessage().observe(viewLifecycleOwner) {
             search(it)
         }
 

@@ -126,7 +126,7 @@ public class AddGroupMembersActivity extends BaseActivity {
             addedUsersRecycler.setVisibility(View.VISIBLE);
             dividerView.setVisibility(View.VISIBLE);
             ((AddedUserAdapter) addedUsersRecycler.getAdapter()).addItem(contact);
-            addedUsersRecycler.getLayoutManager().D1(0);
+            addedUsersRecycler.getLayoutManager().scrollToPosition(0);
             selectedContacts.add(contact);
         } else {
             ((AddedUserAdapter) addedUsersRecycler.getAdapter()).removeItem(contact);

@@ -485,7 +485,7 @@ public class HomeActivity extends BaseHomeActivity implements ChatsFragment.Rece
             }
 
             private void onRecentsRefreshed(ArrayList recents) {
-                LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).d(new Intent("REFRESH_RECENT_FROM_DB"));
+                LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("REFRESH_RECENT_FROM_DB"));
                 clearRecents();
             }
 
@@ -513,7 +513,7 @@ public class HomeActivity extends BaseHomeActivity implements ChatsFragment.Rece
             }
 
             private void onRecentsRefreshed(ArrayList recents) {
-                LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).d(new Intent("REFRESH_RECENT_FROM_DB"));
+                LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("REFRESH_RECENT_FROM_DB"));
                 clearRecents();
             }
 

@@ -95,7 +95,7 @@ public class PayPalActivity extends BaseActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.t_toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         supportPostponeEnterTransition();
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -102,9 +102,9 @@ public class ProductReviewsActivity extends BaseActivity {
             }
             // Only downward scrolls can trigger a load.
             if (dy > 0) {
-                visibleItemCount = layoutManager.L();
+                visibleItemCount = layoutManager.getChildCount();
                 totalItemCount = layoutManager.getItemCount();
-                firstVisibleItem = layoutManager.f2();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // Fires when visibleItemCount plus firstVisibleItem reaches totalItemCount, for
                 // example 8 + 12 >= 20.

@@ -212,7 +212,7 @@ public class RecentsActivity extends BaseActivity {
         MenuBuilder menuBuilder = menu instanceof MenuBuilder ?
                 (MenuBuilder) menu : null;
         if (menuBuilder != null) {
-            menuBuilder.a0(true);
+            menuBuilder.setOptionalIconsVisible(true);
 
             // The shared menu resource includes delete-all, which this screen removes.
             menuBuilder.removeItem(R.id.menu_delete_all);

@@ -54,18 +54,18 @@ class TribeDetailsActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
 
-        tribeViewModel.responseCode.observe(this) { responseCode: Int ->
+        tribeViewModel.getResponseCode().observe(this) { responseCode: Int ->
             handleApiError(responseCode)
         }
 
         // A null loading value counts as not loading and hides the progress.
-        tribeViewModel.loading.observe(this) { loading: Boolean? ->
+        tribeViewModel.getLoading().observe(this) { loading: Boolean? ->
             if (loading == true) showProgress() else hideProgress()
         }
 
         // Each new tribe payload stores the details first, then looks up the room, then rebinds
         // every view and button from the stored copy.
-        tribeViewModel.tribeDetailsData.observe(this) { data: TribeDetailsFull ->
+        tribeViewModel.getTribeDetailsData().observe(this) { data: TribeDetailsFull ->
             tribeDetails = data
 
             updateRoom(data.roomId)
@@ -73,7 +73,7 @@ class TribeDetailsActivity : BaseActivity() {
             bindViews()
         }
 
-        tribeViewModel.roomData.observe(this) { data: RoomModel? ->
+        tribeViewModel.getRoomData().observe(this) { data: RoomModel? ->
             room = data
         }
     }

@@ -339,14 +339,14 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
                 }
                 subscribeView.setText(R.string.subscribed);
                 subscribeView.setTextColor(
-                        ContextCompat.c(getContext(), R.color.orange));
+                        ContextCompat.getColor(getContext(), R.color.orange));
             } else {
                 if (subscribeView.getVisibility() != View.VISIBLE) {
                     subscribeButton.showCheckmark(true);
                 }
                 subscribeView.setText(R.string.subscribe);
                 subscribeView.setTextColor(
-                        ContextCompat.c(getContext(), R.color.white));
+                        ContextCompat.getColor(getContext(), R.color.white));
             }
         }
     }

@@ -19,7 +19,7 @@ import com.beldetix.flom.gallery.models.MediaFile
 import com.beldetix.flom.messenger.R
 import com.beldetix.flom.networking.models.TribeDetailsFull
 import com.beldetix.flom.views.BottomControls
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import tribe.TribeViewModel
 import java.util.Locale
 
@@ -145,7 +145,7 @@ class CreateTribeFragment : BaseFragment() {
     private fun setupListeners() {
         binding.addPhoto.setOnClickListener { pickMedia() }
         binding.membersButton.setOnClickListener {
-            NavigationHelper.nav(this).navigate(TribeMembersFragmentDirections.actionToTribeMembers())
+            NavHostFragment.findNavController(this).navigate(TribeMembersFragmentDirections.actionCreateTribeFragmentToTribeMembersFragment())
         }
         binding.removeImageButton.setOnClickListener {
             imageCleared = true

@@ -28,7 +28,7 @@ import app.ui.binding.TribeInfoSheetBinding
 import app.ui.binding.TribeMembersBinding
 import app.util.SimpleTextWatcher
 import tribe.TribeViewModel
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 
 class TribeMembersFragment : BaseFragment() {
 
@@ -192,12 +192,12 @@ class TribeMembersFragment : BaseFragment() {
         mediator.attach()
 
         // This runs after attach(), since the tabs exist only once the mediator has created them.
-        TextFormatter.clearTabTooltips(binding.pagerTabs)
+        with(TextFormatter) { binding.pagerTabs.clearTabTooltips() }
         binding.title.text = getString(R.string.members_max_x, 20)
 
         binding.bottomControls.setListener(object : BottomControls.BottomControlsListenerAdapter() {
             override fun onBackBottomButton() {
-                NavigationHelper.findNavController(this@TribeMembersFragment).navigateUp()
+                NavHostFragment.findNavController(this@TribeMembersFragment).navigateUp()
             }
         })
 
