@@ -10,7 +10,7 @@ import retrofit2.Response;
  * Success needs HTTP 200, a non-null body and code 1. Everything else goes to onError, including
  * network failures, which arrive with a null response.
  */
-public abstract class SimpleResponseCallback<T extends BaseModel> implements Callback {
+public abstract class SimpleResponseCallback<T extends BaseModel> implements Callback<T> {
 
     public void onError(Call<T> call, Response<T> response) {
 
@@ -21,7 +21,7 @@ public abstract class SimpleResponseCallback<T extends BaseModel> implements Cal
     }
 
     @Override
-    public void onFailure(Call call, Throwable t) {
+    public void onFailure(Call<T> call, Throwable t) {
         try {
             t.printStackTrace();
         } catch (Exception e) {
@@ -31,8 +31,8 @@ public abstract class SimpleResponseCallback<T extends BaseModel> implements Cal
     }
 
     @Override
-    public void onResponse(Call call, Response response) {
-        if (200 == response.code() && response.body() != null && 1 == ((BaseModel) response.body()).code) {
+    public void onResponse(Call<T> call, Response<T> response) {
+        if (200 == response.code() && response.body() != null && 1 == response.body().code) {
             onSuccess(call, response);
         } else {
             onError(call, response);

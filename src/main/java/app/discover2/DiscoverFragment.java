@@ -22,8 +22,8 @@ import androidx.fragment.app.FragmentContainerView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
-import dialogs.Dialog2;
-import dialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 import com.google.android.gms.location.LocationResult;
 import com.google.android.material.tabs.TabLayout;
@@ -136,7 +136,7 @@ public class DiscoverFragment extends BaseDiscoverFragment implements LocationCa
         QRCodeMainActivity.start(getActivity());
     }
 
-    private void openLocationSettings(Dialog2 dialog, DialogAction action)
+    private void openLocationSettings(MaterialDialog dialog, DialogAction action)
     {
         Intent intentLS = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         startActivity(intentLS);
@@ -367,10 +367,10 @@ public class DiscoverFragment extends BaseDiscoverFragment implements LocationCa
 
     @Override
     public void showLocationDialog() {
-        DialogHelper.showMessageDialogWithButton(getActivity(), R.string.location_disabled, R.string.location_disabled_desc, R.string.OK, new Dialog2.ButtonListener()
+        DialogHelper.showMessageDialogWithButton(getActivity(), R.string.location_disabled, R.string.location_disabled_desc, R.string.OK, new MaterialDialog.SingleButtonCallback()
         {
             @Override
-            public void onClick(Dialog2 dialog, DialogAction action)
+            public void onClick(MaterialDialog dialog, DialogAction action)
             {
                 Intent intentLS = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(intentLS);
