@@ -300,7 +300,7 @@ class StoryFragment : BaseFragment(), FeedbackView.FeedbackListener {
             binding.makeOfferButton.setText(R.string.offer)
             binding.makeOfferButton.setOnClickListener { onOfferClicked() }
         } else {
-            if (CartManager.containsProduct(product)) {
+            if (CartManager.containsProduct(product!!)) {
                 binding.makeOfferButton.setText(R.string.view_bag)
             } else {
                 binding.makeOfferButton.setText(R.string.add_to_bag)

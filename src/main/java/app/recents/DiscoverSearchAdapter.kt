@@ -803,7 +803,7 @@ class DiscoverSearchAdapter(
             // Membership in visibleViews decides exactly what type 4 hides and other types show
             // again.
             visibleViews.add(mediaContainer)
-            visibleViews.add(t.root.findViewById<View>(R.id.ll_views_likes))
+            visibleViews.add(t.root.findViewById<View>(R.id.ll_views_likes)!!)
             visibleViews.add(contentName)
             visibleViews.add(likeButton)
             visibleViews.add(shareButton)
