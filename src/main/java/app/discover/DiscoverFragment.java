@@ -91,7 +91,7 @@ public class DiscoverFragment extends BaseFragment
                 @NonNull RecyclerView.State state) {
               final int position = parent.getChildAdapterPosition(view);
               if (productAdapter != null) {
-                if (productAdapter.hasSingleHeader()) {
+                if (productAdapter.isRecentlyViewedEmpty()) {
                   if (position == 0) {
                     return;
                   }
@@ -115,7 +115,7 @@ public class DiscoverFragment extends BaseFragment
               outRect.right = normal;
 
               if (productAdapter != null) {
-                if (productAdapter.hasSingleHeader()) {
+                if (productAdapter.isRecentlyViewedEmpty()) {
                   // With one leading row the first grid cell is position 1, so odd positions are
                   // the left column and get the wide outer margin on the left.
                   if (position % 2 == 1) {
@@ -154,7 +154,7 @@ public class DiscoverFragment extends BaseFragment
         @Override
         public void onScrolled(RecyclerView rv, int dx, int dy) {
           super.onScrolled(rv, dx, dy);
-          if (FlomApplication.getPrefs().getInt("DISCOVER_AUTOPLAY") != 1)
+          if (FlomApplication.getPreferences().getInt("DISCOVER_AUTOPLAY") != 1)
             autoPlayVisibleVideo();
 
           // No further pages means none of the paging checks below run.
@@ -166,7 +166,7 @@ public class DiscoverFragment extends BaseFragment
           if (dy > 0) {
             // onCreateView always installs a GridLayoutManager, which extends LinearLayoutManager,
             // so both casts succeed whatever DISCOVER_VIEW_TYPE holds.
-            if (FlomApplication.getPrefs().getInt("DISCOVER_VIEW_TYPE") == 1) {
+            if (FlomApplication.getPreferences().getInt("DISCOVER_VIEW_TYPE") == 1) {
 
               final LinearLayoutManager layoutManager =
                   (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -202,14 +202,14 @@ public class DiscoverFragment extends BaseFragment
    */
   private void autoPlayVisibleVideo() {
     if (productAdapter.videoView == null) return;
-    if (FlomApplication.getPrefs().getInt("DISCOVER_VIEW_TYPE") != 1) {
+    if (FlomApplication.getPreferences().getInt("DISCOVER_VIEW_TYPE") != 1) {
       ProductListAdapter.ProductGridHolder topViewHolder =
           (ProductListAdapter.ProductGridHolder) recyclerView.findViewHolderForAdapterPosition(productAdapter.scrollPosition);
       if (topViewHolder != null) {
         int[] location = new int[2];
-        topViewHolder.container.getLocationInWindow(location);
+        topViewHolder.parentView.getLocationInWindow(location);
         int topGap = location[1];
-        int viewHeight = topViewHolder.container.getHeight();
+        int viewHeight = topViewHolder.parentView.getHeight();
         // Height left between the view's top and the bottom of the display, in pixels.
         int bottomGap = getResources().getDisplayMetrics().heightPixels - topGap;
         // Releases the video once it is mostly off screen. For an 800px view that is when its top
@@ -397,7 +397,7 @@ public class DiscoverFragment extends BaseFragment
       PaymentActivity.startCart(requireActivity());
     } else {
       CartManager.addProduct(product, 1);
-      productAdapter.onCartUpdated();
+      productAdapter.refreshHeader();
       Toast.makeText(requireActivity(), getString(R.string.item_added_to_bag), Toast.LENGTH_SHORT)
           .show();
     }
@@ -431,8 +431,8 @@ public class DiscoverFragment extends BaseFragment
    */
   private void openProductDetail(String id) {
 
-    FlomApplication.getPrefs().putString("RETURN_PLACE", "PRODUCT_DETAIL");
-    FlomApplication.getPrefs().putString("PRODUCT_DETAIL_ID", id);
+    FlomApplication.getPreferences().setString("RETURN_PLACE", "PRODUCT_DETAIL");
+    FlomApplication.getPreferences().setString("PRODUCT_DETAIL_ID", id);
   }
 
   @Override
@@ -498,7 +498,7 @@ public class DiscoverFragment extends BaseFragment
           @Override
           public int getSpanSize(int position) {
             if (productAdapter != null) {
-              if (productAdapter.hasSingleHeader()) {
+              if (productAdapter.isRecentlyViewedEmpty()) {
                 if (position > 0) return 1;
                 else return 2;
               } else {
@@ -513,7 +513,7 @@ public class DiscoverFragment extends BaseFragment
         });
     recyclerView.setLayoutManager(gridLayoutManager);
     recyclerView.addItemDecoration(spacingDecoration);
-    productAdapter.setViewType(1);
+    productAdapter.setViewMode(1);
     recyclerView.setAdapter(productAdapter);
     productAdapter.setListener(this);
     loadProducts("");
@@ -538,13 +538,13 @@ public class DiscoverFragment extends BaseFragment
     super.onResume();
     refreshRecentlyViewed();
     if (productAdapter != null)
-      productAdapter.refresh();
+      productAdapter.syncVideoVolume();
   }
 
   @Override
   protected void onVideoMuteChanged() {
     super.onVideoMuteChanged();
-    if (productAdapter != null) productAdapter.refresh();
+    if (productAdapter != null) productAdapter.syncVideoVolume();
   }
 
   @Override

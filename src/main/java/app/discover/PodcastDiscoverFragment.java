@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
-import app.util.GridSpacingDecoration;
+import app.discover3.GridSpacingDecoration;
 import app.discover3.PodcastAdapter;
 import app.sticker.LockedContentDialogs;
 

@@ -61,7 +61,7 @@ public class ProductMediaFragment extends BaseFragment {
                     // indexOf compares with equals. If productFile is not in the list, -1 is
                     // passed on unchanged.
                     int index = product.file.indexOf(productFile);
-                    MediaPreviewActivity.startForProduct(getActivity(), product, index);
+                    MediaPreviewActivity.startWithProduct(getActivity(), product, index);
                 }
             }
         });

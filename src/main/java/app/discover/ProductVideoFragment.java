@@ -84,7 +84,7 @@ public class ProductVideoFragment extends BaseFragment {
    * Clearing isPrepared makes playVideo ignore taps until the prepared listener runs again.
    */
   private void onVideoCompleted() {
-    DebugLog.log("VIDEO COMPLETED");
+    DebugLog.logDebug("VIDEO COMPLETED");
     isPrepared = false;
     videoView.restart();
     videoView.pause();
@@ -106,7 +106,7 @@ public class ProductVideoFragment extends BaseFragment {
   }
 
   private void updateMuteState() {
-    if (FlomApplication.getPrefs().getBoolean("IS_VIDEO_MUTE")) {
+    if (FlomApplication.getPreferences().getBoolean("IS_VIDEO_MUTE")) {
       muteButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_mute_24px));
       videoView.setVolume(0f);
     } else {
@@ -219,10 +219,10 @@ public class ProductVideoFragment extends BaseFragment {
           @Override
           public void onClick(View v) {
             // Toggles the shared mute preference, which every video reads in updateMuteState.
-            FlomApplication.getPrefs()
+            FlomApplication.getPreferences()
                 .putBoolean(
                     "IS_VIDEO_MUTE",
-                    !FlomApplication.getPrefs().getBoolean("IS_VIDEO_MUTE"));
+                    !FlomApplication.getPreferences().getBoolean("IS_VIDEO_MUTE"));
             updateMuteState();
           }
         });
@@ -240,7 +240,7 @@ public class ProductVideoFragment extends BaseFragment {
             if (product != null && getActivity() != null) {
               // indexOf gives -1 when this file is not in the product's list.
               int startPosition = product.file.indexOf(mediaFile);
-              MediaPreviewActivity.start(getActivity(), product, startPosition);
+              MediaPreviewActivity.startWithProduct(getActivity(), product, startPosition);
             }
           }
         };

@@ -22,7 +22,7 @@ import com.beldetix.flom.profile.UserProfileActivity;
 import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
-import app.util.GridSpacingDecoration;
+import app.discover3.GridSpacingDecoration;
 import app.discover3.TextStoryAdapter;
 import app.sticker.LockedContentDialogs;
 

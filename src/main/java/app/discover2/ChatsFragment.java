@@ -1297,7 +1297,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
         });
     }
 
-    public void clearSelection() {
+    public void scrollToTop() {
         if (chatsList != null) {
             chatsList.smoothScrollToPosition(0);
         }
@@ -1554,7 +1554,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
         // Leaving the page drops any multi-selection. Coming back re-enables long clicks unless a
         // search is showing.
         if (!isVisibleToUser) {
-            clearSelection2();
+            clearSelection();
         } else {
             if (!searching) {
                 setAdapterActive(true);
@@ -1574,7 +1574,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
     /**
      * Resets selection mode and the selected list, then pushes the empty selection to the adapter.
      */
-    public void clearSelection2() {
+    public void clearSelection() {
         if (adapter == null) {
             return;
         }

@@ -170,10 +170,10 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
     }
 
     /**
-     * Progress ticks are cancelled on this path and come back only when selectVideo posts them
+     * Progress ticks are cancelled on this path and come back only when playHolder posts them
      * again.
      */
-    public void playVideo(VideoViewHolder videoViewHolder) {
+    public void pauseVideo(VideoViewHolder videoViewHolder) {
 
         if (playerController.getPlayer().isPlaying()) {
             handler.removeCallbacks(progressTask);
@@ -248,14 +248,14 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
      * Switches playback only when a different, unlocked holder is chosen; reselecting the current
      * holder does nothing.
      */
-    public void selectVideo(VideoViewHolder selfHolder) {
+    public void playHolder(VideoViewHolder selfHolder) {
         if (currentHolder != selfHolder && !LockedContentDialogs.isLocked(selfHolder.product)) {
             currentHolder = selfHolder;
             // Playback starts only when autoplay is 1, but currentHolder changes either way.
             if (FlomApplication.getPreferences().getInt("DISCOVER_AUTOPLAY") ==
                     1) {
                 ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                playerController.setProduct(currentHolder.product);
+                playerController.playProduct(currentHolder.product);
                 playerController.setPlayerView(currentHolder.playerView);
                 playerController.getPlayer().play();
                 // Starts the progress loop, which reschedules itself from updateProgress.
@@ -319,7 +319,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
         }
 
         // Cancel any pending tick first so each run leaves at most one tick queued, even when
-        // selectVideo posts another.
+        // playHolder posts another.
         handler.removeCallbacks(progressTask);
 
         int state =
@@ -487,7 +487,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
             // Only the first file of a product is used for media, thumbnail and ratio.
             mediaItem =
                     MediaItem
-                            .c(AppUtils.getProductFileUrl(product.file.get(0)));
+                            .fromUri(AppUtils.getProductFileUrl(product.file.get(0)));
             this.product = product;
             mediaProgress.setVisibility(View.GONE);
 
@@ -502,7 +502,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
                         R.drawable.ic_profile_placeholder);
             }
             // Locked products get an overlay here and are never selected for playback by
-            // selectVideo.
+            // playHolder.
             if (LockedContentDialogs.isLocked(product)) {
                 lockedOverlay.setVisibility(View.VISIBLE);
             } else {

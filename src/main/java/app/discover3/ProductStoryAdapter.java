@@ -529,7 +529,7 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
         @Override
         public void onFileSelected(final ProductFileModel file) {
             Uri productFileUrl = Uri.parse(AppUtils.getProductFileUrl(file));
-            MediaPreviewActivity.startForUri(activity, productFileUrl);
+            MediaPreviewActivity.startWithVideoUri(activity, productFileUrl);
         }
 
         @Override
@@ -705,7 +705,7 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
         @Override
         public void onFileRemoved(ProductFileModel file) {
             String url = AppUtils.getProductFileUrl(file);
-            MediaPreviewActivity.startForUrl(activity, url);
+            MediaPreviewActivity.startWithImagePath(activity, url);
         }
 
 

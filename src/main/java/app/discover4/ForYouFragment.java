@@ -419,7 +419,7 @@ public class ForYouFragment extends BaseFragment {
     // ── STEP 5: Set PURCHASE listeners ──
     adapter.setPurchaseListener(new ForYouAdapter.PurchaseListener() {
       @Override
-      public void onOfferClick(Product product) {
+      public void onOffer(Product product) {
         // Already in cart? → Cart : → ProductOfferUtils
         if (com.beldetix.flom.payment.CartManager.containsProduct(product)) {
           PaymentActivity.startCart(requireActivity());
@@ -432,17 +432,17 @@ public class ForYouFragment extends BaseFragment {
         }
       }
       @Override
-      public void onBuyNowClick(Product product) {
+      public void onBuyNow(Product product) {
         // BRIDGE: Child → Parent opens PaymentActivity
         PaymentActivity.startBuyNow(requireActivity(), product, 1);
       }
       @Override
-      public void onCartClick() {
+      public void onViewBag() {
         // BRIDGE: Child → Parent opens Cart
         PaymentActivity.startCart(requireActivity());
       }
       @Override
-      public void onProductClick(Product product) {
+      public void onGridItemClick(Product product) {
         // BRIDGE: Child → Parent opens the product viewer
         openProduct(product);
       }
@@ -456,12 +456,12 @@ public class ForYouFragment extends BaseFragment {
     // BRIDGE: share → Parent launches system share sheet
     adapter.setProductListener(new ForYouAdapter.ProductActionListener() {
       @Override
-      public void onItemClick(Product item) {
+      public void onMediaClick(Product item) {
         openProduct(item);
       }
 
       @Override
-      public void onFollowClick(ProductOwner owner) {
+      public void onSubscribeClick(ProductOwner owner) {
         // Both branches call ChatActions.follow, and only an owner already in followedBusinessIds
         // is asked to confirm first. On success the list is rebound to refresh follow state.
         if (UserSession.getInstance().followedBusinessIds.contains(owner._id)) {
@@ -493,19 +493,19 @@ public class ForYouFragment extends BaseFragment {
       }
 
       @Override
-      public void onOwnerClick(ProductOwner owner) {
+      public void onOwnerInfoClick(ProductOwner owner) {
         UserProfileActivity.start(requireActivity(), owner._id, 0, false);
       }
 
       @Override
-      public void onBlessClick(Product product) {
+      public void onBuyProduct(Product product) {
         BaseActivity foo = (BaseActivity) requireActivity();
         // The owner is converted to a UserModel because blessUser takes a user.
         foo.blessUser(UserModel.generateUserFromOwner(product.owner), product._id);
       }
 
       @Override
-      public void onShareClick(Product product) {
+      public void onShareProduct(Product product) {
         // The chooser shows the system share sheet using the send_to title.
         startActivity(Intent.createChooser(product.getShareIntent(requireContext()), getResources().getText(R.string.send_to)));
       }

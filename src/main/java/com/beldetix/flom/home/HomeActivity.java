@@ -721,20 +721,20 @@ public class HomeActivity extends BaseHomeActivity implements ChatsFragment.Rece
         controlsView = findViewById(R.id.player_controls);
         controlsView.setFullscreenListener(new LandscapeVideoControlsView.FullscreenListener() {
             @Override
-            public void onFullscreenEntered() {
+            public void onPurchaseRequested() {
             }
 
             @Override
-            public void onFullscreenToggled() {
+            public void onFavoriteChanged() {
             }
 
             @Override
-            public void onFullscreenExited() {
+            public void onFullscreenClicked() {
                 exitFullscreen();
             }
 
             @Override
-            public void onFullscreenDismissed() {
+            public void onSubscribeChanged() {
             }
         });
 
@@ -777,7 +777,7 @@ public class HomeActivity extends BaseHomeActivity implements ChatsFragment.Rece
             e.printStackTrace();
         }
 
-        playerViewModel.getUnreadCounts().observe(this, (map) -> {
+        playerViewModel.getNotificationCountsLiveData().observe(this, (map) -> {
             handleUnreadCounts(map);
         });
 
@@ -958,9 +958,9 @@ public class HomeActivity extends BaseHomeActivity implements ChatsFragment.Rece
     protected void onResume() {
         super.onResume();
 
-        playerViewModel.addSessionCallback(new UserSession.SessionCallback() {
+        playerViewModel.fetchUserDetails(new UserSession.SessionCallback() {
             @Override
-            public void onSessionAvailable() {
+            public void callback() {
                 // A callback is added on every resume, but firstResume limits the funds dialog to
                 // once per activity instance.
                 if (firstResume) {
@@ -1003,7 +1003,7 @@ public class HomeActivity extends BaseHomeActivity implements ChatsFragment.Rece
             // Index 0 is the Discover page in the order set in setupPager.
             Fragment discoverFragment = pagerAdapter.fragments.get(0);
             discoverFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            playerViewModel.refreshPlayer();
+            playerViewModel.refresh();
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

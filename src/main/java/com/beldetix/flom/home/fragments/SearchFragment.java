@@ -77,8 +77,8 @@ public class SearchFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onUserOptionSelected(UserModel user, boolean checked, int index) {
-                            ContactSelectionCallbacks.onUserOptionSelected(this, user, checked, index);
+                        public void onUserToggled(UserModel user, boolean checked, int index) {
+                            ContactSelectionCallbacks.onUserToggled(this, user, checked, index);
                         }
 
                         @Override
@@ -119,8 +119,8 @@ public class SearchFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onUserOptionSelected(UserModel user, boolean checked, int index) {
-                            ContactSelectionCallbacks.onUserOptionSelected(this, user, checked, index);
+                        public void onUserToggled(UserModel user, boolean checked, int index) {
+                            ContactSelectionCallbacks.onUserToggled(this, user, checked, index);
                         }
 
                         @Override
