@@ -220,7 +220,7 @@ public class ProductVideoFragment extends BaseFragment {
           public void onClick(View v) {
             // Toggles the shared mute preference, which every video reads in updateMuteState.
             FlomApplication.getPreferences()
-                .putBoolean(
+                .setBoolean(
                     "IS_VIDEO_MUTE",
                     !FlomApplication.getPreferences().getBoolean("IS_VIDEO_MUTE"));
             updateMuteState();

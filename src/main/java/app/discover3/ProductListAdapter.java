@@ -413,7 +413,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
      * when there are no files.
      */
     public class ProductGridHolder extends BaseProductHolder {
-        ConstraintLayout parentView;
+        public ConstraintLayout parentView;
         TextView productName;
         TextView priceText;
         ImageView mediaImage, videoThumb;
@@ -531,7 +531,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
      */
     public class ProductHolder extends BaseProductHolder {
         TextView productName;
-        ConstraintLayout parentView;
+        public ConstraintLayout parentView;
         TextView priceText;
         public ProductMediaPagerAdapter mediaAdapter;
         CircleIndicator pageIndicator;

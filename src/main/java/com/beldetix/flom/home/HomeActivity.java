@@ -40,6 +40,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -429,7 +430,7 @@ public class HomeActivity extends BaseHomeActivity implements ChatsFragment.Rece
                 AddVideoStoryActivity.startWithDraft(this);
                 break;
             case 3:
-                AddPodcastActivity.startWithDraft(this);
+                AddPodcastActivity.startFromDraft(this);
                 break;
             case 4:
                 AddTextStoryActivity.startFromDraft(this);
@@ -716,7 +717,7 @@ public class HomeActivity extends BaseHomeActivity implements ChatsFragment.Rece
         tabLayout = findViewById(R.id.tl_pager_tab_strip);
 
         playerView = findViewById(R.id.video_view);
-        playerView.setControllerVisibilityListener(iVisibility -> onControllerVisibilityChanged(iVisibility));
+        playerView.setControllerVisibilityListener((StyledPlayerView.ControllerVisibilityListener) iVisibility -> onControllerVisibilityChanged(iVisibility));
 
         controlsView = findViewById(R.id.player_controls);
         controlsView.setFullscreenListener(new LandscapeVideoControlsView.FullscreenListener() {
