@@ -22,8 +22,8 @@ import androidx.fragment.app.FragmentContainerView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
-import dialogs.Dialog2;
-import dialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 import com.google.android.gms.location.LocationResult;
 import com.google.android.material.tabs.TabLayout;
@@ -136,7 +136,7 @@ public class DiscoverFragment extends BaseDiscoverFragment implements LocationCa
         QRCodeMainActivity.start(getActivity());
     }
 
-    private void openLocationSettings(Dialog2 dialog, DialogAction action)
+    private void openLocationSettings(MaterialDialog dialog, DialogAction action)
     {
         Intent intentLS = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         startActivity(intentLS);
@@ -153,7 +153,7 @@ public class DiscoverFragment extends BaseDiscoverFragment implements LocationCa
         if(flomLocationResult.getLocationResult() == LocationResultStatus.SERVICE_DISABLED){
             DialogHelper.showMessageDialogWithButton(getActivity(), R.string.location_disabled, R.string.location_disabled_desc,
                     R.string.OK, (dialog, action) -> openLocationSettings(dialog, action));
-            FlomApplication.getPreferences().putBoolean("NO_LOCATION_DIALOG_SHOWED", true);
+            FlomApplication.getPreferences().setBoolean("NO_LOCATION_DIALOG_SHOWED", true);
         }
     }
 
@@ -367,10 +367,10 @@ public class DiscoverFragment extends BaseDiscoverFragment implements LocationCa
 
     @Override
     public void showLocationDialog() {
-        DialogHelper.showMessageDialogWithButton(getActivity(), R.string.location_disabled, R.string.location_disabled_desc, R.string.OK, new Dialog2.ButtonListener()
+        DialogHelper.showMessageDialogWithButton(getActivity(), R.string.location_disabled, R.string.location_disabled_desc, R.string.OK, new MaterialDialog.SingleButtonCallback()
         {
             @Override
-            public void onClick(Dialog2 dialog, DialogAction action)
+            public void onClick(MaterialDialog dialog, DialogAction action)
             {
                 Intent intentLS = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(intentLS);
@@ -379,6 +379,6 @@ public class DiscoverFragment extends BaseDiscoverFragment implements LocationCa
         });
 
         // The flag is written right after showing the dialog, whatever the user chooses.
-        FlomApplication.getPreferences().putBoolean("NO_LOCATION_DIALOG_SHOWED", true);
+        FlomApplication.getPreferences().setBoolean("NO_LOCATION_DIALOG_SHOWED", true);
     }
 }
