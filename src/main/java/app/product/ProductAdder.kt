@@ -11,8 +11,8 @@ import app.sticker.LockedContentDialogs
 import com.beldetix.flom.networking.models.JustBaseModel
 import com.beldetix.flom.networking.models.Product
 
-import cp.b_2
-import cp.z_2
+import retrofit2.Call
+import retrofit2.Response
 
 object ProductAdder {
 
@@ -23,13 +23,13 @@ object ProductAdder {
             return
         }
         // No view is recorded for locked products or for a product owned by the current user.
-        if (LockedContentDialogs.isProductLocked(product)
+        if (LockedContentDialogs.isCommunityLocked(product)
             || UserSession.isCurrentUserId(product.owner._id)) {
             return
         }
 
         val call = RetrofitServices.getRetrofitV1Service().addViewToProduct(product._id, RequestHeaders.getHeaders(activity))
-        call.m0(AddViewCallback(activity))
+        call.enqueue(AddViewCallback(activity))
     }
 
     /**
@@ -37,11 +37,11 @@ object ProductAdder {
      * BaseResponseCallback does with these flags.
      */
     class AddViewCallback(activity: Activity) : BaseResponseCallback<JustBaseModel>(activity, true, false) {
-        override fun onCustomSuccess(call: b_2<JustBaseModel?>, response: z_2<JustBaseModel?>) {
+        override fun onCustomSuccess(call: Call<JustBaseModel?>, response: Response<JustBaseModel?>) {
             super.onCustomSuccess(call, response)
         }
 
-        override fun onCustomFailed(call: b_2<JustBaseModel?>, response: z_2<JustBaseModel?>) {
+        override fun onCustomFailed(call: Call<JustBaseModel?>, response: Response<JustBaseModel?>) {
             super.onCustomFailed(call, response)
         }
     }

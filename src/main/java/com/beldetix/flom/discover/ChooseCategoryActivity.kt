@@ -98,7 +98,7 @@ class ChooseCategoryActivity : BaseActivity() {
                 CategoryListPostModel(parentCategoryId, categoryGroups),
                 RequestHeaders.getHeaders(this)
             )
-            .m0(object : BaseResponseCallback<GetCategoryListResponse>(this, true, true) {
+            .enqueue(object : BaseResponseCallback<GetCategoryListResponse>(this, true, true) {
                 override fun onCustomSuccess(call: Call<GetCategoryListResponse>?, apiResponse: Response<GetCategoryListResponse>?) {
                     super.onCustomSuccess(call, apiResponse)
                     val categories = apiResponse?.body()?.data
@@ -106,7 +106,7 @@ class ChooseCategoryActivity : BaseActivity() {
                         // A null parentCategoryId argument means a top-level fetch; otherwise the
                         // response holds the subcategories of that parent.
                         if (parentCategoryId == null) {
-                            parentCategoriesLiveData.m(it)
+                            parentCategoriesLiveData.value = it
                         } else if (it.size == 0) {
                             // No subcategories: the parent category itself becomes the result
                             parentCategory?.let { category ->
@@ -118,7 +118,7 @@ class ChooseCategoryActivity : BaseActivity() {
                                 itemClickListener.onCategorySelected(category)
                             }
                         } else {
-                            subCategoriesLiveData.m(categories)
+                            subCategoriesLiveData.value = categories
                         }
                     }
                 }

@@ -73,7 +73,7 @@ class EnterStoryTextActivity : BaseActivity() {
         
         Glide.with(this)
             .load(imagePath)
-            .into(binding.backgroundGradient)
+            .into(binding.backgroundImage)
     }
     
     override fun onBackPressed() {

@@ -24,8 +24,8 @@ import com.beldetix.flom.messenger.R
 import com.beldetix.flom.networking.models.GetHashtagSuggestionsResponse
 import com.beldetix.flom.networking.models.SuggestedHashtag
 import com.beldetix.flom.views.BottomControls
-import http.ApiCall
-import http.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 
 class EnterTagsActivity : BaseActivity() {
     private lateinit var binding: EnterTagsBinding
@@ -196,8 +196,8 @@ class EnterTagsActivity : BaseActivity() {
             .enqueue(object : BaseResponseCallback<GetHashtagSuggestionsResponse>(this, true, true) {
 
                 override fun onCustomSuccess(
-                    call: ApiCall<GetHashtagSuggestionsResponse>,
-                    response: ApiResponse<GetHashtagSuggestionsResponse>?
+                    call: Call<GetHashtagSuggestionsResponse>,
+                    response: Response<GetHashtagSuggestionsResponse>?
                 ) {
                     super.onCustomSuccess(call, response)
                     response?.body()?.data?.let { data ->
@@ -206,8 +206,8 @@ class EnterTagsActivity : BaseActivity() {
                 }
 
                 override fun onCustomFailed(
-                    call: ApiCall<GetHashtagSuggestionsResponse>,
-                    response: ApiResponse<GetHashtagSuggestionsResponse>?
+                    call: Call<GetHashtagSuggestionsResponse>,
+                    response: Response<GetHashtagSuggestionsResponse>?
                 ) {
                     super.onCustomFailed(call, response)
                 }

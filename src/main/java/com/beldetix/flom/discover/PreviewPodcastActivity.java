@@ -21,7 +21,7 @@ import app.blocking.FileDownloader;
 import app.chat.DialogHelper;
 import app.chat.FullscreenDialog;
 import app.chat.ProductBottomSheet;
-import app.common.NoResult;
+import kotlin.Unit;
 import app.http.ApiCall;
 import app.http.ApiResponse;
 import app.playback.PlaybackListener;
@@ -130,7 +130,7 @@ public class PreviewPodcastActivity extends BaseActivity implements FeedbackView
         // is shown.
         if (product != null) {
             bindProductViews();
-            ProductAdder.instance.addProductView(this, product);
+            ProductAdder.INSTANCE.addProductView(this, product);
         } else if (linkProductId != null) {
             loadProduct(linkProductId);
         } else if (productId != null) {
@@ -241,7 +241,7 @@ public class PreviewPodcastActivity extends BaseActivity implements FeedbackView
                     PreviewPodcastActivity.this.hideProgress();
                     // The view is recorded only once the product is known, matching the direct
                     // path in onCreate.
-                    ProductAdder.instance.addProductView(PreviewPodcastActivity.this, product);
+                    ProductAdder.INSTANCE.addProductView(PreviewPodcastActivity.this, product);
                     bindProductViews();
                     preparePlayer();
                 } else {
@@ -364,9 +364,9 @@ public class PreviewPodcastActivity extends BaseActivity implements FeedbackView
         updateDownloadIcon();
     }
 
-    private NoResult openTag(String tag) {
+    private Unit openTag(String tag) {
         TagDetailsActivity.start(this, tag);
-        // Returns null only to satisfy the NoResult return type of the linkify callback.
+        // Returns null only to satisfy the Unit return type of the linkify callback.
         return null;
     }
 

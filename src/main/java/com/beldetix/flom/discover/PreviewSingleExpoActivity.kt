@@ -91,10 +91,12 @@ class PreviewSingleExpoActivity : BaseActivity() {
         if (product?.tags.isNullOrEmpty()) {
             binding.hashtags.visibility = View.GONE
         } else {
-            TextFormatter.splitAndLinkify(
-                    binding.hashtags, product?.tags,
-                    " "
-            ) { tag: String? -> TagDetailsActivity.launch(activity, tag) }
+            with(TextFormatter) {
+                binding.hashtags.splitAndLinkify(
+                        product?.tags,
+                        " "
+                ) { tag: String? -> TagDetailsActivity.start(activity, tag) }
+            }
             binding.hashtags.visibility = View.VISIBLE
         }
     }

@@ -26,11 +26,11 @@ import com.beldetix.flom.networking.models.Tribe
 import com.beldetix.flom.networking.models.UserMembershipPlan
 import app.ui.binding.ItemTribeVisibilityBinding
 import app.ui.binding.ProductVisibilityBinding
-import json.JsonFieldName
-import network.ApiCall
-import network.ApiResponse
+import com.google.gson.annotations.SerializedName
+import retrofit2.Call
+import retrofit2.Response
 import app.session.UserSession
-import utils.joinWithComma
+import app.util.AppUtils.joinWithComma
 
 /**
  * Lets the user choose whether a product is public, limited to chosen tribes, or limited to chosen
@@ -53,7 +53,7 @@ class ProductVisibilityActivity : BaseActivity() {
         RetrofitServices.getRetrofitV1Service().getTribesList(
             null, null, "content", null, pageNumber, RequestHeaders.getHeaders(this@ProductVisibilityActivity)
         ).enqueue(object : BaseResponseCallback<GetTribesResponse>(this@ProductVisibilityActivity, true, false) {
-            override fun onCustomSuccess(call: ApiCall<GetTribesResponse>?, apiResponse: ApiResponse<GetTribesResponse>?) {
+            override fun onCustomSuccess(call: Call<GetTribesResponse>?, apiResponse: Response<GetTribesResponse>?) {
                 super.onCustomSuccess(call, apiResponse)
                 // An empty body leaves isLoading set and the paging state untouched.
                 val data = apiResponse?.body()?.data ?: return
@@ -82,7 +82,7 @@ class ProductVisibilityActivity : BaseActivity() {
             }
 
 
-            override fun onCustomFailed(call: ApiCall<GetTribesResponse>?, apiResponse: ApiResponse<GetTribesResponse>?) {
+            override fun onCustomFailed(call: Call<GetTribesResponse>?, apiResponse: Response<GetTribesResponse>?) {
                 super.onCustomFailed(call, apiResponse)
                 Log.e("GetTribesList", apiResponse.toString())
             }
@@ -133,7 +133,7 @@ class ProductVisibilityActivity : BaseActivity() {
         // Marks are applied to whatever tribes are loaded now. Rows that arrive later are marked
         // in fetchTribes.
         tribeVisibilityAdapter.applySelection(selection.tribeIds)
-        communityVisibilityAdapter.setData(UserSession.getInstance().user.creatorMemberships)
+        communityVisibilityAdapter.setData(UserSession.getInstance().currentUser.creatorMemberships)
         communityVisibilityAdapter.applySelection(selection.communityIds)
         // The listener is attached after the initial check(), so restoring the radio state does
         // not run onVisibilityChanged.
@@ -441,11 +441,11 @@ class ProductVisibilityActivity : BaseActivity() {
 
     @Suppress("unused")
     enum class ProductVisibility(val value: String) {
-        @JsonFieldName("public")
+        @SerializedName("public")
         PUBLIC("public"),
-        @JsonFieldName("tribes")
+        @SerializedName("tribes")
         TRIBE("tribes"),
-        @JsonFieldName("community")
+        @SerializedName("community")
         COMMUNITY("community")
     }
 

@@ -24,7 +24,7 @@ class AddToCheckMarkView : View {
         return value * Resources.getSystem().displayMetrics.density
     }
 
-    override fun draw(canvas: Canvas?) {
+    override fun draw(canvas: Canvas) {
         super.draw(canvas)
         // Paint is reset on every draw. Strokes are 2 dp wide with square caps.
         paint.color = ContextCompat.getColor(context, R.color.green_dark_dark)

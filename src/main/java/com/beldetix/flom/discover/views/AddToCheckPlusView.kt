@@ -25,7 +25,7 @@ class AddToCheckPlusView : View {
         return value * Resources.getSystem().displayMetrics.density
     }
 
-    override fun draw(canvas: Canvas?) {
+    override fun draw(canvas: Canvas) {
         super.draw(canvas)
         paint.color = ContextCompat.getColor(context, R.color.green_dark_dark)
         paint.strokeWidth = AppUtils.dpToPx(2).toFloat()

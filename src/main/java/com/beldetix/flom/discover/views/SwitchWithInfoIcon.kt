@@ -30,8 +30,8 @@ class SwitchWithInfoIcon : LinearLayout {
      */
     init {
         inflate(context, R.layout.switch_with_info_icon, this)
-        titleTv = findViewById(R.id.tv_title)
-        switchView = findViewById(R.id.switch_view)
+        titleTv = findViewById<TextView>(R.id.tv_title)
+        switchView = findViewById<SwitchCompat>(R.id.switch_view)
     }
 
     val isChecked: Boolean
@@ -50,7 +50,7 @@ class SwitchWithInfoIcon : LinearLayout {
     fun setInfoClickListener(text: String, statusId: Int, activity: Activity) {
         // The title and the info icon share one listener, so tapping either opens the same status
         // sheet.
-        val clickListener = OnClickListener { StatusSheets.factory.show(activity, text, statusId, null) }
+        val clickListener = OnClickListener { StatusSheets.factory.showStatus(activity, text, statusId, null) }
         titleTv.setOnClickListener(clickListener)
         findViewById<ImageView>(R.id.info_icon).apply {
             setOnClickListener(clickListener)
