@@ -137,7 +137,7 @@ class PayoutAmountSheet(
         dialog.getBehavior().setPeekHeight(context.resources.displayMetrics.heightPixels)
 
         // Setup bottom controls
-        binding.bottomControls.primaryButtonText = context.getString(R.string.done)
+        binding.bottomControls.setPrimaryButtonText(context.getString(R.string.done))
         binding.bottomControls.setPrimaryButtonVisibility(true)
         binding.bottomControls.setListener(object : BottomControls.BottomControlsListenerAdapter() {
             override fun onBackBottomButton() {

@@ -47,7 +47,7 @@ class PayoutNoteSheet(
         // Set height
         dialog.getBehavior().setPeekHeight(context.resources.displayMetrics.heightPixels)
 
-        binding.controls.primaryButtonText = context.getString(R.string.next)
+        binding.controls.setPrimaryButtonText(context.getString(R.string.next))
         binding.controls.setPrimaryButtonVisibility(true)
         binding.controls.setListener(object : BottomControls.BottomControlsListenerAdapter() {
             override fun onBackBottomButton() {

@@ -196,7 +196,7 @@ class ManageWebsiteLinkActivity : BaseActivity() {
             binding.linkUrlEdit.setText(SpannableStringBuilder(socialMediaLink!!.url))
             binding.titleEdit.setText(SpannableStringBuilder(socialMediaLink!!.title))
 
-            binding.bottomControls.primaryButtonText = getString(R.string.update)
+            binding.bottomControls.setPrimaryButtonText(getString(R.string.update))
         }
         binding.removeThumbnailButton.setOnClickListener { onRemoveImageClick(it) }
         binding.addThumbnail.setOnClickListener { onAddImageClick(it) }

@@ -96,9 +96,9 @@ class SendPaypalValueActivity : BaseActivity() {
         binding = ActivitySendPaypalValueBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.bottomControls.primaryButtonText = getString(R.string.save)
-        binding.bottomControls.secondaryButtonText = getString(R.string.gotoPaypal)
-        binding.bottomControls.secondaryButtonVisibility = true
+        binding.bottomControls.setPrimaryButtonText(getString(R.string.save))
+        binding.bottomControls.setSecondaryButtonText(R.string.gotoPaypal)
+        binding.bottomControls.setSecondaryButtonVisibility(true)
 
         binding.bottomControls.setListener(object : BottomControls.BottomControlsListenerAdapter() {
             override fun onBackBottomButton() {
@@ -113,7 +113,7 @@ class SendPaypalValueActivity : BaseActivity() {
                 openPaypalSite()
             }
         })
-        binding.bottomControls.primaryButtonVisibility = true
+        binding.bottomControls.setPrimaryButtonVisibility(true)
         // Number keyboard with a decimal point and no sign key.
         binding.paypalValueField.etText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
     }
