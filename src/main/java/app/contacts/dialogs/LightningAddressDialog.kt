@@ -25,8 +25,8 @@ class LightningAddressDialog(
 
         setContentView(binding.root)
         setCancelable(true)
-        q(true)
-        n().K0(context.resources.displayMetrics.heightPixels)
+        dismissWithAnimation = true
+        behavior.peekHeight = context.resources.displayMetrics.heightPixels
 
         binding.addressText.text = user.lightningAddress
 

@@ -24,8 +24,8 @@ class OptionPickerDialog(
 
         setContentView(binding.root)
         setCancelable(true)
-        q(true)
-        n().K0(context.resources.displayMetrics.heightPixels)
+        dismissWithAnimation = true
+        behavior.peekHeight = context.resources.displayMetrics.heightPixels
 
         // status codes: 1 in review, 2 declined, 3 active, 5 draft
         binding.bottomControls.setListener(object : BottomControls.BottomControlsListenerAdapter() {

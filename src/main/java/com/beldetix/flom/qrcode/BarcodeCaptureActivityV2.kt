@@ -14,15 +14,15 @@ import androidx.lifecycle.ViewModelProvider
 import app.api.BaseResponseCallback
 import app.api.RequestHeaders
 import app.api.RetrofitServices
-import barcode.Barcode
+import com.google.mlkit.vision.barcode.common.Barcode
 import app.ui.binding.ActivityBarcodeCaptureV2Binding
 import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.messenger.R
 import com.beldetix.flom.networking.models.VerifyQRCodeResponse
 import com.beldetix.flom.networking.post_models.QRCodePostModel
 import app.contract.RequestPermission
-import http.ApiCall
-import http.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 import camera.analysis.BarcodeProcessor
 import viewmodel.BarcodeViewModel
 
@@ -151,16 +151,16 @@ class BarcodeCaptureActivityV2 : BaseActivity(), BarcodeProcessor.BarcodeListene
     }
 
     private fun verifyBarcode(barcode: Barcode) {
-        RetrofitServices.getRetrofitV1Service().verifyQRCode(QRCodePostModel(barcode.value), RequestHeaders.getHeaders(this))
+        RetrofitServices.getRetrofitV1Service().verifyQRCode(QRCodePostModel(barcode.rawValue), RequestHeaders.getHeaders(this))
             .enqueue(object : BaseResponseCallback<VerifyQRCodeResponse>(this, false, false) {
-                override fun onCustomSuccess(call: ApiCall<VerifyQRCodeResponse>, response: ApiResponse<VerifyQRCodeResponse>) {
+                override fun onCustomSuccess(call: Call<VerifyQRCodeResponse>, response: Response<VerifyQRCodeResponse>) {
                     super.onCustomSuccess(call, response)
                     // The activity closes whether verification succeeds or fails, after the base
                     // callback has handled the response.
                     finish()
                 }
 
-                override fun onCustomFailed(call: ApiCall<VerifyQRCodeResponse>, response: ApiResponse<VerifyQRCodeResponse>) {
+                override fun onCustomFailed(call: Call<VerifyQRCodeResponse>, response: Response<VerifyQRCodeResponse>) {
                     super.onCustomFailed(call, response)
                     finish()
                 }
