@@ -19,8 +19,8 @@ import app.discover3.ProductListAdapter2
 import app.ui.EndlessScrollListener
 import app.ui.binding.TagPagerContentBinding
 import app.util.SimpleTextWatcher
-import cp.ApiCall
-import cp.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 
 class TagContentFragment : Fragment() {
 
@@ -81,15 +81,15 @@ class TagContentFragment : Fragment() {
         req.enqueue(object :
             BaseResponseCallback<GetUserContentResponse>(activity, false, false) {
             override fun onCustomFailed(
-                call: ApiCall<GetUserContentResponse>?,
-                response: ApiResponse<GetUserContentResponse>?
+                call: Call<GetUserContentResponse>?,
+                response: Response<GetUserContentResponse>?
             ) {
                 super.onCustomFailed(call, response)
             }
 
             override fun onCustomSuccess(
-                call: ApiCall<GetUserContentResponse>?,
-                response: ApiResponse<GetUserContentResponse>?
+                call: Call<GetUserContentResponse>?,
+                response: Response<GetUserContentResponse>?
             ) {
                 super.onCustomSuccess(call, response)
 
@@ -114,9 +114,9 @@ class TagContentFragment : Fragment() {
                     loading = false
 
                     if (adapter.itemCount == 0) {
-                        binding.emptyLabel.visibility = View.VISIBLE
+                        binding.listEmpty.visibility = View.VISIBLE
                     } else {
-                        binding.emptyLabel.visibility = View.GONE
+                        binding.listEmpty.visibility = View.GONE
                     }
                 }
 
@@ -199,19 +199,19 @@ class TagContentFragment : Fragment() {
         when (contentType) {
 
             ContentType.VIDEO -> {
-                binding.emptyLabel.text = getString(R.string.no_videos_with_hashtag_yet)
+                binding.listEmpty.text = getString(R.string.no_videos_with_hashtag_yet)
             }
             ContentType.EXPO -> {
-                binding.emptyLabel.text = getString(R.string.no_expos_with_hashtag_yet)
+                binding.listEmpty.text = getString(R.string.no_expos_with_hashtag_yet)
             }
             ContentType.AUDIO -> {
-                binding.emptyLabel.text = getString(R.string.no_podcasts_with_hashtag_yet)
+                binding.listEmpty.text = getString(R.string.no_podcasts_with_hashtag_yet)
             }
             ContentType.TEXT_STORY -> {
-                binding.emptyLabel.text = getString(R.string.no_tex_stories_with_hashtag_yet)
+                binding.listEmpty.text = getString(R.string.no_tex_stories_with_hashtag_yet)
             }
             ContentType.MARKET -> {
-                binding.emptyLabel.text = getString(R.string.no_products_with_hashtag_yet)
+                binding.listEmpty.text = getString(R.string.no_products_with_hashtag_yet)
             }
         }
         loadPage(1, hashtag)

@@ -9,8 +9,8 @@ import app.chat.DialogHelper
 import app.session.UserSession
 import app.ui.binding.DashboardDatePickBinding
 import app.util.AppUtils
-import c2.Dialog2
-import c2.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.DialogAction
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.beldetix.flom.FlomApplication
 import com.beldetix.flom.messenger.R
@@ -41,7 +41,7 @@ class DateRangePicker(
 
     init {
         // Any value other than 1 selects the dark sheet style.
-        val theme: Int = FlomApplication.preferences().getInt("APP_THEME")
+        val theme: Int = FlomApplication.getPreferences().getInt("APP_THEME")
         sheet = if (theme == 1) BottomSheetDialog(context, R.style.BottomSheetLight)
         else BottomSheetDialog(context, R.style.BottomSheetDark)
     }
@@ -49,14 +49,14 @@ class DateRangePicker(
     /**
      * Closes only the message dialog; the sheet stays open so the user can fix the dates.
      */
-    private class DateErrorDismissListener : Dialog2.ButtonListener {
-        override fun onClick(dialog: Dialog2, which: DialogAction) {
+    private class DateErrorDismissListener : MaterialDialog.SingleButtonCallback {
+        override fun onClick(dialog: MaterialDialog, which: DialogAction) {
             dialog.dismiss()
         }
     }
 
-    private class RangeErrorDismissListener : Dialog2.ButtonListener {
-        override fun onClick(dialog: Dialog2, which: DialogAction) {
+    private class RangeErrorDismissListener : MaterialDialog.SingleButtonCallback {
+        override fun onClick(dialog: MaterialDialog, which: DialogAction) {
             dialog.dismiss()
         }
     }
@@ -65,7 +65,7 @@ class DateRangePicker(
         binding = DashboardDatePickBinding.inflate(LayoutInflater.from(context))
         sheet.setContentView(binding.root)
         sheet.setCancelable(true)
-        sheet.q(true)
+        sheet.setCanceledOnTouchOutside(true)
         sheet.behavior.K0(context.resources.displayMetrics.heightPixels)
 
         binding.bottomControls.setPrimaryButtonText(context.getString(R.string.apply))

@@ -359,7 +359,7 @@ class PaymentActivity : BaseActivity() {
 
         @JvmStatic
         fun startUserContactRoom(activity: Activity, user: UserModel?, contact: ContactModel?, room: RoomModel?) {
-            ContactPaymentSheets.show(activity, user, contact, room)
+            ContactPaymentSheets.showPaymentSheet(activity, user, contact, room)
         }
     }
 
@@ -402,7 +402,7 @@ class PaymentActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         binding = PaymentBinding.inflate(layoutInflater)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
 
         // The layout is hidden and the window made translucent before the view model is set up, so
         // no half-configured screen shows. endLoading reverses this once the chosen screen is
@@ -427,7 +427,7 @@ class PaymentActivity : BaseActivity() {
                     finish()
                 } else {
                     viewModel.room = room
-                    viewModel.setTransferType(transferType)
+                    viewModel.paymentType = transferType
                     viewModel.transferDirection = transferDirection
                     viewModel.flowType = PaymentFlowType.GROUP_PAYMENT
                     // Type 8 needs the credit transfer setup before prepare runs.
@@ -439,11 +439,11 @@ class PaymentActivity : BaseActivity() {
                 // GROUP_PAYMENT is the fallback only when the view model has not already chosen a
                 // screen.
                 if (!viewModel.hasDefaultScreen) {
-                    viewModel.screen.value = PaymentViewModel.PaymentScreen.GROUP_PAYMENT
+                    viewModel.screenData.value = PaymentViewModel.PaymentScreen.GROUP_PAYMENT
                 }
             } else if (extras.containsKey("CONTACT_MODEL")) {
                 val contact = extras.getParcelable<android.os.Parcelable>("CONTACT_MODEL") as ContactModel?
-                viewModel.contact = contact
+                viewModel.selectedContact = contact
                 // phoneNumber and isNigerian come from the same selected number, so they stay
                 // consistent. A null contact leaves both based on null.
                 viewModel.phoneNumber = contact?.selectedNumber
@@ -459,8 +459,8 @@ class PaymentActivity : BaseActivity() {
                     // applyPaymentRequest so the request is applied under that type.
                     val request = extras.getParcelable<android.os.Parcelable>("REQUEST_DATA") as PaymentRequest?
                     if (request != null) {
-                        viewModel.setTransferType(request.transferType)
-                        viewModel.screen.value = PaymentViewModel.PaymentScreen.MAIN
+                        viewModel.paymentType = request.transferType
+                        viewModel.screenData.value = PaymentViewModel.PaymentScreen.MAIN
                         viewModel.applyPaymentRequest(this, request)
                     }
                 } else {
@@ -470,24 +470,24 @@ class PaymentActivity : BaseActivity() {
                     val transferType = extras.getInt("TRANSFER_TYPE")
                     val transferDirection = extras.getInt("TRANSFER_DIRECTION")
                     viewModel.transferDirection = transferDirection
-                    viewModel.setTransferType(transferType)
+                    viewModel.paymentType = transferType
                     if (transferType == 3) {
-                        viewModel.screen.value = PaymentViewModel.PaymentScreen.SUPER_BLESS
+                        viewModel.screenData.value = PaymentViewModel.PaymentScreen.SUPER_BLESS
                         viewModel.prepareSuperBless()
                         viewModel.loadSuperBlessSelection(this)
                     } else if (transferType == 10) {
-                        viewModel.screen.value = PaymentViewModel.PaymentScreen.TRANSFER_SATS
+                        viewModel.screenData.value = PaymentViewModel.PaymentScreen.TRANSFER_SATS
                     } else if (transferType == 8) {
                         viewModel.setupCreditTransfer(this)
-                        viewModel.screen.value = PaymentViewModel.PaymentScreen.CREDIT_TRANSFER
+                        viewModel.screenData.value = PaymentViewModel.PaymentScreen.CREDIT_TRANSFER
                     } else {
-                        viewModel.screen.value = PaymentViewModel.PaymentScreen.MAIN
+                        viewModel.screenData.value = PaymentViewModel.PaymentScreen.MAIN
                         viewModel.loadMainScreen(this)
                     }
                 }
             } else if (extras.containsKey("USER")) {
                 val user = extras.getParcelable<android.os.Parcelable>("USER") as UserModel?
-                viewModel.user = user
+                viewModel.selectedUser = user
                 viewModel.phoneNumber = user?.phoneNumber
                 viewModel.isNigerian = AppUtils.isNigerianNumber(user?.phoneNumber)
                 if (extras.containsKey("REQUEST_TRANSFER_ID")) {
@@ -496,7 +496,7 @@ class PaymentActivity : BaseActivity() {
                     // during the load.
                     val message = extras.getParcelable<android.os.Parcelable>("MESSAGE") as Message?
                     if (message != null) {
-                        viewModel.setMessage(message)
+                        viewModel.message = message
                     }
                     val isGroup = extras.getBoolean("IS_GROUP_TRANSFER", false)
                     if (transferId != null) {
@@ -505,15 +505,15 @@ class PaymentActivity : BaseActivity() {
                 } else if (extras.containsKey("REQUEST_DATA")) {
                     val request = extras.getParcelable<android.os.Parcelable>("REQUEST_DATA") as PaymentRequest?
                     if (request != null) {
-                        viewModel.setTransferType(request.transferType)
-                        viewModel.screen.value = PaymentViewModel.PaymentScreen.MAIN
+                        viewModel.paymentType = request.transferType
+                        viewModel.screenData.value = PaymentViewModel.PaymentScreen.MAIN
                         viewModel.applyPaymentRequest(this, request)
                     }
                 } else {
                     val transferType = extras.getInt("TRANSFER_TYPE")
                     val transferDirection = extras.getInt("TRANSFER_DIRECTION")
                     viewModel.transferDirection = transferDirection
-                    viewModel.setTransferType(transferType)
+                    viewModel.paymentType = transferType
                     if (transferType == 3) {
                         viewModel.prepareSuperBless()
                         // With a packet the screen runs super bless directly for it. Without one,
@@ -524,25 +524,25 @@ class PaymentActivity : BaseActivity() {
                             window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                             AppUtils.makeActivityTranslucent(this)
                             viewModel.blessPacketMode = true
-                            viewModel.setSuperBlessPacket(blessPacket)
+                            viewModel.superBlessPacket = blessPacket
                             viewModel.loadSuperBless(this)
                         } else {
                             viewModel.loadSuperBlessSelection(this)
                         }
-                        viewModel.screen.value = PaymentViewModel.PaymentScreen.SUPER_BLESS
+                        viewModel.screenData.value = PaymentViewModel.PaymentScreen.SUPER_BLESS
                     } else if (transferType == 5) {
                         val membershipPlan = extras.getParcelable<android.os.Parcelable>("MEMBERSHIP_PLAN") as UserMembershipPlan?
                         val updateMembershipPlan = extras.getBoolean("UPDATE_MEMBERSHIP_PLAN", false)
-                        viewModel.setMembershipPlan(membershipPlan)
+                        viewModel.membershipPlan = membershipPlan
                         viewModel.updateMembershipPlan = updateMembershipPlan
-                        viewModel.screen.value = PaymentViewModel.PaymentScreen.MEMBERSHIP
+                        viewModel.screenData.value = PaymentViewModel.PaymentScreen.MEMBERSHIP
                     } else if (transferType == 10) {
-                        viewModel.screen.value = PaymentViewModel.PaymentScreen.TRANSFER_SATS
+                        viewModel.screenData.value = PaymentViewModel.PaymentScreen.TRANSFER_SATS
                     } else if (transferType == 8) {
                         viewModel.setupCreditTransfer(this)
-                        viewModel.screen.value = PaymentViewModel.PaymentScreen.CREDIT_TRANSFER
+                        viewModel.screenData.value = PaymentViewModel.PaymentScreen.CREDIT_TRANSFER
                     } else {
-                        viewModel.screen.value = PaymentViewModel.PaymentScreen.MAIN
+                        viewModel.screenData.value = PaymentViewModel.PaymentScreen.MAIN
                         viewModel.loadMainScreen(this)
                     }
                 }
@@ -553,8 +553,8 @@ class PaymentActivity : BaseActivity() {
                 viewModel.productId = productId
                 // The OWNER launch always means type 3, matching startOwnerPayment, so
                 // TRANSFER_TYPE is not read here.
-                viewModel.setTransferType(3)
-                viewModel.screen.value = PaymentViewModel.PaymentScreen.SUPER_BLESS
+                viewModel.paymentType = 3
+                viewModel.screenData.value = PaymentViewModel.PaymentScreen.SUPER_BLESS
                 viewModel.prepareSuperBless()
                 viewModel.phoneNumber = owner?.phoneNumber
                 viewModel.isNigerian = AppUtils.isNigerianNumber(owner?.phoneNumber)
@@ -564,7 +564,7 @@ class PaymentActivity : BaseActivity() {
                 // startCart and startBuyNow (4) and startPurchaseSats (10). Any other value
                 // finishes, including 0 from a missing TRANSFER_TYPE.
                 val transferType = extras.getInt("TRANSFER_TYPE")
-                viewModel.setTransferType(transferType)
+                viewModel.paymentType = transferType
                 if (transferType == 7) {
                     val creditPackageId = extras.getString("CREDIT_PACKAGE_ID")
                     // Missing extras read as 0, 0.0 and null, since no defaults are given.
@@ -573,17 +573,17 @@ class PaymentActivity : BaseActivity() {
                     viewModel.creditPrice = creditPrice
                     viewModel.setCreditPackageId(creditPackageId)
                     viewModel.setCreditAmount(creditAmount)
-                    viewModel.screen.value = PaymentViewModel.PaymentScreen.CREDIT_PURCHASE
+                    viewModel.screenData.value = PaymentViewModel.PaymentScreen.CREDIT_PURCHASE
                 } else if (transferType == 4) {
                     val isBuyNow = extras.getBoolean("IS_BUY_NOW", false)
                     viewModel.isBuyNow = isBuyNow
                     if (isBuyNow) {
-                        viewModel.screen.value = PaymentViewModel.PaymentScreen.MEMBERSHIP
+                        viewModel.screenData.value = PaymentViewModel.PaymentScreen.MEMBERSHIP
                     } else {
-                        viewModel.screen.value = PaymentViewModel.PaymentScreen.CART
+                        viewModel.screenData.value = PaymentViewModel.PaymentScreen.CART
                     }
                 } else if (transferType == 10) {
-                    viewModel.screen.value = PaymentViewModel.PaymentScreen.PURCHASE_SATS
+                    viewModel.screenData.value = PaymentViewModel.PaymentScreen.PURCHASE_SATS
                 } else {
                     finish()
                 }

@@ -34,7 +34,7 @@ import app.player.PlayerViewModel;
 
 import app.chat.ProductBottomSheet;
 
-import validation.Checks;
+import com.google.android.exoplayer2.util.Assertions;
 
 public class LandscapeVideoControlsView extends FrameLayout implements PlayerViewModel.ProductListener {
 
@@ -167,7 +167,7 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
 
     private void fastForward() {
         if (homeViewModel.getPlayer() != null) {
-            homeViewModel.getPlayer().d0();
+            homeViewModel.getPlayer().seekForward();
         }
     }
 
@@ -177,7 +177,7 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
 
     private void togglePlayback() {
         if (homeViewModel.getPlayer() != null) {
-            if (homeViewModel.getPlayer().i()) {
+            if (homeViewModel.getPlayer().isPlaying()) {
                 pausePlayback();
             } else {
                 resumePlayback();
@@ -191,7 +191,7 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
 
     private void rewind() {
         if (homeViewModel.getPlayer() != null) {
-            homeViewModel.getPlayer().g0();
+            homeViewModel.getPlayer().seekBack();
         }
     }
 
@@ -270,7 +270,7 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
                 // duration of 120000 gives 30000. pendingProgress only changes on user moves, so
                 // programmatic setProgress calls never trigger a seek.
                 long position = (long) (pendingProgress / 1000f * player.getDuration());
-                player.h(position);
+                player.seekTo(position);
             }
         }
     }
@@ -284,13 +284,13 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
             // Progress is kept on a 0..1000 scale to match setMax(1000) in setPlayer and
             // setAlternateSeekBar. For example, l() of 30000 over a getDuration() of 120000 gives
             // 250.
-            int progress = (int) (p.l() / (float) p.getDuration() * 1000f);
+            int progress = (int) (p.getCurrentPosition() / (float) p.getDuration() * 1000f);
             progressBar.setProgress(progress);
 
             // getDuration is in milliseconds and formatElapsedTime takes seconds, hence the
             // division by 1000.
             String totalString = DateUtils.formatElapsedTime(p.getDuration() / 1000);
-            String elapsedString = DateUtils.formatElapsedTime(p.l() / 1000);
+            String elapsedString = DateUtils.formatElapsedTime(p.getCurrentPosition() / 1000);
 
             timerView.setText(String.format(
                     getContext().getString(R.string.timer_format_s_s),
@@ -300,9 +300,9 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
         // Clears any queued run first, so that calls from the player listener, refreshViews and
         // the loop itself leave at most one pending updater.
         removeCallbacks(progressUpdater);
-        int playbackState = (p == null) ? Player.STATE_IDLE : p.O();
+        int playbackState = (p == null) ? Player.STATE_IDLE : p.getPlaybackState();
         // Keep refreshing while playing or while the player is still active
-        if (p != null && p.i()) {
+        if (p != null && p.isPlaying()) {
             postDelayed(progressUpdater, 1000);
         } else if (playbackState != Player.STATE_ENDED && playbackState != Player.STATE_IDLE) {
             postDelayed(progressUpdater, 1000);
@@ -313,10 +313,10 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
         if (player != null) {
             if (muted) {
                 soundButton.setImageResource(R.drawable.volume_off_24px);
-                player.d(0f);
+                player.setVolume(0f);
             } else {
                 soundButton.setImageResource(R.drawable.volume_up_24px);
-                player.d(1f);
+                player.setVolume(1f);
             }
         }
     }
@@ -324,7 +324,7 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
     public boolean isMuted() {
         // A missing player is reported as muted.
         if (player == null) return true;
-        return player.g() == 0f;
+        return player.getVolume() == 0f;
     }
 
     private void updateSubscribeButton() {
@@ -339,14 +339,14 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
                 }
                 subscribeView.setText(R.string.subscribed);
                 subscribeView.setTextColor(
-                        ContextCompat.c(getContext(), R.color.orange));
+                        ContextCompat.getColor(getContext(), R.color.orange));
             } else {
                 if (subscribeView.getVisibility() != View.VISIBLE) {
                     subscribeButton.showCheckmark(true);
                 }
                 subscribeView.setText(R.string.subscribe);
                 subscribeView.setTextColor(
-                        ContextCompat.c(getContext(), R.color.white));
+                        ContextCompat.getColor(getContext(), R.color.white));
             }
         }
     }
@@ -363,7 +363,7 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
         dragParams.height = (int) rawDragHeightPx;
         dragView.setLayoutParams(dragParams);
 
-        bottomSheetBehavior.K0((int) (rawDragHeightPx + AppUtils.dpToPx(96)));
+        bottomSheetBehavior.setPeekHeight((int) (rawDragHeightPx + AppUtils.dpToPx(96)));
     }
 
     private void bindViews() {
@@ -373,8 +373,8 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
 
         bottomControls = findViewById(R.id.bottom_controls);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomControls);
-        bottomSheetBehavior.P0(BottomSheetBehavior.STATE_COLLAPSED);
-        bottomSheetBehavior.Y(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
             }
@@ -455,18 +455,18 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
         }
         // Passes true while g() is above zero, so each sound click flips between the two setMuted
         // branches.
-        setMuted(p.g() > 0f);
+        setMuted(p.getVolume() > 0f);
     }
 
     public void pausePlayback() {
         // This requires a non-null view model and player. The b0 listener in setPlayer also
         // updates the icon on state changes.
-        homeViewModel.getPlayer().a();
+        homeViewModel.getPlayer().pause();
         playPauseButton.setImageResource(R.drawable.ic_play_circle_filled_40px);
     }
 
     public void resumePlayback() {
-        homeViewModel.getPlayer().j();
+        homeViewModel.getPlayer().play();
         playPauseButton.setImageResource(R.drawable.ic_pause_circle_filled_40px);
     }
 
@@ -480,7 +480,7 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
         if (muted) {
             // Re-applies the icon and level that match g() being zero, and does not change the
             // mute state.
-            setMuted(player != null && player.g() == 0f);
+            setMuted(player != null && player.getVolume() == 0f);
         }
     }
 
@@ -565,19 +565,19 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
     public void setPlayer(Player p) {
         // Both checks pin the player and this view to the main thread, where the listener and the
         // posted progressUpdater run.
-        Checks.checkState(Looper.myLooper() == Looper.getMainLooper());
-        Checks.checkArgument(p == null || p.Y() == Looper.getMainLooper());
+        Assertions.checkState(Looper.myLooper() == Looper.getMainLooper());
+        Assertions.checkArgument(p == null || p.getApplicationLooper() == Looper.getMainLooper());
         // Returning early on the same player avoids registering a second listener on it.
         if (player == p) return;
         player = p;
         if (player == null) return;
 
         seekBar.setMax(1000);
-        player.L(new Player.Listener() {
+        player.addListener(new Player.Listener() {
             @Override
-            public void b0(int playbackState) {
+            public void onPlaybackStateChanged(int playbackState) {
                 updateProgress();
-                if (p.i()) {
+                if (p.isPlaying()) {
                     playPauseButton.setImageResource(R.drawable.ic_pause_circle_filled_40px);
                 } else {
                     playPauseButton.setImageResource(R.drawable.ic_play_circle_filled_40px);

@@ -84,7 +84,7 @@ class PaymentMainFragment : BaseFragment() {
 
         // Avatars are set in order, so the last non-null one wins: the recipient's avatar beats
         // the selected number's, which beats userFromServer's.
-        val contact = sharedVM.contact
+        val contact = sharedVM.selectedContact
         contact?.userFromServer?.let {
             if (it.avatar != null) {
                 binding.contactInfoButton.setAvatarUrl(AppUtils.getUserAvatarUrl(it.avatar))
@@ -132,9 +132,9 @@ class PaymentMainFragment : BaseFragment() {
                 super.afterTextChanged(editable)
                 // An empty message is stored as null, never as an empty string.
                 if(!editable.isNullOrEmpty()) {
-                    sharedVM.setMessageText(editable.toString())
+                    sharedVM.messageText = editable.toString()
                 } else {
-                    sharedVM.setMessageText(null)
+                    sharedVM.messageText = null
                 }
             }
         })
@@ -298,7 +298,7 @@ class PaymentMainFragment : BaseFragment() {
             bindPriceModel(it)
         }
 
-        sharedVM.processingFee.observe(viewLifecycleOwner){
+        sharedVM.processingFeeData.observe(viewLifecycleOwner){
             onProcessingFeeChanged(it)
         }
 
@@ -469,8 +469,8 @@ class PaymentMainFragment : BaseFragment() {
         }
 
         override fun onAddCardClicked() {
-            NavHostFragment.navController(this@PaymentMainFragment)
-                .navigate(PaymentMainFragmentDirections.toAddCard(PaymentFlowType.PAYMENT))
+            NavHostFragment.findNavController(this@PaymentMainFragment)
+                .navigate(PaymentMainFragmentDirections.toEnterCreditCardFragmentPayment(PaymentFlowType.PAYMENT))
         }
 
         override fun onCreditBalanceSelected() {
@@ -514,7 +514,7 @@ class PaymentMainFragment : BaseFragment() {
                     // the payment sheet if there is none. Any other subMode opens the payment
                     // sheet.
                     if (sharedVM.subMode == 2) {
-                        NavHostFragment.navController(this@PaymentMainFragment).navigate(PaymentMainFragmentDirections.toCancel())
+                        NavHostFragment.findNavController(this@PaymentMainFragment).navigate(PaymentMainFragmentDirections.toPaypalWebviewFragment())
                     } else if (sharedVM.subMode == 1) {
                         sharedVM.selection.value?.let {
                             sharedVM.confirmSelection(requireActivity(), it)
