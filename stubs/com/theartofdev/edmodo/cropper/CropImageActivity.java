@@ -1,6 +1,7 @@
-// Stand-in for com.theartofdev.edmodo:android-image-cropper: the crop screen. The picture and a
-// crop frame, an OK button that writes the framed part as a JPEG to the output uri (a cache file
-// when none is given) and returns it in a CropImage.ActivityResult.
+// Stand-in for Android Image Cropper's CropImageActivity (com.theartofdev.edmodo:android-image-
+// cropper, which no registry here serves): shows the image in a CropImageView with Rotate and
+// Crop buttons; Crop writes the framed part as JPEG to the output Uri (or a cache file) and
+// returns its Uri; a failure returns CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE with the error.
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
@@ -9,45 +10,52 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.widget.Button;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 public class CropImageActivity extends Activity {
-
     private CropImageView cropImageView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout root = new FrameLayout(this);
+        Intent intent = getIntent();
         cropImageView = new CropImageView(this);
-        root.addView(cropImageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        Button ok = new Button(this);
-        ok.setText(android.R.string.ok);
-        ok.setOnClickListener(v -> crop());
-        root.addView(ok, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
+        Button rotate = new Button(this);
+        rotate.setText("\u21bb");
+        rotate.setOnClickListener(v -> cropImageView.rotate());
+        Button crop = new Button(this);
+        crop.setText(android.R.string.ok);
+        crop.setOnClickListener(v -> cropAndFinish());
+        LinearLayout buttons = new LinearLayout(this);
+        buttons.addView(rotate);
+        buttons.addView(crop);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(cropImageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        root.addView(buttons);
         setContentView(root);
-        Uri source = getIntent().getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_SOURCE);
-        try (InputStream in = getContentResolver().openInputStream(source)) {
-            cropImageView.setImage(BitmapFactory.decodeStream(in),
-                    getIntent().getIntExtra(CropImage.CROP_IMAGE_EXTRA_ASPECT_X, 0),
-                    getIntent().getIntExtra(CropImage.CROP_IMAGE_EXTRA_ASPECT_Y, 0));
+        try (InputStream in = getContentResolver().openInputStream(intent.getParcelableExtra(CropImage.EXTRA_SOURCE))) {
+            cropImageView.setup(BitmapFactory.decodeStream(in), intent.getBooleanExtra(CropImage.EXTRA_GUIDELINES, false),
+                    intent.getIntExtra(CropImage.EXTRA_ASPECT_X, 0), intent.getIntExtra(CropImage.EXTRA_ASPECT_Y, 0));
         } catch (Exception e) {
             finishWith(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, null, e);
         }
     }
 
-    private void crop() {
-        Uri output = getIntent().getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_OUTPUT);
-        if (output == null)
-            output = Uri.fromFile(new File(getCacheDir(), "cropped_" + System.currentTimeMillis() + ".jpg"));
-        try (OutputStream out = getContentResolver().openOutputStream(output)) {
-            cropImageView.getCroppedImage().compress(Bitmap.CompressFormat.JPEG, 90, out);
+    private void cropAndFinish() {
+        Uri output = getIntent().getParcelableExtra(CropImage.EXTRA_OUTPUT);
+        try {
+            if (output == null) {
+                output = Uri.fromFile(File.createTempFile("cropped", ".jpg", getCacheDir()));
+            }
+            try (OutputStream out = getContentResolver().openOutputStream(output)) {
+                cropImageView.getCroppedImage().compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
             finishWith(RESULT_OK, output, null);
         } catch (Exception e) {
             finishWith(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, null, e);
@@ -55,9 +63,8 @@ public class CropImageActivity extends Activity {
     }
 
     private void finishWith(int resultCode, Uri uri, Exception error) {
-        Intent data = new Intent();
-        data.putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, new CropImage.ActivityResult(uri, error));
-        setResult(resultCode, data);
+        setResult(resultCode, new Intent().putExtra(CropImage.EXTRA_RESULT_URI, uri)
+                .putExtra(CropImage.EXTRA_RESULT_ERROR, error));
         finish();
     }
 }

@@ -40,7 +40,7 @@ class PayoutAmountSheet(
      * -1 means no keyboard height has been stored yet. A stored value lets show() pad the content
      * before the keyboard is measured again.
      */
-    private var keyboardHeight = FlomApplication.getPreferences().getInt("keyboardHeightBeforeSTORE", -1)
+    private var keyboardHeight = FlomApplication.getPreferences().getIntOrDefault("keyboardHeightBeforeSTORE", -1)
 
     fun interface AmountListener {
         fun onAmountsConfirmed(creditsAmount: Int, satsAmount: Int)
@@ -62,23 +62,23 @@ class PayoutAmountSheet(
     private fun confirmAmounts() {
         try {
             if (context is BaseActivity) {
-                AppUtils.hideKeyboardOnView(binding.satsHolderView.binding.amountInput, context)
-                AppUtils.hideKeyboardOnView(binding.creditsHolderView.binding.amountInput, context)
+                AppUtils.hideKeyboardOnView(binding.satsHolderView.binding.creditValueEt, context)
+                AppUtils.hideKeyboardOnView(binding.creditsHolderView.binding.creditValueEt, context)
             }
 
-            val creditsConverted = binding.creditsHolderView.value
+            val creditsConverted = binding.creditsHolderView.getValue()
             val maxCredits = binding.creditsHolderView.maxValue
             // Strictly greater, so an amount equal to the max is accepted. With a max of 500, 500
             // passes and 501 is rejected.
             if (creditsConverted > maxCredits) {
-                DialogHelper.message(context, -1, R.string.amount_wrong_payout, R.string.OK, null)
+                DialogHelper.showMessageDialogWithButton(context, -1, R.string.amount_wrong_payout, R.string.OK, null)
                 return
             }
 
-            val validSats = binding.satsHolderView.value
+            val validSats = binding.satsHolderView.getValue()
             val maxSats = binding.satsHolderView.maxValue
             if (validSats > maxSats) {
-                DialogHelper.message(context, -1, R.string.amount_wrong_payout_2, R.string.OK, null)
+                DialogHelper.showMessageDialogWithButton(context, -1, R.string.amount_wrong_payout_2, R.string.OK, null)
                 return
             }
 
@@ -95,7 +95,7 @@ class PayoutAmountSheet(
                 applyKeyboardPadding(isVisible, height)
             }
 
-            binding.satsHolderView.binding.actionButton.callOnClick()
+            binding.satsHolderView.binding.centerArea.callOnClick()
         }
     }
 
@@ -103,23 +103,23 @@ class PayoutAmountSheet(
         if (isVisible) {
             // Writes to preferences only when the measured height changes.
             if (keyboardHeight != height) {
-                FlomApplication.getPreferences().putInt("keyboardHeightBeforeSTORE", height)
+                FlomApplication.getPreferences().setInt("keyboardHeightBeforeSTORE", height)
                 keyboardHeight = height
             }
-            if (binding.contentLayout.paddingBottom != keyboardHeight)
-                binding.contentLayout.setPadding(
-                    binding.contentLayout.paddingLeft,
-                    binding.contentLayout.paddingTop,
-                    binding.contentLayout.paddingRight,
+            if (binding.holderView.paddingBottom != keyboardHeight)
+                binding.holderView.setPadding(
+                    binding.holderView.paddingLeft,
+                    binding.holderView.paddingTop,
+                    binding.holderView.paddingRight,
                     keyboardHeight
                 )
         } else {
             // The stored height is kept while the keyboard is hidden, so the next show() still
             // starts with it.
-            binding.contentLayout.setPadding(
-                binding.contentLayout.paddingLeft,
-                binding.contentLayout.paddingTop,
-                binding.contentLayout.paddingRight,
+            binding.holderView.setPadding(
+                binding.holderView.paddingLeft,
+                binding.holderView.paddingTop,
+                binding.holderView.paddingRight,
                 0
             )
         }
@@ -128,7 +128,7 @@ class PayoutAmountSheet(
     fun show() {
         binding = DialogChangeCreditsAmountBottomBinding.inflate(LayoutInflater.from(context))
 
-        dialog.setContentView(binding.contentLayout)
+        dialog.setContentView(binding.holderView)
         // Not cancelable, so the sheet closes only through the back or Done controls.
         dialog.setCancelable(false)
         dialog.setDismissWithAnimation(true)
@@ -142,8 +142,8 @@ class PayoutAmountSheet(
         binding.bottomControls.setListener(object : BottomControls.BottomControlsListenerAdapter() {
             override fun onBackBottomButton() {
                 if (context is BaseActivity) {
-                    AppUtils.hideKeyboardOnView(binding.satsHolderView.binding.amountInput, context)
-                    AppUtils.hideKeyboardOnView(binding.creditsHolderView.binding.amountInput, context)
+                    AppUtils.hideKeyboardOnView(binding.satsHolderView.binding.creditValueEt, context)
+                    AppUtils.hideKeyboardOnView(binding.creditsHolderView.binding.creditValueEt, context)
                 }
                 dialog.dismiss()
             }
@@ -157,16 +157,16 @@ class PayoutAmountSheet(
         if (keyboardHeight != -1) {
             // Uses the stored height up front so the content does not jump when the keyboard
             // opens.
-            binding.contentLayout.setPadding(
-                binding.contentLayout.paddingLeft,
-                binding.contentLayout.paddingTop,
-                binding.contentLayout.paddingRight,
+            binding.holderView.setPadding(
+                binding.holderView.paddingLeft,
+                binding.holderView.paddingTop,
+                binding.holderView.paddingRight,
                 keyboardHeight
             )
         }
 
         // Request focus
-        binding.satsHolderView.binding.amountInput.requestFocus()
+        binding.satsHolderView.binding.creditValueEt.requestFocus()
 
         // Setup keyboard handling
         Handler(Looper.getMainLooper()).postDelayed({
@@ -176,15 +176,15 @@ class PayoutAmountSheet(
         }, 300)
 
         // Setup sats holder
-        binding.satsHolderView.initView()
-        binding.satsHolderView.setAmounts(payoutResponse.getSatsAmount().toInt(), payoutResponse.getLocalAmount())
-        binding.satsHolderView.satsMax = payoutResponse.getSatsAmount().toInt()
-        // Applied after setAmounts. A null preset leaves the holder as setAmounts left it.
+        binding.satsHolderView.switchToSats()
+        binding.satsHolderView.bindValues(payoutResponse.satsAmount.toInt(), payoutResponse.localAmount)
+        binding.satsHolderView.setSatsMax(payoutResponse.satsAmount.toInt())
+        // Applied after bindValues. A null preset leaves the holder as bindValues left it.
         satsAmount?.let { binding.satsHolderView.setAmountValue(it) }
 
         // Setup credits holder
-        binding.creditsHolderView.setAmounts(payoutResponse.getCreditsAmount().toInt(), payoutResponse.getLocalAmount())
-        binding.creditsHolderView.setConversion(payoutResponse.getCreditConversionRate(), payoutResponse.getCreditsAmount().toInt())
+        binding.creditsHolderView.bindValues(payoutResponse.creditsAmount.toInt(), payoutResponse.localAmount)
+        binding.creditsHolderView.setRates(payoutResponse.creditConversionRate, payoutResponse.creditsAmount.toInt())
         creditsAmount?.let { binding.creditsHolderView.setAmountValue(it) }
 
         // Setup tab layout
@@ -197,7 +197,7 @@ class PayoutAmountSheet(
                     // Sats tab selected
                     if (binding.satsHolderView.visibility != View.VISIBLE) {
                         if (context is Activity) {
-                            AppUtils.hideKeyboardOnView(binding.creditsHolderView.binding.amountInput, context)
+                            AppUtils.hideKeyboardOnView(binding.creditsHolderView.binding.creditValueEt, context)
                         }
                         AnimationUtils.fadeAndHide(binding.satsHolderView, 0f, 1f, 300)
                         AnimationUtils.fadeAndHide(binding.creditsHolderView, 1f, 0f, 300)
@@ -206,7 +206,7 @@ class PayoutAmountSheet(
                     // Credits tab selected
                     if (binding.creditsHolderView.visibility != View.VISIBLE) {
                         if (context is Activity) {
-                            AppUtils.hideKeyboardOnView(binding.satsHolderView.binding.amountInput, context)
+                            AppUtils.hideKeyboardOnView(binding.satsHolderView.binding.creditValueEt, context)
                         }
                         AnimationUtils.fadeAndHide(binding.satsHolderView, 1f, 0f, 300)
                         AnimationUtils.fadeAndHide(binding.creditsHolderView, 0f, 1f, 300)
