@@ -272,11 +272,17 @@ public class ContactNumberDialog extends Dialog {
     }
 
     public interface ContactSelectionListener {
-        void onPhoneSelected(PhoneModel phone);
+        default void onPhoneSelected(PhoneModel phone) {
+            ContactSelectionCallbacks.onPhoneSelected(this, phone);
+        }
 
-        void onUserSelected(UserModel user);
+        default void onUserSelected(UserModel user) {
+            ContactSelectionCallbacks.onUserSelected(this, user);
+        }
 
-        void onUserToggled(UserModel user, boolean selected, int position);
+        default void onUserToggled(UserModel user, boolean selected, int position) {
+            ContactSelectionCallbacks.onUserToggled(this, user, selected, position);
+        }
     }
 
 }
