@@ -204,10 +204,10 @@ class PaymentSuperBlessFragment: BaseFragment() {
                 null
             )
         }
-        if(sharedViewModel.contact != null){
+        if(sharedViewModel.selectedContact != null){
             updateContactFromModel()
         }
-        if(sharedViewModel.user != null){
+        if(sharedViewModel.selectedUser != null){
             updateUserInfo()
         }
         binding.stSelectEmoji.text = getString(R.string.select_emoji)
@@ -221,12 +221,12 @@ class PaymentSuperBlessFragment: BaseFragment() {
             override fun afterTextChanged(s: Editable?) {
                 // Every edit pushes the full current text to the view model, and an empty field is
                 // sent as "".
-                sharedViewModel.setMessage(s.toString())
+                sharedViewModel.messageText = s.toString()
             }
 
         })
 
-        sharedViewModel.getBlessPackets().observe(viewLifecycleOwner) { blessPackets ->
+        sharedViewModel.blessPackets.observe(viewLifecycleOwner) { blessPackets ->
             blessPackets?.let {
                 // The first non-null list creates the adapter and binds the page indicator to the
                 // pager. Later emissions are appended to that same adapter instead of replacing
@@ -389,10 +389,10 @@ class PaymentSuperBlessFragment: BaseFragment() {
     fun updateUserInfo() {
         // A missing user name is shown as an empty label, and the avatar is set only when one
         // exists.
-        binding.cibFlom.text = sharedViewModel.user?.name ?: ""
+        binding.cibFlom.text = sharedViewModel.selectedUser?.name ?: ""
 
-        if (sharedViewModel.user?.avatar != null) {
-            binding.cibFlom.setAvatarUrl(AppUtils.getUserAvatarUrl(sharedViewModel.user!!.avatar!!))
+        if (sharedViewModel.selectedUser?.avatar != null) {
+            binding.cibFlom.setAvatarUrl(AppUtils.getUserAvatarUrl(sharedViewModel.selectedUser!!.avatar!!))
         }
     }
 
@@ -400,8 +400,8 @@ class PaymentSuperBlessFragment: BaseFragment() {
         // The label comes from recipientName rather than the contact, while the avatar comes from
         // the contact's server user.
         binding.cibFlom.text = sharedViewModel.recipientName
-        if(sharedViewModel.contact?.userFromServer?.avatar != null){
-            binding.cibFlom.setAvatarUrl(AppUtils.getUserAvatarUrl(sharedViewModel.contact?.userFromServer?.avatar!!))
+        if(sharedViewModel.selectedContact?.userFromServer?.avatar != null){
+            binding.cibFlom.setAvatarUrl(AppUtils.getUserAvatarUrl(sharedViewModel.selectedContact?.userFromServer?.avatar!!))
         }
     }
 
