@@ -40,8 +40,8 @@ class CategoryPickerAdapter(
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val nameView: TextView = itemView.findViewById(R.id.itemCategoryName)
-        val selectedBadge: ImageView = itemView.findViewById(R.id.selectedBadge)
-        val selectedBackground: View = itemView.findViewById(R.id.view_selected_background)
+        val nameView: TextView = itemView.findViewById<TextView>(R.id.itemCategoryName)!!
+        val selectedBadge: ImageView = itemView.findViewById<ImageView>(R.id.selectedBadge)!!
+        val selectedBackground: View = itemView.findViewById<View>(R.id.view_selected_background)!!
     }
 }

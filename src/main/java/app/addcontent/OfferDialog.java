@@ -24,8 +24,8 @@ import app.api.RequestHeaders;
 import app.api.RetrofitServices;
 import app.chat.DialogHelper;
 import app.format.AmountTextWatcher;
-import app.network.ApiCall;
-import app.network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 import app.session.StartupRepository;
 import app.util.AnimationUtils;
 import app.util.AppUtils;
@@ -96,11 +96,11 @@ public class OfferDialog extends Dialog {
         // above are already written by then, and the catch leaves PRODUCT_OFFER and HOW_MANY with
         // their previous values.
         try {
-            FlomApplication.getPreferences().putString("RETURN_PLACE", "PRODUCT_DETAIL");
-            FlomApplication.getPreferences().putString("PRODUCT_DETAIL_ID", product._id);
-            FlomApplication.getPreferences().putBoolean("PRODUCT_DETAIL_PAYMENT_OFFER", true);
-            FlomApplication.getPreferences().putInt("PRODUCT_OFFER", Integer.parseInt(textPrice));
-            FlomApplication.getPreferences().putInt("HOW_MANY", Integer.parseInt(textQuantity));
+            FlomApplication.getPreferences().setString("RETURN_PLACE", "PRODUCT_DETAIL");
+            FlomApplication.getPreferences().setString("PRODUCT_DETAIL_ID", product._id);
+            FlomApplication.getPreferences().setBoolean("PRODUCT_DETAIL_PAYMENT_OFFER", true);
+            FlomApplication.getPreferences().setInt("PRODUCT_OFFER", Integer.parseInt(textPrice));
+            FlomApplication.getPreferences().setInt("HOW_MANY", Integer.parseInt(textQuantity));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -135,18 +135,18 @@ public class OfferDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_make_an_offer);
 
-        parentLayout = findViewById(R.ViewIds.parent_layout);
-        closeButton = findViewById(R.ViewIds.btn_close);
-        offerButton = findViewById(R.ViewIds.btn_offer);
-        priceInput = findViewById(R.ViewIds.et_product_price);
-        productName = findViewById(R.ViewIds.tv_product_name);
-        ownerAvatar = findViewById(R.ViewIds.img_owner_avatar);
-        avatarProgress = findViewById(R.ViewIds.pb_owner_avatar);
-        currencyLabel = findViewById(R.ViewIds.currency_label);
-        quantityInput = findViewById(R.ViewIds.quantity);
-        contentCard = findViewById(R.ViewIds.content);
-        plusImage = findViewById(R.ViewIds.plus_image);
-        minusImage = findViewById(R.ViewIds.minus_image);
+        parentLayout = findViewById(R.id.parent_layout);
+        closeButton = findViewById(R.id.btn_close);
+        offerButton = findViewById(R.id.btn_offer);
+        priceInput = findViewById(R.id.et_product_price);
+        productName = findViewById(R.id.tv_product_name);
+        ownerAvatar = findViewById(R.id.img_owner_avatar);
+        avatarProgress = findViewById(R.id.pb_owner_avatar);
+        currencyLabel = findViewById(R.id.currency_label);
+        quantityInput = findViewById(R.id.quantity);
+        contentCard = findViewById(R.id.content);
+        plusImage = findViewById(R.id.plus_image);
+        minusImage = findViewById(R.id.minus_image);
 
         // With no owner, the avatar view and its progress bar are left as the layout defines them.
         if(product.owner != null) {
@@ -242,7 +242,7 @@ public class OfferDialog extends Dialog {
 
                 // The server converts price from the user's country to the product's country; its
                 // converted amount becomes targetPrice.
-                ApiCall<ConversationApiResponse> call = RetrofitServices.getRetrofitV2Service().getConversationRate(
+                Call<ConversationApiResponse> call = RetrofitServices.getRetrofitV2Service().getConversationRate(
                         new ConversationRatePostModel(price,
                                 userCountryCode,
                                 product.originalPrice.getCountryCode(), null, null), RequestHeaders.getHeaders(context));
@@ -253,7 +253,7 @@ public class OfferDialog extends Dialog {
                 // listener. The dialog stays open, so the listener gets it in order to close it.
                 call.enqueue(new BaseResponseCallback<ConversationApiResponse>(context, false, true) {
                     @Override
-                    public void onCustomFailed(ApiCall<ConversationApiResponse> call, ApiResponse<ConversationApiResponse> response) {
+                    public void onCustomFailed(Call<ConversationApiResponse> call, Response<ConversationApiResponse> response) {
                         super.onCustomFailed(call, response);
                         if (listener.getProgressHost() != null) {
                             listener.getProgressHost().hideProgress();
@@ -261,7 +261,7 @@ public class OfferDialog extends Dialog {
                     }
 
                     @Override
-                    public void onCustomSuccess(ApiCall<ConversationApiResponse> call, ApiResponse<ConversationApiResponse> response) {
+                    public void onCustomSuccess(Call<ConversationApiResponse> call, Response<ConversationApiResponse> response) {
                         super.onCustomSuccess(call, response);
                         if (listener.getProgressHost() != null) {
                             listener.getProgressHost().hideProgress();
@@ -277,7 +277,7 @@ public class OfferDialog extends Dialog {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<ConversationApiResponse> call, Throwable t) {
+                    public void onFailure(Call<ConversationApiResponse> call, Throwable t) {
                         super.onFailure(call, t);
                         if (listener.getProgressHost() != null) {
                             listener.getProgressHost().hideProgress();

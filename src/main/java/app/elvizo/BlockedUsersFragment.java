@@ -17,8 +17,8 @@ import com.beldetix.flom.networking.models.UserListDataModel;
 import com.beldetix.flom.networking.models.UserListModel;
 import com.beldetix.flom.networking.models.UserModel;
 
-import cp.b_2;
-import cp.z_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,12 +99,12 @@ public class BlockedUsersFragment extends BaseFragment {
     }
 
     private void loadBlockedList() {
-        b_2<UserListDataModel> call = RetrofitServices.getRetrofitV1Service().getBlockedList(RequestHeaders.getHeaders(getActivity()));
-        call.m0(new BaseResponseCallback<UserListDataModel>(getActivity(), false, false) {
+        Call<UserListDataModel> call = RetrofitServices.getRetrofitV1Service().getBlockedList(RequestHeaders.getHeaders(getActivity()));
+        call.enqueue(new BaseResponseCallback<UserListDataModel>(getActivity(), false, false) {
             @Override
-            public void onCustomSuccess(b_2<UserListDataModel> call, z_2<UserListDataModel> response) {
+            public void onCustomSuccess(Call<UserListDataModel> call, Response<UserListDataModel> response) {
                 super.onCustomSuccess(call, response);
-                UserListModel userListModel = response.a().data;
+                UserListModel userListModel = response.body().data;
                 ((BlockedUsersAdapter) list.getAdapter()).setData(userListModel.list);
                 // Kept as the unfiltered source that every search filters from.
                 users.addAll(userListModel.list);

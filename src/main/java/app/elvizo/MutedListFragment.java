@@ -18,8 +18,8 @@ import com.beldetix.flom.networking.models.MutedListModel;
 import com.beldetix.flom.networking.models.RoomModel;
 import com.beldetix.flom.networking.models.UserModel;
 
-import cp.b_2;
-import cp.z_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,16 +102,16 @@ public class MutedListFragment extends BaseFragment {
     }
 
     private void loadMutedList() {
-        b_2<MutedListModel> call = RetrofitServices.getRetrofitV1Service().getMutedList(RequestHeaders.getHeaders(getActivity()));
-        call.m0(new BaseResponseCallback<MutedListModel>(getActivity(), false, false) {
+        Call<MutedListModel> call = RetrofitServices.getRetrofitV1Service().getMutedList(RequestHeaders.getHeaders(getActivity()));
+        call.enqueue(new BaseResponseCallback<MutedListModel>(getActivity(), false, false) {
             @Override
-            public void onCustomSuccess(b_2<MutedListModel> call, z_2<MutedListModel> response) {
+            public void onCustomSuccess(Call<MutedListModel> call, Response<MutedListModel> response) {
                 super.onCustomSuccess(call, response);
                 // Cleared first so a repeated load replaces the list instead of appending to it.
                 // Entries are added as users, then rooms, then groups, which is also the row order
                 // shown.
                 items.clear();
-                MutedListModel mutedListModel = response.a();
+                MutedListModel mutedListModel = response.body();
                 items.addAll(mutedListModel.data.users);
                 items.addAll(mutedListModel.data.rooms);
                 items.addAll(mutedListModel.data.groups);

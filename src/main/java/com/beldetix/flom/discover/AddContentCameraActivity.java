@@ -102,7 +102,7 @@ public class AddContentCameraActivity extends CustomCameraActivity {
      */
     private void onCancelClicked(View view) {
         setResult(Activity.RESULT_CANCELED, null);
-        cameraView.p();
+        cameraView.stop();
         finish();
     }
 
@@ -628,7 +628,7 @@ public class AddContentCameraActivity extends CustomCameraActivity {
         // is pending.
         if (permissionsGranted && !pickingMedia) {
             try {
-                cameraView2.o();
+                cameraView2.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -639,8 +639,8 @@ public class AddContentCameraActivity extends CustomCameraActivity {
     protected void onStop() {
         // Exceptions from the camera view are caught so super.onStop still runs.
         try {
-            if (cameraView2.m())
-                cameraView2.p();
+            if (cameraView2.isStarted())
+                cameraView2.stop();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,8 +28,8 @@ import app.chat.DialogHelper
 import media.MimeUtils
 import app.ui.binding.AddFeedbackRedesignBinding
 import app.util.AppUtils
-import dialog.Dialog2
-import dialog.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.DialogAction
 import com.bumptech.glide.Glide
 import com.beldetix.flom.chat.MediaPreviewActivity
 import com.beldetix.flom.discover.models.ProductFileModel

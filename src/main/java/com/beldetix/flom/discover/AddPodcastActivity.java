@@ -29,8 +29,8 @@ import app.ui.TextFormatter;
 import app.util.AppUtils;
 import app.util.SimpleTextWatcher;
 
-import popup.AppDialog;
-import popup.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 import com.bumptech.glide.Glide;
 import com.beldetix.flom.FlomApplication;
@@ -50,12 +50,12 @@ import com.beldetix.flom.views.BottomControls;
 import com.beldetix.flom.views.PickerWithSelection;
 import com.beldetix.flom.views.SectionTitle;
 
-import rest.ApiCall;
-import rest.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import okhttp.MediaType;
-import okhttp.MultipartBody;
-import okhttp.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class AddPodcastActivity extends BaseActivity {
   private void setBackgroundImage(String url) {
     if (url != null && !url.isEmpty()) {
       backgroundButton.setRemoveButtonVisibility(View.VISIBLE);
-      Glide.with(this).load(url).e().into(backgroundButton.getImageView());
+      Glide.with(this).load(url).centerCrop().into(backgroundButton.getImageView());
     } else {
       backgroundButton.setAddState();
     }
@@ -190,7 +190,7 @@ public class AddPodcastActivity extends BaseActivity {
     showUploading(true, String.format(getString(R.string.deleting_s), getString(R.string.audio)));
     RetrofitServices.getRetrofitV1Service().deleteProduct(product._id, RequestHeaders.getHeaders(this)).enqueue(new BaseResponseCallback<JustBaseModel>(this, false, true) {
       @Override
-      public void onCustomSuccess(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+      public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response) {
         super.onCustomSuccess(call, response);
         showUploading(false, String.format(getString(R.string.s_deleted), getString(R.string.audio)));
         // The delay keeps the "deleted" message visible for 3 seconds before closing.
@@ -199,7 +199,7 @@ public class AddPodcastActivity extends BaseActivity {
       }
 
       @Override
-      public void onCustomFailed(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+      public void onCustomFailed(Call<JustBaseModel> call, Response<JustBaseModel> response) {
         super.onCustomFailed(call, response);
         hideUploading();
       }
@@ -449,7 +449,7 @@ public class AddPodcastActivity extends BaseActivity {
     AudioPlayerActivity.startPreview(this, null, UserSession.getInstance().getCurrentUser(), product.name, file);
   }
 
-  private static void dismissDialog(AppDialog dialog, DialogAction action) {
+  private static void dismissDialog(MaterialDialog dialog, DialogAction action) {
     dialog.dismiss();
   }
 
@@ -573,11 +573,11 @@ public class AddPodcastActivity extends BaseActivity {
 
     // The audio part is always labelled audio/mp3, whichever accepted type the file has. A new
     // product always includes audio.
-    RequestBody soundRQBody = RequestBody.Companion.create(audioFile, MediaType.g("audio/mp3"));
+    RequestBody soundRQBody = RequestBody.Companion.create(audioFile, MediaType.parse("audio/mp3"));
     MultipartBody.Part sound = MultipartBody.Part.createFormData("audio", audioFile.getName(), soundRQBody);
     MultipartBody.Part image = null;
     if (backgroundFile != null) {
-      RequestBody imageRQBody = RequestBody.Companion.create(backgroundFile, MediaType.g("image/jpeg"));
+      RequestBody imageRQBody = RequestBody.Companion.create(backgroundFile, MediaType.parse("image/jpeg"));
       image = MultipartBody.Part.createFormData("image", backgroundFile.getName(), imageRQBody);
     }
 
@@ -591,7 +591,7 @@ public class AddPodcastActivity extends BaseActivity {
       productCategoryId = selectedCategory._id;
     }
 
-    ApiCall<ProductResponse> newProductCall = RetrofitServices.getRetrofitV1Service().addPodcast(sound,
+    Call<ProductResponse> newProductCall = RetrofitServices.getRetrofitV1Service().addPodcast(sound,
             image,
             productTitle,
             3,
@@ -607,7 +607,7 @@ public class AddPodcastActivity extends BaseActivity {
 
     newProductCall.enqueue(new BaseResponseCallback<ProductResponse>(this, false, true) {
       @Override
-      public void onCustomSuccess(ApiCall<ProductResponse> call, ApiResponse<ProductResponse> response) {
+      public void onCustomSuccess(Call<ProductResponse> call, Response<ProductResponse> response) {
         super.onCustomSuccess(call, response);
         if (submitMode.equals("0")) {
           showUploading(false, String.format(getString(R.string.we_are_reviewing_s), getString(R.string.audio)));
@@ -622,7 +622,7 @@ public class AddPodcastActivity extends BaseActivity {
       }
 
       @Override
-      public void onCustomFailed(ApiCall<ProductResponse> call, ApiResponse<ProductResponse> response) {
+      public void onCustomFailed(Call<ProductResponse> call, Response<ProductResponse> response) {
         super.onCustomFailed(call, response);
         hideUploading();
       }
@@ -831,13 +831,13 @@ public class AddPodcastActivity extends BaseActivity {
 
     MultipartBody.Part sound = null;
     if (audioFile != null) {
-      RequestBody soundRQBody = RequestBody.Companion.create(audioFile, MediaType.g("audio/mp3"));
+      RequestBody soundRQBody = RequestBody.Companion.create(audioFile, MediaType.parse("audio/mp3"));
       sound = MultipartBody.Part.createFormData("audio", audioFile.getName(), soundRQBody);
     }
 
     MultipartBody.Part image = null;
     if (backgroundFile != null) {
-      RequestBody imageRQBody = RequestBody.Companion.create(backgroundFile, MediaType.g("image/jpeg"));
+      RequestBody imageRQBody = RequestBody.Companion.create(backgroundFile, MediaType.parse("image/jpeg"));
       image = MultipartBody.Part.createFormData("image", backgroundFile.getName(), imageRQBody);
     }
 
@@ -850,7 +850,7 @@ public class AddPodcastActivity extends BaseActivity {
       productCategoryId = selectedCategory._id;
     }
 
-    ApiCall<JustBaseModel> newProductCall = RetrofitServices.getRetrofitV1Service().updateProduct(product._id,
+    Call<JustBaseModel> newProductCall = RetrofitServices.getRetrofitV1Service().updateProduct(product._id,
             productTitle,
             null,
             productCategoryId,
@@ -867,7 +867,7 @@ public class AddPodcastActivity extends BaseActivity {
 
     newProductCall.enqueue(new BaseResponseCallback<JustBaseModel>(this, false, true) {
       @Override
-      public void onCustomSuccess(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+      public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response) {
         super.onCustomSuccess(call, response);
         if (submitMode.equals("0")) {
           showUploading(false, String.format(getString(R.string.we_are_reviewing_s), getString(R.string.audio)));
@@ -879,7 +879,7 @@ public class AddPodcastActivity extends BaseActivity {
       }
 
       @Override
-      public void onCustomFailed(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+      public void onCustomFailed(Call<JustBaseModel> call, Response<JustBaseModel> response) {
         super.onCustomFailed(call, response);
         hideUploading();
       }

@@ -1,5 +1,6 @@
 package com.beldetix.flom.discover;
 
+import androidx.activity.result.contract.ActivityResultContracts;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -48,20 +49,20 @@ import app.ui.TextFormatter;
 import app.util.AppUtils;
 import app.util.SimpleTextWatcher;
 
-import cp.b_2;
-import cp.d_2;
-import cp.z_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import eo.c0_2;
-import eo.x_2;
-import eo.y_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import we.e_2;
+import com.google.gson.Gson;
 
 public class AddTextStoryActivity extends BaseActivity {
     private EditText titleInput;
@@ -91,16 +92,16 @@ public class AddTextStoryActivity extends BaseActivity {
     private ProductAddMediaButton writingButton;
     private android.view.View visibilityButton;
     private final ActivityResultLauncher<Intent> richTextLauncher =
-            registerForActivityResult(new c.d_2(), this::onRichTextResult);
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onRichTextResult);
 
     private final ActivityResultLauncher<Intent> visibilityLauncher =
-            registerForActivityResult(new c.d_2(), this::onVisibilityResult);
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onVisibilityResult);
 
     private final ActivityResultLauncher<Intent> tagsLauncher =
-            registerForActivityResult(new c.d_2(), this::onTagsResult);
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onTagsResult);
 
     private final ActivityResultLauncher<Intent> mediaLauncher =
-            registerForActivityResult(new c.d_2(), this::onMediaResult);
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onMediaResult);
 
     /**
      * Lets uploadRichTextImages run the submit or update step that called it again, with the same
@@ -198,7 +199,7 @@ public class AddTextStoryActivity extends BaseActivity {
             if (!product.description.isEmpty()) {
                 String descriptionDraft = product.description;
                 try {
-                    richTextModel = new e_2().i(descriptionDraft, RichTextModels.RichTextModel.class);
+                    richTextModel = new Gson().fromJson(descriptionDraft, RichTextModels.RichTextModel.class);
                 } catch (Exception e) {
                     richTextModel = RichTextModels.RichTextModel.generateModelFromText(descriptionDraft);
                 }
@@ -233,7 +234,7 @@ public class AddTextStoryActivity extends BaseActivity {
     private void setBackgroundImage(String url) {
         if (url != null) {
             backgroundButton.setRemoveButtonVisibility(View.VISIBLE);
-            ((RequestBuilder) Glide.with(this).load(url).e()).into(backgroundButton.getImageView());
+            ((RequestBuilder) Glide.with(this).load(url).centerCrop()).into(backgroundButton.getImageView());
         } else {
             backgroundButton.setAddState();
         }
@@ -244,7 +245,7 @@ public class AddTextStoryActivity extends BaseActivity {
      * failed, so callers abort on true.
      */
     private boolean validateForm() {
-        String richText = richTextModel != null ? new e_2().q(richTextModel) : "";
+        String richText = richTextModel != null ? new Gson().toJson(richTextModel) : "";
         boolean validationFailed = false;
 
         if (titleInput.getText().toString().length() == 0) {
@@ -273,16 +274,16 @@ public class AddTextStoryActivity extends BaseActivity {
         // Requires an existing product. Reached both from the published delete button and from the
         // draft delete icon.
         showUploading(true, String.format(getString(R.string.deleting_s), getString(R.string.writing)));
-        RetrofitServices.getRetrofitV1Service().deleteProduct(product._id, RequestHeaders.getHeaders(this)).m0(
+        RetrofitServices.getRetrofitV1Service().deleteProduct(product._id, RequestHeaders.getHeaders(this)).enqueue(
                 new BaseResponseCallback<JustBaseModel>(this, false, true) {
                     @Override
-                    public void onCustomFailed(b_2<JustBaseModel> call, z_2<JustBaseModel> response) {
+                    public void onCustomFailed(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                         super.onCustomFailed(call, response);
                         hideUploading();
                     }
 
                     @Override
-                    public void onCustomSuccess(b_2<JustBaseModel> call, z_2<JustBaseModel> response) {
+                    public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                         super.onCustomSuccess(call, response);
                         showUploading(false, String.format(getString(R.string.s_deleted), getString(R.string.writing)));
                         // Keeps the deleted message visible for 3 seconds before closing.
@@ -622,24 +623,24 @@ public class AddTextStoryActivity extends BaseActivity {
 
         String richText;
         if (!isDraft) {
-            richText = new e_2().q(richTextModel);
+            richText = new Gson().toJson(richTextModel);
             // validateForm returns true on failure, so the story is sent only when every required
             // field passes. Drafts skip validation.
             if (validateForm()) return;
         } else {
-            richText = richTextModel != null ? new e_2().q(richTextModel) : "";
+            richText = richTextModel != null ? new Gson().toJson(richTextModel) : "";
         }
 
         showUploading(true, String.format(getString(R.string.uploading_s), getString(R.string.writing)));
 
-        y_2.c_2 imagePart = null;
+        MultipartBody.Part imagePart = null;
         if (backgroundFile != null) {
-            final c0_2 requestFile = c0_2.f(backgroundFile, x_2.g("image/jpeg"));
-            imagePart = y_2.c_2.b("image", backgroundFile.getName(), requestFile);
+            final RequestBody requestFile = RequestBody.create(backgroundFile, MediaType.parse("image/jpeg"));
+            imagePart = MultipartBody.Part.createFormData("image", backgroundFile.getName(), requestFile);
         }
 
         String name = titleInput.getText().toString();
-        b_2<ProductResponse> call;
+        Call<ProductResponse> call;
         String categoryId = null;
         // Drafts are sent without a category id.
         if (!isDraft) {
@@ -657,15 +658,15 @@ public class AddTextStoryActivity extends BaseActivity {
                 visibilitySettings.toTribeIdsParam(), visibilitySettings.toCommunityIdsParam(),
                 tagSelection.getTags(), isDraft ? "1" : "0", commentSwitch.getCheckedState(),
                 kidsSwitch.isChecked() ? 1 : 0, RequestHeaders.getHeaders(getActivity()));
-        call.m0(new BaseResponseCallback<ProductResponse>(this, false, true) {
+        call.enqueue(new BaseResponseCallback<ProductResponse>(this, false, true) {
             @Override
-            public void onCustomFailed(b_2<ProductResponse> call, z_2<ProductResponse> response) {
+            public void onCustomFailed(Call<ProductResponse> call, Response<ProductResponse> response) {
                 super.onCustomFailed(call, response);
                 hideUploading();
             }
 
             @Override
-            public void onCustomSuccess(b_2<ProductResponse> call, z_2<ProductResponse> response) {
+            public void onCustomSuccess(Call<ProductResponse> call, Response<ProductResponse> response) {
                 super.onCustomSuccess(call, response);
                 if (!isDraft) {
                     showUploading(false, String.format(getString(R.string.we_are_reviewing_s), getString(R.string.writing)));
@@ -702,7 +703,7 @@ public class AddTextStoryActivity extends BaseActivity {
 
     private void saveLocalDraft() {
         String name = titleInput.getText().toString();
-        String richText = richTextModel != null ? new e_2().q(richTextModel) : "";
+        String richText = richTextModel != null ? new Gson().toJson(richTextModel) : "";
         String backgroundImagePath = backgroundFile != null ? backgroundFile.getAbsolutePath() : null;
         // Only title, text, categories, visibility, tags, kids flag, background path and comment
         // flag are kept. The background is stored as an absolute path.
@@ -731,7 +732,7 @@ public class AddTextStoryActivity extends BaseActivity {
 
     private void restoreDraft(ContentDraft contentDraft) {
         if (contentDraft.getDescription() != null) {
-            RichTextModels.RichTextModel model = new e_2().i(contentDraft.getDescription(), RichTextModels.RichTextModel.class);
+            RichTextModels.RichTextModel model = new Gson().fromJson(contentDraft.getDescription(), RichTextModels.RichTextModel.class);
             if (model != null) {
                 richTextModel = model;
                 writingButton.getImageView().setBackgroundResource(R.drawable.background_radius_16_green_filled);
@@ -798,17 +799,17 @@ public class AddTextStoryActivity extends BaseActivity {
         }
         String richText;
         if (!isDraft) {
-            richText = new e_2().q(richTextModel);
+            richText = new Gson().toJson(richTextModel);
             if (validateForm()) return;
         } else {
-            richText = richTextModel != null ? new e_2().q(richTextModel) : "";
+            richText = richTextModel != null ? new Gson().toJson(richTextModel) : "";
         }
         showUploading(true, String.format(getString(R.string.uploading_s), getString(R.string.writing)));
 
-        y_2.c_2 imagePart = null;
+        MultipartBody.Part imagePart = null;
         if (backgroundFile != null) {
-            final c0_2 requestFile = c0_2.f(backgroundFile, x_2.g("image/jpeg"));
-            imagePart = y_2.c_2.b("image", backgroundFile.getName(), requestFile);
+            final RequestBody requestFile = RequestBody.create(backgroundFile, MediaType.parse("image/jpeg"));
+            imagePart = MultipartBody.Part.createFormData("image", backgroundFile.getName(), requestFile);
         }
 
         String name = titleInput.getText().toString();
@@ -822,19 +823,19 @@ public class AddTextStoryActivity extends BaseActivity {
         }
         // Here a draft is sent as "0" and a publish as "1", the reverse of addTextStory. Only a
         // non-draft update carries a category id.
-        b_2<JustBaseModel> call = RetrofitServices.getRetrofitV1Service().updateProduct(product._id, name, richText, categoryId, visibilitySettings.getVisibilityValue(),
+        Call<JustBaseModel> call = RetrofitServices.getRetrofitV1Service().updateProduct(product._id, name, richText, categoryId, visibilitySettings.getVisibilityValue(),
                 visibilitySettings.toTribeIdsParam(), visibilitySettings.toCommunityIdsParam(), null, imagePart,
                 null, isDraft ? "0" : "1", tagSelection.getTags(), null, commentSwitch.getCheckedState(),
                 kidsSwitch.isChecked() ? 1 : 0, RequestHeaders.getHeaders(getActivity()));
-        call.m0(new BaseResponseCallback<JustBaseModel>(this, false, true) {
+        call.enqueue(new BaseResponseCallback<JustBaseModel>(this, false, true) {
             @Override
-            public void onCustomFailed(b_2<JustBaseModel> call, z_2<JustBaseModel> response) {
+            public void onCustomFailed(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                 super.onCustomFailed(call, response);
                 hideUploading();
             }
 
             @Override
-            public void onCustomSuccess(b_2<JustBaseModel> call, z_2<JustBaseModel> response) {
+            public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                 super.onCustomSuccess(call, response);
                 if (!isDraft) {
                     showUploading(false, String.format(getString(R.string.we_are_reviewing_s), getString(R.string.writing)));
@@ -877,24 +878,24 @@ public class AddTextStoryActivity extends BaseActivity {
         }
         if (imagesToUpload.size() > 0) {
             showProgress();
-            List<y_2.c_2> mediaToUpload = new ArrayList<>();
+            List<MultipartBody.Part> mediaToUpload = new ArrayList<>();
             for (File file : imagesToUpload) {
                 ProgressRequestBody progressRequestBody = new ProgressRequestBody(file, "image/jpeg", AddTextStoryActivity::onUploadProgress);
-                mediaToUpload.add(y_2.c_2.b("file", file.getName(), progressRequestBody));
+                mediaToUpload.add(MultipartBody.Part.createFormData("file", file.getName(), progressRequestBody));
             }
-            RetrofitServices.getRetrofitV1Service().multiUpload(mediaToUpload, RequestHeaders.getHeaders(getActivity())).m0(new d_2<MultiUploadResponse>() {
+            RetrofitServices.getRetrofitV1Service().multiUpload(mediaToUpload, RequestHeaders.getHeaders(getActivity())).enqueue(new Callback<MultiUploadResponse>() {
                 @Override
-                public void onFailure(b_2<MultiUploadResponse> call, Throwable e) {
+                public void onFailure(Call<MultiUploadResponse> call, Throwable e) {
                     DialogHelper.showMessageDialog(getActivity(), R.string.there_was_an_issue, R.string.something_went_wrong_please_try_again);
                 }
 
                 @Override
-                public void onResponse(b_2<MultiUploadResponse> call, z_2<MultiUploadResponse> response) {
+                public void onResponse(Call<MultiUploadResponse> call, Response<MultiUploadResponse> response) {
                     try {
                         // Only code 1 counts as success. Any other code leaves the paragraphs
                         // untouched and the caller is not run again.
-                        if (response.a().code == 1) {
-                            for (FileModel fileModel : response.a().data) {
+                        if (response.body().code == 1) {
+                            for (FileModel fileModel : response.body().data) {
                                 // A returned name that is not in the map gives null here. The
                                 // resulting exception lands in the catch below and shows the error
                                 // dialog.

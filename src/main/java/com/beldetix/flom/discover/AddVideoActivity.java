@@ -315,7 +315,7 @@ public class AddVideoActivity extends BaseActivity {
         if (result.getResultCode() == Activity.RESULT_OK) {
             if (result.getData() == null) return;
             mediaFile = result.getData().getParcelableExtra("MEDIA_FILE");
-            Glide.with(this).load(mediaFile.getUri()).e().into(addMediaButton.getImageView());
+            Glide.with(this).load(mediaFile.getUri()).centerCrop().into(addMediaButton.getImageView());
             addMediaButton.setRemoveButtonVisibility(View.VISIBLE);
 
         } else {
@@ -498,7 +498,7 @@ public class AddVideoActivity extends BaseActivity {
             addMediaButton.setVisibility(View.GONE);
         } else if (mediaFile != null) {
             bottomControls.setPrimaryButtonText(getString(R.string.publish));
-            Glide.with(this).load(mediaFile.getUri()).e().into(addMediaButton.getImageView());
+            Glide.with(this).load(mediaFile.getUri()).centerCrop().into(addMediaButton.getImageView());
             categoryPicker.setSelection("");
         } else if (tribeIds != null) {
             setTribeVisibility(tribeIds);
@@ -649,7 +649,7 @@ public class AddVideoActivity extends BaseActivity {
             if (!TextUtils.isEmpty(mediaFile.localPathForProductDraft)) {
                 mediaFile.setUri(Uri.fromFile(new File(mediaFile.localPathForProductDraft)));
             }
-            Glide.with(this).load(mediaFile.getUri()).e().into(addMediaButton.getImageView());
+            Glide.with(this).load(mediaFile.getUri()).centerCrop().into(addMediaButton.getImageView());
             addMediaButton.setRemoveButtonVisibility(View.VISIBLE);
         }
 
@@ -743,7 +743,7 @@ public class AddVideoActivity extends BaseActivity {
             showUploadStatus(true, String.format(getString(R.string.uploading_s), getString(R.string.video)));
             // Sent as multipart field "video" with type video/mp4, using the compressed file's own
             // name.
-            RequestBody requestBody = RequestBody.create(gif, MediaType.g("video/mp4"));
+            RequestBody requestBody = RequestBody.create(gif, MediaType.parse("video/mp4"));
             MultipartBody.Part part = MultipartBody.Part.createFormData("video", gif.getName(), requestBody);
             RetrofitService retrofitService = RetrofitServices.getRetrofitV1Service();
             retrofitService

@@ -57,12 +57,12 @@ import com.beldetix.flom.views.BottomControls;
 import com.beldetix.flom.views.PickerWithSelection;
 import com.beldetix.flom.views.SectionTitle;
 
-import calls.ApiCall;
-import calls.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import httpbody.ContentType;
-import httpbody.MultipartForm;
-import httpbody.UploadBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import video.VideoCompressor;
 
@@ -141,9 +141,9 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
                 if (!hasNextPage) {
                     return;
                 }
-                int visibleItemCount = ( (GridLayoutManager) recyclerView.getLayoutManager()).L();
-                int totalItemCount = ( (GridLayoutManager) recyclerView.getLayoutManager()).a0();
-                int pastVisiblesItems = ( (GridLayoutManager) recyclerView.getLayoutManager()).f2();
+                int visibleItemCount = ( (GridLayoutManager) recyclerView.getLayoutManager()).getChildCount();
+                int totalItemCount = ( (GridLayoutManager) recyclerView.getLayoutManager()).getItemCount();
+                int pastVisiblesItems = ( (GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
                 if (visibleItemCount + pastVisiblesItems >= totalItemCount) {
                     page++;
@@ -196,7 +196,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
             return;
         }
         showUploadStatus(true, String.format(getString(R.string.uploading_s), getString(R.string.expo)));
-        ApiCall<ProductResponse> call;
+        Call<ProductResponse> call;
         String categoryId = null;
         String linkedProductId = null;
         // A category is required only when publishing. A draft goes out with a null category id.
@@ -220,12 +220,12 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
                 finish();
             }
 
-            @Override public void onCustomFailed(ApiCall<ProductResponse> call, ApiResponse<ProductResponse> response) {
+            @Override public void onCustomFailed(Call<ProductResponse> call, Response<ProductResponse> response) {
                 super.onCustomFailed(call, response);
                 hideUploadLayout();
             }
 
-            @Override public void onCustomSuccess(ApiCall<ProductResponse> call, ApiResponse<ProductResponse> response) {
+            @Override public void onCustomSuccess(Call<ProductResponse> call, Response<ProductResponse> response) {
                 super.onCustomSuccess(call, response);
                 if (draftState.equals("1")) {
                     showUploadStatus(false, getString(R.string.draft_saved));
@@ -243,7 +243,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
         File file = new File(outputFilePath);
         if (file.exists()) {
             showUploadStatus(true, String.format(getString(R.string.uploading_s), getString(R.string.expo)));
-            ApiCall<ProductResponse> call;
+            Call<ProductResponse> call;
             String categoryId = null;
             String linkedProductId = null;
             if (draftState.equals("0")) {
@@ -260,8 +260,8 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
             }
 
             // The file goes up as a multipart "video" part with type video/mp4.
-            UploadBody requestFile = UploadBody.fromFile(file, ContentType.parse("video/mp4"));
-            MultipartForm.FilePart videoPart = MultipartForm.FilePart.create("video", file.getName(), requestFile);
+            RequestBody requestFile = RequestBody.create(file, MediaType.parse("video/mp4"));
+            MultipartBody.Part videoPart = MultipartBody.Part.createFormData("video", file.getName(), requestFile);
 
             call = RetrofitServices.getRetrofitV1Service().addVideo(videoPart, title, null, "2", kidsSwitch.isChecked() ? 1 : 0, categoryId, visibility.getVisibilityParam(), visibility.getTribeIdsParam(), visibility.getCommunityIdsParam(), tags.getTags(), draftState, tiktokLinkInput.getText().toString(), linkedProductId, allowCommentSwitch.getCheckedParam(), RequestHeaders.getHeaders(getActivity()));
             call.enqueue(new BaseResponseCallback<ProductResponse>(this, false, true) {
@@ -269,12 +269,12 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
                     finish();
                 }
 
-                @Override public void onCustomFailed(ApiCall<ProductResponse> call, ApiResponse<ProductResponse> response) {
+                @Override public void onCustomFailed(Call<ProductResponse> call, Response<ProductResponse> response) {
                     super.onCustomFailed(call, response);
                     hideUploadLayout();
                 }
 
-                @Override public void onCustomSuccess(ApiCall<ProductResponse> call, ApiResponse<ProductResponse> response) {
+                @Override public void onCustomSuccess(Call<ProductResponse> call, Response<ProductResponse> response) {
                     super.onCustomSuccess(call, response);
                     if (draftState.equals("1")) {
                         showUploadStatus(false, getString(R.string.draft_saved));
@@ -320,7 +320,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
         }
 
         // The flag sent here is the inverse of draftState: "0" sends "1" and "1" sends "0".
-        ApiCall<JustBaseModel> call = RetrofitServices.getRetrofitV1Service().updateProduct(
+        Call<JustBaseModel> call = RetrofitServices.getRetrofitV1Service().updateProduct(
                 product._id, title, null, categoryId, visibility.getVisibilityParam(), visibility.getTribeIdsParam(), visibility.getCommunityIdsParam(), null, null, null,
                 draftState.equals("0") ? "1" : "0", tags.getTags(), linkedProductId, allowCommentSwitch.getCheckedParam(), kidsSwitch.isChecked() ? 1 : 0, RequestHeaders.getHeaders(getActivity())
         );
@@ -330,12 +330,12 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
                 finish();
             }
 
-            @Override public void onCustomFailed(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+            @Override public void onCustomFailed(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                 super.onCustomFailed(call, response);
                 hideUploadLayout();
             }
 
-            @Override public void onCustomSuccess(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+            @Override public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                 super.onCustomSuccess(call, response);
                 if (draftState.equals("0")) {
                     showUploadStatus(false, String.format(getString(R.string.we_are_reviewing_s), getString(R.string.expo)));
@@ -386,12 +386,12 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
                 finish();
             }
 
-            @Override public void onCustomFailed(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+            @Override public void onCustomFailed(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                 super.onCustomFailed(call, response);
                 hideUploadLayout();
             }
 
-            @Override public void onCustomSuccess(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+            @Override public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                 super.onCustomSuccess(call, response);
                 showUploadStatus(false, String.format(getString(R.string.s_deleted), getString(R.string.expo)));
                 // A shorter pause after deletion before the screen closes.
@@ -404,12 +404,12 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
         linkedProductPicker.setError(false);
         showProgress();
         RetrofitServices.getRetrofitV1Service().getProducts(null, null, UserSession.getUserId(), page, "5", RequestHeaders.getHeaders(getActivity())).enqueue(new BaseResponseCallback<ProductListResponse>(getActivity(), true, false) {
-            @Override public void onCustomFailed(ApiCall<ProductListResponse> call, ApiResponse<ProductListResponse> response) {
+            @Override public void onCustomFailed(Call<ProductListResponse> call, Response<ProductListResponse> response) {
                 super.onCustomFailed(call, response);
                 hideProgress();
             }
 
-            @Override public void onCustomSuccess(ApiCall<ProductListResponse> call, ApiResponse<ProductListResponse> response) {
+            @Override public void onCustomSuccess(Call<ProductListResponse> call, Response<ProductListResponse> response) {
                 super.onCustomSuccess(call, response);
                 ArrayList<Product> productsResultList;
                 if (response.body() != null && response.body().data != null) {
@@ -441,16 +441,16 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
         }
 
         showProgress();
-        ApiCall<TikTokLinkResponse> call = RetrofitServices.getRetrofitV1Service().getTikTokLink(tiktokLinkInput.getText().toString(), RequestHeaders.getHeaders(getActivity()));
+        Call<TikTokLinkResponse> call = RetrofitServices.getRetrofitV1Service().getTikTokLink(tiktokLinkInput.getText().toString(), RequestHeaders.getHeaders(getActivity()));
         call.enqueue(new BaseResponseCallback<TikTokLinkResponse>(this, true, true) {
-            @Override public void onCustomFailed(ApiCall<TikTokLinkResponse> call, ApiResponse<TikTokLinkResponse> response) {
+            @Override public void onCustomFailed(Call<TikTokLinkResponse> call, Response<TikTokLinkResponse> response) {
                 super.onCustomFailed(call, response);
                 hideProgress();
                 showTikTokError();
 
             }
 
-            @Override public void onCustomSuccess(ApiCall<TikTokLinkResponse> call, ApiResponse<TikTokLinkResponse> response) {
+            @Override public void onCustomSuccess(Call<TikTokLinkResponse> call, Response<TikTokLinkResponse> response) {
                 super.onCustomSuccess(call, response);
                 hideProgress();
                 if (response.body() != null) {
@@ -755,7 +755,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
                     // leaves mediaFile unchanged and offers retry or leave.
                     if (previewMediaFile.getDurationSeconds() <= 60L) {
                         mediaFile = previewMediaFile;
-                        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(mediaFile.getUri()).e();
+                        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(mediaFile.getUri()).centerCrop();
                         requestBuilder.into(addMediaButton.getImageView());
                         addMediaButton.setRemoveButtonVisibility(View.VISIBLE);
                     } else {
@@ -816,7 +816,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
 
                 String thumbUrl = AppUtils.getProductThumbUrl(product.file.get(0));
 
-                RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(thumbUrl).e();
+                RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(thumbUrl).centerCrop();
                 requestBuilder.into(addMediaButton.getImageView());
 
                 addMediaButton.setRemoveButtonVisibility(View.GONE);
@@ -854,7 +854,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
             // is rejected, while 60999 ms gives 60 s and passes.
             long durationInSeconds = mediaFile.duration / 1000L;
             if (durationInSeconds <= 60L) {
-                RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(mediaFile.getUri()).e();
+                RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(mediaFile.getUri()).centerCrop();
                 requestBuilder.into(addMediaButton.getImageView());
                 addMediaButton.setRemoveButtonVisibility(View.VISIBLE);
             } else {
@@ -916,11 +916,11 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
 
     private void searchSellers(String query) {
         RetrofitServices.getRetrofitV1Service().getSellers(query, RequestHeaders.getHeaders(this)).enqueue(new BaseResponseCallback<ProductListResponse>(this, false, false) {
-            @Override public void onCustomFailed(ApiCall<ProductListResponse> call, ApiResponse<ProductListResponse> response) {
+            @Override public void onCustomFailed(Call<ProductListResponse> call, Response<ProductListResponse> response) {
                 super.onCustomFailed(call, response);
             }
 
-            @Override public void onCustomSuccess(ApiCall<ProductListResponse> call, ApiResponse<ProductListResponse> response) {
+            @Override public void onCustomSuccess(Call<ProductListResponse> call, Response<ProductListResponse> response) {
                 super.onCustomSuccess(call, response);
                 if (response.body() != null) {
                     ArrayList<Product> sellersResultList = new ArrayList<>(response.body().data.products);
@@ -1005,7 +1005,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
                 mediaFile.setUri(Uri.fromFile(file));
             }
 
-            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(mediaFile.getUri()).e();
+            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(mediaFile.getUri()).centerCrop();
             requestBuilder.into(addMediaButton.getImageView());
             addMediaButton.setRemoveButtonVisibility(View.VISIBLE);
             addMediaButton.setVisibility(View.VISIBLE);

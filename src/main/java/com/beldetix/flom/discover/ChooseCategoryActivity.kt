@@ -76,13 +76,13 @@ class ChooseCategoryActivity : BaseActivity() {
             val data = Intent()
             when (categoryType) {
                 CategoryType.PARENT -> {
-                    data.putExtra("CHOSEN_PARENT_CATEGORY", category)
+                    data.putExtra("CHOSEN_PARENT_CATEGORY", category as Parcelable)
                 }
                 CategoryType.SUB -> {
                     // In SUB mode subcategories are only fetched once parentCategory is set, so
                     // both parent and subcategory are returned.
                     data.putExtra("CHOSEN_PARENT_CATEGORY", parentCategory as Parcelable)
-                    data.putExtra("CHOSEN_SUBCATEGORY", category)
+                    data.putExtra("CHOSEN_SUBCATEGORY", category as Parcelable)
                 }
                 else -> {
                 }

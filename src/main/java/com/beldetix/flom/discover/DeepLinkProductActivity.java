@@ -14,8 +14,8 @@ import com.beldetix.flom.extendables.BaseActivity;
 import com.beldetix.flom.networking.models.Product;
 import com.beldetix.flom.networking.models.ProductInfoResponse;
 
-import cp.b_2;
-import cp.z_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Opened from a link. It takes the product id from the link's last path segment, fetches that
@@ -26,16 +26,16 @@ public class DeepLinkProductActivity extends BaseActivity {
     private void fetchProduct(String productId) {
         RetrofitServices.getRetrofitV1Service()
             .getProductInfo(productId, RequestHeaders.getHeaders(getActivity()))
-            .m0(new BaseResponseCallback<ProductInfoResponse>(getActivity(), true, true) {
+            .enqueue(new BaseResponseCallback<ProductInfoResponse>(getActivity(), true, true) {
                 @Override
-                public void onCustomSuccess(b_2<ProductInfoResponse> call,
-                                            z_2<ProductInfoResponse> response) {
+                public void onCustomSuccess(Call<ProductInfoResponse> call,
+                                            Response<ProductInfoResponse> response) {
                     super.onCustomSuccess(call, response);
 
                     // A response without a body returns here without finishing, so the black
                     // screen stays open.
-                    if (response.a() == null) return;
-                    Product product = response.a().data;
+                    if (response.body() == null) return;
+                    Product product = response.body().data;
 
                     if (product != null) {
                         // Open product details
@@ -47,7 +47,7 @@ public class DeepLinkProductActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onCustomFailed(b_2<ProductInfoResponse> call, z_2<ProductInfoResponse> response) {
+                public void onCustomFailed(Call<ProductInfoResponse> call, Response<ProductInfoResponse> response) {
                     super.onCustomFailed(call, response);
                 }
             });

@@ -1,5 +1,6 @@
 package com.beldetix.flom.discover;
 
+import androidx.recyclerview.widget.PagerSnapHelper;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -13,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.chat.ChatActivity;
@@ -29,8 +30,8 @@ import com.beldetix.flom.payment.PaymentActivity;
 import com.beldetix.flom.profile.UserProfileActivity;
 import com.beldetix.flom.support.ContactSupportActivity;
 
-import cp.b_2;
-import cp.z_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
@@ -108,7 +109,7 @@ public class DiscoverStoryActivity extends BaseActivity implements ProductStoryA
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.m(scrollListener);
-        new androidx.recyclerview.widget.u_2().b(recyclerView);
+        new PagerSnapHelper().attachToRecyclerView(recyclerView);
 
         // Starts empty and is filled only by loadStories.
         storyAdapter = new StoryAdapter(new ArrayList<>(), this, this);
@@ -128,7 +129,7 @@ public class DiscoverStoryActivity extends BaseActivity implements ProductStoryA
     }
 
     // loads the next page when scrolling down near the end of the list
-    private RecyclerView.u_2 scrollListener = new RecyclerView.u_2() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
@@ -148,9 +149,9 @@ public class DiscoverStoryActivity extends BaseActivity implements ProductStoryA
                 return;
             }
 
-            firstVisibleItem = layoutManager.L();
-            totalItemCount = layoutManager.a0();
-            lastVisibleItem = layoutManager.f2();
+            firstVisibleItem = layoutManager.getChildCount();
+            totalItemCount = layoutManager.getItemCount();
+            lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
             if (!isLoading && ((firstVisibleItem + lastVisibleItem) >= totalItemCount)) {
                 isLoading = true;
                 // The page number is increased before the request, so a page 1 list asks for page
@@ -162,10 +163,10 @@ public class DiscoverStoryActivity extends BaseActivity implements ProductStoryA
     };
 
     private void loadStories() {
-        b_2<StoryResponse> callLoadStories = RetrofitServices.getRetrofitV1Service().getStories(pageNumber, RequestHeaders.getHeaders(getActivity()));
-        callLoadStories.m0(new BaseResponseCallback<StoryResponse>(getActivity(), true, false) {
+        Call<StoryResponse> callLoadStories = RetrofitServices.getRetrofitV1Service().getStories(pageNumber, RequestHeaders.getHeaders(getActivity()));
+        callLoadStories.enqueue(new BaseResponseCallback<StoryResponse>(getActivity(), true, false) {
             @Override
-            public void onCustomSuccess(b_2<StoryResponse> call, z_2<StoryResponse> response) {
+            public void onCustomSuccess(Call<StoryResponse> call, Response<StoryResponse> response) {
                 super.onCustomSuccess(call, response);
 
                 // Page 1 replaces the list; later pages are appended to it.
@@ -177,7 +178,7 @@ public class DiscoverStoryActivity extends BaseActivity implements ProductStoryA
 
                 isLoading = false;
                 // This value decides whether scrolling keeps requesting pages.
-                hasNext = response.a().data.hasNext;
+                hasNext = response.body().data.hasNext;
 
                 if (firstStory != null && firstStory.products.size() > 0) {
                     List<Story> stories = new ArrayList<>();
@@ -189,7 +190,7 @@ public class DiscoverStoryActivity extends BaseActivity implements ProductStoryA
                         stories.add(0, firstStory);
                     }
 
-                    for (Story story : response.a().data.story) {
+                    for (Story story : response.body().data.story) {
                         // Drops stories with no products, and any story whose first product is the
                         // opened one. That product therefore appears only once, at the top, across
                         // all pages.
@@ -200,12 +201,12 @@ public class DiscoverStoryActivity extends BaseActivity implements ProductStoryA
 
                     storyAdapter.addStories(stories);
                 } else {
-                    storyAdapter.addStories(response.a().data.story);
+                    storyAdapter.addStories(response.body().data.story);
                 }
             }
 
             @Override
-            public void onCustomFailed(b_2<StoryResponse> call, z_2<StoryResponse> response) {
+            public void onCustomFailed(Call<StoryResponse> call, Response<StoryResponse> response) {
                 super.onCustomFailed(call, response);
             }
         });
@@ -308,9 +309,9 @@ public class DiscoverStoryActivity extends BaseActivity implements ProductStoryA
 
     @Override
     public void onAskSeller(final Product product) {
-        final f_2.f_3 inputCallback = new f_2.f_3() {
+        final MaterialDialog.InputCallback inputCallback = new MaterialDialog.InputCallback() {
             @Override
-            public void a(f_2 dialog, CharSequence sequence) {
+            public void onInput(MaterialDialog dialog, CharSequence sequence) {
                 if (AppUtils.isUserVerified()) {
                     String strMessage = sequence.toString();
 

@@ -11,7 +11,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.WindowManager
 import androidx.viewpager2.widget.ViewPager2
-import c2.MaterialDialog
+import com.afollestad.materialdialogs.MaterialDialog
 import app.session.UserSession
 import com.beldetix.flom.FlomApplication
 import com.beldetix.flom.chat.ChatActivity
@@ -26,8 +26,8 @@ import com.beldetix.flom.networking.models.UserModel
 import com.beldetix.flom.payment.PaymentActivity
 import com.beldetix.flom.profile.UserProfileActivity
 import com.beldetix.flom.support.ContactSupportActivity
-import cp.Call
-import cp.Response
+import retrofit2.Call
+import retrofit2.Response
 import app.util.AppUtils
 import app.util.ProductOfferUtils
 import app.ui.binding.MarketplaceStoryBinding
@@ -98,7 +98,7 @@ class MarketplaceStoryActivity : BaseActivity(), StoryFragment.ProductActionList
                 messageWithProduct.user = UserSession.getInstance().currentUser
                 ChatActivity.launchChatWithUser(activity, user, messageWithProduct, null, false, null)
             } else {
-                AppUtils.showConfirmDialog(activity, SendMessageCallback(text))
+                AppUtils.showRegisterDialog(activity, SendMessageCallback(text))
             }
             dialog.dismiss()
         }
@@ -110,7 +110,7 @@ class MarketplaceStoryActivity : BaseActivity(), StoryFragment.ProductActionList
      */
     class SendMessageCallback(private val text: CharSequence) : AppUtils.ConfirmCallback {
         override fun onConfirm() {
-            FlomApplication.getPreferences().logEvent("PRODUCT_DETAIL_CHAT_MESSAGE", text.toString())
+            FlomApplication.getPreferences().setString("PRODUCT_DETAIL_CHAT_MESSAGE", text.toString())
         }
 
         override fun onCancel() {}
@@ -196,7 +196,7 @@ class MarketplaceStoryActivity : BaseActivity(), StoryFragment.ProductActionList
             val shareIntent: Intent = product.getShareIntent(this)
             startActivity(Intent.createChooser(shareIntent, resources.getText(R.string.send_to)))
         } else {
-            AppUtils.showConfirmDialog(this, null)
+            AppUtils.showRegisterDialog(this, null)
         }
     }
 
@@ -207,8 +207,8 @@ class MarketplaceStoryActivity : BaseActivity(), StoryFragment.ProductActionList
     override fun onOffer(product: Product?, owner: ProductOwner) {
         if (product == null) return
         if (!AppUtils.isUserVerified()) {
-            // Only an event is logged for unverified users. The offer dialog is still shown.
-            FlomApplication.getPreferences().logEvent("RETURN_PLACE", "PRODUCT_DETAIL")
+            // Only the return place is saved for unverified users. The offer dialog is still shown.
+            FlomApplication.getPreferences().setString("RETURN_PLACE", "PRODUCT_DETAIL")
         }
         // Overwrites the product's owner with the one from the page before it is passed on.
         product.owner = owner
@@ -228,7 +228,7 @@ class MarketplaceStoryActivity : BaseActivity(), StoryFragment.ProductActionList
      *  Open payment/bag screen
      */
     override fun onBagAdded() {
-        PaymentActivity.startBag(this)
+        PaymentActivity.startCart(this)
     }
 
     /**
@@ -236,7 +236,7 @@ class MarketplaceStoryActivity : BaseActivity(), StoryFragment.ProductActionList
      *  Show confirm dialog
      */
     override fun onFeedbackRequested() {
-        AppUtils.showConfirmDialog(this, DefaultCallback())
+        AppUtils.showRegisterDialog(this, DefaultCallback())
     }
 
     /**

@@ -22,8 +22,8 @@ import app.chat.DialogHelper;
 import app.chat.FullscreenDialog;
 import app.chat.ProductBottomSheet;
 import kotlin.Unit;
-import app.http.ApiCall;
-import app.http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 import app.playback.PlaybackListener;
 import app.product.ProductAdder;
 import app.session.UserSession;
@@ -189,19 +189,19 @@ public class PreviewPodcastActivity extends BaseActivity implements FeedbackView
 
     private void deleteProduct(Product product) {
         showProgress();
-        ApiCall<JustBaseModel> requestCall = RetrofitServices
+        Call<JustBaseModel> requestCall = RetrofitServices
                 .getRetrofitV1Service()
                 .deleteProduct(product._id, RequestHeaders.getHeaders(getApplicationContext()));
         requestCall.enqueue(new BaseResponseCallback<JustBaseModel>(this, false, false) {
             @Override
-            public void onCustomFailed(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+            public void onCustomFailed(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                 // On failure the screen stays open. Only a successful delete closes it.
                 super.onCustomFailed(call, response);
                 PreviewPodcastActivity.this.hideProgress();
             }
 
             @Override
-            public void onCustomSuccess(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+            public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                 super.onCustomSuccess(call, response);
                 PreviewPodcastActivity.this.hideProgress();
                 finish();
@@ -221,19 +221,19 @@ public class PreviewPodcastActivity extends BaseActivity implements FeedbackView
 
     private void loadProduct(String productId) {
         showProgress();
-        ApiCall<ProductInfoResponse> requestCall = RetrofitServices
+        Call<ProductInfoResponse> requestCall = RetrofitServices
                 .getRetrofitV1Service()
                 .getProductInfo(productId, RequestHeaders.getHeaders(getActivity()));
         requestCall.enqueue(new BaseResponseCallback<ProductInfoResponse>(getActivity(), true, false) {
             @Override
-            public void onCustomFailed(ApiCall<ProductInfoResponse> call, ApiResponse<ProductInfoResponse> response) {
+            public void onCustomFailed(Call<ProductInfoResponse> call, Response<ProductInfoResponse> response) {
                 super.onCustomFailed(call, response);
                 PreviewPodcastActivity.this.hideProgress();
                 showUnavailable();
             }
 
             @Override
-            public void onCustomSuccess(ApiCall<ProductInfoResponse> call, ApiResponse<ProductInfoResponse> response) {
+            public void onCustomSuccess(Call<ProductInfoResponse> call, Response<ProductInfoResponse> response) {
                 super.onCustomSuccess(call, response);
                 // A successful call with an empty body is still treated as unavailable content.
                 if (response.body() != null) {

@@ -28,10 +28,10 @@ import app.api.RetrofitServices;
 import app.chat.DialogHelper;
 import app.chat.FullscreenDialog;
 import app.chat.ProductBottomSheet;
-import http.ApiCall;
-import http.ApiResponse;
-import json.JsonParser;
-import lang.Unit;
+import retrofit2.Call;
+import retrofit2.Response;
+import com.google.gson.Gson;
+import kotlin.Unit;
 import app.product.ProductAdder;
 import app.session.UserSession;
 import app.ui.TextFormatter;
@@ -161,13 +161,13 @@ public class PreviewTextStoryActivity extends BaseActivity implements FeedbackVi
 
         BaseResponseCallback<JustBaseModel> callback = new BaseResponseCallback<JustBaseModel>(this, false, false) {
             @Override
-            public void onCustomFailed(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+            public void onCustomFailed(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                 super.onCustomFailed(call, response);
                 hideProgress();
             }
 
             @Override
-            public void onCustomSuccess(ApiCall<JustBaseModel> call, ApiResponse<JustBaseModel> response) {
+            public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                 super.onCustomSuccess(call, response);
                 hideProgress();
                 finish();
@@ -191,7 +191,7 @@ public class PreviewTextStoryActivity extends BaseActivity implements FeedbackVi
                 .getProductInfo(productId, RequestHeaders.getHeaders(getActivity()))
                 .enqueue(new BaseResponseCallback<ProductInfoResponse>(getActivity(), true, false) {
                     @Override
-                    public void onCustomSuccess(ApiCall<ProductInfoResponse> call, ApiResponse<ProductInfoResponse> response) {
+                    public void onCustomSuccess(Call<ProductInfoResponse> call, Response<ProductInfoResponse> response) {
                         super.onCustomSuccess(call, response);
                         // A response with no body is treated the same as a missing story.
                         if (response.body() != null) {
@@ -206,7 +206,7 @@ public class PreviewTextStoryActivity extends BaseActivity implements FeedbackVi
                     }
 
                     @Override
-                    public void onCustomFailed(ApiCall<ProductInfoResponse> call, ApiResponse<ProductInfoResponse> response) {
+                    public void onCustomFailed(Call<ProductInfoResponse> call, Response<ProductInfoResponse> response) {
                         super.onCustomFailed(call, response);
                         hideProgress();
                         showContentUnavailable();
@@ -415,7 +415,7 @@ public class PreviewTextStoryActivity extends BaseActivity implements FeedbackVi
         // layout text and the listen row gets no handler. description must not be null here.
         if (!product.description.isEmpty()) {
             try {
-                final RichTextModel model1 = new JsonParser().parseJson(product.description, RichTextModel.class);
+                final RichTextModel model1 = new Gson().fromJson(product.description, RichTextModel.class);
                 if (model1 != null) {
                     prepareTextToSpeech(model1); //TTS start
                     RichTextEditor richTextEditor = new RichTextEditor(getActivity(), true, model1);

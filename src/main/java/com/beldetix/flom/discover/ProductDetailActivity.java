@@ -1,5 +1,8 @@
 package com.beldetix.flom.discover;
 
+import retrofit2.Call;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -59,7 +62,7 @@ import com.beldetix.flom.views.FeedbackView;
 import com.beldetix.flom.views.MarketButtonWithAnimation;
 import com.beldetix.flom.views.roundimage.RoundedImageView;
 
-import cp.z_2;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -89,7 +92,7 @@ import location.LocationCallback;
 
 import me.relex.circleindicator.CircleIndicator;
 
-import rm.r_2;
+import kotlin.Unit;
 
 public class ProductDetailActivity extends BaseActivity implements FeedbackView.FeedbackListener, LocationCallback {
 
@@ -169,8 +172,8 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
      * Records this screen and product id in preferences before a login prompt.
      */
     private void saveDetailState() {
-        FlomApplication.getPreferences().putString("RETURN_PLACE", "PRODUCT_DETAIL");
-        FlomApplication.getPreferences().putString("PRODUCT_DETAIL_ID", productId);
+        FlomApplication.getPreferences().setString("RETURN_PLACE", "PRODUCT_DETAIL");
+        FlomApplication.getPreferences().setString("PRODUCT_DETAIL_ID", productId);
     }
 
     /**
@@ -336,18 +339,18 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
             deleteButton.setVisibility(View.GONE);
         }
 
-        FlomApplication.getPreferences().putString("PRODUCT_DETAIL_DESC", "");
+        FlomApplication.getPreferences().setString("PRODUCT_DETAIL_DESC", "");
 
         // These flags are set in preferences before a login prompt, so the interrupted action can
         // be replayed here. Each flag is cleared before its action runs, so the action fires only
         // once.
         if (FlomApplication.getPreferences().getBoolean("PRODUCT_DETAIL_PAYMENT")) {
-            FlomApplication.getPreferences().putBoolean("PRODUCT_DETAIL_PAYMENT", false);
+            FlomApplication.getPreferences().setBoolean("PRODUCT_DETAIL_PAYMENT", false);
             onPayClicked();
         }
 
         if (FlomApplication.getPreferences().getBoolean("PRODUCT_DETAIL_PAYMENT_OFFER")) {
-            FlomApplication.getPreferences().putBoolean("PRODUCT_DETAIL_PAYMENT_OFFER", false);
+            FlomApplication.getPreferences().setBoolean("PRODUCT_DETAIL_PAYMENT_OFFER", false);
             makeOffer();
         }
 
@@ -355,7 +358,7 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
         // reopened here with the saved text prefilled.
         String productDetailChatMessage = FlomApplication.getPreferences().getString("PRODUCT_DETAIL_CHAT_MESSAGE");
         if (productDetailChatMessage != null && !TextUtils.isEmpty(productDetailChatMessage)) {
-            FlomApplication.getPreferences().putString("PRODUCT_DETAIL_CHAT_MESSAGE", "");
+            FlomApplication.getPreferences().setString("PRODUCT_DETAIL_CHAT_MESSAGE", "");
             DialogHelper.showInputDialog(getActivity(), R.string.what_would_you_like_to_ask, getString(R.string.what_is_the_lowest_price), productDetailChatMessage, messageListener);
         }
 
@@ -401,7 +404,7 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
         deleteProduct8(product);
     }
 
-    private r_2 onDescriptionLinkClicked(String url) {
+    private Unit onDescriptionLinkClicked(String url) {
         openLink(url);
         return null;
     }
@@ -453,7 +456,7 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
         expandDescriptionText.setVisibility(View.VISIBLE);
     }
 
-    private r_2 openTag(String tag) {
+    private Unit openTag(String tag) {
         TagDetailsActivity.start(this, tag);
         return null;
     }
@@ -479,9 +482,9 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
     }
 
     // Sent message to seller with one click
-    private final c2.f_2.f_3 messageListener = new c2.f_2.f_3() {
+    private final MaterialDialog.InputCallback messageListener = new MaterialDialog.InputCallback() {
         @Override
-        public void a(c2.f_2 dialog, CharSequence input) {
+        public void onInput(MaterialDialog dialog, CharSequence input) {
             if (AppUtils.isUserVerified()) {
                 String message = input.toString();
                 if (TextUtils.isEmpty(message)) {
@@ -497,7 +500,7 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
                     @Override
                     public void onConfirm() {
                         saveDetailState();
-                        FlomApplication.getPreferences().putString("PRODUCT_DETAIL_CHAT_MESSAGE", input.toString());
+                        FlomApplication.getPreferences().setString("PRODUCT_DETAIL_CHAT_MESSAGE", input.toString());
                     }
 
                     @Override
@@ -734,7 +737,7 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
         } else if (AppUtils.isUserVerified()) {
             ProductOfferUtils.showOfferFromActivity((BaseActivity) getActivity(), product);
         } else {
-            FlomApplication.getPreferences().putString("RETURN_PLACE", "PRODUCT_DETAIL");
+            FlomApplication.getPreferences().setString("RETURN_PLACE", "PRODUCT_DETAIL");
             ProductOfferUtils.showOfferFromActivity((BaseActivity) getActivity(), product);
         }
     }
@@ -778,16 +781,16 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
      */
     private void deleteProduct8(Product product) {
         showProgress();
-        RetrofitServices.getRetrofitV1Service().deleteProduct(product._id, RequestHeaders.getHeaders(getApplicationContext())).m0(new BaseResponseCallback<JustBaseModel>(this, false, false) {
+        RetrofitServices.getRetrofitV1Service().deleteProduct(product._id, RequestHeaders.getHeaders(getApplicationContext())).enqueue(new BaseResponseCallback<JustBaseModel>(this, false, false) {
             @Override
-            public void onCustomSuccess(cp.b_2<JustBaseModel> call, z_2<JustBaseModel> response) {
+            public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                 super.onCustomSuccess(call, response);
                 hideProgress();
                 finish();
             }
 
             @Override
-            public void onCustomFailed(cp.b_2<JustBaseModel> call, z_2<JustBaseModel> response) {
+            public void onCustomFailed(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                 super.onCustomFailed(call, response);
                 hideProgress();
             }
@@ -800,19 +803,19 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
      * product.
      */
     private void loadProductById(String id) {
-        RetrofitServices.getRetrofitV1Service().getProductInfo(id, RequestHeaders.getHeaders(getActivity())).m0(new BaseResponseCallback<ProductInfoResponse>(getActivity(), true, false) {
+        RetrofitServices.getRetrofitV1Service().getProductInfo(id, RequestHeaders.getHeaders(getActivity())).enqueue(new BaseResponseCallback<ProductInfoResponse>(getActivity(), true, false) {
             @Override
-            public void onCustomSuccess(cp.b_2<ProductInfoResponse> call, z_2<ProductInfoResponse> response) {
+            public void onCustomSuccess(Call<ProductInfoResponse> call, Response<ProductInfoResponse> response) {
                 super.onCustomSuccess(call, response);
-                if (response.a() == null) return;
-                product = response.a().data;
+                if (response.body() == null) return;
+                product = response.body().data;
                 recordView(product);
-                bindProduct(response.a().data);
+                bindProduct(response.body().data);
                 setupQuantity();
             }
 
             @Override
-            public void onCustomFailed(cp.b_2<ProductInfoResponse> call, z_2<ProductInfoResponse> response) {
+            public void onCustomFailed(Call<ProductInfoResponse> call, Response<ProductInfoResponse> response) {
                 super.onCustomFailed(call, response);
             }
         });
@@ -826,14 +829,14 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
             ProductAdder.INSTANCE.addProductView(this, product);
         }
         RetrofitServices.getRetrofitV1Service().addToRecentlyViewed(product._id, RequestHeaders.getHeaders(getActivity()))
-                .m0(new BaseResponseCallback<JustBaseModel>(getActivity(), true, false) {
+                .enqueue(new BaseResponseCallback<JustBaseModel>(getActivity(), true, false) {
                     @Override
-                    public void onCustomSuccess(cp.b_2<JustBaseModel> call, z_2<JustBaseModel> response) {
+                    public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                         super.onCustomSuccess(call, response);
                     }
 
                     @Override
-                    public void onCustomFailed(cp.b_2<JustBaseModel> call, z_2<JustBaseModel> response) {
+                    public void onCustomFailed(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                         super.onCustomFailed(call, response);
                     }
                 });
@@ -898,12 +901,12 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
      */
     private void loadSimilarProducts() {
         final SimilarProductsPostModel postModel = new SimilarProductsPostModel(productId);
-        RetrofitServices.getRetrofitV1Service().getSimilarProducts(postModel, RequestHeaders.getHeaders(this)).m0(new BaseResponseCallback<SimilarProductsResponse>(this, true, true) {
+        RetrofitServices.getRetrofitV1Service().getSimilarProducts(postModel, RequestHeaders.getHeaders(this)).enqueue(new BaseResponseCallback<SimilarProductsResponse>(this, true, true) {
             @Override
-            public void onCustomSuccess(cp.b_2<SimilarProductsResponse> call, z_2<SimilarProductsResponse> response) {
+            public void onCustomSuccess(Call<SimilarProductsResponse> call, Response<SimilarProductsResponse> response) {
                 super.onCustomSuccess(call, response);
-                if (response.a() == null) return;
-                loadUserContentTabs(response.a().data.similarProducts);
+                if (response.body() == null) return;
+                loadUserContentTabs(response.body().data.similarProducts);
             }
         });
     }
@@ -920,14 +923,14 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
                 null,
                 null,
                 RequestHeaders.getHeaders(this)
-        ).m0(new BaseResponseCallback<GetUserContentResponse>(this, true, true) {
+        ).enqueue(new BaseResponseCallback<GetUserContentResponse>(this, true, true) {
             @Override
-            public void onCustomSuccess(cp.b_2<GetUserContentResponse> call, z_2<GetUserContentResponse> response) {
+            public void onCustomSuccess(Call<GetUserContentResponse> call, Response<GetUserContentResponse> response) {
                 super.onCustomSuccess(call, response);
-                if (response.a() == null) return;
+                if (response.body() == null) return;
 
                 final ProductTabsAdapter productTabsAdapter = new ProductTabsAdapter(getSupportFragmentManager(), getLifecycle(),
-                        response.a().data.products,
+                        response.body().data.products,
                         similarProducts);
                 suggestedPager.setAdapter(productTabsAdapter);
                 // Tab titles come from TabTitleProvider by position. Tabs are not rebuilt when the
@@ -944,18 +947,18 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
     }
 
     private void loadTravelDurations(double startLat, double startLon, double destLat, double destLon) {
-        RetrofitServices.getRetrofitV1Service().getTravelDurations(startLat, startLon, destLat, destLon, RequestHeaders.getHeaders(this)).m0(new BaseResponseCallback<GetTravelDurationsResponse>(ProductDetailActivity.this) {
+        RetrofitServices.getRetrofitV1Service().getTravelDurations(startLat, startLon, destLat, destLon, RequestHeaders.getHeaders(this)).enqueue(new BaseResponseCallback<GetTravelDurationsResponse>(ProductDetailActivity.this) {
             @Override
-            public void onCustomSuccess(cp.b_2<GetTravelDurationsResponse> call, z_2<GetTravelDurationsResponse> response) {
+            public void onCustomSuccess(Call<GetTravelDurationsResponse> call, Response<GetTravelDurationsResponse> response) {
                 super.onCustomSuccess(call, response);
-                if (response.a() == null) return;
-                carDistanceText.setText(response.a().getData().getDurations().getDriving());
-                walkDistanceText.setText(response.a().getData().getDurations().getWalking());
-                bikeDistanceText.setText(response.a().getData().getDurations().getBicycling());
+                if (response.body() == null) return;
+                carDistanceText.setText(response.body().getData().getDurations().getDriving());
+                walkDistanceText.setText(response.body().getData().getDurations().getWalking());
+                bikeDistanceText.setText(response.body().getData().getDurations().getBicycling());
             }
 
             @Override
-            public void onCustomFailed(cp.b_2<GetTravelDurationsResponse> call, z_2<GetTravelDurationsResponse> response) {
+            public void onCustomFailed(Call<GetTravelDurationsResponse> call, Response<GetTravelDurationsResponse> response) {
                 super.onCustomFailed(call, response);
             }
         });
@@ -1180,10 +1183,10 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
                 R.string.OK, (dialog, dialogAction) -> openLocationSettings(dialog, dialogAction));
 
         // Records that the location dialog has been shown.
-        FlomApplication.getPreferences().putBoolean("NO_LOCATION_DIALOG_SHOWED", true);
+        FlomApplication.getPreferences().setBoolean("NO_LOCATION_DIALOG_SHOWED", true);
     }
 
-    private void openLocationSettings(c2.f_2 dialog, c2.b_2 dialogAction) {
+    private void openLocationSettings(MaterialDialog dialog, DialogAction dialogAction) {
         final Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         startActivity(intent);
         dialog.dismiss();

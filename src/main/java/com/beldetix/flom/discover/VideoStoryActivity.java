@@ -1,5 +1,6 @@
 package com.beldetix.flom.discover;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -31,8 +32,8 @@ import com.beldetix.flom.networking.models.Product;
 import com.beldetix.flom.networking.models.ProductInfoResponse;
 import com.beldetix.flom.networking.models.ProductListResponse;
 
-import cp.b_2;
-import cp.z_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,16 +103,16 @@ public class VideoStoryActivity extends BaseActivity implements ProductPagerAdap
      */
     private void deleteStory(Product story) {
         showProgress();
-        RetrofitServices.getRetrofitV1Service().deleteProduct(story._id, RequestHeaders.getHeaders(getApplicationContext())).m0(new BaseResponseCallback<JustBaseModel>(this, false, false) {
+        RetrofitServices.getRetrofitV1Service().deleteProduct(story._id, RequestHeaders.getHeaders(getApplicationContext())).enqueue(new BaseResponseCallback<JustBaseModel>(this, false, false) {
             @Override
-            public void onCustomSuccess(b_2<JustBaseModel> call, z_2<JustBaseModel> response) {
+            public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                 super.onCustomSuccess(call, response);
                 hideProgress();
                 finish();
             }
 
             @Override
-            public void onCustomFailed(b_2<JustBaseModel> call, z_2<JustBaseModel> response) {
+            public void onCustomFailed(Call<JustBaseModel> call, Response<JustBaseModel> response) {
                 super.onCustomFailed(call, response);
                 hideProgress();
             }
@@ -120,19 +121,19 @@ public class VideoStoryActivity extends BaseActivity implements ProductPagerAdap
 
     private void loadUserContent() {
         RetrofitServices.getRetrofitV1Service().getUserContent(null, null, userId, "2", String.valueOf(3), null, null, null, String.valueOf(page), RequestHeaders.getHeaders(getActivity()))
-                .m0(new BaseResponseCallback<GetUserContentResponse>(getActivity(), true, false) {
+                .enqueue(new BaseResponseCallback<GetUserContentResponse>(getActivity(), true, false) {
                     @Override
-                    public void onCustomSuccess(b_2<GetUserContentResponse> call, z_2<GetUserContentResponse> response) {
+                    public void onCustomSuccess(Call<GetUserContentResponse> call, Response<GetUserContentResponse> response) {
                         super.onCustomSuccess(call, response);
-                        if (response.a() != null) {
-                            hasNextPage = response.a().data.getHasNext();
+                        if (response.body() != null) {
+                            hasNextPage = response.body().data.getHasNext();
                             // Page 1 replaces the adapter data. Later pages are appended to the
                             // adapter's current list, which is then handed back through addData.
                             if (page == 1 && storyAdapter != null) {
-                                storyAdapter.setData(response.a().data.products);
+                                storyAdapter.setData(response.body().data.products);
                             } else if (storyAdapter != null) {
                                 ArrayList<Product> products = storyAdapter.getProducts();
-                                products.addAll(response.a().data.products);
+                                products.addAll(response.body().data.products);
                                 storyAdapter.addData(products);
                             }
                         } else {
@@ -141,7 +142,7 @@ public class VideoStoryActivity extends BaseActivity implements ProductPagerAdap
                     }
 
                     @Override
-                    public void onCustomFailed(b_2<GetUserContentResponse> call, z_2<GetUserContentResponse> response) {
+                    public void onCustomFailed(Call<GetUserContentResponse> call, Response<GetUserContentResponse> response) {
                         super.onCustomFailed(call, response);
                         // A failed later page is silent so the stories already shown stay usable.
                         // Only a failed first page closes the screen via the unavailable dialog.
@@ -154,13 +155,13 @@ public class VideoStoryActivity extends BaseActivity implements ProductPagerAdap
     private void loadProductInfo() {
         // Used when no list was passed in. The single product is wrapped in a one-item list so the
         // same adapter path serves both entry modes.
-        RetrofitServices.getRetrofitV1Service().getProductInfo(productId, RequestHeaders.getHeaders(getActivity())).m0(new BaseResponseCallback<ProductInfoResponse>(getActivity(), true, false) {
+        RetrofitServices.getRetrofitV1Service().getProductInfo(productId, RequestHeaders.getHeaders(getActivity())).enqueue(new BaseResponseCallback<ProductInfoResponse>(getActivity(), true, false) {
             @Override
-            public void onCustomSuccess(b_2<ProductInfoResponse> call, z_2<ProductInfoResponse> response) {
+            public void onCustomSuccess(Call<ProductInfoResponse> call, Response<ProductInfoResponse> response) {
                 super.onCustomSuccess(call, response);
-                if (response.a() != null) {
+                if (response.body() != null) {
                     ArrayList<Product> productList = new ArrayList<>();
-                    productList.add(response.a().data);
+                    productList.add(response.body().data);
                     products = productList;
                     setupAdapter();
                 } else {
@@ -169,7 +170,7 @@ public class VideoStoryActivity extends BaseActivity implements ProductPagerAdap
             }
 
             @Override
-            public void onCustomFailed(b_2<ProductInfoResponse> call, z_2<ProductInfoResponse> response) {
+            public void onCustomFailed(Call<ProductInfoResponse> call, Response<ProductInfoResponse> response) {
                 super.onCustomFailed(call, response);
                 showContentUnavailable();
             }
@@ -303,12 +304,12 @@ public class VideoStoryActivity extends BaseActivity implements ProductPagerAdap
             showContentUnavailable();
 
         // Registered for the screen's whole life. It is paired with the unregister in onDestroy.
-        h1.a_2.b(getActivity()).c(followReceiver, new IntentFilter("FOLLOW_OWNER_RECEIVER"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(followReceiver, new IntentFilter("FOLLOW_OWNER_RECEIVER"));
     }
 
     @Override
     protected void onDestroy() {
-        h1.a_2.b(getActivity()).e(followReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(followReceiver);
         super.onDestroy();
     }
 

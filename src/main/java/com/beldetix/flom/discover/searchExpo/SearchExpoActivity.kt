@@ -162,7 +162,7 @@ class SearchExpoActivity : BaseActivity() {
                 if (recyclerView.layoutManager != null) {
                     // The cast holds because GridLayoutManager extends LinearLayoutManager.
                     val llm = recyclerView.layoutManager as LinearLayoutManager
-                    val lastVisibleItem: Int = llm.i2()
+                    val lastVisibleItem: Int = llm.findLastVisibleItemPosition()
                     // Fires when one of the last two items is visible: with 20 items, at position
                     // 18 or 19.
                     if (lastVisibleItem != RecyclerView.NO_POSITION

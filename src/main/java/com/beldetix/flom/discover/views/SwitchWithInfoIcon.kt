@@ -30,8 +30,8 @@ class SwitchWithInfoIcon : LinearLayout {
      */
     init {
         inflate(context, R.layout.switch_with_info_icon, this)
-        titleTv = findViewById<TextView>(R.id.tv_title)
-        switchView = findViewById<SwitchCompat>(R.id.switch_view)
+        titleTv = findViewById<TextView>(R.id.tv_title)!!
+        switchView = findViewById<SwitchCompat>(R.id.switch_view)!!
     }
 
     val isChecked: Boolean
