@@ -48,8 +48,8 @@ import app.sticker.LockedContentDialogs;
 import app.util.AppUtils;
 import app.util.ProductOfferUtils;
 
-import cp.b_2;
-import cp.z_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,9 +89,9 @@ public class DiscoverFragment extends BaseFragment
                 @NonNull View view,
                 RecyclerView parent,
                 @NonNull RecyclerView.State state) {
-              final int position = parent.h0(view);
+              final int position = parent.getChildAdapterPosition(view);
               if (productAdapter != null) {
-                if (productAdapter.hasSingleHeader()) {
+                if (productAdapter.isRecentlyViewedEmpty()) {
                   if (position == 0) {
                     return;
                   }
@@ -115,7 +115,7 @@ public class DiscoverFragment extends BaseFragment
               outRect.right = normal;
 
               if (productAdapter != null) {
-                if (productAdapter.hasSingleHeader()) {
+                if (productAdapter.isRecentlyViewedEmpty()) {
                   // With one leading row the first grid cell is position 1, so odd positions are
                   // the left column and get the wide outer margin on the left.
                   if (position % 2 == 1) {
@@ -154,7 +154,7 @@ public class DiscoverFragment extends BaseFragment
         @Override
         public void onScrolled(RecyclerView rv, int dx, int dy) {
           super.onScrolled(rv, dx, dy);
-          if (FlomApplication.getPrefs().getInt("DISCOVER_AUTOPLAY") != 1)
+          if (FlomApplication.getPreferences().getInt("DISCOVER_AUTOPLAY") != 1)
             autoPlayVisibleVideo();
 
           // No further pages means none of the paging checks below run.
@@ -166,20 +166,20 @@ public class DiscoverFragment extends BaseFragment
           if (dy > 0) {
             // onCreateView always installs a GridLayoutManager, which extends LinearLayoutManager,
             // so both casts succeed whatever DISCOVER_VIEW_TYPE holds.
-            if (FlomApplication.getPrefs().getInt("DISCOVER_VIEW_TYPE") == 1) {
+            if (FlomApplication.getPreferences().getInt("DISCOVER_VIEW_TYPE") == 1) {
 
               final LinearLayoutManager layoutManager =
                   (LinearLayoutManager) recyclerView.getLayoutManager();
-              firstVisibleItem = layoutManager.L();
-              totalItemCount = layoutManager.a0();
-              visibleItemCount = layoutManager.f2();
+              firstVisibleItem = layoutManager.getChildCount();
+              totalItemCount = layoutManager.getItemCount();
+              visibleItemCount = layoutManager.findFirstVisibleItemPosition();
             } else {
 
               final GridLayoutManager layoutManager =
                   (GridLayoutManager) recyclerView.getLayoutManager();
-              firstVisibleItem = layoutManager.L();
-              totalItemCount = layoutManager.a0();
-              visibleItemCount = layoutManager.f2();
+              firstVisibleItem = layoutManager.getChildCount();
+              totalItemCount = layoutManager.getItemCount();
+              visibleItemCount = layoutManager.findFirstVisibleItemPosition();
             }
             if (!isLoadingMore) {
               // Loads the next page once firstVisibleItem + visibleItemCount reaches
@@ -202,14 +202,14 @@ public class DiscoverFragment extends BaseFragment
    */
   private void autoPlayVisibleVideo() {
     if (productAdapter.videoView == null) return;
-    if (FlomApplication.getPrefs().getInt("DISCOVER_VIEW_TYPE") != 1) {
+    if (FlomApplication.getPreferences().getInt("DISCOVER_VIEW_TYPE") != 1) {
       ProductListAdapter.ProductGridHolder topViewHolder =
-          (ProductListAdapter.ProductGridHolder) recyclerView.a0(productAdapter.scrollPosition);
+          (ProductListAdapter.ProductGridHolder) recyclerView.findViewHolderForAdapterPosition(productAdapter.scrollPosition);
       if (topViewHolder != null) {
         int[] location = new int[2];
-        topViewHolder.container.getLocationInWindow(location);
+        topViewHolder.parentView.getLocationInWindow(location);
         int topGap = location[1];
-        int viewHeight = topViewHolder.container.getHeight();
+        int viewHeight = topViewHolder.parentView.getHeight();
         // Height left between the view's top and the bottom of the display, in pixels.
         int bottomGap = getResources().getDisplayMetrics().heightPixels - topGap;
         // Releases the video once it is mostly off screen. For an 800px view that is when its top
@@ -260,11 +260,11 @@ public class DiscoverFragment extends BaseFragment
             pageNumber,
             null,
             RequestHeaders.getHeaders(getActivity()))
-        .m0(
+        .enqueue(
             new BaseResponseCallback<GetUserContentResponse>(getActivity(), true, false) {
               @Override
               public void onCustomFailed(
-                  b_2<GetUserContentResponse> call, z_2<GetUserContentResponse> response) {
+                  Call<GetUserContentResponse> call, Response<GetUserContentResponse> response) {
                 super.onCustomFailed(call, response);
 
                 // On failure, shows the cached list in place of the current data and turns paging
@@ -290,12 +290,12 @@ public class DiscoverFragment extends BaseFragment
 
               @Override
               public void onCustomSuccess(
-                  b_2<GetUserContentResponse> call,
-                  z_2<GetUserContentResponse> response) {
+                  Call<GetUserContentResponse> call,
+                  Response<GetUserContentResponse> response) {
                 super.onCustomSuccess(call, response);
                 // Cleared on every success, even when the body carries no data.
                 isLoadingMore = false;
-                if (response.a() != null && response.a().data != null) {
+                if (response.body() != null && response.body().data != null) {
                   // Only a first-page response clears the current list before new products are
                   // set.
                   if (pageNumber == 1) {
@@ -319,8 +319,8 @@ public class DiscoverFragment extends BaseFragment
                     swipeRefreshLayout.setRefreshing(false);
                   }
                   // The server's hasNext flag decides whether scrolling may request another page.
-                  hasNextPage = response.a().data.getHasNext();
-                  productAdapter.setData(response.a().data.products);
+                  hasNextPage = response.body().data.getHasNext();
+                  productAdapter.setData(response.body().data.products);
                 }
               }
             });
@@ -328,21 +328,21 @@ public class DiscoverFragment extends BaseFragment
     // that load returns.
     RetrofitServices.getRetrofitV1Service()
         .getRecentlyViewedProducts(RequestHeaders.getHeaders(getActivity()))
-        .m0(
+        .enqueue(
             new BaseResponseCallback<RecentProductsResponse>(getActivity(), true, false) {
               @Override
               public void onCustomFailed(
-                  b_2<RecentProductsResponse> call,
-                  z_2<RecentProductsResponse> response) {
+                  Call<RecentProductsResponse> call,
+                  Response<RecentProductsResponse> response) {
                 super.onCustomFailed(call, response);
               }
 
               @Override
               public void onCustomSuccess(
-                  b_2<RecentProductsResponse> call,
-                  z_2<RecentProductsResponse> response) {
+                  Call<RecentProductsResponse> call,
+                  Response<RecentProductsResponse> response) {
                 super.onCustomSuccess(call, response);
-                if (response.a() != null) {
+                if (response.body() != null) {
                   // Only ProductListAdapter holds recent products. Clearing first makes the new
                   // list replace the old one rather than append to it.
                   if (recyclerView.getAdapter() instanceof ProductListAdapter) {
@@ -350,7 +350,7 @@ public class DiscoverFragment extends BaseFragment
                             (ProductListAdapter) recyclerView.getAdapter())
                         .clearRecentProducts();
                     Objects.requireNonNull((ProductListAdapter) recyclerView.getAdapter())
-                        .addRecentProducts(response.a().data.products);
+                        .addRecentProducts(response.body().data.products);
                   }
                 }
               }
@@ -397,7 +397,7 @@ public class DiscoverFragment extends BaseFragment
       PaymentActivity.startCart(requireActivity());
     } else {
       CartManager.addProduct(product, 1);
-      productAdapter.onCartUpdated();
+      productAdapter.refreshHeader();
       Toast.makeText(requireActivity(), getString(R.string.item_added_to_bag), Toast.LENGTH_SHORT)
           .show();
     }
@@ -431,8 +431,8 @@ public class DiscoverFragment extends BaseFragment
    */
   private void openProductDetail(String id) {
 
-    FlomApplication.getPrefs().putString("RETURN_PLACE", "PRODUCT_DETAIL");
-    FlomApplication.getPrefs().putString("PRODUCT_DETAIL_ID", id);
+    FlomApplication.getPreferences().setString("RETURN_PLACE", "PRODUCT_DETAIL");
+    FlomApplication.getPreferences().setString("PRODUCT_DETAIL_ID", id);
   }
 
   @Override
@@ -468,8 +468,8 @@ public class DiscoverFragment extends BaseFragment
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     productActions = new LockedContentDialogs(requireActivity());
-    h1.a_2.b(FlomApplication.getAppContext())
-        .c(productReceiver, new IntentFilter("LIKE_PRODUCT_RECEIVER"));
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(FlomApplication.getAppContext())
+        .registerReceiver(productReceiver, new IntentFilter("LIKE_PRODUCT_RECEIVER"));
   }
 
   @Override
@@ -498,7 +498,7 @@ public class DiscoverFragment extends BaseFragment
           @Override
           public int getSpanSize(int position) {
             if (productAdapter != null) {
-              if (productAdapter.hasSingleHeader()) {
+              if (productAdapter.isRecentlyViewedEmpty()) {
                 if (position > 0) return 1;
                 else return 2;
               } else {
@@ -512,8 +512,8 @@ public class DiscoverFragment extends BaseFragment
           }
         });
     recyclerView.setLayoutManager(gridLayoutManager);
-    recyclerView.i(spacingDecoration);
-    productAdapter.setViewType(1);
+    recyclerView.addItemDecoration(spacingDecoration);
+    productAdapter.setViewMode(1);
     recyclerView.setAdapter(productAdapter);
     productAdapter.setListener(this);
     loadProducts("");
@@ -522,7 +522,7 @@ public class DiscoverFragment extends BaseFragment
 
   @Override
   public void onDestroy() {
-    h1.a_2.b(FlomApplication.getAppContext()).e(productReceiver);
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).unregisterReceiver(productReceiver);
     super.onDestroy();
   }
 
@@ -538,13 +538,13 @@ public class DiscoverFragment extends BaseFragment
     super.onResume();
     refreshRecentlyViewed();
     if (productAdapter != null)
-      productAdapter.refresh();
+      productAdapter.syncVideoVolume();
   }
 
   @Override
   protected void onVideoMuteChanged() {
     super.onVideoMuteChanged();
-    if (productAdapter != null) productAdapter.refresh();
+    if (productAdapter != null) productAdapter.syncVideoVolume();
   }
 
   @Override
@@ -570,27 +570,27 @@ public class DiscoverFragment extends BaseFragment
   public void refreshRecentlyViewed() {
     RetrofitServices.getRetrofitV1Service()
         .getRecentlyViewedProducts(RequestHeaders.getHeaders(getActivity()))
-        .m0(
+        .enqueue(
             new BaseResponseCallback<RecentProductsResponse>(getActivity(), true, false) {
               @Override
               public void onCustomFailed(
-                  b_2<RecentProductsResponse> call,
-                  z_2<RecentProductsResponse> response) {
+                  Call<RecentProductsResponse> call,
+                  Response<RecentProductsResponse> response) {
                 super.onCustomFailed(call, response);
               }
 
               @Override
               public void onCustomSuccess(
-                  b_2<RecentProductsResponse> call,
-                  z_2<RecentProductsResponse> response) {
+                  Call<RecentProductsResponse> call,
+                  Response<RecentProductsResponse> response) {
                 super.onCustomSuccess(call, response);
-                if (response.a() != null && recyclerView != null) {
+                if (response.body() != null && recyclerView != null) {
                   if (recyclerView.getAdapter() instanceof ProductListAdapter) {
                     Objects.requireNonNull(
                             (ProductListAdapter) recyclerView.getAdapter())
                         .clearRecentProducts();
                     Objects.requireNonNull((ProductListAdapter) recyclerView.getAdapter())
-                        .addRecentProducts(response.a().data.products);
+                        .addRecentProducts(response.body().data.products);
                   }
                 }
               }

@@ -1,6 +1,6 @@
-// Stand-in for com.theartofdev.edmodo:android-image-cropper (served by no registry here): the
-// members the app calls. CropImageActivity shows the picture with a crop frame and writes the
-// framed part as a JPEG to the output uri.
+// Stand-in for Android Image Cropper's CropImage (com.theartofdev.edmodo:android-image-cropper,
+// which no registry here serves): starts CropImageActivity for an image and reads its result.
+// Only the members the app calls are here.
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
@@ -9,14 +9,15 @@ import android.content.Intent;
 import android.net.Uri;
 
 public final class CropImage {
-
     public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
     public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
-    static final String CROP_IMAGE_EXTRA_SOURCE = "CROP_IMAGE_EXTRA_SOURCE";
-    static final String CROP_IMAGE_EXTRA_OUTPUT = "CROP_IMAGE_EXTRA_OUTPUT";
-    static final String CROP_IMAGE_EXTRA_ASPECT_X = "CROP_IMAGE_EXTRA_ASPECT_X";
-    static final String CROP_IMAGE_EXTRA_ASPECT_Y = "CROP_IMAGE_EXTRA_ASPECT_Y";
-    public static final String CROP_IMAGE_EXTRA_RESULT = "CROP_IMAGE_EXTRA_RESULT";
+    static final String EXTRA_SOURCE = "CROP_IMAGE_EXTRA_SOURCE";
+    static final String EXTRA_OUTPUT = "CROP_IMAGE_EXTRA_OUTPUT";
+    static final String EXTRA_GUIDELINES = "CROP_IMAGE_EXTRA_GUIDELINES";
+    static final String EXTRA_ASPECT_X = "CROP_IMAGE_EXTRA_ASPECT_X";
+    static final String EXTRA_ASPECT_Y = "CROP_IMAGE_EXTRA_ASPECT_Y";
+    static final String EXTRA_RESULT_URI = "CROP_IMAGE_EXTRA_RESULT_URI";
+    static final String EXTRA_RESULT_ERROR = "CROP_IMAGE_EXTRA_RESULT_ERROR";
 
     private CropImage() {
     }
@@ -25,42 +26,43 @@ public final class CropImage {
         return new ActivityBuilder(uri);
     }
 
+    /** The result CropImageActivity returned; null without data. */
     public static ActivityResult getActivityResult(Intent data) {
-        return data != null ? (ActivityResult) data.getSerializableExtra(CROP_IMAGE_EXTRA_RESULT) : null;
+        if (data == null) return null;
+        return new ActivityResult(data.getParcelableExtra(EXTRA_RESULT_URI),
+                (Exception) data.getSerializableExtra(EXTRA_RESULT_ERROR));
     }
 
     public static final class ActivityBuilder {
-        private final Uri source;
-        private Uri output;
-        private int aspectX;
-        private int aspectY;
+        private final Intent extras = new Intent();
 
-        private ActivityBuilder(Uri source) {
-            this.source = source;
+        ActivityBuilder(Uri source) {
+            extras.putExtra(EXTRA_SOURCE, source);
         }
 
         public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
-            return this;
-        }
-
-        public ActivityBuilder setAspectRatio(int aspectRatioX, int aspectRatioY) {
-            aspectX = aspectRatioX;
-            aspectY = aspectRatioY;
+            extras.putExtra(EXTRA_GUIDELINES, guidelines == CropImageView.Guidelines.ON);
             return this;
         }
 
         public ActivityBuilder setOutputUri(Uri outputUri) {
-            output = outputUri;
+            extras.putExtra(EXTRA_OUTPUT, outputUri);
+            return this;
+        }
+
+        public ActivityBuilder setAspectRatio(int aspectRatioX, int aspectRatioY) {
+            extras.putExtra(EXTRA_ASPECT_X, aspectRatioX);
+            extras.putExtra(EXTRA_ASPECT_Y, aspectRatioY);
+            return this;
+        }
+
+        /** The crop screen always offers rotation here; kept for the callers. */
+        public ActivityBuilder setAllowRotation(boolean allowRotation) {
             return this;
         }
 
         public Intent getIntent(Context context) {
-            Intent intent = new Intent(context, CropImageActivity.class);
-            intent.putExtra(CROP_IMAGE_EXTRA_SOURCE, source);
-            intent.putExtra(CROP_IMAGE_EXTRA_OUTPUT, output);
-            intent.putExtra(CROP_IMAGE_EXTRA_ASPECT_X, aspectX);
-            intent.putExtra(CROP_IMAGE_EXTRA_ASPECT_Y, aspectY);
-            return intent;
+            return new Intent(extras).setClass(context, CropImageActivity.class);
         }
 
         public void start(Activity activity) {

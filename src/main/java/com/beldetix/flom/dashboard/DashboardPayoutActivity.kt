@@ -22,7 +22,7 @@ import app.ui.binding.DashboardPayoutBinding
 import app.chat.DialogHelper
 import app.chat.SimpleTextSheets
 import app.format.AmountFormatter
-import format.ContactFormatter
+import app.format.ContactFormatter
 import app.payment2.StatePickerDialog
 import app.payment2.StateSelectionSheet
 import retrofit2.Call
@@ -171,7 +171,7 @@ class DashboardPayoutActivity : BaseActivity() {
             // cashAmount is what gets displayed, while totalAmount decides whether the payout
             // button is disabled.
             val amountStr = it.cashAmount
-            val currencyCode = CurrencyConverter.instance.currencyCode
+            val currencyCode = CurrencyConverter.currencyCode
             val formattedAmount = AmountFormatter.format(amountStr, currencyCode)
             
             val spannableString = SpannableString(formattedAmount)

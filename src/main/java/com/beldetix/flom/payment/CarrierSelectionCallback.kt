@@ -138,7 +138,7 @@ class CarrierSelectionCallback(private val activity: Activity, private val reque
                             item.carriers?.firstOrNull()?.let { carrier ->
                                 viewModel.selectedCarrierData.postValue(carrier)
 
-                                when (viewModel.transferType) {
+                                when (viewModel.paymentType) {
                                     1 -> {
                                         if (request.sku.isNullOrEmpty()) {
                                             viewModel.originalPriceLiveData.postValue(request.originalPrice)
@@ -175,7 +175,7 @@ class CarrierSelectionCallback(private val activity: Activity, private val reque
 
             // Countries are appended to the list from getCountryList(). Nothing here clears it
             // first.
-            for (phoneNumber in viewModel.getPhoneNumbers()) {
+            for (phoneNumber in viewModel.phoneNumbers) {
                 StartupRepository.countries?.let { countries ->
                     for (country in countries) {
                         if (country.phoneNumbers.contains(phoneNumber)) {

@@ -84,7 +84,7 @@ class PaymentMainFragment : BaseFragment() {
 
         // Avatars are set in order, so the last non-null one wins: the recipient's avatar beats
         // the selected number's, which beats userFromServer's.
-        val contact = sharedVM.contact
+        val contact = sharedVM.selectedContact
         contact?.userFromServer?.let {
             if (it.avatar != null) {
                 binding.contactInfoButton.setAvatarUrl(AppUtils.getUserAvatarUrl(it.avatar))
@@ -132,9 +132,9 @@ class PaymentMainFragment : BaseFragment() {
                 super.afterTextChanged(editable)
                 // An empty message is stored as null, never as an empty string.
                 if(!editable.isNullOrEmpty()) {
-                    sharedVM.setMessageText(editable.toString())
+                    sharedVM.messageText = editable.toString()
                 } else {
-                    sharedVM.setMessageText(null)
+                    sharedVM.messageText = null
                 }
             }
         })
@@ -298,7 +298,7 @@ class PaymentMainFragment : BaseFragment() {
             bindPriceModel(it)
         }
 
-        sharedVM.processingFee.observe(viewLifecycleOwner){
+        sharedVM.processingFeeData.observe(viewLifecycleOwner){
             onProcessingFeeChanged(it)
         }
 
