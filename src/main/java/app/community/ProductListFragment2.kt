@@ -152,15 +152,15 @@ class ProductListFragment2 : BaseFragment() {
             }
         }
 
-        sharedVM.getType3Content().observe(viewLifecycleOwner) { newData: GetUserContentResponse.GetUserContentData ->
+        sharedVM.getType3Content().observe(viewLifecycleOwner) { newData: GetUserContentResponse.GetUserContentData? ->
             if (page == 1) {
-                adapter.setData(newData.getProducts())
+                adapter.setData(newData!!.products)
             } else {
-                adapter.addData(newData.getProducts())
+                adapter.addData(newData!!.products)
             }
             // page only advances after a response arrives. Once hasNext is false, endReached stays
             // set until a changed query clears it.
-            if (newData.getHasNext()) {
+            if (newData.hasNext) {
                 page++
             } else {
                 endReached = true
@@ -205,7 +205,7 @@ class ProductListFragment2 : BaseFragment() {
 
     private class GridSpacingDecoration : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-            val position = parent.h0(view)
+            val position = parent.getChildAdapterPosition(view)
             // Even positions are the left column and odd positions the right. With 4dp, each
             // cell's inner side gets 4dp, so neighbouring cells are 8dp apart and the outer edges
             // stay flush.

@@ -23,9 +23,9 @@ import app.util.AppUtils;
 import app.util.DebugLog;
 import app.util.ImageLoader;
 
-import l4.b_2;
+import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
 
-import app.callbacks.d_2;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 
 /**
  * Shows one product video with thumbnail, mute, fullscreen and play controls, plus a progress bar
@@ -84,10 +84,10 @@ public class ProductVideoFragment extends BaseFragment {
    * Clearing isPrepared makes playVideo ignore taps until the prepared listener runs again.
    */
   private void onVideoCompleted() {
-    DebugLog.log("VIDEO COMPLETED");
+    DebugLog.logDebug("VIDEO COMPLETED");
     isPrepared = false;
-    videoView.j();
-    videoView.d();
+    videoView.restart();
+    videoView.pause();
     showControls();
   }
 
@@ -106,7 +106,7 @@ public class ProductVideoFragment extends BaseFragment {
   }
 
   private void updateMuteState() {
-    if (FlomApplication.getPrefs().getBoolean("IS_VIDEO_MUTE")) {
+    if (FlomApplication.getPreferences().getBoolean("IS_VIDEO_MUTE")) {
       muteButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_mute_24px));
       videoView.setVolume(0f);
     } else {
@@ -123,14 +123,14 @@ public class ProductVideoFragment extends BaseFragment {
     videoView = view.findViewById(R.id.video_product_media);
     Uri uri = Uri.parse(AppUtils.getProductFileUrl(mediaFile));
     videoView.setVideoURI(uri);
-    videoView.setScaleType(b_2.CENTER_CROP);
+    videoView.setScaleType(ScaleType.CENTER_CROP);
     // The player is kept when the view is detached, for example when a pager page goes off screen.
     // The detach listener pauses playback instead.
     videoView.setReleaseOnDetachFromWindow(false);
     videoView.setOnPreparedListener(
-            new d_2() {
+            new OnPreparedListener() {
               @Override
-              public void a() {
+              public void onPrepared() {
                 // The full duration is kept for the progress quotient, and remainingTime starts at
                 // the full length.
                 videoDuration = videoView.getDuration();
@@ -162,7 +162,7 @@ public class ProductVideoFragment extends BaseFragment {
 
               @Override
               public void onViewDetachedFromWindow(View v) {
-                if (videoView.b()) {
+                if (videoView.isPlaying()) {
                   pauseVideo();
                 }
               }
@@ -184,7 +184,7 @@ public class ProductVideoFragment extends BaseFragment {
 
   public void pauseIfNotVisible(Boolean isVisible) {
     if (videoView != null) {
-      if (videoView.b()) {
+      if (videoView.isPlaying()) {
         if (!isVisible) {
           pauseVideo();
         }
@@ -219,10 +219,10 @@ public class ProductVideoFragment extends BaseFragment {
           @Override
           public void onClick(View v) {
             // Toggles the shared mute preference, which every video reads in updateMuteState.
-            FlomApplication.getPrefs()
-                .putBoolean(
+            FlomApplication.getPreferences()
+                .setBoolean(
                     "IS_VIDEO_MUTE",
-                    !FlomApplication.getPrefs().getBoolean("IS_VIDEO_MUTE"));
+                    !FlomApplication.getPreferences().getBoolean("IS_VIDEO_MUTE"));
             updateMuteState();
           }
         });
@@ -240,7 +240,7 @@ public class ProductVideoFragment extends BaseFragment {
             if (product != null && getActivity() != null) {
               // indexOf gives -1 when this file is not in the product's list.
               int startPosition = product.file.indexOf(mediaFile);
-              MediaPreviewActivity.start(getActivity(), product, startPosition);
+              MediaPreviewActivity.startWithProduct(getActivity(), product, startPosition);
             }
           }
         };
@@ -258,7 +258,7 @@ public class ProductVideoFragment extends BaseFragment {
   @Override
   public void onPause() {
     if (videoView != null) {
-      if (videoView.b()) {
+      if (videoView.isPlaying()) {
         suspendVideo();
       } else {
         showControls();
@@ -275,9 +275,9 @@ public class ProductVideoFragment extends BaseFragment {
   }
 
   public void pauseVideo() {
-    if (videoView.b()) {
+    if (videoView.isPlaying()) {
       progressTimer.cancel();
-      videoView.d();
+      videoView.pause();
       showControls();
     }
   }
@@ -288,10 +288,10 @@ public class ProductVideoFragment extends BaseFragment {
       progressTimer.cancel();
     }
     videoView.requestFocus();
-    if (videoView.b()) {
+    if (videoView.isPlaying()) {
       isPrepared = false;
-      videoView.j();
-      videoView.d();
+      videoView.restart();
+      videoView.pause();
     } else {
       // Plays nothing until the prepared listener has set isPrepared.
       if (isPrepared) {
@@ -321,7 +321,7 @@ public class ProductVideoFragment extends BaseFragment {
                 remainingTime = duration;
               }
             }.start();
-        videoView.o();
+        videoView.start();
         hideControls();
       }
     }
@@ -335,7 +335,7 @@ public class ProductVideoFragment extends BaseFragment {
     super.setUserVisibleHint(isVisibleToUser);
     if (videoView != null) {
       if (!isVisibleToUser) {
-        if (videoView.b()) {
+        if (videoView.isPlaying()) {
           pauseVideo();
         } else {
           showControls();
@@ -346,7 +346,7 @@ public class ProductVideoFragment extends BaseFragment {
 
   public void suspendVideo() {
     progressTimer.cancel();
-    videoView.p();
+    videoView.suspend();
     showControls();
   }
 }

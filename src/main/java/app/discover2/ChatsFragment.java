@@ -51,8 +51,8 @@ import com.beldetix.flom.profile.UserProfileActivity;
 import com.beldetix.flom.profile.history.HistoryChatsV3Activity;
 import com.beldetix.flom.qrcode.screens.QRCodeMainActivity;
 
-import http.ApiCall;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.payment2.RecipientSheet;
 
@@ -78,7 +78,7 @@ import app.api.RetrofitServices;
 
 import app.blocking.UserBlockHelper;
 
-import badge.BadgeUpdater;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -269,7 +269,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
                     // model either way, and the break in both branches ends the scan over recents.
                     try {
                         int index = adapter.getRecents().indexOf(model);
-                        ((RecentAdapter.BaseRecentHolder) chatsList.a0(index)).updateSeenStatus();
+                        ((RecentAdapter.BaseRecentHolder) chatsList.findViewHolderForAdapterPosition(index)).updateSeenStatus();
                         break;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -299,9 +299,9 @@ public class ChatsFragment extends BaseDiscoverFragment {
             // Pagination runs only on downward scrolls, only for verified users, and never after
             // reachedEnd. loadingMore blocks a second request while one is in flight.
             if (dy > 0) {
-                firstVisibleItem = layoutManager.L();
-                totalItemCount = layoutManager.a0();
-                visibleItemCount = layoutManager.f2();
+                firstVisibleItem = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
                 if (!loadingMore
                         && (firstVisibleItem + visibleItemCount >= totalItemCount)
@@ -546,9 +546,9 @@ public class ChatsFragment extends BaseDiscoverFragment {
         }
 
         getChildFragmentManager()
-                .p()
-                .s(R.ViewIds.layout_chats, searchFragment, searchFragment.getClass().getName())
-                .i();
+                .beginTransaction()
+                .replace(R.id.layout_chats, searchFragment, searchFragment.getClass().getName())
+                .commit();
 
         searching = true;
     }
@@ -568,7 +568,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
                 .getUsersOnlineStatus(numbers, RequestHeaders.getHeaders(getActivity()))
                 .enqueue(new BaseResponseCallback<UserOnlineStatusData>(getActivity(), false, true) {
                     @Override
-                    public void onCustomSuccess(ApiCall<UserOnlineStatusData> c, ApiResponse<UserOnlineStatusData> res) {
+                    public void onCustomSuccess(Call<UserOnlineStatusData> c, Response<UserOnlineStatusData> res) {
                         super.onCustomSuccess(c, res);
                         if (res.body() == null || res.body().data == null) {
                             return;
@@ -588,11 +588,11 @@ public class ChatsFragment extends BaseDiscoverFragment {
                     }
 
                     @Override
-                    public void onCustomFailed(ApiCall<UserOnlineStatusData> c, ApiResponse<UserOnlineStatusData> res) {
+                    public void onCustomFailed(Call<UserOnlineStatusData> c, Response<UserOnlineStatusData> res) {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<UserOnlineStatusData> c, Throwable t) {
+                    public void onFailure(Call<UserOnlineStatusData> c, Throwable t) {
                     }
                 });
     }
@@ -676,7 +676,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
                     }
 
                     @Override
-                    public void onCustomSuccess(ApiCall<RecentDataModel> c, ApiResponse<RecentDataModel> res) {
+                    public void onCustomSuccess(Call<RecentDataModel> c, Response<RecentDataModel> res) {
                         super.onCustomSuccess(c, res);
                         if (res.body() == null) {
                             return;
@@ -722,14 +722,14 @@ public class ChatsFragment extends BaseDiscoverFragment {
                         // Preferences and the launcher badge get the server's totalUnreadCount
                         // narrowed to int. The home badge in updateUnreadBadge instead counts
                         // chats with at least one unread message.
-                        FlomApplication.getPreferences().putInt("BADGE_NUMBERS", (int) data.data.totalUnreadCount);
+                        FlomApplication.getPreferences().setInt("BADGE_NUMBERS", (int) data.data.totalUnreadCount);
                         if(getActivity() != null){
-                            BadgeUpdater.updateBadgeCount(getActivity(), (int) data.data.totalUnreadCount);
+                            ShortcutBadger.applyCount(getActivity(), (int) data.data.totalUnreadCount);
                         }
                     }
 
                     @Override
-                    public void onCustomFailed(ApiCall<RecentDataModel> c, ApiResponse<RecentDataModel> res) {
+                    public void onCustomFailed(Call<RecentDataModel> c, Response<RecentDataModel> res) {
                         super.onCustomFailed(c, res);
                         if (pagination) {
                             page--;
@@ -738,7 +738,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<RecentDataModel> c, Throwable t) {
+                    public void onFailure(Call<RecentDataModel> c, Throwable t) {
                         super.onFailure(c, t);
                         if (pagination) {
                             page--;
@@ -895,7 +895,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
     private void onMessagesClick(View view) {
         // HistoryChatsV3Activity opens only when READ_CONTACTS equals PERMISSION_GRANTED.
         // Otherwise a dialog asks the user to turn it on.
-        if (androidx.core.content.a_2.a(requireActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             DialogHelper.showCloseDialog(requireActivity(), R.string.add_contacts_permission_title,
                     R.string.turn_contacts_permission_on);
             return;
@@ -1010,7 +1010,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
 
     private void hideSearchFragment() {
         if (searchFragment != null) {
-            getChildFragmentManager().p().q(searchFragment).i();
+            getChildFragmentManager().beginTransaction().remove(searchFragment).commit();
         }
         searching = false;
     }
@@ -1111,12 +1111,12 @@ public class ChatsFragment extends BaseDiscoverFragment {
                                     }
 
                                     @Override
-                                    public void onCustomFailed(ApiCall<JustBaseModel> c, ApiResponse<JustBaseModel> res) {
+                                    public void onCustomFailed(Call<JustBaseModel> c, Response<JustBaseModel> res) {
                                         super.onCustomFailed(c, res);
                                     }
 
                                     @Override
-                                    public void onCustomSuccess(ApiCall<JustBaseModel> c, ApiResponse<JustBaseModel> res) {
+                                    public void onCustomSuccess(Call<JustBaseModel> c, Response<JustBaseModel> res) {
                                         super.onCustomSuccess(c, res);
 
                                         // After the server accepts the zero unread count, the
@@ -1126,7 +1126,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
                                     }
 
                                     @Override
-                                    public void onFailure(ApiCall<JustBaseModel> c, Throwable t) {
+                                    public void onFailure(Call<JustBaseModel> c, Throwable t) {
                                         super.onFailure(c, t);
                                     }
                                 });
@@ -1297,9 +1297,9 @@ public class ChatsFragment extends BaseDiscoverFragment {
         });
     }
 
-    public void clearSelection() {
+    public void scrollToTop() {
         if (chatsList != null) {
-            chatsList.u1(0);
+            chatsList.smoothScrollToPosition(0);
         }
     }
 
@@ -1326,21 +1326,21 @@ public class ChatsFragment extends BaseDiscoverFragment {
             ViewGroup container,
             Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_chats, container, false);
-        chatsList = root.findViewById(R.ViewIds.rv_chats);
-        loadingBar = root.findViewById(R.ViewIds.pb_loading_chats);
-        searchInput = root.findViewById(R.ViewIds.et_search);
-        clearSearchButton = root.findViewById(R.ViewIds.btn_clear_search);
+        chatsList = root.findViewById(R.id.rv_chats);
+        loadingBar = root.findViewById(R.id.pb_loading_chats);
+        searchInput = root.findViewById(R.id.et_search);
+        clearSearchButton = root.findViewById(R.id.btn_clear_search);
         clearSearchButton.setOnClickListener(this::clearSearch);
-        cancelButton = root.findViewById(R.ViewIds.btn_cancel);
+        cancelButton = root.findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(this::cancelSearch);
 
-        paymentButton = root.findViewById(R.ViewIds.payment_button);
-        transferDirectionButton = root.findViewById(R.ViewIds.button_switch_transfer_direction);
+        paymentButton = root.findViewById(R.id.payment_button);
+        transferDirectionButton = root.findViewById(R.id.button_switch_transfer_direction);
         transferDirectionButton.setOnClickListener(this::onTransferDirectionClick);
-        transferButton = root.findViewById(R.ViewIds.button_transfer);
+        transferButton = root.findViewById(R.id.button_transfer);
         transferButton.setOnClickListener(this::onTransferClick);
 
-        View createGroupView = root.findViewById(R.ViewIds.btn_create_group);
+        View createGroupView = root.findViewById(R.id.btn_create_group);
         createGroupView.setOnClickListener(this::onCreateGroupClick);
 
         context = requireContext();
@@ -1349,7 +1349,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
         // The decoration reads adapter counts and the contacts field on every call. Both must be
         // in step with the adapter's rows, which is why contacts is set right before
         // adapter.setContacts.
-        chatsList.i(new StickyHeaderDecoration(
+        chatsList.addItemDecoration(new StickyHeaderDecoration(
                 150, false, new StickyHeaderDecoration.HeaderTextProvider() {
             @Override
             public CharSequence getHeaderText(int position, TextView textView) {
@@ -1459,16 +1459,16 @@ public class ChatsFragment extends BaseDiscoverFragment {
         });
 
         adapter = new RecentAdapter(new ArrayList<>(), new ArrayList<>(), getActivity());
-        chatsList.m(scrollListener);
+        chatsList.addOnScrollListener(scrollListener);
         adapter.setListener(itemListener);
         adapter.setSelectionMode(selectionMode);
         chatsList.setAdapter(adapter);
         showProgress();
 
-        qrButton = root.findViewById(R.ViewIds.btn_qr);
+        qrButton = root.findViewById(R.id.btn_qr);
         qrButton.setOnClickListener(this::onQrClick);
 
-        messagesButton = root.findViewById(R.ViewIds.btn_messages);
+        messagesButton = root.findViewById(R.id.btn_messages);
         messagesButton.setOnClickListener(this::onMessagesClick);
 
         if (!AppUtils.isUserVerified()) {
@@ -1554,7 +1554,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
         // Leaving the page drops any multi-selection. Coming back re-enables long clicks unless a
         // search is showing.
         if (!isVisibleToUser) {
-            clearSelection2();
+            clearSelection();
         } else {
             if (!searching) {
                 setAdapterActive(true);
@@ -1574,7 +1574,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
     /**
      * Resets selection mode and the selected list, then pushes the empty selection to the adapter.
      */
-    public void clearSelection2() {
+    public void clearSelection() {
         if (adapter == null) {
             return;
         }

@@ -1,6 +1,6 @@
 package app.discover3;
 
-import a3.i_2;
+import com.bumptech.glide.request.target.Target;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
@@ -33,7 +33,7 @@ import app.util.ImageLoader;
 
 import com.bumptech.glide.load.engine.GlideException;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
-import com.google.i18n.phonenumbers.f_2;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.chat.MediaPreviewActivity;
 import com.beldetix.flom.discover.AddFeedbackActivityRedesign;
@@ -53,14 +53,14 @@ import com.beldetix.flom.views.FeedbackView;
 import com.beldetix.flom.views.MarketButtonWithAnimation;
 import com.beldetix.flom.views.roundimage.RoundedImageView;
 
-import i2.a_2;
+import com.bumptech.glide.load.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l4.b_2;
+import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
 
-import z2.h_2;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Shows one owner's products as story pages. Each page is paired with the ProgressBar at the same
@@ -78,7 +78,7 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
     ProductViewHolder currentHolder;
 
     private final LinearLayout itemContainer;
-    public f_2 phoneNumberUtil;
+    public PhoneNumberUtil phoneNumberUtil;
     public String countryCode;
     public String usdToLocalRate;
     public VideoView videoView;
@@ -90,7 +90,7 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
         this.activity = activity;
         this.listener = listener;
         this.itemContainer = container;
-        phoneNumberUtil = f_2.p();
+        phoneNumberUtil = PhoneNumberUtil.getInstance();
         // Both preference values are read once, at construction. Later changes are not seen by
         // this adapter.
         countryCode = FlomApplication.getPreferences().getString("USER_COUNTRY_CODE");
@@ -119,21 +119,21 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
 
     }
     public void toggleVideo(ProductViewHolder holder){
-        if(holder.videoHolder.getChildCount()>0 && videoView.b()) {
-            videoView.d();
+        if(holder.videoHolder.getChildCount()>0 && videoView.isPlaying()) {
+            videoView.pause();
             videoView.setOnClickListener(view -> {});
         }
 
     }
-    public void playVideo(ProductViewHolder holder, String url, b_2 scaleType){
-        if(holder.videoHolder.getChildCount()>0 && videoView.b()){
+    public void playVideo(ProductViewHolder holder, String url, ScaleType scaleType){
+        if(holder.videoHolder.getChildCount()>0 && videoView.isPlaying()){
             return;
         }
         // Reuses the existing view instead of building a new one. This only happens when the
         // holder already has a child in videoHolder and that view finished preparing. The click
         // handler is rebound here.
         if (holder.videoHolder.getChildCount() > 0 && videoView != null && videoPrepared) {
-            videoView.o();
+            videoView.start();
             videoView.setOnClickListener(view -> {
                 toggleVideo(holder);
             });
@@ -156,7 +156,7 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
         vv.setVideoURI(uri);
         // Without a scale type, videos fall back to CENTER_CROP.
         if(scaleType == null) {
-            vv.setScaleType(b_2.CENTER_CROP);
+            vv.setScaleType(ScaleType.CENTER_CROP);
         }else{
             vv.setScaleType(scaleType);
         }
@@ -164,9 +164,9 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
         // whose prepared callback has already run.
         videoPrepared = false;
         DebugLog.logWarning("2. START TIME: "+System.currentTimeMillis()+" DIFF: "+(System.currentTimeMillis()-start));
-        vv.setOnPreparedListener(new n4.d_2() {
+        vv.setOnPreparedListener(new com.devbrackets.android.exomedia.listener.OnPreparedListener() {
             @Override
-            public void a() {
+            public void onPrepared() {
                 videoPrepared = true;
                 // Video pages time the countdown from the clip's own duration, so the bar fills
                 // exactly once per clip.
@@ -177,7 +177,7 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
                         holder.countdownTimer.cancel();
                         if(getItemCount()>1 &&
                                 products.indexOf(holder.product) < getItemCount()-1) {
-                            recyclerView.u1(products.indexOf(holder.product) + 1);
+                            recyclerView.smoothScrollToPosition(products.indexOf(holder.product) + 1);
                         }
                     }
 
@@ -191,7 +191,7 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
                 };
                 // Once the video is prepared, the thumbnail is covered with black.
                 holder.videoThumb.setImageDrawable(ContextCompat.getDrawable(activity,R.color.black));
-                vv.o();
+                vv.start();
                 holder.countdownTimer.start();
 
                 vv.setOnClickListener(view -> {
@@ -202,13 +202,13 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
                 DebugLog.logWarning("3. START TIME: "+System.currentTimeMillis()+" DIFF: "+(System.currentTimeMillis()-start));
             }
         });
-        vv.setOnCompletionListener(new n4.b_2() {
+        vv.setOnCompletionListener(new com.devbrackets.android.exomedia.listener.OnCompletionListener() {
             @Override
-            public void a() {
+            public void onCompletion() {
                 // With DISCOVER_AUTOPLAY equal to 1, the same view is kept. Any other value,
                 // including unset, goes through stopVideo, which removes and drops the view.
                 if(FlomApplication.getPreferences().getInt("DISCOVER_AUTOPLAY")==1) {
-                    vv.j();
+                    vv.restart();
                 }else{
                     stopVideo(holder);
                 }
@@ -226,7 +226,7 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
-        currentHolder = (ProductViewHolder) recyclerView.a0(0);
+        currentHolder = (ProductViewHolder) recyclerView.findViewHolderForAdapterPosition(0);
     }
 
     /**
@@ -236,7 +236,7 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
      */
     public void stopVideo(ProductViewHolder exceptHolder){
         if(videoView != null) {
-            videoView.i();
+            videoView.stopPlayback();
         }
         if(exceptHolder != null) {
             exceptHolder.videoProgress.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
         // for preparation again.
         if(videoView != null) {
             ((ViewGroup) videoView.getParent()).removeView(videoView);
-            videoView.h();
+            videoView.release();
             videoView = null;
         }
     }
@@ -363,10 +363,10 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
          */
         private void expandComments(View v){
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.g(parentView);
-            constraintSet.i(R.id.comments_view, ConstraintSet.TOP,
+            constraintSet.clone(parentView);
+            constraintSet.connect(R.id.comments_view, ConstraintSet.TOP,
                     R.id.rl_media, ConstraintSet.TOP);
-            constraintSet.c(parentView);
+            constraintSet.applyTo(parentView);
         }
         private void closeScreen(View v){
             activity.finish();
@@ -529,7 +529,7 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
         @Override
         public void onFileSelected(final ProductFileModel file) {
             Uri productFileUrl = Uri.parse(AppUtils.getProductFileUrl(file));
-            MediaPreviewActivity.startForUri(activity, productFileUrl);
+            MediaPreviewActivity.startWithVideoUri(activity, productFileUrl);
         }
 
         @Override
@@ -567,10 +567,10 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
                             productImage,
                             true,
                             imageProgress,
-                            new h_2<Drawable>() {
+                            new RequestListener<Drawable>() {
                                         @Override
-                                        public boolean e(Drawable resource, Object model,
-                                                         i_2<Drawable> target, a_2 dataSource,
+                                        public boolean onResourceReady(Drawable resource, Object model,
+                                                         Target<Drawable> target, DataSource dataSource,
                                                          boolean isFirstResource) {
 
                                             // Landscape images are fitted whole. Portrait and
@@ -584,8 +584,8 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
                                         }
 
                                         @Override
-                                        public boolean j(GlideException e, Object model,
-                                                         i_2<Drawable> target, boolean isFirstResource) {
+                                        public boolean onLoadFailed(GlideException e, Object model,
+                                                         Target<Drawable> target, boolean isFirstResource) {
                                             return false;
                                         }
                                     },
@@ -602,7 +602,7 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
                             // or with a single product, the bar stays at 100.
                             if(getItemCount()>1 &&
                                     products.indexOf(product) < getItemCount()-1) {
-                                recyclerView.u1(products.indexOf(product) + 1);
+                                recyclerView.smoothScrollToPosition(products.indexOf(product) + 1);
                             }
                         }
 
@@ -621,20 +621,20 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
                             videoThumb, true, videoProgress, null, R.drawable.placeholder_item_image);
                     String url = AppUtils.getProductFileUrl(product.file.get(0));
 
-                    b_2 scaleType;
+                    ScaleType scaleType;
                     // An aspectRatio of 0 is treated as unknown and falls back to comparing width
                     // and height. For example, 1920x1080 gives FIT_CENTER. A ratio above 1 also
                     // gives FIT_CENTER, and anything else gives CENTER_CROP.
                     if(product.file.get(0).file.aspectRatio == 0){
                         if(product.file.get(0).file.width > product.file.get(0).file.height){
-                            scaleType = b_2.FIT_CENTER;
+                            scaleType = ScaleType.FIT_CENTER;
                         }else {
-                            scaleType = b_2.CENTER_CROP;
+                            scaleType = ScaleType.CENTER_CROP;
                         }
                     }else if(product.file.get(0).file.aspectRatio > 1){
-                        scaleType = b_2.FIT_CENTER;
+                        scaleType = ScaleType.FIT_CENTER;
                     }else {
-                        scaleType = b_2.CENTER_CROP;
+                        scaleType = ScaleType.CENTER_CROP;
                     }
                     playVideo(this, url, scaleType);
                 }
@@ -705,7 +705,7 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
         @Override
         public void onFileRemoved(ProductFileModel file) {
             String url = AppUtils.getProductFileUrl(file);
-            MediaPreviewActivity.startForUrl(activity, url);
+            MediaPreviewActivity.startWithImagePath(activity, url);
         }
 
 
@@ -727,9 +727,9 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
         @Override
         public void onRefresh() {
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.g(parentView);
-            constraintSet.e(R.id.comments_view, ConstraintSet.TOP);
-            constraintSet.c(parentView);
+            constraintSet.clone(parentView);
+            constraintSet.clear(R.id.comments_view, ConstraintSet.TOP);
+            constraintSet.applyTo(parentView);
         }
     }
 

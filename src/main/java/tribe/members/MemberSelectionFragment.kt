@@ -88,11 +88,11 @@ class MemberSelectionFragment : Fragment() {
         bindingDialog = TribeMemberTypeBinding.inflate(layoutInflater)
         memberTypeBottomSheet.setContentView(bindingDialog.root)
         memberTypeBottomSheet.setCancelable(true)
-        memberTypeBottomSheet.q(true)
+        memberTypeBottomSheet.dismissWithAnimation = true
         // Get screen height
         val displayMetrics = requireActivity().resources.displayMetrics
         val screenHeight = displayMetrics.heightPixels
-        memberTypeBottomSheet.behavior.K0(screenHeight)
+        memberTypeBottomSheet.behavior.setPeekHeight(screenHeight)
 
         // Register the callback for selection changes
         bindingDialog.radioGroup.setOnCheckedChangeListener(::onMemberTypeChecked)
@@ -210,7 +210,7 @@ class MemberSelectionFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // Members with isPending set are left out here and in the message observer.
-        selectedContactsAdapter.setData(tribeViewModel.pendingMembers.filter { !it.isPending })
+        selectedContactsAdapter.setData(tribeViewModel.getPendingMembers().filter { !it.isPending() })
         updateMemberCount()
     }
 
@@ -219,29 +219,29 @@ class MemberSelectionFragment : Fragment() {
 
         tribeViewModel = ViewModelProvider(requireActivity())[TribeViewModel::class.java]
         // With no tribe details, the role falls back to 0.
-        currentRole = tribeViewModel.tribeDetails2?.getRoleForId(UserSession.userId)
+        currentRole = tribeViewModel.getTribeDetails2()?.getRoleForId(UserSession.getUserId())
             ?: 0
 
         selectedContactsAdapter = ContactRemovalAdapter(
             currentRole,
-            removeListener = {
-                tribeViewModel.pendingMembers.remove(it)
+            onContactRemoved = {
+                tribeViewModel.getPendingMembers().remove(it)
                 updateMemberCount()
             },
-            updateGroupTypeListener = {
+            onContactClicked = {
                 showTypeDialog(it)
             }
         )
 
-        tribeViewModel.message.observe(
+        tribeViewModel.getMessage().observe(
             viewLifecycleOwner,
             FragmentFunctionObserver {
                 if (it.isNullOrEmpty()) {
-                    selectedContactsAdapter.setData(tribeViewModel.pendingMembers.filter { !it.isPending })
+                    selectedContactsAdapter.setData(tribeViewModel.getPendingMembers().filter { !it.isPending() })
                 } else {
                     selectedContactsAdapter.setData(
-                        tribeViewModel.pendingMembers.filter { contact ->
-                            !contact.isPending && contact.matchesQuery(it)
+                        tribeViewModel.getPendingMembers().filter { contact ->
+                            !contact.isPending() && contact.matchesQuery(it)
                         }
                     )
                 }

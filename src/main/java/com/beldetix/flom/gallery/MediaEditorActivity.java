@@ -24,7 +24,7 @@ import app.util.AppUtils;
 import app.util.FileUtils;
 import app.util.SimpleTextWatcher;
 import app.chat.DialogHelper;
-import editor.MediaEditListener;
+import app.trim.EditListener;
 import pager.MediaAdapter;
 
 import com.beldetix.flom.discover.AddContentCameraActivity;
@@ -46,7 +46,7 @@ import java.util.Date;
 import java.util.Locale;
 
 @SuppressWarnings("WeakerAccess")
-public class MediaEditorActivity extends BaseActivity implements MediaEditListener, PhotoPreviewFragment.EditListener
+public class MediaEditorActivity extends BaseActivity implements EditListener, PhotoPreviewFragment.EditListener
 {
     public static final int MEDIA_EDITOR_CODE = 16356;
     public static final String LOAD_VIDEO = "LOAD_VIDEO";
@@ -243,20 +243,20 @@ public class MediaEditorActivity extends BaseActivity implements MediaEditListen
             // not rebuilt on every swipe.
             viewPager.setOffscreenPageLimit(2);
             tabStrip.setVisibility(View.VISIBLE);
-            tabStrip.setOnPageChangeListener(new ViewPager.j_2()
+            tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
             {
                 @Override
-                public void a(int position, float offset, int pixelOffset)
+                public void onPageScrolled(int position, float offset, int pixelOffset)
                 {
                 }
 
                 @Override
-                public void b(int position)
+                public void onPageScrollStateChanged(int position)
                 {
                 }
 
                 @Override
-                public void c(int position)
+                public void onPageSelected(int position)
                 {
                     // currentPosition has to change before setText. The caption watcher fires on
                     // setText and writes the text back at currentPosition, so the old order would
@@ -308,7 +308,7 @@ public class MediaEditorActivity extends BaseActivity implements MediaEditListen
     public void onImageEdited(Uri uri)
     {
         mediaAdapter.updateEditedImage(currentPosition, uri);
-        tabStrip.refreshTab(currentPosition);
+        tabStrip.updateTabThumbnail(currentPosition);
     }
 
     /**
@@ -429,14 +429,14 @@ public class MediaEditorActivity extends BaseActivity implements MediaEditListen
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK)
             {
-                croppedUri = result.h();
+                croppedUri = result.getUri();
                 mediaAdapter.updateCroppedImage(currentPosition, croppedUri);
-                tabStrip.refreshTab(currentPosition);
+                tabStrip.updateTabThumbnail(currentPosition);
             }
             /* cropping failed */
             else if (resultCode == 204)
             {
-                result.c();
+                result.getError();
             }
         }
     }
@@ -478,9 +478,9 @@ public class MediaEditorActivity extends BaseActivity implements MediaEditListen
             CropImage
                     .activity(f.getUri())
                     .setOutputUri(dest)
-                    .c(true)
+                    .setAllowRotation(true)
                     .setGuidelines(CropImageView.Guidelines.ON)
-                    .g(getActivity());
+                    .start(getActivity());
         });
 
         deleteButton = (ImageButton) findViewById(R.id.btnDelete);
@@ -520,7 +520,7 @@ public class MediaEditorActivity extends BaseActivity implements MediaEditListen
         filterButton.setOnClickListener(view -> {
             if (mediaAdapter.getCurrentFragment() != null)
             {
-                mediaAdapter.getCurrentFragment().showFilters();
+                mediaAdapter.getCurrentFragment().toggleFilters();
             }
         });
 

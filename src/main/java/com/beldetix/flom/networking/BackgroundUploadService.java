@@ -45,6 +45,8 @@ import okhttp3.MultipartBody;
 import app.util.FileUtils;
 import media.VideoCompressor;
 
+import app.blocking.FileDownloader;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -224,7 +226,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
                 if (message.status != 4) {
                     markCompleted(message);
                     DebugLog.logErrorTagged("SERVICE TEST:", "BEFORE SENDING MESSAGE");
-                    sender.sendUploadedMessage(message);
+                    sender.sendMessage(message);
                     messages.remove(message);
                 }
             }
@@ -365,7 +367,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
                     cacheFile = cacheFileIn(AppUtils.getImageCacheDir(), response.body().data.file.name, filePath);
                 }
                 else if (type == 4 || AppUtils.isImageFileName(filePath)) {
-                    cacheFile = cacheFileIn(AppUtils.getImagesDir(), response.body().data.file.name, filePath);
+                    cacheFile = cacheFileIn(AppUtils.getImageDir(), response.body().data.file.name, filePath);
                 }
                 else if (type == 2 || AppUtils.isVideoFileName(filePath)) {
                     cacheFile = cacheFileIn(AppUtils.getVideoDir(), response.body().data.file.name, filePath);
@@ -471,10 +473,17 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
                 // "<millis>image.jpg".
                 String tmpPath = AppUtils.getTempStorageDir() + "/" + System.currentTimeMillis() + mediaFile.getUri().getLastPathSegment();
                 AppUtils.copyStreamWithProgress(getContentResolver().openInputStream(mediaFile.getUri()), new FileOutputStream(tmpPath), -1,
-                        new AppUtils.ProgressCallbackAdapter() {
+                        new FileDownloader.DownloadProgressListener() {
+                            @Override
+                            public void onStart() {
+                            }
+
+                            @Override
+                            public void onProgress(int progress) {
+                            }
+
                             @Override
                             public void onFinish() {
-                                super.onFinish();
                                 // The upload starts only after the copy finishes, with the media
                                 // now pointing at the temp file.
                                 mediaFile.setUri(Uri.fromFile(new File(tmpPath)));

@@ -37,7 +37,7 @@ class RequestDataCallback(private val activity: Activity,
         // With no transfer in either field, the activity stays open on its current screen.
         // Progress is already hidden.
         transfer?.run {
-            viewModel.transferType = transferType
+            viewModel.paymentType = transferType
             viewModel.step = 1
             // Each type requires its own amount: credits for 8, sats for 10, and the original
             // price for all others. Returning early skips handleRequestTransfer and transferDone.
@@ -47,7 +47,7 @@ class RequestDataCallback(private val activity: Activity,
                         activity.finish()
                         return
                     } else {
-                        viewModel.screen.postValue(PaymentViewModel.Screen.CREDIT_TRANSFER)
+                        viewModel.screenData.postValue(PaymentViewModel.PaymentScreen.CREDIT_TRANSFER)
                     }
                 }
                 10 -> {
@@ -59,7 +59,7 @@ class RequestDataCallback(private val activity: Activity,
                         // does not show stale values.
                         viewModel.clearSatsState()
                         viewModel.loadSatsInfo()
-                        viewModel.screen.postValue(PaymentViewModel.Screen.TRANSFER_SATS)
+                        viewModel.screenData.postValue(PaymentViewModel.PaymentScreen.TRANSFER_SATS)
                     }
                 }
                 else -> {
@@ -67,7 +67,7 @@ class RequestDataCallback(private val activity: Activity,
                         activity.finish()
                         return
                     } else {
-                        viewModel.screen.postValue(PaymentViewModel.Screen.MAIN)
+                        viewModel.screenData.postValue(PaymentViewModel.PaymentScreen.MAIN)
                     }
                 }
             }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.calllog.ContactRecord;
-import calllog.MessageRecord;
+import app.calllog.MessageRecord;
 import app.calllog.RecentEntity;
 import app.chat.ContactNumberDialog;
 import app.chat.ContactSelectionCallbacks;
@@ -36,7 +36,7 @@ import com.beldetix.flom.profile.UserProfileActivity;
 
 import java.util.ArrayList;
 
-import results.RecentItem;
+import app.search.RecentItem;
 
 public class SearchFragment extends BaseFragment {
 
@@ -77,8 +77,8 @@ public class SearchFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onUserOptionSelected(UserModel user, boolean checked, int index) {
-                            ContactSelectionCallbacks.onUserOptionSelected(this, user, checked, index);
+                        public void onUserToggled(UserModel user, boolean checked, int index) {
+                            ContactSelectionCallbacks.onUserToggled(this, user, checked, index);
                         }
 
                         @Override
@@ -119,8 +119,8 @@ public class SearchFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onUserOptionSelected(UserModel user, boolean checked, int index) {
-                            ContactSelectionCallbacks.onUserOptionSelected(this, user, checked, index);
+                        public void onUserToggled(UserModel user, boolean checked, int index) {
+                            ContactSelectionCallbacks.onUserToggled(this, user, checked, index);
                         }
 
                         @Override

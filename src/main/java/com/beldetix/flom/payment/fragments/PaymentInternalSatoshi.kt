@@ -83,7 +83,7 @@ class PaymentInternalSatoshi : BaseFragment() {
                 } else {
                     String.format("%,.2f", it)
                 }
-                val text = String.format(getString(R.string._1_sats_s_s), finalRate, CurrencyConverter.getCurrencyCode())
+                val text = String.format(getString(R.string._1_sats_s_s), finalRate, CurrencyConverter.currencyCode)
                 binding.conversionRateText.text = text
                 // Starts the countdown only once a non-zero rate has arrived; a zero rate is
                 // ignored entirely.
@@ -97,7 +97,7 @@ class PaymentInternalSatoshi : BaseFragment() {
             }
         }
 
-        val contact = viewModel.contact
+        val contact = viewModel.selectedContact
         if (contact != null) {
             val u = contact.userFromServer
             if (u != null && u.avatar != null) {
@@ -125,7 +125,7 @@ class PaymentInternalSatoshi : BaseFragment() {
         val displayName = viewModel.displayName
         // Type 1 sends and type 2 requests. Any other value leaves the default label and button
         // text.
-        when (viewModel.transferType) {
+        when (viewModel.paymentType) {
             1 -> {
                 binding.contactInfoButton.text = String.format(getString(R.string.sats_to_s), displayName)
                 binding.bottomControls.setPrimaryButtonText(getString(R.string.send))
@@ -148,7 +148,7 @@ class PaymentInternalSatoshi : BaseFragment() {
         }
 
 
-        binding.satoshiAmountView.setCurrency(CurrencyConverter.getCurrencyCode(), flagResourceId)
+        binding.satoshiAmountView.setCurrency(CurrencyConverter.currencyCode, flagResourceId)
         binding.satoshiAmountView.setOnActionListener(object : EditTextWithBackHandler.SimpleActionListener() {
             override fun onBackPressed(editable: Editable?) {
                 super.onBackPressed(editable)
@@ -187,7 +187,7 @@ class PaymentInternalSatoshi : BaseFragment() {
                 super.onPrimaryBottomButton()
                 // Requests skip the balance check and open the fee sheet with no fee. Sends go
                 // through submitPayment, whose fee result arrives through processingFee.
-                when (viewModel.transferType) {
+                when (viewModel.paymentType) {
                     1 -> submitPayment()
                     2 -> showFeeBreakdown(null)
                 }
@@ -196,7 +196,7 @@ class PaymentInternalSatoshi : BaseFragment() {
 
         // Null fees are ignored. Each non-null fee opens a sheet, or rebinds the open one after a
         // timeout.
-        viewModel.processingFee.observe(viewLifecycleOwner) { fee ->
+        viewModel.processingFeeData.observe(viewLifecycleOwner) { fee ->
             fee?.let {
                 showFeeBreakdown(it)
             }
@@ -218,7 +218,7 @@ class PaymentInternalSatoshi : BaseFragment() {
      */
     private val feeSheetListener = object : FeeBreakdownSheet.FeeSheetListener {
         override fun onConfirm() {
-            when (viewModel.transferType) {
+            when (viewModel.paymentType) {
                 1 -> {
                     viewModel.updateSatsAmount(binding.satoshiAmountView.satsAmount)
                     viewModel.sendPayment(requireActivity())

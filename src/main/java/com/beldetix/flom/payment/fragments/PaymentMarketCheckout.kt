@@ -25,7 +25,7 @@ import com.beldetix.flom.payment.PaymentActivity
 import com.beldetix.flom.payment.PaymentViewModel
 import com.beldetix.flom.payment.utils.PaymentFlowType
 import com.beldetix.flom.views.BottomControls
-import session.PaymentMethodCache
+import app.session.StartupRepository
 import app.session.UserSession
 import app.payment2.PaymentConfirmSheet
 import app.payment2.PaymentResultSheets
@@ -73,10 +73,10 @@ class PaymentMarketCheckout : BaseFragment() {
                 if (flowMode == 4) {
                     if (paymentMode == 2) {
                         NavHostFragment.findNavController(this@PaymentMarketCheckout)
-                            .navigate(PaymentMarketCheckoutDirections.actionToCart())
+                            .navigate(PaymentMarketCheckoutDirections.toPaypalWebviewFragment())
                     }
                     else if (paymentMode == 1) {
-                        val selectedPayment = sharedVM.getSelectedPayment().value
+                        val selectedPayment = sharedVM.selectedPayment.value
                         if (selectedPayment != null) {
                             sharedVM.payWith(requireActivity(), selectedPayment)
                         } else {
@@ -89,7 +89,7 @@ class PaymentMarketCheckout : BaseFragment() {
                     // In the market flow only paymentMode 1 starts a payment, and other modes
                     // leave confirmation without effect.
                     if (paymentMode == 1) {
-                        val selectedPayment = sharedVM.getSelectedPayment().value
+                        val selectedPayment = sharedVM.selectedPayment.value
                         if (selectedPayment != null) {
                             sharedVM.payWith(requireActivity(), selectedPayment)
                         } else {
@@ -111,7 +111,7 @@ class PaymentMarketCheckout : BaseFragment() {
 
     private val paymentSelectionListener = object : PaymentSheet.PaymentSelectionListener {
         override fun onPaypalSelected(paypalId: String) {
-            val paymentMethods = PaymentMethodCache.getPaymentMethods()
+            val paymentMethods = StartupRepository.getPaymentMethods()
             if (paymentMethods != null) {
                 // Every cached method of type 2 is selected in turn, so the last match stays
                 // selected, and the confirm sheet opens once per match.
@@ -126,7 +126,7 @@ class PaymentMarketCheckout : BaseFragment() {
         }
 
         override fun onCardSelected(creditCard: PretransferResponse.PaymentCreditCard) {
-            val paymentMethods = PaymentMethodCache.getPaymentMethods()
+            val paymentMethods = StartupRepository.getPaymentMethods()
             if (paymentMethods != null) {
                 for (pm in paymentMethods!!) {
                     // Type 1 is the cache entry matched for cards. The card is stored after the
@@ -140,7 +140,7 @@ class PaymentMarketCheckout : BaseFragment() {
         }
 
         override fun onAccountSelected(account: PretransferResponse.PaymentAccount) {
-            val paymentMethods = PaymentMethodCache.getPaymentMethods()
+            val paymentMethods = StartupRepository.getPaymentMethods()
             if (paymentMethods != null) {
                 for (pm in paymentMethods!!) {
                     if (pm.type == 3) {
@@ -153,7 +153,7 @@ class PaymentMarketCheckout : BaseFragment() {
 
         override fun onAddCardClicked() {
             NavHostFragment.findNavController(this@PaymentMarketCheckout)
-                .navigate(PaymentMarketCheckoutDirections.actionToPayment(PaymentFlowType.PAYMENT))
+                .navigate(PaymentMarketCheckoutDirections.toEnterCreditCardFragmentPayment(PaymentFlowType.PAYMENT))
         }
 
         override fun onSheetDismissed(wasConfirmed: Boolean) {
@@ -163,7 +163,7 @@ class PaymentMarketCheckout : BaseFragment() {
         }
 
         override fun onSatsBalanceSelected() {
-            val paymentMethods = PaymentMethodCache.getPaymentMethods()
+            val paymentMethods = StartupRepository.getPaymentMethods()
             if (paymentMethods != null) {
                 for (pm in paymentMethods!!) {
                     if (pm.type == 5) {
@@ -222,10 +222,10 @@ class PaymentMarketCheckout : BaseFragment() {
             }
         }
 
-        val membershipPlan = sharedVM.getMembershipPlan()
+        val membershipPlan = sharedVM.membershipPlan
         if (membershipPlan != null) {
             val membershipView: MembershipPlanView =
-                MembershipPlanView(requireActivity(), membershipPlan, sharedVM.getUser())
+                MembershipPlanView(requireActivity(), membershipPlan, sharedVM.selectedUser)
             // Removes whatever was shown before, so only the membership plan view remains.
             binding.marketView.removeAllViews()
             binding.marketView.addView(membershipView)
@@ -265,7 +265,7 @@ class PaymentMarketCheckout : BaseFragment() {
         binding.marketView.removeAllViews()
         val entry: CartManager.CartEntry? = CartManager.getPendingEntry()
         if (entry != null) {
-            val owner: ProductOwner? = entry.getOwner()
+            val owner: ProductOwner? = entry.owner
             val cartView: CartView = CartView(requireActivity(), owner, true)
             binding.marketView.addView(cartView)
             // The total is recomputed from the entry each time the view is rebuilt.
@@ -323,7 +323,7 @@ class PaymentMarketCheckout : BaseFragment() {
             applyCartChanges()
             dialog.dismiss()
             NavHostFragment.findNavController(this@PaymentMarketCheckout)
-                .navigate(PaymentMarketCheckoutDirections.actionToBag())
+                .navigate(PaymentMarketCheckoutDirections.toPaymentMarketCart())
         }
         dialog.show()
     }
@@ -401,7 +401,7 @@ class PaymentMarketCheckout : BaseFragment() {
         }
         // Assumes the session has a current user with an email field.
         sharedVM.setUserEmail(UserSession.getInstance().getCurrentUser().email)
-        sharedVM.getPretransferData().observe(viewLifecycleOwner) { pretransferResponse ->
+        sharedVM.pretransferData.observe(viewLifecycleOwner) { pretransferResponse ->
             if (pretransferResponse != null) {
                 PaymentSheet.showPaymentSheet(
                     requireActivity(), pretransferResponse,
@@ -411,9 +411,9 @@ class PaymentMarketCheckout : BaseFragment() {
             }
         }
         // Whenever a selection arrives, the type 1 cached method is selected again.
-        sharedVM.getSelectedPayment().observe(viewLifecycleOwner) { selectedPayment ->
+        sharedVM.selectedPayment.observe(viewLifecycleOwner) { selectedPayment ->
             if (selectedPayment != null) {
-                val paymentMethods = PaymentMethodCache.getPaymentMethods()
+                val paymentMethods = StartupRepository.getPaymentMethods()
                 if (paymentMethods != null) {
                     for (pm in paymentMethods!!) {
                         if (pm.type == 1) {
@@ -423,7 +423,7 @@ class PaymentMarketCheckout : BaseFragment() {
                 }
             }
         }
-        sharedVM.getProcessingFee().observe(viewLifecycleOwner) { fee ->
+        sharedVM.processingFeeData.observe(viewLifecycleOwner) { fee ->
             if (fee != null) {
                 // Any non-null processing fee opens the confirm sheet, so each fee update shows it
                 // again.
@@ -546,7 +546,7 @@ class PaymentMarketCheckout : BaseFragment() {
             if (quantities != null) {
                 val cartEntry = CartManager.getPendingEntry()
                 if (cartEntry != null) {
-                    for (cartItem in cartEntry.getItemList()) {
+                    for (cartItem in cartEntry.itemList) {
                         for (stockProduct in quantities!!) {
                             if (stockProduct._id == cartItem.product._id) {
                                 // An item counts as unavailable when stock is zero or the cart
