@@ -1,6 +1,7 @@
 package app.media.source
 
 import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource
@@ -14,9 +15,9 @@ class DashSourceFactory : MediaSourceFactory() {
         val mediaDataSourceFactory = buildDataSourceFactory(attributes)
         val mediaItem = MediaItem.Builder().setUri(attributes.uri).build()
         // The chunk source reads media through the reporting factory; the manifest loads through
-        // the listener-free one. A null DRM provider is passed through as is.
+        // the listener-free one. A null DRM provider stands for the default one.
         return DashMediaSource.Factory(DefaultDashChunkSource.Factory(mediaDataSourceFactory), manifestDataSourceFactory)
-            .setDrmSessionManagerProvider(attributes.drmSessionManagerProvider)
+            .setDrmSessionManagerProvider(attributes.drmSessionManagerProvider ?: DefaultDrmSessionManagerProvider())
             .createMediaSource(mediaItem)
     }
 

@@ -1,6 +1,7 @@
 package app.media.source
 
 import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 
@@ -12,7 +13,7 @@ class HlsSourceFactory : MediaSourceFactory() {
         val mediaDataSourceFactory = buildDataSourceFactory(attributes)
         val mediaItem = MediaItem.Builder().setUri(attributes.uri).build()
         return HlsMediaSource.Factory(mediaDataSourceFactory)
-            .setDrmSessionManagerProvider(attributes.drmSessionManagerProvider)
+            .setDrmSessionManagerProvider(attributes.drmSessionManagerProvider ?: DefaultDrmSessionManagerProvider())
             .createMediaSource(mediaItem)
     }
 

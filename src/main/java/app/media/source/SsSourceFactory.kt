@@ -1,6 +1,7 @@
 package app.media.source
 
 import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
@@ -16,7 +17,7 @@ class SsSourceFactory : MediaSourceFactory() {
         // The chunk source reads media through the reporting factory; the manifest loads through
         // the listener-free one.
         return SsMediaSource.Factory(DefaultSsChunkSource.Factory(mediaDataSourceFactory), manifestDataSourceFactory)
-            .setDrmSessionManagerProvider(attributes.drmSessionManagerProvider)
+            .setDrmSessionManagerProvider(attributes.drmSessionManagerProvider ?: DefaultDrmSessionManagerProvider())
             .createMediaSource(mediaItem)
     }
 }
