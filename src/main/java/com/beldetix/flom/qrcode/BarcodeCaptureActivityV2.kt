@@ -20,7 +20,7 @@ import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.messenger.R
 import com.beldetix.flom.networking.models.VerifyQRCodeResponse
 import com.beldetix.flom.networking.post_models.QRCodePostModel
-import app.contract.RequestPermission
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission
 import retrofit2.Call
 import retrofit2.Response
 import camera.analysis.BarcodeProcessor
