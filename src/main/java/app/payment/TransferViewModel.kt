@@ -17,7 +17,7 @@ import app.api.RequestHeaders
 import app.api.RetrofitServices
 import app.chat.DialogHelper
 import app.session.StartupRepository
-import app.ui.TextFormatter
+import app.ui.TextFormatter.maskNumber
 import app.util.CurrencyConverter
 import com.beldetix.flom.contacts.ContactModel
 import com.beldetix.flom.contacts.ContactsManager
@@ -146,9 +146,9 @@ class TransferViewModel(application: Application) : AndroidViewModel(application
                 if (!transfer.contactUsername.isNullOrEmpty()) {
                     transfer.contactUsername!!
                 } else if (!transfer.receiver.isNullOrEmpty()) {
-                    TextFormatter.maskNumber(transfer.receiver!!)
+                    transfer.receiver!!.maskNumber()
                 } else if (!transfer.sender.isNullOrEmpty()) {
-                    TextFormatter.maskNumber(transfer.sender!!)
+                    transfer.sender!!.maskNumber()
                 } else {
                     "Flom guest"
                 }

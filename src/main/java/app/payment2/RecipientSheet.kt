@@ -6,7 +6,7 @@ import android.view.View
 import app.session.DownloadCallback
 import app.session.StartupRepository
 import app.session.UserSession
-import app.ui.TextFormatter
+import app.ui.TextFormatter.maskNumber
 import app.util.AppUtils
 import app.ui.binding.BottomSheetBasicSelectionBinding
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -85,7 +85,7 @@ class RecipientSheet {
                                         if (country.phoneNumbers.contains(phone.formattedNumber)) {
                                             val radioItemView = RadioItemView(activity, null)
                                             radioItemView.setRadioButtonVisible(false)
-                                            radioItemView.setText(TextFormatter.maskNumber(phone.formattedNumber))
+                                            radioItemView.setText(phone.formattedNumber.maskNumber())
                                             radioItemView.setIcon(
                                                 countryPicker.getCountryByISO(country.countryCode)
                                                     .flag
@@ -127,7 +127,7 @@ class RecipientSheet {
                             if (country.phoneNumbers.contains(phone.formattedNumber)) {
                                 val radioItemView = RadioItemView(activity, null)
                                 radioItemView.setRadioButtonVisible(false)
-                                radioItemView.setText(TextFormatter.maskNumber(phone.formattedNumber))
+                                radioItemView.setText(phone.formattedNumber.maskNumber())
                                 radioItemView.setIcon(countryPicker.getCountryByISO(country.countryCode).flag)
                                 radioItemView.setOnClickListener { view ->
                                     openPayment(
