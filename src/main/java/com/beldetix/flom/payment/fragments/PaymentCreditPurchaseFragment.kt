@@ -124,7 +124,7 @@ class PaymentCreditPurchaseFragment : BaseFragment() {
         }
 
         override fun onAddCardClicked() {
-            val action = PaymentSuperBlessFragmentDirections.Companion.actionToAddCard(PaymentFlowType.PAYMENT)
+            val action = PaymentSuperBlessFragmentDirections.toEnterCreditCardFragmentPayment(PaymentFlowType.PAYMENT)
             this@PaymentCreditPurchaseFragment.findNavController().navigate(action)
         }
 
@@ -160,7 +160,7 @@ class PaymentCreditPurchaseFragment : BaseFragment() {
                 // here.
                 if (methodType == 2) {
                     this@PaymentCreditPurchaseFragment.findNavController()
-                        .navigate(PaymentSuperBlessFragmentDirections.Companion.actionToPurchaseOrder())
+                        .navigate(PaymentSuperBlessFragmentDirections.toPaypalWebviewFragment())
                 } else if (methodType == 1) {
                     // If card details were entered, they are paid with directly. Otherwise
                     // startPayment handles a saved card.
@@ -281,7 +281,7 @@ class PaymentCreditPurchaseFragment : BaseFragment() {
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
                     //ask for permission
-                    UssdDialogs.Companion.showShortCodeDialog(requireActivity(), iUSSDListener)
+                    UssdDialogs.showShortCodeDialog(requireActivity(), iUSSDListener)
                 } else {
                     //let show that the payment has been initiated
                     (requireActivity() as BaseActivity).showProgress()
