@@ -186,7 +186,7 @@ public class OfferDialog extends Dialog {
                 // Unverified users get the verify dialog instead. Confirming only saves the form
                 // through submitOffer, and cancelling closes this dialog.
                 if(!AppUtils.isUserVerified()) {
-                    AppUtils.showVerifyDialog(context, new AppUtils.ConfirmCallback() {
+                    AppUtils.showRegisterDialog(context, new AppUtils.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             submitOffer();

@@ -116,7 +116,7 @@ public class BlockedUsersFragment extends BaseFragment {
     private void setupSearch() {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 // Case-insensitive substring match on name, always rebuilt from the full users
                 // list and never from the current filtered view. An empty query matches everyone
                 // and restores the full list.
@@ -131,7 +131,7 @@ public class BlockedUsersFragment extends BaseFragment {
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });

@@ -124,7 +124,7 @@ public class MutedListFragment extends BaseFragment {
     private void setupSearch() {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 List<Object> list = new ArrayList<>();
                 for (Object user : items) {
                     // Only UserModel entries are matched, so rooms and groups never appear in
@@ -139,7 +139,7 @@ public class MutedListFragment extends BaseFragment {
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });

@@ -680,7 +680,7 @@ public class AddPodcastActivity extends BaseActivity {
             allowCommentSwitch.isChecked()
     );
 
-    FlomApplication.getPreferences().saveContentDraft(draft);
+    FlomApplication.getPreferences().setContentDraft(draft);
   }
 
   private void updateVisibilityLabel(ProductVisibilityActivity.ProductVisibilitySelection productSelection) {

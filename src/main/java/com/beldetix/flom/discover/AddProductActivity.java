@@ -597,7 +597,7 @@ public class AddProductActivity extends BaseActivity {
                 visibility,
                 null,
                 kidsSwitch.isChecked(), null, null, false);
-        FlomApplication.getPreferences().saveContentDraft(draft);
+        FlomApplication.getPreferences().setContentDraft(draft);
     }
 
     /**
@@ -785,7 +785,7 @@ public class AddProductActivity extends BaseActivity {
             kidsSwitch.setChecked(contentDraft.isAppropriateForKids());
         }
 
-        FlomApplication.getPreferences().refresh();
+        FlomApplication.getPreferences().clearContentDraft();
     }
 
     /**
@@ -1198,7 +1198,7 @@ public class AddProductActivity extends BaseActivity {
 
     @Override
     protected void onApplicationResumed() {
-        FlomApplication.getPreferences().refresh();
+        FlomApplication.getPreferences().clearContentDraft();
         super.onApplicationResumed();
     }
 

@@ -257,7 +257,7 @@ public class AddTextStoryActivity extends BaseActivity {
 
         // A null model counts as empty text.
         if (richText.isEmpty()) {
-            writingButton.showErrorState();
+            writingButton.setErrorState();
             TextFormatter.INSTANCE.setLabelError(writeLabel, true);
             validationFailed = true;
         }
@@ -711,7 +711,7 @@ public class AddTextStoryActivity extends BaseActivity {
                 richText, subCategory, parentCategory, null, null, null,
                 null, null, null, null, null, visibilitySettings, tagSelection.getTags(),
                 kidsSwitch.isChecked(), backgroundImagePath, null, commentSwitch.isChecked());
-        FlomApplication.getPreferences().saveContentDraft(contentDraft);
+        FlomApplication.getPreferences().setContentDraft(contentDraft);
     }
 
     private void showVisibilitySummary(ProductVisibilityActivity.ProductVisibilitySelection selection) {

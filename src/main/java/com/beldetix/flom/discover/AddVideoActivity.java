@@ -543,7 +543,7 @@ public class AddVideoActivity extends BaseActivity {
         // This local draft is separate from the draft field. It is built from the current field
         // values and replaces whatever draft the preferences hold.
         ContentDraft draft = new ContentDraft(1, null, mediaFiles, title, description, category, parentCategory, null, null, null, null, null, null, null, null, visibility, tags.getTags(), kidsSwitch.isChecked(), null, null, publicCommentSwitch.isChecked());
-        FlomApplication.getPreferences().saveContentDraft(draft);
+        FlomApplication.getPreferences().setContentDraft(draft);
     }
 
     private void setupBottomControls(boolean isDeleteDialog) {

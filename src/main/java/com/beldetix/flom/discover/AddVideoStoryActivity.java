@@ -174,7 +174,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
     public static void startWithDraft(Activity activity) {
         // The draft is read from the application at launch and passed in the intent.
         // populateFromDraft later clears the stored copy.
-        ContentDraft contentDraft = FlomApplication.getInstance().getContentDraft();
+        ContentDraft contentDraft = FlomApplication.getPreferences().getContentDraft();
         Intent intent = new Intent(activity, AddVideoStoryActivity.class);
         intent.putExtra("CONTENT_DRAFT", contentDraft);
         activity.startActivity(intent);
@@ -202,7 +202,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
         // A category is required only when publishing. A draft goes out with a null category id.
         if (draftState.equals("0")) {
             if (category == null) {
-                categoryPicker.setError(true);
+                categoryPicker.applyErrorState(true);
                 return;
             } else {
                 categoryId = category._id;
@@ -248,7 +248,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
             String linkedProductId = null;
             if (draftState.equals("0")) {
                 if (category == null) {
-                    categoryPicker.setError(true);
+                    categoryPicker.applyErrorState(true);
                     return;
                 } else {
                     categoryId = category._id;
@@ -401,7 +401,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
     }
 
     private void loadProducts() {
-        linkedProductPicker.setError(false);
+        linkedProductPicker.applyErrorState(false);
         showProgress();
         RetrofitServices.getRetrofitV1Service().getProducts(null, null, UserSession.getUserId(), page, "5", RequestHeaders.getHeaders(getActivity())).enqueue(new BaseResponseCallback<ProductListResponse>(getActivity(), true, false) {
             @Override public void onCustomFailed(Call<ProductListResponse> call, Response<ProductListResponse> response) {
@@ -725,7 +725,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
         } else {
             linkedProductPicker.setVisibility(View.GONE);
             linkedProduct = null;
-            linkedProductPicker.clearSelection();
+            linkedProductPicker.hideSelection();
         }
     }
 
@@ -911,7 +911,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
                 null, null, null, null, null, null, visibility, tags.getTags(), kidsSwitch.isChecked(),
                 null, tiktokLinkInput.getText().toString(), allowCommentSwitch.isSwitchChecked());
 
-        FlomApplication.getInstance().saveContentDraft(newDraft);
+        FlomApplication.getPreferences().setContentDraft(newDraft);
     }
 
     private void searchSellers(String query) {
@@ -1026,7 +1026,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
 
         // The stored draft is cleared once restored, so it is shown only once until the next pause
         // saves a new one.
-        FlomApplication.getInstance().clearContentDraft();
+        FlomApplication.getPreferences().clearContentDraft();
 
     }
 
@@ -1079,12 +1079,12 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
 
             if (category == null) {
                 hasErrors = true;
-                categoryPicker.setError(true);
+                categoryPicker.applyErrorState(true);
             }
 
             if (linkProductSwitch.isChecked() && linkedProduct == null) {
                 hasErrors = true;
-                linkedProductPicker.setError(true);
+                linkedProductPicker.applyErrorState(true);
             }
         }
 
@@ -1121,7 +1121,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
             }
 
             categoryPicker.setSelection(categoryText);
-            categoryPicker.setError(false);
+            categoryPicker.applyErrorState(false);
         }
     }
 

@@ -221,7 +221,7 @@ public class DiscoverStoryActivity extends BaseActivity implements ProductStoryA
     public void onSubscribe(final ProductOwner owner) {
         // A missing owner is handled like an unverified user, and both prompts ignore the outcome.
         if (!AppUtils.isUserVerified() || owner == null) {
-            AppUtils.requireLogin(this, new AppUtils.ConfirmCallback() {
+            AppUtils.showRegisterDialog(this, new AppUtils.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
 
@@ -270,7 +270,7 @@ public class DiscoverStoryActivity extends BaseActivity implements ProductStoryA
             // Verified users get a share chooser. Others get a login prompt with no callback.
             startActivity(Intent.createChooser(product.getShareIntent(this), getResources().getText(R.string.send_to)));
         } else {
-            AppUtils.requireLogin(this, null);
+            AppUtils.showRegisterDialog(this, null);
         }
     }
 
@@ -281,7 +281,7 @@ public class DiscoverStoryActivity extends BaseActivity implements ProductStoryA
 
     @Override
     public void onLoginRequired() {
-        AppUtils.requireLogin(this, new AppUtils.ConfirmCallback() {
+        AppUtils.showRegisterDialog(this, new AppUtils.ConfirmCallback() {
             @Override
             public void onConfirm() {
 
@@ -299,7 +299,7 @@ public class DiscoverStoryActivity extends BaseActivity implements ProductStoryA
         if (!AppUtils.isUserVerified()) {
             // "PRODUCT_DETAIL" is stored under "RETURN_PLACE" only for unverified users, before
             // the offer flow starts.
-            FlomApplication.getInstance().saveValue("RETURN_PLACE", "PRODUCT_DETAIL");
+            FlomApplication.getPreferences().setString("RETURN_PLACE", "PRODUCT_DETAIL");
         }
 
         // The owner passed in is attached to the product before it is handed to the offer flow.
@@ -343,12 +343,12 @@ public class DiscoverStoryActivity extends BaseActivity implements ProductStoryA
                             false,
                             null);
                 } else {
-                    AppUtils.requireLogin(DiscoverStoryActivity.this, new AppUtils.ConfirmCallback() {
+                    AppUtils.showRegisterDialog(DiscoverStoryActivity.this, new AppUtils.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             // The typed text is saved only when login is confirmed; no message is
                             // sent in this case.
-                            FlomApplication.getInstance().saveValue("PRODUCT_DETAIL_CHAT_MESSAGE", sequence.toString());
+                            FlomApplication.getPreferences().setString("PRODUCT_DETAIL_CHAT_MESSAGE", sequence.toString());
                         }
 
                         @Override

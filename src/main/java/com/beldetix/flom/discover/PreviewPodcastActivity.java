@@ -181,7 +181,7 @@ public class PreviewPodcastActivity extends BaseActivity implements FeedbackView
     private void blessOrLogin() {
         // Unverified users are sent to login instead of blessing.
         if (!AppUtils.isUserVerified()) {
-            AppUtils.requestLogin(getActivity(), null);
+            AppUtils.showRegisterDialog(getActivity(), null);
         } else {
             blessUser(UserModel.generateUserFromOwner(product.owner), product._id);
         }
@@ -215,7 +215,7 @@ public class PreviewPodcastActivity extends BaseActivity implements FeedbackView
         // downloads path. For example, created 42 with name "a/b" gives "42_a_b". String.valueOf
         // turns a null name into "null".
         String fileName = product.created + "_" + String.valueOf(product.name).replace(File.separatorChar, '_').replace('/', '_');
-        String path = AppUtils.getDownloadsPath() + "/" + fileName;
+        String path = AppUtils.getDownloadDir() + "/" + fileName;
         return new File(path);
     }
 
@@ -568,7 +568,7 @@ public class PreviewPodcastActivity extends BaseActivity implements FeedbackView
         // Missing product or owner data is treated the same as an unverified user, which shows the
         // login request with no follow-up action.
         if (!AppUtils.isUserVerified() || product == null || product.owner == null) {
-            AppUtils.requestLogin(this, new AppUtils.ConfirmCallback() {
+            AppUtils.showRegisterDialog(this, new AppUtils.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
 
@@ -719,7 +719,7 @@ public class PreviewPodcastActivity extends BaseActivity implements FeedbackView
     @Override
     public void onFileSelected(ProductFileModel file) {
         Uri uri = Uri.parse(AppUtils.getProductFileUrl(file));
-        MediaPreviewActivity.startWithUri(getActivity(), uri);
+        MediaPreviewActivity.startWithImageUri(getActivity(), uri);
     }
 
     @Override
@@ -730,7 +730,7 @@ public class PreviewPodcastActivity extends BaseActivity implements FeedbackView
     @Override
     public void onFileRemoved(ProductFileModel file) {
         String url = AppUtils.getProductFileUrl(file);
-        MediaPreviewActivity.startWithUrl(getActivity(), url);
+        MediaPreviewActivity.startWithImagePath(getActivity(), url);
     }
 
     @Override

@@ -145,7 +145,7 @@ public class PreviewTextStoryActivity extends BaseActivity implements FeedbackVi
      */
     private void blessOwner() {
         if (!AppUtils.isUserVerified()) {
-            AppUtils.showLoginDialog(getActivity(), null);
+            AppUtils.showRegisterDialog(getActivity(), null);
             return;
         }
 
@@ -656,7 +656,7 @@ public class PreviewTextStoryActivity extends BaseActivity implements FeedbackVi
         // The null checks route a missing product or owner to the same login dialog, whose
         // callbacks do nothing.
         if (!AppUtils.isUserVerified() || product == null || product.owner == null) {
-            AppUtils.showLoginDialog(this,new AppUtils.ConfirmCallback(){
+            AppUtils.showRegisterDialog(this,new AppUtils.ConfirmCallback(){
 
                 @Override
                 public void onConfirm() {
@@ -826,13 +826,13 @@ public class PreviewTextStoryActivity extends BaseActivity implements FeedbackVi
     public void onFileSelected(ProductFileModel fileModel) {
         String fileUrl = AppUtils.getProductFileUrl(fileModel);
         Uri fileUri = Uri.parse(fileUrl);
-        MediaPreviewActivity.openMediaUri(getActivity(), fileUri);
+        MediaPreviewActivity.startWithImageUri(getActivity(), fileUri);
     }
 
     @Override
     public void onFileRemoved(ProductFileModel fileModel) {
         String fileUrl = AppUtils.getProductFileUrl(fileModel);
-        MediaPreviewActivity.openMediaUrl(getActivity(), fileUrl);
+        MediaPreviewActivity.startWithImagePath(getActivity(), fileUrl);
     }
 
     @Override

@@ -496,7 +496,7 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
                 messageObj.user = UserSession.getInstance().getCurrentUser();
                 ChatActivity.launchChatWithUser(getActivity(), user, messageObj, null, false, null);
             } else {
-                AppUtils.showLoginDialog(ProductDetailActivity.this, new AppUtils.ConfirmCallback() {
+                AppUtils.showRegisterDialog(ProductDetailActivity.this, new AppUtils.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         saveDetailState();
@@ -873,7 +873,7 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
                 });
             }
         } else {
-            AppUtils.showLoginDialog(this, new AppUtils.ConfirmCallback() {
+            AppUtils.showRegisterDialog(this, new AppUtils.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     saveDetailState();
@@ -1109,7 +1109,7 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
             startActivity(Intent.createChooser(product.getShareIntent(this),
                     getResources().getText(R.string.send_to)));
         } else {
-            AppUtils.showLoginDialog(this, null);
+            AppUtils.showRegisterDialog(this, null);
         }
     }
 
@@ -1142,7 +1142,7 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
     @Override
     public void onFileSelected(ProductFileModel productFileModel) {
         Uri uri = Uri.parse(AppUtils.getProductFileUrl(productFileModel));
-        MediaPreviewActivity.openMediaPreviewUri(getActivity(), uri);
+        MediaPreviewActivity.startWithImageUri(getActivity(), uri);
     }
 
     @Override
@@ -1199,7 +1199,7 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
     @Override
     public void onFileRemoved(ProductFileModel file) {
         String path = AppUtils.getProductFileUrl(file);
-        MediaPreviewActivity.openMediaPreviewPath(getActivity(), path);
+        MediaPreviewActivity.startWithImagePath(getActivity(), path);
     }
 
 }

@@ -196,12 +196,12 @@ public class VideoDetailsActivity extends BaseActivity implements FeedbackView.F
 
     @Override
     public void onFileSelected(ProductFileModel file) {
-        MediaPreviewActivity.startWithUri(getActivity(), Uri.parse(AppUtils.getProductFileUrl(file)));
+        MediaPreviewActivity.startWithImageUri(getActivity(), Uri.parse(AppUtils.getProductFileUrl(file)));
     }
 
     @Override
     public void onFileRemoved(ProductFileModel file) {
-        MediaPreviewActivity.startWithUrl(getActivity(), AppUtils.getProductFileUrl(file));
+        MediaPreviewActivity.startWithImagePath(getActivity(), AppUtils.getProductFileUrl(file));
     }
 
     @Override
