@@ -54,8 +54,8 @@ import java.io.File
 import java.util.ArrayList
 import keyboard.KeyboardVisibility
 import nodes.NavNode
-import emojisearch.EmojiResult
-import user.UserManager
+import text.script.ScriptRule
+import app.session.UserSession
 
 class AddFeedbackActivityRedesign : BaseActivity() {
 
@@ -192,37 +192,37 @@ class AddFeedbackActivityRedesign : BaseActivity() {
             onKeyboardStateChanged(visible, height)
         }
 
-        binding.hideKeyboardButton.setOnClickListener { v ->
+        binding.closeIcon.setOnClickListener { v ->
             showKeyboard2(v)
         }
 
         if (type == FeedbackType.REVIEW) {
             binding.ratingBar.visibility = View.VISIBLE
-            binding.commentInput.hint = getString(R.string.add_review)
+            binding.feedbackText.hint = getString(R.string.add_review)
         }
 
         populateReview()
 
-        binding.recordButton.setOnClickListener { v ->
+        binding.soundIcon.setOnClickListener { v ->
             onRecordButtonClick(v)
         }
-        binding.videoButton.setOnClickListener { v ->
+        binding.cameraIcon.setOnClickListener { v ->
             onVideoButtonClick(v)
         }
-        binding.photoButton.setOnClickListener { v ->
+        binding.photoIcon.setOnClickListener { v ->
             onPhotoButtonClick(v)
         }
-        binding.emojiButton.setOnClickListener { v ->
+        binding.emojiIcon.setOnClickListener { v ->
             onEmojiButtonClick(v)
         }
 
-        binding.emojiPanel.setEmojiCallback(object : EmojiParentView.EmojiHostBase() {
+        binding.emojiParent.setEmojiCallback(object : EmojiParentView.EmojiHostBase() {
             override fun onEmojiPicked(emoji: NavNode) {
                 appendEmoji(emoji)
             }
 
             override fun onSearchRequested() {
-                binding.emojiPanel.visibility = View.GONE
+                binding.emojiParent.visibility = View.GONE
                 binding.searchEmojiView.visibility = View.VISIBLE
 
                 binding.searchEmojiView.setListener(object : SearchEmojiView.SearchEmojiCallback {
@@ -238,7 +238,7 @@ class AddFeedbackActivityRedesign : BaseActivity() {
                         return this@AddFeedbackActivityRedesign.lifecycle
                     }
 
-                    override fun onEmojiPicked(emoji: EmojiResult) {
+                    override fun onEmojiPicked(emoji: ScriptRule) {
                         appendEmoji(emoji)
                     }
 
@@ -246,7 +246,7 @@ class AddFeedbackActivityRedesign : BaseActivity() {
                         binding.searchEmojiView.visibility = View.GONE
                     }
 
-                    override fun onEmojiResult(emoji: EmojiResult, text: String) {}
+                    override fun onEmojiPickedWithQuery(emoji: ScriptRule, currentQuery: String) {}
                 })
 
                 binding.searchEmojiView.openSearch()
@@ -281,9 +281,9 @@ class AddFeedbackActivityRedesign : BaseActivity() {
     private fun onKeyboardStateChanged(visible: Boolean, height: Int) {
         if (visible) {
             binding.bottomControls.visibility = View.GONE
-            binding.emojiPanel.visibility = View.GONE
-            binding.hideKeyboardButton.visibility = View.VISIBLE
-            binding.emojiButton.setImageResource(R.drawable.tag_faces_24px)
+            binding.emojiParent.visibility = View.GONE
+            binding.closeIcon.visibility = View.VISIBLE
+            binding.emojiIcon.setImageResource(R.drawable.tag_faces_24px)
         } else {
             // The bottom controls come back 80 ms after the keyboard hides, not immediately.
             Handler(Looper.getMainLooper()).postDelayed({ showPanelAfterDelay() }, 80)
@@ -294,26 +294,26 @@ class AddFeedbackActivityRedesign : BaseActivity() {
      * This hides the soft keyboard for the comment input and does not show it.
      */
     private fun showKeyboard2(it: View) {
-        AppUtils.hideKeyboard(binding.commentInput, activity)
+        AppUtils.hideKeyboard(binding.feedbackText, activity)
     }
 
     private fun showPanelAfterDelay() {
         binding.bottomControls.visibility = View.VISIBLE
-        binding.hideKeyboardButton.visibility = View.GONE
+        binding.closeIcon.visibility = View.GONE
     }
 
     private fun toggleEmojiPanel() {
         // Opening the emoji panel hides the keyboard, and closing it brings the keyboard back with
         // focus on the input. The icon shows what a tap will switch to.
-        if (binding.emojiPanel.getVisibility() == View.VISIBLE) {
-            binding.emojiPanel.setVisibility(View.GONE)
-            AppUtils.toggleKeyboard(binding.commentInput, activity)
-            binding.commentInput.requestFocus()
-            binding.emojiButton.setImageResource(R.drawable.tag_faces_24px)
+        if (binding.emojiParent.getVisibility() == View.VISIBLE) {
+            binding.emojiParent.setVisibility(View.GONE)
+            AppUtils.toggleKeyboard(binding.feedbackText, activity)
+            binding.feedbackText.requestFocus()
+            binding.emojiIcon.setImageResource(R.drawable.tag_faces_24px)
         } else {
-            binding.emojiPanel.setVisibility(View.VISIBLE)
-            AppUtils.hideKeyboard(binding.commentInput, activity)
-            binding.emojiButton.setImageResource(R.drawable.ic_keyboard_icon_24)
+            binding.emojiParent.setVisibility(View.VISIBLE)
+            AppUtils.hideKeyboard(binding.feedbackText, activity)
+            binding.emojiIcon.setImageResource(R.drawable.ic_keyboard_icon_24)
         }
     }
 
@@ -364,17 +364,17 @@ class AddFeedbackActivityRedesign : BaseActivity() {
     private fun appendEmoji(emoji: NavNode) {
         // The selection can run backwards, so start may be greater than end. The replace call
         // below orders them: a selection from 5 to 2 replaces characters 2 to 5.
-        val start = binding.commentInput.getSelectionStart()
-        val end = binding.commentInput.getSelectionEnd()
+        val start = binding.feedbackText.getSelectionStart()
+        val end = binding.feedbackText.getSelectionEnd()
 
         // A negative start means the field has no cursor, so the emoji goes at the end of the
         // text.
         if (start < 0) {
-            binding.commentInput.append(emoji.name)
+            binding.feedbackText.append(emoji.name)
             return
         }
 
-        binding.commentInput.getText()?.replace(
+        binding.feedbackText.getText()?.replace(
             start.coerceAtMost(end),
             start.coerceAtLeast(end),
             emoji.name,
@@ -407,7 +407,7 @@ class AddFeedbackActivityRedesign : BaseActivity() {
             fileParts,
             product?._id,
             rating,
-            binding.commentInput.text.toString(),
+            binding.feedbackText.text.toString(),
             RequestHeaders.getHeaders(this@AddFeedbackActivityRedesign)
         ).enqueue(object : BaseResponseCallback<JustBaseModel>(activity, false, false) {
             override fun onCustomSuccess(call: Call<JustBaseModel>, response: Response<JustBaseModel>) {
@@ -427,7 +427,7 @@ class AddFeedbackActivityRedesign : BaseActivity() {
             review?._id,
             fileParts,
             rating,
-            binding.commentInput.text.toString(),
+            binding.feedbackText.text.toString(),
             filesToRemove.joinToString { f -> f._id },
             RequestHeaders.getHeaders(this@AddFeedbackActivityRedesign)
         ).enqueue(object : BaseResponseCallback<JustBaseModel>(activity, true, false) {
@@ -479,7 +479,7 @@ class AddFeedbackActivityRedesign : BaseActivity() {
         when {
             review != null -> {
                 binding.ratingBar.rating = review!!.rate
-                binding.commentInput.setText(review!!.comment)
+                binding.feedbackText.setText(review!!.comment)
                 for (file_ in review!!.files) {
                     addMediaItem(model = file_)
                 }
@@ -488,13 +488,13 @@ class AddFeedbackActivityRedesign : BaseActivity() {
     }
 
     private fun addMediaItem(uri: Uri? = null, file: MediaFile? = null, file1: MediaFile? = null, model: ProductFileModel? = null) {
-        if (binding.mediaScroll.visibility != View.VISIBLE) {
-            binding.mediaScroll.visibility = View.VISIBLE
+        if (binding.contentScrollView.visibility != View.VISIBLE) {
+            binding.contentScrollView.visibility = View.VISIBLE
         }
 
         val mediaRoot = RelativeLayout(activity)
         layoutInflater.inflate(R.layout.item_feedback_media_small, mediaRoot, true)
-        binding.mediaContainer.addView(mediaRoot)
+        binding.contentLayout.addView(mediaRoot)
         // The inflated view is added before its layout params are read. addView assigns the
         // LinearLayout params that this cast relies on.
         val margins = mediaRoot.layoutParams as LinearLayout.LayoutParams
@@ -502,12 +502,12 @@ class AddFeedbackActivityRedesign : BaseActivity() {
         val fullEndMargin = AppUtils.dpToPx(8)
         // Only the first tile gets the 24 dp leading margin; later tiles get 8 dp. The child count
         // already includes mediaRoot at this point.
-        margins.leftMargin = if ((binding.mediaContainer.childCount == 1)) AppUtils.dpToPx(24) else fullEndMargin
+        margins.leftMargin = if ((binding.contentLayout.childCount == 1)) AppUtils.dpToPx(24) else fullEndMargin
         mediaRoot.layoutParams = margins
 
-        val cvRemoveBtn = mediaRoot.findViewById<CardView>(R.id.cv_remove_btn)
-        val videoIndicator = mediaRoot.findViewById<View>(R.id.video_indicator)
-        val image = mediaRoot.findViewById<RoundedImageView>(R.id.image)
+        val cvRemoveBtn = mediaRoot.findViewById<CardView>(R.id.cv_remove_btn)!!
+        val videoIndicator = mediaRoot.findViewById<View>(R.id.video_indicator)!!
+        val image = mediaRoot.findViewById<RoundedImageView>(R.id.image)!!
 
         cvRemoveBtn.visibility = View.VISIBLE
 
@@ -569,7 +569,7 @@ class AddFeedbackActivityRedesign : BaseActivity() {
 
         // The scroll is posted after 100 ms so it runs after the new tile is laid out and reaches
         // the real end.
-        binding.mediaScroll.postDelayed({ scrollToEnd() }, 100)
+        binding.contentScrollView.postDelayed({ scrollToEnd() }, 100)
     }
 
     private fun countAttachments(): Int {
@@ -581,8 +581,8 @@ class AddFeedbackActivityRedesign : BaseActivity() {
 
     private fun openAudioRecording(uri: Uri, v: View) {
         // product!! throws if the product extra is missing; start() always supplies one.
-        val audioName = getString(R.string.audio_review_title, UserManager.getInstance().currentUser.name, product!!.name)
-        AudioPlayerActivity.startPreview(activity, uri.path, UserManager.getInstance().currentUser, audioName, null)
+        val audioName = getString(R.string.audio_review_title, UserSession.getInstance().currentUser.name, product!!.name)
+        AudioPlayerActivity.startPreview(activity, uri.path, UserSession.getInstance().currentUser, audioName, null)
     }
 
     private fun removeUriItem(uri: Uri, mediaRoot: RelativeLayout, v: View) {
@@ -590,7 +590,7 @@ class AddFeedbackActivityRedesign : BaseActivity() {
     }
 
     private fun openMediaFile(file: MediaFile, v: View) {
-        MediaPreviewActivity.openImagePreview(activity, file.uri)
+        MediaPreviewActivity.startWithImageUri(activity, file.uri)
     }
 
     private fun removeMediaFile(file: MediaFile, mediaRoot: RelativeLayout, v: View) {
@@ -598,7 +598,7 @@ class AddFeedbackActivityRedesign : BaseActivity() {
     }
 
     private fun openVideoFile(file: MediaFile, v: View) {
-        MediaPreviewActivity.openVideoPreview(activity, file.uri)
+        MediaPreviewActivity.startWithVideoUri(activity, file.uri)
     }
 
     private fun removeVideoFile(file: MediaFile, mediaRoot: RelativeLayout, v: View) {
@@ -607,7 +607,7 @@ class AddFeedbackActivityRedesign : BaseActivity() {
 
     private fun openProductFile(model: ProductFileModel, v: View) {
         val fileUrl = AppUtils.getProductFileUrl(model)
-        MediaPreviewActivity.openImageUrlPreview(activity, fileUrl)
+        MediaPreviewActivity.startWithImagePath(activity, fileUrl)
     }
 
     private fun removeProductFile(model: ProductFileModel, mediaRoot: RelativeLayout, v: View) {
@@ -616,13 +616,13 @@ class AddFeedbackActivityRedesign : BaseActivity() {
 
     private fun openProductVideo(model: ProductFileModel, v: View) {
         val fileUrl = AppUtils.getProductFileUrl(model).toUri()
-        MediaPreviewActivity.openVideoPreview(activity, fileUrl)
+        MediaPreviewActivity.startWithVideoUri(activity, fileUrl.toUri())
     }
 
     private fun playProductAudio(model: ProductFileModel, v: View) {
         val fileUrl = AppUtils.getProductFileUrl(model)
-        val audioName = getString(R.string.audio_review_title, UserManager.getInstance().currentUser.name, product!!.name)
-        AudioPlayerActivity.start(activity, fileUrl, UserManager.getInstance().currentUser, audioName)
+        val audioName = getString(R.string.audio_review_title, UserSession.getInstance().currentUser.name, product!!.name)
+        AudioPlayerActivity.start(activity, fileUrl, UserSession.getInstance().currentUser, audioName)
     }
 
     private fun removeAttachment(obj: Any, mediaRoot: View) {
@@ -634,12 +634,12 @@ class AddFeedbackActivityRedesign : BaseActivity() {
         } else if (mediaFiles.contains(obj)) {
             mediaFiles.remove(obj)
         }
-        val childCount = binding.mediaContainer.childCount
+        val childCount = binding.contentLayout.childCount
         var index = 0
         while (index <= childCount) {
-            val child = binding.mediaContainer.getChildAt(index)
+            val child = binding.contentLayout.getChildAt(index)
             if (child.equals(mediaRoot)) {
-                binding.mediaContainer.removeView(child)
+                binding.contentLayout.removeView(child)
                 break
             }
             index++
@@ -647,18 +647,18 @@ class AddFeedbackActivityRedesign : BaseActivity() {
 
         // The first remaining tile gets the 24 dp leading margin that addMediaItem gives only to
         // the first child. If no tiles are left, the strip is hidden.
-        if ((binding.mediaContainer.childCount > 0)) {
-            val firstChild = binding.mediaContainer.getChildAt(0)
+        if ((binding.contentLayout.childCount > 0)) {
+            val firstChild = binding.contentLayout.getChildAt(0)
             val lp = firstChild.layoutParams as LinearLayout.LayoutParams
             lp.leftMargin = AppUtils.dpToPx(24)
             firstChild.layoutParams = lp
         } else {
-            binding.mediaScroll.visibility = View.GONE
+            binding.contentScrollView.visibility = View.GONE
         }
     }
 
     private fun scrollToEnd() {
-        binding.mediaScroll.fullScroll(View.FOCUS_RIGHT)
+        binding.contentScrollView.fullScroll(View.FOCUS_RIGHT)
     }
 
     private fun showAudioFormatError() {

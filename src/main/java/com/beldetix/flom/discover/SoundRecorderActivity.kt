@@ -106,7 +106,7 @@ class SoundRecorderActivity : BaseActivity() {
                     amplitude = ((waveform[0] + 128f) / 256) * 1000
                     if (mediaPlayer.isPlaying) {
                         try {
-                            binding.soundWaveView.addAmplitude(amplitude.toDouble())
+                            binding.soundWaveView.pushAmplitude(amplitude.toDouble())
                         } catch (e: java.lang.Exception) {
                             e.printStackTrace()
                         }
@@ -130,7 +130,7 @@ class SoundRecorderActivity : BaseActivity() {
             handler.post(playbackTimerTask)
 
             // Reset waveform view
-            binding.soundWaveView.reset()
+            binding.soundWaveView.resetBars()
 
             // The countdown restarts from the full duration on each play.
             playbackPosition = 0L
@@ -277,7 +277,7 @@ class SoundRecorderActivity : BaseActivity() {
             if (audioRecorder.isRecording && audioRecorder.mediaRecorder != null) {
                 try {
                     val amplitude = audioRecorder.mediaRecorder.maxAmplitude.toDouble()
-                    binding.soundWaveView.addAmplitude(amplitude) // live amplitude feed
+                    binding.soundWaveView.pushAmplitude(amplitude) // live amplitude feed
                 } catch (e: Exception) {
                     e.printStackTrace()
                 } finally {
@@ -413,7 +413,7 @@ class SoundRecorderActivity : BaseActivity() {
         // Prepare new recorder
         val ts = java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.US).format(java.util.Date())
         // The .wav extension matches the WAV format set on the recorder below.
-        val newFile = File(AppUtils.getRecordingDirectory(), "AUDIO_$ts.wav")
+        val newFile = File(AppUtils.getAudioDir(), "AUDIO_$ts.wav")
         file = newFile
         filePath = newFile.absolutePath
 
@@ -463,7 +463,7 @@ class SoundRecorderActivity : BaseActivity() {
                 // Start the recording timer task and amplitude task
                 handler.post(recordingTimerTask)
                 handler.post(amplitudeTask)
-                binding.soundWaveView.reset()
+                binding.soundWaveView.resetBars()
                 // A fresh recording restarts the counter and the waveform from zero.
                 recordingElapsed = 0L
                 binding.tvRecordingTimer.visibility = View.VISIBLE
