@@ -616,7 +616,7 @@ class AddFeedbackActivityRedesign : BaseActivity() {
 
     private fun openProductVideo(model: ProductFileModel, v: View) {
         val fileUrl = AppUtils.getProductFileUrl(model).toUri()
-        MediaPreviewActivity.startWithVideoUri(activity, fileUrl.toUri())
+        MediaPreviewActivity.startWithVideoUri(activity, fileUrl)
     }
 
     private fun playProductAudio(model: ProductFileModel, v: View) {
@@ -667,7 +667,7 @@ class AddFeedbackActivityRedesign : BaseActivity() {
         }
     }
 
-    private fun dismissAudioError(dialog: Dialog2, action: DialogAction) {
+    private fun dismissAudioError(dialog: MaterialDialog, action: DialogAction) {
         dialog.dismiss()
     }
 
@@ -677,7 +677,7 @@ class AddFeedbackActivityRedesign : BaseActivity() {
         }
     }
 
-    private fun dismissMaxMediaError(dialog: Dialog2, action: DialogAction) {
+    private fun dismissMaxMediaError(dialog: MaterialDialog, action: DialogAction) {
         dialog.dismiss()
     }
 

@@ -108,7 +108,7 @@ public class DiscoverStoryActivity extends BaseActivity implements ProductStoryA
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.m(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         new PagerSnapHelper().attachToRecyclerView(recyclerView);
 
         // Starts empty and is filled only by loadStories.

@@ -283,7 +283,7 @@ public class VideoStoryActivity extends BaseActivity implements ProductPagerAdap
                 super.onScrolled(recyclerView, dx, dy);
                 if (recyclerView.getLayoutManager() == null)
                     return;
-                int lastVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).i2();
+                int lastVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 if (recyclerView.getAdapter() == null)
                     return;
                 // This uses the same three-from-the-end threshold as the page callback. Nothing
