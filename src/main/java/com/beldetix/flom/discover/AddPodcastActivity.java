@@ -393,7 +393,7 @@ public class AddPodcastActivity extends BaseActivity {
       selectedCategoryId = selectedCategory._id;
     }
 
-    ChooseCategoryActivity.launchForResult(this, selectedParentId, selectedCategoryId, categoryTypes, ChooseCategoryActivity.CategoryType.SUB);
+    ChooseCategoryActivity.launch(this, selectedParentId, selectedCategoryId, categoryTypes, ChooseCategoryActivity.CategoryType.SUB);
   }
 
   /**
@@ -410,7 +410,7 @@ public class AddPodcastActivity extends BaseActivity {
   }
 
   private void onTagsClick(View v) {
-    Intent intent = EnterTagsActivity.createIntent(this, tagSelection.getTags());
+    Intent intent = EnterTagsActivity.newIntent(this, tagSelection.getTags());
     tagsLauncher.launch(intent);
   }
 

@@ -1272,7 +1272,7 @@ public class AddProductActivity extends BaseActivity {
         categoryPicker.setOnClickListener(v -> {
             ArrayList<Integer> types = new ArrayList<>();
             types.add(Integer.valueOf(15));
-            ChooseCategoryActivity.launchForResult(this,
+            ChooseCategoryActivity.launch(this,
                     category != null ? category.parentId : null,
                     category != null ? category._id : null,
                     types,
@@ -1301,7 +1301,7 @@ public class AddProductActivity extends BaseActivity {
 
         tagsPicker = findViewById(R.id.picker_tags);
         tagsPicker.setOnClickListener(v -> {
-            Intent intent = EnterTagsActivity.createIntent(this, tags.getTags());
+            Intent intent = EnterTagsActivity.newIntent(this, tags.getTags());
             tagsLauncher.launch(intent);
         });
 

@@ -473,12 +473,12 @@ public class AddTextStoryActivity extends BaseActivity {
         ArrayList<Integer> illegalCategories = new ArrayList<>();
         // Category 14 is excluded from the picker.
         illegalCategories.add(14);
-        ChooseCategoryActivity.launchForResult(this, subCategory != null ? subCategory.parentId : null,
+        ChooseCategoryActivity.launch(this, subCategory != null ? subCategory.parentId : null,
                 subCategory != null ? subCategory._id : null, illegalCategories, ChooseCategoryActivity.CategoryType.SUB);
     }
 
     private void onTagsClick(View view) {
-        tagsLauncher.launch(EnterTagsActivity.createIntent(this, tagSelection.getTags()));
+        tagsLauncher.launch(EnterTagsActivity.newIntent(this, tagSelection.getTags()));
     }
 
     private void onTagsResult(ActivityResult result) {

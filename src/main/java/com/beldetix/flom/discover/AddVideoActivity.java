@@ -291,11 +291,11 @@ public class AddVideoActivity extends BaseActivity {
         // chosen yet.
         ArrayList<Integer> restrictions = new ArrayList<>();
         restrictions.add(11);
-        ChooseCategoryActivity.launchForResult(this, this.category == null ? null : this.category.parentId, this.category == null ? null : this.category._id, restrictions, ChooseCategoryActivity.CategoryType.SUB);
+        ChooseCategoryActivity.launch(this, this.category == null ? null : this.category.parentId, this.category == null ? null : this.category._id, restrictions, ChooseCategoryActivity.CategoryType.SUB);
     }
 
     private void onTagsClick(View button) {
-        tagsLauncher.launch(EnterTagsActivity.createIntent(this, tags.getTags()));
+        tagsLauncher.launch(EnterTagsActivity.newIntent(this, tags.getTags()));
     }
 
     private void onVisibilityResult(ActivityResult result) {

@@ -676,11 +676,11 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
         ArrayList<Integer> productCategories = new ArrayList<>();
         productCategories.add(12); // only category 12 is offered in the chooser
         // The current parent and sub ids are passed when a category is chosen, and null otherwise.
-        ChooseCategoryActivity.launchForResult(this, category != null ? category.parentId : null, category != null ? category._id : null, productCategories, ChooseCategoryActivity.CategoryType.SUB);
+        ChooseCategoryActivity.launch(this, category != null ? category.parentId : null, category != null ? category._id : null, productCategories, ChooseCategoryActivity.CategoryType.SUB);
     }
 
     private void onTagsClicked(View view) {
-        tagsLauncher.launch(EnterTagsActivity.createIntent(this, tags.getTags()));
+        tagsLauncher.launch(EnterTagsActivity.newIntent(this, tags.getTags()));
     }
 
     private void onPreviewClicked(View view) {

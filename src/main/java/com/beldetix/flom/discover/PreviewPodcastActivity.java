@@ -97,7 +97,7 @@ public class PreviewPodcastActivity extends BaseActivity implements FeedbackView
             // delete; for others, bless and subscribe. product is set before bindProductViews
             // attaches this listener.
             if (UserSession.isCurrentUserId(product.owner._id)) {
-                AddPodcastActivity.startEdit(PreviewPodcastActivity.this, product);
+                AddPodcastActivity.startForProduct(PreviewPodcastActivity.this, product);
                 // The preview closes after handing off to the editor.
                 finish();
             } else {
