@@ -257,7 +257,7 @@ public class AddTextStoryActivity extends BaseActivity {
 
         // A null model counts as empty text.
         if (richText.isEmpty()) {
-            writingButton.showErrorState();
+            writingButton.setErrorState();
             TextFormatter.INSTANCE.setLabelError(writeLabel, true);
             validationFailed = true;
         }
@@ -473,12 +473,12 @@ public class AddTextStoryActivity extends BaseActivity {
         ArrayList<Integer> illegalCategories = new ArrayList<>();
         // Category 14 is excluded from the picker.
         illegalCategories.add(14);
-        ChooseCategoryActivity.launchForResult(this, subCategory != null ? subCategory.parentId : null,
+        ChooseCategoryActivity.launch(this, subCategory != null ? subCategory.parentId : null,
                 subCategory != null ? subCategory._id : null, illegalCategories, ChooseCategoryActivity.CategoryType.SUB);
     }
 
     private void onTagsClick(View view) {
-        tagsLauncher.launch(EnterTagsActivity.createIntent(this, tagSelection.getTags()));
+        tagsLauncher.launch(EnterTagsActivity.newIntent(this, tagSelection.getTags()));
     }
 
     private void onTagsResult(ActivityResult result) {
@@ -711,7 +711,7 @@ public class AddTextStoryActivity extends BaseActivity {
                 richText, subCategory, parentCategory, null, null, null,
                 null, null, null, null, null, visibilitySettings, tagSelection.getTags(),
                 kidsSwitch.isChecked(), backgroundImagePath, null, commentSwitch.isChecked());
-        FlomApplication.getPreferences().saveContentDraft(contentDraft);
+        FlomApplication.getPreferences().setContentDraft(contentDraft);
     }
 
     private void showVisibilitySummary(ProductVisibilityActivity.ProductVisibilitySelection selection) {

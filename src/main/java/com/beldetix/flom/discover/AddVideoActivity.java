@@ -291,11 +291,11 @@ public class AddVideoActivity extends BaseActivity {
         // chosen yet.
         ArrayList<Integer> restrictions = new ArrayList<>();
         restrictions.add(11);
-        ChooseCategoryActivity.launchForResult(this, this.category == null ? null : this.category.parentId, this.category == null ? null : this.category._id, restrictions, ChooseCategoryActivity.CategoryType.SUB);
+        ChooseCategoryActivity.launch(this, this.category == null ? null : this.category.parentId, this.category == null ? null : this.category._id, restrictions, ChooseCategoryActivity.CategoryType.SUB);
     }
 
     private void onTagsClick(View button) {
-        tagsLauncher.launch(EnterTagsActivity.createIntent(this, tags.getTags()));
+        tagsLauncher.launch(EnterTagsActivity.newIntent(this, tags.getTags()));
     }
 
     private void onVisibilityResult(ActivityResult result) {
@@ -543,7 +543,7 @@ public class AddVideoActivity extends BaseActivity {
         // This local draft is separate from the draft field. It is built from the current field
         // values and replaces whatever draft the preferences hold.
         ContentDraft draft = new ContentDraft(1, null, mediaFiles, title, description, category, parentCategory, null, null, null, null, null, null, null, null, visibility, tags.getTags(), kidsSwitch.isChecked(), null, null, publicCommentSwitch.isChecked());
-        FlomApplication.getPreferences().saveContentDraft(draft);
+        FlomApplication.getPreferences().setContentDraft(draft);
     }
 
     private void setupBottomControls(boolean isDeleteDialog) {
