@@ -66,7 +66,7 @@ class DateRangePicker(
         sheet.setContentView(binding.root)
         sheet.setCancelable(true)
         sheet.setCanceledOnTouchOutside(true)
-        sheet.behavior.K0(context.resources.displayMetrics.heightPixels)
+        sheet.behavior.setPeekHeight(context.resources.displayMetrics.heightPixels)
 
         binding.bottomControls.setPrimaryButtonText(context.getString(R.string.apply))
         binding.bottomControls.setSecondaryButtonText(context.getString(R.string.cancel))

@@ -29,6 +29,10 @@ public class RoundImageView extends AppCompatImageView {
         borderPaint.setColor(Color.WHITE);
     }
 
+    public int getBorderColor() {
+        return borderPaint.getColor();
+    }
+
     public void setBorderColor(int color) {
         borderPaint.setColor(color);
         invalidate();
