@@ -219,7 +219,7 @@ public class AddPodcastActivity extends BaseActivity {
   private File getProductFile() {
     // Local copy path is storage dir + "/" + created + "_" + name. For example, created "abc" and
     // name "Talk" give "<dir>/abc_Talk".
-    String path = AppUtils.getStorageDir() + "/" + product.created + "_" + product.name;
+    String path = AppUtils.getDownloadDir() + "/" + product.created + "_" + product.name;
     return new File(path);
   }
 

@@ -165,7 +165,7 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
     private LocationFinder locationHelper;
 
     private void openLink(String link) {
-        WebViewActivity.launch(ProductDetailActivity.this, link);
+        WebViewActivity.openUrl(ProductDetailActivity.this, link);
     }
 
     /**
