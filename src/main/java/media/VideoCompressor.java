@@ -46,6 +46,16 @@ public final class VideoCompressor {
         void onFailure();
     }
 
+    public interface Listener {
+        void onSuccess(String outputFilePath, String inputFilePath);
+
+        void onStart();
+
+        void onError();
+
+        void onProgress(String execId, String progress);
+    }
+
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private VideoCompressor() {
@@ -70,6 +80,17 @@ public final class VideoCompressor {
             MAIN.post(() -> {
                 if (output != null) listener.onSuccess(output, mediaFile._id);
                 else listener.onFailure();
+            });
+        }).start();
+    }
+
+    public static void compress(MediaFile mediaFile, int maxDurationSeconds, Listener listener) {
+        listener.onStart();
+        new Thread(() -> {
+            String output = trim(mediaFile, maxDurationSeconds);
+            MAIN.post(() -> {
+                if (output != null) listener.onSuccess(output, mediaFile.getUri().getPath());
+                else listener.onError();
             });
         }).start();
     }

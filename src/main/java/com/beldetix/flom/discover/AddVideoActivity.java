@@ -55,7 +55,7 @@ import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import video.VideoCompressor;
+import media.VideoCompressor;
 
 import java.io.File;
 import java.util.ArrayList;

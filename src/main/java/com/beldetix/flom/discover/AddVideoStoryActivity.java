@@ -64,7 +64,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import video.VideoCompressor;
+import media.VideoCompressor;
 
 import java.io.File;
 import java.util.ArrayList;
