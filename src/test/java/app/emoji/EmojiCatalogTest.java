@@ -1,0 +1,42 @@
+package app.emoji;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.style.DynamicDrawableSpan;
+import com.beldetix.flom.messenger.R;
+import com.vanniktech.emoji.EmojiManager;
+import com.vanniktech.emoji.emoji.EmojiCategory;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmojiCatalogTest {
+
+    @After
+    public void uninstall() {
+        EmojiManager.destroy();
+    }
+
+    @Test
+    public void installedCatalogShowsItsPictureInText() {
+        EmojiManager.install(() -> new EmojiCategory[]{new EmojiCatalog(), new app.emoji8.HolidayEmojiProvider()});
+        Context context = RuntimeEnvironment.getApplication();
+        String face = new String(Character.toChars(0x11E00));
+        SpannableString text = new SpannableString("hi " + face + " there");
+
+        EmojiManager.getInstance().replaceWithImages(context, text, 20f);
+
+        DynamicDrawableSpan[] spans = text.getSpans(0, text.length(), DynamicDrawableSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(3, text.getSpanStart(spans[0]));
+        assertEquals(3 + face.length(), text.getSpanEnd(spans[0]));
+        assertEquals(R.drawable.zzz_emoji_beaming_smiling_happy_joy_jolly_sweetme__celebrate_eyes,
+                shadowOf(spans[0].getDrawable()).getCreatedFromResId());
+    }
+}
