@@ -77,7 +77,7 @@ public class PermissionDialog extends Dialog {
                         else{
                             // The permissions are recorded as requested in preferences before the
                             // system prompt is triggered.
-                            FlomApplication.getPreferences().markPermissionsRequested(permissions);
+                            FlomApplication.getPreferences().setAllTrue(permissions);
                             ActivityCompat.requestPermissions(activity, permissions, requestCode);
                         }
                         dialog.dismiss();

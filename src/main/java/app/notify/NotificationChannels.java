@@ -214,7 +214,7 @@ public class NotificationChannels {
     public static String getMessageChannelId() {
         // The stored id is written by createConfiguredChannel. Until then the fixed default id is
         // used.
-        if (FlomApplication.getPreferences().contains("MESSAGE_NOTIFICATION_CHANNEL_ID")) {
+        if (FlomApplication.getPreferences().hasKey("MESSAGE_NOTIFICATION_CHANNEL_ID")) {
             return FlomApplication.getPreferences().getString("MESSAGE_NOTIFICATION_CHANNEL_ID");
         } else {
             return "com.beldetix.flom.messenger.MESSAGES";

@@ -62,6 +62,10 @@ public class AppPreferences {
         editor.apply();
     }
 
+    public void remove(String key) {
+        removeKey(key);
+    }
+
     public void removeKey(String key) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove(key);
@@ -100,6 +104,22 @@ public class AppPreferences {
         editor.putInt("CONTENT_DRAFT_TYPE", contentDraft.getContentType());
 
         editor.apply();
+    }
+
+    public void putBoolean(String key, boolean value) {
+        setBoolean(key, value);
+    }
+
+    public void putInt(String key, int value) {
+        setInt(key, value);
+    }
+
+    public void putLong(String key, long value) {
+        setLong(key, value);
+    }
+
+    public void putString(String key, String value) {
+        setString(key, value);
     }
 
     public void setBoolean(String key, boolean value) {
@@ -422,6 +442,10 @@ public class AppPreferences {
      */
     public int getInt(String key) {
         return prefs.getInt(key, -1);
+    }
+
+    public int getInt(String key, int value) {
+        return prefs.getInt(key, value);
     }
 
     public int getIntOrDefault(String key, int value) {

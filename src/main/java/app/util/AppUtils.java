@@ -1799,8 +1799,8 @@ public class AppUtils {
 
                         if (response.body() != null) {
 
-                            FlomApplication.getPreferences().putDouble("USER_LAT", response.body().lat);
-                            FlomApplication.getPreferences().putDouble("USER_LON", response.body().lon);
+                            FlomApplication.getPreferences().setFloat("USER_LAT", response.body().lat);
+                            FlomApplication.getPreferences().setFloat("USER_LON", response.body().lon);
                             if (validationCallback != null) {
                                 Location location = new Location("");
                                 location.setLatitude(response.body().lat);

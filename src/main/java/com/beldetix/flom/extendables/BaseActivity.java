@@ -650,7 +650,7 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
      * stored value selects dark.
      */
     public void setTheme() {
-        if (!FlomApplication.getPreferences().contains("APP_THEME")) {
+        if (!FlomApplication.getPreferences().hasKey("APP_THEME")) {
             setTheme(R.style.AppThemeLight);
             getWindow().getDecorView().setSystemUiVisibility(8192);
             // setStatusBarColor rewrites all system UI flags, so it overrides the value set on the

@@ -154,7 +154,7 @@ class CreateUsernameActivity : BaseActivity() {
             if (FlomApplication.getPreferences().getLong("DATE_OF_BIRTH") > 0) FlomApplication.getPreferences()
                 .getLong("DATE_OF_BIRTH") else null,
             null, null, null,
-            FlomApplication.getPreferences().getAppVersion(),
+            FlomApplication.getPreferences().getPushToken(),
             RequestHeaders.getHeaders(this)
         )
 

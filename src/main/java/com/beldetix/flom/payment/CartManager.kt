@@ -27,7 +27,7 @@ object CartManager {
      * with that owner.
      */
     private val cartEntries: ArrayList<CartEntry> =
-        FlomApplication.getPreferences().getCart() ?: ArrayList()
+        FlomApplication.getPreferences().getMarketCart() ?: ArrayList()
 
     private var pendingEntry: CartEntry? = null
 
@@ -45,16 +45,16 @@ object CartManager {
                 // Re-adding a product sets its quantity to the new value rather than adding to it.
                 if (entry.hasProduct(product)) {
                     entry.setItemQuantity(product, quantity)
-                    FlomApplication.getPreferences().saveCart(cartEntries)
+                    FlomApplication.getPreferences().setMarketCart(cartEntries)
                     return
                 }
                 entry.itemList.add(CartItem(product, quantity))
-                FlomApplication.getPreferences().saveCart(cartEntries)
+                FlomApplication.getPreferences().setMarketCart(cartEntries)
                 return
             }
         }
         cartEntries.add(CartEntry(owner, arrayListOf(CartItem(product, quantity))))
-        FlomApplication.getPreferences().saveCart(cartEntries)
+        FlomApplication.getPreferences().setMarketCart(cartEntries)
     }
 
     @JvmStatic
@@ -72,16 +72,16 @@ object CartManager {
                             item.messageId = messageId
                         }
                     }
-                    FlomApplication.getPreferences().saveCart(cartEntries)
+                    FlomApplication.getPreferences().setMarketCart(cartEntries)
                     return
                 }
                 entry.itemList.add(CartItem(product, quantity, messageId))
-                FlomApplication.getPreferences().saveCart(cartEntries)
+                FlomApplication.getPreferences().setMarketCart(cartEntries)
                 return
             }
         }
         cartEntries.add(CartEntry(owner, arrayListOf(CartItem(product, quantity, messageId))))
-        FlomApplication.getPreferences().saveCart(cartEntries)
+        FlomApplication.getPreferences().setMarketCart(cartEntries)
     }
 
     @JvmStatic
@@ -101,7 +101,7 @@ object CartManager {
                 pending.setItemQuantity(product, quantity)
             }
         }
-        FlomApplication.getPreferences().saveCart(cartEntries)
+        FlomApplication.getPreferences().setMarketCart(cartEntries)
     }
 
     @JvmStatic
@@ -125,14 +125,14 @@ object CartManager {
                 pending.removeItem(product)
             }
         }
-        FlomApplication.getPreferences().saveCart(cartEntries)
+        FlomApplication.getPreferences().setMarketCart(cartEntries)
     }
 
     @JvmStatic
     fun clearCart() {
         cartEntries.clear()
         pendingEntry = null
-        FlomApplication.getPreferences().clearCart()
+        FlomApplication.getPreferences().clearMarketCart()
     }
 
     @JvmStatic
