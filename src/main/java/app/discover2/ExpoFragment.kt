@@ -486,7 +486,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
         val blessValue = StartupRepository.getSprayValue() ?: return
         if (blessValue <= 0) return
 
-        if (AppUtils.hasCreditsAccess()) {
+        if (AppUtils.isAuthenticationValid()) {
             val balance = UserSession.getInstance().creditBalance
 
             // The check counts blesses already piled up but not yet sent, so a burst of taps can
@@ -515,7 +515,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
                 }
             }
         } else {
-            AppUtils.requestCreditsAccess(requireActivity() as AppCompatActivity, null)
+            AppUtils.authenticateWithBiometrics(requireActivity() as AppCompatActivity, null)
         }
     }
     private fun onPaymentClick(view: View?) {

@@ -311,7 +311,7 @@ public class PlayerViewModel extends ViewModel {
      */
     public void openChat(Context context, Product product, ChatActions.ActionCallback callback) {
         if (!AppUtils.isUserVerified() || product == null || product.owner == null) {
-            AppUtils.showLoginPrompt(context, null);
+            AppUtils.showRegisterDialog(context, null);
             return;
         }
         ChatActions.toggleLike(context, product._id, false, callback);
@@ -322,7 +322,7 @@ public class PlayerViewModel extends ViewModel {
      */
     public void shareProduct(Context context, Product product) {
         if (!AppUtils.isUserVerified()) {
-            AppUtils.showLoginPrompt(context, null);
+            AppUtils.showRegisterDialog(context, null);
             return;
         }
         Intent intent = product.getShareIntent(context);
@@ -333,7 +333,7 @@ public class PlayerViewModel extends ViewModel {
 
     public void openOwnerProfile(Context context, Product product, ChatActions.ActionCallback callback) {
         if (!AppUtils.isUserVerified() || product == null || product.owner == null) {
-            AppUtils.showLoginPrompt(context, null);
+            AppUtils.showRegisterDialog(context, null);
             return;
         }
         ChatActions.toggleFollow(context, product.owner._id, false, callback);

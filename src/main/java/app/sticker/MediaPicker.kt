@@ -72,7 +72,7 @@ class MediaPicker(
             val inputStream = activity.contentResolver.openInputStream(mediaFile.uri)
             val outputStream = FileOutputStream(dstFile)
 
-            AppUtils.copyStream(inputStream, outputStream, -1, object : AppUtils.ProgressCallbackAdapter() {
+            AppUtils.copyStreamAsync(inputStream, outputStream, -1, object : AppUtils.ProgressCallbackAdapter() {
                 override fun onFinish() {
                     mediaFile.uri = Uri.fromFile(dstFile)
 
@@ -104,7 +104,7 @@ class MediaPicker(
                 val inputStream = activity.contentResolver.openInputStream(mediaFile.uri)
                 val outputStream = FileOutputStream(dstFile)
 
-                AppUtils.copyStream(inputStream, outputStream, -1, object : AppUtils.ProgressCallbackAdapter() {
+                AppUtils.copyStreamAsync(inputStream, outputStream, -1, object : AppUtils.ProgressCallbackAdapter() {
                     override fun onFinish() {
                         copyCount++
 

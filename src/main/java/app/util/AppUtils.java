@@ -68,6 +68,7 @@ import com.beldetix.flom.onboarding.VerifyNumberActivityV2;
 
 import app.api.CountryCodeApi;
 import app.api.IpApiServices;
+import app.api.ServerConfig;
 import app.blocking.FileDownloader;
 import app.chat.DialogHelper;
 import app.chat.messaging.FileOpener;
@@ -115,12 +116,12 @@ public class AppUtils {
         if (productFileModel != null && productFileModel.file != null) {
             if (productFileModel.fileType == 1) {
                 if (!TextUtils.isEmpty(productFileModel.file.hslName)) {
-                    return String.format("%s%s%s%s", "https://v1.messenger.example/", "uploads/", productFileModel.file.hslName, ".m3u8");
+                    return String.format("%s%s%s%s", ServerConfig.API_V1, "uploads/", productFileModel.file.hslName, ".m3u8");
                 } else {
-                    return String.format("%s%s%s%s", "https://v1.messenger.example/", "uploads/", productFileModel.file.nameOnServer, ".mp4");
+                    return String.format("%s%s%s%s", ServerConfig.API_V1, "uploads/", productFileModel.file.nameOnServer, ".mp4");
                 }
             } else {
-                return String.format("%s%s%s", "https://v1.messenger.example/", "api/v2/product/file/", productFileModel.file.nameOnServer);
+                return String.format("%s%s%s", ServerConfig.API_V1, "api/v2/product/file/", productFileModel.file.nameOnServer);
             }
         } else {
             return "";
@@ -188,7 +189,7 @@ public class AppUtils {
 
     public static String getEmojiUrl(ProductFileModelDetails productFileModel) {
         if (productFileModel != null && productFileModel.nameOnServer != null) {
-            return String.format("%suploads/emojis/%s", "https://v1.messenger.example/", productFileModel.nameOnServer);
+            return String.format("%suploads/emojis/%s", ServerConfig.API_V1, productFileModel.nameOnServer);
         } else {
             return "";
         }
@@ -351,7 +352,7 @@ public class AppUtils {
             return "";
         }
         StringBuilder url = new StringBuilder();
-        url.append("https://v1.messenger.example/");
+        url.append(ServerConfig.API_V1);
         if (relativeUrl.startsWith("/")) {
             relativeUrl = relativeUrl.substring(1);
         }
@@ -597,7 +598,7 @@ public class AppUtils {
     }
 
     public static boolean isDiscoverLink(String url) {
-        return url.toLowerCase().contains("/discover/") && url.toLowerCase().contains("https://v1.messenger.example/");
+        return url.toLowerCase().contains("/discover/") && url.toLowerCase().contains(ServerConfig.API_V1);
     }
 
     public static boolean isFlomLink(String url) {
@@ -857,7 +858,7 @@ public class AppUtils {
 
     public static String getFileApiUrl(String fileId) {
 
-        String url = "https://v1.messenger.example/api/v2/file/{fileId}";
+        String url = ServerConfig.API_V1 + "api/v2/file/{fileId}";
 		if (fileId == null) {
 			fileId = "undefined";
 		}
@@ -869,7 +870,7 @@ public class AppUtils {
     public static String buildUserAvatarUrl(String name) {
 
         if (name.length() > 0) {
-            return String.format("%s%s%s", "https://v1.messenger.example/", "api/v2/avatar/user/", name);
+            return String.format("%s%s%s", ServerConfig.API_V1, "api/v2/avatar/user/", name);
         }
 
         return "";
@@ -878,7 +879,7 @@ public class AppUtils {
     public static String buildUserAvatarUrlRaw(String name) {
 
         if (name.length() > 0) {
-            StringBuilder url = new StringBuilder("https://v1.messenger.example/");
+            StringBuilder url = new StringBuilder(ServerConfig.API_V1);
             url.append("api/v2/avatar/user/");
             url.append(name);
             return url.toString();
@@ -889,7 +890,7 @@ public class AppUtils {
 
     private static String buildRoomAvatarUrl(AvatarModel avatar) {
         if (avatar != null && avatar.thumbnail != null) {
-            StringBuilder url = new StringBuilder("https://v1.messenger.example/");
+            StringBuilder url = new StringBuilder(ServerConfig.API_V1);
             url.append("api/v2/avatar/room/");
             url.append(avatar.thumbnail.nameOnServer);
             return url.toString();
@@ -900,7 +901,7 @@ public class AppUtils {
 
     private static String buildGroupAvatarUrl(AvatarModel avatar) {
         if (avatar != null && avatar.thumbnail != null) {
-            StringBuilder url = new StringBuilder("https://v1.messenger.example/");
+            StringBuilder url = new StringBuilder(ServerConfig.API_V1);
             url.append("api/v2/avatar/group/");
             url.append(avatar.thumbnail.nameOnServer);
             return url.toString();
@@ -919,7 +920,7 @@ public class AppUtils {
 
     public static String getUserAvatarUrl(AvatarModel avatar) {
         if (avatar != null && avatar.thumbnail != null) {
-            return String.format("%s%s%s", "https://v1.messenger.example/", "api/v2/avatar/user/", avatar.thumbnail.nameOnServer);
+            return String.format("%s%s%s", ServerConfig.API_V1, "api/v2/avatar/user/", avatar.thumbnail.nameOnServer);
         }
 
         return "";
@@ -932,7 +933,7 @@ public class AppUtils {
         }
 
         if (avatar != null && avatar.picture != null) {
-            return String.format("%s%s%s", "https://v1.messenger.example/", "api/v2/avatar/user/", avatar.picture.nameOnServer);
+            return String.format("%s%s%s", ServerConfig.API_V1, "api/v2/avatar/user/", avatar.picture.nameOnServer);
         }
 
         return "";
@@ -953,7 +954,7 @@ public class AppUtils {
 
     public static String getProductThumbUrl(ProductFileModel productFileModel) {
         if (productFileModel != null && productFileModel.thumb != null) {
-            return String.format("%s%s%s", "https://v1.messenger.example/", "api/v2/product/file/", productFileModel.thumb.nameOnServer);
+            return String.format("%s%s%s", ServerConfig.API_V1, "api/v2/product/file/", productFileModel.thumb.nameOnServer);
         }
 
         return "";
@@ -961,7 +962,7 @@ public class AppUtils {
 
     public static String getProductFileApiUrl(ProductFileModelDetails productFileModel) {
         if (productFileModel != null && productFileModel.nameOnServer != null) {
-            return String.format("%s%s%s", "https://v1.messenger.example/", "api/v2/product/file/", productFileModel.nameOnServer);
+            return String.format("%s%s%s", ServerConfig.API_V1, "api/v2/product/file/", productFileModel.nameOnServer);
         } else {
             return "";
         }
@@ -1760,6 +1761,10 @@ public class AppUtils {
         }
     }
 
+    public static void showLoginDialog(Context context, ConfirmCallback callback) {
+        showRegisterDialog(context, callback);
+    }
+
     public static void showRegisterDialog(Context context) {
         showRegisterDialog(context, null);
     }
@@ -1951,7 +1956,7 @@ public class AppUtils {
 
             HttpsURLConnection connection
                     = (HttpsURLConnection) imgUrl.openConnection();
-            connection.setRequestProperty("Referer", "https://v1.messenger.example/");
+            connection.setRequestProperty("Referer", ServerConfig.API_V1);
             connection.setDoInput(true);
             connection.connect();
 

@@ -16,12 +16,12 @@ import android.widget.ProgressBar;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.GlideException;
-import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.chat.models.Message;
 
 import java.io.File;
 import java.io.IOException;
 
+import app.api.ServerConfig;
 import app.blocking.FileDownloader;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.model.GlideUrl;
@@ -68,16 +68,16 @@ public class ImageLoader {
     }
 
     /**
-     * A non-empty URL gets a Referer header taken from getPreferences().getString. An empty URL is
+     * A non-empty URL gets a Referer header of ServerConfig.API_V1. An empty URL is
      * replaced by that same value and sent without the header. A null URL throws
      * NullPointerException.
      */
     private static GlideUrl toGlideUrl(final String url) {
         if (url.isEmpty()) {
-            return new GlideUrl(FlomApplication.getPreferences().getString("https://v1.flom.app/"));
+            return new GlideUrl(ServerConfig.API_V1);
         }
         LazyHeaders glideHeaders = new LazyHeaders.Builder().
-                addHeader("Referer", FlomApplication.getPreferences().getString("https://v1.flom.app/")).build();
+                addHeader("Referer", ServerConfig.API_V1).build();
         return new GlideUrl(url, glideHeaders);
     }
 
@@ -106,7 +106,7 @@ public class ImageLoader {
             if (AppUtils.hasLocalFile(message)) {
                 final File localFile = new File(message.localPath);
                 Glide.with(imageView.getContext()).
-                        v(localFile).apply(new RequestOptions().override(400).centerCrop()).into(imageView);
+                        load(localFile).apply(new RequestOptions().override(400).centerCrop()).into(imageView);
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
                 }
@@ -120,7 +120,7 @@ public class ImageLoader {
                     final String url = AppUtils.getFileApiUrl(message.file.thumb.id);
                     loadCachedFile(url, imageView, file, progressBar, null);
                 } else if (message.file.file != null) {
-                    final File file = fileInDir(String.valueOf(AppUtils.getImagesDir()),
+                    final File file = fileInDir(String.valueOf(AppUtils.getImageDir()),
                             message.file.file.name);
                     final String url = AppUtils.getFileApiUrl(message.file.file.id);
                     loadCachedFile(url, imageView, file, progressBar, null);
@@ -131,7 +131,7 @@ public class ImageLoader {
             GlideUrl url = toGlideUrl(message.getDecryptedMessage());
 
             Glide.with(imageView.getContext()).
-                    x(url).apply(new RequestOptions().override(400).centerCrop()).listener(new RequestListener<Drawable>() {
+                    load(url).apply(new RequestOptions().override(400).centerCrop()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     if (progressBar != null) {
@@ -227,7 +227,7 @@ public class ImageLoader {
 
             // Without message.file.file nothing is loaded and progressBar is left as it is.
             if (message.file != null && message.file.file != null) {
-                final File file = fileInDir(String.valueOf(AppUtils.getImagesDir()), message.file.file.name);
+                final File file = fileInDir(String.valueOf(AppUtils.getImageDir()), message.file.file.name);
                 // isFileComplete deletes a truncated copy. The delayed load below then finds no
                 // file and downloads again instead of showing the partial image.
                 if (file.exists() && isFileComplete(message, file)) {
@@ -306,7 +306,7 @@ public class ImageLoader {
 
     /**
      * For an empty URL, this hides progressBar, shows placeholder if one is set, and calls
-     * listener.j with all-null arguments, so listeners must accept nulls. cache=true stores under
+     * listener.onLoadFailed with all-null arguments, so listeners must accept nulls. cache=true stores under
      * a derived name in the image cache dir and ignores placeholder. cache=false loads straight
      * from the URL with placeholder in the options.
      */
@@ -420,7 +420,7 @@ public class ImageLoader {
 
     /**
      * For an existing file, it is shown from disk and progressBar is hidden at once, without
-     * waiting for the decode. listener.e is also called immediately with null arguments, besides
+     * waiting for the decode. listener.onResourceReady is also called immediately with null arguments, besides
      * being attached to the request.
      */
     private static void loadImage(final String url, final ImageView imageView, final File file,

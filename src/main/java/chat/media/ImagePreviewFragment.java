@@ -340,7 +340,7 @@ public class ImagePreviewFragment extends BaseMediaFragment {
                         ImageLoader.loadUrlWithCallback(message.getDecryptedMessage(), photoView, true, progressBar, null);
                     } else if (message.file != null) {
                         // If a local file exists: load it.
-                        File file = fileInDir(String.valueOf(AppUtils.getImagesDir()), message.file.file.name);
+                        File file = fileInDir(String.valueOf(AppUtils.getImageDir()), message.file.file.name);
                         // A name escaping the images dir gives null, which falls through to
                         // loading via the message.
                         if (file != null && file.exists()) {

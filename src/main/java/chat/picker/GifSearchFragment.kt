@@ -18,7 +18,7 @@ import app.util.SimpleTextWatcher
 import com.beldetix.flom.chat.models.GiphyModel
 import com.beldetix.flom.v3_features.chatinput.extras.ChatExtrasInputView
 import gif.GifAdapter
-import keyboard.KeyboardUtils
+import app.util.AppUtils
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -122,7 +122,7 @@ class GifSearchFragment : Fragment(), GifAdapter.GifSelectionListener {
         listener?.onGifSelected(gif)
         // Clearing the text fires the watcher, which resets paging and reloads trending.
         binding.search.setText(null)
-        KeyboardUtils.hideKeyboard(requireActivity())
+        AppUtils.hideKeyboard(null, requireActivity())
     }
 
     class GifPagingListener(
@@ -165,7 +165,7 @@ class GifSearchFragment : Fragment(), GifAdapter.GifSelectionListener {
 
     override fun onResume() {
         super.onResume()
-        KeyboardUtils.hideKeyboard(requireActivity())
+        AppUtils.hideKeyboard(null, requireActivity())
     }
 
     /**

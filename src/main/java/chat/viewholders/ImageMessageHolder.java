@@ -145,7 +145,7 @@ public class ImageMessageHolder extends MessageViewHolder {
                 return true;
             } else {
                 if (message.file != null && message.file.file != null) {
-                    if ((new File(AppUtils.getImagesDir() + "/" + message.file.file.name)).exists()) {
+                    if ((new File(AppUtils.getImageDir() + "/" + message.file.file.name)).exists()) {
                         return true;
                     }
                 }

@@ -248,7 +248,7 @@ public class FileDownloadManager
     {
         if (message.file != null && message.file.file != null && AppUtils.isImageMime(message.file.file.mimeType))
         {
-            return AppUtils.getImagesDir() + '/' + baseName(message.file.file.name);
+            return AppUtils.getImageDir() + '/' + baseName(message.file.file.name);
         }
         else if (message.file != null && message.file.file != null && AppUtils.isAudioMime(message.file.file.mimeType))
         {
@@ -259,7 +259,7 @@ public class FileDownloadManager
             return AppUtils.getVideoDir() + '/' + baseName(message.file.file.name);
         }
 
-        return AppUtils.getImagesDir() + '/' + baseName(message.file.file.name);
+        return AppUtils.getImageDir() + '/' + baseName(message.file.file.name);
     }
 
     private static String getThumbPath(Message message)

@@ -373,7 +373,7 @@ class PaymentActivity : BaseActivity() {
         if (!loading) {
             binding.layout.visibility = View.INVISIBLE
             window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            AppUtils.makeActivityTranslucent(this)
+            AppUtils.convertActivityToTranslucent(this)
             loading = true
             showProgress()
         }
@@ -392,7 +392,7 @@ class PaymentActivity : BaseActivity() {
             theme.resolveAttribute(R.attr.backgroundDefault, typedValue, true)
             val color = typedValue.data
             window?.setBackgroundDrawable(ColorDrawable(color))
-            AppUtils.makeActivityOpaque(this)
+            AppUtils.convertActivityFromTranslucent(this)
             loading = false
             hideProgress()
         }
@@ -522,7 +522,7 @@ class PaymentActivity : BaseActivity() {
                             val blessPacket = extras.getParcelable<android.os.Parcelable>("BLESS_PACKET") as SuperBlessPacket?
                             binding.layout.visibility = View.INVISIBLE
                             window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                            AppUtils.makeActivityTranslucent(this)
+                            AppUtils.convertActivityToTranslucent(this)
                             viewModel.blessPacketMode = true
                             viewModel.superBlessPacket = blessPacket
                             viewModel.loadSuperBless(this)

@@ -60,7 +60,7 @@ public class RichTextQuickFontControlsView extends ConstraintLayout {
      * from the task's callback. If scaling fails, the cropper gets the originally picked file.
      */
     private void startCrop() {
-        final String imagePath = AppUtils.getImagesDir() + "/" + System.currentTimeMillis() + "_temp";
+        final String imagePath = AppUtils.getImageDir() + "/" + System.currentTimeMillis() + "_temp";
 
         final ScaledBitmapTask.ResultCallback resultCallback = new ScaledBitmapTask.ResultCallback() {
             @Override

@@ -27,7 +27,7 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Records microphone audio to an AAC ADTS file under AppUtils.getRecordingDir(), then swaps to a
+ * Records microphone audio to an AAC ADTS file under AppUtils.getAudioDir(), then swaps to a
  * playback area with a seek bar until the user sends or cancels. Recording begins only after the
  * listener calls back through StartCallback.
  */
@@ -68,7 +68,7 @@ public class ChatInputAudioView extends ConstraintLayout {
         // The name has one-second resolution, so two recordings started in the same second get the
         // same path.
         String fileName = "AUDIO_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".wav";
-        File file = new File(AppUtils.getRecordingDir(), fileName);
+        File file = new File(AppUtils.getAudioDir(), fileName);
         outputPath = file.getAbsolutePath();
         this.outputPath = outputPath;
         recorder.setOutputFile(outputPath);

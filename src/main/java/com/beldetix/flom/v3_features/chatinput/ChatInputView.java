@@ -47,7 +47,6 @@ import app.crypto.TextCipher;
 
 import text.script.ScriptRule;
 
-import keyboard.KeyboardUtils;
 
 /**
  * Chat input bar that switches between a main button row, the text entry view, the audio recorder
@@ -671,10 +670,10 @@ public class ChatInputView extends FrameLayout {
                 // input and shows the keyboard.
                 if (show) {
                     enterMessageView.messageInput.clearFocus();
-                    KeyboardUtils.hideKeyboard(getActivity(), enterMessageView.messageInput);
+                    AppUtils.hideKeyboard(enterMessageView.messageInput, getActivity());
                 } else {
                     enterMessageView.messageInput.requestFocus();
-                    KeyboardUtils.showKeyboard(getActivity(), enterMessageView.messageInput);
+                    AppUtils.showKeyboard(enterMessageView.messageInput, getActivity());
                 }
             }
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import app.ui.binding.ChatInputEmojiFragmentBinding
 import com.beldetix.flom.v3_features.chatinput.extras.ChatExtrasInputView
-import keyboard.KeyboardUtils
+import app.util.AppUtils
 import nodes.NavNode
 import kotlin.math.max
 import kotlin.math.min
@@ -48,7 +48,7 @@ class ChatExtrasFragment : Fragment() {
         super.onResume()
         // Runs on every resume, not only the first show, so returning to the panel hides the soft
         // keyboard again.
-        KeyboardUtils.hideKeyboard(requireActivity())
+        AppUtils.hideKeyboard(null, requireActivity())
     }
 
     override fun onViewCreated(view: View, savedState: Bundle?) {
