@@ -29,7 +29,7 @@ class TribeMembersAdapter(val role: Int, val listener: MemberActionListener) :
         return members[position].userStatus != members[position + 1].userStatus
     }
 
-    override fun getItemCount(): Int {
+    override fun getListItemCount(): Int {
         return members.size
     }
 

@@ -47,7 +47,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppUtils;
-import app.util.ContactActions;
+import app.chat.InviteDialog;
+import app.util.ContactUtils;
 import app.util.SimpleTextWatcher;
 
 import app.chat.ChatOptionsSheet;
@@ -444,7 +445,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
                     AppUtils.showVerificationRequired(HistoryChatsV3Activity.this, null);
                     return;
                 }
-                ContactActions.callUser(getActivity(), user, true);
+                ContactUtils.callUser(getActivity(), user, true);
             }
 
             @Override
@@ -464,7 +465,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
 
             @Override
             public void onAddContactClicked() {
-                ContactActions.addToContacts(HistoryChatsV3Activity.this, contact);
+                ContactUtils.editContact(HistoryChatsV3Activity.this, contact);
             }
 
             @Override
@@ -555,13 +556,13 @@ public class HistoryChatsV3Activity extends BaseActivity {
                     return;
                 }
                 if (contact.allUsersFromServer == null) {
-                    ContactActions.openContact(HistoryChatsV3Activity.this, contact);
+                    NonFlomUserProfileActivity.launch(HistoryChatsV3Activity.this, contact);
                 } else {
                     NumberPickerDialog.showUsers(HistoryChatsV3Activity.this, getResources().getString(R.string.pick_number_for_profile_title), contact,
                             img.getDrawable(), contact.allUsersFromServer, new NumberPickerDialog.Listener() {
                                 @Override
                                 public void onUserSelected(UserModel user) {
-                                    ContactActions.openUser(HistoryChatsV3Activity.this, user);
+                                    UserProfileActivity.start(HistoryChatsV3Activity.this, user._id, 0, false);
                                 }
 
                             });
@@ -586,7 +587,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
                     AppUtils.showVerificationRequired(HistoryChatsV3Activity.this, null);
                     return;
                 }
-                ContactActions.inviteContact(getActivity(), contact);
+                InviteDialog.create(getActivity(), contact);
             }
 
         });
