@@ -145,13 +145,13 @@ class DiscoverViewModel(application: Application) : AndroidViewModel(application
                 response: Response<UserDataModel>
             ) {
                 super.onResponse(call, response)
-                // onUserLoaded is called only when the response contains a user; the unread count
+                // The callback runs only when the response contains a user; the unread count
                 // from the server replaces any broadcast count.
                 response.body()?.data?.user?.let { user ->
                     UserSession.getInstance().applyUserModel(response.body()!!.data.user)
                     val unreadCount = user.notifications?.unreadCount ?: 0
                     notificationCounts.postValue(createNotificationMap(unreadCount, "0"))
-                    sessionCallback.onUserLoaded()
+                    sessionCallback.callback()
                 }
                 // Stored independently of the user block, so it is saved even when no user came
                 // back.

@@ -82,7 +82,6 @@ public class UserSession {
     // call and connection state, set by the call screens, the socket and the connectivity receiver
     public boolean inCall;
     public boolean outgoingCall;
-    public boolean callActive;
     public boolean incomingCallActive;
     public boolean videoCall;
     public boolean callInBackground;
@@ -139,7 +138,7 @@ public class UserSession {
      * random alphanumerics followed by the current epoch millis (currently 13 digits), 45
      * characters in total.
      */
-    private static String getOrCreateDeviceId() {
+    public static String getOrCreateDeviceId() {
         String id = FlomApplication.getPreferences().getPrivateUuid();
         if (id != null) return id;
 

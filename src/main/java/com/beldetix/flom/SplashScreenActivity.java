@@ -76,7 +76,7 @@ public class SplashScreenActivity extends BaseActivity {
                 } else if (!FlomApplication.getPreferences().hasKey("ON_BOARDING_DONE")) {
                     startActivity(new Intent(SplashScreenActivity.this, EnterDateOfBirthActivity.class));
                 } else {
-                    if (UserSession.getInstance().isInCall) {
+                    if (UserSession.getInstance().inCall) {
                         startActivity(new Intent(SplashScreenActivity.this, CallActivity.class));
                     } else {
                         startActivity(new Intent(SplashScreenActivity.this, HomeActivity.class));

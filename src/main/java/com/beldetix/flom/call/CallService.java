@@ -417,7 +417,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
       }
     });
 
-    UserSession.getInstance().callActive = true;
+    UserSession.getInstance().inCall = true;
     // isVideo still holds its default here. setData writes the real value later.
     UserSession.getInstance().videoCall = isVideo;
     FlomApplication.getPreferences().setBoolean("IS_VIDEO_MUTE", true);
@@ -467,7 +467,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
     // Pending timeouts are cleared so they cannot fire after the service is gone.
     handlerForSDPReceiver.removeCallbacks(runnableForSDPReceiver);
     handlerForCallingTimeout.removeCallbacks(runnableForCallOutgoingTimeout);
-    UserSession.getInstance().callActive = false;
+    UserSession.getInstance().inCall = false;
     UserSession.getInstance().videoCall = false;
     UserSession.getInstance().selectedUser = null;
     UserSession.getInstance().incomingCallActive = false;
@@ -989,7 +989,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
    */
   private void finishCall(boolean close) {
     DebugLog.queueLog("Call", "Finish call in service");
-    UserSession.getInstance().callActive = false;
+    UserSession.getInstance().inCall = false;
     UserSession.getInstance().videoCall = false;
     UserSession.getInstance().selectedUser = null;
     UserSession.getInstance().incomingCallActive = false;

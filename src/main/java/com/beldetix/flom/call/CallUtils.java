@@ -256,8 +256,7 @@ public class CallUtils {
                                     callService.sendRejectCall();
                                 }
                             } else {
-                                UserSession.getInstance().isOutgoingCallRequested = false;
-                                UserSession.getInstance().isOutgoingCallPending = false;
+                                UserSession.getInstance().outgoingCall = false;
 
                                 if (callService != null) {
                                     callService.disconnect();
@@ -278,7 +277,7 @@ public class CallUtils {
      * high-priority notification with a full-screen intent is posted instead.
      */
     public static void startIncomingCallFromSocket(CallStateModel callModel) {
-        if (UserSession.getInstance().isInIncomingCall) {
+        if (UserSession.getInstance().incomingCallActive) {
             DebugLog.writeDebugLog("Is inside incoming call");
             return;
         }

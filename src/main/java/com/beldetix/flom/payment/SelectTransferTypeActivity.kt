@@ -195,7 +195,7 @@ class SelectTransferTypeActivity : BaseActivity() {
                     6 -> {
                         // Type 6 also requires activation in the current location. This is checked
                         // before the country.
-                        if (!it.disabled && UserSession.isActivatedInLocation()) {
+                        if (!it.disabled && UserSession.hasPhoneNumber()) {
                             when(transferMode) {
                                 1 -> {
                                     // In transferMode 1 the recipient's resolved country decides
@@ -259,7 +259,7 @@ class SelectTransferTypeActivity : BaseActivity() {
             // activated.
             if (type == 6) {
                 val isAllowed =
-                        if (!UserSession.isActivatedInLocation()) false
+                        if (!UserSession.hasPhoneNumber()) false
                         else if (user != null && !AppUtils.isNigerianNumber(user!!.phoneNumber)) false
                         else !(contactModel != null && !AppUtils.isNigerianNumber(contactModel!!.selectedNumber))
 
