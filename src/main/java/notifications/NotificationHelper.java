@@ -334,7 +334,7 @@ public class NotificationHelper
             return this;
         }
 
-        public Notification build2()
+        public Notification build()
         {
             // The bitmaps are passed crosswise: the largeIcon field fills the bigPicture
             // parameter, which goes to setLargeIcon, and the bigPicture field fills largeIcon,
@@ -435,7 +435,7 @@ public class NotificationHelper
 
         public void show()
         {
-            // Same argument order as build2, including the crosswise bitmaps.
+            // Same argument order as build, including the crosswise bitmaps.
             showNotification(this.title, this.text, this.ongoing, this.autoCancel, this.tag, this.contentIntent, this.channelName, this.channelId, this.deleteIntent, this.notificationId, this.bigPicture, this.lines, this.smallIcon, this.flags, this.actions, this.sound, this.vibrationPattern, this.lights, this.priority, this.largeIcon, this.category, this.when, this.context);
         }
     }

@@ -492,7 +492,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
     app.util.DebugLog.logInfo("DestroyCallService");
     DebugLog.queueLog("Call", "======================================");
     DebugLog.queueLog("Call", "======================================");
-    DebugLog.flushLogs("Call");
+    DebugLog.uploadCallLog("Call");
     super.onDestroy();
   }
 
