@@ -92,7 +92,7 @@ public class FlomApplication extends Application implements LifecycleObserver {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                DatabaseManager.getInstance().clearDatabase();
+                DatabaseManager.getInstance().clearAllTables();
                 return "";
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

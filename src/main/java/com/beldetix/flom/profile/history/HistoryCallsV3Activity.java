@@ -40,7 +40,7 @@ public class HistoryCallsV3Activity extends BaseActivity {
         // The user extra limits the list to that user's calls. Without it, every call log is
         // loaded.
         if (user != null){
-            CallLogEntry.getCallLogsForUser(user._id, new CallLogEntry.CallLogListener() {
+            CallLogEntry.loadCallLogsForUser(user._id, new CallLogEntry.CallLogListener() {
                 @Override
                 public void onLoaded(ArrayList<CallLogModel> callLogModels) {
                     ((CallLogAdapter)  recyclerView.getAdapter()).setData(callLogModels);
@@ -48,7 +48,7 @@ public class HistoryCallsV3Activity extends BaseActivity {
             });
         }
         else{
-            CallLogEntry.getAllCallLogs(new CallLogEntry.CallLogListener() {
+            CallLogEntry.loadAllCallLogs(new CallLogEntry.CallLogListener() {
                 @Override
                 public void onLoaded(ArrayList<CallLogModel> callLogModels) {
                     ((CallLogAdapter)  recyclerView.getAdapter()).setData(callLogModels);
