@@ -1,6 +1,5 @@
 package app.chat.messaging;
 
-import android.os.AsyncTask;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,8 +13,7 @@ import java.util.ArrayList;
 
 import app.chat.adapter.MessageAdapter;
 import app.calllog.MessageRecord;
-import tasks.AsyncLoader;
-import tasks.AsyncTaskRunner;
+import app.loader.AsyncLoader;
 
 /**
  * Searches the current room's messages and steps through the matches. position is 1-based, and 0
@@ -37,11 +35,11 @@ public class ChatSearchController {
         // A new search drops any previous selection.
         this.position = 0;
         final long startTime = System.currentTimeMillis()/1000L;
-        new AsyncTaskRunner<Void>().execute(new AsyncTaskRunner.SearchTask<Void>() {
+        new AsyncLoader<Void>().execute(new AsyncLoader.DebounceTask<Void>() {
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void setUiForLoading() {
+                super.setUiForLoading();
             }
 
             @Override
@@ -94,12 +92,12 @@ public class ChatSearchController {
             }
 
             @Override
-            public void onResult(Void v) {
+            public void setDataAfterLoading(Void v) {
                 listener.onResultsChanged();
                 listener.onPositionChanged();
-                super.onResult(v);
+                super.setDataAfterLoading(v);
             }
-        }, AsyncTask.THREAD_POOL_EXECUTOR);
+        });
     }
 
     public void clear() {
@@ -166,7 +164,7 @@ public class ChatSearchController {
         final String query = editText.getText().toString();
         // Debounce: the task sleeps 600 ms and then searches only if the text still equals what it
         // captured. Typing "ab", then "abc" 200 ms later, skips the "ab" search.
-        new AsyncLoader<Void>().load(new AsyncLoader.DebounceTask<Void>() {
+        new AsyncLoader<Void>().execute(new AsyncLoader.DebounceTask<Void>() {
 
             @Override
             public Void call() throws WriterException, InterruptedException {

@@ -228,9 +228,9 @@ public class MediaFragment extends BaseFragment {
                 adapter.setOnItemClickListener(new MediaAdapter.MediaClickListener() {
                     @Override
                     public void onItemClick(int position, Message message, ImageView imageView) {
-                        // The static position is set before openPreview is called.
+                        // The static position is set before startAtPosition is called.
                         MediaPreviewActivity.currentPosition = position;
-                        MediaPreviewActivity.openPreview(getActivity(), null, MediaFragment.this.user,
+                        MediaPreviewActivity.startAtPosition(getActivity(), null, MediaFragment.this.user,
                                 MediaFragment.this.room, message, position);
                     }
                 });

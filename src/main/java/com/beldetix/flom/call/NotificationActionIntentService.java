@@ -171,7 +171,7 @@ public class NotificationActionIntentService extends IntentService {
                 sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                 break;
             case NOTIFICATION_REPLY:
-                ChatActivity.startChatActivity(getBaseContext(), user, null, null, false, null);
+                ChatActivity.launchChatWithUser(getBaseContext(), user, null, null, false, null);
 
                 if (mNotificationManager != null) {
                     mNotificationManager.cancel(user._id, 93);

@@ -448,7 +448,7 @@ class DashboardItemDetailsActivity : BaseActivity(), FeedbackView.FeedbackListen
 
     override fun onFileSelected(file: ProductFileModel?) {
         val uri = Uri.parse(AppUtils.getProductFileUrl(file))
-        MediaPreviewActivity.openUri(activity, uri)
+        MediaPreviewActivity.startWithImageUri(activity, uri)
     }
 
     override fun onCountChanged(count: Int) {}
@@ -469,7 +469,7 @@ class DashboardItemDetailsActivity : BaseActivity(), FeedbackView.FeedbackListen
 
     override fun onFileRemoved(file: ProductFileModel?) {
         val url: String = AppUtils.getProductFileUrl(file)
-        MediaPreviewActivity.openPath(activity, url)
+        MediaPreviewActivity.startWithImagePath(activity, url)
     }
 
     override fun onFileUserAction(file: ProductFileModel?, user: UserModel?) {

@@ -88,12 +88,12 @@ public class GuestHomeActivity extends FullscreenVideoActivity {
                         String message  = getResources().getString(R.string.please_update_app) + "\n\n"
                                 + getString(R.string.added_changes) + "\n"
                                 + response.body().data.update.android_update_text;
-                        DialogHelper.showUpdateRequiredDialog(GuestHomeActivity.this, R.string.update_required, message, false);
+                        DialogHelper.showStringDialog(GuestHomeActivity.this, R.string.update_required, message, false);
                     } else if (response.body().data.update.android_update_optional > 130026) {
                         String message = getResources().getString(R.string.please_update_app) + "\n\n"
                                 + getString(R.string.added_changes) + "\n"
                                 + response.body().data.update.android_update_text;
-                        DialogHelper.showUpdateAvailableDialog(GuestHomeActivity.this, R.string.update_available, message);
+                        DialogHelper.showUpdateDialog(GuestHomeActivity.this, R.string.update_available, message);
                     }
                 }
             }

@@ -456,9 +456,9 @@ public class HistoryChatsV3Activity extends BaseActivity {
             public void onOpenChatClicked() {
                 // A user chat takes precedence; otherwise only chatType 3 opens a room.
                 if (user != null) {
-                    ChatActivity.openUser(HistoryChatsV3Activity.this, user, null, null, false, null);
+                    ChatActivity.launchChatWithUser(HistoryChatsV3Activity.this, user, null, null, false, null);
                 } else if (data.chatType == 3) {
-                    ChatActivity.openRoom(HistoryChatsV3Activity.this, data.room, null, null, false, null);
+                    ChatActivity.launchChatForRoom(HistoryChatsV3Activity.this, data.room, null, null, false, null);
                 }
             }
 
@@ -664,25 +664,25 @@ public class HistoryChatsV3Activity extends BaseActivity {
         if (data.user != null && data.contact != null) data.user.name = data.contact.displayName;
 
         if (data.chatType == 3) {
-            ChatActivity.open(getActivity(),
+            ChatActivity.launchChatFromRecent(getActivity(),
                     data,
                     null,
                     null,
                     false);
         } else if (data.recentType == 2) {
-            ChatActivity.open(getActivity(),
+            ChatActivity.launchChatFromRecent(getActivity(),
                     data,
                     null,
                     null,
                     false);
         } else if (data.recentType == 3) {
-            ChatActivity.open(getActivity(),
+            ChatActivity.launchChatFromRecent(getActivity(),
                     data,
                     null,
                     null,
                     false);
         } else {
-            ChatActivity.open(getActivity(),
+            ChatActivity.launchChatFromRecent(getActivity(),
                     data,
                     null,
                     null,
