@@ -14,13 +14,12 @@ class ChatWallpaperMainFragmentDirections private constructor() {
   private data class ActionChatWallpaperMainFragmentToChatWallpaperPickerFragment(
     val type: WallpaperTypeEnum
   ) : NavDirections {
-    override val actionId: Int = R.id.action_chatWallpaperMainFragment_to_chatWallpaperPickerFragment
+    override fun getActionId(): Int = R.id.action_chatWallpaperMainFragment_to_chatWallpaperPickerFragment
 
     /**
      * A new Bundle is built on every read of arguments.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The enum goes in as Parcelable if it implements it, otherwise as Serializable. Kotlin
         // enums are always Serializable, so the throw branch cannot be reached for an enum type.
@@ -39,11 +38,10 @@ class ChatWallpaperMainFragmentDirections private constructor() {
   private data class ActionChatWallpaperMainFragmentToChatWallpaperPreviewFragment(
     val url: String
   ) : NavDirections {
-    override val actionId: Int =
+    override fun getActionId(): Int =
         R.id.action_chatWallpaperMainFragment_to_chatWallpaperPreviewFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The URL is stored under the key "url". It is never null, because the parameter type is
         // non-null.

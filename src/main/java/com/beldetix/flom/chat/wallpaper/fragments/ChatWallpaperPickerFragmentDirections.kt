@@ -12,14 +12,13 @@ class ChatWallpaperPickerFragmentDirections private constructor() {
     private data class ActionChatWallpaperPickerFragmentToChatWallpaperPreviewFragment(
         val url: String
     ) : NavDirections {
-        override val actionId: Int = R.id.action_chatWallpaperPickerFragment_to_chatWallpaperPreviewFragment
+        override fun getActionId(): Int = R.id.action_chatWallpaperPickerFragment_to_chatWallpaperPreviewFragment
 
         /**
          * Builds a new Bundle on each read. The "url" key must match the preview destination's
          * argument name.
          */
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 result.putString("url", this.url)
                 return result
