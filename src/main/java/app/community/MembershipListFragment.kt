@@ -90,10 +90,10 @@ class MembershipListFragment(private val tab: Int) : BaseFragment(),
      */
     override fun onSubscriptionClick(subscription: FollowedBusiness) {
         DialogHelper.showDestructiveDialog(requireContext(),
-            String.format(requireActivity().getString(R.string.unsubscribe_prompt), subscription.getName()),
+            String.format(requireActivity().getString(R.string.unsubscribe_prompt), subscription.name),
             requireActivity().getString(R.string.unsubscribe), { v -> ChatActions.follow(
                 activity,
-                subscription.get_id(),
+                subscription._id,
                 UnsubscribeCallback()
             ) },
             requireActivity().getString(R.string.cancel), { })

@@ -778,7 +778,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
      * @param review The review object associated with the feedback.
      */
     override fun onEditReview(review: Review?) {
-        AddFeedbackActivityRedesign.launch(
+        AddFeedbackActivityRedesign.start(
             requireActivity(),
             this.product,
             AddFeedbackActivityRedesign.FeedbackType.COMMENT,

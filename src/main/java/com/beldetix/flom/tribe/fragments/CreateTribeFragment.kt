@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
-import app.contract.IntentPassthroughContract
-import app.contract.RequestPermission
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission
 import app.ui.binding.FragmentCreateTribeBinding
 import app.util.AppUtils
 import com.beldetix.flom.discover.AddContentCameraActivity
@@ -29,7 +29,7 @@ class CreateTribeFragment : BaseFragment() {
      * A new image is applied only on RESULT_OK with a MEDIA_FILE extra; a cancelled capture leaves
      * the current image unchanged.
      */
-    private val cameraLauncher = registerForActivityResult(IntentPassthroughContract()) {
+    private val cameraLauncher = registerForActivityResult(StartActivityForResult()) {
         if (it.resultCode == Activity.RESULT_OK && it.data != null) {
             val mediaFile = it.data!!.getParcelableExtra<MediaFile?>("MEDIA_FILE")
             if (mediaFile != null) {
