@@ -412,7 +412,7 @@ public class DiscoverFragment extends BaseFragment
           Intent.createChooser(
               product.getShareIntent(requireContext()), getResources().getText(R.string.send_to)));
     } else {
-      AppUtils.showVerificationDialog(
+      AppUtils.showRegisterDialog(
           context,
               new AppUtils.ConfirmCallback() {
                 @Override

@@ -407,7 +407,7 @@ class StoryFragment : BaseFragment(), FeedbackView.FeedbackListener {
                 })
             }
         } else {
-            AppUtils.showRegisterPrompt(requireActivity(), EmptyLoginListener())
+            AppUtils.showRegisterDialog(requireActivity(), EmptyLoginListener())
         }
     }
 

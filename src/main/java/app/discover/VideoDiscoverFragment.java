@@ -291,7 +291,7 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
         // Unverified users, and products with no owner, get the login prompt instead of a follow
         // action.
         if (!AppUtils.isUserVerified() || product == null || product.owner == null) {
-            AppUtils.showLoginPrompt(requireActivity(), null);
+            AppUtils.showRegisterDialog(requireActivity(), null);
             return;
         }
         final UserSession session = UserSession.getInstance();
@@ -335,7 +335,7 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
         if (AppUtils.isUserVerified()) {
             startActivity(Intent.createChooser(product.getShareIntent(requireContext()), getResources().getText(R.string.send_to)));
         } else {
-            AppUtils.showLoginPrompt(requireActivity(), null);
+            AppUtils.showRegisterDialog(requireActivity(), null);
         }
     }
 

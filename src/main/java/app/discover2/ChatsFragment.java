@@ -363,7 +363,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
             // Unverified users are sent to login before any profile opens. The isChatGPT and
             // support contacts have no profile here.
             if (!AppUtils.isUserVerified()) {
-                AppUtils.showLoginDialog(context, null);
+                AppUtils.showRegisterDialog(context, null);
                 return;
             }
 
@@ -439,7 +439,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
         @Override
         public void onContactClick(final ContactModel contact, final ImageView imageView, final int position, boolean onlyMessage) {
             if (!AppUtils.isUserVerified()) {
-                AppUtils.showLoginDialog(context, null);
+                AppUtils.showRegisterDialog(context, null);
                 return;
             }
 
@@ -1177,7 +1177,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
                     @Override
                     public void onVideoCall() {
                         if (!AppUtils.isUserVerified()) {
-                            AppUtils.showLoginDialog(context, null);
+                            AppUtils.showRegisterDialog(context, null);
                             return;
                         }
 
@@ -1187,7 +1187,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
                     @Override
                     public void onShareContact() {
                         if (!AppUtils.isUserVerified()) {
-                            AppUtils.showLoginDialog(context, null);
+                            AppUtils.showRegisterDialog(context, null);
                             return;
                         }
 
@@ -1202,7 +1202,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
                     @Override
                     public void onReport() {
                         if (!AppUtils.isUserVerified()) {
-                            AppUtils.showLoginDialog(context, null);
+                            AppUtils.showRegisterDialog(context, null);
                             return;
                         }
 
@@ -1228,7 +1228,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
                     @Override
                     public void onBlock() {
                         if (!AppUtils.isUserVerified()) {
-                            AppUtils.showLoginDialog(context, null);
+                            AppUtils.showRegisterDialog(context, null);
                             return;
                         }
 

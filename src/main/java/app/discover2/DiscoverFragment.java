@@ -129,7 +129,7 @@ public class DiscoverFragment extends BaseDiscoverFragment implements LocationCa
         if(AppUtils.isUserVerified())
             AddContentDialog.showAddContentDialog(this.getActivity());
         else
-            AppUtils.showLoginDialog(this.getActivity(), null);
+            AppUtils.showRegisterDialog(this.getActivity(), null);
     }
 
     private void onQrClick(View view){

@@ -253,7 +253,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
             // Sharing requires login; without it, the login prompt is shown.
             startActivity(Intent.createChooser(product.getShareIntent(requireContext()), resources.getText(R.string.send_to)))
         } else {
-            AppUtils.showLoginDialog(requireActivity(), null)
+            AppUtils.showRegisterDialog(requireActivity(), null)
         }
     }
 
@@ -272,7 +272,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
 
 
     fun showLoginPrompt() {
-        AppUtils.showLoginDialog(requireActivity(), null)
+        AppUtils.showRegisterDialog(requireActivity(), null)
     }
 
     /**
@@ -721,7 +721,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
             }
         } else {
             //Login dialog
-            AppUtils.showLoginDialog(requireActivity(), null)
+            AppUtils.showRegisterDialog(requireActivity(), null)
         }
     }
 

@@ -627,7 +627,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
          */
         private void onLikeClicked(Product product, View v) {
             if (!AppUtils.isUserVerified()) {
-                AppUtils.showLoginDialog(context,
+                AppUtils.showRegisterDialog(context,
                         createLoginCallback());
                 return;
             }

@@ -721,7 +721,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                     });
                 }
             } else {
-                AppUtils.showConfirmDialog(context, getLoginCallback());
+                AppUtils.showRegisterDialog(context, getLoginCallback());
             }
         }
 

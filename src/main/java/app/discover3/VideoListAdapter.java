@@ -217,7 +217,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
 
             if (!AppUtils.isUserVerified()) {
                 // Show login dialog when not logged in
-                AppUtils.showLoginDialog(context, createLoginCallback());
+                AppUtils.showRegisterDialog(context, createLoginCallback());
                 return;
             }
 

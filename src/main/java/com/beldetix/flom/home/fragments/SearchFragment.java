@@ -57,7 +57,7 @@ public class SearchFragment extends BaseFragment {
         public void onContactClick(ContactModel contactModel, ImageView dpView) {
             // Unverified users are only prompted, and nothing else happens on this tap.
             if (!AppUtils.isUserVerified()) {
-                AppUtils.promptVerification(requireActivity(), null);
+                AppUtils.showRegisterDialog(requireActivity(), null);
                 return;
             }
 
@@ -97,7 +97,7 @@ public class SearchFragment extends BaseFragment {
         @Override
         public void onContactAvatarClick(ContactModel contactModel, ImageView dpView) {
             if (!AppUtils.isUserVerified()) {
-                AppUtils.promptVerification(requireActivity(), null);
+                AppUtils.showRegisterDialog(requireActivity(), null);
                 return;
             }
 
