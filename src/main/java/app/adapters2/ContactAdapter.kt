@@ -128,7 +128,7 @@ class ContactAdapter(
 
                 // Set profile image based on userFromServer or default icon
                 if (userFromServer?.avatar != null) {
-                    val avatarUrl = AppUtils.getAvatarUrl(userFromServer?.avatar)
+                    val avatarUrl = AppUtils.getUserAvatarUrl(userFromServer?.avatar)
                     ImageLoader.loadUrlWithPlaceholder(avatarUrl, contactBinding.avatarImage, true, null, null, R.drawable.profile_pick_img)
 
                 } else {
@@ -158,7 +158,7 @@ class ContactAdapter(
 
             if (user.userModel.avatar != null) {
 
-                val avatarUrl = AppUtils.getAvatarUrl(user.userModel.avatar)
+                val avatarUrl = AppUtils.getUserAvatarUrl(user.userModel.avatar)
                 ImageLoader.loadUrlWithPlaceholder(avatarUrl, userBinding!!.profileImage, true, null, null, R.drawable.profile_pick_img)
 
 

@@ -71,7 +71,7 @@ class UserListAdapter(
             // as its placeholder.
             user.userModel.avatar?.let {
                 ImageLoader.loadUrlWithPlaceholder(
-                    AppUtils.getAvatarUrl(it),
+                    AppUtils.getUserAvatarUrl(it),
                     binding.profileImage,
                     true,
                     null,

@@ -50,7 +50,7 @@ class ContactsAdapter(private val context: Context, private val contactList: Arr
             binding.radioButton.isChecked = false
 
             item.userFromServer?.avatar?.let {
-                val avatar: String = AppUtils.getAvatarUrl(it)
+                val avatar: String = AppUtils.getUserAvatarUrl(it)
                 // last argument is the placeholder drawable resource id
                 ImageLoader.loadUrlWithPlaceholder(avatar, binding.avatarImage, true, null, null, 2131233024)
             }

@@ -29,7 +29,7 @@ public class ProductOfferUtils {
         }
 
         if (!AppUtils.isUserVerified()) {
-            AppUtils.promptUserVerification(baseActivity, onOptionChooserDismissed);
+            AppUtils.showRegisterDialog(baseActivity, onOptionChooserDismissed);
             return;
         }
 

@@ -277,7 +277,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
                     // The discover-URL check runs before the link and image checks, because a
                     // discover URL would also match them. It gives text_left for own messages as
                     // well.
-                    if (AppUtils.isDiscoverUrl(m.getDecryptedMessage())) {
+                    if (AppUtils.isDiscoverLink(m.getDecryptedMessage())) {
                         return R.layout.item_message_text_left;
                     }
                     if (hasLink) {
@@ -287,7 +287,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
                         return R.layout.item_message_image_left;
                     }
                     return R.layout.item_message_text_left;
-                } else if (AppUtils.isDiscoverUrl(m.getDecryptedMessage())) {
+                } else if (AppUtils.isDiscoverLink(m.getDecryptedMessage())) {
                     return R.layout.item_message_text_left;
                 }else if (hasLink) {
                     return R.layout.item_message_link_right;

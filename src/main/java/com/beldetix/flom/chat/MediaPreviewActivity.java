@@ -451,11 +451,11 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
             File file = null;
             // Picks the stored copy by mime type. For any other type, file stays null and nothing
             // is removed.
-            if (AppUtils.isImageMimeType(mediaList.get(currentPosition).file.file.mimeType)) {
-              file = mediaFile(AppUtils.getChatImagesDir(), mediaList.get(currentPosition).file.file.name);
-            } else if (AppUtils.isVideoMimeType(mediaList.get(currentPosition).file.file.mimeType)) {
-              file = mediaFile(AppUtils.getChatVideosDir(), mediaList.get(currentPosition).file.file.name);
-            } else if (AppUtils.isAudioMimeType(mediaList.get(currentPosition).file.file.mimeType)) {
+            if (AppUtils.isImageMime(mediaList.get(currentPosition).file.file.mimeType)) {
+              file = mediaFile(AppUtils.getImageDir(), mediaList.get(currentPosition).file.file.name);
+            } else if (AppUtils.isVideoMime(mediaList.get(currentPosition).file.file.mimeType)) {
+              file = mediaFile(AppUtils.getVideoDir(), mediaList.get(currentPosition).file.file.name);
+            } else if (AppUtils.isAudioMime(mediaList.get(currentPosition).file.file.mimeType)) {
               file = mediaFile(AppUtils.getAudioDir(), mediaList.get(currentPosition).file.file.name);
             }
             // The item leaves the pager only when the file on disk was really deleted, and the
@@ -566,7 +566,7 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
       if (AppUtils.hasLocalFile(currentMessage)) {
         inputFile = new File(currentMessage.localPath);
       } else {
-        inputFile = mediaFile(AppUtils.getChatImagesDir(), currentMessage.file.file.name);
+        inputFile = mediaFile(AppUtils.getImageDir(), currentMessage.file.file.name);
         // A null means the file name would resolve outside the chat directory, and the save stops
         // silently.
         if (inputFile == null) return;
@@ -579,7 +579,7 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
       if (outputFile == null) return;
       // The progress indicator stays until the copy reports finish.
       showProgress();
-      AppUtils.copyFile(inputFile, outputFile, new AppUtils.ProgressCallbackAdapter() {
+      AppUtils.copyFileAsync(inputFile, outputFile, new AppUtils.ProgressCallbackAdapter() {
         @Override
         public void onFinish() {
           super.onFinish();
@@ -592,7 +592,7 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
       if (AppUtils.hasLocalFile(currentMessage)) {
         inputFile = new File(currentMessage.localPath);
       } else {
-        inputFile = mediaFile(AppUtils.getChatVideosDir(), currentMessage.file.file.name);
+        inputFile = mediaFile(AppUtils.getVideoDir(), currentMessage.file.file.name);
         if (inputFile == null) return;
         if (!inputFile.exists()) {
           DialogHelper.showCloseDialog(getActivity(), R.string.warning, R.string.video_download_is_in_progress_please_wait);
@@ -602,7 +602,7 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
       File outputFile = mediaFile(outputDirPath, currentMessage.file.file.name);
       if (outputFile == null) return;
       showProgress();
-      AppUtils.copyFile(inputFile, outputFile, new AppUtils.ProgressCallbackAdapter() {
+      AppUtils.copyFileAsync(inputFile, outputFile, new AppUtils.ProgressCallbackAdapter() {
         @Override
         public void onFinish() {
           super.onFinish();
@@ -625,7 +625,7 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
       File outputFile = mediaFile(outputDirPath, currentMessage.file.file.name);
       if (outputFile == null) return;
       showProgress();
-      AppUtils.copyFile(inputFile, outputFile, new AppUtils.ProgressCallbackAdapter() {
+      AppUtils.copyFileAsync(inputFile, outputFile, new AppUtils.ProgressCallbackAdapter() {
         @Override
         public void onFinish() {
           super.onFinish();
@@ -648,15 +648,15 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
     share.setAction(Intent.ACTION_SEND);
     if (mediaList != null) {
       File scaledImageFile = null;
-      if (AppUtils.isImageMimeType(mediaList.get(currentPosition).file.file.mimeType)) {
+      if (AppUtils.isImageMime(mediaList.get(currentPosition).file.file.mimeType)) {
         share.setType("image/jpeg");
-        scaledImageFile = mediaFile(AppUtils.getChatImagesDir(), mediaList.get(currentPosition).file.file.name);
+        scaledImageFile = mediaFile(AppUtils.getImageDir(), mediaList.get(currentPosition).file.file.name);
         share.putExtra(Intent.EXTRA_TEXT, "Photo from " + UserSession.getInstance().getCurrentUser().name);
-      } else if (AppUtils.isVideoMimeType(mediaList.get(currentPosition).file.file.mimeType)) {
+      } else if (AppUtils.isVideoMime(mediaList.get(currentPosition).file.file.mimeType)) {
         share.setType("video/mp4");
-        scaledImageFile = mediaFile(AppUtils.getChatVideosDir(), mediaList.get(currentPosition).file.file.name);
+        scaledImageFile = mediaFile(AppUtils.getVideoDir(), mediaList.get(currentPosition).file.file.name);
         share.putExtra(Intent.EXTRA_TEXT, "Video from " + UserSession.getInstance().getCurrentUser().name);
-      } else if (AppUtils.isAudioMimeType(mediaList.get(currentPosition).file.file.mimeType)) {
+      } else if (AppUtils.isAudioMime(mediaList.get(currentPosition).file.file.mimeType)) {
         share.setType("audio/wav");
         scaledImageFile = mediaFile(AppUtils.getAudioDir(), mediaList.get(currentPosition).file.file.name);
         share.putExtra(Intent.EXTRA_TEXT, "Audio from " + UserSession.getInstance().getCurrentUser().name);
@@ -682,15 +682,15 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
 
       File scaledImageFile = null;
       Uri contentUri;
-      if (AppUtils.isImageMimeType(mediaList.get(currentPosition).file.file.mimeType)) {
+      if (AppUtils.isImageMime(mediaList.get(currentPosition).file.file.mimeType)) {
         view.setType("image/*");
-        scaledImageFile = mediaFile(AppUtils.getChatImagesDir(), mediaList.get(currentPosition).file.file.name);
+        scaledImageFile = mediaFile(AppUtils.getImageDir(), mediaList.get(currentPosition).file.file.name);
         if (scaledImageFile == null) return;
-      } else if (AppUtils.isVideoMimeType(mediaList.get(currentPosition).file.file.mimeType)) {
+      } else if (AppUtils.isVideoMime(mediaList.get(currentPosition).file.file.mimeType)) {
         view.setType("video/*");
-        scaledImageFile = mediaFile(AppUtils.getChatVideosDir(), mediaList.get(currentPosition).file.file.name);
+        scaledImageFile = mediaFile(AppUtils.getVideoDir(), mediaList.get(currentPosition).file.file.name);
         if (scaledImageFile == null) return;
-      } else if (AppUtils.isAudioMimeType(mediaList.get(currentPosition).file.file.mimeType)) {
+      } else if (AppUtils.isAudioMime(mediaList.get(currentPosition).file.file.mimeType)) {
         view.setType("audio/*");
         scaledImageFile = mediaFile(AppUtils.getAudioDir(), mediaList.get(currentPosition).file.file.name);
         if (scaledImageFile == null) return;
@@ -786,7 +786,7 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
     if (currentMessage.file != null) {
       // Image-only actions are shown only for image mime types, and are hidden when the message
       // has no file.
-      menu.setGroupVisible(R.id.menuGroupImage, AppUtils.isImageMimeType(currentMessage.file.file.mimeType));
+      menu.setGroupVisible(R.id.menuGroupImage, AppUtils.isImageMime(currentMessage.file.file.mimeType));
     } else {
       menu.setGroupVisible(R.id.menuGroupImage, false);
     }

@@ -1045,7 +1045,7 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (AppUtils.allPermissionsGranted(grantResults)) {
+        if (AppUtils.allZero(grantResults)) {
             allPermissionGranted(requestCode);
         } else {
             permissionResults(requestCode, permissions, grantResults);
@@ -1476,7 +1476,7 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
             PaymentActivity.startOwnerPayment(this, user, groupId);
         } else {
             // Unverified users must confirm verification first. Cancelling does nothing.
-            AppUtils.requireVerification(this, new AppUtils.ConfirmCallback() {
+            AppUtils.showRegisterDialog(this, new AppUtils.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     PaymentActivity.startOwnerPayment(BaseActivity.this, user, groupId);

@@ -110,7 +110,7 @@ class AudioPlayerActivity : BaseActivity() {
             binding.bottomControls.setPrimaryButtonVisibility(false)
         }
         user?.avatar?.let {
-            val avatarUrl = AppUtils.getAvatarUrl(it)
+            val avatarUrl = AppUtils.getUserAvatarUrl(it)
             ImageLoader.loadUrlWithPlaceholder(
                 avatarUrl,
                 binding.profileImage,

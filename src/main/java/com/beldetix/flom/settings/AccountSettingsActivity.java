@@ -38,7 +38,7 @@ public class AccountSettingsActivity extends BaseActivity {
     CompoundButton.OnCheckedChangeListener kidsModeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            AppUtils.requestBiometricAuth(AccountSettingsActivity.this, new AppUtils.BiometricCallback() {
+            AppUtils.authenticateWithBiometrics(AccountSettingsActivity.this, new AppUtils.BiometricCallback() {
 
                 @Override
                 public void onUnavailable() {

@@ -112,7 +112,7 @@ class UserProfileFragment : BaseFragment() {
         if (u != null) {
             // Avatar
             u.avatar?.let { photo ->
-                val url = AppUtils.getAvatarUrl(photo)
+                val url = AppUtils.getUserAvatarUrl(photo)
                 ImageLoader.loadUrlWithPlaceholder(url, binding.profileImage, true, null, null, R.drawable.empty_drawable_300)
                 binding.profileImage.setOnClickListener {
                     val img = AppUtils.buildUserAvatarUrl(u.avatar!!.picture.nameOnServer)

@@ -442,7 +442,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
                 // Calling, blocking, opening a contact and inviting all require a verified user
                 // first.
                 if (!AppUtils.isUserVerified()) {
-                    AppUtils.showVerificationRequired(HistoryChatsV3Activity.this, null);
+                    AppUtils.showRegisterDialog(HistoryChatsV3Activity.this, null);
                     return;
                 }
                 ContactUtils.callUser(getActivity(), user, true);
@@ -543,7 +543,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
             @Override
             public void onBlockClicked() {
                 if (!AppUtils.isUserVerified()) {
-                    AppUtils.showVerificationRequired(HistoryChatsV3Activity.this, null);
+                    AppUtils.showRegisterDialog(HistoryChatsV3Activity.this, null);
                     return;
                 }
                 blockOrUnblock(contact, isBlocked, position, img);
@@ -552,7 +552,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
             @Override
             public void onContactClicked() {
                 if (!AppUtils.isUserVerified()) {
-                    AppUtils.showVerificationRequired(HistoryChatsV3Activity.this, null);
+                    AppUtils.showRegisterDialog(HistoryChatsV3Activity.this, null);
                     return;
                 }
                 if (contact.allUsersFromServer == null) {
@@ -584,7 +584,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
             @Override
             public void onInviteClicked() {
                 if (!AppUtils.isUserVerified()) {
-                    AppUtils.showVerificationRequired(HistoryChatsV3Activity.this, null);
+                    AppUtils.showRegisterDialog(HistoryChatsV3Activity.this, null);
                     return;
                 }
                 InviteDialog.create(getActivity(), contact);

@@ -305,7 +305,7 @@ class SupportCreateTicketFragment : BaseFragment() {
                 var avatar = user.avatar
                 // Without an avatar the image view keeps whatever it showed before.
                 if (avatar != null) {
-                    val avatarApiId = AppUtils.getAvatarUrl(avatar)
+                    val avatarApiId = AppUtils.getUserAvatarUrl(avatar)
                     ImageLoader.loadUrlWithPlaceholder(
                         avatarApiId, binding.contactsButton.avatarImage,
                         true, null, null,
@@ -331,7 +331,7 @@ class SupportCreateTicketFragment : BaseFragment() {
                 if (userFromServer != null) {
                     var avatar = userFromServer.avatar
                     if (avatar != null) {
-                        val avatarApiId = AppUtils.getAvatarUrl(avatar)
+                        val avatarApiId = AppUtils.getUserAvatarUrl(avatar)
                         ImageLoader.loadUrlWithPlaceholder(
                             avatarApiId, binding.contactsButton.avatarImage,
                             true, null, null,
