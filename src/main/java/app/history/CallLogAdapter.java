@@ -207,7 +207,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallLogV
 
 			// Rows for the configured support user get a fixed name and the launcher icon as
 			// fallback avatar.
-			if (callLog.targetUser != null && callLog.targetUser._id.equals(FlomApplication.getConfig().getString("SUPPORT_USER_ID"))) {
+			if (callLog.targetUser != null && callLog.targetUser._id.equals(FlomApplication.getPreferences().getString("SUPPORT_USER_ID"))) {
 
 				nameView.setText(context.getResources().getString(R.string.flom_team));
 				String avatarUrl = AppUtils.getUserRecentAvatarUrl(callLog.targetUser);

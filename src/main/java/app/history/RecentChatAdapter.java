@@ -231,7 +231,7 @@ public class RecentChatAdapter extends RecyclerView.Adapter<RecentChatAdapter.Ch
 				avatarUrl = AppUtils.getUserRecentAvatarUrl(chat.user);
 
 				// The empty URL forces the fallback branch below to show the launcher icon.
-				if (chat.user != null && chat.user._id.equals(FlomApplication.getConfig().getString("SUPPORT_USER_ID"))) {
+				if (chat.user != null && chat.user._id.equals(FlomApplication.getPreferences().getString("SUPPORT_USER_ID"))) {
 
 					nameView.setText(context.getResources().getString(R.string.flom_team));
 					avatarUrl = "";

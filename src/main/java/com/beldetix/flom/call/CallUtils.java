@@ -103,8 +103,8 @@ public class CallUtils {
         // shouldShowRequestPermissionRationale. Asked before with no rationale means the user
         // chose "don't ask again", so only system settings can grant it. Before the first request
         // the rationale is also false, which is why the flag is needed.
-        final boolean hasAskedForMicrophone = FlomApplication.getPermissionPreferences().wasPermissionRequested(Manifest.permission.RECORD_AUDIO);
-        final boolean hasAskedForCamera = FlomApplication.getPermissionPreferences().wasPermissionRequested(Manifest.permission.CAMERA);
+        final boolean hasAskedForMicrophone = FlomApplication.getPreferences().isEnabled(Manifest.permission.RECORD_AUDIO);
+        final boolean hasAskedForCamera = FlomApplication.getPreferences().isEnabled(Manifest.permission.CAMERA);
 
         CallPermissionInfo info = new CallPermissionInfo();
 
@@ -242,7 +242,7 @@ public class CallUtils {
                                 // Marked as requested before asking, so the next
                                 // checkCallPermissions can tell a permanent denial from a first
                                 // request.
-                                FlomApplication.getPermissionPreferences().setPermissionsRequested(info.permissionList);
+                                FlomApplication.getPreferences().setAllTrue(info.permissionList);
                                 ActivityCompat.requestPermissions(activity, info.permissionList, 8);
                             }
 

@@ -839,7 +839,7 @@ class CreateEditUserProfileActivity : BaseActivity() {
             null,
             null,
             null,
-            FlomApplication.getPreferences().getLanguageCode(),
+            FlomApplication.getPreferences().getPushToken(),
             RequestHeaders.getHeaders(applicationContext)
         )
 
