@@ -62,7 +62,7 @@ class CarrierSheet {
                 radioButton.loadImageWithFallback(carrier.logoLink, carrier.name)
                 // The current carrier is checked before the change listener is attached, so
                 // pre-selecting it neither fires the callback nor dismisses the sheet.
-                if (user.selectedCarrier() == carrier) radioButton.setChecked(true)
+                if (user.selectedCarrier == carrier) radioButton.setChecked(true)
                 radioButton.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                         if (isChecked) {
@@ -95,8 +95,8 @@ class CarrierSheet {
             carriers?.forEach {carrier ->
                 val radioButton = RadioItemView(activity, null)
                 radioButton.loadImageWithFallback(carrier.logoLink, carrier.name)
-                // Compares against the view model's current dataPacket using Carrier equality.
-                if (sharedVM.getCarrierSelection().dataPacket == carrier) radioButton.setChecked(true)
+                // Compares against the view model's selected carrier using Carrier equality.
+                if (sharedVM.selectedCarrierData.value == carrier) radioButton.setChecked(true)
                 radioButton.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                         if (isChecked) {

@@ -137,30 +137,30 @@ class PaymentConfirmSheet {
             // If any value below throws, the exception is only logged. The amount rows then keep
             // whatever they showed before.
             try {
-                // Resolve currency: priceModel → defaultPriceModel → app currency
+                // Resolve currency: priceModel → originalPrice → app currency
                 val pricedModel = sharedVM.priceModel
                 val currencyForFlow = pricedModel?.currency
-                    ?: sharedVM.defaultPriceModel?.currency
+                    ?: sharedVM.originalPrice?.currency
                     ?: CurrencyConverter.currencyCode
 
                 val priceModel = sharedVM.priceModel
                 // Falls back the same way as the currency, ending at 0.0. A flow with no price
                 // model therefore shows zero amounts rather than failing.
-                val unitPrice = priceModel?.value ?: sharedVM.defaultPriceModel?.value ?: 0.0
+                val unitPrice = priceModel?.value ?: sharedVM.originalPrice?.value ?: 0.0
 
-                val serviceFee  = sharedVM.feeAmount
+                val serviceFee  = sharedVM.extraAmount
                 val fee = serviceFee ?: 0.0
 
                 // Subtotal before tax, for example a unit price of 10.0 plus a fee of 0.5 gives
                 // 10.5.
                 val base = unitPrice + fee
 
-                val tax  = sharedVM.taxAmount
+                val tax  = sharedVM.secondaryAmount
                 val taxVal = tax ?: 0.0
 
                 // The grand total is read from the view model, not computed here from base plus
                 // tax. The rows are not checked against each other.
-                val totalRaw = sharedVM.totalAmount
+                val totalRaw = sharedVM.selectedAmount
                 val grandTotal = totalRaw ?: 0.0
 
                 // Amount row formatted in the flow's currency
@@ -181,9 +181,9 @@ class PaymentConfirmSheet {
             when (sharedVM.requestType) {
                 1 -> {
                     // PAYING flow — show the selected payment method icon and last-4 digits
-                    when (sharedVM.selectedPaymentMethod.value?.type) {
+                    when (sharedVM.paymentMethodData.value?.type) {
                         1 -> {
-                            val card = sharedVM.creditCard
+                            val card = sharedVM.paymentCreditCard
                             if (card != null) {
                                 val logoUrl = card.logoUrl
                                 if (logoUrl.isNullOrEmpty()) {
@@ -312,9 +312,9 @@ class PaymentConfirmSheet {
 
                     val pricedModel = sharedVM.priceModel
                     val currencyForFlow = pricedModel?.currency
-                        ?: sharedVM.defaultPriceModel?.currency
+                        ?: sharedVM.originalPrice?.currency
                         ?: CurrencyConverter.currencyCode
-                    val unitPrice = sharedVM.priceModel?.value ?: sharedVM.defaultPriceModel?.value ?: 0.0
+                    val unitPrice = sharedVM.priceModel?.value ?: sharedVM.originalPrice?.value ?: 0.0
 
                     val flowType = sharedVM.flowType
                     if (flowType == PaymentFlowType.GROUP_PAYMENT) {
@@ -322,7 +322,7 @@ class PaymentConfirmSheet {
                         binding.tvAmount.setText(AmountFormatter.format(unitPrice, currencyForFlow))
                         // Total for the group is the per-person amount times the member count. For
                         // example, 5.0 for 3 members gives 15.0, and an empty group gives 0.
-                        binding.tvTotal.setText(AmountFormatter.format(unitPrice * sharedVM.groupMembers.size, currencyForFlow))
+                        binding.tvTotal.setText(AmountFormatter.format(unitPrice * sharedVM.selections.size, currencyForFlow))
                     } else {
                         // Single request: hide the per-item amount row, show just total
                         binding.llAmount.visibility = View.GONE
@@ -342,16 +342,16 @@ class PaymentConfirmSheet {
                     val flowType = sharedVM.flowType
                     if (flowType == PaymentFlowType.GROUP_PAYMENT) {
                         binding.llNetworkOperator.visibility = View.GONE
-                        val count = sharedVM.groupMembers.size
+                        val count = sharedVM.selections.size
                         // Only counts above 1 use the plural string; 0 and 1 both use d_person.
                         val who = if (count > 1) {
-                            String.format(activity.getString(R.string.d_people), sharedVM.groupMembers.size)
+                            String.format(activity.getString(R.string.d_people), sharedVM.selections.size)
                         } else {
-                            String.format(activity.getString(R.string.d_person), sharedVM.groupMembers.size)
+                            String.format(activity.getString(R.string.d_person), sharedVM.selections.size)
                         }
                         binding.stTitle.text = String.format(titleFormat, who)
                     } else {
-                        val recipient = sharedVM.recipient
+                        val recipient = sharedVM.selectedUser
                         if (recipient != null) {
                             // Name fallback order: displayName, then name, then userName, then the
                             // masked phone number.
@@ -372,7 +372,7 @@ class PaymentConfirmSheet {
                         val requestManager = Glide.with(activity)
                         // Throws a NullPointerException if no carrier was loaded for a
                         // single-recipient top-up.
-                        val carrier = sharedVM.carrierData.value!!
+                        val carrier = sharedVM.selectedCarrierData.value!!
                         requestManager.load(carrier.logoLink).into(binding.ivCarrier)
                     }
                 }
@@ -389,15 +389,15 @@ class PaymentConfirmSheet {
                     val flowType = sharedVM.flowType
                     if (flowType == PaymentFlowType.GROUP_PAYMENT) {
                         binding.llNetworkOperator.visibility = View.GONE
-                        val count = sharedVM.groupMembers.size
+                        val count = sharedVM.selections.size
                         val who = if (count > 1) {
-                            String.format(activity.getString(R.string.d_people), sharedVM.groupMembers.size)
+                            String.format(activity.getString(R.string.d_people), sharedVM.selections.size)
                         } else {
-                            String.format(activity.getString(R.string.d_person), sharedVM.groupMembers.size)
+                            String.format(activity.getString(R.string.d_person), sharedVM.selections.size)
                         }
                         binding.stTitle.text = String.format(titleFormat, who)
                     } else {
-                        val recipient = sharedVM.recipient
+                        val recipient = sharedVM.selectedUser
                         if (recipient != null) {
                             var name = recipient.displayName
                             if (name == null) name = recipient.name
@@ -413,7 +413,7 @@ class PaymentConfirmSheet {
                         }
                         val requestManager = Glide.with(activity)
                         // Same requirement as top-up: carrierData must already hold a value here.
-                        val carrier = sharedVM.carrierData.value!!
+                        val carrier = sharedVM.selectedCarrierData.value!!
                         requestManager.load(carrier.logoLink).into(binding.ivCarrier)
                     }
                 }
@@ -430,9 +430,9 @@ class PaymentConfirmSheet {
                                 .build()
                         binding.blessEmoji.setController(controller)
                         binding.llBlessPacket.visibility = View.VISIBLE
-                        // For superBlessType 4 the amount and total show the packet's credit count
+                        // For paymentMethodType 4 the amount and total show the packet's credit count
                         // with a credit icon, and the fee row is hidden.
-                        if (sharedVM.superBlessType == 4) {
+                        if (sharedVM.paymentMethodType == 4) {
                             binding.llProcessingFee.visibility = View.GONE
                             binding.tvAmount.text = packet.creditsAmount.toString()
                             binding.tvAmount
@@ -445,7 +445,7 @@ class PaymentConfirmSheet {
                         }
                     }
 
-                    val recipient = sharedVM.recipient
+                    val recipient = sharedVM.selectedUser
                     if (recipient != null) {
                         var name = recipient.displayName
                         if (name == null) name = recipient.name
@@ -500,15 +500,15 @@ class PaymentConfirmSheet {
                                       else           activity.getString(R.string.cash_to_s)
                     val flowType = sharedVM.flowType
                     if (flowType == PaymentFlowType.GROUP_PAYMENT) {
-                        val count = sharedVM.groupMembers.size
+                        val count = sharedVM.selections.size
                         val who = if (count > 1) {
-                            String.format(activity.getString(R.string.d_people), sharedVM.groupMembers.size)
+                            String.format(activity.getString(R.string.d_people), sharedVM.selections.size)
                         } else {
-                            String.format(activity.getString(R.string.d_person), sharedVM.groupMembers.size)
+                            String.format(activity.getString(R.string.d_person), sharedVM.selections.size)
                         }
                         binding.stTitle.text = String.format(titleFormat, who)
                     } else {
-                        val recipient = sharedVM.recipient
+                        val recipient = sharedVM.selectedUser
                         if (recipient != null) {
                             var name = recipient.displayName
                             if (name == null) name = recipient.name
@@ -530,7 +530,7 @@ class PaymentConfirmSheet {
                     // Credit package purchase
                     binding.llNetworkOperator.visibility = View.GONE
                     binding.llCreditPackage.visibility = View.VISIBLE
-                    binding.tvCreditAmount.text = sharedVM.creditAmount.toString()
+                    binding.tvCreditAmount.text = sharedVM.transferAmount.toString()
                     binding.stTitle.text = activity.getString(R.string.credit_purchase)
                 }
                 // 0x0a is 10, the same transfer type that later starts the fee timer and shows the
@@ -544,7 +544,7 @@ class PaymentConfirmSheet {
 
                     // Throws a NullPointerException if the sat rate has not been loaded before the
                     // sheet opens.
-                    val rate = sharedVM.satRateData.value!!.toDouble()
+                    val rate = sharedVM.rawConvertedAmountData.value!!.toDouble()
                     // Price of 1000 sats in the app currency. For example, a rate of 0.0005 per
                     // sat gives 0.5.
                     val localRate = 1000.0 * rate
@@ -589,7 +589,7 @@ class PaymentConfirmSheet {
 
             // Decide whether to start the fee-fetch timer
             var shouldFetchFees = false
-            val selectedMethod = sharedVM.selectedPaymentMethod.value
+            val selectedMethod = sharedVM.paymentMethodData.value
             // Polling starts when paying with method type 5 or when transferType is 10. Every
             // other flow shows only the amounts set above.
             if (selectedMethod != null && selectedMethod.type == 5) {
@@ -613,7 +613,7 @@ class PaymentConfirmSheet {
             // Returning here does not restart the timer. If the pretransfer data or selected
             // method is missing, polling stops for good.
             val pretransfer = sharedVM.pretransferData.value ?: return
-            val selectedMethod = sharedVM.selectedPaymentMethod.value ?: return
+            val selectedMethod = sharedVM.paymentMethodData.value ?: return
 
             val service = RetrofitServices.getRetrofitV2Service()
             val headers = RequestHeaders.getHeaders(activity)

@@ -60,11 +60,11 @@ class PaymentResultSheets {
         private fun finishOnDismissTransfer(activity: Activity, di: DialogInterface) = activity.finish()
 
         /**
-         * Text and button visibility are chosen by transactionType, then by requestType.
+         * Text and button visibility are chosen by paymentType, then by requestType.
          * Combinations not listed keep whatever the layout defines.
          */
         fun showPaymentResult(activity: Activity, sharedVM: PaymentViewModel) {
-            val sheet = createSheet(activity, sharedVM.transactionType)
+            val sheet = createSheet(activity, sharedVM.paymentType)
             val bottomControls: BottomControls? = sheet.findViewById(R.id.bottomControls)
             val tvSent: TextView? = sheet.findViewById(R.id.tvSent)
             val tvInfo: TextView? = sheet.findViewById(R.id.tvInfo)
@@ -98,7 +98,7 @@ class PaymentResultSheets {
 
             // For types 1, 2 and 6, only requestType 1 (sent) shows both buttons. requestType 2
             // (requested) changes only the text.
-            when (sharedVM.transactionType) {
+            when (sharedVM.paymentType) {
                 1 -> {
                     when (sharedVM.requestType) {
                         1 -> {

@@ -31,16 +31,16 @@ class CarrierListCallback constructor(private val activity: Activity, private va
             for (item in list) {
 
                 if (viewModel.requestType == 1) {
-                    // endsWith lets senderPhone carry a prefix that item.phoneNumber lacks. For
+                    // endsWith lets phoneNumber carry a prefix that item.phoneNumber lacks. For
                     // example, "+15550001111" matches "5550001111".
-                    if (viewModel.senderPhone.endsWith(item.phoneNumber)) {
+                    if (viewModel.phoneNumber!!.endsWith(item.phoneNumber)) {
                         var success = true
                         item.carriers?.let {
                             for (carrier in it) {
                                 // Nothing stops at the first flagged carrier, so if several are
                                 // marked selected, the last one wins.
                                 if (carrier.selected) {
-                                    viewModel.setSelectedCarrier(carrier)
+                                    viewModel.selectCarrier(carrier)
                                     success = false
                                 }
                             }
@@ -49,7 +49,7 @@ class CarrierListCallback constructor(private val activity: Activity, private va
                         // No carrier is marked as selected: fall back to the first one
                         if (success) {
                             if (!item.carriers.isNullOrEmpty()) {
-                                item.carriers?.firstOrNull()?.let { viewModel.setSelectedCarrier(it) }
+                                item.carriers?.firstOrNull()?.let { viewModel.selectCarrier(it) }
                             }
                         }
 
@@ -76,7 +76,7 @@ class CarrierListCallback constructor(private val activity: Activity, private va
                         item.carriers?.let {
                             for (carrier in it) {
                                 if (carrier.selected) {
-                                    viewModel.setSelectedCarrier(carrier)
+                                    viewModel.selectCarrier(carrier)
                                     success = false
                                 }
                             }
@@ -84,7 +84,7 @@ class CarrierListCallback constructor(private val activity: Activity, private va
 
                         if (success) {
                             if (!item.carriers.isNullOrEmpty()) {
-                                item.carriers?.firstOrNull()?.let { viewModel.setSelectedCarrier(it) }
+                                item.carriers?.firstOrNull()?.let { viewModel.selectCarrier(it) }
                             }
                         }
 
@@ -112,11 +112,11 @@ class CarrierListCallback constructor(private val activity: Activity, private va
                 }
             }
 
-            // This always matches on senderPhone, whatever the requestType, and appends without
+            // This always matches on phoneNumber, whatever the requestType, and appends without
             // clearing.
             StartupRepository.countries?.let { countries ->
                 for (country in countries) {
-                    if (country.phoneNumbers.contains(viewModel.senderPhone)) {
+                    if (country.phoneNumbers.contains(viewModel.phoneNumber)) {
                         viewModel.countries.add(country)
                     }
                 }

@@ -7,6 +7,7 @@ import app.session.StartupRepository
 import app.util.AppUtils
 import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.networking.models.CarrierListResponse
+import com.beldetix.flom.payment.utils.PaymentFlowType
 import retrofit2.Call
 import retrofit2.Response
 import java.util.ArrayList
@@ -61,12 +62,12 @@ class CarrierListCallback2(private val activity: Activity,
                             // If more than one carrier is marked selected, the last one wins.
                             for (carrier in it) {
                                 if (carrier.selected)
-                                    viewModel.selectedCarrier = carrier
+                                    viewModel.selectedCarrierData.value = carrier
                             }
                         }
                         // Fall back to the first carrier when none is selected yet
                         if (viewModel.selectedCarrierData.value == null && !carrierList.carriers.isNullOrEmpty())
-                            viewModel.selectedCarrier =
+                            viewModel.selectedCarrierData.value =
                                 carrierList.carriers?.let { it1 -> it1.first() }
                     }
                 }
@@ -94,14 +95,14 @@ class CarrierListCallback2(private val activity: Activity,
                     }
                 }
             }
-            viewModel.carrierListData.postValue(selections)
+            viewModel.selectionsData.postValue(selections)
             (activity as BaseActivity).hideProgress()
             // For group payments
-            if (viewModel.isGroupPayment) {
+            if (viewModel.flowType == PaymentFlowType.GROUP_PAYMENT) {
                 // Appends without clearing, so a second response adds the same selections again.
-                viewModel.groupPaymentList.addAll(selections)
-                viewModel.groupSizeData.postValue(selections.size)
-                viewModel.updateGroupPayment(activity)
+                viewModel.selections.addAll(selections)
+                viewModel.selectionCountData.postValue(selections.size)
+                viewModel.loadPaymentSelections(activity)
                 viewModel.screenData.postValue(PaymentViewModel.PaymentScreen.GROUP_PAYMENT_MAIN)
             }
         }

@@ -46,8 +46,8 @@ class CarrierSelectionCallback(private val activity: Activity, private val reque
                     // the number, the last match wins.
                     StartupRepository.countries?.let { countries ->
                         for (country in countries) {
-                            // This matches on viewModel.senderPhone, not on item.phoneNumber.
-                            if (country.phoneNumbers.contains(viewModel.senderPhone)) {
+                            // This matches on viewModel.phoneNumber, not on item.phoneNumber.
+                            if (country.phoneNumbers.contains(viewModel.phoneNumber)) {
                                 val converter = CurrencyConverter
                                 converter.rate = country.conversionRate.rate
                                 converter.targetCurrency = country.conversionRate.currencyTo
@@ -74,8 +74,8 @@ class CarrierSelectionCallback(private val activity: Activity, private val reque
                                         // Without an sku there is no packet to look up, so the
                                         // request's own price is used.
                                         if (request.sku.isNullOrEmpty()) {
-                                            viewModel.originalPriceLiveData.postValue(request.originalPrice)
-                                            viewModel.setOriginalPriceValue(request.originalPrice.value)
+                                            viewModel.priceData.postValue(request.originalPrice)
+                                            viewModel.setLocalPrice(request.originalPrice.value)
                                         } else {
                                             var search = true
                                             for (packet in carrier.topUpPackets) {
@@ -83,7 +83,7 @@ class CarrierSelectionCallback(private val activity: Activity, private val reque
                                                 // several matches, the last one is kept.
                                                 if (packet.sku == request.sku && packet.originalPrice.value == request.originalPrice.value) {
                                                     search = false
-                                                    viewModel.setTopUpPacket(packet)
+                                                    viewModel.selectTopUpPacket(packet)
                                                 }
                                             }
                                             // When nothing matched, the first packet is used. If
@@ -91,7 +91,7 @@ class CarrierSelectionCallback(private val activity: Activity, private val reque
                                             // as it was.
                                             if (search) {
                                                 if (!carrier.topUpPackets.isNullOrEmpty()) {
-                                                    viewModel.setTopUpPacket(carrier.topUpPackets.firstOrNull())
+                                                    viewModel.selectTopUpPacket(carrier.topUpPackets.first())
                                                 }
                                             }
                                         }
@@ -106,8 +106,8 @@ class CarrierSelectionCallback(private val activity: Activity, private val reque
                                                 for (option in packet.packets) {
                                                     if (option.sku == request.sku) {
                                                         search = false
-                                                        viewModel.setDataPacket(packet)
-                                                        viewModel.setDataOption(option)
+                                                        viewModel.selectDataPacket(packet)
+                                                        viewModel.updateDataOption(option)
                                                     }
                                                 }
                                             }
@@ -117,13 +117,13 @@ class CarrierSelectionCallback(private val activity: Activity, private val reque
                                         // option is set.
                                         if (search) {
                                             if (!carrier.dataPackets.isNullOrEmpty()) {
-                                                viewModel.setDataPacket(carrier.dataPackets.firstOrNull())
+                                                viewModel.selectDataPacket(carrier.dataPackets.first())
                                             }
                                         }
                                     }
                                     6 -> {
-                                        viewModel.originalPriceLiveData.postValue(request.originalPrice)
-                                        viewModel.setOriginalPriceValue(request.originalPrice.value)
+                                        viewModel.priceData.postValue(request.originalPrice)
+                                        viewModel.setLocalPrice(request.originalPrice.value)
                                     }
                                 }
 
@@ -141,22 +141,22 @@ class CarrierSelectionCallback(private val activity: Activity, private val reque
                                 when (viewModel.paymentType) {
                                     1 -> {
                                         if (request.sku.isNullOrEmpty()) {
-                                            viewModel.originalPriceLiveData.postValue(request.originalPrice)
-                                            viewModel.setOriginalPriceValue(request.originalPrice.value)
+                                            viewModel.priceData.postValue(request.originalPrice)
+                                            viewModel.setLocalPrice(request.originalPrice.value)
                                         } else {
                                             if (!carrier.topUpPackets.isNullOrEmpty()) {
-                                                viewModel.setTopUpPacket(carrier.topUpPackets.firstOrNull())
+                                                viewModel.selectTopUpPacket(carrier.topUpPackets.first())
                                             }
                                         }
                                     }
                                     2 -> {
                                         if (!carrier.dataPackets.isNullOrEmpty()) {
-                                            viewModel.setDataPacket(carrier.dataPackets.firstOrNull())
+                                            viewModel.selectDataPacket(carrier.dataPackets.first())
                                         }
                                     }
                                     6 -> {
-                                        viewModel.originalPriceLiveData.postValue(request.originalPrice)
-                                        viewModel.setOriginalPriceValue(request.originalPrice.value)
+                                        viewModel.priceData.postValue(request.originalPrice)
+                                        viewModel.setLocalPrice(request.originalPrice.value)
                                     }
                                 }
                             }

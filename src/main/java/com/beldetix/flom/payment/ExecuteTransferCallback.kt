@@ -46,12 +46,12 @@ class ExecuteTransferCallback(private val activity: Activity, private val viewMo
         // A recovery shortcode takes priority over completion, but only when the user has a phone
         // number.
         if (UserSession.hasPhoneNumber() && !viewModel.executeTransferData?.recoveryShortcode.isNullOrEmpty()) {
-            viewModel.recoveryShortcodeLiveData.postValue(viewModel.executeTransferData?.recoveryShortcode)
+            viewModel.dialNumberData.postValue(viewModel.executeTransferData?.recoveryShortcode)
         } else if (viewModel.executeTransferData?.completed == true) {
             // Types 3 and 4 hand completion back to the screen through live data instead of
             // showing the result sheet.
             if (viewModel.paymentType == 3) {
-                viewModel.groupSuccessLiveData.postValue(true)
+                viewModel.successData.postValue(true)
             } else if (viewModel.paymentType == 4) {
                 viewModel.transferFinishedData.postValue(true)
             } else {

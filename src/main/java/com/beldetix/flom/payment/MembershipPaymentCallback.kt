@@ -18,7 +18,7 @@ class MembershipPaymentCallback(private val activity: Activity,
         apiResponse: Response<InitateMembershipPaymentResponse?>?
     ) {
         super.onCustomFailed(call, apiResponse)
-        viewModel.membershipCompletedData.postValue(false)
+        viewModel.successData.postValue(false)
     }
 
     override fun onCustomSuccess(
@@ -30,9 +30,9 @@ class MembershipPaymentCallback(private val activity: Activity,
             // The completion handler runs only for an explicit true. A null completed value is
             // still posted as null.
             if (it.completed == true) {
-                viewModel.onMembershipCompleted(activity)
+                viewModel.joinMembership(activity)
             }
-            viewModel.membershipCompletedData.postValue(it.completed)
+            viewModel.successData.postValue(it.completed)
         }
     }
 }

@@ -408,8 +408,8 @@ class PaymentActivity : BaseActivity() {
         // no half-configured screen shows. endLoading reverses this once the chosen screen is
         // ready.
         beginLoading()
-        viewModel.setupState()
-        viewModel.loadDefaults()
+        viewModel.fetchSatoshiBalance()
+        viewModel.updateConversionRate()
 
         val extras = intent.extras
         if (extras != null) {
@@ -428,17 +428,17 @@ class PaymentActivity : BaseActivity() {
                 } else {
                     viewModel.room = room
                     viewModel.paymentType = transferType
-                    viewModel.transferDirection = transferDirection
+                    viewModel.requestType = transferDirection
                     viewModel.flowType = PaymentFlowType.GROUP_PAYMENT
                     // Type 8 needs the credit transfer setup before prepare runs.
                     if (transferType == 8) {
-                        viewModel.setupCreditTransfer(this)
+                        viewModel.fetchUserCredits(this)
                     }
-                    viewModel.prepare(this)
+                    viewModel.fetchGroupCarrierList(this)
                 }
                 // GROUP_PAYMENT is the fallback only when the view model has not already chosen a
                 // screen.
-                if (!viewModel.hasDefaultScreen) {
+                if (viewModel.screenData.value == null) {
                     viewModel.screenData.value = PaymentViewModel.PaymentScreen.GROUP_PAYMENT
                 }
             } else if (extras.containsKey("CONTACT_MODEL")) {
@@ -452,7 +452,7 @@ class PaymentActivity : BaseActivity() {
                     val transferId = extras.getString("REQUEST_TRANSFER_ID")
                     val isGroup = extras.getBoolean("IS_GROUP_TRANSFER", false)
                     if (transferId != null) {
-                        viewModel.loadTransferRequest(this, transferId, isGroup)
+                        viewModel.fetchRequestTransfer(this, transferId, isGroup)
                     }
                 } else if (extras.containsKey("REQUEST_DATA")) {
                     // The request carries its own transfer type, which is set before
@@ -461,7 +461,7 @@ class PaymentActivity : BaseActivity() {
                     if (request != null) {
                         viewModel.paymentType = request.transferType
                         viewModel.screenData.value = PaymentViewModel.PaymentScreen.MAIN
-                        viewModel.applyPaymentRequest(this, request)
+                        viewModel.handlePaymentRequest(this, request)
                     }
                 } else {
                     // Reached only without REQUEST_TRANSFER_ID and REQUEST_DATA. A missing
@@ -469,20 +469,20 @@ class PaymentActivity : BaseActivity() {
                     // MAIN screen.
                     val transferType = extras.getInt("TRANSFER_TYPE")
                     val transferDirection = extras.getInt("TRANSFER_DIRECTION")
-                    viewModel.transferDirection = transferDirection
+                    viewModel.requestType = transferDirection
                     viewModel.paymentType = transferType
                     if (transferType == 3) {
                         viewModel.screenData.value = PaymentViewModel.PaymentScreen.SUPER_BLESS
-                        viewModel.prepareSuperBless()
-                        viewModel.loadSuperBlessSelection(this)
+                        viewModel.resetAmounts()
+                        viewModel.fetchSuperBlessPackets(this)
                     } else if (transferType == 10) {
                         viewModel.screenData.value = PaymentViewModel.PaymentScreen.TRANSFER_SATS
                     } else if (transferType == 8) {
-                        viewModel.setupCreditTransfer(this)
+                        viewModel.fetchUserCredits(this)
                         viewModel.screenData.value = PaymentViewModel.PaymentScreen.CREDIT_TRANSFER
                     } else {
                         viewModel.screenData.value = PaymentViewModel.PaymentScreen.MAIN
-                        viewModel.loadMainScreen(this)
+                        viewModel.fetchCarrierList(this)
                     }
                 }
             } else if (extras.containsKey("USER")) {
@@ -500,22 +500,22 @@ class PaymentActivity : BaseActivity() {
                     }
                     val isGroup = extras.getBoolean("IS_GROUP_TRANSFER", false)
                     if (transferId != null) {
-                        viewModel.loadTransferRequest(this, transferId, isGroup)
+                        viewModel.fetchRequestTransfer(this, transferId, isGroup)
                     }
                 } else if (extras.containsKey("REQUEST_DATA")) {
                     val request = extras.getParcelable<android.os.Parcelable>("REQUEST_DATA") as PaymentRequest?
                     if (request != null) {
                         viewModel.paymentType = request.transferType
                         viewModel.screenData.value = PaymentViewModel.PaymentScreen.MAIN
-                        viewModel.applyPaymentRequest(this, request)
+                        viewModel.handlePaymentRequest(this, request)
                     }
                 } else {
                     val transferType = extras.getInt("TRANSFER_TYPE")
                     val transferDirection = extras.getInt("TRANSFER_DIRECTION")
-                    viewModel.transferDirection = transferDirection
+                    viewModel.requestType = transferDirection
                     viewModel.paymentType = transferType
                     if (transferType == 3) {
-                        viewModel.prepareSuperBless()
+                        viewModel.resetAmounts()
                         // With a packet the screen runs super bless directly for it. Without one,
                         // a super bless selection is loaded first.
                         if (extras.containsKey("BLESS_PACKET")) {
@@ -523,42 +523,42 @@ class PaymentActivity : BaseActivity() {
                             binding.layout.visibility = View.INVISIBLE
                             window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                             AppUtils.makeActivityTranslucent(this)
-                            viewModel.blessPacketMode = true
+                            viewModel.skipConfirmation = true
                             viewModel.superBlessPacket = blessPacket
-                            viewModel.loadSuperBless(this)
+                            viewModel.pretransfer(this)
                         } else {
-                            viewModel.loadSuperBlessSelection(this)
+                            viewModel.fetchSuperBlessPackets(this)
                         }
                         viewModel.screenData.value = PaymentViewModel.PaymentScreen.SUPER_BLESS
                     } else if (transferType == 5) {
                         val membershipPlan = extras.getParcelable<android.os.Parcelable>("MEMBERSHIP_PLAN") as UserMembershipPlan?
                         val updateMembershipPlan = extras.getBoolean("UPDATE_MEMBERSHIP_PLAN", false)
                         viewModel.membershipPlan = membershipPlan
-                        viewModel.updateMembershipPlan = updateMembershipPlan
+                        viewModel.isExistingMembership = updateMembershipPlan
                         viewModel.screenData.value = PaymentViewModel.PaymentScreen.MEMBERSHIP
                     } else if (transferType == 10) {
                         viewModel.screenData.value = PaymentViewModel.PaymentScreen.TRANSFER_SATS
                     } else if (transferType == 8) {
-                        viewModel.setupCreditTransfer(this)
+                        viewModel.fetchUserCredits(this)
                         viewModel.screenData.value = PaymentViewModel.PaymentScreen.CREDIT_TRANSFER
                     } else {
                         viewModel.screenData.value = PaymentViewModel.PaymentScreen.MAIN
-                        viewModel.loadMainScreen(this)
+                        viewModel.fetchCarrierList(this)
                     }
                 }
             } else if (extras.containsKey("OWNER")) {
                 val owner = extras.getParcelable<android.os.Parcelable>("OWNER") as UserModel?
-                viewModel.owner = owner
+                viewModel.pendingUser = owner
                 val productId = extras.getString("PRODUCT_ID")
-                viewModel.productId = productId
+                viewModel.blessPacketId = productId
                 // The OWNER launch always means type 3, matching startOwnerPayment, so
                 // TRANSFER_TYPE is not read here.
                 viewModel.paymentType = 3
                 viewModel.screenData.value = PaymentViewModel.PaymentScreen.SUPER_BLESS
-                viewModel.prepareSuperBless()
+                viewModel.resetAmounts()
                 viewModel.phoneNumber = owner?.phoneNumber
                 viewModel.isNigerian = AppUtils.isNigerianNumber(owner?.phoneNumber)
-                viewModel.loadSuperBlessSelection(this)
+                viewModel.fetchSuperBlessPackets(this)
             } else {
                 // This branch is reached by launches that carry no party: startCreditPurchase (7),
                 // startCart and startBuyNow (4) and startPurchaseSats (10). Any other value
@@ -570,9 +570,9 @@ class PaymentActivity : BaseActivity() {
                     // Missing extras read as 0, 0.0 and null, since no defaults are given.
                     val creditAmount = extras.getInt("CREDIT_AMOUNT")
                     val creditPrice = extras.getDouble("CREDIT_PACKAGE_PRICE")
-                    viewModel.creditPrice = creditPrice
-                    viewModel.setCreditPackageId(creditPackageId)
-                    viewModel.setCreditAmount(creditAmount)
+                    viewModel.setUsdPrice(creditPrice)
+                    viewModel.tipMessage = creditPackageId
+                    viewModel.transferAmount = creditAmount
                     viewModel.screenData.value = PaymentViewModel.PaymentScreen.CREDIT_PURCHASE
                 } else if (transferType == 4) {
                     val isBuyNow = extras.getBoolean("IS_BUY_NOW", false)

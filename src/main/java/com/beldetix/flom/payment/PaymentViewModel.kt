@@ -82,6 +82,16 @@ import app.api.RetrofitServices
  */
 class PaymentViewModel(application: Application) : AndroidViewModel(application) {
     var paymentType: Int? = null
+    /**
+     * The transfer direction of the launch: 1 sends (pays), 2 requests.
+     */
+    var requestType: Int? = null
+    var skipUserSelect = false
+    var payPalLink: String? = null
+    var currency: String? = null
+    var isNigerian = false
+    var isBuyNow = false
+    var carrierCount = 0
 
 
     var selectedDataPacket: CarrierDataPacket? = null
@@ -137,6 +147,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
     var superBlessPacketsData: MutableLiveData<ArrayList<ArrayList<SuperBlessPacket>>> = MutableLiveData(null)
     var dataLoaded: MutableLiveData<Boolean> = MutableLiveData(null)
     var superBlessPage = 1
+    var hasNext = false
     var screenData: MutableLiveData<PaymentScreen> = MutableLiveData(null)
     var isLoadingData: MutableLiveData<Boolean> = MutableLiveData(false)
     var errorData: MutableLiveData<Boolean> = MutableLiveData(null)
@@ -161,6 +172,12 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
     val processingFeeData: MutableLiveData<ProcessingFee> = MutableLiveData(null)
     val creditBalanceData: MutableLiveData<Int> = MutableLiveData(UserSession.getInstance().creditBalance)
     val transferFinishedData: MutableLiveData<Boolean> = MutableLiveData(null)
+    val pretransferDone: MutableLiveData<Boolean> = MutableLiveData(null)
+    /**
+     * Outcome of a payment for the screen: MODE_ZERO nothing to show, MODE_ONE the result sheet,
+     * MODE_TWO the retry sheet.
+     */
+    val statusLiveData: MutableLiveData<Int> = MutableLiveData(MODE_ZERO)
     val groupCreditAmountData: MutableLiveData<Int> = MutableLiveData(0)
     /**
      * -1 means nothing is selected.
@@ -564,7 +581,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
      */
     fun convertCurrencies(countryCodeFrom: String) {
         //get country codes from selected users
-        val countryCodes = ArrayList<String?>()
+        val countryCodes = ArrayList<String>()
         for (selection: CarrierSelection in selections) {
             if (selection.country != null) {
                 countryCodes.add(selection.country!!.countryCode)
@@ -735,7 +752,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
     fun requestGroupTransfer(activity: Activity) {
         // Logic to request group payment
         (activity as BaseActivity).showProgress()
-        val phones = ArrayList<String?>()
+        val phones = ArrayList<String>()
         for (selection: CarrierSelection in selections) {
             phones.add(selection.userModel.phoneNumber)
         }
@@ -811,13 +828,13 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
         (activity as BaseActivity).showProgress()
         var model: PretransferPostModel? = null
         if (flowType == PaymentFlowType.GROUP_PAYMENT) {
-            val receivers = ArrayList<GroupReceiver?>()
+            val receivers = ArrayList<GroupReceiver>()
             for (selection: CarrierSelection in selections) {
                 receivers.add(
                     GroupReceiver(
                         selection.country?.countryCode,
                         selection.userModel.phoneNumber,
-                        selection.carrier?.name,
+                        selection.selectedCarrier?.name,
                         if (paymentType == null || paymentType != 1) selection.dataOption?.sku
                         else selection.topUpPacket?.sku,
                         originalPrice
@@ -849,7 +866,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                     if (paymentType == null || paymentType != 6) {
                         if (paymentType == null || paymentType != 3) {
                             if (paymentType != null && paymentType == 4) {
-                                val cartItems = ArrayList<BasketItem?>()
+                                val cartItems = ArrayList<BasketItem>()
                                 val itemList = CartManager.getPendingEntry()?.itemList
                                 if (itemList != null) {
                                     for (cartItem in itemList) {
@@ -897,9 +914,8 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                                         originalPrice,
                                         null,
                                         null,
-                                        null,
-                                        transferAmount,
-                                        tipMessage
+                                        creditsAmount = transferAmount,
+                                        creditPackageId = tipMessage
                                     )
                             } else if (paymentType != null && paymentType == 10) {
                                 model =
@@ -919,10 +935,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                                         originalPrice,
                                         null,
                                         null,
-                                        null,
-                                        null,
-                                        null,
-                                        satsAmount
+                                        satsAmount = satsAmount
                                     )
                             }
                         } else {
@@ -1092,7 +1105,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
             missingSatsText,
             activity.getString(R.string.add_sat),
             activity.getString(R.string.request),
-            SatsDialogListener(activity)
+            BottomControlsListener(activity)
         )
         messageSheetDialog.show()
     }
@@ -1480,7 +1493,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
         RetrofitServices.getRetrofitV1Service().updateMembershipPlanSubscription(
             membershipPlan!!._id, postModel, RequestHeaders.getHeaders(activity)
         )
-            .enqueue(MembershipUpdateCallback(activity, this))
+            .enqueue(BalanceUpdateCallback(activity, this))
     }
 
     /**
@@ -1621,7 +1634,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
             val priceTopup: MutableMap<Double, Int> = LinkedHashMap()
             val priceData: MutableMap<Double, Int> = LinkedHashMap()
             for (selection: CarrierSelection in selections) {
-                val carrier = selection.carrier
+                val carrier = selection.selectedCarrier
                 if (carrier != null) {
                     // The carrier's packet lists are copied onto the selection before counting, so
                     // a selection without a carrier is counted from whatever packets it already
@@ -1893,7 +1906,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
             "SAT",
             RequestHeaders.getHeaders(activity)
         )
-            .enqueue(SurchargesCallback(activity, this))
+            .enqueue(ProcessingFeeCallback(activity, this))
     }
 
     fun selectDataPacket(dataPacket: CarrierDataPacket) {

@@ -20,7 +20,7 @@ class PretransferCallback(private val activity: Activity, private val viewModel:
         super.onCustomFailed(call, apiResponse)
         (activity as BaseActivity).hideProgress()
         if (viewModel.paymentMethodType == 4) {
-            viewModel.onPretransferFailed(activity)
+            viewModel.clearTransferState()
         }
     }
 
@@ -35,7 +35,7 @@ class PretransferCallback(private val activity: Activity, private val viewModel:
             (activity as BaseActivity).hideProgress()
             // Set before posting so observers of the pretransfer data can read the group transfer
             // id.
-            viewModel.groupTransferId = it.groupTransferId
+            viewModel.groupTransferRef = it.groupTransferId
             viewModel.pretransferData.postValue(pretransferModel)
             viewModel.pretransferDone.postValue(true)
         }

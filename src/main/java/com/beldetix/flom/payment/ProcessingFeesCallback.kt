@@ -38,9 +38,9 @@ class ProcessingFeesCallback(private val activity: Activity,
                 val amount = data.localCurrency?.amount ?: 0.0
 
                 viewModel.priceModel = PriceModel(null, currency, amount)
-                viewModel.processingFee = data.localCurrency?.processingFee ?: 0.0
-                viewModel.taxAmount = data.localCurrency?.taxAmount ?: 0.0
-                viewModel.totalAmount = data.localCurrency?.totalAmount ?: 0.0
+                viewModel.extraAmount = data.localCurrency?.processingFee ?: 0.0
+                viewModel.secondaryAmount = data.localCurrency?.taxAmount ?: 0.0
+                viewModel.selectedAmount = data.localCurrency?.totalAmount ?: 0.0
 
                 // Assigned directly rather than posted, so this must run on the main thread, as
                 // LiveData requires. The fields above are set first so observers read current

@@ -123,20 +123,20 @@ class ReceiptActivity : BaseActivity()  {
                         // A status outside 2 to 5 leaves the status container and text as the
                         // layout set them.
                         2 -> {
-                            binding.receipt.statusContainer.background = ContextCompat.getDrawable(this, R.drawable.background_receipt_transfer_pending)
-                            binding.receipt.statusText.text = getString(R.string.pending_three_dots)
-                            binding.receipt.statusText.setTextColor(ContextCompat.getColor(this, R.color.secondary_color_yellow))
+                            binding.receipt.llTransferStatus.background = ContextCompat.getDrawable(this, R.drawable.background_receipt_transfer_pending)
+                            binding.receipt.tvTransferStatus.text = getString(R.string.pending_three_dots)
+                            binding.receipt.tvTransferStatus.setTextColor(ContextCompat.getColor(this, R.color.secondary_color_yellow))
                         }
                         3 -> {
                             // No text colour is set for completed, so the colour from the layout
                             // or an earlier bind stays.
-                            binding.receipt.statusContainer.background = ContextCompat.getDrawable(this, R.drawable.background_receipt_transfer_success)
-                            binding.receipt.statusText.text = transferDetails.action
+                            binding.receipt.llTransferStatus.background = ContextCompat.getDrawable(this, R.drawable.background_receipt_transfer_success)
+                            binding.receipt.tvTransferStatus.text = transferDetails.action
                         }
                         4, 5 -> {
-                            binding.receipt.statusContainer.background = ContextCompat.getDrawable(this, R.drawable.background_receipt_transfer_failed)
-                            binding.receipt.statusText.text = transferDetails.action
-                            binding.receipt.statusText.setTextColor(ContextCompat.getColor(this, R.color.secondary_color_error))
+                            binding.receipt.llTransferStatus.background = ContextCompat.getDrawable(this, R.drawable.background_receipt_transfer_failed)
+                            binding.receipt.tvTransferStatus.text = transferDetails.action
+                            binding.receipt.tvTransferStatus.setTextColor(ContextCompat.getColor(this, R.color.secondary_color_error))
                         }
                     }
 
@@ -145,27 +145,27 @@ class ReceiptActivity : BaseActivity()  {
                     if(viewModel.isGroupTransfer()) {
                         when(transferDetails.transferType) {
                             1 -> {
-                                binding.receipt.transferTypeText.text = getString(R.string.group_top_up)
+                                binding.receipt.tvTransferType.text = getString(R.string.group_top_up)
                             }
                             2 -> {
-                                binding.receipt.transferTypeText.text = getString(R.string.group_data)
+                                binding.receipt.tvTransferType.text = getString(R.string.group_data)
                             }
                             6 -> {
-                                binding.receipt.transferTypeText.text = getString(R.string.group_cash)
+                                binding.receipt.tvTransferType.text = getString(R.string.group_cash)
                             }
                             10 -> {
-                                binding.receipt.transferTypeText.text = getString(R.string.group_sats)
+                                binding.receipt.tvTransferType.text = getString(R.string.group_sats)
                             }
                         }
 
-                        binding.receipt.rechargeLayout.visibility = View.GONE
-                        binding.receipt.countryLayout.visibility = View.GONE
-                        binding.receipt.contactLayout.visibility = View.GONE
-                        binding.receipt.carrierLayout.visibility = View.GONE
-                        binding.receipt.groupUsersButton.visibility = View.VISIBLE
+                        binding.receipt.llPhoneNumber.visibility = View.GONE
+                        binding.receipt.llCountry.visibility = View.GONE
+                        binding.receipt.llReceiverSender.visibility = View.GONE
+                        binding.receipt.llCarrier.visibility = View.GONE
+                        binding.receipt.tvSeeAllPeople.visibility = View.VISIBLE
                         // The list receives the transferDetails and contacts values current at
                         // click time, not at bind time.
-                        binding.receipt.groupUsersButton.setOnClickListener {
+                        binding.receipt.tvSeeAllPeople.setOnClickListener {
                             ReceiptGroupUsersActivity.start(
                                 this,
                                 viewModel.getTransferDetails().value,
@@ -173,15 +173,15 @@ class ReceiptActivity : BaseActivity()  {
                             )
                         }
 
-                        binding.receipt.contactNameText.visibility = View.GONE
+                        binding.receipt.tvContactName.visibility = View.GONE
 
                         val logo = Glide.with(this).load(transferDetails.paymentMethodLogo)
 
-                        logo.fitCenter().into(binding.receipt.paymentMethodLogo)
+                        logo.fitCenter().into(binding.receipt.ivPaymentMethod)
 
                         // payment method 5 is sats
                         if(transferDetails.paymentMethodType == 5) {
-                            binding.receipt.paymentMethodText.text = getString(R.string.sats_)
+                            binding.receipt.tvDigits.text = getString(R.string.sats_)
                         }
 
                         // Missing amounts count as 0.0. Without localAmount, the currency falls
@@ -193,11 +193,11 @@ class ReceiptActivity : BaseActivity()  {
                         val currency = transferDetails.localAmount?.currency
                             ?: CurrencyConverter.currencyCode
 
-                        binding.receipt.amountText.text = AmountFormatter.formatAmount(
+                        binding.receipt.tvAmount.text = AmountFormatter.formatAmount(
                             localTransferAmount, currency
                         )
 
-                        binding.receipt.feeText.text = AmountFormatter.formatAmount(
+                        binding.receipt.tvFee.text = AmountFormatter.formatAmount(
                             localFees, currency
                         )
 
@@ -205,121 +205,121 @@ class ReceiptActivity : BaseActivity()  {
                         // present, so USD tax only shows when there is no local tax. The total
                         // adds local tax only.
                         transferDetails.taxAmount?.let {
-                            binding.receipt.taxText.text = AmountFormatter.formatAmount(it.toDouble(), "USD")
-                            binding.receipt.taxLayout.visibility = View.VISIBLE
+                            binding.receipt.tvTax.text = AmountFormatter.formatAmount(it.toDouble(), "USD")
+                            binding.receipt.llTax.visibility = View.VISIBLE
                         }
 
                         transferDetails.localTaxAmount?.let {
-                            binding.receipt.taxText.text = AmountFormatter.formatAmount(
+                            binding.receipt.tvTax.text = AmountFormatter.formatAmount(
                                 it.value, currency
                             )
 
-                            binding.receipt.taxLayout.visibility = View.VISIBLE
+                            binding.receipt.llTax.visibility = View.VISIBLE
                         }
 
-                        binding.receipt.totalText.text = AmountFormatter.formatAmount(localTransferAmount + localFees + localTax, currency)
+                        binding.receipt.tvTotal.text = AmountFormatter.formatAmount(localTransferAmount + localFees + localTax, currency)
                     } else {
                         when(transferDetails.transferType) {
                             1 -> {
-                                binding.receipt.transferTypeText.text = getString(R.string.top_up)
-                                binding.receipt.productNameText.text = getString(R.string.mobile_recharge)
+                                binding.receipt.tvTransferType.text = getString(R.string.top_up)
+                                binding.receipt.tvProduct.text = getString(R.string.mobile_recharge)
 
                                 val logo = Glide.with(this).load(transferDetails.carrierLogo)
 
-                                logo.fitCenter().into(binding.receipt.carrierLogo)
-                                binding.receipt.carrierLayout.visibility = View.VISIBLE
+                                logo.fitCenter().into(binding.receipt.ivCarrier)
+                                binding.receipt.llCarrier.visibility = View.VISIBLE
 
-                                binding.receipt.rechargeLayout.visibility = View.VISIBLE
+                                binding.receipt.llPhoneNumber.visibility = View.VISIBLE
                             }
                             2 -> {
-                                binding.receipt.transferTypeText.text = getString(R.string.data)
-                                binding.receipt.productNameText.text = transferDetails.productName
+                                binding.receipt.tvTransferType.text = getString(R.string.data)
+                                binding.receipt.tvProduct.text = transferDetails.productName
 
                                 val logo = Glide.with(this).load(transferDetails.carrierLogo)
 
-                                logo.fitCenter().into(binding.receipt.carrierLogo)
-                                binding.receipt.carrierLayout.visibility = View.VISIBLE
+                                logo.fitCenter().into(binding.receipt.ivCarrier)
+                                binding.receipt.llCarrier.visibility = View.VISIBLE
 
-                                binding.receipt.rechargeLayout.visibility = View.VISIBLE
+                                binding.receipt.llPhoneNumber.visibility = View.VISIBLE
                             }
                             3 -> {
-                                binding.receipt.transferTypeText.text = getString(R.string.bless)
-                                binding.receipt.productNameText.text = transferDetails.blessPacket?.title
+                                binding.receipt.tvTransferType.text = getString(R.string.bless)
+                                binding.receipt.tvProduct.text = transferDetails.blessPacket?.title
 
                                 // The bless image is shown only when the packet has a link.
                                 transferDetails.blessPacket?.link?.let {
-                                    Glide.with(this).load(it).into(binding.receipt.blessImage)
-                                    binding.receipt.blessImage.visibility = View.VISIBLE
+                                    Glide.with(this).load(it).into(binding.receipt.ivBlessEmoji)
+                                    binding.receipt.ivBlessEmoji.visibility = View.VISIBLE
                                 }
 
-                                binding.receipt.rechargeLayout.visibility = View.GONE
+                                binding.receipt.llPhoneNumber.visibility = View.GONE
                             }
                             4 -> {
-                                binding.receipt.transferTypeText.text = getString(R.string.merchandise)
-                                binding.receipt.productNameText.visibility = View.GONE
+                                binding.receipt.tvTransferType.text = getString(R.string.merchandise)
+                                binding.receipt.tvProduct.visibility = View.GONE
 
                                 // Clearing first keeps repeated emissions from stacking duplicate
                                 // basket items.
-                                binding.receipt.basketContainer.removeAllViews()
+                                binding.receipt.llProducts.removeAllViews()
                                 transferDetails.basket?.forEach {
                                     val basketView = TransferBasketItemView(this, it)
 
-                                    binding.receipt.basketContainer.addView(basketView)
+                                    binding.receipt.llProducts.addView(basketView)
                                 }
-                                binding.receipt.basketContainer.visibility = View.VISIBLE
+                                binding.receipt.llProducts.visibility = View.VISIBLE
 
-                                binding.receipt.rechargeLayout.visibility = View.GONE
+                                binding.receipt.llPhoneNumber.visibility = View.GONE
                             }
                             5 -> {
-                                binding.receipt.transferTypeText.text = getString(R.string.community)
-                                binding.receipt.productNameText.text = transferDetails.productName
+                                binding.receipt.tvTransferType.text = getString(R.string.community)
+                                binding.receipt.tvProduct.text = transferDetails.productName
 
-                                binding.receipt.rechargeLayout.visibility = View.GONE
+                                binding.receipt.llPhoneNumber.visibility = View.GONE
                             }
                             6 -> {
-                                binding.receipt.transferTypeText.text = getString(R.string.cash)
+                                binding.receipt.tvTransferType.text = getString(R.string.cash)
 
-                                binding.receipt.carrierLayout.visibility = View.GONE
-                                binding.receipt.rechargeLayout.visibility = View.GONE
+                                binding.receipt.llCarrier.visibility = View.GONE
+                                binding.receipt.llPhoneNumber.visibility = View.GONE
                             }
                             8 -> {
-                                binding.receipt.transferTypeText.text = getString(R.string.credit)
+                                binding.receipt.tvTransferType.text = getString(R.string.credit)
 
-                                binding.receipt.carrierLayout.visibility = View.GONE
-                                binding.receipt.rechargeLayout.visibility = View.GONE
+                                binding.receipt.llCarrier.visibility = View.GONE
+                                binding.receipt.llPhoneNumber.visibility = View.GONE
                             }
                             9 -> {
-                                binding.receipt.transferTypeText.text = getString(R.string.credit)
+                                binding.receipt.tvTransferType.text = getString(R.string.credit)
 
-                                binding.receipt.rechargeLayout.visibility = View.GONE
-                                binding.receipt.productNameText.text = transferDetails.productName
+                                binding.receipt.llPhoneNumber.visibility = View.GONE
+                                binding.receipt.tvProduct.text = transferDetails.productName
                             }
                             7 -> {
-                                binding.receipt.transferTypeText.text = getString(R.string.credit)
+                                binding.receipt.tvTransferType.text = getString(R.string.credit)
 
-                                binding.receipt.rechargeLayout.visibility = View.GONE
+                                binding.receipt.llPhoneNumber.visibility = View.GONE
                             }
                             10 -> {
-                                binding.receipt.transferTypeText.text = getString(R.string.global_transfer)
+                                binding.receipt.tvTransferType.text = getString(R.string.global_transfer)
 
-                                binding.receipt.rechargeLayout.visibility = View.GONE
-                                binding.receipt.productNameText.visibility = View.GONE
-                                binding.receipt.paymentMethodLayout.visibility = View.GONE
-                                binding.receipt.productInfoLayout.visibility = View.GONE
+                                binding.receipt.llPhoneNumber.visibility = View.GONE
+                                binding.receipt.tvProduct.visibility = View.GONE
+                                binding.receipt.llPaymentMethod.visibility = View.GONE
+                                binding.receipt.llProduct.visibility = View.GONE
                             }
                         }
 
                         transferDetails.receiver?.let { receiver ->
                             // receiver details
-                            binding.receipt.directionLabel.text = getString(R.string.to_)
-                            binding.receipt.participantText.text = AppUtils.maskMiddle(receiver)
+                            binding.receipt.tvToFrom.text = getString(R.string.to_)
+                            binding.receipt.tvPhoneNumber.text = AppUtils.maskMiddle(receiver)
 
                             if(!transferDetails.receiverCountryCode.isNullOrEmpty()) {
                                 // The country row is shown only when a non-empty code resolves to
                                 // a country. Otherwise it keeps its previous state.
                                 this.countryPicker.getCountryByISO(transferDetails.receiverCountryCode)?.let { country ->
-                                    binding.receipt.countryText.text = country.name
-                                    binding.receipt.countryLayout.visibility = View.VISIBLE
+                                    binding.receipt.tvCountry.text = country.name
+                                    binding.receipt.llCountry.visibility = View.VISIBLE
                                 }
                             }
 
@@ -327,22 +327,22 @@ class ReceiptActivity : BaseActivity()  {
                             // currency. The amount, fee and payment method rows are hidden.
                             when (transferDetails.transferType) {
                                 8, 9 -> {
-                                    binding.receipt.totalText.text = "${transferDetails.creditsAmount}"
-                                    binding.receipt.totalText.setCompoundDrawablesWithIntrinsicBounds(
+                                    binding.receipt.tvTotal.text = "${transferDetails.creditsAmount}"
+                                    binding.receipt.tvTotal.setCompoundDrawablesWithIntrinsicBounds(
                                         null,
                                         null,
                                         ContextCompat.getDrawable(this, R.drawable.ic_credit),
                                         null
                                     )
-                                    binding.receipt.totalText.compoundDrawablePadding = AppUtils.dpToPx(4)
+                                    binding.receipt.tvTotal.compoundDrawablePadding = AppUtils.dpToPx(4)
 
-                                    binding.receipt.amountLayout.visibility = View.GONE
-                                    binding.receipt.feeLayout.visibility = View.GONE
-                                    binding.receipt.paymentMethodLayout.visibility = View.GONE
-                                    binding.receipt.totalDivider.visibility = View.GONE
-                                    binding.receipt.amountDivider.visibility = View.GONE
+                                    binding.receipt.llAmount.visibility = View.GONE
+                                    binding.receipt.llFee.visibility = View.GONE
+                                    binding.receipt.llPaymentMethod.visibility = View.GONE
+                                    binding.receipt.dividerBottom.visibility = View.GONE
+                                    binding.receipt.dividerMiddle.visibility = View.GONE
 
-                                    binding.receipt.totalLabel.text = getString(R.string.credits_transferred)
+                                    binding.receipt.tvTotalTitle.text = getString(R.string.credits_transferred)
                                 }
                                 // The total here is localTotalAmount as sent, not a sum of amount
                                 // and fee. If it is missing, it shows 0.0.
@@ -353,20 +353,20 @@ class ReceiptActivity : BaseActivity()  {
                                         ?: CurrencyConverter.currencyCode
                                     val localTotal = transferDetails.localTotalAmount?.value ?: 0.0
 
-                                    binding.receipt.amountText.text = AmountFormatter.formatAmount(
+                                    binding.receipt.tvAmount.text = AmountFormatter.formatAmount(
                                         localTransferAmount, currency
                                     )
 
-                                    binding.receipt.feeText.text = AmountFormatter.formatAmount(
+                                    binding.receipt.tvFee.text = AmountFormatter.formatAmount(
                                         localFees, currency
                                     )
 
-                                    binding.receipt.totalText.text = AmountFormatter.formatAmount(localTotal, currency)
+                                    binding.receipt.tvTotal.text = AmountFormatter.formatAmount(localTotal, currency)
 
-                                    binding.receipt.satsAmountText.text = "${transferDetails.satsAmount}"
-                                    binding.receipt.satsLayout.visibility = View.VISIBLE
+                                    binding.receipt.tvSatsTotal.text = "${transferDetails.satsAmount}"
+                                    binding.receipt.llSatsTotal.visibility = View.VISIBLE
 
-                                    binding.receipt.countryLayout.visibility = View.GONE
+                                    binding.receipt.llCountry.visibility = View.GONE
                                 }
                                 else -> {
                                     // payment method 4 is credits, 5 is sats
@@ -374,12 +374,12 @@ class ReceiptActivity : BaseActivity()  {
                                         if(transferDetails.paymentMethodType == 5) {
                                             transferDetails.satsTotalAmount?.let {
                                                 // toInt truncates, so 1234.9 sats shows as "1234".
-                                                binding.receipt.satsAmountText.text = "${it.toInt()}"
-                                                binding.receipt.satsLayout.visibility = View.VISIBLE
+                                                binding.receipt.tvSatsTotal.text = "${it.toInt()}"
+                                                binding.receipt.llSatsTotal.visibility = View.VISIBLE
                                             }
 
-                                            binding.receipt.paymentMethodText.text = getString(R.string.sats_)
-                                            binding.receipt.paymentMethodText.visibility = View.VISIBLE
+                                            binding.receipt.tvDigits.text = getString(R.string.sats_)
+                                            binding.receipt.tvDigits.visibility = View.VISIBLE
                                         }
 
                                         val localTransferAmount = transferDetails.localAmount?.value ?: 0.0
@@ -388,47 +388,47 @@ class ReceiptActivity : BaseActivity()  {
                                         val currency = transferDetails.localAmount?.currency
                                             ?: CurrencyConverter.currencyCode
 
-                                        binding.receipt.amountText.text = AmountFormatter.formatAmount(
+                                        binding.receipt.tvAmount.text = AmountFormatter.formatAmount(
                                             localTransferAmount, currency
                                         )
 
-                                        binding.receipt.feeText.text = AmountFormatter.formatAmount(
+                                        binding.receipt.tvFee.text = AmountFormatter.formatAmount(
                                             localFees, currency
                                         )
 
                                         transferDetails.taxAmount?.let {
-                                            binding.receipt.taxText.text = AmountFormatter.formatAmount(it.toDouble(), "USD")
-                                            binding.receipt.taxLayout.visibility = View.VISIBLE
+                                            binding.receipt.tvTax.text = AmountFormatter.formatAmount(it.toDouble(), "USD")
+                                            binding.receipt.llTax.visibility = View.VISIBLE
                                         }
 
                                         transferDetails.localTaxAmount?.let {
-                                            binding.receipt.taxText.text = AmountFormatter.formatAmount(
+                                            binding.receipt.tvTax.text = AmountFormatter.formatAmount(
                                                 it.value, currency
                                             )
 
-                                            binding.receipt.taxLayout.visibility = View.VISIBLE
+                                            binding.receipt.llTax.visibility = View.VISIBLE
                                         }
 
-                                        binding.receipt.totalText.text = AmountFormatter.formatAmount(localTransferAmount + localFees + localTax, currency)
+                                        binding.receipt.tvTotal.text = AmountFormatter.formatAmount(localTransferAmount + localFees + localTax, currency)
                                     } else {
                                         // Payment method 4 shows the credits count as the total.
                                         // Amount and fee rows are hidden.
-                                        binding.receipt.totalText.text = "${transferDetails.creditsAmount}"
+                                        binding.receipt.tvTotal.text = "${transferDetails.creditsAmount}"
 
-                                        binding.receipt.amountLayout.visibility = View.GONE
-                                        binding.receipt.feeLayout.visibility = View.GONE
-                                        binding.receipt.amountDivider.visibility = View.GONE
+                                        binding.receipt.llAmount.visibility = View.GONE
+                                        binding.receipt.llFee.visibility = View.GONE
+                                        binding.receipt.dividerMiddle.visibility = View.GONE
                                     }
 
                                     val logo = Glide.with(this).load(transferDetails.paymentMethodLogo)
 
-                                    logo.fitCenter().into(binding.receipt.paymentMethodLogo)
+                                    logo.fitCenter().into(binding.receipt.ivPaymentMethod)
 
                                     // The last digits overwrite the sats label set above when both
                                     // are present.
                                     transferDetails.paymentMethodLastDigits?.let {
-                                        binding.receipt.paymentMethodText.text = it
-                                        binding.receipt.paymentMethodText.visibility = View.VISIBLE
+                                        binding.receipt.tvDigits.text = it
+                                        binding.receipt.tvDigits.visibility = View.VISIBLE
                                     }
                                 }
                             }
@@ -438,12 +438,12 @@ class ReceiptActivity : BaseActivity()  {
                                 // CurrencyConverter and formatted with grouping and two decimals,
                                 // for example 1234.5 becomes "1,234.50" followed by
                                 // CurrencyConverter.currencyCode.
-                                binding.receipt.bonusLabel.text = "Bonus (${it.value}%)"
-                                binding.receipt.bonusAmountText.text = String.format("%,.2f %s",
+                                binding.receipt.tvBonusTitle.text = "Bonus (${it.value}%)"
+                                binding.receipt.tvBonus.text = String.format("%,.2f %s",
                                     CurrencyConverter.convert(it.amount),
                                     CurrencyConverter.currencyCode
                                 )
-                                binding.receipt.bonusLayout.visibility = View.VISIBLE
+                                binding.receipt.llBonus.visibility = View.VISIBLE
                             }
                         }
 
@@ -451,42 +451,42 @@ class ReceiptActivity : BaseActivity()  {
                         // receiver and sender, the sender's label, participant, country, total and
                         // row visibility overwrite the values set for the receiver.
                         transferDetails.sender?.let { sender ->
-                            binding.receipt.directionLabel.text = getString(R.string.from)
-                            binding.receipt.participantText.text = AppUtils.maskMiddle(sender)
+                            binding.receipt.tvToFrom.text = getString(R.string.from)
+                            binding.receipt.tvPhoneNumber.text = AppUtils.maskMiddle(sender)
 
                             // Incoming transfers hide payment method, amount and fee. Only the
                             // total row carries a value.
-                            binding.receipt.paymentMethodLayout.visibility = View.GONE
+                            binding.receipt.llPaymentMethod.visibility = View.GONE
 
-                            binding.receipt.amountLayout.visibility = View.GONE
-                            binding.receipt.feeLayout.visibility = View.GONE
-                            binding.receipt.amountDivider.visibility = View.GONE
+                            binding.receipt.llAmount.visibility = View.GONE
+                            binding.receipt.llFee.visibility = View.GONE
+                            binding.receipt.dividerMiddle.visibility = View.GONE
 
                             if(!transferDetails.senderCountryCode.isNullOrEmpty()) {
                                 // Same rule as the receiver country, using the sender's code.
                                 this.countryPicker.getCountryByISO(transferDetails.senderCountryCode)?.let { country ->
-                                    binding.receipt.countryText.text = country.name
-                                    binding.receipt.countryLayout.visibility = View.VISIBLE
+                                    binding.receipt.tvCountry.text = country.name
+                                    binding.receipt.llCountry.visibility = View.VISIBLE
                                 }
                             }
 
                             // This default label is replaced below for types 8, 9 and 10.
-                            binding.receipt.totalLabel.text = getString(R.string.amount_colon)
+                            binding.receipt.tvTotalTitle.text = getString(R.string.amount_colon)
                             when (transferDetails.transferType) {
                                 8, 9 -> {
-                                    binding.receipt.amountDivider.visibility = View.GONE
-                                    binding.receipt.totalDivider.visibility = View.GONE
+                                    binding.receipt.dividerMiddle.visibility = View.GONE
+                                    binding.receipt.dividerBottom.visibility = View.GONE
 
-                                    binding.receipt.totalText.text = "${transferDetails.creditsAmount}"
-                                    binding.receipt.totalText.setCompoundDrawablesWithIntrinsicBounds(
+                                    binding.receipt.tvTotal.text = "${transferDetails.creditsAmount}"
+                                    binding.receipt.tvTotal.setCompoundDrawablesWithIntrinsicBounds(
                                         null,
                                         null,
                                         ContextCompat.getDrawable(this, R.drawable.ic_credit),
                                         null
                                     )
-                                    binding.receipt.totalText.compoundDrawablePadding = AppUtils.dpToPx(4)
+                                    binding.receipt.tvTotal.compoundDrawablePadding = AppUtils.dpToPx(4)
 
-                                    binding.receipt.totalLabel.text = getString(R.string.credits_received)
+                                    binding.receipt.tvTotalTitle.text = getString(R.string.credits_received)
                                 }
                                 // Incoming global transfers show the local amount as the total,
                                 // with no fee, plus the sats amount.
@@ -496,16 +496,16 @@ class ReceiptActivity : BaseActivity()  {
 
                                     val localTransferAmount = transferDetails.localAmount?.value ?: 0.0
 
-                                    binding.receipt.totalLabel.text = getString(R.string.total_)
+                                    binding.receipt.tvTotalTitle.text = getString(R.string.total_)
 
-                                    binding.receipt.totalText.text = AmountFormatter.formatAmount(localTransferAmount, currency)
+                                    binding.receipt.tvTotal.text = AmountFormatter.formatAmount(localTransferAmount, currency)
 
-                                    binding.receipt.satsAmountText.text = "${transferDetails.satsAmount}"
-                                    binding.receipt.satsLayout.visibility = View.VISIBLE
+                                    binding.receipt.tvSatsTotal.text = "${transferDetails.satsAmount}"
+                                    binding.receipt.llSatsTotal.visibility = View.VISIBLE
 
                                     // Country is hidden for incoming global transfers even if set
                                     // above.
-                                    binding.receipt.countryLayout.visibility = View.GONE
+                                    binding.receipt.llCountry.visibility = View.GONE
                                 }
                                 else -> {
                                     // Anything other than payment method 4 shows the local amount,
@@ -514,19 +514,19 @@ class ReceiptActivity : BaseActivity()  {
                                         val currency = transferDetails.localAmount?.currency
                                             ?: CurrencyConverter.currencyCode
 
-                                        binding.receipt.totalText.text = AmountFormatter.formatAmount(
+                                        binding.receipt.tvTotal.text = AmountFormatter.formatAmount(
                                             transferDetails.localAmount?.value ?: 0.0,
                                             currency
                                         )
                                     } else {
-                                        binding.receipt.totalText.text = "${transferDetails.creditsAmount}"
-                                        binding.receipt.totalText.setCompoundDrawablesWithIntrinsicBounds(
+                                        binding.receipt.tvTotal.text = "${transferDetails.creditsAmount}"
+                                        binding.receipt.tvTotal.setCompoundDrawablesWithIntrinsicBounds(
                                             null,
                                             null,
                                             ContextCompat.getDrawable(this, R.drawable.ic_credit),
                                             null
                                         )
-                                        binding.receipt.totalText.compoundDrawablePadding = AppUtils.dpToPx(4)
+                                        binding.receipt.tvTotal.compoundDrawablePadding = AppUtils.dpToPx(4)
                                     }
                                 }
                             }
@@ -541,47 +541,47 @@ class ReceiptActivity : BaseActivity()  {
                                         ?: CurrencyConverter.currencyCode
                                     val localTransferAmount = transferDetails.localAmount?.value ?: 0.0
 
-                                    binding.receipt.bonusLabel.text = "Bonus (${it.value}%)"
+                                    binding.receipt.tvBonusTitle.text = "Bonus (${it.value}%)"
                                     // This uses the transfer's local currency, falling back to
                                     // CurrencyConverter.currencyCode, unlike the outgoing bonus,
                                     // which always uses the converter's code.
-                                    binding.receipt.bonusAmountText.text = String.format("%,.2f %s",
+                                    binding.receipt.tvBonus.text = String.format("%,.2f %s",
                                         CurrencyConverter.convert(it.amount),
                                         currency
                                     )
 
-                                    binding.receipt.totalText.text = String.format("%,.2f %s",
+                                    binding.receipt.tvTotal.text = String.format("%,.2f %s",
                                         localTransferAmount + CurrencyConverter.convert(it.amount),
                                         currency
                                     )
 
-                                    binding.receipt.amountText.text = String.format("%,.2f %s",
+                                    binding.receipt.tvAmount.text = String.format("%,.2f %s",
                                         localTransferAmount,
                                         currency
                                     )
 
-                                    binding.receipt.bonusLayout.visibility = View.VISIBLE
-                                    binding.receipt.amountDivider.visibility = View.VISIBLE
-                                    binding.receipt.amountLayout.visibility = View.VISIBLE
+                                    binding.receipt.llBonus.visibility = View.VISIBLE
+                                    binding.receipt.dividerMiddle.visibility = View.VISIBLE
+                                    binding.receipt.llAmount.visibility = View.VISIBLE
                                 }
                             } else if (transferDetails.transferType == 6) {
                                 // Incoming cash transfers hide the divider above the total.
-                                binding.receipt.totalDivider.visibility = View.GONE
+                                binding.receipt.dividerBottom.visibility = View.GONE
                             }
                         }
 
                         // Filled for non-group receipts only. Group receipts hide this view.
-                        binding.receipt.contactNameText.text = viewModel.getSelectedContact()
+                        binding.receipt.tvContactName.text = viewModel.getSelectedContact()
                     }
 
                     // Long date with short time, in the device's default locale.
-                    binding.receipt.dateText.text = DateFormat.getDateTimeInstance(
+                    binding.receipt.tvDate.text = DateFormat.getDateTimeInstance(
                         DateFormat.LONG,
                         DateFormat.SHORT
                     )
                         .format(transferDetails.date)
                     // Group transfers may have no transferId, so the group id is shown instead.
-                    binding.receipt.transferIdText.text = transferDetails.transferId ?: transferDetails.groupTransferId
+                    binding.receipt.tvTransactionId.text = transferDetails.transferId ?: transferDetails.groupTransferId
 
                     // The receipt replaces the loading view only once non-null details arrive.
                     binding.progressBar.visibility = View.GONE
@@ -597,7 +597,7 @@ class ReceiptActivity : BaseActivity()  {
                         ContactSupportActivity.startWithTransfer(this, transferDetails.transferId ?: transferDetails.groupTransferId)
                     }
 
-                    binding.receipt.copyTransferIdButton.setOnClickListener {
+                    binding.receipt.llTransactionId.setOnClickListener {
                         val myClipboard: ClipboardManager = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                         val myClip: ClipData = ClipData.newPlainText("transactionId", transferDetails.transferId)
                         myClipboard.setPrimaryClip(myClip)

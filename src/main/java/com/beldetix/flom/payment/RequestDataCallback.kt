@@ -38,10 +38,10 @@ class RequestDataCallback(private val activity: Activity,
         // Progress is already hidden.
         transfer?.run {
             viewModel.paymentType = transferType
-            viewModel.step = 1
+            viewModel.requestType = 1
             // Each type requires its own amount: credits for 8, sats for 10, and the original
-            // price for all others. Returning early skips handleRequestTransfer and transferDone.
-            when (viewModel.paymentMethodType) {
+            // price for all others. Returning early skips handlePaymentRequest and dataLoaded.
+            when (viewModel.paymentType) {
                 8 -> {
                     if (creditsAmount == null) {
                         activity.finish()
@@ -57,8 +57,8 @@ class RequestDataCallback(private val activity: Activity,
                     } else {
                         // Clears earlier sats state before loading fresh info, so the sats screen
                         // does not show stale values.
-                        viewModel.clearSatsState()
-                        viewModel.loadSatsInfo()
+                        viewModel.clearTransferState()
+                        viewModel.fetchSatoshiBalance()
                         viewModel.screenData.postValue(PaymentViewModel.PaymentScreen.TRANSFER_SATS)
                     }
                 }
@@ -71,8 +71,8 @@ class RequestDataCallback(private val activity: Activity,
                     }
                 }
             }
-            viewModel.handleRequestTransfer(activity, this)
-            viewModel.transferDone.postValue(true)
+            viewModel.handlePaymentRequest(activity, this)
+            viewModel.dataLoaded.postValue(true)
         }
     }
 }

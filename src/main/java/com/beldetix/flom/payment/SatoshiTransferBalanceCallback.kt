@@ -23,7 +23,7 @@ class SatoshiTransferBalanceCallback(private val activity: Activity, private val
     override fun onCustomSuccess(call: Call<ExecuteSatoshiTransferResponse?>, apiResponse: Response<ExecuteSatoshiTransferResponse?>?) {
         super.onCustomSuccess(call, apiResponse)
         apiResponse?.body()?.data?.let { data ->
-            if (viewModel.currentBalance() > data.updatedBalance) {
+            if (viewModel.satsBalance > data.updatedBalance) {
                 PaymentResultSheets.showPaymentResult(activity, viewModel)
             } else {
                 RetrySheets.showRetrySheetWithMessage(activity, activity.getString(R.string.sorry_something_went_wrong), data.transferId)

@@ -16,7 +16,7 @@ class SatoshiTransferCallback(private val activity: Activity, private val viewMo
     override fun onCustomFailed(call: Call<ExecuteSatoshiTransferResponse?>, apiResponse: Response<ExecuteSatoshiTransferResponse?>?) {
         super.onCustomFailed(call, apiResponse)
         (activity as BaseActivity).hideProgress()
-        viewModel.statusLiveData.postValue(PaymentViewModel.failure())
+        viewModel.statusLiveData.postValue(PaymentViewModel.MODE_TWO)
     }
 
     override fun onCustomSuccess(call: Call<ExecuteSatoshiTransferResponse?>, apiResponse: Response<ExecuteSatoshiTransferResponse?>?) {
@@ -24,15 +24,15 @@ class SatoshiTransferCallback(private val activity: Activity, private val viewMo
         (activity as BaseActivity).hideProgress()
         // Without response data no status is posted at all.
         apiResponse?.body()?.data?.let { data ->
-            viewModel.setGroupTransferId(data.groupTransferId)
+            viewModel.groupTransferRef = data.groupTransferId
             // The balance is passed through unconverted, unlike the Int conversion in
             // SendCreditsGroupCallback.
-            viewModel.updateBalance(data.updatedBalance)
+            viewModel.satsBalance = data.updatedBalance
 
             if (data.groupTransferId == null) {
-                viewModel.statusLiveData.postValue(PaymentViewModel.failure())
+                viewModel.statusLiveData.postValue(PaymentViewModel.MODE_TWO)
             } else {
-                viewModel.statusLiveData.postValue(PaymentViewModel.success())
+                viewModel.statusLiveData.postValue(PaymentViewModel.MODE_ONE)
             }
         }
     }

@@ -23,18 +23,19 @@ class SendCreditsCallback(private val activity: Activity,
     override fun onCustomSuccess(call: Call<SendCreditsResponse>?, apiResponse: Response<SendCreditsResponse>?) {
         super.onCustomSuccess(call, apiResponse)
         (activity as BaseActivity).hideProgress()
-        // A response without data leaves creditsSent unchanged, so observers get no result at all.
+        // A response without data leaves transferFinishedData unchanged, so observers get no
+        // result at all.
         val data = apiResponse?.body()?.data
         if (data != null) {
             // A missing balance counts as 0, so any non-negative updated balance reports
-            // creditsSent = false.
+            // transferFinishedData = false.
             val userCreditBalance = viewModel.creditBalanceData.value ?: 0
             // Only a lower balance means the credits actually left the account
             if (data.updatedBalance < userCreditBalance) {
                 viewModel.creditBalanceData.value = data.updatedBalance
-                viewModel.creditsSent.value = true
+                viewModel.transferFinishedData.value = true
             } else {
-                viewModel.creditsSent.value = false
+                viewModel.transferFinishedData.value = false
             }
         }
     }

@@ -16,7 +16,7 @@ class SendCreditsGroupCallback(private val activity: Activity, private val viewM
     override fun onCustomFailed(call: Call<SendCreditsGroupResponse?>, apiResponse: Response<SendCreditsGroupResponse?>?) {
         super.onCustomFailed(call, apiResponse)
         (activity as BaseActivity).hideProgress()
-        viewModel.statusLiveData.postValue(PaymentViewModel.failure())
+        viewModel.statusLiveData.postValue(PaymentViewModel.MODE_TWO)
     }
 
     override fun onCustomSuccess(call: Call<SendCreditsGroupResponse?>, apiResponse: Response<SendCreditsGroupResponse?>?) {
@@ -24,13 +24,13 @@ class SendCreditsGroupCallback(private val activity: Activity, private val viewM
         (activity as BaseActivity).hideProgress()
         // Without response data no status is posted at all.
         apiResponse?.body()?.data?.let { data ->
-            viewModel.setGroupTransferId(data.groupTransferId)
+            viewModel.groupTransferRef = data.groupTransferId
             data.updatedBalance?.let { viewModel.creditBalanceData.postValue(it.toInt()) }
 
             if (data.groupTransferId == null) {
-                viewModel.statusLiveData.postValue(PaymentViewModel.failure())
+                viewModel.statusLiveData.postValue(PaymentViewModel.MODE_TWO)
             } else {
-                viewModel.statusLiveData.postValue(PaymentViewModel.success())
+                viewModel.statusLiveData.postValue(PaymentViewModel.MODE_ONE)
             }
         }
     }

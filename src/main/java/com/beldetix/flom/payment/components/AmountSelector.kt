@@ -96,7 +96,7 @@ class AmountSelector
             4 -> {
                 selectedPackage++
                 setAmount(AmountFormatter.format(amountPackets[selectedPackage].toString()))
-                sharedVM?.selectAmount(amountPackets[selectedPackage])
+                sharedVM?.onAmountChanged(amountPackets[selectedPackage])
                 if (selectedPackage == amountPackets.size-1) setPlusEnabled(false)
                 if (!minusEnabled) setMinusEnabled(true)
             }
@@ -129,7 +129,7 @@ class AmountSelector
             4 -> {
                 selectedPackage--
                 setAmount(AmountFormatter.format(amountPackets[selectedPackage].toString()))
-                sharedVM?.selectAmount(amountPackets[selectedPackage])
+                sharedVM?.onAmountChanged(amountPackets[selectedPackage])
                 if (selectedPackage == 0) setMinusEnabled(false)
                 if (!plusEnabled) setPlusEnabled(true)
             }
@@ -346,12 +346,12 @@ class AmountSelector
         } else {
             if (amountPackets.size == 1) {
                 setAmount(AmountFormatter.format(amountPackets[0].toString()))
-                sharedVM?.selectAmount(amountPackets[0])
+                sharedVM?.onAmountChanged(amountPackets[0])
                 setMinusEnabled(false)
                 setPlusEnabled(false)
             } else {
                 setAmount(AmountFormatter.format(amountPackets[0].toString()))
-                sharedVM?.selectAmount(amountPackets[0])
+                sharedVM?.onAmountChanged(amountPackets[0])
                 setMinusEnabled(false)
                 setPlusEnabled(true)
             }

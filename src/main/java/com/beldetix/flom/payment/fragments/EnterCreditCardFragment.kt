@@ -110,15 +110,15 @@ class EnterCreditCardFragment : BaseFragment() {
     private fun onSubmitClicked(v: View?) {
         when (flowType) {
             PaymentFlowType.PAYMENT, PaymentFlowType.GROUP_PAYMENT -> {
-                paymentHandler?.payWithCreditCard(
+                paymentHandler?.setCardDetails(
                     viewModel.cardBrand,
                     viewModel.cardNumber,
                     viewModel.expDate,
                     viewModel.cvv,
                     viewModel.firstName,
                     viewModel.lastName,
-                    viewModel.billingAddress,
                     viewModel.zipCode,
+                    viewModel.billingAddress,
                     viewModel.country.value,
                     viewModel.saveCard,
                 )

@@ -78,7 +78,7 @@ class PaymentCreditPurchaseFragment : BaseFragment() {
                 for (method in methods) {
                     if (method.type == 1) {
                         sharedVM.selectPaymentMethod(requireActivity(), method)
-                        sharedVM.setSelectedCard(card)
+                        sharedVM.paymentCreditCard = card
 
                     }
                 }
@@ -90,7 +90,7 @@ class PaymentCreditPurchaseFragment : BaseFragment() {
         // activity closes.
         override fun onSheetDismissed(isDismissed: Boolean) {
             if (isDismissed) {
-                sharedVM.resetPayment()
+                sharedVM.clearTransferState()
                 requireActivity().finish()
             }
         }
@@ -102,7 +102,7 @@ class PaymentCreditPurchaseFragment : BaseFragment() {
                 for (method in methods) {
                     if (method.type == 2) {
                         sharedVM.selectPaymentMethod(requireActivity(), method)
-                        sharedVM.setPayPalLink(payPalLink)
+                        sharedVM.payPalLink = payPalLink
 
                     }
                 }
@@ -116,7 +116,7 @@ class PaymentCreditPurchaseFragment : BaseFragment() {
                 for (method in methods) {
                     if (method.type == 3) {
                         sharedVM.selectPaymentMethod(requireActivity(), method)
-                        sharedVM.setSelectedAccount(account)
+                        sharedVM.paymentAccount = account
 
                     }
                 }
@@ -154,8 +154,8 @@ class PaymentCreditPurchaseFragment : BaseFragment() {
         override fun onConfirm() {
 
             //only payment mode 1 is handled here, then act on the selected method type
-            if (sharedVM.paymentMode == 1) {
-                val methodType = sharedVM.getSelectedMethodType()
+            if (sharedVM.subType == 1) {
+                val methodType = sharedVM.paymentMethodType
                 // PayPal (type 2) moves to the purchase order screen instead of starting a payment
                 // here.
                 if (methodType == 2) {
@@ -163,14 +163,14 @@ class PaymentCreditPurchaseFragment : BaseFragment() {
                         .navigate(PaymentSuperBlessFragmentDirections.toPaypalWebviewFragment())
                 } else if (methodType == 1) {
                     // If card details were entered, they are paid with directly. Otherwise
-                    // startPayment handles a saved card.
-                    if (sharedVM.getCardInput().getValue() != null) {
-                        sharedVM.payWithCard(requireActivity(), sharedVM.getCardInput().getValue()!!)
+                    // submitPayment handles a saved card.
+                    if (sharedVM.creditCardDetailsData.value != null) {
+                        sharedVM.submitCreditCard(requireActivity(), sharedVM.creditCardDetailsData.value!!)
                     } else {
-                        sharedVM.startPayment(requireActivity())
+                        sharedVM.submitPayment(requireActivity())
                     }
                 } else {
-                    sharedVM.startPayment(requireActivity())
+                    sharedVM.submitPayment(requireActivity())
                 }
             }
         }
@@ -179,7 +179,7 @@ class PaymentCreditPurchaseFragment : BaseFragment() {
         // PaymentActivity reports isLoading.
         override fun onDismissed(isDismissed: Boolean) {
             if (isDismissed) {
-                sharedVM.resetPayment()
+                sharedVM.clearTransferState()
                 if ((requireActivity() as PaymentActivity).isLoading) {
                     requireActivity().finish()
                 }
@@ -216,8 +216,8 @@ class PaymentCreditPurchaseFragment : BaseFragment() {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Dialing happens only if a USSD code is still held. Granting permission alone
                     // does not start a payment.
-                    if (sharedVM.ussdCode.getValue() != null) {
-                        sharedVM.dialUssdCode(requireActivity())
+                    if (sharedVM.dialNumberData.value != null) {
+                        sharedVM.dialNumber(requireActivity())
 
                         //let show that the payment has been initiated
                         (requireActivity() as BaseActivity).showProgress()
@@ -271,7 +271,7 @@ class PaymentCreditPurchaseFragment : BaseFragment() {
         })
 
         //create a listener for the response from the backend on how to authorize this payment response
-        sharedVM.ussdCode.observe(viewLifecycleOwner, { message ->
+        sharedVM.dialNumberData.observe(viewLifecycleOwner, { message ->
             if (message != null) {
 
                 //check if we have call permission
@@ -287,7 +287,7 @@ class PaymentCreditPurchaseFragment : BaseFragment() {
                     (requireActivity() as BaseActivity).showProgress()
                     // Permission is already granted on this path, so dial straight away. The other
                     // path dials only from onRequestPermissionsResult.
-                    sharedVM.dialUssdCode(requireActivity())
+                    sharedVM.dialNumber(requireActivity())
 
                     Handler().postDelayed({
                         (requireActivity() as BaseActivity).hideProgress()
@@ -322,6 +322,6 @@ class PaymentCreditPurchaseFragment : BaseFragment() {
         })
         // Called after all observers are attached. The pretransfer data it loads opens the payment
         // sheet, and later steps follow from the fee and USSD observers.
-        sharedVM.loadPretransfer(requireActivity())
+        sharedVM.pretransfer(requireActivity())
     }
 }

@@ -78,9 +78,9 @@ class PaymentCreditsFragment : BaseFragment() {
                 //Set text
                 if(isEmpty)
                     // Cleared or null text is stored as null, never as an empty string.
-                    sharedViewModel.updateMessage(null)
+                    sharedViewModel.messageText = null
                 else
-                    sharedViewModel.updateMessage(editable.toString())
+                    sharedViewModel.messageText = editable.toString()
             }
 
         })
@@ -100,10 +100,10 @@ class PaymentCreditsFragment : BaseFragment() {
         }
 
         //Get display name
-        val displayName = sharedViewModel.displayName
+        val displayName = sharedViewModel.displayName()
 
         //Get transaction type
-        val transactionType = sharedViewModel.transactionType
+        val transactionType = sharedViewModel.requestType
 
         //If is credit send update ui
         if(transactionType != null && transactionType == 1){
@@ -118,9 +118,9 @@ class PaymentCreditsFragment : BaseFragment() {
         }
 
         //Add observers
-        sharedViewModel.credits.observe(viewLifecycleOwner, this::onCreditsChanged)
-        sharedViewModel.getTransactionResult().observe(viewLifecycleOwner, this::onTransactionResult)
-        sharedViewModel.getBalanceUpdated().observe(viewLifecycleOwner, this::onBalanceChanged)
+        sharedViewModel.creditBalanceData.observe(viewLifecycleOwner, this::onCreditsChanged)
+        sharedViewModel.transferFinishedData.observe(viewLifecycleOwner, this::onTransactionResult)
+        sharedViewModel.dataLoaded.observe(viewLifecycleOwner, this::onBalanceChanged)
 
         //Bind submit and finish loading the activity
         binding.btnSend.setOnClickListener(this::onSubmitClick)
@@ -149,10 +149,10 @@ class PaymentCreditsFragment : BaseFragment() {
         if (result) {
             showSuccessDialog()
             // Both outcomes end the transaction right after their sheet is shown.
-            sharedViewModel.finishTransaction()
+            sharedViewModel.clearSuccess()
         } else{
             showFailedDialog()
-            sharedViewModel.finishTransaction()
+            sharedViewModel.clearSuccess()
         }
     }
 
@@ -160,14 +160,14 @@ class PaymentCreditsFragment : BaseFragment() {
         //Fill the amount with the balance
         if(event){
             // Only a true event fills the amount; false leaves the user's input untouched.
-            binding.etCreditAmount.text = SpannableStringBuilder(sharedViewModel.balance.toString())
+            binding.etCreditAmount.text = SpannableStringBuilder(sharedViewModel.transferAmount.toString())
         }
     }
 
     private fun onSubmitClick(view:View) {
         try {
             //Get transaction type and transfer accordingly
-            val transactionType = sharedViewModel.transactionType
+            val transactionType = sharedViewModel.requestType
             if(transactionType != null && transactionType == 1){
                 // toInt throws on empty text, non-digits or values beyond Int range (e.g.
                 // "3000000000"); the catch below turns that into the invalid-amount dialog.
@@ -177,7 +177,7 @@ class PaymentCreditsFragment : BaseFragment() {
                     DialogHelper.showCloseDialog(requireActivity(), R.string.amount_too_low, R.string.amount_needs_to_be_higher_than_zero)
 
                     return
-                } else if (balance > (sharedViewModel.credits.value ?: 0)) {
+                } else if (balance > (sharedViewModel.creditBalanceData.value ?: 0)) {
                     // A missing credit balance counts as 0, so any positive amount fails here
                     // until credits arrive; e.g. 50 credits and amount 60 is refused.
                     DialogHelper.showCloseDialog(requireActivity(), R.string.not_enough_credits, R.string.you_dont_have_enough_credits_to_complete_this_transaction)
@@ -197,7 +197,7 @@ class PaymentCreditsFragment : BaseFragment() {
                 }
 
                 //Request credits
-                sharedViewModel.requestCredits(requireActivity(), balance)
+                sharedViewModel.selectCreditsAmount(requireActivity(), balance)
             }
         }catch(ex:Exception){
             // Catches anything thrown in the block, including from sendCredits and requestCredits,

@@ -27,6 +27,7 @@ import com.beldetix.flom.messenger.R
 import com.beldetix.flom.networking.models.Carrier
 import com.beldetix.flom.networking.models.CarrierDataPacket
 import com.beldetix.flom.networking.models.CarrierTopUpPacket
+import com.beldetix.flom.networking.models.ConvertedCurrency
 import com.beldetix.flom.networking.models.DataOption
 import com.beldetix.flom.networking.models.PaymentMethod
 import com.beldetix.flom.networking.models.PretransferResponse
@@ -72,8 +73,8 @@ class PaymentGroupMain : BaseFragment() {
         // showFeeDialog rebind that open sheet with the fresh quote instead of stacking a second
         // one.
         override fun onFinish() {
-            sharedVM.resetPinTimer()
-            sharedVM.setTransferCurrency("SAT")
+            sharedVM.clearTransferState()
+            sharedVM.currency = "SAT"
             if (feeDialog != null && feeDialog!!.isShowing) {
                 feeDialogVisible = true
                 submitTransfer()
@@ -87,10 +88,10 @@ class PaymentGroupMain : BaseFragment() {
 
         override fun onUserCarrierSelected(carrier: Carrier, user: CarrierSelection) {
             user.selectedCarrier = carrier
-            sharedVM.updateUser(user)
+            sharedVM.replaceSelection(user)
             // Rates depend on each user's carrier, so they are fetched again after a per-user
             // change.
-            sharedVM.refreshRates(requireActivity())
+            sharedVM.convertCurrencies(StartupRepository.getSelectedCountry()?.countryCode ?: "")
         }
     }
     val dataOptionListener: DataOptionSheets.DataOptionClickListener = object : DataOptionSheets.DataOptionClickListener {
@@ -100,22 +101,22 @@ class PaymentGroupMain : BaseFragment() {
 
         override fun onPacketSelected(dataOption: DataOption, user: CarrierSelection) {
             user.dataOption = dataOption
-            sharedVM.updateUser(user)
-            (binding.rvUsers.adapter as UserListAdapter).setUsers(sharedVM.selectedUsers)
+            sharedVM.replaceSelection(user)
+            (binding.rvUsers.adapter as UserListAdapter).setUsers(sharedVM.selections)
         }
     }
     private val feeDialogListener: FeeBreakdownSheet.FeeSheetListener = object : FeeBreakdownSheet.FeeSheetListener {
         override fun onConfirm() {
-            when (sharedVM.flow) {
+            when (sharedVM.requestType) {
                 1 -> {
                     // Restores the per-person sats from the view, replacing the total that
                     // submitTransfer stored before the quote was shown.
                     sharedVM.satsAmount = binding.enterSatView.satsAmount
-                    sharedVM.payWithCredits(requireActivity())
+                    sharedVM.executeSatoshiGroup(requireActivity())
                 }
                 2 -> {
                     sharedVM.satsAmount = binding.enterSatView.satsAmount
-                    sharedVM.payWithSatsFee(requireActivity())
+                    sharedVM.requestGroupTransfer(requireActivity())
                 }
             }
         }
@@ -127,7 +128,7 @@ class PaymentGroupMain : BaseFragment() {
             for (method in StartupRepository.getPaymentMethods().orEmpty()) {
                 if (method.type == 3) {
                     sharedVM.selectPaymentMethod(requireActivity(), method)
-                    sharedVM.setAccount(account)
+                    sharedVM.paymentAccount = account
                 }
             }
         }
@@ -141,7 +142,7 @@ class PaymentGroupMain : BaseFragment() {
             for (method in StartupRepository.getPaymentMethods().orEmpty()) {
                 if (method.type == 1) {
                     sharedVM.selectPaymentMethod(requireActivity(), method)
-                    sharedVM.setCreditCard(creditCard)
+                    sharedVM.paymentCreditCard = creditCard
                 }
             }
         }
@@ -159,7 +160,7 @@ class PaymentGroupMain : BaseFragment() {
             for (method in StartupRepository.getPaymentMethods().orEmpty()) {
                 if (method.type == 2) {
                     sharedVM.selectPaymentMethod(requireActivity(), method)
-                    sharedVM.setPaypalLink(payPalLink)
+                    sharedVM.payPalLink = payPalLink
                 }
             }
         }
@@ -168,26 +169,27 @@ class PaymentGroupMain : BaseFragment() {
         // dismiss.
         override fun onSheetDismissed(isConfirmed: Boolean) {
             if (isConfirmed) {
-                sharedVM.confirmPin()
+                sharedVM.clearTransferState()
             }
         }
     }
     private val processingFeeListener: PaymentConfirmSheet.ConfirmListener = object : PaymentConfirmSheet.ConfirmListener {
         override fun onConfirm() {
-            when (sharedVM.flow) {
-                // In flow 1, sub flow 2 cancels the checkout instead of paying from balance.
-                1 -> if (sharedVM.getSubFlow() != 2) {
-                    sharedVM.payWithBalance(requireActivity())
+            when (sharedVM.requestType) {
+                // In request type 1, paymentMethodType 2 cancels the checkout instead of paying
+                // from balance.
+                1 -> if (sharedVM.paymentMethodType != 2) {
+                    sharedVM.submitPayment(requireActivity())
                 } else {
                     PaymentMarketCheckoutDirections.cancel()
                 }
-                2 -> sharedVM.confirmSats(requireActivity())
+                2 -> sharedVM.requestGroupTransfer(requireActivity())
             }
         }
 
         override fun onDismissed(isConfirmed: Boolean) {
             if (isConfirmed) {
-                sharedVM.confirmPin()
+                sharedVM.clearTransferState()
             }
         }
     }
@@ -225,8 +227,8 @@ class PaymentGroupMain : BaseFragment() {
         }
 
     private fun onBackClicked(main: PaymentGroupMain, v: View) {
-        main.sharedVM.onLeave()
-        if (main.sharedVM.hasFinished()) {
+        main.sharedVM.resetAmounts()
+        if (main.sharedVM.skipUserSelect) {
             main.requireActivity().finish()
         } else {
             // navigates back within the payment flow
@@ -240,21 +242,21 @@ class PaymentGroupMain : BaseFragment() {
         }
     }
 
-    private fun onTopUpUsersChanged(main: PaymentGroupMain, list: ArrayList<CarrierSelection>?) {
+    private fun onTopUpUsersChanged(main: PaymentGroupMain, list: ArrayList<Double>?) {
         // When the user has a phone number and the payment is multi-user, top-up and cash use the
         // custom amount field and the amount selector is hidden, so the packet list is ignored.
-        if (list != null && (!UserSession.hasPhoneNumber() || !main.sharedVM.isMultiUser())) {
+        if (list != null && (!UserSession.hasPhoneNumber() || !main.sharedVM.flagReturn)) {
             binding.amountSelector.setAmountPackets1(list)
             // An empty packet list in flow 1 tells the user nothing can be bought for this
             // transfer type.
             if (list.isEmpty()) {
-                when (main.sharedVM.flow) {
+                when (main.sharedVM.requestType) {
                     1 -> main.showPackagesUnavailable()
                 }
             } else {
-                when (main.sharedVM.flow) {
+                when (main.sharedVM.requestType) {
                     1 -> (binding.rvUsers.adapter as UserListAdapter).setUsers(
-                        main.sharedVM.selectedUsers
+                        main.sharedVM.selections
                     )
                 }
             }
@@ -265,7 +267,7 @@ class PaymentGroupMain : BaseFragment() {
         if (it != null) {
             // Price per user times the number of selected users, e.g. 2.50 for 4 people shows
             // 10.00.
-            val totalValue = it.userPrice.value * main.sharedVM.selectedUsers.size
+            val totalValue = it.userPrice.value * main.sharedVM.selections.size
             binding.tvTotalCreditAmount.text = String.format(
                 main.requireActivity().getString(R.string.total_amount_s),
                 AmountFormatter.format(totalValue, it.userPrice.currency)
@@ -273,17 +275,17 @@ class PaymentGroupMain : BaseFragment() {
         }
     }
 
-    private fun onDataUsersChanged(main: PaymentGroupMain, list: ArrayList<CarrierSelection>?) {
+    private fun onDataUsersChanged(main: PaymentGroupMain, list: ArrayList<Double>?) {
         if (list != null) {
             binding.amountSelector.setAmountPackets1(list)
             if (list.isEmpty()) {
-                when (main.sharedVM.flow) {
+                when (main.sharedVM.requestType) {
                     1 -> main.showPackagesUnavailable()
                 }
             } else {
-                when (main.sharedVM.flow) {
+                when (main.sharedVM.requestType) {
                     1 -> (binding.rvUsers.adapter as UserListAdapter).setUsers(
-                        main.sharedVM.selectedUsers
+                        main.sharedVM.selections
                     )
                 }
             }
@@ -293,7 +295,7 @@ class PaymentGroupMain : BaseFragment() {
     private fun onDataPacketChanged(main: PaymentGroupMain, it: CarrierDataPacket?) {
         if (it != null) {
             // Same total as for top-up packets: per-user price times the number of selected users.
-            val totalValue = it.userPrice.value * main.sharedVM.selectedUsers.size
+            val totalValue = it.userPrice.value * main.sharedVM.selections.size
             binding.tvTotalCreditAmount.text = String.format(
                 main.requireActivity().getString(R.string.total_amount_s),
                 AmountFormatter.format(totalValue, it.userPrice.currency)
@@ -319,8 +321,8 @@ class PaymentGroupMain : BaseFragment() {
                 main.enableSendButton()
                 binding.btnChangeCarrier.showHelperText()
                 binding.btnChangeCarrier.loadLabelIcon(
-                    main.sharedVM.getCarrierLive().value?.getLogoLink(),
-                    main.sharedVM.getCarrierLive().value?.getName()
+                    main.sharedVM.selectedCarrier.value?.getLogoLink(),
+                    main.sharedVM.selectedCarrier.value?.getName()
                 )
                 binding.btnDataOption.setEnable(true)
             }
@@ -336,19 +338,19 @@ class PaymentGroupMain : BaseFragment() {
             }
             // Total shown is the entered amount times the number of recipients, e.g. 20.0 for 3
             // people shows 60.0. The send button stays disabled for zero or negative amounts.
-            val totalValue = it * main.sharedVM.selectedUsers.size
+            val totalValue = it * main.sharedVM.selections.size
             binding.tvTotalCreditAmount.text =
                 String.format(
                     main.requireActivity().getString(R.string.total_amount_s),
                     AmountFormatter.format(totalValue, CurrencyConverter.currencyCode))
             // Per-user values in the list are updated only in flow 1. In flow 2 the user list is
             // hidden.
-            when (main.sharedVM.flow) {
+            when (main.sharedVM.requestType) {
                 1 -> main.adapter.updateValues(
                     it,
                     null,
                     null,
-                    main.sharedVM.selectedUsers
+                    main.sharedVM.selections
                 )
             }
         }
@@ -362,8 +364,8 @@ class PaymentGroupMain : BaseFragment() {
                 main.disableSendButton()
             }
             binding.tvTotalCreditAmount.text =
-                String.format(getString(R.string.total_amount_d), main.sharedVM.selectedUsers.size * it)
-            main.adapter.updateValues(null, it, null, main.sharedVM.selectedUsers)
+                String.format(getString(R.string.total_amount_d), main.sharedVM.selections.size * it)
+            main.adapter.updateValues(null, it, null, main.sharedVM.selections)
         }
     }
 
@@ -375,15 +377,15 @@ class PaymentGroupMain : BaseFragment() {
 
     private fun onTransferActionChanged(main: PaymentGroupMain, it: Int?) {
         when (it) {
-            PaymentViewModel.flowConstants.actionNone() -> {
+            PaymentViewModel.MODE_ZERO -> {
             }
-            PaymentViewModel.flowConstants.actionResult() -> PaymentResultSheets.showPaymentResult(
+            PaymentViewModel.MODE_ONE -> PaymentResultSheets.showPaymentResult(
                 requireActivity(),
                 main.sharedVM
             )
-            PaymentViewModel.flowConstants.actionRetry() -> RetrySheets.showRetrySheet(
+            PaymentViewModel.MODE_TWO -> RetrySheets.showRetrySheet(
                 requireActivity(),
-                main.sharedVM.getPretransferLive().value?.transferId ?: main.sharedVM.getPretransferLive().value?.groupTransferId ?: main.sharedVM.getRetryTransferId()
+                main.sharedVM.pretransferData.value?.transferId ?: main.sharedVM.pretransferData.value?.groupTransferId ?: main.sharedVM.groupTransferRef
             )
         }
     }
@@ -411,7 +413,7 @@ class PaymentGroupMain : BaseFragment() {
                 UssdDialogs.showShortCodeDialog(requireActivity(), permissionListener)
             } else {
                 (requireActivity() as BaseActivity).showProgress()
-                main.sharedVM.requestPhoneNumber(requireActivity())
+                main.sharedVM.dialNumber(requireActivity())
                 // After 10 seconds the user is asked whether the PIN was entered, and either
                 // button finishes the activity. The isAdded check keeps requireActivity from
                 // throwing if the fragment was detached during the wait.
@@ -464,21 +466,21 @@ class PaymentGroupMain : BaseFragment() {
         binding.enterSatView.setConversionRate(it)
     }
 
-    private fun onSelectedUsersChanged(main: PaymentGroupMain, it: ArrayList<CarrierSelection?>?) {
+    private fun onSelectedUsersChanged(main: PaymentGroupMain, it: ArrayList<ConvertedCurrency>?) {
         if (it != null) {
             main.adapter.setRates(it)
         }
     }
 
     private fun onNextClicked(main: PaymentGroupMain, v: View) {
-        when (main.sharedVM.flow) {
+        when (main.sharedVM.requestType) {
             1 -> when (main.sharedVM.paymentType) {
-                8 -> main.sharedVM.submitCreditPayment(requireActivity())
+                8 -> main.sharedVM.sendCreditsGroup(requireActivity())
                 10 -> main.submitTransfer()
-                else -> main.sharedVM.payInCash(requireActivity())
+                else -> main.sharedVM.pretransfer(requireActivity())
             }
             2 -> when (main.sharedVM.paymentType) {
-                8, 10 -> main.sharedVM.confirmSats(
+                8, 10 -> main.sharedVM.requestGroupTransfer(
                     requireActivity()
                 )
                 else -> PaymentConfirmSheet.show(requireActivity(), main.sharedVM, main.processingFeeListener)
@@ -490,7 +492,7 @@ class PaymentGroupMain : BaseFragment() {
         CarrierSheet.showCarriersWithSelection(
             requireActivity(),
             main.sharedVM.carriers,
-            main.sharedVM.getCarrierLive().value,
+            main.sharedVM.selectedCarrier.value,
             main.carrierListener
         )
     }
@@ -498,8 +500,8 @@ class PaymentGroupMain : BaseFragment() {
     private fun onDataOptionSelectClicked(main: PaymentGroupMain, v: View) {
         DataOptionSheets.showOptions(
             requireActivity(),
-            main.sharedVM.getCarrierDataPacket()?.getPackets(),
-            main.sharedVM.getDataOptionLive().value,
+            main.sharedVM.selectedDataPacket?.getPackets(),
+            main.sharedVM.selectedDataOption.value,
             main.dataOptionListener,
         )
     }
@@ -507,7 +509,7 @@ class PaymentGroupMain : BaseFragment() {
     private fun onCarrierSelected(main: PaymentGroupMain, it: Carrier?) {
         if (it != null) {
             binding.btnChangeCarrier.loadLabelIcon(it.logoLink, it.name)
-            main.sharedVM.refreshRates(requireActivity())
+            main.sharedVM.convertCurrencies(StartupRepository.getSelectedCountry()?.countryCode ?: "")
         }
     }
 
@@ -517,7 +519,7 @@ class PaymentGroupMain : BaseFragment() {
         sharedVM = ViewModelProviders.of(requireActivity()).get(PaymentViewModel::class.java)
         // Global transfers are always quoted in sats, matching what the timer sets on expiry.
         if (sharedVM.paymentType == 10) {
-            sharedVM.setTransferCurrency("SAT")
+            sharedVM.currency = "SAT"
         }
         val main = this
 
@@ -525,8 +527,8 @@ class PaymentGroupMain : BaseFragment() {
         // Mirrors the on-screen back button so system back also notifies the view model before
         // leaving.
         requireActivity().onBackPressedDispatcher.addCallback {
-            sharedVM.onLeave()
-            if (sharedVM.hasFinished()) {
+            sharedVM.resetAmounts()
+            if (sharedVM.skipUserSelect) {
                 requireActivity().finish()
             } else {
                 androidx.navigation.fragment.NavHostFragment.findNavController(this@PaymentGroupMain).navigateUp()
@@ -534,10 +536,10 @@ class PaymentGroupMain : BaseFragment() {
         }
         adapter = UserListAdapter(
             requireActivity(),
-            sharedVM.selectedUsers,
+            sharedVM.selections,
             groupUserListener,
             sharedVM.paymentType ?: 1,
-            sharedVM.isMultiUser()
+            sharedVM.flagReturn
         )
         val linearLayoutManager = LinearLayoutManager(requireContext())
         linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
@@ -559,21 +561,21 @@ class PaymentGroupMain : BaseFragment() {
             // If several methods are flagged as selected, the last one in the list wins.
             for (method in paymentMethods) {
                 if (method.getSelected()) {
-                    sharedVM.getPaymentMethodLive().value = method
+                    sharedVM.paymentMethodData.value = method
                 }
             }
         }
         // Only runs when no stored method was flagged as selected.
-        if (sharedVM.getPaymentMethodLive().value == null) {
+        if (sharedVM.paymentMethodData.value == null) {
             val methods = StartupRepository.getPaymentMethods()
             if (methods != null) {
-                (sharedVM.getPaymentMethodLive() as MutableLiveData<PaymentMethod>).value =
+                (sharedVM.paymentMethodData as MutableLiveData<PaymentMethod>).value =
                     sm.o_2.H(methods)
             }
         }
         binding.etMessage.setTitle(getString(R.string.message_to_receivers))
         binding.etMessage.setHint(getString(R.string.enter_message))
-        binding.etMessage.setOnTextChangedListener { it -> sharedVM.setMessage(it) }
+        binding.etMessage.setOnTextChangedListener { it -> sharedVM.messageText = it }
         binding.tvTotalCreditAmount.text =
             String.format(
                 requireActivity().getString(R.string.total_amount_s),
@@ -584,9 +586,9 @@ class PaymentGroupMain : BaseFragment() {
                 // Type 8 counts whole credits, and its field takes digits only, so the text is
                 // read as an Int. Other types read a decimal amount.
                 if (sharedVM.paymentType != 8) {
-                    sharedVM.setAmount(cleanString.toDouble())
+                    sharedVM.updatePriceModel(cleanString.toDouble())
                 } else {
-                    sharedVM.setCount(cleanString.toInt())
+                    sharedVM.updateAmountState(cleanString.toInt())
                 }
             }
         }
@@ -615,40 +617,40 @@ class PaymentGroupMain : BaseFragment() {
         }
         binding.enterSatView.setCurrency(CurrencyConverter.currencyCode, flagResId)
         binding.ivCountryFlag.setImageResource(flagResId)
-        when (sharedVM.flow) {
+        when (sharedVM.requestType) {
             1 -> {
                 binding.rvUsers.visibility = View.VISIBLE
                 // For multi-user top-up or cash from a user with a phone number, the packet
                 // selector is replaced by free amount entry.
-                if (UserSession.hasPhoneNumber() && sharedVM.isMultiUser()) {
+                if (UserSession.hasPhoneNumber() && sharedVM.flagReturn) {
                     if (sharedVM.paymentType == 1 || sharedVM.paymentType == 6) {
                         binding.amountSelector.visibility = View.GONE
                         binding.rlCustomAmount.visibility = View.VISIBLE
                     }
                 }
                 when (sharedVM.paymentType) {
-                    1 -> if (sharedVM.selectedUsers.size == 1) {
+                    1 -> if (sharedVM.selections.size == 1) {
                         binding.tvPaymentType.text = requireActivity().getString(R.string.top_up_to_1_person)
                     } else {
                         binding.tvPaymentType.text = String.format(
                             requireActivity().getString(R.string.top_up_to_d_people),
-                            sharedVM.selectedUsers.size
+                            sharedVM.selections.size
                         )
                     }
-                    2 -> if (sharedVM.selectedUsers.size == 1) {
+                    2 -> if (sharedVM.selections.size == 1) {
                         binding.tvPaymentType.text = requireActivity().getString(R.string.data_to_1_person)
                     } else {
                         binding.tvPaymentType.text = String.format(
                             requireActivity().getString(R.string.data_to_d_people),
-                            sharedVM.selectedUsers.size
+                            sharedVM.selections.size
                         )
                     }
-                    6 -> if (sharedVM.selectedUsers.size == 1) {
+                    6 -> if (sharedVM.selections.size == 1) {
                         binding.tvPaymentType.text = requireActivity().getString(R.string.cash_to_1_person)
                     } else {
                         binding.tvPaymentType.text = String.format(
                             requireActivity().getString(R.string.cash_to_d_people),
-                            sharedVM.selectedUsers.size
+                            sharedVM.selections.size
                         )
                     }
                     8 -> {
@@ -665,12 +667,12 @@ class PaymentGroupMain : BaseFragment() {
                         binding.tvSatBalance.text =
                             String.format(getString(R.string.balance_d), 0)
                         binding.tvSatBalance.visibility = View.VISIBLE
-                        if (sharedVM.selectedUsers.size == 1) {
+                        if (sharedVM.selections.size == 1) {
                             binding.tvPaymentType.text = requireActivity().getString(R.string.credits_to_1_person)
                         } else {
                             binding.tvPaymentType.text = String.format(
                                 requireActivity().getString(R.string.credits_to_d_people),
-                                sharedVM.selectedUsers.size
+                                sharedVM.selections.size
                             )
                         }
                     }
@@ -687,7 +689,7 @@ class PaymentGroupMain : BaseFragment() {
                         binding.tvTotalAmountInSats.visibility = View.VISIBLE
                         val transfer = requireActivity().getString(R.string.global_transfer)
                         val format = requireActivity().getString(R.string.s_to_d_s)
-                        val size = sharedVM.selectedUsers.size
+                        val size = sharedVM.selections.size
                         if (size == 1) {
                             binding.tvPaymentType.text = String.format(
                                 format,
@@ -705,12 +707,12 @@ class PaymentGroupMain : BaseFragment() {
                         }
                     }
                     else -> {
-                        if (sharedVM.selectedUsers.size == 1) {
+                        if (sharedVM.selections.size == 1) {
                             binding.tvPaymentType.text = requireActivity().getString(R.string.group_payment_1_person)
                         } else {
                             binding.tvPaymentType.text = String.format(
                                 requireActivity().getString(R.string.group_payment_d_people),
-                                sharedVM.selectedUsers.size
+                                sharedVM.selections.size
                             )
                         }
                     }
@@ -722,12 +724,12 @@ class PaymentGroupMain : BaseFragment() {
                 binding.rvUsers.visibility = View.GONE
                 val typeName = ContactFormatter.getTypeName(sharedVM.paymentType)
                 val fromFormat = requireActivity().getString(R.string.s_from_d_s)
-                if (sharedVM.selectedUsers.size == 1) {
+                if (sharedVM.selections.size == 1) {
                     val person = requireActivity().getString(R.string.person)
                     binding.tvPaymentType.text = String.format(
                         fromFormat,
                         typeName,
-                        sharedVM.selectedUsers.size,
+                        sharedVM.selections.size,
                         person
                     )
                 } else {
@@ -735,18 +737,18 @@ class PaymentGroupMain : BaseFragment() {
                     binding.tvPaymentType.text = String.format(
                         fromFormat,
                         typeName,
-                        sharedVM.selectedUsers.size,
+                        sharedVM.selections.size,
                         people
                     )
                 }
                 binding.btnChangeCarrier.setOnClickListener { v -> onCarrierSelectClicked(main, v) }
                 binding.btnDataOption.setOnClickListener { v -> onDataOptionSelectClicked(main, v) }
-                sharedVM.getCarrierLive().observe(viewLifecycleOwner) { it -> onCarrierSelected(main, it) }
+                sharedVM.selectedCarrier.observe(viewLifecycleOwner) { it -> onCarrierSelected(main, it) }
                 when (sharedVM.paymentType) {
                     1 -> {
                         binding.stChangeCarrier.visibility = View.VISIBLE
                         binding.btnChangeCarrier.visibility = View.VISIBLE
-                        if (UserSession.hasPhoneNumber() && sharedVM.isMultiUser()) {
+                        if (UserSession.hasPhoneNumber() && sharedVM.flagReturn) {
                             binding.amountSelector.visibility = View.GONE
                             binding.rlCustomAmount.visibility = View.VISIBLE
                         }
@@ -757,7 +759,7 @@ class PaymentGroupMain : BaseFragment() {
                         binding.stDataOption.visibility = View.VISIBLE
                         binding.btnDataOption.visibility = View.VISIBLE
                         // The data option label is observed only for data transfers.
-                        sharedVM.getDataOptionLive().observe(viewLifecycleOwner) { it -> onDataOptionChanged(main, it) }
+                        sharedVM.selectedDataOption.observe(viewLifecycleOwner) { it -> onDataOptionChanged(main, it) }
                     }
                     6 -> {
                         binding.amountSelector.visibility = View.GONE
@@ -777,12 +779,12 @@ class PaymentGroupMain : BaseFragment() {
                         binding.tvSatBalance.text =
                             String.format(getString(R.string.balance_d), 0)
                         binding.tvSatBalance.visibility = View.VISIBLE
-                        if (sharedVM.selectedUsers.size == 1) {
+                        if (sharedVM.selections.size == 1) {
                             binding.tvPaymentType.text = requireActivity().getString(R.string.credits_from_1_person)
                         } else {
                             binding.tvPaymentType.text = String.format(
                                 requireActivity().getString(R.string.credits_from_d_people),
-                                sharedVM.selectedUsers.size
+                                sharedVM.selections.size
                             )
                         }
                     }
@@ -798,7 +800,7 @@ class PaymentGroupMain : BaseFragment() {
                         binding.enterSatView.visibility = View.VISIBLE
                         val transfer = requireActivity().getString(R.string.global_transfer)
                         val format = requireActivity().getString(R.string.s_from_d_s)
-                        val size = sharedVM.selectedUsers.size
+                        val size = sharedVM.selections.size
                         if (size == 1) {
                             binding.tvPaymentType.text = String.format(
                                 format,
@@ -822,25 +824,25 @@ class PaymentGroupMain : BaseFragment() {
         // amount, count or sats observers below.
         when (sharedVM.paymentType) {
             1 -> {
-                sharedVM.getTopUpUsersLive().observe(viewLifecycleOwner) { it -> onTopUpUsersChanged(main, it) }
-                sharedVM.getTopUpPacketLive().observe(viewLifecycleOwner) { it -> onTopUpPacketChanged(main, it) }
+                sharedVM.topUpPricesData.observe(viewLifecycleOwner) { it -> onTopUpUsersChanged(main, it) }
+                sharedVM.topUpPacketData.observe(viewLifecycleOwner) { it -> onTopUpPacketChanged(main, it) }
             }
             2 -> {
-                sharedVM.getDataUsersLive().observe(viewLifecycleOwner) { it -> onDataUsersChanged(main, it) }
-                sharedVM.getDataPacketLive().observe(viewLifecycleOwner) { it -> onDataPacketChanged(main, it) }
+                sharedVM.dataPricesData.observe(viewLifecycleOwner) { it -> onDataUsersChanged(main, it) }
+                sharedVM.dataPacketData.observe(viewLifecycleOwner) { it -> onDataPacketChanged(main, it) }
             }
         }
-        sharedVM.getCarrierUnavailableLive().observe(viewLifecycleOwner) { it -> onCarrierUnavailableChanged(main, it) }
-        sharedVM.getAmountLive().observe(viewLifecycleOwner) { it -> onAmountChanged(main, it) }
-        sharedVM.getCountLive().observe(viewLifecycleOwner) { it -> onCountChanged(main, it) }
-        sharedVM.getBalanceLive().observe(viewLifecycleOwner) { it -> onBalanceChanged(main, it) }
-        sharedVM.getTransferActionLive().observe(viewLifecycleOwner) { it -> onTransferActionChanged(main, it) }
-        sharedVM.getPretransferLive().observe(viewLifecycleOwner) { it -> onPretransferDataChanged(main, it) }
-        sharedVM.getPhoneNumberLive().observe(viewLifecycleOwner) { it -> onPhoneNumberReady(main, it) }
-        sharedVM.getRefreshLive().observe(viewLifecycleOwner) { it -> onTransferRefreshed(main, it) }
-        sharedVM.getFeeLive().observe(viewLifecycleOwner) { it -> onProcessingFeeChanged(main, it) }
-        sharedVM.getConversionRateLive().observe(viewLifecycleOwner) { it -> onConversionRateChanged(main, it) }
-        sharedVM.getRatesLive().observe(viewLifecycleOwner) { it -> onSelectedUsersChanged(main, it) }
+        sharedVM.noPacketsData.observe(viewLifecycleOwner) { it -> onCarrierUnavailableChanged(main, it) }
+        sharedVM.amountData.observe(viewLifecycleOwner) { it -> onAmountChanged(main, it) }
+        sharedVM.groupCreditAmountData.observe(viewLifecycleOwner) { it -> onCountChanged(main, it) }
+        sharedVM.creditBalanceData.observe(viewLifecycleOwner) { it -> onBalanceChanged(main, it) }
+        sharedVM.statusLiveData.observe(viewLifecycleOwner) { it -> onTransferActionChanged(main, it) }
+        sharedVM.pretransferData.observe(viewLifecycleOwner) { it -> onPretransferDataChanged(main, it) }
+        sharedVM.dialNumberData.observe(viewLifecycleOwner) { it -> onPhoneNumberReady(main, it) }
+        sharedVM.creditCardDetailsData.observe(viewLifecycleOwner) { it -> onTransferRefreshed(main, it) }
+        sharedVM.processingFeeData.observe(viewLifecycleOwner) { it -> onProcessingFeeChanged(main, it) }
+        sharedVM.rawConvertedAmountData.observe(viewLifecycleOwner) { it -> onConversionRateChanged(main, it) }
+        sharedVM.convertedCurrenciesData.observe(viewLifecycleOwner) { it -> onSelectedUsersChanged(main, it) }
 
         binding.enterSatView.setAfterTextChangeListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
@@ -861,7 +863,7 @@ class PaymentGroupMain : BaseFragment() {
                 // The view model keeps the per-person sats. Only the labels and the list show
                 // totals, e.g. 1000 sats for 2 people shows 2000.
                 sharedVM.satsAmount = satAmount
-                val totalValue = currencyAmount * sharedVM.selectedUsers.size
+                val totalValue = currencyAmount * sharedVM.selections.size
                 binding.tvTotalCreditAmount.text =
                     String.format(
                         getString(R.string.total_amount_s),
@@ -870,18 +872,18 @@ class PaymentGroupMain : BaseFragment() {
                 binding.tvTotalAmountInSats.text =
                     String.format(
                         getString(R.string.total_amount_in_sats_d_sats),
-                        sharedVM.selectedUsers.size * satAmount
+                        sharedVM.selections.size * satAmount
                     )
                 adapter.updateValues(
                     null, null, satAmount,
-                    sharedVM.selectedUsers
+                    sharedVM.selections
                 )
             }
         })
 
         binding.btnNext.setOnClickListener { v -> onNextClicked(main, v) }
         // Ends the activity's loading state here when the view model reports it is not ready.
-        if (!sharedVM.isReady()) {
+        if (!sharedVM.skipConfirmation) {
             (requireActivity() as PaymentActivity).endLoading()
         }
     }
@@ -977,8 +979,8 @@ class PaymentGroupMain : BaseFragment() {
         // result leaves the screen as it is.
         if (requestCode == 13 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // Continues only if a phone number is still pending in the view model.
-            if (sharedVM.getPhoneNumberLive().value != null) {
-                sharedVM.requestPhoneNumber(requireActivity())
+            if (sharedVM.dialNumberData.value != null) {
+                sharedVM.dialNumber(requireActivity())
                 (requireActivity() as BaseActivity).showProgress()
                 val main = this
                 Handler().postDelayed({
@@ -1008,15 +1010,15 @@ class PaymentGroupMain : BaseFragment() {
      * The other argument is null.
      */
     fun submitTransfer() {
-        val totalSats = binding.enterSatView.satsAmount * sharedVM.selectedUsers.size
+        val totalSats = binding.enterSatView.satsAmount * sharedVM.selections.size
         // This overwrites the per-person sats in the view model with the total. The fee sheet's
         // onConfirm writes the per-person value back before paying.
         sharedVM.satsAmount = totalSats
-        val totalAmount = binding.enterSatView.currencyAmount * sharedVM.selectedUsers.size
+        val totalAmount = binding.enterSatView.currencyAmount * sharedVM.selections.size
         if (binding.enterSatView.getMode() == SatoshiEnterAmountView.Mode.SATS) {
-            sharedVM.submitPayment(requireActivity(), null, totalSats)
+            sharedVM.fetchSatsSurcharges(requireActivity(), null, totalSats)
         } else {
-            sharedVM.submitPayment(requireActivity(), totalAmount, null)
+            sharedVM.fetchSatsSurcharges(requireActivity(), totalAmount, null)
         }
     }
 

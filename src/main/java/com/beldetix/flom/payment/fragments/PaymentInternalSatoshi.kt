@@ -45,7 +45,7 @@ class PaymentInternalSatoshi : BaseFragment() {
         // payment is resubmitted with timedOut set, so showFeeBreakdown rebinds that open sheet
         // instead of stacking a new one.
         override fun onFinish() {
-            viewModel.cancelFeeRequest()
+            viewModel.clearTransferState()
             if (feeSheet != null) {
                 if (feeSheet!!.isShowing) {
                     timedOut = true
@@ -73,7 +73,7 @@ class PaymentInternalSatoshi : BaseFragment() {
             requireActivity().finish()
         }
 
-        viewModel.conversionRate.observe(viewLifecycleOwner) {
+        viewModel.rawConvertedAmountData.observe(viewLifecycleOwner) {
             if (it != 0.0) {
                 binding.satoshiAmountView.conversionRate = it
                 // Rates under 0.01 get four decimals so they don't round to "0.00". For example,
@@ -90,9 +90,9 @@ class PaymentInternalSatoshi : BaseFragment() {
                 timer.start()
             }
         }
-        viewModel.amountInitialized.observe(viewLifecycleOwner) {
+        viewModel.satsFlagData.observe(viewLifecycleOwner) {
             if (it) {
-                binding.satoshiAmountView.setSatAmount(viewModel.initialSats ?: 0)
+                binding.satoshiAmountView.setSatAmount(viewModel.satsAmount ?: 0)
                 binding.satoshiAmountView.setLoading(true)
             }
         }
@@ -122,10 +122,10 @@ class PaymentInternalSatoshi : BaseFragment() {
         }
 
 
-        val displayName = viewModel.displayName
+        val displayName = viewModel.displayName()
         // Type 1 sends and type 2 requests. Any other value leaves the default label and button
         // text.
-        when (viewModel.paymentType) {
+        when (viewModel.requestType) {
             1 -> {
                 binding.contactInfoButton.text = String.format(getString(R.string.sats_to_s), displayName)
                 binding.bottomControls.setPrimaryButtonText(getString(R.string.send))
@@ -187,7 +187,7 @@ class PaymentInternalSatoshi : BaseFragment() {
                 super.onPrimaryBottomButton()
                 // Requests skip the balance check and open the fee sheet with no fee. Sends go
                 // through submitPayment, whose fee result arrives through processingFee.
-                when (viewModel.paymentType) {
+                when (viewModel.requestType) {
                     1 -> submitPayment()
                     2 -> showFeeBreakdown(null)
                 }
@@ -205,7 +205,7 @@ class PaymentInternalSatoshi : BaseFragment() {
 
         // Only a PaymentActivity host has endLoading; the progress indicator is hidden for any
         // BaseActivity host.
-        if (!viewModel.isStandalone) {
+        if (requireActivity() is PaymentActivity) {
             (requireActivity() as PaymentActivity).endLoading()
         }
         // Also stop loading
@@ -218,14 +218,14 @@ class PaymentInternalSatoshi : BaseFragment() {
      */
     private val feeSheetListener = object : FeeBreakdownSheet.FeeSheetListener {
         override fun onConfirm() {
-            when (viewModel.paymentType) {
+            when (viewModel.requestType) {
                 1 -> {
                     viewModel.updateSatsAmount(binding.satoshiAmountView.satsAmount)
-                    viewModel.sendPayment(requireActivity())
+                    viewModel.executeSatoshiTransfer(requireActivity())
                 }
                 2 -> {
                     viewModel.updateSatsAmount(binding.satoshiAmountView.satsAmount)
-                    viewModel.requestPayment(requireActivity())
+                    viewModel.requestTransfer(requireActivity())
                 }
             }
         }
@@ -236,8 +236,8 @@ class PaymentInternalSatoshi : BaseFragment() {
      */
     fun checkBalance(): Boolean {
         var sats = binding.satoshiAmountView.satsAmount
-        if (sats > viewModel.availableSats) {
-            binding.lowSatsText.text = String.format("%d sats", viewModel.availableSats)
+        if (sats > viewModel.satsBalance) {
+            binding.lowSatsText.text = String.format("%d sats", viewModel.satsBalance)
             binding.lowSatsText.visibility = View.VISIBLE
             showNotEnoughSatsDialog()
             binding.bottomControls.isPrimaryButtonEnabled = false
@@ -258,9 +258,9 @@ class PaymentInternalSatoshi : BaseFragment() {
         val currencyAmount = binding.satoshiAmountView.currencyAmount
         // Exactly one of currency amount and sats is passed, matching the unit the user typed in.
         if (binding.satoshiAmountView.mode == SatoshiEnterAmountView.Mode.SATS) {
-            viewModel.submitAmount(requireActivity(), null, sats)
+            viewModel.fetchSatsSurcharges(requireActivity(), null, sats)
         } else {
-            viewModel.submitAmount(requireActivity(), currencyAmount, null)
+            viewModel.fetchSatsSurcharges(requireActivity(), currencyAmount, null)
         }
     }
 
@@ -289,7 +289,7 @@ class PaymentInternalSatoshi : BaseFragment() {
     fun showNotEnoughSatsDialog() {
         val sats = binding.satoshiAmountView.satsAmount
         // For example, entering 1500 sats with 1000 available shows 500 missing.
-        val missingSats = sats - viewModel.availableSats
+        val missingSats = sats - viewModel.satsBalance
         MessageSheetDialog(
             requireActivity(),
             R.drawable.ic_sad_face,

@@ -98,7 +98,7 @@ class PaymentMainFragment : BaseFragment() {
             }
         }
 
-        val recipient = sharedVM.recipient
+        val recipient = sharedVM.selectedUser
         recipient?.avatar?.let {
             binding.contactInfoButton.setAvatarUrl(AppUtils.getUserAvatarUrl(it))
         }
@@ -139,15 +139,15 @@ class PaymentMainFragment : BaseFragment() {
             }
         })
 
-        val name = sharedVM.recipientName
+        val name = sharedVM.displayName()
         // Modes with no branch here get no mode-specific setup, and the carrier and data option
         // rows stay visible.
-        when (sharedVM.mode) {
+        when (sharedVM.paymentType) {
             // top up
             1 -> {
                 binding.stDataOption.visibility = View.GONE
                 binding.btnDataOption.visibility = View.GONE
-                when (sharedVM.flow) {
+                when (sharedVM.requestType) {
                     // payment
                     1 -> {
                         binding.contactInfoButton.text = String.format(getString(R.string.top_up_to_s), name)
@@ -160,16 +160,16 @@ class PaymentMainFragment : BaseFragment() {
                 // The typed amount replaces the preset selector only when custom amounts are
                 // enabled and the user has a phone number.
                 if (UserSession.hasPhoneNumber()) {
-                    if (sharedVM.isCustomAmountEnabled) {
+                    if (sharedVM.flagReturn) {
                         binding.amountSelector.visibility = View.GONE
                         binding.llCustomAmount.visibility = View.VISIBLE
 
                         binding.etCustomAmount.addTextChangedListener(AmountTextWatcher(binding.etCustomAmount, object :
                             AmountTextWatcher.AmountChangeListener {
                             override fun onAmountChanged(cleanString: String) {
-                                // Send needs transferAvailable not true, at least one carrier and
+                                // Send needs noPacketsData not true, at least one carrier and
                                 // a non-empty cleaned amount.
-                                if (sharedVM.transferAvailable.value != true && !sharedVM.carriers.value.isNullOrEmpty() && cleanString.isNotEmpty()) {
+                                if (sharedVM.noPacketsData.value != true && !sharedVM.carrierList.value.isNullOrEmpty() && cleanString.isNotEmpty()) {
                                     enableSendButton()
                                 } else {
                                     disableSendButton()
@@ -182,7 +182,7 @@ class PaymentMainFragment : BaseFragment() {
             // data pack
             2 -> {
 
-                when (sharedVM.flow) {
+                when (sharedVM.requestType) {
                     1 -> {
                         binding.contactInfoButton.text = String.format(getString(R.string.data_to_s), name)
                     }
@@ -198,7 +198,7 @@ class PaymentMainFragment : BaseFragment() {
                 binding.stCarrier.visibility = View.GONE
                 binding.btnCarrier.visibility = View.GONE
 
-                when (sharedVM.flow) {
+                when (sharedVM.requestType) {
                     1 -> {
                         binding.contactInfoButton.text = String.format(getString(R.string.cash_to_s), name)
                     }
@@ -215,7 +215,7 @@ class PaymentMainFragment : BaseFragment() {
                     override fun onAmountChanged(cleanString: String) {
                         // Unlike top-up, cash also needs the parsed amount above zero, so "0"
                         // keeps send disabled.
-                        if (sharedVM.transferAvailable.value != true && !sharedVM.carriers.value.isNullOrEmpty() && cleanString.toDouble() > 0.0) {
+                        if (sharedVM.noPacketsData.value != true && !sharedVM.carrierList.value.isNullOrEmpty() && cleanString.toDouble() > 0.0) {
                             enableSendButton()
                         } else {
                             disableSendButton()
@@ -225,8 +225,8 @@ class PaymentMainFragment : BaseFragment() {
             }
         }
 
-        // Flow 1 lists all loaded carriers, while flow 2 lists sharedVM.selectedCarriers.
-        when (sharedVM.flow) {
+        // Request type 1 lists all loaded carriers, while 2 lists sharedVM.carriers.
+        when (sharedVM.requestType) {
             1 -> {
                 binding.amountSelector.binding.labelView.visibility = View.GONE
                 binding.btnSend.text = getString(R.string.send)
@@ -237,7 +237,7 @@ class PaymentMainFragment : BaseFragment() {
             2 -> {
                 // The amount label is shown only for data packs in the request flow;
                 // bindDataOption fills it.
-                if (sharedVM.mode == 2) {
+                if (sharedVM.paymentType == 2) {
                     binding.amountSelector.binding.labelView.visibility = View.VISIBLE
                 }
                 binding.btnSend.text = getString(R.string.request)
@@ -250,7 +250,7 @@ class PaymentMainFragment : BaseFragment() {
 
         // Observers use viewLifecycleOwner, so nothing is delivered to this binding after the view
         // is destroyed.
-        sharedVM.packetsSection.observe(viewLifecycleOwner) {
+        sharedVM.carrierLists.observe(viewLifecycleOwner) {
             showPacketsSection(it)
         }
 
@@ -258,22 +258,22 @@ class PaymentMainFragment : BaseFragment() {
         sharedVM.selectedCarrier.observe(viewLifecycleOwner) {
             bindCarrier(it)
         }
-        sharedVM.transferAvailable.observe(viewLifecycleOwner) {
+        sharedVM.noPacketsData.observe(viewLifecycleOwner) {
             bindTransferAvailability(it)
         }
-        sharedVM.carriers.observe(viewLifecycleOwner) {
+        sharedVM.carrierList.observe(viewLifecycleOwner) {
             bindCarrierPackets(it)
         }
-        sharedVM.selectedPacket.observe(viewLifecycleOwner) {
+        sharedVM.dataPacketData.observe(viewLifecycleOwner) {
             bindSelectedDataPacket(it)
         }
-        sharedVM.selectedOption.observe(viewLifecycleOwner) {
+        sharedVM.selectedDataOption.observe(viewLifecycleOwner) {
             bindDataOption(it)
         }
-        sharedVM.selectedTopUp.observe(viewLifecycleOwner) {
+        sharedVM.topUpPacketData.observe(viewLifecycleOwner) {
             bindTopUpPacket(it)
         }
-        sharedVM.transactionState.observe(viewLifecycleOwner) {
+        sharedVM.statusLiveData.observe(viewLifecycleOwner) {
             handleTransactionState(it)
         }
 
@@ -282,19 +282,19 @@ class PaymentMainFragment : BaseFragment() {
             openPretransferDialog(it)
         }
 
-        sharedVM.selection.observe(viewLifecycleOwner) {
+        sharedVM.creditCardDetailsData.observe(viewLifecycleOwner) {
             handlePaymentSelection(it)
         }
 
-        sharedVM.callNumber.observe(viewLifecycleOwner){
+        sharedVM.dialNumberData.observe(viewLifecycleOwner){
             requestCallPermissionAndCall(it)
         }
 
-        sharedVM.selectionsLocked.observe(viewLifecycleOwner) {
+        sharedVM.dataLoaded.observe(viewLifecycleOwner) {
             lockSelections(it)
         }
 
-        sharedVM.priceModel.observe(viewLifecycleOwner){
+        sharedVM.priceData.observe(viewLifecycleOwner){
             bindPriceModel(it)
         }
 
@@ -346,8 +346,8 @@ class PaymentMainFragment : BaseFragment() {
      */
     private fun updateAmountSendState() {
         // outside cash mode a custom amount is only needed when it is enabled and the user has a phone number
-        if (sharedVM.mode != 6 && (!UserSession.hasPhoneNumber()
-                    || !sharedVM.isCustomAmountEnabled)
+        if (sharedVM.paymentType != 6 && (!UserSession.hasPhoneNumber()
+                    || !sharedVM.flagReturn)
         ) {
             enableSendButton()
         } else {
@@ -373,10 +373,10 @@ class PaymentMainFragment : BaseFragment() {
 
     private fun bindSelectedDataPacket(dataPacket: CarrierDataPacket?) {
         dataPacket?.let {
-            if (sharedVM.mode == 2) {
+            if (sharedVM.paymentType == 2) {
                 // Picks the first option as default, which requires a non-empty packets list,
                 // since first() throws on an empty one.
-                sharedVM.selectDefaultOption(it.packets.first())
+                sharedVM.selectDataOption(it.packets.first())
             }
         }
 
@@ -384,7 +384,7 @@ class PaymentMainFragment : BaseFragment() {
 
     private fun bindDataOption(option: DataOption?) {
         option?.let {
-            if (sharedVM.mode == 2) {
+            if (sharedVM.paymentType == 2) {
                 binding.btnDataOption.setLabelText(it.name)
                 // The label is the option name upper-cased with the default locale.
                 binding.amountSelector.binding.labelView.text = it.name.toUpperCase(Locale.getDefault())
@@ -397,7 +397,7 @@ class PaymentMainFragment : BaseFragment() {
 
     private fun bindTopUpPacket(topUp: CarrierTopUpPacket?) {
         topUp?.let {
-            if (sharedVM.mode == 1) {
+            if (sharedVM.paymentType == 1) {
                 enableSendButton()
             }
         }
@@ -409,16 +409,16 @@ class PaymentMainFragment : BaseFragment() {
      */
     private fun bindCarrier(carrier: Carrier?) {
         carrier?.let {
-            when (sharedVM.mode) {
+            when (sharedVM.paymentType) {
                 1 -> {
                     binding.amountSelector.setTopUpPackets(
                         it.topUpPackets,
-                        sharedVM.currencyCode,
-                        sharedVM.currentPrice?.value
+                        CurrencyConverter.currencyCode,
+                        sharedVM.originalPrice?.value
                     )
                 }
                 2 -> {
-                    binding.amountSelector.setDataPackets(it.dataPackets, sharedVM.currencyCode)
+                    binding.amountSelector.setDataPackets(it.dataPackets, CurrencyConverter.currencyCode)
                 }
             }
 
@@ -432,9 +432,9 @@ class PaymentMainFragment : BaseFragment() {
      * groupTransferId. result opens the result sheet.
      */
     private fun handleTransactionState(transactionState: Int?) {
-        if (transactionState != PaymentViewModel.outcome.none)
-            if (transactionState != PaymentViewModel.outcome.result) {
-                if (transactionState == PaymentViewModel.outcome.retry)
+        if (transactionState != PaymentViewModel.MODE_ZERO)
+            if (transactionState != PaymentViewModel.MODE_ONE) {
+                if (transactionState == PaymentViewModel.MODE_TWO)
                     RetrySheets.showRetrySheet(
                         requireActivity(),
                         sharedVM.pretransferData.value?.transferId
@@ -455,7 +455,7 @@ class PaymentMainFragment : BaseFragment() {
             StartupRepository.getPaymentMethods()?.forEach { paymentMethod ->
                 if (paymentMethod.type == 1) {
                     sharedVM.selectPaymentMethod(requireActivity(), paymentMethod)
-                    sharedVM.selectedCreditCard = creditCard
+                    sharedVM.paymentCreditCard = creditCard
                 }
             }
         }
@@ -479,7 +479,7 @@ class PaymentMainFragment : BaseFragment() {
         // Selection is cleared only when the sheet reports a real dismiss.
         override fun onSheetDismissed(isDismiss: Boolean) {
             if (isDismiss) {
-                sharedVM.clearSelection()
+                sharedVM.clearTransferState()
             }
         }
 
@@ -496,7 +496,7 @@ class PaymentMainFragment : BaseFragment() {
             StartupRepository.getPaymentMethods()?.forEach { paymentMethod ->
                 if (paymentMethod.type == 3) {
                     sharedVM.selectPaymentMethod(requireActivity(), paymentMethod)
-                    sharedVM.selectedAccount = account
+                    sharedVM.paymentAccount = account
                 }
             }
         }
@@ -508,25 +508,25 @@ class PaymentMainFragment : BaseFragment() {
      */
     private val processingFeeListener = object : PaymentConfirmSheet.ConfirmListener {
         override fun onConfirm() {
-            when (sharedVM.flow) {
+            when (sharedVM.requestType) {
                 1 -> {
-                    // subMode 2 goes to cancel. subMode 1 confirms an existing selection, or opens
-                    // the payment sheet if there is none. Any other subMode opens the payment
+                    // paymentMethodType 2 goes to cancel. 1 confirms an existing selection, or opens
+                    // the payment sheet if there is none. Any other type opens the payment
                     // sheet.
-                    if (sharedVM.subMode == 2) {
+                    if (sharedVM.paymentMethodType == 2) {
                         NavHostFragment.findNavController(this@PaymentMainFragment).navigate(PaymentMainFragmentDirections.toPaypalWebviewFragment())
-                    } else if (sharedVM.subMode == 1) {
-                        sharedVM.selection.value?.let {
-                            sharedVM.confirmSelection(requireActivity(), it)
-                        } ?: sharedVM.openPaymentSheet(
+                    } else if (sharedVM.paymentMethodType == 1) {
+                        sharedVM.creditCardDetailsData.value?.let {
+                            sharedVM.submitCreditCard(requireActivity(), it)
+                        } ?: sharedVM.submitPayment(
                             requireActivity()
                         )
                     }else{
-                        sharedVM.openPaymentSheet(requireActivity())
+                        sharedVM.submitPayment(requireActivity())
                     }
                 }
                 2 -> {
-                    sharedVM.openCardSheet(requireActivity())
+                    sharedVM.requestTransfer(requireActivity())
                 }
             }
         }
@@ -534,8 +534,8 @@ class PaymentMainFragment : BaseFragment() {
         // Clears the selection and the details only when the sheet asks for it.
         override fun onDismissed(shouldClear: Boolean) {
             if (shouldClear) {
-                sharedVM.clearSelection()
-                sharedVM.resetDetails()
+                sharedVM.clearTransferState()
+                sharedVM.clearCardDetails()
             }
         }
 
@@ -619,7 +619,7 @@ class PaymentMainFragment : BaseFragment() {
             } else {
                 // permission already granted, make the call
                 (requireActivity() as BaseActivity).showProgress()
-                sharedVM.initiateCall(requireActivity())
+                sharedVM.dialNumber(requireActivity())
                 // Posted on the main looper and never cancelled, so onPinEntryTimeout checks
                 // isAdded first.
                 Handler().postDelayed({
@@ -657,8 +657,8 @@ class PaymentMainFragment : BaseFragment() {
         // 13: call phone permission request
         if (requestCode == 13 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // Calls only if a number is still pending when the grant arrives.
-            sharedVM.callNumber.value?.let {
-                sharedVM.initiateCall(requireActivity())
+            sharedVM.dialNumberData.value?.let {
+                sharedVM.dialNumber(requireActivity())
                 (requireActivity() as BaseActivity).showProgress()
                 // ask the user about the PIN after 10 seconds
                 Handler().postDelayed({
@@ -743,7 +743,7 @@ class PaymentMainFragment : BaseFragment() {
         DataOptionSheets.showSharedVmOptions(
             requireActivity(),
             sharedVM,
-            sharedVM.selectedPacket.value?.packets
+            sharedVM.dataPacketData.value?.packets
         )
     }
 
@@ -752,39 +752,39 @@ class PaymentMainFragment : BaseFragment() {
      * confirm then opens the card sheet.
      */
     private fun onSendClick(view: View) {
-        when (sharedVM.flow) {
+        when (sharedVM.requestType) {
             1 -> {
                 // When custom amounts are not active, cash sends without reading the amount field,
-                // and customAmountValue keeps its earlier value.
-                if (sharedVM.mode == 1 || sharedVM.mode == 6) {
+                // and the local price keeps its earlier value.
+                if (sharedVM.paymentType == 1 || sharedVM.paymentType == 6) {
 
                     //check if custom amount is enabled
                     // custom amount is used only when enabled and the user has a phone number
-                    if (sharedVM.isCustomAmountEnabled && UserSession.hasPhoneNumber()) {
+                    if (sharedVM.flagReturn && UserSession.hasPhoneNumber()) {
                         // proceed only when a custom amount was entered
                         if (!binding.etCustomAmount.text.isNullOrEmpty()) {
                             val amount = AmountFormatter.cleanAmount(binding.etCustomAmount.text.toString())
-                            sharedVM.customAmountValue = amount.toDouble()
-                            sharedVM.sendPayment(requireActivity())
+                            sharedVM.setLocalPrice(amount.toDouble())
+                            sharedVM.pretransfer(requireActivity())
                         }
                     } else {
                         //proceed with just an amount
-                        sharedVM.sendPayment(requireActivity())
+                        sharedVM.pretransfer(requireActivity())
                     }
                 } else {
-                    sharedVM.sendPayment(requireActivity())
+                    sharedVM.pretransfer(requireActivity())
                 }
             }
 
             2 -> {
-                if (sharedVM.mode == 1 || sharedVM.mode == 6) {
+                if (sharedVM.paymentType == 1 || sharedVM.paymentType == 6) {
                     //check if custom amount is enabled
                     // custom amount is used only when enabled and the user has a phone number
-                    if (sharedVM.isCustomAmountEnabled && UserSession.hasPhoneNumber()) {
+                    if (sharedVM.flagReturn && UserSession.hasPhoneNumber()) {
                         // proceed only when a custom amount was entered
                         if (!binding.etCustomAmount.text.isNullOrEmpty()) {
                             val amount = AmountFormatter.cleanAmount(binding.etCustomAmount.text.toString())
-                            sharedVM.customAmountValue = amount.toDouble()
+                            sharedVM.setLocalPrice(amount.toDouble())
                             PaymentConfirmSheet.show(requireActivity(), sharedVM, processingFeeListener)
                         }
                     } else {
@@ -804,7 +804,7 @@ class PaymentMainFragment : BaseFragment() {
         CarrierSheet.showCarriers(
             requireActivity(),
             sharedVM,
-            sharedVM.carriers.value
+            sharedVM.carrierList.value
         )
     }
 
@@ -830,20 +830,20 @@ class PaymentMainFragment : BaseFragment() {
     }
 
     private fun onRequestClick(view: View) {
-        CarrierSheet.showCarriers(requireActivity(), sharedVM, sharedVM.selectedCarriers)
+        CarrierSheet.showCarriers(requireActivity(), sharedVM, sharedVM.carriers)
     }
 
     /**
      * Shows the form and hides the spinner for any non-null list, empty or not. Requires the host
      * to be a PaymentActivity.
      */
-    private fun showPacketsSection(show: java.util.ArrayList<Any>?) {
+    private fun showPacketsSection(show: java.util.ArrayList<*>?) {
         show?.let {
             binding.scrollView.visibility = View.VISIBLE
             binding.clBottom.visibility = View.VISIBLE
             binding.contactInfoButton.visibility = View.VISIBLE
             binding.progressBar.visibility = View.GONE
-            if (!sharedVM.hasLoadedPackets()) {
+            if (!sharedVM.skipConfirmation) {
                 (requireActivity() as PaymentActivity).endLoading()
             }
         }

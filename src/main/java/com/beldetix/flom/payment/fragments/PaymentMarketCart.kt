@@ -73,7 +73,7 @@ class PaymentMarketCart : BaseFragment() {
             }
         }
 
-        if (!sharedVM.isCheckoutReady) (requireActivity() as PaymentActivity).endLoading()
+        if (!sharedVM.skipConfirmation) (requireActivity() as PaymentActivity).endLoading()
         binding.progressBar.visibility = View.GONE
     }
 

@@ -43,8 +43,8 @@ import checkout.MembershipPlanView
 import checkout.ProductItemView
 
 /**
- * Checkout screen for two flows chosen by the shared view model: flowMode 4 runs
- * setupDirectCheckout for the pending cart entry, and flowMode 5 runs setupMarketCheckout for a
+ * Checkout screen for two flows chosen by the shared view model: paymentType 4 runs
+ * setupDirectCheckout for the pending cart entry, and paymentType 5 runs setupMarketCheckout for a
  * membership plan.
  */
 class PaymentMarketCheckout : BaseFragment() {
@@ -64,36 +64,36 @@ class PaymentMarketCheckout : BaseFragment() {
      * ───────────────────────────────────────────────────────────── */
     private val confirmListener = object : PaymentConfirmSheet.ConfirmListener {
         override fun onConfirm() {
-            // Confirmation acts only when entryMode is 1. In flowMode 4, paymentMode 2 returns to
-            // the cart instead of paying, and paymentMode 1 pays with the selected method when one
-            // exists, otherwise with the default.
-            if (sharedVM.entryMode == 1) {
-                val flowMode = sharedVM.flowMode
-                val paymentMode = sharedVM.paymentMode
+            // Confirmation acts only when subType is 1. In paymentType 4, paymentMethodType 2
+            // returns to the cart instead of paying, and paymentMethodType 1 pays with the selected
+            // method when one exists, otherwise with the default.
+            if (sharedVM.subType == 1) {
+                val flowMode = sharedVM.paymentType
+                val paymentMode = sharedVM.paymentMethodType
                 if (flowMode == 4) {
                     if (paymentMode == 2) {
                         NavHostFragment.findNavController(this@PaymentMarketCheckout)
                             .navigate(PaymentMarketCheckoutDirections.toPaypalWebviewFragment())
                     }
                     else if (paymentMode == 1) {
-                        val selectedPayment = sharedVM.selectedPayment.value
+                        val selectedPayment = sharedVM.creditCardDetailsData.value
                         if (selectedPayment != null) {
-                            sharedVM.payWith(requireActivity(), selectedPayment)
+                            sharedVM.submitCreditCard(requireActivity(), selectedPayment)
                         } else {
-                            sharedVM.pay(requireActivity())
+                            sharedVM.submitPayment(requireActivity())
                         }
                     } else {
-                        sharedVM.pay(requireActivity())
+                        sharedVM.submitPayment(requireActivity())
                     }
                 } else if (flowMode == 5) {
-                    // In the market flow only paymentMode 1 starts a payment, and other modes
+                    // In the market flow only paymentMethodType 1 starts a payment, and other modes
                     // leave confirmation without effect.
                     if (paymentMode == 1) {
-                        val selectedPayment = sharedVM.selectedPayment.value
+                        val selectedPayment = sharedVM.creditCardDetailsData.value
                         if (selectedPayment != null) {
-                            sharedVM.payWith(requireActivity(), selectedPayment)
+                            sharedVM.submitCreditCard(requireActivity(), selectedPayment)
                         } else {
-                            sharedVM.pay(requireActivity())
+                            sharedVM.submitPayment(requireActivity())
                         }
                     }
                 }
@@ -103,7 +103,7 @@ class PaymentMarketCheckout : BaseFragment() {
         override fun onDismissed(wasConfirmed: Boolean) {
             // Payment data is reloaded only after a confirmed sheet, not after a plain dismiss.
             if (wasConfirmed) {
-                sharedVM.refresh()
+                sharedVM.clearTransferState()
             }
         }
 
@@ -118,7 +118,7 @@ class PaymentMarketCheckout : BaseFragment() {
                 for (pm in paymentMethods!!) {
                     if (pm.type == 2) {
                         sharedVM.selectPaymentMethod(requireActivity(), pm)
-                        sharedVM.setPaypalLink(paypalId)
+                        sharedVM.payPalLink = paypalId
                         PaymentConfirmSheet.show(requireActivity(), sharedVM, confirmListener)
                     }
                 }
@@ -133,7 +133,7 @@ class PaymentMarketCheckout : BaseFragment() {
                     // method is selected.
                     if (pm.type == 1) {
                         sharedVM.selectPaymentMethod(requireActivity(), pm)
-                        sharedVM.setCreditCard(creditCard)
+                        sharedVM.paymentCreditCard = creditCard
                     }
                 }
             }
@@ -145,7 +145,7 @@ class PaymentMarketCheckout : BaseFragment() {
                 for (pm in paymentMethods!!) {
                     if (pm.type == 3) {
                         sharedVM.selectPaymentMethod(requireActivity(), pm)
-                        sharedVM.setBankAccount(account)
+                        sharedVM.paymentAccount = account
                     }
                 }
             }
@@ -158,7 +158,7 @@ class PaymentMarketCheckout : BaseFragment() {
 
         override fun onSheetDismissed(wasConfirmed: Boolean) {
             if (wasConfirmed) {
-                sharedVM.refresh()
+                sharedVM.clearTransferState()
             }
         }
 
@@ -216,7 +216,7 @@ class PaymentMarketCheckout : BaseFragment() {
      * ───────────────────────────────────────────────────────────── */
     fun setupMarketCheckout() {
         binding.topTitle.setText(getString(R.string.community_checkout))
-        sharedVM.getPaymentSuccess().observe(viewLifecycleOwner) { success ->
+        sharedVM.transferFinishedData.observe(viewLifecycleOwner) { success ->
             if (success == true) {
                 showSuccessSheet()
             }
@@ -230,7 +230,7 @@ class PaymentMarketCheckout : BaseFragment() {
             binding.marketView.removeAllViews()
             binding.marketView.addView(membershipView)
         }
-        sharedVM.getPaymentResult().observe(viewLifecycleOwner) { result ->
+        sharedVM.successData.observe(viewLifecycleOwner) { result ->
             if (result != null) {
                 (requireActivity() as BaseActivity).hideProgress()
                 if (result == true) {
@@ -251,7 +251,7 @@ class PaymentMarketCheckout : BaseFragment() {
                     R.string.ok
                 ) { dialog, index -> dialog.dismiss() }
             } else {
-                sharedVM.startCardPayment(requireActivity())
+                sharedVM.loadSavedPaymentMethods(requireActivity())
             }
         }
     }
@@ -269,7 +269,7 @@ class PaymentMarketCheckout : BaseFragment() {
             val cartView: CartView = CartView(requireActivity(), owner, true)
             binding.marketView.addView(cartView)
             // The total is recomputed from the entry each time the view is rebuilt.
-            sharedVM.setCartTotal(CartManager.getEntryTotal(entry))
+            sharedVM.updatePriceModel(with(CartManager) { entry.getEntryTotal() })
         }
     }
 
@@ -372,14 +372,14 @@ class PaymentMarketCheckout : BaseFragment() {
         // fragments hosted by it.
         sharedVM = ViewModelProvider(requireActivity()).get(PaymentViewModel::class.java)
         // Back press and the on-screen back button follow the same rule and must stay in sync. The
-        // market flow always closes the activity, and otherwise the activity closes when canGoBack
+        // market flow always closes the activity, and otherwise the activity closes when isBuyNow
         // is true, else the nav graph goes up one step.
         requireActivity().onBackPressedDispatcher.addCallback {
-            val flowMode = sharedVM.flowMode
+            val flowMode = sharedVM.paymentType
             if (flowMode == 5) {
                 requireActivity().finish()
             } else {
-                if (sharedVM.canGoBack()) {
+                if (sharedVM.isBuyNow) {
                     requireActivity().finish()
                 } else {
                     NavHostFragment.findNavController(this@PaymentMarketCheckout)
@@ -388,11 +388,11 @@ class PaymentMarketCheckout : BaseFragment() {
             }
         }
         binding.backButton.setOnClickListener {
-            val flowMode = sharedVM.flowMode
+            val flowMode = sharedVM.paymentType
             if (flowMode == 5) {
                 requireActivity().finish()
             } else {
-                if (sharedVM.canGoBack()) {
+                if (sharedVM.isBuyNow) {
                     requireActivity().finish()
                 } else {
                     NavHostFragment.findNavController(this@PaymentMarketCheckout).navigateUp()
@@ -400,18 +400,18 @@ class PaymentMarketCheckout : BaseFragment() {
             }
         }
         // Assumes the session has a current user with an email field.
-        sharedVM.setUserEmail(UserSession.getInstance().getCurrentUser().email)
+        sharedVM.note = UserSession.getInstance().getCurrentUser().email
         sharedVM.pretransferData.observe(viewLifecycleOwner) { pretransferResponse ->
             if (pretransferResponse != null) {
                 PaymentSheet.showPaymentSheet(
                     requireActivity(), pretransferResponse,
                     paymentSelectionListener,
-                    sharedVM.flowMode == 5
+                    sharedVM.paymentType == 5
                 )
             }
         }
         // Whenever a selection arrives, the type 1 cached method is selected again.
-        sharedVM.selectedPayment.observe(viewLifecycleOwner) { selectedPayment ->
+        sharedVM.creditCardDetailsData.observe(viewLifecycleOwner) { selectedPayment ->
             if (selectedPayment != null) {
                 val paymentMethods = StartupRepository.getPaymentMethods()
                 if (paymentMethods != null) {
@@ -430,14 +430,14 @@ class PaymentMarketCheckout : BaseFragment() {
                 PaymentConfirmSheet.show(requireActivity(), sharedVM, confirmListener)
             }
         }
-        val flowMode = sharedVM.flowMode
+        val flowMode = sharedVM.paymentType
         if (flowMode == 4) {
             setupDirectCheckout()
         } else if (flowMode == 5) {
             setupMarketCheckout()
         }
         // The cast assumes this fragment is always hosted by PaymentActivity.
-        if (!sharedVM.isReady()) {
+        if (!sharedVM.skipConfirmation) {
             (requireActivity() as PaymentActivity).endLoading()
         }
     }
@@ -486,8 +486,8 @@ class PaymentMarketCheckout : BaseFragment() {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Goes on only if the view model still holds a number to call, the same value that
                 // triggered the short code dialog.
-                if (sharedVM.getCallPhoneNumber().getValue() != null) {
-                    sharedVM.requestPin(requireActivity())
+                if (sharedVM.dialNumberData.value != null) {
+                    sharedVM.dialNumber(requireActivity())
                     (requireActivity() as BaseActivity).showProgress()
                     // Waits 10000 ms (10 s) after the PIN request before asking whether the PIN
                     // was entered. The isAdded check stops requireActivity from throwing if the
@@ -534,7 +534,7 @@ class PaymentMarketCheckout : BaseFragment() {
     }
 
     fun setupDirectCheckout() {
-        sharedVM.getPaymentSuccess().observe(viewLifecycleOwner) { success ->
+        sharedVM.transferFinishedData.observe(viewLifecycleOwner) { success ->
             if (success == true) {
                 showSuccessSheet()
                 // Only the direct flow clears the pending cart entry on success. The market flow
@@ -542,7 +542,7 @@ class PaymentMarketCheckout : BaseFragment() {
                 CartManager.removePendingEntry()
             }
         }
-        sharedVM.getProductQuantities().observe(viewLifecycleOwner) { quantities ->
+        sharedVM.productQuantitiesData.observe(viewLifecycleOwner) { quantities ->
             if (quantities != null) {
                 val cartEntry = CartManager.getPendingEntry()
                 if (cartEntry != null) {
@@ -566,11 +566,11 @@ class PaymentMarketCheckout : BaseFragment() {
                         showUnavailableItemsSheet()
                     }
                     // Runs whether or not any item was unavailable.
-                    sharedVM.validateCart()
+                    sharedVM.clearProductQuantities()
                 }
             }
         }
-        sharedVM.getCallPhoneNumber().observe(viewLifecycleOwner) { callPhoneNumber ->
+        sharedVM.dialNumberData.observe(viewLifecycleOwner) { callPhoneNumber ->
             if (callPhoneNumber != null) {
                 // Without CALL_PHONE the short code dialog is shown first. Its positive button
                 // asks for the permission, and the result re-enters the PIN flow.
@@ -582,7 +582,7 @@ class PaymentMarketCheckout : BaseFragment() {
                     UssdDialogs.showShortCodeDialog(requireActivity(), ussdDialogListener)
                 } else {
                     (requireActivity() as BaseActivity).showProgress()
-                    sharedVM.requestPin(requireActivity())
+                    sharedVM.dialNumber(requireActivity())
                     // Same 10 s PIN prompt as in onRequestPermissionsResult. Here dismissing the
                     // sheet also removes the pending cart entry before finishing, while the
                     // primary button only finishes.
@@ -618,7 +618,7 @@ class PaymentMarketCheckout : BaseFragment() {
         }
 
         binding.sendButton.setOnClickListener {
-            sharedVM.submitOrder(requireActivity())
+            sharedVM.pretransfer(requireActivity())
         }
 
         // Runs last so the cart view and total are built after the stock and PIN observers are in

@@ -73,7 +73,7 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
                 )
             }
         }
-        viewModel.paymentSelection.observe(viewLifecycleOwner) {
+        viewModel.creditCardDetailsData.observe(viewLifecycleOwner) {
             if (it != null) {
                 val paymentMethods = StartupRepository.getPaymentMethods()
                 if (paymentMethods != null) {
@@ -87,7 +87,7 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
                 }
             }
         }
-        viewModel.callNumber.observe(viewLifecycleOwner) {
+        viewModel.dialNumberData.observe(viewLifecycleOwner) {
             if (!it.isNullOrEmpty()) {
                 // Without CALL_PHONE the short-code dialog is shown. Its positive path leads to
                 // the permission request.
@@ -101,7 +101,7 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
                     )
                 } else {
                     (requireActivity() as BaseActivity).showProgress()
-                    viewModel.requestPhoneVerification(requireActivity())
+                    viewModel.dialNumber(requireActivity())
                     // after a delay, ask the user whether the PIN was entered
                     Handler().postDelayed({
                         (requireActivity() as BaseActivity).hideProgress()
@@ -132,7 +132,7 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
         }
         // The cast requires this fragment to be hosted by PaymentActivity; any other host throws
         // ClassCastException.
-        if (!viewModel.isInitialized()) {
+        if (!viewModel.skipConfirmation) {
             (requireActivity() as PaymentActivity).endLoading()
         }
         fetchSatoshiBalance()
@@ -203,7 +203,7 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
                         conversionRate = data.rawConvertedAmount
                         // Publishes the rate to the shared view model so other screens of the
                         // activity read the same value.
-                        viewModel.rateLiveData.value = data.rawConvertedAmount
+                        viewModel.rawConvertedAmountData.value = data.rawConvertedAmount
                         updateView()
                     }
                 }
@@ -256,9 +256,9 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
 
             override fun onPrimaryBottomButton() {
                 super.onPrimaryBottomButton()
-                // The amount must be stored on the view model before purchaseSatoshi reads it.
+                // The amount must be stored on the view model before pretransfer reads it.
                 viewModel.satsAmount = binding.enterSatoshiView.getSatsAmount()
-                viewModel.purchaseSatoshi(requireActivity())
+                viewModel.pretransfer(requireActivity())
             }
         })
         val rate = conversionRate
@@ -289,15 +289,15 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
                 for (paymentMethod in paymentMethods) {
                     if (paymentMethod.type == 1) {
                         viewModel.selectPaymentMethod(requireActivity(), paymentMethod)
-                        viewModel.setCreditCard(creditCard)
+                        viewModel.paymentCreditCard = creditCard
                     }
                 }
             }
         }
 
         override fun onSheetDismissed(confirmed: Boolean) {
-            // Only a confirmed dismissal confirms the checkout; a plain dismiss does nothing.
-            if (confirmed) viewModel.confirmCheckout()
+            // Only a confirmed dismissal clears the transfer state; a plain dismiss does nothing.
+            if (confirmed) viewModel.clearTransferState()
         }
 
         override fun onPaypalSelected(payPalLink: String) {
@@ -306,7 +306,7 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
                 for (paymentMethod in paymentMethods) {
                     if (paymentMethod.type == 2) {
                         viewModel.selectPaymentMethod(requireActivity(), paymentMethod)
-                        viewModel.setPayPalLink(payPalLink)
+                        viewModel.payPalLink = payPalLink
                     }
                 }
             }
@@ -318,7 +318,7 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
                 for (paymentMethod in paymentMethods) {
                     if (paymentMethod.type == 3) {
                         viewModel.selectPaymentMethod(requireActivity(), paymentMethod)
-                        viewModel.setBankAccount(account)
+                        viewModel.paymentAccount = account
                     }
                 }
             }
@@ -338,37 +338,37 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
 
     private val feeListener = object : PaymentConfirmSheet.ConfirmListener {
         override fun onConfirm() {
-            // Only primaryStep 1 or 2 acts. Under step 1, secondaryStep 1, 2 or 3 acts, and any
+            // Only requestType 1 or 2 acts. Under 1, paymentMethodType 1, 2 or 3 acts, and any
             // other combination does nothing.
-            val primaryFlow = viewModel.primaryStep
+            val primaryFlow = viewModel.requestType
             if (primaryFlow == 1) {
-                val secondaryFlow = viewModel.secondaryStep
+                val secondaryFlow = viewModel.paymentMethodType
                 if (secondaryFlow == 2) {
                     NavHostFragment.findNavController(this@PaymentPurchaseSatoshiFragment)
                         .navigate(PaymentMainFragmentDirections.toPaypalWebviewFragment())
                 } else if (secondaryFlow == 1) {
                     // Uses the chosen payment method when one is set, otherwise pays from the sats
                     // balance.
-                    if (viewModel.paymentSelection.value != null) {
-                        viewModel.startSelectedPayment(
-                            requireActivity(), viewModel.paymentSelection.value!!
+                    if (viewModel.creditCardDetailsData.value != null) {
+                        viewModel.submitCreditCard(
+                            requireActivity(), viewModel.creditCardDetailsData.value!!
                         )
                     } else {
-                        viewModel.startSatsPayment(requireActivity())
+                        viewModel.submitPayment(requireActivity())
                     }
                 } else if (secondaryFlow == 3) {
-                    viewModel.startSatsPayment(requireActivity())
+                    viewModel.submitPayment(requireActivity())
                 }
             } else if (primaryFlow == 2) {
-                viewModel.startCheckoutFlow(requireActivity())
+                viewModel.requestTransfer(requireActivity())
             }
         }
 
-        // On a confirmed dismissal, confirmCheckout runs before cancelCheckout, in that order.
+        // On a confirmed dismissal, clearTransferState runs before clearCardDetails, in that order.
         override fun onDismissed(confirmed: Boolean) {
             if (confirmed) {
-                viewModel.confirmCheckout()
-                viewModel.cancelCheckout()
+                viewModel.clearTransferState()
+                viewModel.clearCardDetails()
             }
         }
     }

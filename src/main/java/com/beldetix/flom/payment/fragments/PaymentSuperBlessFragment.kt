@@ -55,12 +55,12 @@ class PaymentSuperBlessFragment: BaseFragment() {
         ) {
             // Only one blessing view stays active: the previous one is switched off before the
             // tapped one is switched on and stored.
-            if (sharedViewModel.selectedBlessingView != null) {
-                sharedViewModel.selectedBlessingView!!.applyActive(false)
+            if (sharedViewModel.blessingView != null) {
+                sharedViewModel.blessingView!!.applyActive(false)
             }
             superBlessView.applyActive(true)
-            sharedViewModel.selectedBlessingView = superBlessView
-            sharedViewModel.selectedPacket = blessPacket
+            sharedViewModel.blessingView = superBlessView
+            sharedViewModel.selectSuperBlessPacket(blessPacket)
             val imageRequest = Fresco.newDraweeControllerBuilder()
                 .setUri(blessPacket.link!!)
                 .setAutoPlayAnimations(true)
@@ -86,7 +86,7 @@ class PaymentSuperBlessFragment: BaseFragment() {
                 if (paymentMethod.type == 1) {
                     sharedViewModel.selectPaymentMethod(requireActivity(), paymentMethod)
                     // The card is stored after selectPaymentMethod, inside the same loop.
-                    sharedViewModel.creditCard = creditCard
+                    sharedViewModel.paymentCreditCard = creditCard
                 }
             }
         }
@@ -137,7 +137,7 @@ class PaymentSuperBlessFragment: BaseFragment() {
         // untouched.
         override fun onSheetDismissed(dismiss: Boolean) {
             if (dismiss) {
-                sharedViewModel.reset()
+                sharedViewModel.clearTransferState()
                 requireActivity().finish()
             }
         }
@@ -145,31 +145,31 @@ class PaymentSuperBlessFragment: BaseFragment() {
 
     private val processingFeeListener: PaymentConfirmSheet.ConfirmListener = object : PaymentConfirmSheet.ConfirmListener{
         override fun onConfirm() {
-            val primaryMode = sharedViewModel.primaryMode
-            // Confirmation acts only when primaryMode is 1, and other primary modes do nothing
-            // here. Secondary mode 2 navigates to top-up, mode 1 prefers an existing selection,
+            val primaryMode = sharedViewModel.requestType
+            // Confirmation acts only when requestType is 1, and other request types do nothing
+            // here. Payment method type 2 navigates to top-up, mode 1 prefers an existing selection,
             // and anything else starts a plain payment.
             if (primaryMode == 1) {
-                when (sharedViewModel.secondaryMode) {
+                when (sharedViewModel.paymentMethodType) {
                     2 -> {
                         this@PaymentSuperBlessFragment.findNavController().navigate(
                             PaymentSuperBlessFragmentDirections.toPaypalWebviewFragment())
                     }
-                    1 -> if (sharedViewModel.paymentSelection.value != null) {
-                        sharedViewModel.startSelectedPayment(
-                            requireActivity(), sharedViewModel.paymentSelection.value!!
+                    1 -> if (sharedViewModel.creditCardDetailsData.value != null) {
+                        sharedViewModel.submitCreditCard(
+                            requireActivity(), sharedViewModel.creditCardDetailsData.value!!
                         )
                     } else {
-                        sharedViewModel.startPayment(requireActivity())
+                        sharedViewModel.submitPayment(requireActivity())
                     }
-                    else -> sharedViewModel.startPayment(requireActivity())
+                    else -> sharedViewModel.submitPayment(requireActivity())
                 }
             }
         }
 
         override fun onDismissed(dismissed: Boolean) {
             if (dismissed) {
-                sharedViewModel.reset()
+                sharedViewModel.clearTransferState()
                 // After a dismissal the view model is always reset, but the activity is finished
                 // only while it is still loading.
                 if ((requireActivity() as PaymentActivity).isLoading) {
@@ -226,7 +226,7 @@ class PaymentSuperBlessFragment: BaseFragment() {
 
         })
 
-        sharedViewModel.blessPackets.observe(viewLifecycleOwner) { blessPackets ->
+        sharedViewModel.superBlessPacketsData.observe(viewLifecycleOwner) { blessPackets ->
             blessPackets?.let {
                 // The first non-null list creates the adapter and binds the page indicator to the
                 // pager. Later emissions are appended to that same adapter instead of replacing
@@ -247,28 +247,28 @@ class PaymentSuperBlessFragment: BaseFragment() {
             }
         }
 
-        // Only a true value shows the dialog, and it relies on selectedPacket already being set.
-        sharedViewModel.packetDialogState.observe(viewLifecycleOwner) { showDialog ->
+        // Only a true value shows the dialog, and it relies on superBlessPacket already being set.
+        sharedViewModel.successData.observe(viewLifecycleOwner) { showDialog ->
             showDialog?.let {
                 if (it) {
                     SuperBlessDialog.factory.show(
                         requireActivity(),
-                        sharedViewModel.selectedPacket!!
+                        sharedViewModel.superBlessPacket!!
                     ).setOnDismissListener { onBlessDialogDismissed(it) }
                 }
             }
         }
 
         // PAYMENT
-        sharedViewModel.paymentStatus.observe(viewLifecycleOwner) { outcome ->
-            if (outcome != PaymentViewModel.outcomeCodes.idleCode) {
-                if (outcome == PaymentViewModel.outcomeCodes.successCode) {
+        sharedViewModel.statusLiveData.observe(viewLifecycleOwner) { outcome ->
+            if (outcome != PaymentViewModel.MODE_ZERO) {
+                if (outcome == PaymentViewModel.MODE_ONE) {
                     // Dismissing this dialog finishes the activity through onBlessDialogDismissed.
                     SuperBlessDialog.factory.show(
                         requireActivity(),
-                        sharedViewModel.selectedPacket!!
+                        sharedViewModel.superBlessPacket!!
                     ).setOnDismissListener { onBlessDialogDismissed(it) }
-                } else if (outcome == PaymentViewModel.outcomeCodes.retryCode) {
+                } else if (outcome == PaymentViewModel.MODE_TWO) {
                     RetrySheets.factory.show(
                         requireActivity(),
                         sharedViewModel.pretransferData.value?.transferId
@@ -284,7 +284,7 @@ class PaymentSuperBlessFragment: BaseFragment() {
             }
         }
 
-        sharedViewModel.paymentSelection.observe(viewLifecycleOwner) { paymentSelection ->
+        sharedViewModel.creditCardDetailsData.observe(viewLifecycleOwner) { paymentSelection ->
             paymentSelection?.let {
                 // Any non-null selection re-selects the type 1 method or methods; the selection's
                 // contents are not read here.
@@ -296,7 +296,7 @@ class PaymentSuperBlessFragment: BaseFragment() {
             }
         }
 
-        sharedViewModel.phoneNumber.observe(viewLifecycleOwner){ phoneNumber ->
+        sharedViewModel.dialNumberData.observe(viewLifecycleOwner){ phoneNumber ->
             phoneNumber?.let {
                 // An empty number is ignored. Without CALL_PHONE the short code dialog comes
                 // first, and the PIN is requested only after the permission is granted.
@@ -309,7 +309,7 @@ class PaymentSuperBlessFragment: BaseFragment() {
                         UssdDialogs.factory.showShortCodeDialog(requireActivity(), permissionListener)
                     } else {
                         (requireActivity() as BaseActivity).showProgress()
-                        sharedViewModel.requestPin(requireActivity())
+                        sharedViewModel.dialNumber(requireActivity())
                         // The PIN request starts now, and the confirmation sheet appears 10000 ms
                         // (10 s) later, with progress showing until then. The delay is not tied to
                         // the view lifecycle.
@@ -319,7 +319,7 @@ class PaymentSuperBlessFragment: BaseFragment() {
             }
         }
 
-        sharedViewModel.processingFee.observe(viewLifecycleOwner){ fee->
+        sharedViewModel.processingFeeData.observe(viewLifecycleOwner){ fee->
             fee?.let {
                 PaymentConfirmSheet.presenter.show(requireActivity(), sharedViewModel, processingFeeListener)
             }
@@ -328,15 +328,15 @@ class PaymentSuperBlessFragment: BaseFragment() {
 
         // Taps are ignored until a packet has been chosen in the pager.
         binding.btnSend.setOnClickListener {
-            if (sharedViewModel.selectedPacket != null) {
+            if (sharedViewModel.superBlessPacket != null) {
                 (requireActivity() as BaseActivity).showProgress()
-                sharedViewModel.sendSuperBless(requireActivity())
+                sharedViewModel.pretransfer(requireActivity())
             }
         }
 
         // When payment is not ready, the activity's loading state is ended here rather than left
         // to the payment flow.
-        if(!sharedViewModel.isPaymentReady)
+        if(!sharedViewModel.skipConfirmation)
             (requireActivity() as PaymentActivity).endLoading()
     }
 
@@ -374,8 +374,8 @@ class PaymentSuperBlessFragment: BaseFragment() {
             // grantResults can be empty when the permission request is interrupted, so the size
             // check must come before indexing.
             if(grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                if(sharedViewModel.phoneNumber.value != null){
-                    sharedViewModel.requestPin(requireActivity())
+                if(sharedViewModel.dialNumberData.value != null){
+                    sharedViewModel.dialNumber(requireActivity())
                     (requireActivity() as BaseActivity).showProgress()
                     // This mirrors the already-granted branch of the phone number observer. It
                     // runs once CALL_PHONE has just been granted, and only if a phone number is
@@ -397,9 +397,9 @@ class PaymentSuperBlessFragment: BaseFragment() {
     }
 
     fun updateContactFromModel(){
-        // The label comes from recipientName rather than the contact, while the avatar comes from
+        // The label comes from displayName() rather than the contact, while the avatar comes from
         // the contact's server user.
-        binding.cibFlom.text = sharedViewModel.recipientName
+        binding.cibFlom.text = sharedViewModel.displayName()
         if(sharedViewModel.selectedContact?.userFromServer?.avatar != null){
             binding.cibFlom.setAvatarUrl(AppUtils.getUserAvatarUrl(sharedViewModel.selectedContact?.userFromServer?.avatar!!))
         }

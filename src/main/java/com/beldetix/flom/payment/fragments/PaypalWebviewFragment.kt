@@ -53,12 +53,12 @@ class PaypalWebviewFragment : BaseFragment() {
                                 .navigate(PaypalWebviewFragmentDirections.toPaymentStartingAction())
                             // The navigation happens first, then the outcome is reported to the
                             // shared view model.
-                            sharedVM?.reportOutcome(PaymentViewModel.success())
+                            sharedVM?.statusLiveData?.postValue(PaymentViewModel.MODE_ONE)
                         }
                         if (it.contains("paypal/cancel")) {
                             this@PaypalWebviewFragment.findNavController()
                                 .navigate(PaypalWebviewFragmentDirections.toPaymentStartingAction())
-                            sharedVM?.reportOutcome(PaymentViewModel.cancelled())
+                            sharedVM?.statusLiveData?.postValue(PaymentViewModel.MODE_ZERO)
                         }
                     }
                 }

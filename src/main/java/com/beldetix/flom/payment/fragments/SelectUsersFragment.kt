@@ -51,14 +51,14 @@ class SelectUsersFragment : BaseFragment() {
         binding.nextButton.setOnClickListener {
             onConfirmClick(this@SelectUsersFragment, it)
         }
-        // The select-all button is shown only in selection mode 8. A null mode keeps it hidden.
-        if (sharedVM.selectionMode?.let { it == 8 } == true) {
+        // The select-all button is shown only for payment type 8. A null mode keeps it hidden.
+        if (sharedVM.paymentType?.let { it == 8 } == true) {
             binding.selectAllButton.visibility = View.VISIBLE
         }
-        sharedVM.users.observe(viewLifecycleOwner) { users ->
+        sharedVM.selectionsData.observe(viewLifecycleOwner) { users ->
             onUsersLoaded(this@SelectUsersFragment, users)
         }
-        sharedVM.selectedCount.observe(viewLifecycleOwner) { count ->
+        sharedVM.selectionCountData.observe(viewLifecycleOwner) { count ->
             onSelectedCountChanged(this@SelectUsersFragment, count)
         }
     }
@@ -72,11 +72,11 @@ class SelectUsersFragment : BaseFragment() {
         }
 
         override fun onUserRemoved(user: CarrierSelection) {
-            sharedVM.removeUser(user)
+            sharedVM.removeSelection(user)
         }
 
         override fun onUserAdded(user: CarrierSelection) {
-            sharedVM.addUser(user)
+            sharedVM.addSelection(user)
         }
     }
 
@@ -88,23 +88,23 @@ class SelectUsersFragment : BaseFragment() {
         // This is a toggle. Anything short of all selected, including no count yet, selects
         // everyone, so 3 of 5 becomes 5 of 5. A full selection is cleared. Adapter and view model
         // change together so the list and the count agree.
-        if (fragment.sharedVM.selectedCount.value == null || fragment.sharedVM.selectedCount.value != fragment.sharedVM.totalUsers) {
+        if (fragment.sharedVM.selectionCountData.value == null || fragment.sharedVM.selectionCountData.value != fragment.sharedVM.carrierCount) {
             fragment.adapter?.rebuildSelection()
-            fragment.sharedVM.selectAll()
+            fragment.sharedVM.filterSelections()
         } else {
             fragment.adapter?.clearSelection()
-            fragment.sharedVM.clearAll()
+            fragment.sharedVM.clearSelections()
         }
     }
 
     private fun onConfirmClick(fragment: SelectUsersFragment, it: View) {
-        // Mode 10 forces the currency to "SAT". It is set before submit so the submission reads
+        // Type 10 forces the currency to "SAT". It is set before loadPaymentSelections so it reads
         // it.
-        if (fragment.sharedVM.selectionMode?.let { it == 10 } == true) {
+        if (fragment.sharedVM.paymentType?.let { it == 10 } == true) {
             fragment.sharedVM.currency = "SAT"
         }
-        fragment.sharedVM.submit(fragment.requireActivity())
-        // Navigation runs as soon as submit returns.
+        fragment.sharedVM.loadPaymentSelections(fragment.requireActivity())
+        // Navigation runs as soon as loadPaymentSelections returns.
         fragment.findNavController().navigate(
             SelectUsersFragmentDirections.toPaymentGroupMainAction()
         )
@@ -149,7 +149,7 @@ class SelectUsersFragment : BaseFragment() {
             )
             // When every user is selected the button offers deselect-all in red, otherwise
             // select-all in green, matching the branch taken in onSelectAllClick.
-            if (it == fragment.sharedVM.totalUsers) {
+            if (it == fragment.sharedVM.carrierCount) {
                 fragment.binding.selectAllButton.text = fragment.getString(R.string.deselect_all)
                 fragment.binding.selectAllButton.setTextColor(
                     ContextCompat.getColor(
@@ -180,16 +180,16 @@ class SelectUsersFragment : BaseFragment() {
                 fragment.requireActivity(),
                 it,
                 fragment.selectionListener,
-                mode = fragment.sharedVM.selectionMode
+                mode = fragment.sharedVM.paymentType
             )
-            // Users already held in extraUsers start out selected in the new adapter.
-            fragment.adapter?.selectedUsers?.addAll(fragment.sharedVM.extraUsers)
+            // Users already held in selections start out selected in the new adapter.
+            fragment.adapter?.selectedUsers?.addAll(fragment.sharedVM.selections)
             fragment.binding.usersList.layoutManager =
                 LinearLayoutManager(fragment.requireActivity())
             fragment.binding.usersList.adapter = fragment.adapter
-            // The loading indicator is ended only while the view model's usersLoaded flag is
+            // The loading indicator is ended only while the view model's skipUserSelect flag is
             // false.
-            if (!fragment.sharedVM.usersLoaded) {
+            if (!fragment.sharedVM.skipUserSelect) {
                 (fragment.requireActivity() as PaymentActivity).endLoading()
             }
             // The select-all listener is attached only once users arrive, so a tap before that
