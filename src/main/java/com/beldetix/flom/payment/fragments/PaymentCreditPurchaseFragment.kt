@@ -180,7 +180,7 @@ class PaymentCreditPurchaseFragment : BaseFragment() {
         override fun onDismissed(isDismissed: Boolean) {
             if (isDismissed) {
                 sharedVM.clearTransferState()
-                if ((requireActivity() as PaymentActivity).isLoading) {
+                if ((requireActivity() as PaymentActivity).isLoading()) {
                     requireActivity().finish()
                 }
             }
@@ -267,7 +267,7 @@ class PaymentCreditPurchaseFragment : BaseFragment() {
         )
         //observe the pretransfer data
         sharedVM.pretransferData.observe(viewLifecycleOwner, { data: PretransferResponse.PretransferData? ->
-            data?.let { PaymentSheet.companion.showPaymentSheet(requireActivity(), it, iPaymentSelection) }
+            data?.let { PaymentSheet.showPaymentSheet(requireActivity(), it, iPaymentSelection) }
         })
 
         //create a listener for the response from the backend on how to authorize this payment response
@@ -317,7 +317,7 @@ class PaymentCreditPurchaseFragment : BaseFragment() {
             if (feeval != null) {
                 // The confirm sheet reads the amounts from sharedVM, so it is shown only once a
                 // fee value exists.
-                PaymentConfirmSheet.presenter.show(requireActivity(), sharedVM, iPaymentConfirm)
+                PaymentConfirmSheet.show(requireActivity(), sharedVM, iPaymentConfirm)
             }
         })
         // Called after all observers are attached. The pretransfer data it loads opens the payment

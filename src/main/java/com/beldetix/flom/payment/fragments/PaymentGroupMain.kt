@@ -205,14 +205,12 @@ class PaymentGroupMain : BaseFragment() {
                 R.drawable.ic_perms_device_phone_24dp
             )
             PermissionDialog.newBuilder(requireActivity())
-                .message(requireActivity().getString(R.string.permission_telephone))
-                .drawables(drawables)
-                .positiveText(requireActivity().getString(R.string.continue_string))
-                .listener {
-                    // Request code 13 must match the check in onRequestPermissionsResult.
-                    this@PaymentGroupMain.requestPermissions(arrayOf(Manifest.permission.CALL_PHONE), 13)
-                }
-                .show()
+                .setMessage(requireActivity().getString(R.string.permission_telephone))
+                .setDrawables(drawables)
+                .setPositiveText(requireActivity().getString(R.string.continue_string))
+                // Request code 13 must match the check in onRequestPermissionsResult.
+                .setListener(CallPermissionDialogListener(this@PaymentGroupMain))
+                .display()
         }
     }
     private val groupUserListener: UserListAdapter.UserActionListener =
@@ -422,7 +420,7 @@ class PaymentGroupMain : BaseFragment() {
                         if (isAdded) {
                             (requireActivity() as BaseActivity).hideProgress()
                             val message = getString(R.string.did_you_enter_pin)
-                            StatusSheets.showWithButtons(
+                            StatusSheets.factory.showWithButtons(
                                 requireActivity(),
                                 message,
                                 null,
@@ -987,7 +985,7 @@ class PaymentGroupMain : BaseFragment() {
                     if (main.isAdded) {
                         (requireActivity() as BaseActivity).hideProgress()
                         val message = getString(R.string.did_you_enter_pin)
-                        StatusSheets.showWithButtons(
+                        StatusSheets.factory.showWithButtons(
                             requireActivity(),
                             message,
                             null,

@@ -644,7 +644,7 @@ class PaymentMainFragment : BaseFragment() {
                 )
                 .setPositiveText(requireActivity().getString(R.string.continue_string))
                 .setListener(PermissionDialogListener(this@PaymentMainFragment))
-                .show()
+                .display()
         }
 
         override fun onNegativeClick() {
@@ -815,7 +815,7 @@ class PaymentMainFragment : BaseFragment() {
     private fun onPinEntryTimeout(bottomControlsListener: BottomControls.BottomControlsListener?) {
         if (isAdded) {
             (requireActivity() as BaseActivity).hideProgress()
-            StatusSheets.showWithButtons(
+            StatusSheets.factory.showWithButtons(
                 requireActivity(),
                 getString(R.string.did_you_enter_pin),
                 null,

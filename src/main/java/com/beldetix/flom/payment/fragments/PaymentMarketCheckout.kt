@@ -183,10 +183,10 @@ class PaymentMarketCheckout : BaseFragment() {
         override fun onPositiveClick() {
             val drawables = intArrayOf(R.drawable.ic_phone_outgoing)
             val permissionDialog: PermissionDialog.Builder = PermissionDialog.newBuilder(requireActivity())
-                .message(requireActivity().getString(R.string.permission_telephone))
-                .drawables(drawables)
-                .positiveText(requireActivity().getString(R.string.continue_string))
-                .listener(object : PermissionDialog.ButtonListener {
+                .setMessage(requireActivity().getString(R.string.permission_telephone))
+                .setDrawables(drawables)
+                .setPositiveText(requireActivity().getString(R.string.continue_string))
+                .setListener(object : PermissionDialog.ButtonListener {
                     override fun onNegativeClicked(dialog: PermissionDialog) {
                         dialog.dismiss()
                     }
@@ -201,7 +201,7 @@ class PaymentMarketCheckout : BaseFragment() {
                         dialog.dismiss()
                     }
                 })
-            permissionDialog.show()
+            permissionDialog.display()
         }
 
         override fun onNegativeClick() {
@@ -495,7 +495,7 @@ class PaymentMarketCheckout : BaseFragment() {
                     Handler().postDelayed({
                         if (this@PaymentMarketCheckout.isAdded) {
                             (requireActivity() as BaseActivity).hideProgress()
-                            StatusSheets.showWithButtons(
+                            StatusSheets.factory.showWithButtons(
                                 requireActivity(),
                                 getString(R.string.did_you_enter_pin),
                                 null,
@@ -589,7 +589,7 @@ class PaymentMarketCheckout : BaseFragment() {
                     Handler().postDelayed(Runnable {
                         if (this@PaymentMarketCheckout.isAdded) {
                             (requireActivity() as BaseActivity).hideProgress()
-                            StatusSheets.showWithButtons(
+                            StatusSheets.factory.showWithButtons(
                                 requireActivity(),
                                 getString(R.string.did_you_enter_pin),
                                 null,

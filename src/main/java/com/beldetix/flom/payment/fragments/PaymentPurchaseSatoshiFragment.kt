@@ -127,7 +127,7 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
         }
         viewModel.processingFeeData.observe(viewLifecycleOwner) {
             if (it != null) {
-                PaymentConfirmSheet.presenter.show(requireActivity(), viewModel, feeListener)
+                PaymentConfirmSheet.show(requireActivity(), viewModel, feeListener)
             }
         }
         // The cast requires this fragment to be hosted by PaymentActivity; any other host throws
@@ -381,10 +381,10 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
         override fun onPositiveClick() {
             val drawables = intArrayOf(R.drawable.permission_contacts)
             PermissionDialog.newBuilder(requireActivity())
-                .message(getString(R.string.permission_telephone))
-                .drawables(drawables)
-                .positiveText(getString(R.string.continue_string))
-                .listener(object : PermissionDialog.ButtonListener {
+                .setMessage(getString(R.string.permission_telephone))
+                .setDrawables(drawables)
+                .setPositiveText(getString(R.string.continue_string))
+                .setListener(object : PermissionDialog.ButtonListener {
                     override fun onNegativeClicked(dialog: PermissionDialog) {
                         dialog.dismiss()
                     }
@@ -395,7 +395,7 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
                         requestPermissions(arrayOf(Manifest.permission.CALL_PHONE), 13)
                         dialog.dismiss()
                     }
-                }).show()
+                }).display()
         }
 
     }

@@ -172,7 +172,7 @@ class PaymentSuperBlessFragment: BaseFragment() {
                 sharedViewModel.clearTransferState()
                 // After a dismissal the view model is always reset, but the activity is finished
                 // only while it is still loading.
-                if ((requireActivity() as PaymentActivity).isLoading) {
+                if ((requireActivity() as PaymentActivity).isLoading()) {
                     requireActivity().finish()
                 }
             }
@@ -251,7 +251,7 @@ class PaymentSuperBlessFragment: BaseFragment() {
         sharedViewModel.successData.observe(viewLifecycleOwner) { showDialog ->
             showDialog?.let {
                 if (it) {
-                    SuperBlessDialog.factory.show(
+                    SuperBlessDialog.show(
                         requireActivity(),
                         sharedViewModel.superBlessPacket!!
                     ).setOnDismissListener { onBlessDialogDismissed(it) }
@@ -264,12 +264,12 @@ class PaymentSuperBlessFragment: BaseFragment() {
             if (outcome != PaymentViewModel.MODE_ZERO) {
                 if (outcome == PaymentViewModel.MODE_ONE) {
                     // Dismissing this dialog finishes the activity through onBlessDialogDismissed.
-                    SuperBlessDialog.factory.show(
+                    SuperBlessDialog.show(
                         requireActivity(),
                         sharedViewModel.superBlessPacket!!
                     ).setOnDismissListener { onBlessDialogDismissed(it) }
                 } else if (outcome == PaymentViewModel.MODE_TWO) {
-                    RetrySheets.factory.show(
+                    RetrySheets.showRetrySheet(
                         requireActivity(),
                         sharedViewModel.pretransferData.value?.transferId
                             ?: sharedViewModel.pretransferData.value?.groupTransferId
@@ -280,7 +280,7 @@ class PaymentSuperBlessFragment: BaseFragment() {
 
         sharedViewModel.pretransferData.observe(viewLifecycleOwner) { data ->
             data?.let {
-                PaymentSheet.factory.showPaymentSheet(requireActivity(), data, paymentListener)
+                PaymentSheet.showPaymentSheet(requireActivity(), data, paymentListener)
             }
         }
 
@@ -306,7 +306,7 @@ class PaymentSuperBlessFragment: BaseFragment() {
                             Manifest.permission.CALL_PHONE
                         ) != PackageManager.PERMISSION_GRANTED
                     ) {
-                        UssdDialogs.factory.showShortCodeDialog(requireActivity(), permissionListener)
+                        UssdDialogs.showShortCodeDialog(requireActivity(), permissionListener)
                     } else {
                         (requireActivity() as BaseActivity).showProgress()
                         sharedViewModel.dialNumber(requireActivity())
@@ -321,7 +321,7 @@ class PaymentSuperBlessFragment: BaseFragment() {
 
         sharedViewModel.processingFeeData.observe(viewLifecycleOwner){ fee->
             fee?.let {
-                PaymentConfirmSheet.presenter.show(requireActivity(), sharedViewModel, processingFeeListener)
+                PaymentConfirmSheet.show(requireActivity(), sharedViewModel, processingFeeListener)
             }
         }
 
