@@ -56,8 +56,8 @@ class FullscreenDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.textView.text = text
-        binding.imageView.setImageResource(iconRes)
+        binding.text.text = text
+        binding.image.setImageResource(iconRes)
         binding.btnBack.setOnClickListener { dismiss() }
     }
 

@@ -50,7 +50,7 @@ object ImagePreviews {
                 2131233024
             )
 
-            btnClose.setOnClickListener { dialog.dismiss() }
+            btnClose!!.setOnClickListener { dialog.dismiss() }
 
             dialog.show()
         }

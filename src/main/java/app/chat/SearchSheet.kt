@@ -97,7 +97,7 @@ class SearchSheet(context: Context) : BottomSheetDialog(context, R.style.BottomS
     }
 
     fun setTitle(title: String){
-        binding.sectionTitle.text = title
+        binding.sectionTitle.setText(title)
     }
 
     fun clearSearch(){

@@ -22,7 +22,7 @@ class SuperBlessDialog : Serializable {
         fun show(activity: Activity, packet: SuperBlessPacket): BottomSheetDialog {
             // A stored theme of 1 picks the light sheet style; any other value, including unset,
             // falls back to dark.
-            val bottomSheetDialog = when(FlomApplication.preferences.getInt("APP_THEME")){
+            val bottomSheetDialog = when(FlomApplication.getPreferences().getInt("APP_THEME")){
                 1 -> BottomSheetDialog(activity, R.style.BottomSheetLight)
                 else -> BottomSheetDialog(activity, R.style.BottomSheetDark)
             }

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import app.api.RetrofitServices
-import app.util.GridSpacingDecoration
+import app.discover3.GridSpacingDecoration
 import app.ui.EndlessScrollListener
 import app.ui.binding.ChatInputExtrasGifFragmentBinding
 import app.util.SimpleTextWatcher
@@ -126,7 +126,7 @@ class GifSearchFragment : Fragment(), GifAdapter.GifSelectionListener {
     }
 
     class GifPagingListener(
-        layoutManager: GridLayoutManager?,
+        layoutManager: GridLayoutManager,
         fragment: GifSearchFragment
     ) : EndlessScrollListener(layoutManager) {
         private val fragment: GifSearchFragment

@@ -27,7 +27,7 @@ class QuickReactionAdapter(
     val onRemoveTap: ((QuickReactionItemAttModel) -> Unit)
 ) : RecyclerView.Adapter<QuickReactionAdapter.ReactionViewHolder>() {
     private val items: ArrayList<QuickReactionItemAttModel> = arrayListOf()
-    val myUserId: String = UserSession.getMyUserId()
+    val myUserId: String = UserSession.getUserId()
 
     inner class ReactionViewHolder(private val binding: LayoutUserItemReactionCellBinding) :
         RecyclerView.ViewHolder(binding.root) {

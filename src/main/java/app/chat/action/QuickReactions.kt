@@ -176,7 +176,7 @@ class QuickReactions {
             // when the message has no attributes or no reactions, or when the user has not
             // reacted.
             if (message.attributes != null && message.attributes.reactions != null) {
-                val chileId = UserSession.getMyUserId()
+                val chileId = UserSession.getUserId()
                 var catRule: ScriptRule? = null
                 for (reaction in message.attributes.reactions.list) {
                     if (chileId == reaction.userId) {
@@ -194,7 +194,7 @@ class QuickReactions {
             val ruleJson = gson.toJson(catRule)
             // The last used rule is saved before the counter is touched, so it is updated even
             // when the counter map cannot be read.
-            FlomApplication.getPreferences().putString("Last_QUICK_REACTION_USED", ruleJson)
+            FlomApplication.getPreferences().setString("Last_QUICK_REACTION_USED", ruleJson)
             val catRulesCountJson =
                 FlomApplication.getPreferences().getString("Counter_QUICK_REACTION_USED")
             var catRulesCounterMap: MutableMap<String, ScriptRule>? = null
@@ -214,7 +214,7 @@ class QuickReactions {
             savedRule.skipCount++
             catRulesCounterMap[catRule.unicode] = savedRule
             val newJsonRules = gson.toJson(catRulesCounterMap)
-            FlomApplication.getPreferences().putString("Counter_QUICK_REACTION_USED",
+            FlomApplication.getPreferences().setString("Counter_QUICK_REACTION_USED",
                 newJsonRules)
         }
     }

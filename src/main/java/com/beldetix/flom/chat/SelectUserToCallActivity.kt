@@ -73,7 +73,7 @@ class SelectUserToCallActivity : BaseActivity() {
                         users.forEach { item ->
                             memberships.forEach { membership ->
                                 if(membership.creatorId==item._id){
-                                    if(isBenefitEnabled(membership.benefits,benefitType)) {
+                                    if(membership.benefits.isBenefitEnabled(benefitType)) {
                                         this@SelectUserToCallActivity.users.add(item)
                                     }
                                 }
@@ -155,11 +155,11 @@ class SelectUserToCallActivity : BaseActivity() {
         // call type 1 is a voice call, 2 a video call
         when (callType) {
             1 -> {
-                binding.sectionTitle.text =getString(R.string.new_voice_call)
+                binding.sectionTitle.setText(getString(R.string.new_voice_call))
                 callIcon = R.drawable.ic_menu_voice_call
             }
             2 -> {
-                binding.sectionTitle.text =getString(R.string.new_video_call)
+                binding.sectionTitle.setText(getString(R.string.new_video_call))
                 callIcon = R.drawable.ic_menu_video_call
             }
         }

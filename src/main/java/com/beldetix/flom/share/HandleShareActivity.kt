@@ -298,7 +298,7 @@ class HandleShareActivity : BaseActivity() {
                 )
             val imageFileName = "IMAGE_$timeStamp.jpg"
             val storageDir = AppUtils.getTempStorageDir()
-            BackgroundUploadService.startMediaUpload(
+            BackgroundUploadService.startUploadForRecipients(
                 applicationContext,
                 1,
                 recipients!!,
@@ -388,7 +388,7 @@ class HandleShareActivity : BaseActivity() {
 
     private fun sendVideoUpload() {
         if (selectedMedia != null && recipients != null && recipients!!.size != 0) {
-            BackgroundUploadService.startMediaUpload(
+            BackgroundUploadService.startUploadForRecipients(
                 applicationContext,
                 2,
                 recipients!!,

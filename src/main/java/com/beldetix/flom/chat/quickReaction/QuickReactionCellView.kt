@@ -38,7 +38,7 @@ class QuickReactionCellView : ConstraintLayout {
             val reaction = reactions[i]
             val imageView = ImageView(context)
             // Unknown emojis fall back to a placeholder image
-            val code: Int = reaction.emoji?.drawableRes ?: R.drawable.zzz_emoji_hmm_thinking
+            val code: Int = reaction.emoji?.code ?: R.drawable.zzz_emoji_hmm_thinking
             imageView.setImageResource(code)
             this.binding.reactionsLayout.addView(imageView)
             // A new ImageView has no layout params until addView gives it defaults, so the size

@@ -17,6 +17,7 @@ import app.session.UserSession
 import app.ui.binding.QuickReactionUsersBinding
 import app.ui.binding.ReactionFilterItemBinding
 import app.util.dpToPx
+import app.chat.action.QuickReactionAdapter
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.beldetix.flom.FlomApplication
 import com.beldetix.flom.chat.models.Message
@@ -105,12 +106,12 @@ class QuickReactionUsersDialog(
             if (view.tag is QuickReactionModelHelper) {
                 val helper = view.tag as QuickReactionModelHelper
                 for (reaction in reactions) {
-                    if (reaction.emojiString == helper.emoji?.code)
+                    if (reaction.emojiString == helper.emoji?.label)
                         filteredReactions.add(reaction)
                 }
             }
         }
-        (binding.usersList.adapter as QuickReactionUsersDialogAdapter).setData(filteredReactions)
+        (binding.usersList.adapter as QuickReactionAdapter).setData(filteredReactions)
         binding.usersList.adapter?.notifyDataSetChanged()
     }
 
@@ -160,12 +161,12 @@ class QuickReactionUsersDialog(
                 .inflate(LayoutInflater.from(context), cl, true)
             cl.tag = reaction
             b.countLabel.text = String.format("%d", reaction.count)
-            b.ivReaction.setImageResource(reaction.emoji?.drawableRes ?: R.drawable.zzz_emoji_hmm_thinking)
+            b.ivReaction.setImageResource(reaction.emoji?.code ?: R.drawable.zzz_emoji_hmm_thinking)
             b.itemReactionCv.tag = reaction
             binding.reactionsLayout.addView(cl)
             b.itemReactionCv.setOnClickListener { v: View ->
                 selectReactionFilter(
-                    reaction.emoji?.code,
+                    reaction.emoji?.label,
                     v
                 )
             }
@@ -221,7 +222,7 @@ class QuickReactionUsersDialog(
         // The current user's id resolves from the session. When a single user was passed, every
         // other id resolves to that user; otherwise ids resolve from the room members, or to null
         // if not found.
-        val adapter = QuickReactionUsersDialogAdapter(context, { id: String ->
+        val adapter = QuickReactionAdapter(context, { id: String ->
             if (currentUserId == id)
                 UserSession.getInstance().currentUser
             else
@@ -232,11 +233,11 @@ class QuickReactionUsersDialog(
             reactions.remove(removedReaction)
             if (reactions.size == 0) {
                 bottomSheet.dismiss()
-                return@QuickReactionUsersDialogAdapter
+                return@QuickReactionAdapter
             }
             if (filteredReactions.contains(removedReaction)) {
                 filteredReactions.remove(removedReaction)
-                (binding.usersList.adapter as QuickReactionUsersDialogAdapter).removeItem(removedReaction)
+                (binding.usersList.adapter as QuickReactionAdapter).removeItem(removedReaction)
                 rebuildAvatars()
             }
         })

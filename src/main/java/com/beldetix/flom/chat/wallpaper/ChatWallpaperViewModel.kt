@@ -32,7 +32,7 @@ class ChatWallpaperViewModel(application: Application) : AndroidViewModel(applic
     var wallpaperSize: String = "medium"
 
     init {
-        selectedWallpaper.value = FlomApplication.getPreferences().get("CHAT_WALLPAPER")
+        selectedWallpaper.value = FlomApplication.getPreferences().getString("CHAT_WALLPAPER")
         loadLightWallpapers()
         loadDarkWallpapers()
     }
@@ -47,7 +47,7 @@ class ChatWallpaperViewModel(application: Application) : AndroidViewModel(applic
      */
     fun setSelectedWallpaper(url: String) {
         selectedWallpaper.value = url
-        FlomApplication.getPreferences().put("CHAT_WALLPAPER", url)
+        FlomApplication.getPreferences().setString("CHAT_WALLPAPER", url)
     }
 
     fun loadDarkWallpapers() {

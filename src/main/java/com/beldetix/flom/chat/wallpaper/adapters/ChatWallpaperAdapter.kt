@@ -45,7 +45,7 @@ class ChatWallpaperAdapter(val activity: Activity,
             // Only the access-token entry of the request headers is passed along with the image
             // request.
             val glideUrl = GlideUrl(smallUrl, LazyHeaders.Builder().addHeader("access-token", headers["access-token"] ?: "").build())
-            Glide.with(activity).load(glideUrl).e().into(view.findViewById<ImageView>(R.id.iv_wallpaper))
+            Glide.with(activity).load(glideUrl).centerCrop().into(view.findViewById<ImageView>(R.id.iv_wallpaper)!!)
             // The click passes the unmodified URL, so the chosen wallpaper keeps its full size
             // instead of the thumbnail.
             view.setOnClickListener {

@@ -24,7 +24,7 @@ import com.beldetix.flom.messenger.R
 import com.beldetix.flom.views.BottomControls
 import app.api.RequestHeaders
 import app.ui.binding.ChatWallpaperMainBinding
-import loader.AsyncLoader
+import app.loader.AsyncLoader
 import app.gallery.GalleryImageLoader
 
 class ChatWallpaperMainFragment : BaseFragment() {
@@ -108,10 +108,10 @@ class ChatWallpaperMainFragment : BaseFragment() {
                     super.setDataAfterLoading(dataResult)
                     // A null result or an empty image list leaves the photo preview unchanged.
                     if (dataResult != null) {
-                        if (dataResult.imageFiles.isNotEmpty()) {
+                        if (dataResult.files.isNotEmpty()) {
                             Glide.with(requireContext())
-                                .load(dataResult.imageFiles.first().uri)
-                                .e()
+                                .load(dataResult.files.first().uri)
+                                .centerCrop()
                                 .into(binding.ivPhotosPreview)
                         }
                     }
@@ -152,7 +152,7 @@ class ChatWallpaperMainFragment : BaseFragment() {
         val url1 = GlideUrl(link1, headers)
         Glide.with(requireContext())
             .load(url1)
-            .e()
+            .centerCrop()
             .into(binding.ivLightPreview)
 
         val link2: String = if (viewModel.darkWallpapers.isNotEmpty()) {
@@ -167,7 +167,7 @@ class ChatWallpaperMainFragment : BaseFragment() {
         val url2 = GlideUrl(link2, headers2)
         Glide.with(requireContext())
             .load(url2)
-            .e()
+            .centerCrop()
             .into(binding.ivDarkPreview)
 
         // The remove button is visible only while a wallpaper is selected. Null and an empty

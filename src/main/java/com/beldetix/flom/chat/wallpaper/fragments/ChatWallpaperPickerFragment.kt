@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.GridLayoutManager
 import app.ui.binding.WallpaperPickerBinding
 import app.util.GridSpacingDecoration
@@ -65,13 +65,13 @@ class ChatWallpaperPickerFragment : BaseFragment() {
         // Any other type leaves the title and adapter unset, and the list shows nothing.
         when (args.type) {
             WallpaperTypeEnum.LIGHT -> {
-                binding.title.text = getString(R.string.light_)
+                binding.title.setText(getString(R.string.light_))
                 binding.wallpapersList.adapter =
                     ChatWallpaperAdapter(requireActivity(), viewModel.lightWallpapers, onWallpaperClickListener)
             }
 
             WallpaperTypeEnum.DARK -> {
-                binding.title.text = getString(R.string.dark)
+                binding.title.setText(getString(R.string.dark))
                 binding.wallpapersList.adapter =
                     ChatWallpaperAdapter(requireActivity(), viewModel.darkWallpapers, onWallpaperClickListener)
             }
