@@ -18,7 +18,7 @@ import app.format.AmountFormatter
 class TransferViewHolder(
     itemView: View,
     adapter: MessageAdapter
-) : MessageViewHolder(itemView = itemView, adapter = adapter) {
+) : MessageViewHolder(itemView, adapter) {
 
     private val detailsLayout: View = itemView.findViewById<View>(Ids.layout_transfer_details)
 
@@ -242,9 +242,9 @@ class TransferViewHolder(
             viewDetails.visibility = View.GONE
             messageText.visibility = View.GONE
 
-            // A null isRejected() counts as not rejected, so the status string is checked too;
+            // A null isRejected counts as not rejected, so the status string is checked too;
             // rejection wins over "accepted" and recolours both texts red.
-            if (transferInfo1.isRejected() == true || transferInfo1.status == "rejected") {
+            if (transferInfo1.isRejected == true || transferInfo1.status == "rejected") {
                 status.text = adapter.context.getString(R.string.rejected)
                 status.visibility = View.VISIBLE
                 buttons.visibility = View.GONE

@@ -87,7 +87,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
      * Receipts are on for mode 1, on for mode 2 only when getNetworkType() returns 2, and off for
      * any other mode.
      */
-    public MessageAdapter(Context context, com.bumptech.glide.j_2 requestManager, List<Message> dataList, User user) {
+    public MessageAdapter(Context context, com.bumptech.glide.RequestManager requestManager, List<Message> dataList, User user) {
         super(requestManager);
         this.messages = dataList;
         this.currentUser = user;
