@@ -253,7 +253,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
             // Sharing requires login; without it, the login prompt is shown.
             startActivity(Intent.createChooser(product.getShareIntent(requireContext()), resources.getText(R.string.send_to)))
         } else {
-            AppUtils.showLoginDialog(requireActivity(), null)
+            AppUtils.showRegisterDialog(requireActivity(), null)
         }
     }
 
@@ -272,7 +272,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
 
 
     fun showLoginPrompt() {
-        AppUtils.showLoginDialog(requireActivity(), null)
+        AppUtils.showRegisterDialog(requireActivity(), null)
     }
 
     /**
@@ -486,7 +486,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
         val blessValue = StartupRepository.getSprayValue() ?: return
         if (blessValue <= 0) return
 
-        if (AppUtils.hasCreditsAccess()) {
+        if (AppUtils.isAuthenticationValid()) {
             val balance = UserSession.getInstance().creditBalance
 
             // The check counts blesses already piled up but not yet sent, so a burst of taps can
@@ -515,7 +515,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
                 }
             }
         } else {
-            AppUtils.requestCreditsAccess(requireActivity() as AppCompatActivity, null)
+            AppUtils.authenticateWithBiometrics(requireActivity() as AppCompatActivity, null)
         }
     }
     private fun onPaymentClick(view: View?) {
@@ -721,7 +721,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
             }
         } else {
             //Login dialog
-            AppUtils.showLoginDialog(requireActivity(), null)
+            AppUtils.showRegisterDialog(requireActivity(), null)
         }
     }
 
@@ -778,7 +778,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
      * @param review The review object associated with the feedback.
      */
     override fun onEditReview(review: Review?) {
-        AddFeedbackActivityRedesign.launch(
+        AddFeedbackActivityRedesign.start(
             requireActivity(),
             this.product,
             AddFeedbackActivityRedesign.FeedbackType.COMMENT,

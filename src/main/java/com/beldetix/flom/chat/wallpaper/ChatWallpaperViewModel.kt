@@ -32,7 +32,7 @@ class ChatWallpaperViewModel(application: Application) : AndroidViewModel(applic
     var wallpaperSize: String = "medium"
 
     init {
-        selectedWallpaper.value = FlomApplication.getPreferences().getString("CHAT_WALLPAPER")
+        selectedWallpaper.value = FlomApplication.getPreferences().getStringOrDefault("CHAT_WALLPAPER", null)
         loadLightWallpapers()
         loadDarkWallpapers()
     }
