@@ -69,7 +69,7 @@ class DownloadStickerAdapter(private val callback: (item: StickerSetModel, mySti
             val size = binding.root.getScreenWidth()
             // Integer division drops the remainder. On a 360dp screen, 360 - 24 - 40 - 8 - 24 =
             // 264, and 264 / 64 = 4 slots. If the result is zero or negative, no slots are added.
-            val previewCount = (size - 24.dpToPx() - 40.dpToPx() - 8.dpToPx() - 24.dpToPx()) / 64.dpToPx()
+            val previewCount = (size - dpToPx(24) - dpToPx(40) - dpToPx(8) - dpToPx(24)) / dpToPx(64)
             repeat(previewCount) {
                 val view = StickerPreviewView(itemView.context)
                 binding.imagesLayout.addView(view)
@@ -77,7 +77,7 @@ class DownloadStickerAdapter(private val callback: (item: StickerSetModel, mySti
                 (view.layoutParams as LinearLayout.LayoutParams).apply {
                     // Zero width with equal weight splits the row's space evenly among the slots.
                     weight = 1f
-                    width = 0.dpToPx()
+                    width = dpToPx(0)
                     view.layoutParams = this
                 }
             }

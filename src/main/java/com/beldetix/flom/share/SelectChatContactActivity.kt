@@ -58,8 +58,8 @@ class SelectChatContactActivity : BaseActivity() {
                 val results = Intent()
                 // Selected contacts come first, then selected chats. Entries chosen in both lists
                 // are not merged.
-                val recipients = contactAdapter.selectedRecipients
-                recipients.addAll(chatAdapter.selectedRecipients)
+                val recipients = contactAdapter.getSelectedRecipients()
+                recipients.addAll(chatAdapter.getSelectedRecipients())
 
                 results.putParcelableArrayListExtra("selectedChats", recipients)
                 setResult(Activity.RESULT_OK, results)
@@ -84,15 +84,15 @@ class SelectChatContactActivity : BaseActivity() {
         RecentEntity.searchRecents(filter) { chats ->
             // Only the first five chats are listed until the user asks for all of them
             if (showAllChats)
-                chatAdapter.data = chats
+                chatAdapter.setData(chats)
             else
-                chatAdapter.data = chats.take(5)
+                chatAdapter.setData(chats.take(5))
         }
     }
 
     private fun loadContacts(filter: String = "") {
         ContactsManager.getInstance().searchFavorites(filter) {
-            contactAdapter.data = it
+            contactAdapter.setData(it)
         }
     }
 }
