@@ -67,7 +67,7 @@ class ReactionMenuView(
      * Read once when the menu is built. It decides which slot is highlighted and whether slot 6
      * shows a reaction or the add button.
      */
-    private var selectedReaction: ScriptRule? = QuickReactions.reactionFor(message)
+    private var selectedReaction: ScriptRule? = QuickReactions.findUserReaction(message)
     
     init {
         binding.reactionsLayout.setOnClickListener { onBackdropClicked(it) }
@@ -327,7 +327,7 @@ class ReactionMenuView(
                 }
             } else {
                 // for other reactions
-                val rule = QuickReactions.reactionAt(i)
+                val rule = QuickReactions.getQuickReaction(i)
                 imageView.setTag(rule)
                 imageView.setImageResource(rule.code)
                 
@@ -403,10 +403,10 @@ class ReactionMenuView(
         
         // Delete uses its own red-styled row but is tagged with its action ordinal like the other
         // rows.
-        binding.root.tag = MessageAction.DELETE.ordinal
-        binding.root.setOnClickListener { onDeleteClicked(it) }
+        binding.rootView.tag = MessageAction.DELETE.ordinal
+        binding.rootView.setOnClickListener { onDeleteClicked(it) }
         
-        return binding.root
+        return binding.rootView
     }
     
     private fun onBackdropClicked(view: View) {
@@ -480,7 +480,7 @@ class ReactionMenuView(
         
         val adapter = MessageAdapter(context, Glide.with(context), ArrayList(), activeUser)
         adapter.hasSelection = true
-        adapter.loading = true
+        adapter.isLoading = true
         binding.rvInQr.adapter = adapter
         
         adapter.addOrUpdateMessage(message)
@@ -520,10 +520,10 @@ class ReactionMenuView(
         
         // The row is tagged with the action's ordinal, while the click handler receives the action
         // itself.
-        binding.root.tag = action.ordinal
-        binding.root.setOnClickListener { onActionClicked(action, it) }
+        binding.rootView.tag = action.ordinal
+        binding.rootView.setOnClickListener { onActionClicked(action, it) }
         
-        return binding.root
+        return binding.rootView
     }
     
     private fun onActionClicked(tag: MessageAction, view: View) {
@@ -542,7 +542,7 @@ class ReactionMenuView(
             dismiss()
             return
         }
-        QuickReactions.recordUsage(reaction)
+        QuickReactions.recordReactionUsed(reaction)
         callback(MessageAction.REACTIONS, message, reaction, false)
         dismiss()
     }

@@ -74,9 +74,9 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
     
     public MediaPlayer mediaPlayer;
     public boolean isPlaying;
-    public float hasSelection = -1;
+    public float seekFraction = -1;
     public boolean isLoading = false;
-    public boolean isLoadingFlag = false;
+    public boolean hasSelection = false;
     
     private boolean isOwnAudio;
     private ImageButton playButton;
