@@ -74,7 +74,7 @@ class CarrierSheet {
                 // A click flips the checked state. Only a change to checked reaches the listener
                 // above.
                 radioButton.setOnClickListener {
-                    radioButton.setChecked(!radioButton.isChecked)
+                    radioButton.setChecked(!radioButton.isChecked())
                 }
                 bottomSheetDialog.findViewById<RadioGroup?>(R.id.radioGroup)
                     ?.addView(radioButton, LinearLayout.LayoutParams(-1, -2).apply {
@@ -108,7 +108,7 @@ class CarrierSheet {
                     }
                 })
                 radioButton.setOnClickListener {
-                    radioButton.setChecked(!radioButton.isChecked)
+                    radioButton.setChecked(!radioButton.isChecked())
                 }
                 bottomSheetDialog.findViewById<RadioGroup?>(R.id.radioGroup)
                     ?.addView(radioButton, LinearLayout.LayoutParams(-1, -2).apply {
@@ -141,7 +141,7 @@ class CarrierSheet {
                     }
                 })
                 radioButton.setOnClickListener {
-                    radioButton.setChecked(!radioButton.isChecked)
+                    radioButton.setChecked(!radioButton.isChecked())
                 }
                 bottomSheetDialog.findViewById<RadioGroup?>(R.id.radioGroup)
                     ?.addView(radioButton, LinearLayout.LayoutParams(-1, -2).apply {

@@ -63,7 +63,7 @@ class DataOptionSheets {
                     // A tap flips the row's state; on an unchecked row this checks it and fires
                     // the callback above.
                     radioBtn.setOnClickListener {
-                        radioBtn.setChecked(!radioBtn.isChecked)
+                        radioBtn.setChecked(!radioBtn.isChecked())
                     }
 
                     val radioGroup = bottomSheetDialog.findViewById<RadioGroup>(R.id.radioGroup)
@@ -109,7 +109,7 @@ class DataOptionSheets {
                 }
 
                 radioBtn.setOnClickListener {
-                    radioBtn.setChecked(!radioBtn.isChecked)
+                    radioBtn.setChecked(!radioBtn.isChecked())
                 }
 
                 val radioGroup = bottomSheetDialog.findViewById<RadioGroup>(R.id.radioGroup)
@@ -153,7 +153,7 @@ class DataOptionSheets {
                 }
 
                 radioBtn.setOnClickListener {
-                    radioBtn.setChecked(!radioBtn.isChecked)
+                    radioBtn.setChecked(!radioBtn.isChecked())
                 }
 
                 val radioGroup = bottomSheetDialog.findViewById<RadioGroup>(R.id.radioGroup)

@@ -78,7 +78,7 @@ class ReceiptActivity : BaseActivity()  {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityPaymentReceiptBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.rootView)
         countryPicker = CountryPicker.Builder()
             .with(this)
             .build()
@@ -96,7 +96,7 @@ class ReceiptActivity : BaseActivity()  {
                 finish()
             }
         }
-        binding.topTitle.text = getString(R.string.receipt)
+        binding.topTitle.setText(getString(R.string.receipt))
         binding.backButton.setOnClickListener { onCloseClick(this, it) }
         // Back press follows the same rule as onCloseClick. Home is opened first only when this
         // receipt is the task's only activity.
@@ -571,7 +571,7 @@ class ReceiptActivity : BaseActivity()  {
                         }
 
                         // Filled for non-group receipts only. Group receipts hide this view.
-                        binding.receipt.tvContactName.text = viewModel.getSelectedContact()
+                        binding.receipt.tvContactName.text = viewModel.getSelectedContact().value?.displayName
                     }
 
                     // Long date with short time, in the device's default locale.
