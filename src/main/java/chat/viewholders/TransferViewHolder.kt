@@ -20,7 +20,7 @@ class TransferViewHolder(
     adapter: MessageAdapter
 ) : MessageViewHolder(itemView, adapter) {
 
-    private val detailsLayout: View = itemView.findViewById<View>(Ids.layout_transfer_details)
+    private val detailsLayout: View = itemView.findViewById<View>(Ids.layout_transfer_details)!!
 
     /**
      * Returns an empty string unless both sender and receiver carry a local amount; callers show
@@ -132,18 +132,18 @@ class TransferViewHolder(
                 message.user.name
             }
         }
-        (detailsLayout.findViewById(Ids.tv_title) as TextView).text =
+        (detailsLayout.findViewById<TextView>(Ids.tv_title)!!).text =
             java.lang.String.format(text, username)
-        val productName = detailsLayout.findViewById(Ids.tv_product) as TextView
-        val creditsIcon = detailsLayout.findViewById<ImageView>(Ids.iv_credits)
-        val viewDetails = detailsLayout.findViewById<View>(Ids.tv_see_details)
-        val divider = detailsLayout.findViewById<View>(Ids.divider)
-        val messageText = detailsLayout.findViewById<TextView>(Ids.tv_message)
-        val status = detailsLayout.findViewById(Ids.tv_status) as TextView
-        val buttons = detailsLayout.findViewById<View>(Ids.ll_request_response)
-        val accept = detailsLayout.findViewById<View>(Ids.btn_accept)
-        val reject = detailsLayout.findViewById<View>(Ids.btn_reject)
-        val tvSats = detailsLayout.findViewById<View>(Ids.iv_sats) as ImageView
+        val productName = detailsLayout.findViewById<TextView>(Ids.tv_product)!!
+        val creditsIcon = detailsLayout.findViewById<ImageView>(Ids.iv_credits)!!
+        val viewDetails = detailsLayout.findViewById<View>(Ids.tv_see_details)!!
+        val divider = detailsLayout.findViewById<View>(Ids.divider)!!
+        val messageText = detailsLayout.findViewById<TextView>(Ids.tv_message)!!
+        val status = detailsLayout.findViewById<TextView>(Ids.tv_status)!!
+        val buttons = detailsLayout.findViewById<View>(Ids.ll_request_response)!!
+        val accept = detailsLayout.findViewById<View>(Ids.btn_accept)!!
+        val reject = detailsLayout.findViewById<View>(Ids.btn_reject)!!
+        val tvSats = detailsLayout.findViewById<View>(Ids.iv_sats)!! as ImageView
         when (transferInfo1.transferType) {
             // Credits show the raw amount truncated to an integer, so 12.7 displays as 12; a null
             // amount throws.
@@ -176,7 +176,7 @@ class TransferViewHolder(
             }
             // Overwrites the title set above with the username plus the formatted amount.
             10 -> {
-                (detailsLayout.findViewById(Ids.tv_title) as TextView).text =
+                (detailsLayout.findViewById<TextView>(Ids.tv_title)!!).text =
                     if (transferInfo1.isRequest) {
                         java.lang.String.format(
                             adapter.context.getString(R.string.s_requested_s),
