@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
-import app.resources.StyleableAttrs
 import app.ui.binding.BottomControlsBinding
 import app.util.AppUtils
 import com.beldetix.flom.messenger.R
@@ -52,10 +51,10 @@ class BottomControls(context: Context, attrSet: AttributeSet?) : FrameLayout(con
         // Without an AttributeSet (built from code), no click listeners are attached, so the
         // buttons never reach the listener.
         if (null != attrSet) {
-            val typedArray = context.theme.obtainStyledAttributes(attrSet, StyleableAttrs.BottomControls, 0, 0)
+            val typedArray = context.theme.obtainStyledAttributes(attrSet, R.styleable.BottomControls, 0, 0)
 
             try {
-                // Indices are positions in StyleableAttrs.BottomControls and must follow its
+                // Indices are positions in R.styleable.BottomControls and must follow its
                 // order. Defaults: primary and secondary hidden, back shown, not centered.
                 val primaryVisible = typedArray.getBoolean(3, false)
                 val primaryText = typedArray.getString(2)

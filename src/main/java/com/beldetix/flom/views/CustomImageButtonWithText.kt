@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
-import app.resources.StyleableAttrs
 import app.ui.binding.ViewCustomImageButtonBinding
 import com.beldetix.flom.FlomApplication
 import com.beldetix.flom.messenger.R
@@ -61,9 +60,9 @@ class CustomImageButtonWithText(context: Context, attrSet: AttributeSet) : Frame
     }
 
     init {
-        val typedArray = context.theme.obtainStyledAttributes(attrSet, StyleableAttrs.CustomImageButtonWithText, 0, 0)
+        val typedArray = context.theme.obtainStyledAttributes(attrSet, R.styleable.CustomImageButtonWithText, 0, 0)
         try {
-            // Indices follow StyleableAttrs.CustomImageButtonWithText: 0 enabled (default true), 1
+            // Indices follow R.styleable.CustomImageButtonWithText: 0 enabled (default true), 1
             // icon, 2 text.
             this.text = typedArray.getString(2)
             this.icon = typedArray.getDrawable(1)

@@ -13,13 +13,12 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.resources.StyleableAttrs;
 
 import com.beldetix.flom.messenger.R;
 
 /**
  * Option button with an icon and a label. The icon, text and flags can come from the XML
- * attributes in StyleableAttrs.attrSet68.
+ * attributes in R.styleable.DiscoverOptionsButton.
  */
 public class DiscoverOptionsButton extends LinearLayout {
 
@@ -39,7 +38,7 @@ public class DiscoverOptionsButton extends LinearLayout {
         if(attrs != null){
             // The indices below are positions in attrSet68. Reordering that array changes which
             // value each read returns.
-            TypedArray array = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.attrSet68, 0 , 0);
+            TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DiscoverOptionsButton, 0 , 0);
             try{
                 // Returns -1 when the icon attribute is absent. If any step below throws, the
                 // steps after it are skipped.

@@ -16,7 +16,6 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.beldetix.flom.FlomApplication
 import com.beldetix.flom.messenger.R
-import app.resources.StyleableAttrs
 import java.util.concurrent.atomic.AtomicInteger
 
 class EditTextWithTitle(context: Context, attrs: AttributeSet?) :
@@ -77,7 +76,7 @@ class EditTextWithTitle(context: Context, attrs: AttributeSet?) :
 
             val styledAttributes = context.theme.obtainStyledAttributes(
                 attrs,
-                StyleableAttrs.attrSet71,
+                R.styleable.EditTextWithTitle,
                 0, 0
             )
             // A failure leaves the remaining attributes at their layout defaults; the finally

@@ -7,7 +7,6 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
-import app.resources.StyleableAttrs
 import app.ui.binding.ViewMembershipPlanBinding
 import app.util.AppUtils
 import app.util.CurrencyConverter
@@ -128,7 +127,7 @@ class MembershipPlan(context: Context, attributeSet: AttributeSet?) :
         attributeSet?.let {
             // the attributes we're looking to grab
             val typedArray =
-                context.theme.obtainStyledAttributes(it, StyleableAttrs.MembershipPlan, 0, 0)
+                context.theme.obtainStyledAttributes(it, R.styleable.MembershipPlan, 0, 0)
     
             try {
                 // give the attributes to the view

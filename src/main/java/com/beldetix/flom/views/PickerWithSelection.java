@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.resources.StyleableAttrs;
 
 import com.beldetix.flom.messenger.R;
 
@@ -47,7 +46,7 @@ public class PickerWithSelection extends FrameLayout {
 
         if(attrs != null){
             // The indices below are positions in attrSet157 and must match that array's order.
-            TypedArray array = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.attrSet157, 0, 0);
+            TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PickerWithSelection, 0, 0);
             try{
                 String title = array.getString(4);
                 String selection = array.getString(2);

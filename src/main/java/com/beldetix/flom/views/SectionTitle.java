@@ -8,12 +8,11 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.resources.StyleableAttrs;
 
 import com.beldetix.flom.messenger.R;
 
 /**
- * Heading whose text and color can be set from XML through StyleableAttrs.sectionTitleAttrs.
+ * Heading whose text and color can be set from XML through R.styleable.SectionTitle.
  */
 public class SectionTitle extends ConstraintLayout{
 
@@ -33,7 +32,7 @@ public class SectionTitle extends ConstraintLayout{
         View parentView = inflate(context, R.layout.view_section_title, this);
         titleView = parentView.findViewById(R.id.tv_section_title);
         if (attrs != null) {
-            TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.sectionTitleAttrs, 0, 0);
+            TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SectionTitle, 0, 0);
 
             try {
                 // Indexes follow the order of sectionTitleAttrs: 0 is the title, 1 the text color.

@@ -12,13 +12,12 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import app.resources.StyleableAttrs;
 
 import com.beldetix.flom.messenger.R;
 
 /**
  * Heading with a trailing arrow. The title, its color, the arrow icon and bold can come from XML
- * through StyleableAttrs.sectionTitleWithArrowAttrs.
+ * through R.styleable.SectionTitleWithArrow.
  */
 public class SectionTitleWithArrow extends ConstraintLayout {
 
@@ -59,7 +58,7 @@ public class SectionTitleWithArrow extends ConstraintLayout {
         arrowView = pv.findViewById(R.id.iv_arrow);
 
         if (attrs != null) {
-            TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.sectionTitleWithArrowAttrs, 0, 0);
+            TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SectionTitleWithArrow, 0, 0);
 
             try {
                 // Indexes follow sectionTitleWithArrowAttrs: 0 bold, 1 arrow icon, 2 title, 3

@@ -21,7 +21,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
 
-import app.resources.StyleableAttrs;
 
 import com.beldetix.flom.messenger.R;
 
@@ -154,7 +153,7 @@ public class BottomNavButton extends RelativeLayout {
         if (set != null) {
             TypedArray a = context.obtainStyledAttributes(
                     set,
-                    StyleableAttrs.bottomNavButtonAttrs,
+                    R.styleable.BottomNavButton,
                     0, 0);
 
             try {
