@@ -21,8 +21,6 @@ import com.beldetix.flom.messenger.R;
 
 import app.util.AppUtils;
 
-import app.resources.StyleableAttrs;
-
 /**
  * Overlay that dims everything outside a centred square, outlines the square with a rounded
  * border, and can draw a caption under it.
@@ -42,9 +40,9 @@ public class BarcodeBracketBackground extends View {
 		if(attrs != null) {
 			TypedArray ta = null;
 			try {
-				ta = getContext().getTheme().obtainStyledAttributes(attrs, StyleableAttrs.barcodeBracketBackgroundAttrs,
+				ta = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.BarcodeBracketBackground,
 					0, 0);
-				// Index 0 is the first attribute in StyleableAttrs.barcodeBracketBackgroundAttrs.
+				// Index 0 is the first attribute in R.styleable.BarcodeBracketBackground.
 				// A null result keeps any text already set.
 				String text = ta.getString(0);
 				if(text != null) this.text = text;

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-
 import com.beldetix.flom.messenger.R;
 
 /**

@@ -21,7 +21,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
 
-
 import com.beldetix.flom.messenger.R;
 
 import display.DisplayUtils;
