@@ -49,6 +49,6 @@ public class EmojiGridFragment extends Fragment {
         });
         binding.emojiList.setAdapter(adapter);
         adapter.setData(emojis);
-        return binding.getRootView();
+        return binding.getRoot();
     }
 }

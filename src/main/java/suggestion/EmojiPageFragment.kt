@@ -111,7 +111,7 @@ class EmojiPageFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         binding = PageEmojiFragmentViewBinding.inflate(layoutInflater)
-        return binding.rootView
+        return binding.root
     }
 
     override fun onDetach() {

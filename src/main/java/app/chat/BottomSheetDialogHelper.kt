@@ -75,7 +75,7 @@ class BottomSheetDialogHelper(
 
     fun show(){
 
-        dialog.setContentView(binding.rootView)         //set your content view with your inflated layout
+        dialog.setContentView(binding.root)         //set your content view with your inflated layout
         dialog.setCancelable(true)
         dialog.setDismissWithAnimation(true)
         dialog.getBehavior().apply {  setPeekHeight(context.resources.displayMetrics.heightPixels) }

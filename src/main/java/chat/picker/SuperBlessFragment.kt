@@ -65,7 +65,7 @@ class SuperBlessFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = ChatInputExtrasFlomojiFragmentBinding.inflate(layoutInflater)
-        return binding.rootView
+        return binding.root
     }
 
     /**

@@ -403,10 +403,10 @@ class ReactionMenuView(
         
         // Delete uses its own red-styled row but is tagged with its action ordinal like the other
         // rows.
-        binding.rootView.tag = MessageAction.DELETE.ordinal
-        binding.rootView.setOnClickListener { onDeleteClicked(it) }
+        binding.root.tag = MessageAction.DELETE.ordinal
+        binding.root.setOnClickListener { onDeleteClicked(it) }
         
-        return binding.rootView
+        return binding.root
     }
     
     private fun onBackdropClicked(view: View) {
@@ -520,10 +520,10 @@ class ReactionMenuView(
         
         // The row is tagged with the action's ordinal, while the click handler receives the action
         // itself.
-        binding.rootView.tag = action.ordinal
-        binding.rootView.setOnClickListener { onActionClicked(action, it) }
+        binding.root.tag = action.ordinal
+        binding.root.setOnClickListener { onActionClicked(action, it) }
         
-        return binding.rootView
+        return binding.root
     }
     
     private fun onActionClicked(tag: MessageAction, view: View) {

@@ -111,7 +111,7 @@ public final class ActivityBarcodeCaptureV2Binding {
   }
 
   @androidx.annotation.NonNull
-  public android.widget.RelativeLayout getRootView() {
+  public android.widget.RelativeLayout getRoot() {
     return rootView;
   }
 }

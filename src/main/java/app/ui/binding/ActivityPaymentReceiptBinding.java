@@ -174,7 +174,7 @@ public final class ActivityPaymentReceiptBinding {
   }
 
   @androidx.annotation.NonNull
-  public androidx.constraintlayout.widget.ConstraintLayout getRootView() {
+  public androidx.constraintlayout.widget.ConstraintLayout getRoot() {
     return rootView;
   }
 }

@@ -27,7 +27,7 @@ public final class BankItemForCountryBinding {
         this.selector = selector;
     }
     
-    public LinearLayoutCompat getRootView() {
+    public LinearLayoutCompat getRoot() {
         return rootView;
     }
     

@@ -88,7 +88,7 @@ public final class ChatInputExtrasFlomojiFragmentBinding {
   }
 
   @androidx.annotation.NonNull
-  public androidx.constraintlayout.widget.ConstraintLayout getRootView() {
+  public androidx.constraintlayout.widget.ConstraintLayout getRoot() {
     return rootView;
   }
 }

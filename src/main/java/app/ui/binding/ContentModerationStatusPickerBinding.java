@@ -51,7 +51,7 @@ public final class ContentModerationStatusPickerBinding {
         this.stateText = stateText;
     }
     
-    public ConstraintLayout getRootView() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
     

@@ -53,7 +53,7 @@ public final class CreditBalanceBinding {
         this.creditBalanceText = creditBalanceText;
     }
     
-    public ConstraintLayout getRootView() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
     

@@ -41,7 +41,7 @@ public final class DialogBasicBottomBinding {
     this.textView = textView;
   }
 
-  public ConstraintLayout getRootView() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 

@@ -7,7 +7,7 @@ import com.beldetix.flom.messenger.R;
  */
 public final class FragmentPaymentPaypalWebviewBinding {
   /**
-   * The ConstraintLayout root that bind casts and getRootView returns.
+   * The ConstraintLayout root that bind casts and getRoot returns.
    */
   private final androidx.constraintlayout.widget.ConstraintLayout rootView;
 
@@ -87,7 +87,7 @@ public final class FragmentPaymentPaypalWebviewBinding {
   }
 
   @androidx.annotation.NonNull
-  public androidx.constraintlayout.widget.ConstraintLayout getRootView() {
+  public androidx.constraintlayout.widget.ConstraintLayout getRoot() {
     return rootView;
   }
 }

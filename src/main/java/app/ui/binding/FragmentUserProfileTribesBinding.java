@@ -118,7 +118,7 @@ public final class FragmentUserProfileTribesBinding {
   }
 
   @androidx.annotation.NonNull
-  public androidx.constraintlayout.widget.ConstraintLayout getRootView() {
+  public androidx.constraintlayout.widget.ConstraintLayout getRoot() {
     return rootView;
   }
 }

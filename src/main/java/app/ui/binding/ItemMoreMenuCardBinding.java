@@ -7,7 +7,7 @@ import com.beldetix.flom.messenger.R;
  */
 public final class ItemMoreMenuCardBinding {
   /**
-   * Held apart from the public views; it is the cast layout root that getRootView returns and is
+   * Held apart from the public views; it is the cast layout root that getRoot returns and is
    * never looked up by ID.
    */
   private final androidx.constraintlayout.widget.ConstraintLayout rootView;
@@ -95,7 +95,7 @@ public final class ItemMoreMenuCardBinding {
   }
 
   @androidx.annotation.NonNull
-  public androidx.constraintlayout.widget.ConstraintLayout getRootView() {
+  public androidx.constraintlayout.widget.ConstraintLayout getRoot() {
     return rootView;
   }
 }

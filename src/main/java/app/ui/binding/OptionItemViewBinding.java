@@ -35,7 +35,7 @@ public final class OptionItemViewBinding {
         this.container = container;
     }
     
-    public LinearLayout getRootView() {
+    public LinearLayout getRoot() {
         return rootView;
     }
     

@@ -23,7 +23,7 @@ public final class PageEmojiFragmentViewBinding {
         this.emojiList = emojiList;
     }
     
-    public ConstraintLayout getRootView() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
     

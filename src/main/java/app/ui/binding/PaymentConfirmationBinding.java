@@ -562,7 +562,7 @@ public final class PaymentConfirmationBinding {
     }
 
     @NonNull
-    public ConstraintLayout getRootView() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 }

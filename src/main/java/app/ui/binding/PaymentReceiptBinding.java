@@ -21,7 +21,7 @@ import com.beldetix.flom.messenger.R;
 public final class PaymentReceiptBinding {
   /**
    * The inflated root itself. It is a CardView because bind casts the view it is given, and it is
-   * exposed only through getRootView.
+   * exposed only through getRoot.
    */
   @NonNull
   private final CardView rootView;
@@ -264,7 +264,7 @@ public final class PaymentReceiptBinding {
    * Typed as CardView rather than View, so callers can use card-specific setters without a cast.
    */
   @NonNull
-  public CardView getRootView() {
+  public CardView getRoot() {
     return rootView;
   }
 

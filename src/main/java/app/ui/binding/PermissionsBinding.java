@@ -55,7 +55,7 @@ public final class PermissionsBinding {
         this.infoText = infoText;
     }
     
-    public ConstraintLayout getRootView() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
     

@@ -33,7 +33,7 @@ public final class ProfileSubscriptionsMembershipsPagerBinding {
     this.emptyText = emptyText;
   }
 
-  public ConstraintLayout getRootView() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 

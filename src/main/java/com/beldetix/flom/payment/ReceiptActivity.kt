@@ -78,7 +78,7 @@ class ReceiptActivity : BaseActivity()  {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityPaymentReceiptBinding.inflate(layoutInflater)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
         countryPicker = CountryPicker.Builder()
             .with(this)
             .build()

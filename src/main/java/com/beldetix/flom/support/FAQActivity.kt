@@ -47,7 +47,7 @@ class FAQActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewBinding = FaqBinding.inflate(layoutInflater)
-        setContentView(viewBinding.rootView)
+        setContentView(viewBinding.root)
 
         viewBinding.bottomControls.setPrimaryButtonText(getString(R.string.support))
         viewBinding.bottomControls.setPrimaryButtonVisibility(true)

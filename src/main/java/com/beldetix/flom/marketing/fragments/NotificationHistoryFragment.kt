@@ -43,9 +43,9 @@ class NotificationHistoryFragment : BaseFragment() {
     ) : RecyclerView.Adapter<NotificationHistoryAdapter.NotificationViewHolder>() {
 
         inner class NotificationViewHolder(private val binding: NotificationHistoryItemBinding) :
-            RecyclerView.ViewHolder(binding.rootView) {
+            RecyclerView.ViewHolder(binding.root) {
             init {
-                binding.rootView.setOnClickListener {
+                binding.root.setOnClickListener {
                     onClick(items[bindingAdapterPosition])
                 }
             }

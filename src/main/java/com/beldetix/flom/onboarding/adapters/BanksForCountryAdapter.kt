@@ -51,11 +51,11 @@ class BanksForCountryAdapter(
     }
 
     inner class ViewHolder(val binding: BankItemForCountryBinding) :
-        BaseViewHolder(binding.rootView) {
+        BaseViewHolder(binding.root) {
 
         override fun bindItem(item: BankItemModel) {
             binding.nameText.text = item.name
-            binding.rootView.setOnClickListener {
+            binding.root.setOnClickListener {
                 // Every row is rebound so the previously checked row clears its selector before
                 // the delegate hears of the new choice.
                 selectedItem = item
