@@ -41,7 +41,7 @@ public class ActionListDialog extends Dialog {
     }
 
     private void addActionButtons() {
-        final LinearLayout llActions = findViewById(R.ViewIds.ll_actions);
+        final LinearLayout llActions = findViewById(R.id.ll_actions);
         int index = 0;
         for (String action : actions) {
             // The cast truncates pixel values. At density 2.0, 15dp gives 30px; at density 1.5,
@@ -94,8 +94,8 @@ public class ActionListDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_from_bottom);
-        Button btnCancel = findViewById(R.ViewIds.btn_cancel);
-        TextView tvTitle = findViewById(R.ViewIds.title_in_dialog);
+        Button btnCancel = findViewById(R.id.btn_cancel);
+        TextView tvTitle = findViewById(R.id.title_in_dialog);
         tvTitle.setText(title);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

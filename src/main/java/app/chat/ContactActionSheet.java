@@ -84,23 +84,23 @@ public class ContactActionSheet extends BottomSheetDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_contact_long_press);
-        final TextView tvContactName = findViewById(R.ViewIds.tv_recent_name);
-        final LinearLayout llVideoCall = findViewById(R.ViewIds.ll_video_call);
-        final LinearLayout llMessage = findViewById(R.ViewIds.ll_message);
-        final LinearLayout llGifts = findViewById(R.ViewIds.ll_gifts);
-        final LinearLayout llPin = findViewById(R.ViewIds.ll_pin);
-        final LinearLayout llMute = findViewById(R.ViewIds.ll_mute);
-        final TextView tvMute = findViewById(R.ViewIds.tv_mute);
-        final LinearLayout llBlock = findViewById(R.ViewIds.ll_block);
-        final TextView tvBlock = findViewById(R.ViewIds.tv_block);
-        final LinearLayout llSetAsRead = findViewById(R.ViewIds.ll_set_as_read);
-        final LinearLayout llReportAbuse = findViewById(R.ViewIds.ll_report_abuse);
-        final LinearLayout llProfile = findViewById(R.ViewIds.ll_profile);
-        final LinearLayout llShareContact = findViewById(R.ViewIds.ll_share_contact);
-        final LinearLayout llEdit = findViewById(R.ViewIds.ll_edit);
-        final LinearLayout llMultiSelect = findViewById(R.ViewIds.ll_multi_select);
-        final LinearLayout llDeleteContact = findViewById(R.ViewIds.ll_delete_contact);
-        final BottomControls bottomControls = findViewById(R.ViewIds.bottom_controls);
+        final TextView tvContactName = findViewById(R.id.tv_recent_name);
+        final LinearLayout llVideoCall = findViewById(R.id.ll_video_call);
+        final LinearLayout llMessage = findViewById(R.id.ll_message);
+        final LinearLayout llGifts = findViewById(R.id.ll_gifts);
+        final LinearLayout llPin = findViewById(R.id.ll_pin);
+        final LinearLayout llMute = findViewById(R.id.ll_mute);
+        final TextView tvMute = findViewById(R.id.tv_mute);
+        final LinearLayout llBlock = findViewById(R.id.ll_block);
+        final TextView tvBlock = findViewById(R.id.tv_block);
+        final LinearLayout llSetAsRead = findViewById(R.id.ll_set_as_read);
+        final LinearLayout llReportAbuse = findViewById(R.id.ll_report_abuse);
+        final LinearLayout llProfile = findViewById(R.id.ll_profile);
+        final LinearLayout llShareContact = findViewById(R.id.ll_share_contact);
+        final LinearLayout llEdit = findViewById(R.id.ll_edit);
+        final LinearLayout llMultiSelect = findViewById(R.id.ll_multi_select);
+        final LinearLayout llDeleteContact = findViewById(R.id.ll_delete_contact);
+        final BottomControls bottomControls = findViewById(R.id.bottom_controls);
         // The groups overlap. llProfile is in all four, llShareContact in three, and llGifts in
         // two. The type branches below therefore hide the other groups first and call showAll
         // last, so shared rows end up visible.
@@ -119,7 +119,7 @@ public class ContactActionSheet extends BottomSheetDialog {
             tvMute.setText(context.getResources().getString(R.string.unmute));
         }
         if (recent != null && recent.pinned) {
-            TextView tvPin = findViewById(R.ViewIds.tv_pin);
+            TextView tvPin = findViewById(R.id.tv_pin);
             tvPin.setText(context.getResources().getString(R.string.unpin));
         }
         /*
@@ -131,7 +131,7 @@ public class ContactActionSheet extends BottomSheetDialog {
             hideAll(flomContactViews);
             hideAll(otherContactViews);
             showAll(recentOnlyViews);
-            TextView textView = findViewById(R.ViewIds.tv_delete_contact);
+            TextView textView = findViewById(R.id.tv_delete_contact);
             llDeleteContact.setVisibility(View.GONE);
             textView.setText(context.getResources().getString(R.string.delete_chat));
             // A recent that has a room never shows the profile row.

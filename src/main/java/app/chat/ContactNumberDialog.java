@@ -176,12 +176,12 @@ public class ContactNumberDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_choose_contact_number);
-        closeImage = findViewById(R.ViewIds.close_dialog_image);
-        contactImage = findViewById(R.ViewIds.contact_image);
-        nameText = findViewById(R.ViewIds.contact_name_tv);
-        phoneList = findViewById(R.ViewIds.phone_numbers_rv);
-        progressBar = findViewById(R.ViewIds.pb_loading);
-        titleLabel = findViewById(R.ViewIds.choose_phone_label);
+        closeImage = findViewById(R.id.close_dialog_image);
+        contactImage = findViewById(R.id.contact_image);
+        nameText = findViewById(R.id.contact_name_tv);
+        phoneList = findViewById(R.id.phone_numbers_rv);
+        progressBar = findViewById(R.id.pb_loading);
+        titleLabel = findViewById(R.id.choose_phone_label);
         /*
          * Server users without an avatar get the default image, everyone else the given drawable.
          * */

@@ -51,9 +51,9 @@ public class InviteDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_invite);
-        ImageView imgClose = findViewById(R.ViewIds.img_close);
-        CustomTextView smsTV = findViewById(R.ViewIds.sms_tv);
-        ImageView imgInvite = findViewById(R.ViewIds.img_invite);
+        ImageView imgClose = findViewById(R.id.img_close);
+        CustomTextView smsTV = findViewById(R.id.sms_tv);
+        ImageView imgInvite = findViewById(R.id.img_invite);
 
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override

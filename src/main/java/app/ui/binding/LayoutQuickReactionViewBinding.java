@@ -45,7 +45,7 @@ public final class LayoutQuickReactionViewBinding {
 
     public final LinearLayout reactionsList;
 
-    public final CustomRecyclerView emojiRecyclerView;
+    public final CustomRecyclerView rvInQr;
 
     public final SearchEmojiView searchEmojiView;
 
@@ -70,7 +70,7 @@ public final class LayoutQuickReactionViewBinding {
         this.reactionsCardView = reactionsCardView;
         this.reactionsHolder = reactionsHolder;
         this.reactionsList = reactionsList;
-        this.emojiRecyclerView = emojiRecyclerView;
+        this.rvInQr = emojiRecyclerView;
         this.searchEmojiView = searchEmojiView;
         this.viewAboveRecycler = viewAboveRecycler;
     }

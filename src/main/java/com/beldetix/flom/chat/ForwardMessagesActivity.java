@@ -197,15 +197,15 @@ public class ForwardMessagesActivity extends BaseActivity {
         messages =  getIntent().getParcelableArrayListExtra("MESSAGE");
 
         // setup chat and contact recycler views
-        chatsRecycler = findViewById(R.ViewIds.chats);
+        chatsRecycler = findViewById(R.id.chats);
         chatsRecycler.setLayoutManager(new LinearLayoutManager(this));
         chatsRecycler.setAdapter(recentAdapter);
 
-        contactsRecycler = findViewById(R.ViewIds.contacts);
+        contactsRecycler = findViewById(R.id.contacts);
         contactsRecycler.setLayoutManager(new LinearLayoutManager(this));
         contactsRecycler.setAdapter(contactAdapter);
 
-        showMoreButton = findViewById(R.ViewIds.btn_show_more);
+        showMoreButton = findViewById(R.id.btn_show_more);
         // showAll is set before reloading so showRecents keeps the full list; the button hides
         // itself, so this happens once.
         showMoreButton.setOnClickListener(v -> {
@@ -215,7 +215,7 @@ public class ForwardMessagesActivity extends BaseActivity {
         });
 
         // setup bottom controls
-        bottomControls = findViewById(R.ViewIds.bottom_controls);
+        bottomControls = findViewById(R.id.bottom_controls);
         bottomControls.setListener(new BottomControls.BottomControlsListenerAdapter(){
             @Override
             public void onBackBottomButton() {
