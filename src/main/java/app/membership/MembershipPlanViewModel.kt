@@ -38,7 +38,7 @@ class MembershipPlanViewModel(application: Application) : AndroidViewModel(appli
 
     private var selectedMedia: MediaFile? = null
 
-    private var currentUser: UserModel = UserSession.getInstance().user
+    private var currentUser: UserModel = UserSession.getInstance().currentUser
 
     /**
      * The callback gets null when no media is picked or the path can't be resolved. The request

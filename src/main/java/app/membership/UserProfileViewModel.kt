@@ -100,7 +100,7 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
         // No toasts here, and failure leaves type4Content unchanged, so observers keep the last
         // page.
         call.enqueue(object :
-            BaseResponseCallback<GetUserContentResponse>(getApplication(), false, showToast = false) {
+            BaseResponseCallback<GetUserContentResponse>(getApplication(), false, false) {
             override fun onCustomFailed(
                 call: Call<GetUserContentResponse>?,
                 apiResponse: Response<GetUserContentResponse>?
@@ -142,7 +142,7 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
         }
 
         call.enqueue(object :
-            BaseResponseCallback<GetUserContentResponse>(getApplication(), false, showToast = false) {
+            BaseResponseCallback<GetUserContentResponse>(getApplication(), false, false) {
             override fun onCustomFailed(
                 call: Call<GetUserContentResponse>?,
                 apiResponse: Response<GetUserContentResponse>?
@@ -182,7 +182,7 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
         }
 
         call.enqueue(object :
-            BaseResponseCallback<GetUserContentResponse>(getApplication(), false, showToast = false) {
+            BaseResponseCallback<GetUserContentResponse>(getApplication(), false, false) {
             override fun onCustomFailed(
                 call: Call<GetUserContentResponse>?,
                 apiResponse: Response<GetUserContentResponse>?
@@ -241,8 +241,8 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
             )
             .enqueue(object: BaseResponseCallback<JustBaseModel>(
                 getApplication(),
-                showAllToasts = false,
-                showToast = true
+                false,
+                true
             ) {
                 override fun onCustomSuccess(
                     call: Call<JustBaseModel>?,
@@ -252,7 +252,7 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
                     // and the outcome is also shown as a status sheet.
                     super.onCustomSuccess(call, apiResponse)
                     (activity as BaseActivity).apply { hideProgress() }
-                    StatusSheets.showSuccessOrError(
+                    StatusSheets.factory.showSuccessOrError(
                         activity,
                         activity.getString(R.string.new_card_added),
                         true
@@ -267,7 +267,7 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
                 ) {
                     super.onCustomFailed(call, apiResponse)
                     (activity as BaseActivity).apply { hideProgress() }
-                    StatusSheets.showSuccessOrError(
+                    StatusSheets.factory.showSuccessOrError(
                         activity,
                         activity.getString(R.string.there_was_an_issue_try_again),
                         false
@@ -317,13 +317,13 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
     fun cancelMembership(activity: Activity, membershipId: String) {
         (activity as BaseActivity).apply { showProgress() }
         RetrofitServices.getRetrofitV1Service().cancelMembershipPlan(
-            id = membershipId,
-            headers = RequestHeaders.getHeaders(activity)
+            membershipId,
+            RequestHeaders.getHeaders(activity)
         ).enqueue(
             object : BaseResponseCallback<JoinCancelMembershipPostModel>(
                 activity,
-                showAllToasts = true,
-                showToast = false
+                true,
+                false
             ) {
                 override fun onCustomSuccess(
                     call: Call<JoinCancelMembershipPostModel>?,
@@ -376,8 +376,8 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
             )
             .enqueue(object: BaseResponseCallback<JustBaseModel>(
                 getApplication(),
-                showAllToasts = false,
-                showToast = true
+                false,
+                true
             ) {
                 override fun onCustomSuccess(
                     call: Call<JustBaseModel>?,
@@ -385,7 +385,7 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
                 ) {
                     super.onCustomSuccess(call, apiResponse)
                     (activity as BaseActivity).apply { hideProgress() }
-                    StatusSheets.showSuccessOrError(
+                    StatusSheets.factory.showSuccessOrError(
                         activity,
                         activity.getString(R.string.credit_card_removed),
                         true
@@ -399,7 +399,7 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
                 ) {
                     super.onCustomFailed(call, apiResponse)
                     (activity as BaseActivity).apply { hideProgress() }
-                    StatusSheets.showSuccessOrError(
+                    StatusSheets.factory.showSuccessOrError(
                         activity,
                         activity.getString(R.string.there_was_an_issue_try_again),
                         false
@@ -449,8 +449,8 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
         ).enqueue(
             object : BaseResponseCallback<GetUserMembershipsResponse>(
                 getApplication(),
-                showAllToasts = true,
-                showToast = false
+                true,
+                false
             ){
                 override fun onCustomSuccess(
                     call: Call<GetUserMembershipsResponse>?,
@@ -482,8 +482,8 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
         ).enqueue(
             object : BaseResponseCallback<GetUserSubscriptionsResponse>(
                 getApplication(),
-                showAllToasts = true,
-                showToast = false
+                true,
+                false
             ){
                 override fun onCustomSuccess(
                     call: Call<GetUserSubscriptionsResponse>?,
@@ -524,8 +524,8 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
             )
             .enqueue(object: BaseResponseCallback<GetSavedPaymentMethodListResponse>(
                 getApplication(),
-                showAllToasts = false,
-                showToast = true
+                false,
+                true
             ){
                 override fun onCustomSuccess(
                     call: Call<GetSavedPaymentMethodListResponse>?,
@@ -564,8 +564,8 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
         ).enqueue(
             object : BaseResponseCallback<GetTravelDurationsResponse>(
                 getApplication(),
-                showAllToasts = true,
-                showToast = false
+                true,
+                false
             ){
                 override fun onCustomSuccess(
                     call: Call<GetTravelDurationsResponse>?,
@@ -618,8 +618,8 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
         ).enqueue(
             object : BaseResponseCallback<GetTribesResponse>(
                 getApplication(),
-                showAllToasts = true,
-                showToast = false
+                true,
+                false
             ){
                 override fun onCustomSuccess(
                     call: Call<GetTribesResponse>?,
@@ -659,13 +659,13 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
      */
     fun loadUserDetail(userId: String) {
         RetrofitServices.getRetrofitV1Service().getUserDetail(
-            userId = userId,
-            headers = RequestHeaders.getHeaders(getApplication())
+            userId,
+            RequestHeaders.getHeaders(getApplication())
         ).enqueue(
             object : BaseResponseCallback<UserDataModel>(
                 getApplication(),
-                showAllToasts = true,
-                showToast = false
+                true,
+                false
             ){
                 override fun onCustomSuccess(
                     call: Call<UserDataModel>?,
@@ -697,7 +697,7 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
             .getUserByUsernameOrMerchantCode(username)
             .enqueue(
                 object :
-                    BaseResponseCallback<GetUserModel>(getApplication(), showAllToasts = true, showToast = false){
+                    BaseResponseCallback<GetUserModel>(getApplication(), true, false){
                     override fun onCustomSuccess(
                         call: Call<GetUserModel>?,
                         apiResponse: Response<GetUserModel>?
@@ -739,7 +739,7 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
                 .getUserContent(cursor, profileUser.value?.userName, this.userId, "3", "3", null, null, null, "$pageNo", RequestHeaders.getHeaders(getApplication()))
         }
 
-        call.enqueue(object : BaseResponseCallback<GetUserContentResponse>(getApplication(), false, showToast = false) {
+        call.enqueue(object : BaseResponseCallback<GetUserContentResponse>(getApplication(), false, false) {
             override fun onCustomFailed(
                 call: Call<GetUserContentResponse>?,
                 apiResponse: Response<GetUserContentResponse>?
@@ -779,7 +779,7 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
         }
 
         call.enqueue(object :
-            BaseResponseCallback<GetUserContentResponse>(getApplication(), false, showToast = false) {
+            BaseResponseCallback<GetUserContentResponse>(getApplication(), false, false) {
             override fun onCustomFailed(
                 call: Call<GetUserContentResponse>?,
                 apiResponse: Response<GetUserContentResponse>?

@@ -171,7 +171,7 @@ class TransferViewModel(application: Application) : AndroidViewModel(application
      * setValue requires the main thread, and the list must be an ArrayList or the cast throws.
      */
     fun loadContacts() {
-        ContactsManager.getInstance().requestContacts { list ->
+        ContactsManager.getInstance().getAllContacts { list ->
             contacts.value = list as ArrayList<ContactModel>
         }
     }

@@ -53,7 +53,7 @@ class RecipientSheet {
 
             val countryPicker = CountryPicker.Builder().with(activity).build()
 
-            binding.stTitle.text = activity.getString(R.string.select_a_number)
+            binding.stTitle.setText(activity.getString(R.string.select_a_number))
 
             binding.bottomControls.setListener(object : BottomControls.BottomControlsListenerAdapter() {
                 override fun onBackBottomButton() {

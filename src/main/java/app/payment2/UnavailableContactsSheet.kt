@@ -41,7 +41,7 @@ class UnavailableContactsSheet(
         dismissWithAnimation = true
         behavior.peekHeight = activity.resources.displayMetrics.heightPixels
 
-        val typeName = ContactFormatter.getTypeLabel(flowType)
+        val typeName = activity.getString(transfer.ContactFormatter.getTransferTypeName(flowType))
         // The label from the flow type fills the placeholder in the localized message.
         binding.tvInfo.text = String.format(
             activity.getString(R.string.s_to_these_contacts_is_not_available),

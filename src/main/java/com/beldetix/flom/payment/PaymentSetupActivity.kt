@@ -237,7 +237,7 @@ class PaymentSetupActivity : BaseActivity() {
     }
 
     private fun openQrScanner(view: View) {
-        QRCodeMainActivity.start(activity, true)
+        QRCodeMainActivity.startFromSats(activity, true)
         finish()
     }
 
@@ -311,7 +311,7 @@ class PaymentSetupActivity : BaseActivity() {
                             // In direction 1, a recipient whose entry has null or empty carriers
                             // is collected as unavailable.
                             if (transferDirection == 1) {
-                                if (contactCarrier.phoneNumber == user.phoneNumber && (contactCarrier.carriers == null || contactCarrier.carriers.isEmpty())) {
+                                if (contactCarrier.phoneNumber == user.phoneNumber && contactCarrier.carriers.isNullOrEmpty()) {
                                     unavailableCarriers.add(user)
                                 }
                             } else if (transferDirection == 2) {
@@ -319,9 +319,9 @@ class PaymentSetupActivity : BaseActivity() {
                                 // first match decides the outcome and returns, so
                                 // unavailableCarriers is not used.
                                 if (contactCarrier.phoneNumber == phoneNumber) {
-                                    if (contactCarrier.carriers == null || contactCarrier.carriers.isEmpty()) {
+                                    if (contactCarrier.carriers.isNullOrEmpty()) {
                                         val status = getString(R.string.request_unavailable_in_your_country)
-                                        StatusSheets.showSuccessOrError(this@PaymentSetupActivity, status, false)
+                                        StatusSheets.factory.showSuccessOrError(this@PaymentSetupActivity, status, false)
                                     } else {
                                         openTransfer()
                                     }
@@ -511,7 +511,7 @@ class PaymentSetupActivity : BaseActivity() {
         binding.rvContacts.adapter = contactsAdapter
         val filteredContacts = ArrayList<ContactModel?>()
         filteredContacts.addAll(contacts!!)
-        contactsAdapter?.setData(filteredContacts)
+        contactsAdapter?.setData(filteredContacts as ArrayList<ContactModel>)
         // The search watcher is attached only after the adapter exists, so filtering always has an
         // adapter to act on.
         binding.etSearch.addTextChangedListener(SearchTextWatcher(this))
