@@ -269,7 +269,7 @@ public class OfferDialog extends Dialog {
                         // Assumes a successful response always carries a body with data.
                         PriceModel targetPrice = new PriceModel(product.originalPrice.getCountryCode(),
                                 product.originalPrice.getCurrency(),
-                                response.getBody().getData().getConvertedAmount(),
+                                response.body().getData().getConvertedAmount(),
                                 Double.valueOf(-1.0),
                                 Double.valueOf(-1.0));
 

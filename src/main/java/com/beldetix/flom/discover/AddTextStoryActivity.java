@@ -218,8 +218,8 @@ public class AddTextStoryActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 TextFormatter textFormatter = TextFormatter.INSTANCE;
-                textFormatter.setLabelError(findViewById(R.id.label_title), false);
-                textFormatter.setInputError(titleInput, false);
+                textFormatter.applyTextColor(findViewById(R.id.label_title), false);
+                textFormatter.applyErrorBackground(titleInput, false);
             }
         });
     }
@@ -250,15 +250,15 @@ public class AddTextStoryActivity extends BaseActivity {
 
         if (titleInput.getText().toString().length() == 0) {
             TextFormatter textFormatter = TextFormatter.INSTANCE;
-            textFormatter.setLabelError(findViewById(R.id.label_title), true);
-            textFormatter.setInputError(titleInput, true);
+            textFormatter.applyTextColor(findViewById(R.id.label_title), true);
+            textFormatter.applyErrorBackground(titleInput, true);
             validationFailed = true;
         }
 
         // A null model counts as empty text.
         if (richText.isEmpty()) {
             writingButton.setErrorState();
-            TextFormatter.INSTANCE.setLabelError(writeLabel, true);
+            TextFormatter.INSTANCE.applyTextColor(writeLabel, true);
             validationFailed = true;
         }
 
@@ -597,7 +597,7 @@ public class AddTextStoryActivity extends BaseActivity {
         // The button stays in its add state while the editor is open. A successful result marks it
         // again.
         writingButton.setAddState();
-        TextFormatter.INSTANCE.setLabelError(writeLabel, false);
+        TextFormatter.INSTANCE.applyTextColor(writeLabel, false);
         Intent launch = new Intent(getActivity(), RichTextActivity.class);
         // The current model is passed in so the editor continues from it.
         if (richTextModel != null) {
