@@ -11,7 +11,6 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
-import app.util.AppUtils;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
@@ -105,7 +104,7 @@ public class LocationFinder {
      * Called when the last location request is canceled
      */
     private void onLocationReady() {
-        AppUtils.runCallback(callback::onLocationChanged);
+        callback.onLocationChanged(null);
     }
 
     /**
@@ -114,7 +113,7 @@ public class LocationFinder {
      * @param e Exception - Cause of the error
      */
     private void onLocationError(Exception e) {
-        AppUtils.runCallback(callback::onLocationChanged);
+        callback.onLocationChanged(null);
     }
 
     /**

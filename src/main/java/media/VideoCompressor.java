@@ -34,6 +34,8 @@ public final class VideoCompressor {
         void onCompressStart();
 
         void onCompressFinished(String compressed, String thumb);
+
+        void onCompressError();
     }
 
     public interface CompressionListener {
@@ -69,7 +71,10 @@ public final class VideoCompressor {
             String thumb = writeThumbnail(source);
             if (thumb != null) MAIN.post(() -> listener.onThumbReady(mediaFile._id, thumb));
             String output = trim(mediaFile, maxDurationSeconds);
-            MAIN.post(() -> listener.onCompressFinished(output != null ? output : source, thumb));
+            MAIN.post(() -> {
+                if (output != null) listener.onCompressFinished(output, thumb);
+                else listener.onCompressError();
+            });
         }).start();
     }
 

@@ -41,11 +41,11 @@ class ContactDialogs {
             dialog.setContentView(binding.root)
             dialog.setCancelable(true)
 
-            val closeIcon: View = binding.ivClose
-            val videoCallButton: CustomImageButtonWithText = binding.btnVideoCall
-            val voiceCallButton: CustomImageButtonWithText = binding.btnVoiceCall
-            val chatButton: CustomImageButtonWithText = binding.btnChat
-            val groupChatButton: CustomImageButtonWithText = binding.btnGroupChat
+            val closeIcon: View = binding.closeIcon
+            val videoCallButton: CustomImageButtonWithText = binding.videoCallButton
+            val voiceCallButton: CustomImageButtonWithText = binding.voiceCallButton
+            val chatButton: CustomImageButtonWithText = binding.chatButton
+            val groupChatButton: CustomImageButtonWithText = binding.groupChatButton
 
             val currentUser = UserSession.getInstance().currentUser
             // Hidden for every contact, and neither branch below makes it visible again.

@@ -1265,13 +1265,13 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
 
     // Debug bitrate overrides apply only when auto bitrate is off. A value of -1 means no
     // preference for that media type.
-    if (!DebugSettingsActivity.isAutoBitrateEnabled()) {
-      int preferredAudioBitrate = DebugSettingsActivity.getPreferredAudioBitrate();
+    if (!DebugSettingsActivity.isBitrateDefault()) {
+      int preferredAudioBitrate = DebugSettingsActivity.getAudioBitrate();
       if (preferredAudioBitrate != -1) {
         sdpDescription = changeBitrate("audio", sdpDescription, preferredAudioBitrate);
       }
 
-      int preferredVideoBitrate = DebugSettingsActivity.getPreferredVideoBitrate();
+      int preferredVideoBitrate = DebugSettingsActivity.getVideoBitrate();
       if (preferredVideoBitrate != -1) {
         sdpDescription = changeBitrate("video", sdpDescription, preferredVideoBitrate);
       }

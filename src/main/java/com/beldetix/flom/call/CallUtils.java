@@ -226,10 +226,10 @@ public class CallUtils {
         }
         else {
             PermissionDialog.newBuilder(activity)
-                    .setDescriptionText(info.descriptionText)
-                    .setPermissionDrawables(info.permissionDrawables)
-                    .setPositiveButtonText(activity.getString(info.redirectToSettings? R.string.settings:R.string.continue_string))
-                    .setButtonListener(new PermissionDialog.ButtonListener() {
+                    .setMessage(info.descriptionText)
+                    .setDrawables(info.permissionDrawables)
+                    .setPositiveText(activity.getString(info.redirectToSettings? R.string.settings:R.string.continue_string))
+                    .setListener(new PermissionDialog.ButtonListener() {
                         @Override
                         public void onPositiveClicked(PermissionDialog dialog) {
                             if (info.redirectToSettings) {
@@ -267,7 +267,7 @@ public class CallUtils {
                             dialog.dismiss();
                         }
                     })
-                    .showDialog();
+                    .display();
         }
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.util.AppUtils;
 
-import recents.RecentItem;
+import app.search.RecentItem;
 
 import com.google.gson.Gson;
 

@@ -37,7 +37,7 @@ import app.chat.DialogHelper;
 import app.util.AppUtils;
 import app.util.DebugLog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import callbacks.DatabaseCallback;
+import database.DatabaseCallback;
 
 public class ContactsManager {
 
