@@ -559,6 +559,12 @@ public class AppPreferences {
         return null;
     }
 
+    /** The user's merchant code, or null when the user has no merchant profile. */
+    public String getMerchantProfile() {
+        String code = getString("MERCHANT_CODE");
+        return TextUtils.isEmpty(code) ? null : code;
+    }
+
     public String getToken() {
         return getString("TOKEN");
     }

@@ -258,6 +258,50 @@ public class AppUtils {
         }
     }
 
+    /** Saves the message's file into the download folder and tells where to find it. */
+    public static void downloadMessageFile(Message message, Activity activity) {
+        if (message.file == null || message.file.file == null) return;
+        final File localFile = getDownloadFile(message.file.file.name, String.valueOf(message.file.file.id));
+        final TransferDialog dialog = TransferDialog.show(activity);
+        FileDownloader.downloadUrl(activity, message.file.file.id, localFile,
+                new FileDownloader.DownloadAdapter() {
+                    @Override
+                    public void onFinished(final boolean successful, final String path) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialog.dismiss();
+                                if (successful) {
+                                    Toast.makeText(activity, R.string.you_can_find_it_in_downloads, Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onProgress(final int progress) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialog.setProgress(progress);
+                            }
+                        });
+                    }
+                });
+    }
+
+    /** Hands null to a callback that takes a result, for when there is none. */
+    public static <T> void runCallback(java.util.function.Consumer<T> callback) {
+        callback.accept(null);
+    }
+
+    /** Sets the given toolbar as the activity's action bar; null leaves the bar as it is. */
+    public static void setupActivity(Activity activity, androidx.appcompat.widget.Toolbar toolbar) {
+        if (toolbar != null && activity instanceof AppCompatActivity) {
+            ((AppCompatActivity) activity).setSupportActionBar(toolbar);
+        }
+    }
+
     private static File getDownloadFile(String name, String fallback) {
         String fileName = new File(String.valueOf(name)).getName();
         if (fileName.isEmpty() || fileName.equals(".") || fileName.equals("..")) {
@@ -524,6 +568,27 @@ public class AppUtils {
         }
 
         return mediaStorageDir.getAbsolutePath();
+    }
+
+    public static String getAudioCacheDir() {
+
+        File mediaStorageDir = new File(AppUtils.getFlomDir(false), "Audio_cache");
+
+        if (!mediaStorageDir.exists()){
+            mediaStorageDir.mkdirs();
+        }
+
+        return mediaStorageDir.getAbsolutePath();
+    }
+
+    /** Where chat audio is downloaded before it plays; the same folder as getMediaDirectory. */
+    public static String getCacheDir() {
+        return getAudioCacheDir();
+    }
+
+    /** Where MessageAdapter plays a downloaded audio from: the folder getCacheDir fills. */
+    public static String getMediaDirectory() {
+        return getAudioCacheDir();
     }
 
     public static String getImageCacheDir() {
@@ -1204,6 +1269,11 @@ public class AppUtils {
             return isImageUrl(decryptedMessage);
         }
         return false;
+    }
+
+    public static boolean isLinkMessage(Message message) {
+        String text = message.getDecryptedMessage();
+        return !TextUtils.isEmpty(text) && Patterns.WEB_URL.matcher(text.trim()).matches();
     }
 
     public static boolean isDarkTheme() {
@@ -1927,8 +1997,8 @@ public class AppUtils {
 
         });
         BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                .d(activity.getString(R.string.biometric_authentication_required))
-                .c((activity.getString(R.string.you_need_to_authenticate_before_using_feature)))
+                .setTitle(activity.getString(R.string.biometric_authentication_required))
+                .setSubtitle((activity.getString(R.string.you_need_to_authenticate_before_using_feature)))
                 .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_WEAK | BiometricManager.Authenticators.DEVICE_CREDENTIAL)
                 .build();
 

@@ -33,4 +33,19 @@ public class DebugLog {
 
     public static void logErrorTagged(String tag, String message) {
     }
+
+    public static void debug(String message) {
+    }
+
+    public static void info(String message) {
+    }
+
+    public static void warn(String message) {
+    }
+
+    public static void verbose(String message) {
+    }
+
+    public static void log(String tag, String message) {
+    }
 }

@@ -54,6 +54,19 @@ public class FlomApplication extends Application implements LifecycleObserver {
     private static AppPreferences preferences;
     private static boolean isAppForeground;
 
+    private static FlomApplication instance;
+    private String lastRoomId;
+
+    /** The running Application, set in onCreate. */
+    public static FlomApplication getInstance() {
+        return instance;
+    }
+
+    /** Remembers the room of the chat that was opened last. */
+    public void setLastRoomId(String roomId) {
+        this.lastRoomId = roomId;
+    }
+
     public static Context getAppContext() {
         return FlomApplication.appContext;
     }
@@ -142,6 +155,7 @@ public class FlomApplication extends Application implements LifecycleObserver {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         // Set before anything else so the static getters work for the rest of onCreate.
         setAppContext(this.getApplicationContext());
         Fresco.initialize(this);

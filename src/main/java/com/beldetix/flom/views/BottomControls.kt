@@ -20,8 +20,10 @@ class BottomControls(context: Context, attrSet: AttributeSet?) : FrameLayout(con
     private val binding = BottomControlsBinding.inflate(LayoutInflater.from(context), this, true)
 
     /**
-     * Null until setListener is called, so earlier clicks are ignored.
+     * Null until setListener is called, so earlier clicks are ignored. Its JVM setter has its own
+     * name so that it does not clash with setListener below.
      */
+    @set:JvmName("assignListener")
     var listener: BottomControlsListener? = null
 
     interface BottomControlsListener {
