@@ -305,7 +305,7 @@ class ContactsAdapter(
             dialog.setCanceledOnTouchOutside(true)
             dialog.behavior
                 .setPeekHeight(activity.resources.displayMetrics.heightPixels)
-            sheetBinding.stTitle.text = activity.getString(R.string.select_numbers)
+            sheetBinding.stTitle.setText(activity.getString(R.string.select_numbers))
             sheetBinding.bottomControls.setPrimaryButtonText(activity.getString(R.string.done))
             sheetBinding.bottomControls.setPrimaryButtonVisibility(true)
             // Done stays disabled until at least one number is checked.
@@ -378,7 +378,7 @@ class ContactsAdapter(
                 // With no country list, the sheet has no options and Done stays disabled.
                 if (supportedCountries != null) {
                     for (country in supportedCountries) {
-                        if (country.getPhoneNumbers().contains(
+                        if (country.phoneNumbers.contains(
                                 phone.formattedNumber
                             )
                         ) {
@@ -387,7 +387,7 @@ class ContactsAdapter(
                                 phone.formattedNumber.maskNumber()
                             )
                             radioItemView.setIcon(
-                                picker.getCountryByISO(country.getCountryCode()).flag
+                                picker.getCountryByISO(country.countryCode).flag
                             )
                             radioItemView.setOnCheckedChangeListener(
                                 object : CompoundButton.OnCheckedChangeListener {

@@ -48,7 +48,7 @@ class CreditPurchaseAdapter(private val activity: Activity) :
                     "%,.2f %s",
                     CurrencyConverter.convert(creditPurchase.beldetixReceipt
                         ?.localAmount?.value ?: 0.0),
-                    CurrencyConverter.getCurrencyCode()
+                    CurrencyConverter.currencyCode
                 )
             } else {
                 binding.root.visibility = View.GONE

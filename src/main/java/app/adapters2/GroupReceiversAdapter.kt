@@ -45,13 +45,13 @@ class GroupReceiversAdapter(
     ) {
         // The receiver list is read twice for each bind. Both reads use the same position, which
         // getItemCount keeps inside the list.
-        holder.bind(transferDetails.getReceivers()?.get(position), resolveName(transferDetails.getReceivers()?.get(position)))
+        holder.bind(transferDetails.receivers?.get(position), resolveName(transferDetails.receivers?.get(position)))
     }
 
     override fun getItemCount(): Int {
         // A null receiver list shows no rows, so onBindViewHolder is never called with a null
         // list.
-        return transferDetails.getReceivers()?.size ?: 0
+        return transferDetails.receivers?.size ?: 0
     }
 
     inner class ReceiverViewHolder(private val binding: PaymentReceiptBinding) :
@@ -68,13 +68,13 @@ class GroupReceiversAdapter(
             val picker = CountryPicker.Builder().with(activity).build()
             // A null type or any value other than 1, 2, 6 or 8 leaves the type label and carrier
             // row unchanged.
-            when (groupTransferReceiver.getTransferType()) {
+            when (groupTransferReceiver.transferType) {
                 null -> {}
                 1 -> {
                     binding.tvTransferType.text = activity.getString(R.string.top_up)
-                    if (groupTransferReceiver.getCarrierLogo() != null) {
+                    if (groupTransferReceiver.carrierLogo != null) {
                         Glide.with(binding.root.getContext())
-                            .load(groupTransferReceiver.getCarrierLogo())
+                            .load(groupTransferReceiver.carrierLogo)
                             .into(binding.ivCarrier)
                         binding.llCarrier.visibility = View.VISIBLE
                     } else
@@ -82,9 +82,9 @@ class GroupReceiversAdapter(
                 }
                 2 -> {
                     binding.tvTransferType.text = activity.getString(R.string.data)
-                    if (groupTransferReceiver.getCarrierLogo() != null) {
+                    if (groupTransferReceiver.carrierLogo != null) {
                         Glide.with(binding.root.getContext())
-                            .load(groupTransferReceiver.getCarrierLogo())
+                            .load(groupTransferReceiver.carrierLogo)
                             .into(binding.ivCarrier)
                         binding.llCarrier.visibility = View.VISIBLE
                     } else
@@ -100,7 +100,7 @@ class GroupReceiversAdapter(
                 }
             }
             // Statuses other than 2 to 5 leave the status background and text colour unchanged.
-            when (groupTransferReceiver.getTransferStatus()) {
+            when (groupTransferReceiver.transferStatus) {
                 2 -> {
                     binding.llTransferStatus.background = ContextCompat.getDrawable(
                         activity, R.drawable.background_receipt_transfer_pending
@@ -119,33 +119,33 @@ class GroupReceiversAdapter(
                     binding.tvTransferStatus.setTextColor(ContextCompat.getColor(activity, R.color.secondary_color_error))
                 }
             }
-            binding.tvTransferStatus.text = groupTransferReceiver.getAction()
+            binding.tvTransferStatus.text = groupTransferReceiver.action
             binding.tvContactName.text = resolvedName
-            if (groupTransferReceiver.getCountryCode() != null) {
-                binding.tvCountry.text = picker.getCountryByISO(groupTransferReceiver.getCountryCode()).name
+            if (groupTransferReceiver.countryCode != null) {
+                binding.tvCountry.text = picker.getCountryByISO(groupTransferReceiver.countryCode).name
                 binding.llCountry.visibility = View.VISIBLE
             } else
                 binding.llCountry.visibility = View.GONE
             binding.tvToFrom.text = activity.getString(R.string.to_)
-            binding.tvPhoneNumber.text = AppUtils.maskMiddle(groupTransferReceiver.getPhoneNumber())
+            binding.tvPhoneNumber.text = AppUtils.maskMiddle(groupTransferReceiver.phoneNumber)
             binding.tvAmount.text = AmountFormatter.formatAmount(
-                groupTransferReceiver.getLocalAmount().getValue(),
-                groupTransferReceiver.getLocalAmount().getCurrency()
+                groupTransferReceiver.localAmount.value,
+                groupTransferReceiver.localAmount.currency
             )
             // Fee, total and the bottom divider are hidden on every receiver row.
             binding.llFee.visibility = View.GONE
             binding.llTotal.visibility = View.GONE
             binding.dividerBottom.visibility = View.GONE
-            Glide.with(activity).load(groupTransferReceiver.getPaymentMethodLogo()).o()
+            Glide.with(activity).load(groupTransferReceiver.paymentMethodLogo).fitCenter()
                 .into(binding.ivPaymentMethod)
-            Glide.with(activity).load(groupTransferReceiver.getCarrierLogo()).o()
+            Glide.with(activity).load(groupTransferReceiver.carrierLogo).fitCenter()
                 .into(binding.ivCarrier)
-            binding.tvProduct.text = groupTransferReceiver.getProductName()
+            binding.tvProduct.text = groupTransferReceiver.productName
             // Formats in the device locale as a long date with a short time.
             binding.tvDate.text =
                 DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT)
-                    .format(groupTransferReceiver.getDate())
-            binding.tvTransactionId.text = groupTransferReceiver.getTransferId()
+                    .format(groupTransferReceiver.date)
+            binding.tvTransactionId.text = groupTransferReceiver.transferId
             binding.llTransactionId.setOnClickListener { view: View? ->
                 copyTransactionId(
                     groupTransferReceiver,
@@ -162,7 +162,7 @@ class GroupReceiversAdapter(
                 activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // "transactionId" is only the clip label; the copied text is the transfer id.
             val clip = ClipData.newPlainText(
-                "transactionId", groupTransferReceiver.getTransferId()
+                "transactionId", groupTransferReceiver.transferId
             )
             clipboard.setPrimaryClip(clip)
             Toast.makeText(
@@ -181,12 +181,12 @@ class GroupReceiversAdapter(
         // number wins. Differently formatted numbers do not match.
         for (contactModel in contacts) {
             for (phoneModel in contactModel.numbers) {
-                if (phoneModel.formattedNumber == receiver.getPhoneNumber()) return contactModel.displayName
+                if (phoneModel.formattedNumber == receiver.phoneNumber) return contactModel.displayName
             }
         }
         // An empty or null username falls through to the masked number.
-        if (receiver.getUsername() != null && !receiver.getUsername().isEmpty()) return receiver.getUsername()
-        return AppUtils.maskMiddle(receiver.getPhoneNumber())
+        if (receiver.username != null && !receiver.username.isEmpty()) return receiver.username
+        return AppUtils.maskMiddle(receiver.phoneNumber)
     }
 
 }

@@ -109,7 +109,7 @@ class UserListAdapter(
                     if (fiat) {
                         binding.receiverGetsText.text = AmountFormatter.formatAmount(
                             amount.toString(),
-                            CurrencyConverter.getCurrencyCode()
+                            CurrencyConverter.currencyCode
                         )
                     } else {
                         binding.receiverGetsText.text = AmountFormatter.formatAmount(
@@ -128,7 +128,7 @@ class UserListAdapter(
                 6 -> {
                     binding.receiverGetsText.text = AmountFormatter.formatAmount(
                         amount.toString(),
-                        CurrencyConverter.getCurrencyCode()
+                        CurrencyConverter.currencyCode
                     )
                     binding.receiverGetsLayout.background = ContextCompat.getDrawable(activity, R.color.transparent)
                     binding.arrowImage.visibility = View.GONE
@@ -199,7 +199,7 @@ class UserListAdapter(
 
                 2 -> {
                     // Shows an empty label when no option is selected.
-                    binding.receiverGetsText.text = user.selectedOption?.name ?: ""
+                    binding.receiverGetsText.text = user.dataOption?.name ?: ""
 
                     // In mode 2, tapping the amount area removes the user and tapping the carrier
                     // area adds the user.

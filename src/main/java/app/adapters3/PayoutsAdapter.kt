@@ -82,7 +82,7 @@ class PayoutsAdapter(val activity: Activity, var selectedPayout: DashboardPrevPa
             }
             // Uses the default locale, so separators vary. For example, 1234.5 with code USD gives
             // "1,234.50 USD" in an English locale.
-            val amount = String.format("%,.2f %s", CurrencyConverter.convert(payoutData.amount), CurrencyConverter.getCurrencyCode())
+            val amount = String.format("%,.2f %s", CurrencyConverter.convert(payoutData.amount), CurrencyConverter.currencyCode)
             // The title is status, amount and payout label joined by single spaces.
             binding.titleView.setText(String.format("%s %s %s", status, amount, activity.getString(R.string.payout)))
             binding.subtitleView.setText(String.format("%s %s", activity.getString(R.string.date), AppUtils.formatDate("dd/MM/yy", payoutData.created)))

@@ -123,7 +123,7 @@ class ProductListAdapter(
             }
 
             // Show/hide content locked overlay
-            if (LockedContentDialogs.isProductLocked(item)) {
+            if (LockedContentDialogs.isCommunityLocked(item)) {
                 binding.lockedOverlay.visibility = View.VISIBLE
             } else {
                 binding.lockedOverlay.visibility = View.GONE
@@ -194,7 +194,7 @@ class ProductListAdapter(
                 return
             }
             val product = products[bindingAdapterPosition]
-            if (LockedContentDialogs.isProductLocked(product)) {
+            if (LockedContentDialogs.isCommunityLocked(product)) {
                 actionHelper.showLockedProduct(product)
                 return
             }

@@ -38,11 +38,11 @@ class ContactRemovalAdapter(
     /**
      * Counts items of view type 3, the ones bind labels as co-owner.
      */
-    fun countCoOwners(): Int = contacts.count { it.getViewType() == 3 }
+    fun countCoOwners(): Int = contacts.count { it.viewType == 3 }
 
     fun isRemovable(i: Int): Boolean {
         // This is false only in selection mode 3 for view type 3. Every other item is removable.
-        return !(selectionMode == 3 && contacts[i].getViewType() == 3)
+        return !(selectionMode == 3 && contacts[i].viewType == 3)
     }
 
     override fun onBindViewHolder(holder: RemovableContactViewHolder, position: Int) {
@@ -105,7 +105,7 @@ class ContactRemovalAdapter(
 
         private fun onItemClick(it: View?) {
             // The same rule as isRemovable applies: in mode 3, taps on view type 3 are ignored.
-            if (selectionMode == 3 && contacts[bindingAdapterPosition].getViewType() == 3) {
+            if (selectionMode == 3 && contacts[bindingAdapterPosition].viewType == 3) {
                 return
             }
             onContactClicked(contacts[bindingAdapterPosition])
@@ -125,7 +125,7 @@ class ContactRemovalAdapter(
                 ContextCompat.getColor(binding.root.context, R.color.white)
             }
 
-            when (selectedContact.getViewType()) {
+            when (selectedContact.viewType) {
                 1 -> binding.btnUserType.text = itemView.context.getString(R.string.member)
                 2 -> binding.btnUserType.text = itemView.context.getString(R.string.elder)
                 3 -> binding.btnUserType.text = itemView.context.getString(R.string.co_owner)

@@ -63,7 +63,7 @@ class ContactSelectionAdapter(
                 contacts[index].isSelected = true
                 // The adapter keeps its own instance and only takes the selected flag and member
                 // from the incoming one.
-                contacts[index].setMember(selectedContact.getMember())
+                contacts[index].member = selectedContact.member
                 notifyItemChanged(index)
             }
         }
@@ -89,7 +89,7 @@ class ContactSelectionAdapter(
 
         private fun onItemClick(it: View) {
             // In mode 3, an already selected contact of type 3 cannot be deselected
-            if (selectionMode == 3 && contacts[bindingAdapterPosition].getViewType() == 3 && contacts[bindingAdapterPosition].isSelected) {
+            if (selectionMode == 3 && contacts[bindingAdapterPosition].viewType == 3 && contacts[bindingAdapterPosition].isSelected) {
                 return
             }
             // The flag flips in place, then the row is rebound before the listener sees the new

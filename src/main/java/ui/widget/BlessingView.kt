@@ -13,10 +13,10 @@ class BlessingView(context: Context, attrs: AttributeSet?) : FrameLayout(context
     var active = false
     private var binding = SuperBlessEmojiBinding.inflate(LayoutInflater.from(context), this, true)
 
-    var ivFrescoEmoji = binding.ivFrescoEmoji
-    var tvName = binding.tvSuperBlessName
-    var tvAmount = binding.tvAmount
-    var llNameAndIcon = binding.llImgAndName
+    var ivFrescoEmoji = binding.emojiView
+    var tvName = binding.superBlessNameText
+    var tvAmount = binding.amountText
+    var llNameAndIcon = binding.nameLayout
 
     /**
      * Active adds the green rounded background and starts the emoji animation. Inactive removes

@@ -22,10 +22,10 @@ import com.bumptech.glide.request.target.Target
 class RadioItemView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
     private var binding = CustomRadioButtonWithIconBinding.inflate(LayoutInflater.from(context), this, true)
 
-    private val radioTextView = binding.radioButtonTextView
+    private val radioTextView = binding.radioButtonText
     private val radioButton = binding.radioButton
-    private val radioImageView = binding.radioButtonImageView
-    private val labelIconView = binding.ivLabelIcon
+    private val radioImageView = binding.radioButtonIcon
+    private val labelIconView = binding.labelIcon
 
     private var icon = 0
     private var iconUrl: String? = null

@@ -10,8 +10,8 @@ import app.ui.binding.ViewTextViewWithSwitchBinding
 class SwitchRowView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     private val binding = ViewTextViewWithSwitchBinding.inflate(LayoutInflater.from(context), this, true)
 
-    private val titleView = binding.tvTitle
-    private val switchView = binding.switchComp
+    private val titleView = binding.titleView
+    private val switchView = binding.switchCompat
 
     /**
      * Exposes the inner switch and title view for callers that need more than these setters.

@@ -1243,7 +1243,7 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
         searchToolbar = findViewById(R.id.searchToolbar);
 
         if (searchToolbar != null) {
-            searchToolbar.x(R.menu.menu_search);
+            searchToolbar.inflateMenu(R.menu.menu_search);
             searchToolbar.setBackgroundColor(ContextCompat.getColor(getActivity(), backgroundColorId));
             searchToolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1310,13 +1310,13 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
         }
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 runSearch(query);
                 return true;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 runSearch(newText);
                 searchView.clearFocus();
                 return true;
@@ -1498,14 +1498,14 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
     protected void setToolbar(int resId, int titleResId) {
         toolbar = findViewById(resId);
         setSupportActionBar(toolbar);
-        toolbar.J(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v(true);
-            getSupportActionBar().s(titleResId);
-            getSupportActionBar().w(false);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setCustomView(titleResId);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-            if (getSupportActionBar().j() != null) {
-                ImageButton imageButton = (ImageButton) getSupportActionBar().j().findViewById(R.id.btn_back);
+            if (getSupportActionBar().getCustomView() != null) {
+                ImageButton imageButton = (ImageButton) getSupportActionBar().getCustomView().findViewById(R.id.btn_back);
                 if (imageButton != null) {
                     imageButton.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -182,9 +182,9 @@ public class BaseFragment extends Fragment {
             // request with no rationale dialog.
             if (!description.isEmpty()) {
                 PermissionDialog.newBuilder(requireActivity())
-                        .setDescription(description)
+                        .setMessage(description)
                         .setDrawables(drawables)
-                        .setPositiveButtonText(getString(R.string.continue_string))
+                        .setPositiveText(getString(R.string.continue_string))
                         .setListener(new PermissionDialog.ButtonListener() {
                             @Override
                             public void onPositiveClicked(PermissionDialog dialog) {
@@ -202,7 +202,7 @@ public class BaseFragment extends Fragment {
                                 }
                             }
                         })
-                        .show();
+                        .display();
             } else {
                 requestPermissions(permissionsRequired.toArray(new String[permissionsRequired.size()]), requestCode);
             }

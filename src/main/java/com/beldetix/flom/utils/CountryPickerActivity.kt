@@ -269,10 +269,10 @@ class CountryPickerActivity : BaseActivity() {
 
             init {
                 if (sectionBinding != null) {
-                    stTitle = sectionBinding.tvSectionTitle
+                    stTitle = sectionBinding.sectionTitle
                 } else if (binding != null) {
-                    tvCountryName = binding.radioButtonTextView
-                    imgFlag = binding.radioButtonImageView
+                    tvCountryName = binding.radioButtonText
+                    imgFlag = binding.radioButtonIcon
                     radioButton = binding.radioButton
                 }
             }

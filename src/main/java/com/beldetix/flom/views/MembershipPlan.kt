@@ -44,19 +44,19 @@ class MembershipPlan(context: Context, attributeSet: AttributeSet?) :
         // Cleared first so repeated calls don't stack rows. The list is hidden for null or empty
         // input. If every benefit is disabled, the list stays empty and its visibility is left
         // unchanged.
-        binding.llPlanBenefits.removeAllViews()
+        binding.planBenefits.removeAllViews()
         if (benefits.isNullOrEmpty()) {
-            binding.llPlanBenefits.visibility = View.GONE
+            binding.planBenefits.visibility = View.GONE
         } else {
             benefits.forEach {
                 if (it.enabled) {
                     val benefitView = TitleView(context, null)
                     benefitView.setTitle(it.title)
-                    binding.llPlanBenefits.addView(benefitView)
+                    binding.planBenefits.addView(benefitView)
                 }
             }
-            if (binding.llPlanBenefits.childCount > 0)
-                binding.llPlanBenefits.visibility = View.VISIBLE
+            if (binding.planBenefits.childCount > 0)
+                binding.planBenefits.visibility = View.VISIBLE
         }
     }
 
@@ -100,7 +100,7 @@ class MembershipPlan(context: Context, attributeSet: AttributeSet?) :
                     binding.planDescription.setTextColor(ContextCompat.getColor(context, R.color.white))
                     binding.planAmount.setTextColor(ContextCompat.getColor(context, R.color.white))
                     binding.planDuration.setTextColor(ContextCompat.getColor(context, R.color.white))
-                    val planBenefits = binding.llPlanBenefits
+                    val planBenefits = binding.planBenefits
                     planBenefits.children.forEach {
                         if (it is TitleView) {
                             it.setTextColor(ContextCompat.getColor(context, R.color.white))

@@ -18,7 +18,7 @@ class SectionTitleWithBackIcon(context: Context, attrs: AttributeSet?) :
         true
     )
 
-    private val titleTextView: TextView = binding.topBarPageTitle
+    private val titleTextView: TextView = binding.pageTitleText
 
     var text: CharSequence
         get() = titleTextView.text
