@@ -39,7 +39,7 @@ class BankAccountSelectionDialog(
         setContentView(binding.root)
 
         binding.pickerBankName
-            .setup(activity.getString(R.string.bank_name), activity.getString(R.string.select_bank), null)
+            .setContent(activity.getString(R.string.bank_name), activity.getString(R.string.select_bank), null)
 
         setupTextChangeListeners()
 

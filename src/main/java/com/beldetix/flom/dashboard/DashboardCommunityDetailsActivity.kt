@@ -86,7 +86,7 @@ class DashboardCommunityDetailsActivity : BaseActivity() {
             .enqueue(object : BaseResponseCallback<DashboardCommunityUsersResponse> (
                 activity,
                 true,
-                fromScroll = tab == -1
+                tab == -1
             ) {
                 override fun onCustomFailed(
                     call: Call<DashboardCommunityUsersResponse>?,
@@ -186,7 +186,7 @@ class DashboardCommunityDetailsActivity : BaseActivity() {
         })
         adapter.setOnUserClickListener(object : UsersAdapter.OnUserClickListener {
             override fun onUserClick(user: UserModel) {
-                val tab = binding.dashboardTab.selectedTag
+                val tab = binding.dashboardTab.getSelectedTag()
                 val plans = ArrayList<UserMembershipPlan>()
                 // On tab 1 the detail screen gets only those of this creator's plans that the user
                 // holds, matched by id.
@@ -215,7 +215,7 @@ class DashboardCommunityDetailsActivity : BaseActivity() {
         } else {
             binding.dashboardTab.setTabs(names, tabs)
             // Opens on the first plan's tab, matching the loadUsers(2) call below.
-            binding.dashboardTab.activeButton = 2
+            binding.dashboardTab.setActiveButton(2)
             binding.dashboardTab.setTabCallback(object : DashboardTabView.TabSelectedListener {
                 override fun onTabSelected(number: Int) {
                     this@DashboardCommunityDetailsActivity.onTabSelected(number)

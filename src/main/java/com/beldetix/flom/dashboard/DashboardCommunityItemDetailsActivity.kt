@@ -151,7 +151,7 @@ class DashboardCommunityItemDetailsActivity : BaseActivity() {
         adapter = PaymentTransferAdapter(activity)
         binding.communityList.layoutManager = LinearLayoutManager(activity)
         binding.communityList.adapter = adapter
-        adapter.setResolver(object : PaymentTransferAdapter.NameResolver {
+        adapter.setNameResolver(object : PaymentTransferAdapter.NameResolver {
             override fun resolveName(id: String): String {
                 for (plan in plans) {
                     if (plan._id == id) {

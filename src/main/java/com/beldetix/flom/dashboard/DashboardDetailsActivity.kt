@@ -457,7 +457,7 @@ class DashboardDetailsActivity : BaseActivity() {
             }
         })
 
-        adapter.setListener(object : ProductAdapter.ProductClickListener {
+        adapter.setProductClickListener(object : ProductAdapter.ProductClickListener {
             override fun onProductClick(product: Product) {
                 DashboardItemDetailsActivity.start(activity, product)
             }

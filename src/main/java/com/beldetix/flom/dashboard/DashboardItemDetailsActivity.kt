@@ -131,8 +131,8 @@ class DashboardItemDetailsActivity : BaseActivity(), FeedbackView.FeedbackListen
         binding.publishedView.setText(date)
 
 
-        val titles: MutableList<String?> = ArrayList()
-        val ids: MutableList<Int?> = ArrayList()
+        val titles: ArrayList<String> = ArrayList()
+        val ids: ArrayList<Int> = ArrayList()
 
         if (product.type == 5) {
             titles.add(getString(R.string.likes))
@@ -487,9 +487,9 @@ class DashboardItemDetailsActivity : BaseActivity(), FeedbackView.FeedbackListen
         // Type 5 products get reviews and all others get comments, the same split used when
         // binding commentsView.
         if (product.type == 5) {
-            AddFeedbackActivityRedesign.launch(activity, product, AddFeedbackActivityRedesign.FeedbackType.REVIEW, review)
+            AddFeedbackActivityRedesign.start(activity, product, AddFeedbackActivityRedesign.FeedbackType.REVIEW, review)
         } else {
-            AddFeedbackActivityRedesign.launch(activity, product, AddFeedbackActivityRedesign.FeedbackType.COMMENT, review)
+            AddFeedbackActivityRedesign.start(activity, product, AddFeedbackActivityRedesign.FeedbackType.COMMENT, review)
         }
     }
 

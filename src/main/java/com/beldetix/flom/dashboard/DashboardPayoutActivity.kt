@@ -116,7 +116,7 @@ class DashboardPayoutActivity : BaseActivity() {
     
     private fun setupTotalEarnedInfo() {
         binding.totalEarnedLabel.setOnClickListener {
-            SimpleTextSheets.factory.show(
+            SimpleTextSheets.factory.showSimpleText(
                 this,
                getString(R.string.total_amount_contains_all_earnings),
                 R.drawable.ic_credits_xl,
@@ -265,12 +265,12 @@ class DashboardPayoutActivity : BaseActivity() {
         if(ContactFormatter.hasContacts()){
             showPaymentDetailsDialog()
         }
-        PayoutSheet.launcher.launch(activity, object : PayoutSheet.PayoutSheetHost {
+        PayoutSheet.launch(activity, object : PayoutSheet.PayoutSheetHost {
             override fun onPayoutFailed() {
                 BankAccountSelectionDialog(this@DashboardPayoutActivity,
                 object : BankAccountSelectionDialog.BankAccountListener {
                     override fun onSuccess() {
-                        SimpleTextSheets.factory.show(this@DashboardPayoutActivity,
+                        SimpleTextSheets.factory.showSimpleText(this@DashboardPayoutActivity,
                             getString(R.string.payment_details_updated_please),
                             R.drawable.flom_logo_medium,
                             true,
@@ -291,7 +291,8 @@ class DashboardPayoutActivity : BaseActivity() {
                 }).show()
             }
 
-            override fun getLoadingHost(): BaseActivity {
+            override val loadingHost: BaseActivity
+                get() {
                 // The sheet shows its loading state on this activity.
                 return this@DashboardPayoutActivity.activity as BaseActivity
             }

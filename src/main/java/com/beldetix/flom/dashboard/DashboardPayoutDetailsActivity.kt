@@ -56,8 +56,8 @@ class DashboardPayoutDetailsActivity : BaseActivity() {
             RequestHeaders.getHeaders(this)
         ).enqueue(object: BaseResponseCallback<DashboardPayoutDetailsResponse?>(
             this,
-            autoRefreshToken = false,
-            noOfflineDialog = true
+            false,
+            true
         ) {
             override fun onCustomSuccess(
                 call: Call<DashboardPayoutDetailsResponse?>?,
@@ -177,7 +177,7 @@ class DashboardPayoutDetailsActivity : BaseActivity() {
             override fun onPrimaryBottomButton() {
                 super.onPrimaryBottomButton()
                 // Uses the local payout captured above, not the mutable field.
-                ContactSupportActivity.start(this@DashboardPayoutDetailsActivity,
+                ContactSupportActivity.startWithPayout(this@DashboardPayoutDetailsActivity,
                     payout.id)
             }
         })

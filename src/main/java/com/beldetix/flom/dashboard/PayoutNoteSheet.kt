@@ -25,7 +25,7 @@ class PayoutNoteSheet(
     private val binding: EnterPaypalBottomBinding = EnterPaypalBottomBinding.inflate(LayoutInflater.from(context))
 
     fun interface NoteListener {
-        fun onNoteSubmitted(note: String, dialog: BottomSheetDialog?)
+        fun onNoteSubmitted(note: String, dialog: BottomSheetDialog)
     }
 
     /**
@@ -33,7 +33,7 @@ class PayoutNoteSheet(
      * it is left to the listener through the dialog it receives.
      */
     private fun submitNote() {
-        val note = binding.paypalEmail.text
+        val note = binding.paypalEmail.getText()
         if (note.isEmpty()) return
         amountSheet?.onNoteSubmitted(note, dialog)
     }

@@ -287,7 +287,7 @@ class PayoutSheet(var context: Context, var host: PayoutSheetHost?) {
         var creditsAmount = 0.0
         var creditsAmountInUSD = 0.0
         var totalAmount = 0.0
-        var transferIds: ArrayList<String>? = ArrayList()
+        var transferIds: ArrayList<String> = ArrayList()
         var satsAmount = 0.0
         var satsAmountInUSD = 0.0
 

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.os.Parcelable
 import android.text.InputFilter
 import android.text.Spanned
 import android.view.View
@@ -81,7 +82,7 @@ class AddBusinessInfoActivity : BaseActivity() {
         binding.pickerCategory.setOnClickListener {
             val intent = Intent(this, CategoriesActivity::class.java)
             selectedCategory?.let {
-                intent.putExtra("CHOSEN_CATEGORY", it)
+                intent.putExtra("CHOSEN_CATEGORY", it as Parcelable)
             }
             startActivityForResult(intent, 9)
         }

@@ -31,7 +31,7 @@ class AddEditMembershipPlansActivity : BaseActivity() {
                 plans[plan.order - 1] = plan
             }
         }
-        viewModel.plans.value = plans
+        viewModel.getPlans().value = plans
         viewModel.fetchBenefits()
 
 

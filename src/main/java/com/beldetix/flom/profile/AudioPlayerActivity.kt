@@ -46,14 +46,14 @@ class AudioPlayerActivity : BaseActivity() {
             // The timer shows time remaining, not time elapsed. For example, duration 60 s at
             // position 15 s shows 45 s.
             override fun onProgressChanged(progress: Int, secondary: Int) {
-                val duration = player.getDuration()
-                val timer = duration - player.getCurrentPosition()
+                val duration = player.duration
+                val timer = duration - player.currentPosition
                 binding.timerText.text = player.formatTime(timer)
                 binding.seekBar.setProgress(progress)
 
                 // The icon is reset on every progress tick, so it also follows play state changes
                 // that did not come from the play button.
-                if (player.isPlaying()) {
+                if (player.isPlaying) {
                     binding.playRecordingButton.setImageResource(R.drawable.ic_pause_circle_filled_24px)
                 } else {
                     binding.playRecordingButton.setImageResource(R.drawable.ic_play_circle_filled_40dp)
@@ -137,7 +137,7 @@ class AudioPlayerActivity : BaseActivity() {
         binding.forwardButton.setOnClickListener { player.seekToNext() }
         // The icon changes at once here rather than waiting for the next progress callback.
         binding.playRecordingButton.setOnClickListener {
-            if (player.isPlaying()) {
+            if (player.isPlaying) {
                 player.setPlayWhenReady(false)
                 binding.playRecordingButton.setImageResource(R.drawable.ic_play_circle_filled_40dp)
             } else {
@@ -203,7 +203,7 @@ class AudioPlayerActivity : BaseActivity() {
             }
             var intent = Intent(activity, AudioPlayerActivity::class.java)
             intent.putExtra("FILE_PATH", path)
-            intent.putExtra("USER", user)
+            intent.putExtra("USER", user as Parcelable)
             title?.let {
                 intent.putExtra("TITLE", it)
             }

@@ -271,7 +271,7 @@ class CreateEditUserProfileActivity : BaseActivity() {
 
     private fun openCategoryPicker(activity: CreateEditUserProfileActivity, v:View) {
         val allowedTypes = arrayListOf(2, 3)
-        val intent = ChooseCategoryActivity.newIntent(
+        val intent = ChooseCategoryActivity.createIntent(
             activity,
             activity.parentCategoryId,
             activity.subcategoryId,
@@ -477,12 +477,12 @@ class CreateEditUserProfileActivity : BaseActivity() {
     }
     
     private inline fun onCoverVideoRemoved(activity: CreateEditUserProfileActivity, view: View) {
-        activity.binding.addBannerVideo.clearMedia()
+        activity.binding.addBannerVideo.setAddState()
         activity.videoRemoved = true
     }
     
     private inline fun onCoverAudioRemoved(activity: CreateEditUserProfileActivity, view: View) {
-        activity.binding.addBannerSound.clearMedia()
+        activity.binding.addBannerSound.setAddState()
         activity.audioRemoved = true
     }
     
@@ -516,17 +516,17 @@ class CreateEditUserProfileActivity : BaseActivity() {
         }
     }
     private inline fun openChangeAddress(activity: CreateEditUserProfileActivity, v:View) {
-        activity.changeAddressLauncher.launch(ChangeLNAddressActivity.newIntent(activity))
+        activity.changeAddressLauncher.launch(ChangeLNAddressActivity.createIntent(activity))
     }
 
     private inline fun openStateOrZip(isUSA: Boolean, activity: CreateEditUserProfileActivity, v:View) {
         if (isUSA)
         {
-            activity.stateZipLauncher.launch(StateAndZipCodeActivity.newIntent(activity))
+            activity.stateZipLauncher.launch(StateAndZipCodeActivity.createIntent(activity))
         }
         else
         {
-            activity.stateZipLauncher.launch(StateSelectionActivity.newIntent(activity) )
+            activity.stateZipLauncher.launch(StateSelectionActivity.createIntent(activity) )
         }
     }
 
@@ -647,7 +647,7 @@ class CreateEditUserProfileActivity : BaseActivity() {
 
     private inline fun openTerminalList(activity: CreateEditUserProfileActivity, bankAccounts: List<BankAccount>, view: View) {
         activity.terminalSelectLauncher.launch(
-            TerminalCodeSelectActivity.newIntent(activity,
+            TerminalCodeSelectActivity.createIntent(activity,
                 ArrayList(bankAccounts)
             ))
     }
@@ -752,11 +752,11 @@ class CreateEditUserProfileActivity : BaseActivity() {
         endHours = binding.etEndHours.text?.toString()
 
         // name and username are both taken from the username field.
-        name = binding.etUsername.text
-        username = binding.etUsername.text
-        description = binding.etShortIntro.text
-        aboutBusiness = binding.etAboutText.text
-        email = binding.etEmail.text
+        name = binding.etUsername.getText()
+        username = binding.etUsername.getText()
+        description = binding.etShortIntro.getText()
+        aboutBusiness = binding.etAboutText.getText()
+        email = binding.etEmail.getText()
 
         if (username.isEmpty()) {
             DialogHelper.showMessageDialogWithButton(
@@ -771,7 +771,7 @@ class CreateEditUserProfileActivity : BaseActivity() {
         // Date of birth and age are enforced only when creating a profile. In edit mode the date
         // field is hidden and birthDateMillis stays null unless a date is picked.
         if (!isUpdatingProfile) {
-            if (binding.etDateOfBirth.text.isEmpty()) {
+            if (binding.etDateOfBirth.getText().isEmpty()) {
                 DialogHelper.showMessageDialogWithButton(
                     activity,
                     R.string.there_was_an_issue, R.string.please_select_dob,
@@ -834,7 +834,7 @@ class CreateEditUserProfileActivity : BaseActivity() {
             bannerImageRemovedRequest,
             videoRequest,
             videoRemovedRequest,
-            toSocialMediaJson(socialMediaAccounts),
+            socialMediaAccounts.toSocialMediaJson(),
             birthDateMillis,
             null,
             null,
@@ -1108,7 +1108,7 @@ class CreateEditUserProfileActivity : BaseActivity() {
     private inline fun onVideoRemoveClicked(activity: CreateEditUserProfileActivity, view: View)
     {
         with(activity) {
-            binding.addBannerVideo.clearMedia()
+            binding.addBannerVideo.setAddState()
             videoRemoved = true
         }
     }
@@ -1181,14 +1181,14 @@ class CreateEditUserProfileActivity : BaseActivity() {
     private inline fun onAudioRemoveClicked(activity: CreateEditUserProfileActivity, view: View)
     {
         with(activity) {
-            binding.addBannerSound.clearMedia()
+            binding.addBannerSound.setAddState()
         audioRemoved = true}
     }
 
     private inline fun onAudioPathRemoveClicked(activity: CreateEditUserProfileActivity, view: View)
     {
         with(activity) {
-            binding.addBannerSound.clearMedia()
+            binding.addBannerSound.setAddState()
             audioRemoved = true
             }
     }
@@ -1216,14 +1216,14 @@ class CreateEditUserProfileActivity : BaseActivity() {
             populateUserFields()
         }
 
-        val characterLimit = binding.etShortIntro.characterLimit
+        val characterLimit = binding.etShortIntro.getCharacterLimit()
         // The counter shows remaining characters. For example, a limit of 150 with 20 characters
         // typed shows "130".
-        binding.etShortIntro.setCharacterLimitText((characterLimit - binding.etShortIntro.text.length).toString())
+        binding.etShortIntro.setCharacterLimitText((characterLimit - binding.etShortIntro.getText().length).toString())
 
         binding.etShortIntro.addTextWatcher(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable?) {
-                binding.etShortIntro.setCharacterLimitText((binding.etShortIntro.characterLimit - (editable?.length ?: 0)).toString())
+                binding.etShortIntro.setCharacterLimitText((binding.etShortIntro.getCharacterLimit() - (editable?.length ?: 0)).toString())
             }
         })
         binding.ivAddProfilePicture.setOnClickListener { onBannerCameraClick(this, it) }

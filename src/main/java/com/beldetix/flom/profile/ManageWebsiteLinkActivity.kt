@@ -28,7 +28,7 @@ import okhttp3.RequestBody
 import retrofit2.Call
 import retrofit2.Response
 import app.session.UserSession
-import util.getProductFileApiUrl
+import app.util.AppUtils
 import java.io.File
 import java.util.ArrayList
 
@@ -133,7 +133,7 @@ class ManageWebsiteLinkActivity : BaseActivity() {
                 )
             } else {
                 RetrofitServices.getRetrofitV1Service().editSocialMediaLink(
-                    socialMediaLink!!.getId(), imageMultipart,
+                    socialMediaLink!!.id, imageMultipart,
                     linkTitle, linkUrl, mediaState, RequestHeaders.getHeaders(this)
                 )
             }
@@ -182,9 +182,9 @@ class ManageWebsiteLinkActivity : BaseActivity() {
         if (socialMediaLink != null) {
             // Thumbnail is a server path turned into a full URL; without one the add placeholder
             // stays and removal stays hidden.
-            var imageUrl = socialMediaLink!!.thumbnail
-            if (imageUrl != null) {
-                imageUrl = getProductFileApiUrl(imageUrl)
+            val thumbnail = socialMediaLink!!.thumbnail
+            if (thumbnail != null) {
+                val imageUrl = AppUtils.getProductFileApiUrl(thumbnail)
                 val requestBuilder = Glide.with(this)
                     .load(imageUrl)
                     .centerCrop()

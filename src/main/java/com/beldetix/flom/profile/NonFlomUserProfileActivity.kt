@@ -35,7 +35,7 @@ class NonFlomUserProfileActivity : BaseActivity() {
         if(contactModel.numbers.size == 1) {
             contactModel.selectedNumber = contactModel.numbers[0].formattedNumber
         }
-        PaymentActivity.startContactPayment(this, null, contactModel, null)
+        PaymentActivity.startUserContactRoom(this, null, contactModel, null)
     }
 
     private fun onInviteClick(contactModel: ContactModel, v: View) {

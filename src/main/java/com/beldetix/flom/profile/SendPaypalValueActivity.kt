@@ -35,7 +35,7 @@ class SendPaypalValueActivity : BaseActivity() {
     }
 
     private fun submitPaypalValue() {
-        val paypalValueText = binding.paypalValueField.text
+        val paypalValueText = binding.paypalValueField.getText()
         // Empty, unparseable or zero input returns quietly before any progress or request.
         if(paypalValueText.length == 0) return
         // Parsing ignores locale: "1.5" parses, "1,5" gives null and is dropped.
@@ -54,7 +54,7 @@ class SendPaypalValueActivity : BaseActivity() {
                 super.onCustomSuccess(call, apiResponse)
                 // Progress stays up until user details are fetched again; only then are listeners
                 // told to refresh and the success sheet shown.
-                UserSession.getInstance().fetchUserDetail(activity, Runnable {
+                UserSession.getInstance().fetchUserDetail(activity, UserSession.SessionCallback {
                     hideProgress()
 
                     // Screens registered for this action are told to refresh.

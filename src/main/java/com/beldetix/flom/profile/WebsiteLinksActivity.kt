@@ -44,7 +44,7 @@ class WebsiteLinksActivity : BaseActivity() {
 
       override fun onPrimaryBottomButton() {
         super.onPrimaryBottomButton()
-        ManageWebsiteLinkActivity.start(this@WebsiteLinksActivity, null)
+        ManageWebsiteLinkActivity.launch(this@WebsiteLinksActivity, null)
       }
     })
   }
@@ -74,9 +74,9 @@ class WebsiteLinksActivity : BaseActivity() {
             super.onCustomSuccess(baseResponseCall, response)
             // Only when the body, data and list are all present. Otherwise the screen keeps its
             // previous links and the session is left unchanged.
-            if (response != null && response.body()?.getData() != null && response.body()!!.getData()!!
-                    .getSocialMediaLinks()!= null) {
-              val links1 = response.body()!!.getData()!!.getSocialMediaLinks()
+            if (response != null && response.body()?.data != null && response.body()!!.data!!
+                    .socialMediaLinks!= null) {
+              val links1 = response.body()!!.data!!.socialMediaLinks
               val user = UserSession.getInstance().currentUser
               // The session copy is updated and saved so other screens reading UserSession see the
               // same list.
@@ -98,15 +98,15 @@ class WebsiteLinksActivity : BaseActivity() {
       socialMediaLinkView.setLink(link)
       socialMediaLinkView.setOnClickListener { view: View? -> onLinkClicked(link,this) }
       socialMediaLinkView.setListener(object: SocialMediaLinkView.LinkActionAdapter() {
-        override fun onEdit() {
-          super.onEdit()
-          ManageWebsiteLinkActivity.start(
+        override fun onPrimaryClick() {
+          super.onPrimaryClick()
+          ManageWebsiteLinkActivity.launch(
               this@WebsiteLinksActivity, link
           )
         }
 
-        override fun onDelete() {
-          super.onDelete()
+        override fun onSecondaryClick() {
+          super.onSecondaryClick()
           // The delete runs only from the positive button. Cancel has no listener and just closes
           // the dialog.
           DialogHelper.showPositiveRedDialog(activity, activity.getString(R.string.are_you_sure_delete_link), activity.getString(R.string.delete), { v ->
@@ -150,9 +150,9 @@ class WebsiteLinksActivity : BaseActivity() {
               binding.linksLayout.removeView(linkView)
             }
             // When the server returns the remaining links, the session copy is replaced with them.
-            if (response != null && response.body()?.getData() != null && response.body()!!.getData()!!
-                    .getSocialMediaLinks()!= null) {
-              val links1: ArrayList<SocialMediaLink>? = response.body()!!.getData()!!.getSocialMediaLinks()
+            if (response != null && response.body()?.data != null && response.body()!!.data!!
+                    .socialMediaLinks!= null) {
+              val links1: ArrayList<SocialMediaLink>? = response.body()!!.data!!.socialMediaLinks
               val user: UserModel = UserSession.getInstance().currentUser
               user.socialMediaLinks = links1
               UserSession.getInstance().saveUser(user)
@@ -169,7 +169,7 @@ class WebsiteLinksActivity : BaseActivity() {
     private fun onLinkClicked(link: SocialMediaLink, it: WebsiteLinksActivity) {
       // Links without a URL do nothing when tapped.
       if (link.url != null) {
-        WebViewActivity.launch(it, link.url)
+        WebViewActivity.openUrl(it, link.url)
       }
     }
 

@@ -22,7 +22,7 @@ import com.beldetix.flom.v3_features.chatinput.SearchEmojiView
 import com.beldetix.flom.v3_features.chatinput.extras.fragments.EmojiParentView
 import com.beldetix.flom.views.BottomControls
 import app.ui.binding.NewNotificationBinding
-import emojis.Emoji
+import text.script.ScriptRule
 import app.marketing.notification.MarketingNotificationViewModel
 import navigation.NewNotificationArgs
 import nodes.NavNode
@@ -100,7 +100,7 @@ class NewNotificationFragment : BaseFragment() {
             }
         })
 
-        binding.emojiParent.setEmojiCallback(object : EmojiParentView.EmojiHostBase {
+        binding.emojiParent.setEmojiCallback(object : EmojiParentView.EmojiHostBase() {
             override fun onEmojiPicked(emoji: NavNode) {
                 insertEmoji(emoji)
             }
@@ -360,11 +360,11 @@ class NewNotificationFragment : BaseFragment() {
             return mHost.activity as BaseActivity
         }
 
-        override fun onEmojiPicked(emoji: Emoji) {
+        override fun onEmojiPicked(emoji: ScriptRule) {
             mHost.insertEmoji(emoji)
         }
 
-        override fun onEmojiPickedWithQuery(emoji: Emoji, query: String) {
+        override fun onEmojiPickedWithQuery(emoji: ScriptRule, query: String) {
             // not needed
         }
 

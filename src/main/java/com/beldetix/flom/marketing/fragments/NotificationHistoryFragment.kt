@@ -114,7 +114,7 @@ class NotificationHistoryFragment : BaseFragment() {
         notificationHistoryAdapter = NotificationHistoryAdapter {
             showProgress()
             marketingViewModel.loadNotificationDetails(
-                it.get_id(),
+                it._id,
                 {
                     findNavController().navigate(
                         NotificationHistoryDirections.toNewNotification(it.data.marketingNotification)

@@ -48,7 +48,7 @@ class AddEditMembershipPlanDetailsFragment : BaseFragment() {
 
         // Fields are prefilled before their watchers are attached, so the initial setText does not
         // write back into the plan.
-        sharedVM.selectedPlan?.let {
+        sharedVM.getSelectedPlan()?.let {
             it.amount?.takeIf {
                 amount -> amount > 0
             }?.let { amount ->
@@ -58,13 +58,13 @@ class AddEditMembershipPlanDetailsFragment : BaseFragment() {
 
         etAmount.addTextWatcher(AmountTextWatcher(etAmount.etText, object : AmountTextWatcher.AmountChangeListener {
             override fun onAmountChanged(cleanString: String) {
-                sharedVM.selectedPlan?.apply {
+                sharedVM.getSelectedPlan()?.apply {
                     amount = cleanString.toDouble()
                 }
             }
         }))
 
-        sharedVM.selectedPlan?.apply {
+        sharedVM.getSelectedPlan()?.apply {
             name?.let {
                 etTitle.setText(it)
             }
@@ -74,13 +74,13 @@ class AddEditMembershipPlanDetailsFragment : BaseFragment() {
             override fun afterTextChanged(s: Editable?) {
                 super.afterTextChanged(s)
 
-                sharedVM.selectedPlan?.apply {
+                sharedVM.getSelectedPlan()?.apply {
                     name = s.toString()
                 }
             }
         })
 
-        sharedVM.selectedPlan?.apply {
+        sharedVM.getSelectedPlan()?.apply {
             description?.let {
                 etDescription.setText(it)
             }
@@ -90,13 +90,13 @@ class AddEditMembershipPlanDetailsFragment : BaseFragment() {
             override fun afterTextChanged(s: Editable?) {
                 super.afterTextChanged(s)
 
-                sharedVM.selectedPlan?.apply {
+                sharedVM.getSelectedPlan()?.apply {
                     description = s.toString()
                 }
             }
         })
 
-        sharedVM.selectedPlan?.apply {
+        sharedVM.getSelectedPlan()?.apply {
             image?.thumbnailName?.let {
                 binding.addBackgroundImage.scaleType = ImageView.ScaleType.CENTER_CROP
                 binding.removeBackgroundIcon.visibility = View.VISIBLE
@@ -108,19 +108,19 @@ class AddEditMembershipPlanDetailsFragment : BaseFragment() {
 
         // This runs after the server thumbnail is loaded, so a newly picked local file replaces it
         // on screen.
-        sharedVM.selectedMedia?.apply {
+        sharedVM.getSelectedMedia()?.apply {
             setPlanImage(uri.path)
         }
 
         // Delete is offered only for plans that already have an _id; new plans can only be
         // created.
-        if (sharedVM.selectedPlan?._id.isNullOrEmpty()) {
+        if (sharedVM.getSelectedPlan()?._id.isNullOrEmpty()) {
             binding.bottomControls.setSecondaryButtonVisibility(false)
         } else {
             binding.bottomControls.setSecondaryButtonVisibility(true)
         }
 
-        sharedVM.loading.observe(viewLifecycleOwner, this::onSavedChanged)
+        sharedVM.getLoading().observe(viewLifecycleOwner, this::onSavedChanged)
 
         etAmount.setTextEnd("USD")
 
@@ -175,7 +175,7 @@ class AddEditMembershipPlanDetailsFragment : BaseFragment() {
     private fun onImageClicked(view: View) {
         // While a picked file is held, tapping the image does nothing; it must be removed with the
         // remove icon first.
-        if (sharedVM.selectedMedia == null) {
+        if (sharedVM.getSelectedMedia() == null) {
             pickMedia()
         }
     }
@@ -185,15 +185,15 @@ class AddEditMembershipPlanDetailsFragment : BaseFragment() {
      */
     private fun onRemoveImageClicked(view: View) {
         clearSelectedMedia()
-        sharedVM.selectedPlan?.apply {
+        sharedVM.getSelectedPlan()?.apply {
             image = null
         }
-        sharedVM.selectedMedia = null
+        sharedVM.setSelectedMedia(null)
         setPlanImage(null)
     }
 
     private fun submitPlan() {
-        sharedVM.selectedPlan?.run {
+        sharedVM.getSelectedPlan()?.run {
             // Submitting silently does nothing until name and description are both non-empty. The
             // amount is not checked here.
             if (!name.isNullOrEmpty() && !description.isNullOrEmpty()) {
@@ -219,7 +219,7 @@ class AddEditMembershipPlanDetailsFragment : BaseFragment() {
             val media = getParcelableExtra<MediaFile>("MEDIA_FILE")
             media?.uri?.apply {
                 path?.let {
-                    sharedVM.selectedMedia = media
+                    sharedVM.setSelectedMedia(media)
                     setPlanImage(it)
                 }
             }
@@ -227,7 +227,7 @@ class AddEditMembershipPlanDetailsFragment : BaseFragment() {
     }
 
     private fun clearSelectedMedia() {
-        sharedVM.selectedMedia?.let {
+        sharedVM.getSelectedMedia()?.let {
             it.cleanup()
         }
     }

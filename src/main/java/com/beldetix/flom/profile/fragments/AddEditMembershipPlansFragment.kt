@@ -29,7 +29,7 @@ class AddEditMembershipPlansFragment : BaseFragment() {
 
         sharedVM = ViewModelProvider(requireActivity()).get(MembershipPlanViewModel::class.java)
 
-        sharedVM.plans.observe(viewLifecycleOwner) {
+        sharedVM.getPlans().observe(viewLifecycleOwner) {
             it?.apply {
                 bindPlans(it)
             }
@@ -47,15 +47,15 @@ class AddEditMembershipPlansFragment : BaseFragment() {
     }
 
     private fun navigateToPlanDetails(plan: UserMembershipPlan?) {
-        sharedVM.selectedPlan = plan?.copyObject()
-        sharedVM.selectedPlan?.apply {
+        sharedVM.setSelectedPlan(plan?.copyObject())
+        sharedVM.getSelectedPlan()?.apply {
             // The copy gets its own benefit list; plans without benefits start from the shared defaults.
             val benefits = ArrayList<MembershipPlanBenefit>()
 
             plan?.benefits?.forEach {
                 benefits.add(MembershipPlanBenefit(it.type, it.title, it.enabled))
             } ?: run {
-                sharedVM.benefits?.forEach {
+                sharedVM.getBenefits()?.forEach {
                     benefits.add(MembershipPlanBenefit(it.type, it.title, it.enabled))
                 }
             }
@@ -111,7 +111,7 @@ class AddEditMembershipPlansFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         if (plansChanged) {
-            sharedVM.plans.value?.apply {
+            sharedVM.getPlans().value?.apply {
                 bindPlans(this)
             }
             // The flag is reset only after rebinding, so later resumes skip the rebind until

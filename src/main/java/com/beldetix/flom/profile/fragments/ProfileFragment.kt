@@ -25,7 +25,7 @@ import app.membership.SocialLinksSheet
 import app.membership.UserProfileViewModel
 import androidx.navigation.fragment.NavHostFragment
 import app.session.UserSession
-import app.ui.TextFormatter
+import app.ui.TextFormatter.linkifyUrls
 import app.ui.binding.UserProfileInfoBinding
 import app.util.AppUtils
 import app.util.ChatTitleBinder
@@ -69,7 +69,7 @@ class ProfileFragment(val ownProfile: Boolean = false) : BaseFragment(), Locatio
         if (location != null) {
             fromLatitude = location.latitude
             fromLongitude = location.longitude
-            sharedViewModel.profileUser.value?.let {
+            sharedViewModel.getProfileUser().value?.let {
                 if (it.location != null) {
                     // Here coordinates[0] is passed on as the destination latitude and
                     // coordinates[1] as the longitude. Travel durations are requested only when
@@ -116,9 +116,9 @@ class ProfileFragment(val ownProfile: Boolean = false) : BaseFragment(), Locatio
             // viewer is verified.
             if(AppUtils.isUserVerified()){
                 // check if user can subscribe to another user's membership by checking if they're already a member
-                sharedViewModel.currentUser.observe(viewLifecycleOwner) { user ->
+                sharedViewModel.getCurrentUser().observe(viewLifecycleOwner) { user ->
                     // check if this user has any plan for membership
-                    sharedViewModel.profileUser.value?.creatorMemberships?.let { plans ->
+                    sharedViewModel.getProfileUser().value?.creatorMemberships?.let { plans ->
                         if(plans.isNotEmpty()){
                             // This runs on every currentUser emission but reads profileUser only
                             // at that moment. It does not re-run when profileUser changes later.
@@ -131,7 +131,7 @@ class ProfileFragment(val ownProfile: Boolean = false) : BaseFragment(), Locatio
                             binding.btnBecomeMember.visibility = View.VISIBLE
                             // compare current user's memberships to this user's plans
                                     user?.memberships?.forEach{ membership ->
-                                        sharedViewModel.profileUser.value!!.creatorMemberships!!.forEach { plan ->
+                                        sharedViewModel.getProfileUser().value!!.creatorMemberships!!.forEach { plan ->
                                             if(membership.id == plan._id) {
                                                 // hide button
                                                 binding.btnBecomeMember.visibility = View.GONE
@@ -155,7 +155,7 @@ class ProfileFragment(val ownProfile: Boolean = false) : BaseFragment(), Locatio
         // ProfileBinder rebinds the whole profile on every emission. Containers are cleared with
         // removeAllViews before views are added, so repeated emissions do not duplicate icons or
         // codes.
-        sharedViewModel.profileUser.observe(
+        sharedViewModel.getProfileUser().observe(
             viewLifecycleOwner, ProfileBinder()
         )
     }
@@ -285,7 +285,7 @@ class ProfileFragment(val ownProfile: Boolean = false) : BaseFragment(), Locatio
                     user.btnContactEdit.visibility = if(profileUser.hasMember(UserSession.getInstance().currentUser) || ContactsManager.getInstance().hasUserWithId(profileUser._id)) View.VISIBLE else View.GONE
                     user.btnContactEdit.text = getString(R.string.contact)
                     user.btnContactEdit.setOnClickListener {
-                        ContactDialogs.factory.showContactActions(requireActivity(), profileUser, contactActions)
+                        ContactDialogs.showContactActions(requireActivity(), profileUser, contactActions)
                     }
                 }
                 // binding social media scrollview
@@ -638,7 +638,7 @@ class ProfileFragment(val ownProfile: Boolean = false) : BaseFragment(), Locatio
                     user.tvBusinessDescription.visibility = View.GONE
                 } else {
                     // URLs in the text become links that open through WebLinkOpener.
-                    TextFormatter.linkifyUrls(user.tvBusinessDescription, profileUser.aboutBusiness, WebLinkOpener(this@ProfileFragment))
+                    user.tvBusinessDescription.linkifyUrls(profileUser.aboutBusiness, WebLinkOpener(this@ProfileFragment))
                     user.tvBusinessDescription.visibility = View.VISIBLE
                     // check if number of lines is > 3
                     user.tvBusinessDescription.post {

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.findNavController
 import app.lists.TabsPagerAdapter
 import app.membership.UserProfileViewModel
-import app.ui.TextFormatter
+import app.ui.TextFormatter.clearTabTooltips
 import app.ui.binding.UserProfileSubscriptionsMembershipsBinding
 import com.google.android.material.tabs.TabLayoutMediator
 import com.beldetix.flom.extendables.BaseFragment
@@ -50,19 +50,19 @@ class ProfileSubscriptionsMembershipsFragment : BaseFragment() {
         TabLayoutMediator(binding.subscriptionsTabLayout, binding.subscriptionsPager) { tab, position ->
 
             // Tab titles show the number of entries in the matching list
-            sharedVM.followedBusinesses.observe(viewLifecycleOwner) {
+            sharedVM.getFollowedBusinesses().observe(viewLifecycleOwner) {
                 if (position == 0) it?.let {
                     tab.text = String.format(tabTitles[0], it.size)
                 } ?: run { tab.text = String.format(tabTitles[0], 0) }
             }
-            sharedVM.membershipPlans.observe(viewLifecycleOwner) {
+            sharedVM.getMembershipPlans().observe(viewLifecycleOwner) {
                 if (position == 1) it?.let {
                     tab.text = String.format(tabTitles[1], it.size)
                 } ?: run { tab.text = String.format(tabTitles[1], 0) }
             }
         }.attach()
         // Runs after attach(), because the mediator creates the tabs there.
-        TextFormatter.clearTabTooltips(binding.subscriptionsTabLayout)
+        binding.subscriptionsTabLayout.clearTabTooltips()
         // Must follow setting the adapter; false jumps to the tab without the scroll animation.
         binding.subscriptionsPager.setCurrentItem(position, false)
     }

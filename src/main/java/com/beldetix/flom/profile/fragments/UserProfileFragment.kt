@@ -52,7 +52,7 @@ import app.lists.FiveTabPagerAdapter
 import app.lists.ProfileMenuAdapter
 import app.lists.SevenTabPagerAdapter
 import app.session.UserSession
-import app.ui.TextFormatter
+import app.ui.TextFormatter.clearTabTooltips
 import app.util.AppUtils
 import app.util.ChatActions
 import app.util.ImageLoader
@@ -116,7 +116,7 @@ class UserProfileFragment : BaseFragment() {
                 ImageLoader.loadUrlWithPlaceholder(url, binding.profileImage, true, null, null, R.drawable.empty_drawable_300)
                 binding.profileImage.setOnClickListener {
                     val img = AppUtils.buildUserAvatarUrl(u.avatar!!.picture.nameOnServer)
-                    ImagePreviews.showImagePreview(requireActivity(), img)
+                    ImagePreviews.factory.showImagePreview(requireActivity(), img)
                 }
             }
 
@@ -181,7 +181,7 @@ class UserProfileFragment : BaseFragment() {
                 }.attach()
             }
 
-            TextFormatter.clearTabTooltips(binding.profileTabs)
+            binding.profileTabs.clearTabTooltips()
 
             // The intent's start tab is applied only on the first bind and then set to -1, so
             // later rebinds from userDetail or the receiver keep the tab the user is on instead of
@@ -209,8 +209,8 @@ class UserProfileFragment : BaseFragment() {
         binding.addToSubscribe.visibility = View.GONE
 
         // This observes with the view's lifecycle, so updates stop when the view is destroyed.
-        sharedVM.currentUser.observe(viewLifecycleOwner) { user ->
-            updateMerchantButton(user)
+        sharedVM.getCurrentUser().observe(viewLifecycleOwner) { user ->
+            user?.let { updateMerchantButton(it) }
         }
 
         (requireActivity() as BaseActivity).hideProgress()
@@ -227,26 +227,26 @@ class UserProfileFragment : BaseFragment() {
         // wins over the code. Statuses 1 and 5 share one branch, and both call
         // showPendingStatus(5).
         if (merchantApplicationStatus == 7) {   // pending payout method approval
-            binding.earnMoneyTitle.text = getString(R.string.pending_payout_method_approval_)
+            binding.earnMoneyTitle.setText(getString(R.string.pending_payout_method_approval_))
             binding.earnMoneyTitle.setBackgroundColor(ContextCompat.getColor(requireActivity(), R.color.highlight_color_orange))
             binding.earnMoneyTitle.setTitleColor(ContextCompat.getColor(requireActivity(), R.color.gray))
             binding.earnMoneyTitle.setArrowColor(ContextCompat.getColor(requireActivity(), R.color.gray))
             binding.earnMoneyTitle.setOnClickListener { showPendingStatus(7) }
         } else if (merchantApplicationStatus == 5 || merchantApplicationStatus == 1) {   // pending business approval
-            binding.earnMoneyTitle.text = getString(R.string.pending_business_approval_)
+            binding.earnMoneyTitle.setText(getString(R.string.pending_business_approval_))
             binding.earnMoneyTitle.setBackgroundColor(ContextCompat.getColor(requireActivity(), R.color.highlight_color_orange))
             binding.earnMoneyTitle.setTitleColor(ContextCompat.getColor(requireActivity(), R.color.gray))
             binding.earnMoneyTitle.setArrowColor(ContextCompat.getColor(requireActivity(), R.color.gray))
             binding.earnMoneyTitle.setOnClickListener { showPendingStatus(5) }
         } else if (merchantApplicationStatus == 4) {  // need to verify the amount that received from paypal
-            binding.earnMoneyTitle.text = getString(R.string.verify_amount_received_in_paypal)
+            binding.earnMoneyTitle.setText(getString(R.string.verify_amount_received_in_paypal))
             binding.earnMoneyTitle.setBackgroundColor(ContextCompat.getColor(requireActivity(), R.color.new_red_color))
             binding.earnMoneyTitle.setTitleColor(ContextCompat.getColor(requireActivity(), R.color.white))
             binding.earnMoneyTitle.setArrowColor(ContextCompat.getColor(requireActivity(), R.color.white))
             binding.earnMoneyTitle.setOnClickListener { openSendPaypal() }
         } else if (!userHasMerchantCode) {
-            binding.earnMoneyTitle.text = getString(R.string.want_to_earn_money)
-            binding.earnMoneyTitle.setArrowColorAttr(R.attr.arrow_color_on_light_green_bg)
+            binding.earnMoneyTitle.setText(getString(R.string.want_to_earn_money))
+            binding.earnMoneyTitle.tintArrowFromAttr(R.attr.arrow_color_on_light_green_bg)
             binding.earnMoneyTitle.setOnClickListener {
                 // This reads the fragment's user rather than the parameter. With bank accounts
                 // already on file it goes straight to getting a merchant code, otherwise to the
@@ -257,8 +257,8 @@ class UserProfileFragment : BaseFragment() {
                     requireActivity().startActivity(Intent(requireActivity(), EarnMoneyIntroActivity::class.java))
             }
         } else {
-            binding.earnMoneyTitle.text = getString(R.string.add_another_bank_account)
-            binding.earnMoneyTitle.setArrowColorAttr(R.attr.arrow_color_on_light_green_bg)
+            binding.earnMoneyTitle.setText(getString(R.string.add_another_bank_account))
+            binding.earnMoneyTitle.tintArrowFromAttr(R.attr.arrow_color_on_light_green_bg)
             binding.earnMoneyTitle.setOnClickListener { requireActivity().startActivity(Intent(requireActivity(), EarnMoneyIntroActivity::class.java)) }
         }
     }
@@ -310,7 +310,7 @@ class UserProfileFragment : BaseFragment() {
 
         override fun onEngage() {
             toolbar?.dismiss()
-            MarketingActivity.launcher.start(requireActivity())
+            MarketingActivity.start(requireActivity())
         }
 
         override fun onUnsubscribe() {
@@ -400,7 +400,7 @@ class UserProfileFragment : BaseFragment() {
                         } else {
                             // Progress is started only on the subscribe path. The unsubscribe path
                             // goes through the confirm dialog first.
-                            binding.addToSubscribe.startProgress()
+                            binding.addToSubscribe.hideCheckmark()
                             toggleSubscription(u)
                         }
                     }
@@ -436,11 +436,11 @@ class UserProfileFragment : BaseFragment() {
                 if (UserSession.getInstance().followedBusinessIds.contains(user._id)) {
                     binding.subscribeButton.text = getString(R.string.subscribed)
                     binding.subscribeButton.setTextColor(ContextCompat.getColor(requireActivity(), R.color.orange))
-                    binding.addToSubscribe.finishProgress()
+                    binding.addToSubscribe.showAnimated()
                 } else {
                     binding.subscribeButton.text = getString(R.string.subscribe)
                     binding.subscribeButton.setTextColor(ContextCompat.getColor(requireActivity(), R.color.main_green))
-                    binding.addToSubscribe.resetProgress(false)
+                    binding.addToSubscribe.showCheckmark(false)
                 }
             }
         })
@@ -494,8 +494,8 @@ class UserProfileFragment : BaseFragment() {
             if (profileType == 1) {
                 user = UserSession.getInstance().currentUser
                 // This throws if the session has no current user.
-                sharedVM.profileUser = user!!
-                sharedVM.ownProfile = true
+                sharedVM.setProfileUser(user!!)
+                sharedVM.setOwnProfile(true)
                 bindSelfProfile()
 
                 if (navigateToMembershipPlans) {
@@ -510,11 +510,11 @@ class UserProfileFragment : BaseFragment() {
                 // later in the userDetail observer. An absent or empty id finishes the activity in
                 // loadUser.
                 if (user == null) {
-                    sharedVM.userId = activity.intent.getStringExtra("USER_ID")
-                    loadUser(sharedVM.userId)
+                    sharedVM.setUserId(activity.intent.getStringExtra("USER_ID"))
+                    loadUser(sharedVM.getUserId())
                 } else {
-                    sharedVM.profileUser = user!!
-                    sharedVM.ownProfile = false
+                    sharedVM.setProfileUser(user!!)
+                    sharedVM.setOwnProfile(false)
                     bindOtherProfile()
 
                     if (navigateToMembershipPlans) {
@@ -544,7 +544,7 @@ class UserProfileFragment : BaseFragment() {
         // Only this observer builds the menu sheet and toolbar. Until it emits, the more button's
         // safe calls do nothing. Self or other is decided by comparing with the session user, not
         // by PROFILE_TYPE.
-        sharedVM.userDetail.observe(viewLifecycleOwner) { user ->
+        sharedVM.getProfileUser().observe(viewLifecycleOwner) { user ->
             if (user != null) {
                 hideProgress()
 
@@ -559,10 +559,10 @@ class UserProfileFragment : BaseFragment() {
                 toolbar?.setLayoutManagerWithDecoration(GridLayoutManager(context, 3), null)
 
                 if (UserSession.isCurrentUser(user)) {
-                    sharedVM.ownProfile = true
+                    sharedVM.setOwnProfile(true)
                     bindSelfProfile()
                 } else {
-                    sharedVM.ownProfile = false
+                    sharedVM.setOwnProfile(false)
                     bindOtherProfile()
                 }
 
@@ -636,7 +636,7 @@ class UserProfileFragment : BaseFragment() {
             // line up with tabTitlesRegular (expo, tribe, audio, author); any other role uses
             // positions that line up with tabTitles (expo, tribe, videos, market, audio, author).
             // Position 0 and anything unmatched hide the button.
-            if (sharedVM.ownProfile == true) {
+            if (sharedVM.getOwnProfile() == true) {
                 var userRole = FlomApplication.getPreferences().getInt("USER_ROLE")
                 if (userRole == 1) {
                     when (position) {
@@ -648,7 +648,7 @@ class UserProfileFragment : BaseFragment() {
                         2 -> {
                             binding.addButton.visibility = View.VISIBLE
                             binding.addButton.text = getString(R.string.start_a_tribe)
-                            binding.addButton.setOnClickListener { CreateTribeActivity.LAUNCHER.start(requireActivity()) }
+                            binding.addButton.setOnClickListener { CreateTribeActivity.start(requireActivity()) }
                         }
                         3 -> {
                             binding.addButton.visibility = View.VISIBLE
@@ -677,7 +677,7 @@ class UserProfileFragment : BaseFragment() {
                             binding.addButton.visibility = View.VISIBLE
                             binding.addButton.text = getString(R.string.start_a_tribe)
                             binding.addButton.setOnClickListener {
-                                CreateTribeActivity.LAUNCHER.start(requireActivity())
+                                CreateTribeActivity.start(requireActivity())
                             }
                         }
                         3 -> {
