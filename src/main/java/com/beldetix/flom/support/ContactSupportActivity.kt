@@ -3,6 +3,7 @@ package com.beldetix.flom.support
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import androidx.activity.viewModels
 import com.beldetix.flom.extendables.BaseActivity
 import com.beldetix.flom.messenger.R
@@ -46,7 +47,7 @@ class ContactSupportActivity : BaseActivity() {
 
         fun startWithUser(activity: Activity, user: UserModel) {
             val i = Intent(activity, ContactSupportActivity::class.java)
-            i.putExtra("USER", user)
+            i.putExtra("USER", user as Parcelable)
             activity.startActivity(i)
         }
 

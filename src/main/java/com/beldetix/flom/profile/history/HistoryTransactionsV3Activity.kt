@@ -42,7 +42,7 @@ class HistoryTransactionsV3Activity : BaseActivity(), TransferListAdapter.Transf
                 onBackPressed()
             }
         }
-        binding.transactionsTitle.text = getString(R.string.transactions)
+        binding.transactionsTitle.setText(getString(R.string.transactions))
         loadTransfers()
     }
 
@@ -77,11 +77,11 @@ class HistoryTransactionsV3Activity : BaseActivity(), TransferListAdapter.Transf
         })
     }
 
-    override fun onTransactionClicked(transaction: Transfer) {
+    override fun onTransferClick(transaction: Transfer) {
         if (transaction.transferId.isNullOrEmpty() && transaction.groupTransferId.isNullOrEmpty()) return
         // The last argument is false for a single transfer id and true for a group transfer id.
-        transaction.transferId?.let { ReceiptActivity.open(this, it, false) }
-        transaction.groupTransferId?.let { ReceiptActivity.open(this, it, true) }
+        transaction.transferId?.let { ReceiptActivity.startReceipt(this, it, false) }
+        transaction.groupTransferId?.let { ReceiptActivity.startReceipt(this, it, true) }
     }
 
     companion object Launcher {
@@ -93,7 +93,7 @@ class HistoryTransactionsV3Activity : BaseActivity(), TransferListAdapter.Transf
         fun launch(activity: Activity, user: UserModel?) {
             val intent = Intent(activity, HistoryTransactionsV3Activity::class.java)
             // A null user adds no extra, which makes onCreate load the caller's own transfers.
-            user?.let { intent.putExtra("USER", it) }
+            user?.let { intent.putExtra("USER", it as java.io.Serializable) }
             activity.startActivity(intent)
         }
     }

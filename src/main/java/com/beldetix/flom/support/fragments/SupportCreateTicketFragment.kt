@@ -65,7 +65,7 @@ class SupportCreateTicketFragment : BaseFragment() {
             }
         })
         binding.categoryButton.hideStartIcon()
-        binding.categoryButton.setLabelText(requireActivity().getString(R.string.select_category))
+        binding.categoryButton.labelText = requireActivity().getString(R.string.select_category)
 
         return binding.root
     }
@@ -118,7 +118,7 @@ class SupportCreateTicketFragment : BaseFragment() {
 
         viewModel.selectedCategory.observe(viewLifecycleOwner, Observer {
             if (it != null) {
-                binding.categoryButton.setLabelText(it.label)
+                binding.categoryButton.labelText = it.label
 
                 // The category selector string picks which single section is visible; an unknown
                 // selector hides all three. A null category leaves the sections as they were.
@@ -194,7 +194,7 @@ class SupportCreateTicketFragment : BaseFragment() {
                     message =
                         requireActivity().getString(R.string.something_went_wrong_please_try_again)
                 }
-                StatusSheets.showStatusSheet(
+                StatusSheets.factory.showStatus(
                     requireActivity(), message,
                     if (it) R.drawable.ic_success else R.drawable.ic_error,
                     DialogInterface.OnDismissListener { dialogInterface ->
@@ -578,7 +578,7 @@ class SupportCreateTicketFragment : BaseFragment() {
         view.setDismissWithAnimation(true)
         view.getBehavior().setPeekHeight(requireActivity().getResources().getDisplayMetrics().heightPixels)
 
-        sheetBinding.title.setText(requireActivity().getString(R.string.select_category))
+        sheetBinding.sectionTitle.setText(requireActivity().getString(R.string.select_category))
 
         if (viewModel.categoryList.value != null) {
             for (item in viewModel.categoryList.value!!) {
@@ -617,7 +617,7 @@ class SupportCreateTicketFragment : BaseFragment() {
                 elementLayoutParams.setMargins(0,
                     AppUtils.dpToPx(8), AppUtils.dpToPx(8), 0)
 
-                sheetBinding.options.addView(radioBtn, elementLayoutParams)
+                sheetBinding.radioGroup.addView(radioBtn, elementLayoutParams)
             }
         }
 

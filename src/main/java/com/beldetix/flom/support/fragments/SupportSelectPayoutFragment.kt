@@ -20,8 +20,8 @@ class SupportSelectPayoutFragment : BaseFragment() {
     lateinit var viewModel : SupportViewModel
     private var adapter : PayoutsAdapter? = null
     private val payoutSelectListener = object : PayoutsAdapter.OnPayoutClickListener {
-        override fun onPayoutSelected(payoutData: DashboardPrevPayoutResponse) {
-            viewModel.selectPayout(payoutData)
+        override fun onPayoutSelected(payoutData: DashboardPrevPayoutResponse?) {
+            viewModel.selectPayout(payoutData!!)
             NavHostFragment.findNavController(this@SupportSelectPayoutFragment).popBackStack()
         }
     }
