@@ -96,7 +96,7 @@ public class EarnMoneyBankAccountActivity extends BaseActivity{
         this.bankAccountNumber = etBankAccountNumber.getText();
         this.rountingNumber = etRoutingNumber.getText();
         this.paypalEmail = etPaypalEmail.getText();
-        List<MultipartBody.MultipartPart> fileParts = new ArrayList<>();
+        List<MultipartBody.Part> fileParts = new ArrayList<>();
         // i walks every entry, but index only counts non-null ones, because compressedPaths skips
         // nulls. For [a, null, b] the parts are file0 and file2, using paths 0 and 1.
         for (int i = 0, index = 0; i < mediaFiles.size(); i++) {
@@ -123,7 +123,7 @@ public class EarnMoneyBankAccountActivity extends BaseActivity{
                         break;
                 }
                 RequestBody imageRequestBody = RequestBody.create(imageFile, MediaType.parse(contentType));
-                fileParts.add(MultipartBody.MultipartPart.createFormData("file" + i, imageFile.getName(), imageRequestBody));
+                fileParts.add(MultipartBody.Part.createFormData("file" + i, imageFile.getName(), imageRequestBody));
             }
         }
         RetrofitService service = RetrofitServices.getRetrofitV1Service();

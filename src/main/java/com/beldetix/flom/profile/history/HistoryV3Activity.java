@@ -74,7 +74,7 @@ public class HistoryV3Activity extends BaseActivity {
 		callTitle.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				if (user != null) {
-					HistoryCallsV3Activity.startWithUser(getActivity(), user);
+					HistoryCallsV3Activity.startForUser(getActivity(), user);
 				}
 				else {
 					HistoryCallsV3Activity.start(getActivity());
@@ -89,7 +89,7 @@ public class HistoryV3Activity extends BaseActivity {
 		taskTitle.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				// The user is null when the screen was opened through start().
-				HistoryTransactionsV3Activity.start(getActivity(), user);
+				HistoryTransactionsV3Activity.launch(getActivity(), user);
 			}
 		});
 	}
