@@ -102,6 +102,10 @@ public class SwipeRevealCallback extends ItemTouchHelper.Callback {
         return false;
     }
 
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+    }
+
     // once the touch is released, report no direction so the swipe does not complete
     @Override
     public int convertToAbsoluteDirection(int flags, int layoutDirection) {

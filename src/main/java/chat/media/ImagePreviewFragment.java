@@ -177,7 +177,7 @@ public class ImagePreviewFragment extends BaseMediaFragment {
     /**
      * Applies a relative rotation to the view without changing message.rotation.
      */
-    public void rotateBy(int degreesOfALeftRotation) {
+    public void rotateBy(float degreesOfALeftRotation) {
         if (photoView != null) {
             photoView.setRotationBy(degreesOfALeftRotation);
         }

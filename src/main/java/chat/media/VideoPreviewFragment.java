@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import androidx.core.content.ContextCompat;
 
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
-import com.devbrackets.android.exomedia.ui.widget.VideoControlsMobile;
+import com.devbrackets.android.exomedia.ui.widget.controls.VideoControlsMobile;
 import com.beldetix.flom.chat.models.Message;
 import com.beldetix.flom.discover.models.ProductFileModel;
 import com.beldetix.flom.messenger.R;
@@ -252,11 +252,11 @@ public class VideoPreviewFragment extends BaseMediaFragment {
             });
         }
 
-        // The caption is set only when the message has text and the controls are still the k_2
+        // The caption is set only when the message has text and the controls are still the VideoControlsMobile
         // type installed above.
         if (message != null && !TextUtils.isEmpty(message.message)) {
-            if (videoView.getVideoControls() != null && videoView.getVideoControls() instanceof k_2) {
-                ((k_2) videoView.getVideoControls()).setSubTitle(message.getDecryptedMessage());
+            if (videoView.getVideoControls() != null && videoView.getVideoControls() instanceof VideoControlsMobile) {
+                ((VideoControlsMobile) videoView.getVideoControls()).setSubTitle(message.getDecryptedMessage());
             }
         }
 
@@ -283,7 +283,7 @@ public class VideoPreviewFragment extends BaseMediaFragment {
         // Only hiding the page acts on the player. Becoming visible again does not restart
         // anything.
         if (videoView != null && !isVisibleToUser){
-            videoView.d();
+            videoView.pause();
         }
     }
 }

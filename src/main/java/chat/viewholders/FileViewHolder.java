@@ -31,7 +31,7 @@ public class FileViewHolder extends MessageViewHolder {
         int ic_file = R.drawable.ic_msg_panel_file_bubble;
         // Server file metadata is preferred over a local path. Icons use the "_my" variant for the
         // sender, except that sent audio reuses the generic file bubble icon.
-        boolean isSentByCurrentUser = message.isFromUser(adapter.currentUser);
+        boolean isSentByCurrentUser = isMessageFromUser(message, adapter.currentUser);
         // message types: 2 = file, 3 = location, 4 = contact
         if (message.type == 2 && message.file != null) {
             titleText.setText(message.file.file.name);

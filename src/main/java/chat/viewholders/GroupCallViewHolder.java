@@ -28,7 +28,7 @@ public class GroupCallViewHolder extends MessageViewHolder {
         super.bindItem(pos);
         // Only own messages are tinted from the theme; other messages keep the layout's text
         // colour.
-        if (isOwnMessage(message, adapter.currentUser)) {
+        if (isMessageFromUser(message, adapter.currentUser)) {
             TypedValue out = new TypedValue();
             itemView.getContext().getTheme().resolveAttribute(R.attr.textColorMyMessage, out, true);
             messageText.setTextColor(ContextCompat.getColor(itemView.getContext(), out.resourceId));
@@ -42,7 +42,7 @@ public class GroupCallViewHolder extends MessageViewHolder {
                 // The message is read at tap time, so the holder's currently bound message is
                 // joined.
                 String messageFull = message.getDecryptedMessage();
-                adapter.actionListener.joinGroupCall(messageFull);
+                adapter.actionListener.onTextCopied(messageFull);
             }
         });
     }

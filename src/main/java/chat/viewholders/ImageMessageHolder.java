@@ -104,8 +104,8 @@ public class ImageMessageHolder extends MessageViewHolder {
                         // Runs on failure too, so the button is hidden and the background
                         // re-enabled even when nothing was copied.
                         downloadButton.setVisibility(View.GONE);
-                        backgroundButton.setClickable(true);
-                        backgroundButton.setEnabled(true);
+                        parentView.setClickable(true);
+                        parentView.setEnabled(true);
                         downloadProgress.setVisibility(View.GONE);
 
                     }
@@ -202,8 +202,8 @@ public class ImageMessageHolder extends MessageViewHolder {
             });
             if (isFileAvailable()) {
                 downloadButton.setVisibility(View.GONE);
-                backgroundButton.setClickable(true);
-                backgroundButton.setEnabled(true);
+                parentView.setClickable(true);
+                parentView.setEnabled(true);
             } else {
                 // Stays empty when the file record is missing or its size is not a parseable
                 // number, and the label then shows only the download text.
@@ -217,8 +217,8 @@ public class ImageMessageHolder extends MessageViewHolder {
                 // Two lines: the localized download label, then the formatted size.
                 downloadButton.setText(String.format("%s\n%s", downloadButton.getContext().getString(R.string.download), filesize));
                 downloadButton.setVisibility(View.VISIBLE);
-                backgroundButton.setClickable(false);
-                backgroundButton.setEnabled(false);
+                parentView.setClickable(false);
+                parentView.setEnabled(false);
             }
         }
         // Highlighting needs a conversation id. Without an adapter, listener or id it is skipped.

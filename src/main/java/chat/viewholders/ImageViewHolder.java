@@ -105,7 +105,7 @@ public class ImageViewHolder extends MessageViewHolder {
                     descriptionText.setVisibility(View.GONE);
                     descriptionText.setText("");
                 } else {
-                    if (isOwnMessage(message, adapter.currentUser)) {
+                    if (isMessageFromUser(message, adapter.currentUser)) {
                         TypedValue out = new TypedValue();
                         itemView.getContext().getTheme().resolveAttribute(R.attr.textColorMyMessage, out, true);
                         descriptionText.setTextColor(ContextCompat.getColor(itemView.getContext(), out.resourceId));
@@ -163,7 +163,7 @@ public class ImageViewHolder extends MessageViewHolder {
                 }else {
                     // The sender sees the sender's local amount and the receiver sees the
                     // receiver's. A missing amount shows "0.00".
-                    String impoundedAmount = isOwnMessage(message, adapter.currentUser) ?
+                    String impoundedAmount = isMessageFromUser(message, adapter.currentUser) ?
                             (message.attributes.gifData.localAmountSender != null ? AmountFormatter.CurrencyFormatter.format(message.attributes.gifData.localAmountSender.getValue(), message.attributes.gifData.localAmountSender.getCurrency(),null) : "0.00") :
                             (message.attributes.gifData.localAmountReceiver != null ? AmountFormatter.CurrencyFormatter.format(message.attributes.gifData.localAmountReceiver.getValue(), message.attributes.gifData.localAmountReceiver.getCurrency(),null) : "0.00");
                     blessingText.setText(itemView.getContext().getString(R.string.blessed_with, message.attributes.gifData.title, impoundedAmount));
@@ -252,7 +252,7 @@ public class ImageViewHolder extends MessageViewHolder {
             // removed with GONE.
             tvAmount.setVisibility(View.INVISIBLE);
         }else {
-            String impoundedAmount = isOwnMessage(message, adapter.currentUser) ?
+            String impoundedAmount = isMessageFromUser(message, adapter.currentUser) ?
                     (message.attributes.gifData.localAmountSender != null ? AmountFormatter.CurrencyFormatter.format(message.attributes.gifData.localAmountSender.getValue(), message.attributes.gifData.localAmountSender.getCurrency(),null) : "0.00") :
                     (message.attributes.gifData.localAmountReceiver != null ? AmountFormatter.CurrencyFormatter.format(message.attributes.gifData.localAmountReceiver.getValue(), message.attributes.gifData.localAmountReceiver.getCurrency(),null) : "0.00");
 

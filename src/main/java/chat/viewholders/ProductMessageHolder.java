@@ -69,7 +69,7 @@ public class ProductMessageHolder extends MessageViewHolder {
         productImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.actionListener.onProductClicked(message);
+                adapter.actionListener.onMessageDeleted(message);
             }
         });
 

@@ -71,7 +71,7 @@ public class ProductOfferHolder extends MessageViewHolder {
         offerArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.optionsListener.onOfferClicked();
+                adapter.optionsListener.onOfferInfoClicked();
             }
         });
 
@@ -266,9 +266,9 @@ public class ProductOfferHolder extends MessageViewHolder {
             @Override
             public void onClick(View v) {
                 if (product.status == 2) {
-                    adapter.optionsListener.onAddToBagClicked(message);
+                    adapter.optionsListener.onBuyClicked(message);
                 } else {
-                    adapter.optionsListener.onAcceptClicked(message);
+                    adapter.optionsListener.onOfferAccepted(message);
                 }
             }
         });
@@ -276,7 +276,7 @@ public class ProductOfferHolder extends MessageViewHolder {
         rejectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.optionsListener.onRejectClicked(message);
+                adapter.optionsListener.onOfferRejected(message);
             }
         });
     }

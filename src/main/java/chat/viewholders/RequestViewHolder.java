@@ -145,32 +145,32 @@ public class RequestViewHolder extends MessageViewHolder {
             }
 
             // Listeners are reattached on every bind so they capture this bind's message and
-            // isMine. Mine calls onCopy. Otherwise the status strip is shown and onInfo is called.
+            // isMine. Mine calls onOfferAccepted. Otherwise the status strip is shown and onOfferRejected is called.
             leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Clicks do nothing until the adapter has an options listener.
                     if (adapter.optionsListener != null) {
                         if (isMine) {
-                            adapter.optionsListener.onCopy(message);
+                            adapter.optionsListener.onOfferAccepted(message);
                         } else {
                             statusLayout.setVisibility(View.VISIBLE);
-                            adapter.optionsListener.onInfo(message);
+                            adapter.optionsListener.onOfferRejected(message);
                         }
                     }
                 }
             });
 
 
-            // Mine calls onReply, otherwise onForward.
+            // Both call onRequestAccepted.
             rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (adapter.optionsListener != null) {
                         if (isMine) {
-                            adapter.optionsListener.onReply(message);
+                            adapter.optionsListener.onRequestAccepted(message);
                         } else {
-                            adapter.optionsListener.onForward(message);
+                            adapter.optionsListener.onRequestAccepted(message);
                         }
                     }
                 }

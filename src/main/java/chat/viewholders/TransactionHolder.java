@@ -242,7 +242,7 @@ public class TransactionHolder extends MessageViewHolder {
                 // Each action checks the listener at tap time; with none set, the tap does
                 // nothing.
                 if (adapter.transactionListener != null) {
-                    adapter.transactionListener.onDownloadClicked();
+                    adapter.transactionListener.onUnavailableActionClicked();
                 }
             }
         });
@@ -251,7 +251,7 @@ public class TransactionHolder extends MessageViewHolder {
             @Override
             public void onClick(View v) {
                 if (adapter.transactionListener != null) {
-                    adapter.transactionListener.onShareClicked();
+                    adapter.transactionListener.onUnavailableOptionClicked();
                 }
             }
         });
@@ -260,7 +260,7 @@ public class TransactionHolder extends MessageViewHolder {
             @Override
             public void onClick(View v) {
                 if (adapter.transactionListener != null) {
-                    adapter.transactionListener.onPayAgainClicked();
+                    adapter.transactionListener.onPayClicked();
                 }
             }
         });
@@ -272,7 +272,7 @@ public class TransactionHolder extends MessageViewHolder {
                     // Worked out on tap from the session user id; false when there is no receiver.
                     boolean isUserReceiver = transaction.receiver != null
                             && transaction.receiver._id.equals(UserSession.getUserId());
-                    adapter.transactionListener.onReceiptClicked(transaction, isUserReceiver);
+                    adapter.transactionListener.onTransactionClicked(transaction, isUserReceiver);
                 }
             }
         });

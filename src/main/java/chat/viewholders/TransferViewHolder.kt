@@ -272,8 +272,8 @@ class TransferViewHolder(
                 status.visibility = View.GONE
                 buttons.visibility = View.VISIBLE
                 // Listeners are set on every bind, replacing those from an earlier message.
-                accept.setOnClickListener { v -> adapter.optionsListener.acceptRequest(message) }
-                reject.setOnClickListener { v -> adapter.optionsListener.rejectRequest(message) }
+                accept.setOnClickListener { v -> adapter.optionsListener.onTransferPayClicked(message) }
+                reject.setOnClickListener { v -> adapter.optionsListener.onTransferRejected(message) }
             }
         } else {
             status.visibility = View.GONE

@@ -708,7 +708,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
             if (AppUtils.hasLocalFile(message)) {
                 audioFile = message.localPath;
             } else if (message.file != null) {
-                audioFile = AppUtils.getMediaDirectory() + "/" + message.file.file.name;
+                audioFile = AppUtils.getAudioDir() + "/" + message.file.file.name;
             }
 
             this.playButton = playPause;
@@ -853,31 +853,31 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
     }
 
     public  interface OptionsListener {
-        void onOptionsDismissed();
+        void onOfferInfoClicked();
 
-        void onInfo(Message message);
+        void onOfferAccepted(Message message);
 
-        void onEdit(Message message);
+        void onOfferOpened(Message message);
 
-        void onForward(Message message);
+        void onRequestAccepted(Message message);
 
-        void onReply(Message message);
+        void onTransferPayClicked(Message message);
 
-        void onCopy(Message message);
+        void onOfferRejected(Message message);
 
-        void onDelete(Message message);
+        void onBuyClicked(Message message);
 
-        void onPin(Message message);
+        void onTransferRejected(Message message);
     }
 
     public  interface TransactionListener {
-        void onRetry();
+        void onUnavailableActionClicked();
 
-        void onTransactionUpdated(Transaction transaction, boolean isOwn);
+        void onUnavailableOptionClicked();
 
-        void onPaymentStarted();
+        void onTransactionClicked(Transaction transaction, boolean isIncoming);
 
-        void onPaymentCancelled();
+        void onPayClicked();
     }
 
 }

@@ -3,7 +3,7 @@ package app.chat.messaging;
 import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import storage.DatabaseCallback;
+import database.DatabaseCallback;
 
 /**
  * Finishes a successful send once the message is stored: it broadcasts the sent message, drops the

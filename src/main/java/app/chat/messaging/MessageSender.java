@@ -84,7 +84,7 @@ public class MessageSender {
         notifyRecentChanged(localMessage);
 
         if (localMessage.progressHolder != null) {
-            localMessage.progressHolder.listener.onComplete();
+            localMessage.progressHolder.listener.onDone();
         }
     }
 
@@ -371,7 +371,7 @@ public class MessageSender {
             // preview does not queue behind other tasks.
             new LinkPreviewTask(url, new LinkPreviewTask.LinkPreviewListener() {
                 @Override
-                public void onPreviewReady(ParsedUrlData previewData) {
+                public void onPreviewLoaded(ParsedUrlData previewData) {
                     // Replaces any existing attributes with a new object holding only the link
                     // data.
                     Attributes attributes = new Attributes();

@@ -134,7 +134,7 @@ public class UndeliveredResender {
     }
 
     /**
-     * The list named sendList goes through MultiMessageSender first. forwardList is then run
+     * The list named sendList goes through MessageSender.postForwardMessages first. forwardList is then run
      * through sendQueue once that finishes, or at once if sendList is empty.
      */
     private void sendBatch(final List<Message> forwardList, final List<Message> sendList, final Context context, final boolean offliner) {
@@ -152,7 +152,23 @@ public class UndeliveredResender {
         FlomApplication.getPreferences().putLong("START_OFFLINE_FEATURE_LONG3", System.currentTimeMillis());
 
         DebugLog.logDebug("START MULTI API");
-        MultiMessageSender multiMessageSender = new MultiMessageSender(context, new MultiMessageSender.MultiSendListener() {
+        MessageSender multiMessageSender = new MessageSender(context, new MessageSender.MessageSendListener() {
+            @Override
+            public void onMessageSending(Message message) {
+            }
+
+            @Override
+            public void onMessageSent(Message message) {
+            }
+
+            @Override
+            public void onMessageFailed(Message message) {
+            }
+
+            @Override
+            public void onMessagesFailed(List<Message> messages) {
+            }
+
             @Override
             public void onMessagesSent(List<Message> messages) {
                 DebugLog.logDebug("FINISH MULTI API");

@@ -2,7 +2,7 @@ package com.beldetix.flom.chat;
 
 import app.calllog.MessageRecord;
 
-import storage.DatabaseCallback;
+import database.DatabaseCallback;
 
 class DatabaseFinishedListener implements DatabaseCallback {
 
