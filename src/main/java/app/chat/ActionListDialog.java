@@ -63,7 +63,7 @@ public class ActionListDialog extends Dialog {
             ((LinearLayout.LayoutParams) textView.getLayoutParams()).rightMargin = dp_20;
             textView.setPadding(dp, dp, dp, dp);
             textView.setText(action);
-            textView.setTextColor(ContextCompat.c(getContext(), R.color.green_dark));
+            textView.setTextColor(ContextCompat.getColor(getContext(), R.color.green_dark));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             // The tag stores the list position, so duplicate action strings still report different

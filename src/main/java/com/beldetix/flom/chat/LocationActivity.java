@@ -32,7 +32,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.AutocompletePrediction;
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
-import com.google.android.libraries.places.api.model.TypeFilter;
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest;
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse;
 import com.google.android.libraries.places.api.net.PlacesClient;
@@ -45,6 +44,7 @@ import com.google.android.gms.tasks.Task;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Collections;
 
 import location.LocationCallback;
 import location.LocationFinder;
@@ -218,7 +218,7 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
         inputMethodManager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
         geocoder = new LocationFinder(this, locationCallback);
         // Places must be initialized before createClient is called.
-        Places.initialize(this, getResources().getString(R.string.google_api_key));
+        Places.initializeWithNewPlacesApiEnabled(this, getResources().getString(R.string.google_api_key));
         placesClient = Places.createClient(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
@@ -358,7 +358,7 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
             // its own request.
             if (searchEditText.isEnabled()) {
                 FindAutocompletePredictionsRequest predictionsRequest = FindAutocompletePredictionsRequest.builder()
-                        .setTypeFilter(TypeFilter.ADDRESS)
+                        .setTypesFilter(Collections.singletonList("address"))
                         .setSessionToken(sessionToken)
                         .setQuery(s.toString())
                         .build();

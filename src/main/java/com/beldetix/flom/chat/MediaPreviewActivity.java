@@ -371,7 +371,8 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
   }
 
   private void setupProductPager() {
-    fileAdapter = new ProductMediaPagerAdapter(getSupportFragmentManager(), product.file);
+    fileAdapter = new ProductMediaPagerAdapter(getSupportFragmentManager(), product);
+    fileAdapter.setFiles(product.file);
 
     viewPager = (CustomViewPager) findViewById(R.id.vpMedia);
     // Keeps two pages on each side alive, so the fragments next to the current one keep their
@@ -529,7 +530,7 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
 
     // "hh" is the 12-hour clock with no am/pm marker, so 14:05 shows as "02:05".
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy, hh:mm", Locale.getDefault());
-    actionBar.z(simpleDateFormat.format(new Date(date)));
+    actionBar.setSubtitle(simpleDateFormat.format(new Date(date)));
   }
 
   private void setActionBarTitle(String title) {

@@ -112,8 +112,8 @@ public class MessageDetailsActivity extends BaseActivity {
 
                 MessageDetailsActivity.this.hideProgress();
 
-                message.seenBy = r.a().data.seenBy;
-                message.deliveredTo = r.a().data.deliveredTo;
+                message.seenBy = r.body().data.seenBy;
+                message.deliveredTo = r.body().data.deliveredTo;
 
                 // Keep only recipients that have not seen the message yet
                 nextUser:

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 /**
  * Handles the socket acknowledgement for a sent message by parsing args[0] as a Message.
  */
-class MessageSocketListener implements a_2 {
+class MessageSocketListener implements Ack {
 
     final ChatActivity chatActivity;
     final Message sentMessage;

@@ -152,8 +152,8 @@ public class NotesActivity extends BaseActivity {
                 NotesActivity.this.hideProgress();
                 // If the response has no note, the previous notesDetails is kept and the view is
                 // refreshed anyway.
-                if (w != null && w.a() != null && w.a().data != null && w.a().data.note != null) {
-                    notesDetails = w.a().data.note;
+                if (w != null && w.body() != null && w.body().data != null && w.body().data.note != null) {
+                    notesDetails = w.body().data.note;
                 }
                 updateNotesView();
             }
@@ -176,8 +176,8 @@ public class NotesActivity extends BaseActivity {
             @Override
             public void onCustomSuccess(final Call<NotesModel> s, final Response<NotesModel> w) {
                 super.onCustomSuccess(s, w);
-                if (w != null && w.a() != null && w.a().data != null && w.a().data.note != null) {
-                    notesDetails = w.a().data.note;
+                if (w != null && w.body() != null && w.body().data != null && w.body().data.note != null) {
+                    notesDetails = w.body().data.note;
                 }
                 updateNotesView();
                 NotesActivity.this.hideProgress();

@@ -22,7 +22,6 @@ import com.beldetix.flom.chat.models.post.SendMessageModel;
 import com.beldetix.flom.extendables.BaseActivity;
 import com.beldetix.flom.home.HomeActivity;
 import com.beldetix.flom.messenger.R;
-import com.beldetix.flom.notifications.firebase.MyFirebaseMessagingService;
 import com.beldetix.flom.views.roundimage.RoundedImageView;
 
 import app.api.BaseResponseCallback;
@@ -171,7 +170,7 @@ public class ReplyActivity extends BaseActivity {
         intent.putExtra("MESSAGE_STRING", messageString);
         // A random request code between 0 and 9999999 keeps this PendingIntent from matching an
         // earlier one built from the same intent.
-        final PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), MyFirebaseMessagingService.randomInt(0, 9999999), intent, NotificationHelper.getPendingIntentFlags());
+        final PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), NotificationHelper.randomInt(0, 9999999), intent, NotificationHelper.getPendingIntentFlags());
         final Notification.Builder builder = new Notification.Builder(getActivity());
         builder.setContentTitle(getString(R.string.failed));
         builder.setWhen(System.currentTimeMillis());

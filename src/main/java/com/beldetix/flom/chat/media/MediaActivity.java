@@ -18,7 +18,7 @@ import androidx.annotation.ColorRes;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -75,9 +75,9 @@ public class MediaActivity extends BaseActivity {
         // With three pages, a limit of 2 keeps every page alive, so a fragment is not torn down
         // when swiped off screen.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // A search typed on one page must not stay open over the next one.
                 if (isSearchVisible) {
                     hideSearch();
@@ -90,7 +90,7 @@ public class MediaActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -237,7 +237,7 @@ public class MediaActivity extends BaseActivity {
         setStatusBarColor(getActivity(), ContextCompat.getColor(getActivity(), color));
     }
 
-    private class MediaPagerAdapter extends d0_2 {
+    private class MediaPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments;
 
