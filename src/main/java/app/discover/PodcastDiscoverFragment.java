@@ -64,13 +64,13 @@ public class PodcastDiscoverFragment extends BaseFragment implements PodcastAdap
                         loading = false;
                         progressBar.setVisibility(View.GONE);
                         refreshLayout.setRefreshing(false);
-                        if (response.getBody() != null && response.getBody().data != null) {
-                            hasMore = response.getBody().data.getHasNext();
+                        if (response.body() != null && response.body().data != null) {
+                            hasMore = response.body().data.getHasNext();
                             // Page 1 replaces the grid's data; later pages append.
                             if (page == 1) {
-                                podcastAdapter.setData(response.getBody().data.products);
+                                podcastAdapter.setData(response.body().data.products);
                             } else {
-                                podcastAdapter.addData(response.getBody().data.products);
+                                podcastAdapter.addData(response.body().data.products);
                             }
                         }
                     }

@@ -167,13 +167,13 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
                         }
                         // A response without data leaves hasMoreProducts and the current stories
                         // as they were, although the spinners have already been hidden.
-                        if (response.getBody() != null && response.getBody().data != null) {
-                            hasMoreProducts = response.getBody().data.getHasNext();
+                        if (response.body() != null && response.body().data != null) {
+                            hasMoreProducts = response.body().data.getHasNext();
                             if (adapter != null) {
                                 if (secondaryPage == 1) {
-                                    adapter.updateStories(response.getBody().data.products);
+                                    adapter.updateStories(response.body().data.products);
                                 } else {
-                                    adapter.refreshStories(response.getBody().data.products);
+                                    adapter.refreshStories(response.body().data.products);
                                 }
                                 adapter.startStoriesAutoplay();
                             }
@@ -222,19 +222,19 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
                 if (loadingBar != null) {
                     loadingBar.setVisibility(View.GONE);
                 }
-                if (response.getBody() != null && response.getBody().data != null) {
+                if (response.body() != null && response.body().data != null) {
                     if (refreshLayout != null) {
                         refreshLayout.setRefreshing(false);
                     }
-                    hasMoreVideos = response.getBody().data.getHasNext();
+                    hasMoreVideos = response.body().data.getHasNext();
                     // On page 1 the list is cleared before the new items are added, so a refresh
                     // replaces the list instead of duplicating items. Every later page appends.
                     if (mainPage == 1 && adapter != null) {
                         adapter.clearProducts();
-                        adapter.addProducts(response.getBody().data.products);
+                        adapter.addProducts(response.body().data.products);
                     } else {
                         if (adapter != null) {
-                            adapter.appendProducts(response.getBody().data.products);
+                            adapter.appendProducts(response.body().data.products);
                         }
                     }
 
