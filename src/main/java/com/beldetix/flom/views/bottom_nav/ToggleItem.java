@@ -37,6 +37,8 @@ public class ToggleItem {
     public void setActiveColor(int activeColor) { this.activeColor = activeColor; }
     public int getInactiveColor() { return inactiveColor; }
     public void setInactiveColor(int inactiveColor) { this.inactiveColor = inactiveColor; }
+    /** The tint of the icon while the item is not selected (the inactive colour). */
+    public void setTintColor(int tintColor) { this.inactiveColor = tintColor; }
     public float getIconWidth() { return iconWidth; }
     public void setIconWidth(float iconWidth) { this.iconWidth = iconWidth; }
     public float getIconHeight() { return iconHeight; }
