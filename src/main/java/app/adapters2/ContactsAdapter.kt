@@ -305,7 +305,7 @@ class ContactsAdapter(
             dialog.setCanceledOnTouchOutside(true)
             dialog.behavior
                 .setPeekHeight(activity.resources.displayMetrics.heightPixels)
-            sheetBinding.stTitle.setText(activity.getString(R.string.select_numbers))
+            sheetBinding.stTitle.text = activity.getString(R.string.select_numbers)
             sheetBinding.bottomControls.setPrimaryButtonText(activity.getString(R.string.done))
             sheetBinding.bottomControls.setPrimaryButtonVisibility(true)
             // Done stays disabled until at least one number is checked.

@@ -22,8 +22,8 @@ class TribeInviteTabsAdapter(
     override fun createFragment(position: Int): Fragment {
         return when (position) {
             0 -> TribeMembersFragment.newInstance()
-            1 -> MemberSelectionFragment.create()
-            else -> MemberSelectionFragment.create()
+            1 -> MemberSelectionFragment.newInstance()
+            else -> MemberSelectionFragment.newInstance()
         }
     }
 

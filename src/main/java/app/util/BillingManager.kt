@@ -32,7 +32,8 @@ class BillingManager {
     }
 
     private var billingClient: BillingClient ?= null
-    private val productDetailsList: ArrayList<ProductDetails> = ArrayList()
+    // Callers get the same list instance that later loads append to, not a copy.
+    val productDetailsList: ArrayList<ProductDetails> = ArrayList()
     private var purchaseListener: PurchaseListener? = null
     private val purchasesUpdatedListener = PurchasesUpdatedListener { billingResult: BillingResult, list: MutableList<Purchase>? ->
         onPurchasesUpdated(billingResult, list)
@@ -145,10 +146,6 @@ class BillingManager {
         } else {
             listener?.onConnectionError()
         }
-    }
-    fun getProductDetailsList(): ArrayList<ProductDetails> {
-        // Returns the same list instance that later loads append to, not a copy.
-        return productDetailsList
     }
 
     fun launchPurchaseFlow(activity: Activity,

@@ -57,4 +57,8 @@ public class SectionTitle extends ConstraintLayout{
     public void setText(String title) {
         titleView.setText(title);
     }
+
+    public String getText() {
+        return titleView.getText().toString();
+    }
 }
