@@ -120,7 +120,7 @@ class ProductItemView(context: Context,
         // Display the product location and distance from the user's location
         val prodLocation = product.location
         if (prodLocation != null) {
-            val userLocation = UserSession.instance.currentUser.location
+            val userLocation = UserSession.getInstance().currentUser.location
             if (userLocation != null) {
                 // Coordinates are stored longitude first, then latitude, for both user and
                 // product.

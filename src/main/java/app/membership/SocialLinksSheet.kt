@@ -45,8 +45,8 @@ class SocialLinksSheet(
             // through the system chooser.
             linkView.setOnClickListener { openLink(link, this, it) }
             linkView.setListener(object : SocialMediaLinkView.LinkActionAdapter() {
-                override fun onShareClick() {
-                    super.onShareClick()
+                override fun onPrimaryClick() {
+                    super.onPrimaryClick()
                     val sendIntent = Intent().apply {
                         action = Intent.ACTION_SEND
                         putExtra(
@@ -79,6 +79,6 @@ class SocialLinksSheet(
 
     private fun openLink(link: SocialMediaLink, sheet: SocialLinksSheet, view: View?) {
         // A link with a null URL does nothing when tapped.
-        link.url?.let { WebViewActivity.start(sheet.activity, it) }
+        link.url?.let { WebViewActivity.openUrl(sheet.activity, it) }
     }
 }

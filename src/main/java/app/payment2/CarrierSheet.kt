@@ -24,8 +24,8 @@ class CarrierSheet {
      * onUserCarrierSelected also passes back the CarrierSelection the list came from.
      */
     interface CarrierSelectionListener {
-        fun onUserCarrierSelected(carrier: Carrier?, user: CarrierSelection?)
-        fun onCarrierSelected(carrier: Carrier?)
+        fun onUserCarrierSelected(carrier: Carrier, user: CarrierSelection)
+        fun onCarrierSelected(carrier: Carrier)
     }
 
     companion object {

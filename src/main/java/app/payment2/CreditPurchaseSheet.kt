@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import app.api.BaseResponseCallback
 import app.api.RequestHeaders
 import app.api.RetrofitServices
-import app.billing.ConsumeListener
+import com.android.billingclient.api.ConsumeResponseListener
 import retrofit2.Call
 import retrofit2.Response
 import app.session.StartupRepository
@@ -88,7 +88,7 @@ class CreditPurchaseSheet(val activity: Activity) : BottomSheetDialog(activity, 
         })
 
         // Start billing connection
-        billingManager.startConnection(activity, billingListener)
+        billingManager.initBillingClient(activity, billingListener)
 
         // Load user credits
         loadUserCredits()
@@ -123,10 +123,10 @@ class CreditPurchaseSheet(val activity: Activity) : BottomSheetDialog(activity, 
         activity.runOnUiThread {
             // Clearing first stops repeated calls from stacking duplicate options.
             binding.purchaseOptionsLayout.removeAllViews()
-            billingManager.productDetailsList?.forEachIndexed { index, productDetails ->
+            billingManager.getProductDetailsList().forEachIndexed { index, productDetails ->
                 val amountView = AmountView(activity, null)
-                amountView.price =
-                    productDetails.oneTimePurchaseOfferDetails?.formattedPrice ?: ""
+                amountView.setPrice(
+                    productDetails.oneTimePurchaseOfferDetails?.formattedPrice ?: "")
                 // The credit count comes from the startup packages, matched by product id. With no
                 // match it stays 0. If ids repeat, the last matching package wins.
                 var creditValue = 0
@@ -190,7 +190,7 @@ class CreditPurchaseSheet(val activity: Activity) : BottomSheetDialog(activity, 
         // Every top-level field of the purchase JSON is copied unchanged into the body sent for
         // validation.
         val jsonObject = JSONObject(purchase.originalJson)
-        val jsonMap: MutableMap<String, Any> = HashMap()
+        val jsonMap: HashMap<String, Any> = HashMap()
         val keys = jsonObject.keys()
         while (keys.hasNext()) {
             val key = keys.next()
@@ -229,10 +229,10 @@ class CreditPurchaseSheet(val activity: Activity) : BottomSheetDialog(activity, 
             super.onCustomSuccess(call, response)
             response?.body()?.data?.let {
                 // The purchase is consumed only when googleResponseData contains the value from
-                // purchase.b(). Otherwise it stays unconsumed and the sheet stays open.
-                if (it.googleResponseData?.contains(purchase.b()) == true) {
-                    val consumeListener: ConsumeListener =
-                        ConsumeListener { billingResult, purchaseToken ->
+                // the purchase token. Otherwise it stays unconsumed and the sheet stays open.
+                if (it.googleResponseData?.contains(purchase.purchaseToken) == true) {
+                    val consumeListener: ConsumeResponseListener =
+                        ConsumeResponseListener { billingResult, purchaseToken ->
                             if (billingResult.responseCode == BillingResponseCode.OK) {
                                 // The balance is reloaded only after the store confirms the
                                 // consume.

@@ -132,7 +132,7 @@ class PaymentConfirmSheet {
             // cannot be tapped.
             binding.tvBottomInfo.setMovementMethod(LinkMovementMethod.getInstance())
             binding.tvBottomInfo.setText(infoSpan, TextView.BufferType.SPANNABLE)
-            binding.stTitle.text = activity.getString(R.string.confirm_transaction)
+            binding.stTitle.setText(activity.getString(R.string.confirm_transaction))
 
             // If any value below throws, the exception is only logged. The amount rows then keep
             // whatever they showed before.
@@ -289,7 +289,7 @@ class PaymentConfirmSheet {
                 // bottom text and title.
                 2 -> {
                     binding.llSeeMoreDetails.visibility = View.GONE
-                    binding.stTitle.text = activity.getString(R.string.confirm_request)
+                    binding.stTitle.setText(activity.getString(R.string.confirm_request))
                     binding.tvCarrierTitle.text = activity.getString(R.string.mobile_network)
                     binding.llPaymentMethod.visibility = View.GONE
                     binding.divider.visibility = View.GONE
@@ -306,7 +306,7 @@ class PaymentConfirmSheet {
                     // Replaces the paying-flow text and its tap target that were set on
                     // tvBottomInfo above.
                     binding.tvBottomInfo.text = reqInfo
-                    binding.tvValue.text = activity.getString(R.string.value)
+                    binding.tvTotalTitle.text = activity.getString(R.string.value)
                     binding.tvPromo.visibility = View.GONE
                     binding.llProgressBar.visibility = View.GONE
 
@@ -349,7 +349,7 @@ class PaymentConfirmSheet {
                         } else {
                             String.format(activity.getString(R.string.d_person), sharedVM.selections.size)
                         }
-                        binding.stTitle.text = String.format(titleFormat, who)
+                        binding.stTitle.setText(String.format(titleFormat, who))
                     } else {
                         val recipient = sharedVM.selectedUser
                         if (recipient != null) {
@@ -359,7 +359,7 @@ class PaymentConfirmSheet {
                             if (name == null) name = recipient.name
                             if (name == null) name = recipient.userName
                             if (name == null) name = AppUtils.maskMiddle(recipient.phoneNumber)
-                            binding.stTitle.text = String.format(titleFormat, name)
+                            binding.stTitle.setText(String.format(titleFormat, name))
                         }
                         // Runs after the recipient block, so when both are set the contact's name
                         // is the one left in the title.
@@ -367,7 +367,7 @@ class PaymentConfirmSheet {
                         if (contact != null) {
                             var name = contact.displayName
                             if (name == null) name = AppUtils.maskMiddle(contact.selectedNumber)
-                            binding.stTitle.text = String.format(titleFormat, name)
+                            binding.stTitle.setText(String.format(titleFormat, name))
                         }
                         val requestManager = Glide.with(activity)
                         // Throws a NullPointerException if no carrier was loaded for a
@@ -395,7 +395,7 @@ class PaymentConfirmSheet {
                         } else {
                             String.format(activity.getString(R.string.d_person), sharedVM.selections.size)
                         }
-                        binding.stTitle.text = String.format(titleFormat, who)
+                        binding.stTitle.setText(String.format(titleFormat, who))
                     } else {
                         val recipient = sharedVM.selectedUser
                         if (recipient != null) {
@@ -403,13 +403,13 @@ class PaymentConfirmSheet {
                             if (name == null) name = recipient.name
                             if (name == null) name = recipient.userName
                             if (name == null) name = AppUtils.maskMiddle(recipient.phoneNumber)
-                            binding.stTitle.text = String.format(titleFormat, name)
+                            binding.stTitle.setText(String.format(titleFormat, name))
                         }
                         val contact = sharedVM.selectedContact
                         if (contact != null) {
                             var name = contact.displayName
                             if (name == null) name = AppUtils.maskMiddle(contact.selectedNumber)
-                            binding.stTitle.text = String.format(titleFormat, name)
+                            binding.stTitle.setText(String.format(titleFormat, name))
                         }
                         val requestManager = Glide.with(activity)
                         // Same requirement as top-up: carrierData must already hold a value here.
@@ -451,14 +451,14 @@ class PaymentConfirmSheet {
                         if (name == null) name = recipient.name
                         if (name == null) name = recipient.userName
                         if (name == null) name = AppUtils.maskMiddle(recipient.phoneNumber)
-                        binding.stTitle.text = String.format(titleFormat, name)
+                        binding.stTitle.setText(String.format(titleFormat, name))
                     }
 
                     val contact = sharedVM.selectedContact
                     if (contact != null) {
                         var name = contact.displayName
                         if (name == null) name = AppUtils.maskMiddle(contact.selectedNumber)
-                        binding.stTitle.text = String.format(titleFormat, name)
+                        binding.stTitle.setText(String.format(titleFormat, name))
                     }
                 }
                 4 -> {
@@ -472,7 +472,7 @@ class PaymentConfirmSheet {
                         // Shirt". Long names are cut off with an ellipsis.
                         for (item in cartEntry.itemList) {
                             val qtyLabel = TextView(activity)
-                            qtyLabel.text = String.format("%d x %s", item.getQuantity(), item.getProduct().name)
+                            qtyLabel.text = String.format("%d x %s", item.quantity, item.product.name)
                             qtyLabel.maxLines = 1
                             qtyLabel.ellipsize = TextUtils.TruncateAt.END
                             qtyLabel.textAlignment = View.TEXT_ALIGNMENT_TEXT_END
@@ -486,8 +486,8 @@ class PaymentConfirmSheet {
                         val sellerName = cartEntry.owner.name
                         // Falls back to the owner's masked phone number when the seller has no
                         // name.
-                        binding.stTitle.text = String.format(titleFormat,
-                                sellerName ?: AppUtils.maskMiddle(cartEntry.owner.phoneNumber))
+                        binding.stTitle.setText(String.format(titleFormat,
+                                sellerName ?: AppUtils.maskMiddle(cartEntry.owner.phoneNumber)))
                         binding.llProductList.visibility = View.VISIBLE
                     }
                 }
@@ -506,7 +506,7 @@ class PaymentConfirmSheet {
                         } else {
                             String.format(activity.getString(R.string.d_person), sharedVM.selections.size)
                         }
-                        binding.stTitle.text = String.format(titleFormat, who)
+                        binding.stTitle.setText(String.format(titleFormat, who))
                     } else {
                         val recipient = sharedVM.selectedUser
                         if (recipient != null) {
@@ -514,14 +514,14 @@ class PaymentConfirmSheet {
                             if (name == null) name = recipient.name
                             if (name == null) name = recipient.userName
                             if (name == null) name = AppUtils.maskMiddle(recipient.phoneNumber)
-                            binding.stTitle.text = String.format(titleFormat, name)
+                            binding.stTitle.setText(String.format(titleFormat, name))
                         }
 
                         val contact = sharedVM.selectedContact
                         if (contact != null) {
                             var name = contact.displayName
                             if (name == null) name = AppUtils.maskMiddle(contact.selectedNumber)
-                            binding.stTitle.text = String.format(titleFormat, name)
+                            binding.stTitle.setText(String.format(titleFormat, name))
                         }
                     }
                     binding.llNetworkOperator.visibility = View.GONE
@@ -531,7 +531,7 @@ class PaymentConfirmSheet {
                     binding.llNetworkOperator.visibility = View.GONE
                     binding.llCreditPackage.visibility = View.VISIBLE
                     binding.tvCreditAmount.text = sharedVM.transferAmount.toString()
-                    binding.stTitle.text = activity.getString(R.string.credit_purchase)
+                    binding.stTitle.setText(activity.getString(R.string.credit_purchase))
                 }
                 // 0x0a is 10, the same transfer type that later starts the fee timer and shows the
                 // local total in fetchFees.
@@ -550,7 +550,7 @@ class PaymentConfirmSheet {
                     val localRate = 1000.0 * rate
                     binding.tvSatConversion.text = AmountFormatter.format(localRate, CurrencyConverter.currencyCode)
                     binding.tvSatAmount.text = String.format("%d SAT", sharedVM.satsAmount)
-                    binding.stTitle.text = activity.getString(R.string.buying_sats)
+                    binding.stTitle.setText(activity.getString(R.string.buying_sats))
                 }
             }
 

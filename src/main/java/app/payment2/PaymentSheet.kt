@@ -65,10 +65,10 @@ class PaymentSheet {
             dialog.setCancelable(true)
             dialog.dismissWithAnimation = true
 
-            val bottomSheetBehavior = dialog.n()
+            val bottomSheetBehavior = dialog.behavior
             val displayMetrics = activity.resources.displayMetrics
             val maxHeight = displayMetrics.heightPixels
-            bottomSheetBehavior.K0(maxHeight)
+            bottomSheetBehavior.peekHeight = maxHeight
 
             binding.sectionTitle.setText(activity.getString(R.string.payment_method))
 
@@ -381,12 +381,12 @@ class PaymentSheet {
             dialog.setCancelable(true)
             dialog.dismissWithAnimation = true
 
-            val bottomSheetBehavior = dialog.n()
+            val bottomSheetBehavior = dialog.behavior
             val displayMetrics = activity.resources.displayMetrics
             val maxHeight = displayMetrics.heightPixels
-            bottomSheetBehavior.K0(maxHeight)
+            bottomSheetBehavior.peekHeight = maxHeight
 
-            binding.firstNameField.addTextChangedListener(object : TextWatcher {
+            binding.firstNameField.addTextWatcher(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -394,7 +394,7 @@ class PaymentSheet {
                 override fun afterTextChanged(text: Editable?) {
                     // Each watcher also checks the other field, so the button is enabled only
                     // while both fields are non-empty, whichever field was edited last.
-                    if ((text.isNullOrEmpty().not()) && binding.lastNameField.text.isNullOrEmpty().not()) {
+                    if ((text.isNullOrEmpty().not()) && binding.lastNameField.getText().isNullOrEmpty().not()) {
                         binding.confirmButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.button_green))
                         binding.confirmButton.setEnabled(true)
                         binding.confirmButton.setClickable(true)
@@ -407,13 +407,13 @@ class PaymentSheet {
 
             })
 
-            binding.lastNameField.addTextChangedListener(object : TextWatcher {
+            binding.lastNameField.addTextWatcher(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
                 override fun afterTextChanged(text: Editable?) {
-                    if ((text.isNullOrEmpty().not()) && binding.firstNameField.text.isNullOrEmpty().not()) {
+                    if ((text.isNullOrEmpty().not()) && binding.firstNameField.getText().isNullOrEmpty().not()) {
                         binding.confirmButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.button_green))
                         binding.confirmButton.setEnabled(true)
                         binding.confirmButton.setClickable(true)
@@ -429,8 +429,8 @@ class PaymentSheet {
             binding.confirmButton.setOnClickListener {
                 // The entered names are written into the same card object that was passed in, so
                 // that instance carries them when onCardSelected runs.
-                creditCard.firstName = binding.firstNameField.text
-                creditCard.lastName = binding.lastNameField.text
+                creditCard.firstName = binding.firstNameField.getText()
+                creditCard.lastName = binding.lastNameField.getText()
                 // Set before dismiss(), whose listener reports it.
                 clearData = false
                 onClickListener.onCardSelected(creditCard)

@@ -73,7 +73,7 @@ class RequestSatoshiFragment : BaseFragment() {
 
         // The amount is read when the request is sent, so later edits need another back or done to
         // take effect.
-        val amount = binding.enterSatoshiView.satsAmount
+        val amount = binding.enterSatoshiView.getSatsAmount()
 
         val post = CreateSatoshiRequestPostModel(amount, null)
         val call = RetrofitServices.getSatoshiService().createSatoshiTransferRequest(
@@ -147,7 +147,7 @@ class RequestSatoshiFragment : BaseFragment() {
             .with(requireActivity())
             .build()
 
-        binding.enterSatoshiView.setConversionRate(conversionRate)
+        binding.enterSatoshiView.conversionRate = conversionRate
         // Leaving the field with back and pressing done both send a new request, and each call
         // creates its own payment request.
         binding.enterSatoshiView.setOnActionListener(object :

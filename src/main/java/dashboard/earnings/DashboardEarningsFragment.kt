@@ -67,46 +67,46 @@ class DashboardEarningsFragment : BaseFragment() {
      * the chart before redrawing. The other three click handlers follow the same steps.
      */
     private fun onCommunityClick(view: View?) {
-        if (binding.communityItem.selectedItem) {
+        if (binding.communityItem.getSelectedItem()) {
             binding.communityItem.markUnselected()
         } else {
             binding.communityItem.markSelected()
         }
         updateTotalPrimary()
-        binding.chartParent.setCommunityEnabled(binding.communityItem.selectedItem)
+        binding.chartParent.communityEnabled = binding.communityItem.getSelectedItem()
         binding.chartParent.refresh()
     }
 
     private fun onContentClick(view: View?) {
-        if (binding.contentItem.selectedItem) {
+        if (binding.contentItem.getSelectedItem()) {
             binding.contentItem.markUnselected()
         } else {
             binding.contentItem.markSelected()
         }
         updateTotalPrimary()
-        binding.chartParent.setContentEnabled(binding.contentItem.selectedItem)
+        binding.chartParent.contentEnabled = binding.contentItem.getSelectedItem()
         binding.chartParent.refresh()
     }
 
     private fun onOtherClick(view: View?) {
-        if (binding.otherItem.selectedItem) {
+        if (binding.otherItem.getSelectedItem()) {
             binding.otherItem.markUnselected()
         } else {
             binding.otherItem.markSelected()
         }
         updateTotalPrimary()
-        binding.chartParent.setOtherEnabled(binding.otherItem.selectedItem)
+        binding.chartParent.otherEnabled = binding.otherItem.getSelectedItem()
         binding.chartParent.refresh()
     }
 
     private fun onMarketplaceClick(view: View?) {
-        if (binding.marketplaceItem.selectedItem) {
+        if (binding.marketplaceItem.getSelectedItem()) {
             binding.marketplaceItem.markUnselected()
         } else {
             binding.marketplaceItem.markSelected()
         }
         updateTotalPrimary()
-        binding.chartParent.setMarketplaceEnabled(binding.marketplaceItem.selectedItem)
+        binding.chartParent.marketplaceEnabled = binding.marketplaceItem.getSelectedItem()
         binding.chartParent.refresh()
     }
 
@@ -210,10 +210,10 @@ class DashboardEarningsFragment : BaseFragment() {
         // A category counts only while its toggle is selected, and a null amount adds nothing. For
         // example, with content 12.5 and marketplace 7.5 selected and the rest off, the total is
         // 20.00.
-        if (binding.contentItem.selectedItem && earningsPrimary?.localContent != null) total += earningsPrimary?.localContent ?: 0.0
-        if (binding.marketplaceItem.selectedItem && earningsPrimary?.localMarketplace != null) total += earningsPrimary?.localMarketplace ?: 0.0
-        if (binding.communityItem.selectedItem && earningsPrimary?.localCommunity != null) total += earningsPrimary?.localCommunity ?: 0.0
-        if (binding.otherItem.selectedItem && earningsPrimary?.localOther != null) total += earningsPrimary?.localOther ?: 0.0
+        if (binding.contentItem.getSelectedItem() && earningsPrimary?.localContent != null) total += earningsPrimary?.localContent ?: 0.0
+        if (binding.marketplaceItem.getSelectedItem() && earningsPrimary?.localMarketplace != null) total += earningsPrimary?.localMarketplace ?: 0.0
+        if (binding.communityItem.getSelectedItem() && earningsPrimary?.localCommunity != null) total += earningsPrimary?.localCommunity ?: 0.0
+        if (binding.otherItem.getSelectedItem() && earningsPrimary?.localOther != null) total += earningsPrimary?.localOther ?: 0.0
 
         val code = CurrencyConverter.currencyCode
         val totalStr = String.format("%,.2f", total)
@@ -236,10 +236,10 @@ class DashboardEarningsFragment : BaseFragment() {
      */
     private fun updateTotalSecondary() {
         var total = 0.0
-        if (binding.contentItem.selectedItem && earningsSecondary?.localContent != null) total += earningsSecondary?.localContent ?: 0.0
-        if (binding.marketplaceItem.selectedItem && earningsSecondary?.localMarketplace != null) total += earningsSecondary?.localMarketplace ?: 0.0
-        if (binding.communityItem.selectedItem && earningsSecondary?.localCommunity != null) total += earningsSecondary?.localCommunity ?: 0.0
-        if (binding.otherItem.selectedItem && earningsSecondary?.localOther != null) total += earningsSecondary?.localOther ?: 0.0
+        if (binding.contentItem.getSelectedItem() && earningsSecondary?.localContent != null) total += earningsSecondary?.localContent ?: 0.0
+        if (binding.marketplaceItem.getSelectedItem() && earningsSecondary?.localMarketplace != null) total += earningsSecondary?.localMarketplace ?: 0.0
+        if (binding.communityItem.getSelectedItem() && earningsSecondary?.localCommunity != null) total += earningsSecondary?.localCommunity ?: 0.0
+        if (binding.otherItem.getSelectedItem() && earningsSecondary?.localOther != null) total += earningsSecondary?.localOther ?: 0.0
 
         val code = CurrencyConverter.currencyCode
         val totalStr = String.format("%,.2f", total)
@@ -559,10 +559,10 @@ class DashboardEarningsFragment : BaseFragment() {
 
                 // The card shows sections only for the categories currently toggled on.
                 graphView!!.setSectionVisibility(
-                    binding.communityItem.selectedItem,
-                    binding.marketplaceItem.selectedItem,
-                    binding.contentItem.selectedItem,
-                    binding.otherItem.selectedItem
+                    binding.communityItem.getSelectedItem(),
+                    binding.marketplaceItem.getSelectedItem(),
+                    binding.contentItem.getSelectedItem(),
+                    binding.otherItem.getSelectedItem()
                 )
 
                 if (startDate != null && endDate != null) {

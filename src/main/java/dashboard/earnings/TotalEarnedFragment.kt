@@ -62,15 +62,15 @@ class TotalEarnedFragment : BaseFragment() {
         // counts as 0.
         contentCredits += earnedResponse?.creditsContent?.toInt() ?: 0
 
-        binding.contentDashboardItem.text =
-            String.format("%s (%d)", getString(R.string.content), contentCredits)
+        binding.contentDashboardItem.setText(
+            String.format("%s (%d)", getString(R.string.content), contentCredits))
 
         var otherCredits = 0
 
         otherCredits += earnedResponse?.creditsOther?.toInt() ?: 0
 
-        binding.otherDashboardItem.text =
-            String.format("%s (%d)", getString(R.string.digital_gifts), otherCredits)
+        binding.otherDashboardItem.setText(
+            String.format("%s (%d)", getString(R.string.digital_gifts), otherCredits))
     }
 
     /**
@@ -82,15 +82,15 @@ class TotalEarnedFragment : BaseFragment() {
 
         contentCredits += compareEarnedResponse?.creditsContent?.toInt() ?: 0
 
-        binding.contentDashboardItem.text =
-            String.format("%s (%d)", getString(R.string.content), contentCredits)
+        binding.contentDashboardItem.setText(
+            String.format("%s (%d)", getString(R.string.content), contentCredits))
 
         var otherCredits = 0
 
         otherCredits += compareEarnedResponse?.creditsOther?.toInt() ?: 0
 
-        binding.otherDashboardItem.text =
-            String.format("%s (%d)", getString(R.string.digital_gifts), otherCredits)
+        binding.otherDashboardItem.setText(
+            String.format("%s (%d)", getString(R.string.digital_gifts), otherCredits))
     }
 
     private fun updateTotalLabel() {
@@ -104,11 +104,11 @@ class TotalEarnedFragment : BaseFragment() {
         // Only categories whose toggle is selected are added; with both off, the label shows 0.
         var totalAmount = 0
 
-        if (binding.contentDashboardItem.selectedItem) {
+        if (binding.contentDashboardItem.getSelectedItem()) {
             totalAmount += earnedResponse?.creditsContent?.toInt() ?: 0
         }
 
-        if (binding.otherDashboardItem.selectedItem) {
+        if (binding.otherDashboardItem.getSelectedItem()) {
             totalAmount += earnedResponse?.creditsOther?.toInt() ?: 0
         }
 
@@ -133,11 +133,11 @@ class TotalEarnedFragment : BaseFragment() {
     private fun updateCompareTotalLabel() {
         var totalAmount = 0
 
-        if (binding.contentDashboardItem.selectedItem) {
+        if (binding.contentDashboardItem.getSelectedItem()) {
             totalAmount += compareEarnedResponse?.creditsContent?.toInt() ?: 0
         }
 
-        if (binding.otherDashboardItem.selectedItem) {
+        if (binding.otherDashboardItem.getSelectedItem()) {
             totalAmount += compareEarnedResponse?.creditsOther?.toInt() ?: 0
         }
 
@@ -364,14 +364,14 @@ class TotalEarnedFragment : BaseFragment() {
     }
 
     private fun setupViews() {
-        binding.contentDashboardItem.text = getString(R.string.content)
+        binding.contentDashboardItem.setText(getString(R.string.content))
         binding.contentDashboardItem.setBackColor(
             ContextCompat.getColor(
                 requireActivity(),
                 R.color.main_green
             )
         )
-        binding.otherDashboardItem.text = getString(R.string.digital_gifts)
+        binding.otherDashboardItem.setText(getString(R.string.digital_gifts))
         binding.otherDashboardItem.setBackColor(
             ContextCompat.getColor(
                 requireActivity(),
@@ -431,7 +431,7 @@ class TotalEarnedFragment : BaseFragment() {
         binding.contentDashboardItem.setOnClickListener { view -> onContentToggled(view) }
         binding.otherDashboardItem.setOnClickListener { view -> onOtherToggled(view) }
 
-        binding.chartParent.setDisplayMode(MainDashboardChart.DisplayMode.CREDITS)
+        binding.chartParent.displayMode = MainDashboardChart.DisplayMode.CREDITS
         binding.chartParent.setCallback(object : MainDashboardChart.GraphCallback {
             override fun onPointSelected(
                 community: DashboardGraphInfoResponse?,
@@ -484,8 +484,8 @@ class TotalEarnedFragment : BaseFragment() {
                 graphView!!.setSectionVisibility(
                     community = false,
                     marketplace = false,
-                    content = binding.contentDashboardItem.selectedItem,
-                    other = binding.otherDashboardItem.selectedItem
+                    content = binding.contentDashboardItem.getSelectedItem(),
+                    other = binding.otherDashboardItem.getSelectedItem()
                 )
 
                 // Without both bounds the card keeps its previous dates and only its labels
@@ -550,7 +550,7 @@ class TotalEarnedFragment : BaseFragment() {
     }
 
     private fun onContentToggled(view: View) {
-        if (binding.contentDashboardItem.selectedItem) {
+        if (binding.contentDashboardItem.getSelectedItem()) {
             binding.contentDashboardItem.markUnselected()
         } else {
             binding.contentDashboardItem.markSelected()
@@ -559,12 +559,12 @@ class TotalEarnedFragment : BaseFragment() {
         // The total label is refreshed before the chart so both reflect the new toggle state.
         updateTotalLabel()
 
-        binding.chartParent.setContentEnabled(binding.contentDashboardItem.selectedItem)
+        binding.chartParent.contentEnabled = binding.contentDashboardItem.getSelectedItem()
         binding.chartParent.refresh()
     }
 
     private fun onOtherToggled(view: View) {
-        if (binding.otherDashboardItem.selectedItem) {
+        if (binding.otherDashboardItem.getSelectedItem()) {
             binding.otherDashboardItem.markUnselected()
         } else {
             binding.otherDashboardItem.markSelected()
@@ -572,7 +572,7 @@ class TotalEarnedFragment : BaseFragment() {
 
         updateTotalLabel()
 
-        binding.chartParent.setOtherEnabled(binding.otherDashboardItem.selectedItem)
+        binding.chartParent.otherEnabled = binding.otherDashboardItem.getSelectedItem()
         binding.chartParent.refresh()
     }
 

@@ -53,7 +53,7 @@ class BalanceActivity : BaseActivity() {
 
             override fun onPrimaryBottomButton() {
                 super.onPrimaryBottomButton()
-                DashboardPayoutActivity.launcher.start(this@BalanceActivity)
+                DashboardPayoutActivity.launch(this@BalanceActivity)
             }
         }
         binding.btnTransfer.setOnClickListener { openTransfer(it) }
@@ -65,7 +65,7 @@ class BalanceActivity : BaseActivity() {
     }
 
     private fun openTransfer(view: View) {
-        TransferSatoshiActivity.start(this)
+        TransferSatoshiActivity.launch(this)
     }
     private fun openQrCode(view: View) {
         QRCodeMainActivity.startFromSats(activity, true)
@@ -79,7 +79,7 @@ class BalanceActivity : BaseActivity() {
     }
 
     private fun openTransactionHistory(view: View) {
-        HistoryTransactionsV3Activity.launcher.start(this, null)
+        HistoryTransactionsV3Activity.launch(this, null)
     }
 
 
@@ -96,7 +96,7 @@ class BalanceActivity : BaseActivity() {
         showProgress()
         // The callback's own progress dialog and custom errors are off because showProgress() was
         // already called above.
-        RetrofitServices.getSatoshiService().getSatoshiBalance(RequestHeaders.getHeaders(this)).enqueue(object : BaseResponseCallback<SatoshiBalanceResponse>(this, showProgressDialogFromBaseCallback = false, showCustomErrors = false) {
+        RetrofitServices.getSatoshiService().getSatoshiBalance(RequestHeaders.getHeaders(this)).enqueue(object : BaseResponseCallback<SatoshiBalanceResponse>(this, true, true) {
             override fun onCustomSuccess(call: Call<SatoshiBalanceResponse?>?, response: Response<SatoshiBalanceResponse?>?) {
                 super.onCustomSuccess(call, response)
                 // If the body or its data is null, the stored balances stay unchanged, but the

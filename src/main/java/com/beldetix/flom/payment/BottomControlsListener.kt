@@ -12,7 +12,7 @@ class BottomControlsListener constructor(private val activity: Activity) : Botto
     override fun onPrimaryBottomButton() {
         super.onPrimaryBottomButton()
         // finish() removes this screen from the back stack.
-        PaymentActivity.startPayment(activity)
+        PaymentActivity.startPurchaseSats(activity)
         activity.finish()
     }
 

@@ -148,10 +148,10 @@ class CreditBalanceActivity : BaseActivity() {
 
     private fun renderProducts() {
         binding.purchaseOptionsLayout.removeAllViews()
-        for (productDetails in billingHelper.productDetailsList) {
+        for (productDetails in billingHelper.getProductDetailsList()) {
             val amountView = AmountView(this, null)
             // The price text is left empty when the product has no one-time offer.
-            amountView.price = productDetails.oneTimePurchaseOfferDetails?.formattedPrice ?: ""
+            amountView.setPrice(productDetails.oneTimePurchaseOfferDetails?.formattedPrice ?: "")
             var credits = 0
             // Credits come from the startup credit packages matched by productId. If several
             // match, the last one wins; with no match or no packages the button shows 0 credits.
@@ -160,7 +160,7 @@ class CreditBalanceActivity : BaseActivity() {
                     credits = it.value
                 }
             }
-            amountView.creditsAmount = credits
+            amountView.setCreditsAmount(credits)
             amountView.setButtonClickListener { view ->
                 onPurchaseClicked(
                     credits,
@@ -201,7 +201,7 @@ class CreditBalanceActivity : BaseActivity() {
     fun validatePurchase(purchase: Purchase) {
         // Every field of the Play purchase JSON is forwarded unchanged for server-side validation.
         val json = JSONObject(purchase.originalJson) // convert to json
-        val map: MutableMap<String, Any> = HashMap()
+        val map: HashMap<String, Any> = HashMap()
         val itr: Iterator<String> = json.keys()
         while (itr.hasNext()) {
             val key = itr.next()

@@ -41,7 +41,7 @@ class CreditPurchaseHistoryActivity : BaseActivity() {
                     super.onCustomSuccess(call, response)
                     // The spinner is hidden here only when the response carries data.
                     response?.body()?.data?.run {
-                        adapter?.data = creditPurchases
+                        adapter?.setData(creditPurchases)
                         hideProgress()
                     }
                 }

@@ -59,7 +59,7 @@ class PaymentSelectUserActivity : BaseActivity() {
                 } else {
                     // Request code 20 must match the check in onActivityResult, which resumes the
                     // lookup with the contact the picker returns.
-                    CountryPickerActivity.start(this@PaymentSelectUserActivity, 20, null, contact)
+                    CountryPickerActivity.startForResult(this@PaymentSelectUserActivity, 20, null, contact)
                 }
             } else if (contact.numbers.size > 1) {
                 RecipientSheet.show(this@PaymentSelectUserActivity, contact, transferDirection!!)
@@ -213,8 +213,8 @@ class PaymentSelectUserActivity : BaseActivity() {
         if (transferDirection == null)
             finish()
 
-        binding.stTitle.text = getString(R.string.select_contact)
-        binding.stSelected.text = getString(R.string.flom_contacts)
+        binding.stTitle.setText(getString(R.string.select_contact))
+        binding.stSelected.setText(getString(R.string.flom_contacts))
 
         binding.bottomControls.listener = bottomControlsListener
 

@@ -59,10 +59,10 @@ class SelectTransferTypeActivity : BaseActivity() {
         binding = SelectTransferTypeBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.switchDirection.setOptions("Transfer", "Request")
+        binding.switchDirection.setLabels("Transfer", "Request")
         // Position 0 sets transferMode 1 (Transfer) and any other position sets 2 (Request). The
         // type list is rebuilt on every change.
-        binding.switchDirection.setCallback {
+        binding.switchDirection.callback = {
             transferMode = if (binding.switchDirection.activePosition == 0) 1 else 2
             loadTransferTypes()
         }

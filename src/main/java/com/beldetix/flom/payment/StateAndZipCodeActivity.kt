@@ -46,11 +46,11 @@ class StateAndZipCodeActivity : BaseActivity() {
         // An empty session state code shows the placeholder label instead of a code.
         if (currentUser.stateCode.isNotEmpty()) {
             val textColor = AppUtils.resolveThemeAttrId(this, R.attr.textColor)
-            binding.selectStateButton.setTextColor(textColor)
-            binding.selectStateButton.setLabelText(UserSession.getInstance().currentUser.stateCode)
+            binding.selectStateButton.textColor = textColor
+            binding.selectStateButton.labelText = UserSession.getInstance().currentUser.stateCode
         } else {
-            binding.selectStateButton.setTextColor(R.color.grey500)
-            binding.selectStateButton.setLabelText(getString(R.string.select_state))
+            binding.selectStateButton.textColor = R.color.grey500
+            binding.selectStateButton.labelText = getString(R.string.select_state)
         }
 
         binding.selectStateButton.setOnClickListener { launchStateSelection(it) }
@@ -89,7 +89,7 @@ class StateAndZipCodeActivity : BaseActivity() {
     }
 
     private fun launchStateSelection(anchor: View) {
-        stateSelectionLauncher.launch(StateSelectionActivity.createIntent(this))
+        stateSelectionLauncher.launch(StateSelectionActivity.newIntent(this))
     }
 
     private fun handleStateResult(result: ActivityResult) {
@@ -102,8 +102,8 @@ class StateAndZipCodeActivity : BaseActivity() {
                 stateCode = intent.getStringExtra("STATE_CODE")
                 val name = intent.getStringExtra("STATE_NAME")
                 val textColor = AppUtils.resolveThemeAttrId(this, R.attr.textColor)
-                binding.selectStateButton.setTextColor(textColor)
-                binding.selectStateButton.setLabelText(name ?: "")
+                binding.selectStateButton.textColor = textColor
+                binding.selectStateButton.labelText = name ?: ""
             }
         }
     }

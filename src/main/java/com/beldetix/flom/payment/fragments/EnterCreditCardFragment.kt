@@ -57,7 +57,7 @@ class EnterCreditCardFragment : BaseFragment() {
     private val cvvWatcher = object : SimpleTextWatcher() {
         private var previousText = ""
         override fun afterTextChanged(str: Editable) {
-            viewModel.cvv = str.toString()
+            viewModel.onCvvChange(str.toString())
             // Focus moves to the address only when a fourth digit follows three. A three-digit CVV
             // doesn't advance, and neither does pasting four digits at once into an empty field.
             if (previousText.length == 3 && str.length == 4)
@@ -76,7 +76,7 @@ class EnterCreditCardFragment : BaseFragment() {
 
         override fun afterTextChanged(str: Editable) {
             if (deleting)
-                viewModel.expDate = str.toString()
+                viewModel.onExpDateChange(str.toString())
             else {
                 binding.etExpDate.removeTextChangedListener(this)
 
@@ -90,7 +90,7 @@ class EnterCreditCardFragment : BaseFragment() {
                 // setText puts the caret at the start, so it is moved to the end.
                 binding.etExpDate.setSelection(binding.etExpDate.text.length)
 
-                viewModel.expDate = text
+                viewModel.onExpDateChange(text)
 
                 // Five characters is a complete "MM/YY".
                 if (text.length == 5) {
@@ -427,7 +427,7 @@ class EnterCreditCardFragment : BaseFragment() {
         binding.btnPay.setOnClickListener { v -> onSubmitClicked(v) }
 
         viewModel.expired.observe(viewLifecycleOwner, Observer {
-            if (it) {
+            if (it == true) {
                 binding.etExpDate.setTextColor(
                     ContextCompat.getColor(
                         requireContext(), R.color.red_secondary
@@ -604,7 +604,7 @@ class EnterCreditCardFragment : BaseFragment() {
         })
 
         // Only false shows the error; true or null clears it.
-        viewModel.getZipCodeValid().observe(viewLifecycleOwner, Observer {
+        viewModel.zipValid.observe(viewLifecycleOwner, Observer {
             if (it == false) {
                 binding.etZipPostalCode.setTextColor(
                     ContextCompat.getColor(
@@ -652,11 +652,11 @@ class EnterCreditCardFragment : BaseFragment() {
         // labels.
         if (flowType == PaymentFlowType.PAYMENT) {
             binding.btnPay.text = getString(R.string.next)
-            binding.topBar.text = getString(R.string.pay_with_credit_card)
+            binding.topBar.setText(getString(R.string.pay_with_credit_card))
         }
         else {
             binding.btnPay.text = getString(R.string.save)
-            binding.topBar.text = getString(R.string.add_new_card)
+            binding.topBar.setText(getString(R.string.add_new_card))
         }
 
         // Must be built before the country observer first fires in onActivityCreated, because it's
@@ -677,32 +677,32 @@ class EnterCreditCardFragment : BaseFragment() {
         binding.etCvv.inputType = InputType.TYPE_CLASS_NUMBER
         binding.etCvv.addTextChangedListener(cvvWatcher)
 
-        binding.stYourName.text = getString(R.string.card_holder_name)
-        binding.stCardNumber.text = getString(R.string.card_number)
-        binding.stAddress.text = getString(R.string.address)
-        binding.stCountry.text = getString(R.string.country)
+        binding.stYourName.setText(getString(R.string.card_holder_name))
+        binding.stCardNumber.setText(getString(R.string.card_number))
+        binding.stAddress.setText(getString(R.string.address))
+        binding.stCountry.setText(getString(R.string.country))
 
         binding.etAddress.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(p0: Editable?) {
-                viewModel.billingAddress = p0.toString()
+                viewModel.onBillingAddressChange(p0.toString())
             }
         })
 
         binding.etZipPostalCode.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(p0: Editable?) {
-                viewModel.zipCode = p0.toString()
+                viewModel.onZipCodeChange(p0.toString())
             }
         })
 
         binding.etFirstName.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(p0: Editable?) {
-                viewModel.firstName = p0.toString()
+                viewModel.onFirstNameChange(p0.toString())
             }
         })
 
         binding.etLastName.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(p0: Editable?) {
-                viewModel.lastName = p0.toString()
+                viewModel.onLastNameChange(p0.toString())
             }
         })
 

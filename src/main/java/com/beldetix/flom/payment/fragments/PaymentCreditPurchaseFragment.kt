@@ -42,8 +42,8 @@ class PaymentCreditPurchaseFragment : BaseFragment() {
             val DRAWABLES = intArrayOf(R.drawable.phone)
             PermissionDialog.newBuilder(requireActivity())
                 .setMessage(requireActivity().getString(R.string.permission_telephone))
-                .setIcons(DRAWABLES)
-                .setPositiveButtonText(requireActivity().getString(R.string.continue_string))
+                .setDrawables(DRAWABLES)
+                .setPositiveText(requireActivity().getString(R.string.continue_string))
                 .setListener(object : PermissionDialog.ButtonListener {
                     override fun onNegativeClicked(dialog: PermissionDialog) {
                         dialog.dismiss()
@@ -196,7 +196,7 @@ class PaymentCreditPurchaseFragment : BaseFragment() {
 
         binding = CreditPurchaseBinding.inflate(layoutInflater)
 
-        return binding.getRootView()
+        return binding.root
     }
 
     override fun onRequestPermissionsResult(

@@ -108,12 +108,12 @@ class PaymentCreditsFragment : BaseFragment() {
         //If is credit send update ui
         if(transactionType != null && transactionType == 1){
             // Type 1 sends and type 2 requests; any other value leaves the layout's default texts.
-            binding.contactInfoButton.text = String.format(getString(R.string.credits_to_s), displayName)
+            binding.contactInfoButton.setText(String.format(getString(R.string.credits_to_s), displayName))
             binding.btnSend.text = getString(R.string.send)
         }
         //If is credit request, update ui
         else if(transactionType != null && transactionType == 2){
-            binding.contactInfoButton.text = String.format(getString(R.string.credits_from_s), displayName)
+            binding.contactInfoButton.setText(String.format(getString(R.string.credits_from_s), displayName))
             binding.btnSend.text = getString(R.string.request)
         }
 
@@ -215,7 +215,7 @@ class PaymentCreditsFragment : BaseFragment() {
     }
 
     fun showFailedDialog(){
-        StatusSheets.showStatus(requireActivity(), getString(R.string.transaction_failed), R.drawable.ic_error) {
+        StatusSheets.factory.showStatus(requireActivity(), getString(R.string.transaction_failed), R.drawable.ic_error) {
             onErrorDialogDismissed(it)
         }
     }

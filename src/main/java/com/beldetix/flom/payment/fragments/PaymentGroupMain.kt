@@ -111,11 +111,11 @@ class PaymentGroupMain : BaseFragment() {
                 1 -> {
                     // Restores the per-person sats from the view, replacing the total that
                     // submitTransfer stored before the quote was shown.
-                    sharedVM.satsAmount = binding.enterSatView.satsAmount
+                    sharedVM.satsAmount = binding.enterSatView.getSatsAmount()
                     sharedVM.executeSatoshiGroup(requireActivity())
                 }
                 2 -> {
-                    sharedVM.satsAmount = binding.enterSatView.satsAmount
+                    sharedVM.satsAmount = binding.enterSatView.getSatsAmount()
                     sharedVM.requestGroupTransfer(requireActivity())
                 }
             }
@@ -135,7 +135,7 @@ class PaymentGroupMain : BaseFragment() {
 
         // Leaves this screen to add a card in the checkout with the payment flow type.
         override fun onAddCardClicked() {
-            PaymentMarketCheckoutDirections.navigate(PaymentFlowType.PAYMENT)
+            androidx.navigation.fragment.NavHostFragment.findNavController(this@PaymentGroupMain).navigate(PaymentMarketCheckoutDirections.toEnterCreditCardFragmentPayment(PaymentFlowType.PAYMENT))
         }
 
         override fun onCardSelected(creditCard: PretransferResponse.PaymentCreditCard) {
@@ -176,12 +176,12 @@ class PaymentGroupMain : BaseFragment() {
     private val processingFeeListener: PaymentConfirmSheet.ConfirmListener = object : PaymentConfirmSheet.ConfirmListener {
         override fun onConfirm() {
             when (sharedVM.requestType) {
-                // In request type 1, paymentMethodType 2 cancels the checkout instead of paying
+                // In request type 1, paymentMethodType 2 opens the PayPal page instead of paying
                 // from balance.
                 1 -> if (sharedVM.paymentMethodType != 2) {
                     sharedVM.submitPayment(requireActivity())
                 } else {
-                    PaymentMarketCheckoutDirections.cancel()
+                    androidx.navigation.fragment.NavHostFragment.findNavController(this@PaymentGroupMain).navigate(PaymentMarketCheckoutDirections.toPaypalWebviewFragment())
                 }
                 2 -> sharedVM.requestGroupTransfer(requireActivity())
             }
@@ -236,7 +236,7 @@ class PaymentGroupMain : BaseFragment() {
 
     private fun onDataOptionChanged(main: PaymentGroupMain, it: DataOption?) {
         if (it != null) {
-            binding.btnDataOption.setLabelText(it.name)
+            binding.btnDataOption.labelText = it.name
         }
     }
 
@@ -307,22 +307,22 @@ class PaymentGroupMain : BaseFragment() {
                 // Sending stays disabled and the data option button is locked until a usable
                 // carrier is chosen.
                 main.disableSendButton()
-                binding.btnChangeCarrier.setHelperText(getString(R.string.transfer_unavailable_for_carrier))
-                binding.btnChangeCarrier.setHelperTextColor(R.color.red_secondary)
+                binding.btnChangeCarrier.helperText = getString(R.string.transfer_unavailable_for_carrier)
+                binding.btnChangeCarrier.helperTextColor = R.color.red_secondary
                 binding.btnChangeCarrier.hideHelperText()
-                binding.btnChangeCarrier.setLabelText(getString(R.string.not_available))
-                binding.btnDataOption.setLabelText(getString(R.string.not_available))
-                binding.btnDataOption.setEnable(false)
+                binding.btnChangeCarrier.labelText = getString(R.string.not_available)
+                binding.btnDataOption.labelText = getString(R.string.not_available)
+                binding.btnDataOption.enable = false
             } else {
                 // Reloads the carrier icon and name from the current carrier, since the
                 // unavailable state replaced the label text.
                 main.enableSendButton()
                 binding.btnChangeCarrier.showHelperText()
                 binding.btnChangeCarrier.loadLabelIcon(
-                    main.sharedVM.selectedCarrier.value?.getLogoLink(),
-                    main.sharedVM.selectedCarrier.value?.getName()
+                    main.sharedVM.selectedCarrier.value?.logoLink,
+                    main.sharedVM.selectedCarrier.value?.name
                 )
-                binding.btnDataOption.setEnable(true)
+                binding.btnDataOption.enable = true
             }
         }
     }
@@ -427,7 +427,7 @@ class PaymentGroupMain : BaseFragment() {
                                 getString(R.string.ok),
                                 true,
                                 null,
-                                { requireActivity().finish() },
+                                BottomControlsFinishListener(main),
                                 { dialog: DialogInterface? ->
                                     requireActivity().finish()
                                 }
@@ -461,7 +461,7 @@ class PaymentGroupMain : BaseFragment() {
     }
 
     private fun onConversionRateChanged(main: PaymentGroupMain, it: Double) {
-        binding.enterSatView.setConversionRate(it)
+        binding.enterSatView.conversionRate = it
     }
 
     private fun onSelectedUsersChanged(main: PaymentGroupMain, it: ArrayList<ConvertedCurrency>?) {
@@ -498,7 +498,7 @@ class PaymentGroupMain : BaseFragment() {
     private fun onDataOptionSelectClicked(main: PaymentGroupMain, v: View) {
         DataOptionSheets.showOptions(
             requireActivity(),
-            main.sharedVM.selectedDataPacket?.getPackets(),
+            main.sharedVM.selectedDataPacket?.packets,
             main.sharedVM.selectedDataOption.value,
             main.dataOptionListener,
         )
@@ -543,7 +543,7 @@ class PaymentGroupMain : BaseFragment() {
         linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         binding.rvUsers.layoutManager = linearLayoutManager
         binding.rvUsers.adapter = adapter
-        binding.amountSelector.setSharedVM(sharedVM)
+        binding.amountSelector.sharedVM = sharedVM
         binding.amountSelector
             .setCurrencySymbol(
                 CurrencyConverter.currencyCode
@@ -558,7 +558,7 @@ class PaymentGroupMain : BaseFragment() {
         if (paymentMethods != null) {
             // If several methods are flagged as selected, the last one in the list wins.
             for (method in paymentMethods) {
-                if (method.getSelected()) {
+                if (method.selected) {
                     sharedVM.paymentMethodData.value = method
                 }
             }
@@ -568,7 +568,7 @@ class PaymentGroupMain : BaseFragment() {
             val methods = StartupRepository.getPaymentMethods()
             if (methods != null) {
                 (sharedVM.paymentMethodData as MutableLiveData<PaymentMethod>).value =
-                    sm.o_2.H(methods)
+                    methods.first()
             }
         }
         binding.etMessage.setTitle(getString(R.string.message_to_receivers))
@@ -596,15 +596,15 @@ class PaymentGroupMain : BaseFragment() {
                 listener,
             )
         )
-        binding.btnChangeCarrier.getIvStartIcon().scaleType = ImageView.ScaleType.CENTER
-        binding.btnDataOption.getIvStartIcon().scaleType = ImageView.ScaleType.CENTER
+        binding.btnChangeCarrier.ivStartIcon.scaleType = ImageView.ScaleType.CENTER
+        binding.btnDataOption.ivStartIcon.scaleType = ImageView.ScaleType.CENTER
         // A stored theme value of 2 selects the dark variants of the two button icons.
         if (FlomApplication.getPreferences().getInt("APP_THEME") == 2) {
-            binding.btnChangeCarrier.setStartIconResId(R.drawable.ic_mobile_network_dark)
-            binding.btnDataOption.setStartIconResId(R.drawable.ic_data_option_dark)
+            binding.btnChangeCarrier.startIconResId = R.drawable.ic_mobile_network_dark
+            binding.btnDataOption.startIconResId = R.drawable.ic_data_option_dark
         } else {
-            binding.btnChangeCarrier.setStartIconResId(R.drawable.ic_mobile_network)
-            binding.btnDataOption.setStartIconResId(R.drawable.ic_data_option)
+            binding.btnChangeCarrier.startIconResId = R.drawable.ic_mobile_network
+            binding.btnDataOption.startIconResId = R.drawable.ic_data_option
         }
         // Stays -1 when no country is selected or the picker has no entry for its code.
         var flagResId = -1
@@ -720,7 +720,7 @@ class PaymentGroupMain : BaseFragment() {
                 // Flow 2 hides the recipient list and is the only flow that lets the carrier and
                 // data option be changed.
                 binding.rvUsers.visibility = View.GONE
-                val typeName = ContactFormatter.getTypeName(sharedVM.paymentType)
+                val typeName = requireActivity().getString(transfer.ContactFormatter.getTransferTypeName(sharedVM.paymentType!!))
                 val fromFormat = requireActivity().getString(R.string.s_from_d_s)
                 if (sharedVM.selections.size == 1) {
                     val person = requireActivity().getString(R.string.person)
@@ -853,9 +853,9 @@ class PaymentGroupMain : BaseFragment() {
                     currencyAmount = 0.0
                     satAmount = 0
                 } else {
-                    satAmount = binding.enterSatView.satsAmount
+                    satAmount = binding.enterSatView.getSatsAmount()
 
-                    currencyAmount = binding.enterSatView.currencyAmount
+                    currencyAmount = binding.enterSatView.getCurrencyAmount()
                     enableSendButton()
                 }
                 // The view model keeps the per-person sats. Only the labels and the list show
@@ -925,8 +925,8 @@ class PaymentGroupMain : BaseFragment() {
     }
 
     fun showFeeDialog(it: ProcessingFee) {
-        val amount = binding.enterSatView.currencyAmount
-        val sats = binding.enterSatView.satsAmount
+        val amount = binding.enterSatView.getCurrencyAmount()
+        val sats = binding.enterSatView.getSatsAmount()
         // True only after the timer resubmitted while the sheet was open. The existing sheet is
         // then refreshed in place. If feeDialog is already null here, nothing is shown.
         if (feeDialogVisible) {
@@ -953,7 +953,7 @@ class PaymentGroupMain : BaseFragment() {
             6 -> type = getString(R.string.cash)
             else -> type = getString(R.string.top_up)
         }
-        StatusSheets.showStatus(
+        StatusSheets.factory.showStatus(
             requireActivity(),
             String.format(getString(R.string.packages_not_available), type),
             R.drawable.ic_sad_face
@@ -992,7 +992,7 @@ class PaymentGroupMain : BaseFragment() {
                             getString(R.string.ok),
                             true,
                             null,
-                            { main.requireActivity().finish() }
+                            BottomControlsExitListener(main)
                         ) { dialog: DialogInterface? ->
                             requireActivity().finish()
                         }
@@ -1008,12 +1008,12 @@ class PaymentGroupMain : BaseFragment() {
      * The other argument is null.
      */
     fun submitTransfer() {
-        val totalSats = binding.enterSatView.satsAmount * sharedVM.selections.size
+        val totalSats = binding.enterSatView.getSatsAmount() * sharedVM.selections.size
         // This overwrites the per-person sats in the view model with the total. The fee sheet's
         // onConfirm writes the per-person value back before paying.
         sharedVM.satsAmount = totalSats
-        val totalAmount = binding.enterSatView.currencyAmount * sharedVM.selections.size
-        if (binding.enterSatView.getMode() == SatoshiEnterAmountView.Mode.SATS) {
+        val totalAmount = binding.enterSatView.getCurrencyAmount() * sharedVM.selections.size
+        if (binding.enterSatView.mode == SatoshiEnterAmountView.Mode.SATS) {
             sharedVM.fetchSatsSurcharges(requireActivity(), null, totalSats)
         } else {
             sharedVM.fetchSatsSurcharges(requireActivity(), totalAmount, null)

@@ -101,13 +101,13 @@ class PaymentInternalSatoshi : BaseFragment() {
         if (contact != null) {
             val u = contact.userFromServer
             if (u != null && u.avatar != null) {
-                binding.contactInfoButton.avatarUrl = AppUtils.getUserAvatarUrl(u.avatar!!)
+                binding.contactInfoButton.setAvatarUrl(AppUtils.getUserAvatarUrl(u.avatar!!))
             }
             // see if we have the selected user identify and display their avatar instead
             contact.allUsersFromServer?.forEach { u2 ->
                 if (u2.phoneNumber == contact.selectedNumber) {
                     if (u2.avatar != null) {
-                        binding.contactInfoButton.avatarUrl = AppUtils.getUserAvatarUrl(u2.avatar!!)
+                        binding.contactInfoButton.setAvatarUrl(AppUtils.getUserAvatarUrl(u2.avatar!!))
                     }
                 }
             }
@@ -117,7 +117,7 @@ class PaymentInternalSatoshi : BaseFragment() {
         val currentUser = viewModel.currentUser
         if (currentUser != null) {
             if (currentUser.avatar != null) {
-                binding.contactInfoButton.avatarUrl = AppUtils.getUserAvatarUrl(currentUser.avatar!!)
+                binding.contactInfoButton.setAvatarUrl(AppUtils.getUserAvatarUrl(currentUser.avatar!!))
             }
         }
 
@@ -127,11 +127,11 @@ class PaymentInternalSatoshi : BaseFragment() {
         // text.
         when (viewModel.requestType) {
             1 -> {
-                binding.contactInfoButton.text = String.format(getString(R.string.sats_to_s), displayName)
+                binding.contactInfoButton.setText(String.format(getString(R.string.sats_to_s), displayName))
                 binding.bottomControls.setPrimaryButtonText(getString(R.string.send))
             }
             2 -> {
-                binding.contactInfoButton.text = String.format(getString(R.string.sats_from_s), displayName)
+                binding.contactInfoButton.setText(String.format(getString(R.string.sats_from_s), displayName))
                 binding.bottomControls.setPrimaryButtonText(getString(R.string.request))
             }
         }
@@ -159,7 +159,7 @@ class PaymentInternalSatoshi : BaseFragment() {
             // balance.
             override fun onEditorDone(editable: Editable?) {
                 super.onEditorDone(editable)
-                viewModel.updateSatsAmount(binding.satoshiAmountView.satsAmount)
+                viewModel.updateSatsAmount(binding.satoshiAmountView.getSatsAmount())
                 checkBalance()
             }
         }
@@ -170,9 +170,9 @@ class PaymentInternalSatoshi : BaseFragment() {
                 super.afterTextChanged(editable)
                 // An empty field disables the primary button; checkBalance can also disable it.
                 if (editable == null || editable.isEmpty()) {
-                    binding.bottomControls.isPrimaryButtonEnabled = false
+                    binding.bottomControls.setPrimaryButtonEnabled(false)
                 } else {
-                    binding.bottomControls.isPrimaryButtonEnabled = true
+                    binding.bottomControls.setPrimaryButtonEnabled(true)
                 }
             }
         })
@@ -220,11 +220,11 @@ class PaymentInternalSatoshi : BaseFragment() {
         override fun onConfirm() {
             when (viewModel.requestType) {
                 1 -> {
-                    viewModel.updateSatsAmount(binding.satoshiAmountView.satsAmount)
+                    viewModel.updateSatsAmount(binding.satoshiAmountView.getSatsAmount())
                     viewModel.executeSatoshiTransfer(requireActivity())
                 }
                 2 -> {
-                    viewModel.updateSatsAmount(binding.satoshiAmountView.satsAmount)
+                    viewModel.updateSatsAmount(binding.satoshiAmountView.getSatsAmount())
                     viewModel.requestTransfer(requireActivity())
                 }
             }
@@ -235,16 +235,16 @@ class PaymentInternalSatoshi : BaseFragment() {
      * Returns true when the amount exceeds the available balance, meaning the caller must stop.
      */
     fun checkBalance(): Boolean {
-        var sats = binding.satoshiAmountView.satsAmount
+        var sats = binding.satoshiAmountView.getSatsAmount()
         if (sats > viewModel.satsBalance) {
             binding.lowSatsText.text = String.format("%d sats", viewModel.satsBalance)
             binding.lowSatsText.visibility = View.VISIBLE
             showNotEnoughSatsDialog()
-            binding.bottomControls.isPrimaryButtonEnabled = false
+            binding.bottomControls.setPrimaryButtonEnabled(false)
             return true
         } else {
             binding.lowSatsText.visibility = View.GONE
-            binding.bottomControls.isPrimaryButtonEnabled = true
+            binding.bottomControls.setPrimaryButtonEnabled(true)
         }
         return false
     }
@@ -253,9 +253,9 @@ class PaymentInternalSatoshi : BaseFragment() {
         if (checkBalance()) {
             return
         }
-        val sats = binding.satoshiAmountView.satsAmount
+        val sats = binding.satoshiAmountView.getSatsAmount()
         viewModel.updateSatsAmount(sats)
-        val currencyAmount = binding.satoshiAmountView.currencyAmount
+        val currencyAmount = binding.satoshiAmountView.getCurrencyAmount()
         // Exactly one of currency amount and sats is passed, matching the unit the user typed in.
         if (binding.satoshiAmountView.mode == SatoshiEnterAmountView.Mode.SATS) {
             viewModel.fetchSatsSurcharges(requireActivity(), null, sats)
@@ -265,8 +265,8 @@ class PaymentInternalSatoshi : BaseFragment() {
     }
 
     fun showFeeBreakdown(fee: ProcessingFee?) {
-        val currencyAmount = binding.satoshiAmountView.currencyAmount
-        val sats = binding.satoshiAmountView.satsAmount
+        val currencyAmount = binding.satoshiAmountView.getCurrencyAmount()
+        val sats = binding.satoshiAmountView.getSatsAmount()
 
         if (this.timedOut) {
             // just bind the values
@@ -287,7 +287,7 @@ class PaymentInternalSatoshi : BaseFragment() {
     }
 
     fun showNotEnoughSatsDialog() {
-        val sats = binding.satoshiAmountView.satsAmount
+        val sats = binding.satoshiAmountView.getSatsAmount()
         // For example, entering 1500 sats with 1000 available shows 500 missing.
         val missingSats = sats - viewModel.satsBalance
         MessageSheetDialog(

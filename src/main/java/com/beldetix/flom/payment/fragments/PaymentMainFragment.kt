@@ -119,7 +119,7 @@ class PaymentMainFragment : BaseFragment() {
             }
         }
 
-        binding.amountSelector.setSharedVM(sharedVM)
+        binding.amountSelector.sharedVM = sharedVM
 
         binding.amountSelector.setCurrencySymbol(CurrencyConverter.currencyCode)
         StartupRepository.getSelectedCountry()?.let {
@@ -150,11 +150,11 @@ class PaymentMainFragment : BaseFragment() {
                 when (sharedVM.requestType) {
                     // payment
                     1 -> {
-                        binding.contactInfoButton.text = String.format(getString(R.string.top_up_to_s), name)
+                        binding.contactInfoButton.setText(String.format(getString(R.string.top_up_to_s), name))
                     }
                     // request
                     2 -> {
-                        binding.contactInfoButton.text = String.format(getString(R.string.top_up_from_s), name)
+                        binding.contactInfoButton.setText(String.format(getString(R.string.top_up_from_s), name))
                     }
                 }
                 // The typed amount replaces the preset selector only when custom amounts are
@@ -184,10 +184,10 @@ class PaymentMainFragment : BaseFragment() {
 
                 when (sharedVM.requestType) {
                     1 -> {
-                        binding.contactInfoButton.text = String.format(getString(R.string.data_to_s), name)
+                        binding.contactInfoButton.setText(String.format(getString(R.string.data_to_s), name))
                     }
                     2 -> {
-                        binding.contactInfoButton.text = String.format(getString(R.string.data_from_s), name)
+                        binding.contactInfoButton.setText(String.format(getString(R.string.data_from_s), name))
                     }
                 }
             }
@@ -200,10 +200,10 @@ class PaymentMainFragment : BaseFragment() {
 
                 when (sharedVM.requestType) {
                     1 -> {
-                        binding.contactInfoButton.text = String.format(getString(R.string.cash_to_s), name)
+                        binding.contactInfoButton.setText(String.format(getString(R.string.cash_to_s), name))
                     }
                     2 -> {
-                        binding.contactInfoButton.text = String.format(getString(R.string.cash_from_s), name)
+                        binding.contactInfoButton.setText(String.format(getString(R.string.cash_from_s), name))
                     }
                 }
 
@@ -228,7 +228,7 @@ class PaymentMainFragment : BaseFragment() {
         // Request type 1 lists all loaded carriers, while 2 lists sharedVM.carriers.
         when (sharedVM.requestType) {
             1 -> {
-                binding.amountSelector.binding.labelView.visibility = View.GONE
+                binding.amountSelector.binding.tvDataOption.visibility = View.GONE
                 binding.btnSend.text = getString(R.string.send)
                 binding.btnCarrier.setOnClickListener {
                     onTransferClick(it)
@@ -238,7 +238,7 @@ class PaymentMainFragment : BaseFragment() {
                 // The amount label is shown only for data packs in the request flow;
                 // bindDataOption fills it.
                 if (sharedVM.paymentType == 2) {
-                    binding.amountSelector.binding.labelView.visibility = View.VISIBLE
+                    binding.amountSelector.binding.tvDataOption.visibility = View.VISIBLE
                 }
                 binding.btnSend.text = getString(R.string.request)
                 binding.llBonuses.visibility = View.GONE
@@ -320,13 +320,13 @@ class PaymentMainFragment : BaseFragment() {
         if (available != null) {
             if (available) {
                 disableSendButton()
-                binding.btnCarrier.setHelperText(getString(R.string.transfer_unavailable_for_carrier))
-                binding.btnCarrier.setHelperTextColor(R.color.red_secondary)
+                binding.btnCarrier.helperText = getString(R.string.transfer_unavailable_for_carrier)
+                binding.btnCarrier.helperTextColor = R.color.red_secondary
                 binding.btnCarrier.showHelperText()
 
-                binding.btnCarrier.setLabelText(getString(R.string.not_available))
-                binding.btnDataOption.setLabelText(getString(R.string.not_available))
-                binding.btnDataOption.setEnable(false)
+                binding.btnCarrier.labelText = getString(R.string.not_available)
+                binding.btnDataOption.labelText = getString(R.string.not_available)
+                binding.btnDataOption.enable = false
 
             } else {
                 // Can only enable send, never disable it.
@@ -335,7 +335,7 @@ class PaymentMainFragment : BaseFragment() {
 
                 val carrier = sharedVM.selectedCarrier.value
                 binding.btnCarrier.loadLabelIcon(carrier?.logoLink, carrier?.name)
-                binding.btnDataOption.setEnable(true)
+                binding.btnDataOption.enable = true
             }
         }
     }
@@ -363,11 +363,11 @@ class PaymentMainFragment : BaseFragment() {
     private fun bindCarrierPackets(packets: ArrayList<Carrier>?) {
         if (packets.isNullOrEmpty()) {
             disableSendButton()
-            binding.btnCarrier.setLabelText(getString((R.string.not_available)))
-            binding.btnCarrier.setEnable(false)
+            binding.btnCarrier.labelText = getString((R.string.not_available))
+            binding.btnCarrier.enable = false
         } else {
             updateAmountSendState()
-            binding.btnCarrier.setEnable(true)
+            binding.btnCarrier.enable = true
         }
     }
 
@@ -385,9 +385,9 @@ class PaymentMainFragment : BaseFragment() {
     private fun bindDataOption(option: DataOption?) {
         option?.let {
             if (sharedVM.paymentType == 2) {
-                binding.btnDataOption.setLabelText(it.name)
+                binding.btnDataOption.labelText = it.name
                 // The label is the option name upper-cased with the default locale.
-                binding.amountSelector.binding.labelView.text = it.name.toUpperCase(Locale.getDefault())
+                binding.amountSelector.binding.tvDataOption.text = it.name.uppercase(Locale.getDefault())
                 enableSendButton()
             }
         }
@@ -418,7 +418,7 @@ class PaymentMainFragment : BaseFragment() {
                     )
                 }
                 2 -> {
-                    binding.amountSelector.setDataPackets(it.dataPackets, CurrencyConverter.currencyCode)
+                    binding.amountSelector.setDataPackages(it.dataPackets, CurrencyConverter.currencyCode)
                 }
             }
 
@@ -577,25 +577,25 @@ class PaymentMainFragment : BaseFragment() {
             }
         }
 
-        binding.stInfo.text = getString(R.string.select_amount)
+        binding.stInfo.setText(getString(R.string.select_amount))
 
-        binding.stCarrier.text = requireActivity().getString(R.string.carrier)
+        binding.stCarrier.setText(requireActivity().getString(R.string.carrier))
         binding.btnCarrier.ivStartIcon.also {
             it.scaleType = ImageView.ScaleType.CENTER
         }
 
-        binding.stDataOption.text = requireActivity().getString(R.string.data_option)
+        binding.stDataOption.setText(requireActivity().getString(R.string.data_option))
         binding.btnDataOption.ivStartIcon.also {
             it.scaleType = ImageView.ScaleType.CENTER
         }
         binding.etMessage.hint = getString(R.string.enter_message)
         // theme 2 is the dark theme
         if (FlomApplication.getPreferences().getInt("APP_THEME") == 2) {
-            binding.btnCarrier.setStartIconResId(R.drawable.ic_mobile_network_dark)
-            binding.btnDataOption.setStartIconResId(R.drawable.ic_data_option_dark)
+            binding.btnCarrier.startIconResId = R.drawable.ic_mobile_network_dark
+            binding.btnDataOption.startIconResId = R.drawable.ic_data_option_dark
         } else {
-            binding.btnCarrier.setStartIconResId(R.drawable.ic_mobile_network)
-            binding.btnDataOption.setStartIconResId(R.drawable.ic_data_option)
+            binding.btnCarrier.startIconResId = R.drawable.ic_mobile_network
+            binding.btnDataOption.startIconResId = R.drawable.ic_data_option
         }
 
         countryPicker = CountryPicker.Builder().with(requireContext()).build()
@@ -675,8 +675,8 @@ class PaymentMainFragment : BaseFragment() {
     private fun lockSelections(isLocked: Boolean) {
         if (isLocked) {
             // disable selections
-            binding.btnCarrier.setLockSelection(true)
-            binding.btnDataOption.setLockSelection(true)
+            binding.btnCarrier.lockSelection = true
+            binding.btnDataOption.lockSelection = true
             binding.amountSelector.disableButtons()
             binding.etCustomAmount.isClickable = false
             binding.etCustomAmount.isEnabled = false

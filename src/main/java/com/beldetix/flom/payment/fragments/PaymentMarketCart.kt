@@ -44,8 +44,8 @@ class PaymentMarketCart : BaseFragment() {
 
                 val cartView = CartView(
                     context = requireActivity(),
-                    itemOwner = itemOwner,
-                    isStandalone = false
+                    owner = itemOwner,
+                    fromMerchant = false
                 )
 
                 val removeListener = object : CartView.RemoveListener {

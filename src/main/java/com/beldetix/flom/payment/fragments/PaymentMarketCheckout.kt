@@ -265,7 +265,7 @@ class PaymentMarketCheckout : BaseFragment() {
         binding.marketView.removeAllViews()
         val entry: CartManager.CartEntry? = CartManager.getPendingEntry()
         if (entry != null) {
-            val owner: ProductOwner? = entry.owner
+            val owner: ProductOwner = entry.owner
             val cartView: CartView = CartView(requireActivity(), owner, true)
             binding.marketView.addView(cartView)
             // The total is recomputed from the entry each time the view is rebuilt.

@@ -149,10 +149,7 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
                 requireActivity()
             )
         )
-        // Unlike the rate call, this request does not refresh the token.
-        call.enqueue(object : BaseResponseCallback<SatoshiBalanceResponse>(
-            requireActivity(), shouldRefreshToken = false, isVisibleOnApiFailure = true
-        ) {
+        call.enqueue(object : BaseResponseCallback<SatoshiBalanceResponse>(requireActivity()) {
             override fun onCustomSuccess(
                 call: Call<SatoshiBalanceResponse>?, success: Response<SatoshiBalanceResponse>?
             ) {
@@ -187,9 +184,7 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
                 requireActivity()
             )
         )
-        call.enqueue(object : BaseResponseCallback<ConversationApiResponse>(
-            requireActivity(), shouldRefreshToken = true, isVisibleOnApiFailure = true
-        ) {
+        call.enqueue(object : BaseResponseCallback<ConversationApiResponse>(requireActivity()) {
             override fun onCustomSuccess(
                 call: Call<ConversationApiResponse>?, success: Response<ConversationApiResponse>?
             ) {
@@ -233,7 +228,7 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
             CurrencyConverter.currencyCode,
             index
         )
-        binding.enterSatoshiView.setConversionRate(conversionRate)
+        binding.enterSatoshiView.conversionRate = conversionRate
         // Replaces any earlier watcher on each updateView call, so only one listener is active.
         binding.enterSatoshiView.setAfterTextChangeListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {

@@ -65,8 +65,8 @@ class PaymentSuperBlessFragment: BaseFragment() {
                 .setUri(blessPacket.link!!)
                 .setAutoPlayAnimations(true)
                 .build()
-            binding.ivPacket.setController(imageRequest)
-            binding.tvName.text = String.format(
+            binding.ivDefaultMessageFrescoEmoji.setController(imageRequest)
+            binding.tvDefaultMessage.text = String.format(
                 requireActivity().getString(R.string.blessed_with_name_amount),
                 blessPacket.title,
                 AmountFormatter.format(blessPacket.userPrice?.value.toString(), blessPacket.userPrice?.currency)
@@ -195,9 +195,9 @@ class PaymentSuperBlessFragment: BaseFragment() {
         }
 
         binding.btnBack.setOnClickListener { requireActivity().finish() }
-        binding.stTop.text = getString(R.string.buy_super_bless_flomoji)
+        binding.stTop.setText(getString(R.string.buy_super_bless_flomoji))
         binding.ivMoreInfo.setOnClickListener {
-            StatusSheets.factory.showInfoSheet(
+            StatusSheets.factory.showStatus(
                 requireActivity(),
                 getString(R.string.super_bless_more_info_biblija),
                 R.drawable.flom_logo_medium,
@@ -210,8 +210,8 @@ class PaymentSuperBlessFragment: BaseFragment() {
         if(sharedViewModel.selectedUser != null){
             updateUserInfo()
         }
-        binding.stSelectEmoji.text = getString(R.string.select_emoji)
-        binding.stComment.text = getString(R.string.comment)
+        binding.stSelectEmoji.setText(getString(R.string.select_emoji))
+        binding.stComment.setText(getString(R.string.comment))
 
         binding.etMessage.addTextChangedListener(object : TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { }
@@ -389,19 +389,19 @@ class PaymentSuperBlessFragment: BaseFragment() {
     fun updateUserInfo() {
         // A missing user name is shown as an empty label, and the avatar is set only when one
         // exists.
-        binding.cibFlom.text = sharedViewModel.selectedUser?.name ?: ""
+        binding.contactInfoButton.setText(sharedViewModel.selectedUser?.name ?: "")
 
         if (sharedViewModel.selectedUser?.avatar != null) {
-            binding.cibFlom.setAvatarUrl(AppUtils.getUserAvatarUrl(sharedViewModel.selectedUser!!.avatar!!))
+            binding.contactInfoButton.setAvatarUrl(AppUtils.getUserAvatarUrl(sharedViewModel.selectedUser!!.avatar!!))
         }
     }
 
     fun updateContactFromModel(){
         // The label comes from displayName() rather than the contact, while the avatar comes from
         // the contact's server user.
-        binding.cibFlom.text = sharedViewModel.displayName()
+        binding.contactInfoButton.setText(sharedViewModel.displayName())
         if(sharedViewModel.selectedContact?.userFromServer?.avatar != null){
-            binding.cibFlom.setAvatarUrl(AppUtils.getUserAvatarUrl(sharedViewModel.selectedContact?.userFromServer?.avatar!!))
+            binding.contactInfoButton.setAvatarUrl(AppUtils.getUserAvatarUrl(sharedViewModel.selectedContact?.userFromServer?.avatar!!))
         }
     }
 
@@ -411,7 +411,7 @@ class PaymentSuperBlessFragment: BaseFragment() {
      */
     private fun showPinConfirmDialog() {
         (requireActivity() as BaseActivity).hideProgress()
-        StatusSheets.factory.showMessageSheet(
+        StatusSheets.factory.showWithButtons(
             requireActivity(), getString(R.string.did_you_enter_pin), null,
             getString(R.string.ok), true, null,
             BottomControlsDismissFinisher(
@@ -422,7 +422,7 @@ class PaymentSuperBlessFragment: BaseFragment() {
 
     private fun showPinPrompt() {
         (requireActivity() as BaseActivity).hideProgress()
-        StatusSheets.factory.showMessageSheet(
+        StatusSheets.factory.showWithButtons(
             requireActivity(), getString(R.string.did_you_enter_pin), null,
             getString(R.string.ok), true, null,
             PinDialogFinisher(
@@ -451,10 +451,10 @@ class PaymentSuperBlessFragment: BaseFragment() {
             val resIs: IntArray = intArrayOf(R.drawable.icok)
             val resIds: IntArray = resIs
             PermissionDialog.newBuilder(requireActivity())
-                .setDescription(requireActivity().getString(R.string.permission_telephone))
-                .setIcons(resIds)
-                .setButtonText(requireActivity().getString(R.string.continue_string))
-                .setButtonListener(object : PermissionDialog.ButtonListener {
+                .setMessage(requireActivity().getString(R.string.permission_telephone))
+                .setDrawables(resIds)
+                .setPositiveText(requireActivity().getString(R.string.continue_string))
+                .setListener(object : PermissionDialog.ButtonListener {
                     override fun onNegativeClicked(permissionDialog: PermissionDialog) {
                         permissionDialog.dismiss()
                     }

@@ -25,7 +25,7 @@ class PaypalWebviewFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         binding = FragmentPaymentPaypalWebviewBinding.inflate(layoutInflater)
-        binding.topTitle.text = getString(R.string.pay_with_paypal)
+        binding.topTitle.setText(getString(R.string.pay_with_paypal))
         return binding.root
     }
 
