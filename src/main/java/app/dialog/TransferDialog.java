@@ -18,4 +18,14 @@ public class TransferDialog extends ProgressDialog {
         dialog.show();
         return dialog;
     }
+
+    /** The bar's maximum becomes the file's size in bytes. */
+    public void setTotalSize(int totalSize) {
+        setMax(totalSize);
+    }
+
+    /** Shows the bar full. */
+    public void markComplete() {
+        setProgress(getMax());
+    }
 }

@@ -1,5 +1,8 @@
 package app.format
 
+import app.session.StartupRepository
+import app.session.UserSession
+
 /**
  * State tables of the two countries whose payments ask for a state (the US and Canada, see
  * PaymentViewModel's region checks): code to name, in code order. Imported also as
@@ -42,4 +45,11 @@ object ContactFormatter {
 
     @JvmStatic
     fun stateNames(): Map<String, String> = CA_PROVINCES
+
+    /** True when the selected country asks for a state (US, CA) and the session user has none yet. */
+    @JvmStatic
+    fun hasContacts(): Boolean {
+        val code = StartupRepository.getSelectedCountry()?.countryCode
+        return (code == "US" || code == "CA") && UserSession.getInstance().currentUser.stateCode.isNullOrEmpty()
+    }
 }

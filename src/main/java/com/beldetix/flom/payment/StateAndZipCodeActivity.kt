@@ -89,7 +89,7 @@ class StateAndZipCodeActivity : BaseActivity() {
     }
 
     private fun launchStateSelection(anchor: View) {
-        stateSelectionLauncher.launch(StateSelectionActivity.newIntent(this))
+        stateSelectionLauncher.launch(StateSelectionActivity.createIntent(this))
     }
 
     private fun handleStateResult(result: ActivityResult) {

@@ -50,6 +50,6 @@ class StateSelectionActivity : BaseActivity() {
     }
 
     companion object {
-        fun newIntent(activity: Activity): Intent = Intent(activity, StateSelectionActivity::class.java)
+        fun createIntent(activity: Activity): Intent = Intent(activity, StateSelectionActivity::class.java)
     }
 }

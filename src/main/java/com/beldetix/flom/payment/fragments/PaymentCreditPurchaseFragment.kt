@@ -58,7 +58,7 @@ class PaymentCreditPurchaseFragment : BaseFragment() {
                         dialog.dismiss()
                     }
                 })
-                .show()
+                .display()
         }
 
         override fun onNegativeClick() {

@@ -465,7 +465,7 @@ class PaymentSuperBlessFragment: BaseFragment() {
                         permissionDialog.dismiss()
                     }
                 })
-                .show()
+                .display()
         }
 
         // Declining the short code dialog ends the flow.
