@@ -41,7 +41,7 @@ import retrofit2.Response;
 
 import app.payment2.RecipientSheet;
 
-import app.blocking.BlockHelper;
+import app.blocking.UserBlockHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,10 +125,10 @@ public class HistoryChatsV3Activity extends BaseActivity {
     private void deleteChat(RecentModel recentModel) {
         showProgress();
         selectedChats.add(recentModel);
-        app.util.ChatActions.deleteChats(getActivity(), selectedChats, new app.util.ChatActions.Callback() {
+        app.util.ChatActions.deleteChats(getActivity(), selectedChats, new app.util.ChatActions.ActionCallback() {
             @Override
-            public void onFailed() {
-                super.onFailed();
+            public void onFailure() {
+                super.onFailure();
                 hideProgress();
             }
 
@@ -148,7 +148,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
      * them in showChats.
      */
     private void refreshFromDatabase() {
-        app.calllog.RecentRepository.loadAll(this::showChats);
+        app.calllog.RecentEntity.loadRecents(this::showChats);
     }
 
     private void loadNextPage() {
@@ -156,7 +156,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
         loadingPage = true;
         ApiClient.getService().getUserHistory(page, RequestHeaders.getHeaders(getActivity())).enqueue(new BaseResponseCallback<RecentDataModel>(getActivity(), false, true) {
             @Override
-            public void onCustomSuccess(cp.Call<RecentDataModel> call, Response<RecentDataModel> response) {
+            public void onCustomSuccess(retrofit2.Call<RecentDataModel> call, Response<RecentDataModel> response) {
                 super.onCustomSuccess(call, response);
                 RecentDataModel data = response.body();
                 // Done before saving so the stored row already has no unread count.
@@ -181,7 +181,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
                 loadingPage = false;
                 // The response is not shown directly: rows are saved, then reloaded from the
                 // database in onSaved.
-                app.calllog.RecentRepository.saveAll(data.data.list, false, list -> onSaved(list));
+                app.calllog.RecentEntity.updateRecents(data.data.list, false, list -> onSaved(list));
                 // The server total replaces the stored badge; openChat later subtracts single
                 // chats from this value.
                 FlomApplication.getPreferences().setInt("BADGE_NUMBERS", (int) data.data.totalUnreadCount);
@@ -198,8 +198,8 @@ public class HistoryChatsV3Activity extends BaseActivity {
     }
 
     /**
-     * Keeps only recentType 1 items, moves the support chat to the front, attaches contact and
-     * block data, then hands the list to the adapter.
+     * Keeps only recentType 1 items, moves the support chat to the front, drops the assistant chat
+     * in kids mode and deleted conversations, then hands the list to the adapter.
      */
     private void showChats(ArrayList<RecentModel> chats) {
         ArrayList<RecentModel> list = new ArrayList<>();
@@ -222,10 +222,9 @@ public class HistoryChatsV3Activity extends BaseActivity {
             list.add(0, supportChat);
         }
 
-        // Must run before setData so the adapter binds rows with contacts and block status
-        // attached.
-        com.beldetix.flom.contacts.ContactMatcher.attachContacts(list);
-        app.blocking.BlockStatus.apply(list);
+        // Must run before setData so the adapter never binds the dropped rows.
+        com.beldetix.flom.contacts.ChatGptUserStore.removeChatGptRecents(list);
+        app.blocking.ChatFileHelper.removeDeletedConversations(list);
         ((app.history.RecentChatAdapter) recyclerView.getAdapter()).setData(list);
         // The delay gives the new rows time to lay out before loadMoreIfListShort measures the
         // first one.
@@ -243,7 +242,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
             }
         }
         if (getActivity() instanceof HomeActivity) {
-            ((HomeActivity) getActivity()).setUnreadChatsCount(unreadChats);
+            ((HomeActivity) getActivity()).setUnreadBadge(unreadChats);
         }
     }
 
@@ -252,7 +251,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
      */
     private void toggleChatById(RecentModel data, int position) {
         showProgress();
-        app.util.ChatActions.toggleChatById(getActivity(), AppUtils.getChatId(data), data.chatType, new app.util.ChatActions.Callback() {
+        app.util.ChatActions.muteUser2(getActivity(), AppUtils.getChatId(data), data.chatType, new app.util.ChatActions.ActionCallback() {
 
             private void onSaved(int position, ArrayList<RecentModel> list) {
                 adapter.notifyItemChanged(position);
@@ -260,7 +259,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
 
             @Override
             public void onSuccess() {
-                app.calllog.RecentRepository.save(data, false, list -> onSaved(position, list));
+                app.calllog.RecentEntity.updateRecent(data, false, list -> onSaved(position, list));
                 hideProgress();
             }
         });
@@ -274,9 +273,9 @@ public class HistoryChatsV3Activity extends BaseActivity {
         String type = isBlocked ? "unblock" : "block";
         if (contact.allUsersFromServer == null) {
             showProgress();
-            BlockHelper.setBlocked(type, contact.userFromServer._id, getActivity(), new BlockHelper.Callback() {
+            UserBlockHelper.block(type, contact.userFromServer._id, getActivity(), new UserBlockHelper.BlockCallback() {
                 @Override
-                public void onError() {
+                public void onFailed() {
                     hideProgress();
                 }
 
@@ -297,10 +296,10 @@ public class HistoryChatsV3Activity extends BaseActivity {
      */
     private void deleteSelectedChats() {
         showProgress();
-        app.util.ChatActions.deleteChats(getActivity(), selectedChats, new app.util.ChatActions.Callback() {
+        app.util.ChatActions.deleteChats(getActivity(), selectedChats, new app.util.ChatActions.ActionCallback() {
             @Override
-            public void onFailed() {
-                super.onFailed();
+            public void onFailure() {
+                super.onFailure();
                 hideProgress();
             }
 
@@ -319,17 +318,17 @@ public class HistoryChatsV3Activity extends BaseActivity {
      */
     private void muteSelectedChats() {
         showProgress();
-        app.util.ChatActions.muteChats(getActivity(), selectedChats, new app.util.ChatActions.Callback() {
+        app.util.ChatActions.muteChats2(getActivity(), selectedChats, new app.util.ChatActions.ActionCallback() {
             @Override
-            public void onFailed() {
-                super.onFailed();
+            public void onFailure() {
+                super.onFailure();
                 hideProgress();
             }
 
             @Override
             public void onSuccess() {
                 hideProgress();
-                app.calllog.RecentRepository.saveAll(selectedChats, false, list -> onSaved(list));
+                app.calllog.RecentEntity.updateRecents(selectedChats, false, list -> onSaved(list));
             }
 
             private void onSaved(ArrayList<RecentModel> list) {
@@ -344,17 +343,17 @@ public class HistoryChatsV3Activity extends BaseActivity {
      */
     private void pinSelectedChats() {
         showProgress();
-        app.util.ChatActions.pinChats(getActivity(), selectedChats, new app.util.ChatActions.Callback() {
+        app.util.ChatActions.pinChats2(getActivity(), selectedChats, new app.util.ChatActions.ActionCallback() {
             @Override
-            public void onFailed() {
-                super.onFailed();
+            public void onFailure() {
+                super.onFailure();
                 hideProgress();
             }
 
             @Override
             public void onSuccess() {
                 hideProgress();
-                app.calllog.RecentRepository.saveAll(selectedChats, false, list -> onSaved(list));
+                app.calllog.RecentEntity.updateRecents(selectedChats, false, list -> onSaved(list));
             }
 
             private void onSaved(ArrayList<RecentModel> list) {
@@ -367,11 +366,11 @@ public class HistoryChatsV3Activity extends BaseActivity {
     private void showActionsBar() {
         actionsBar.setVisibility(View.VISIBLE);
         // 50dp is converted to pixels for the display; at density 3.0 that is 150px.
-        app.util.ViewAnimator.animateHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics()), 0, actionsBar, 300);
+        app.util.AnimationUtils.animateHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics()), 0, actionsBar, 300);
     }
 
     private void hideActionsBar() {
-        app.util.ViewAnimator.animateHeight(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics()), actionsBar, 300);
+        app.util.AnimationUtils.animateHeight(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics()), actionsBar, 300);
         // GONE is set after 400ms, later than the 300ms animation, so the bar vanishes only once
         // collapsed.
         new Handler(Looper.getMainLooper())
@@ -394,8 +393,8 @@ public class HistoryChatsV3Activity extends BaseActivity {
             if (!item.pinned) allPinned = false;
             // A chat counts as unmuted if its user or its room id is missing from mutedIds; a chat
             // with neither counts as muted.
-            if (item.user != null && !app.session.ChatSettings.getInstance().mutedIds.contains(item.user._id)
-                    || item.room != null && !app.session.ChatSettings.getInstance().mutedIds.contains(item.room._id)) {
+            if (item.user != null && !app.session.UserSession.getInstance().mutedRoomIds.contains(item.user._id)
+                    || item.room != null && !app.session.UserSession.getInstance().mutedRoomIds.contains(item.room._id)) {
                 allMuted = false;
             }
         }
@@ -489,10 +488,10 @@ public class HistoryChatsV3Activity extends BaseActivity {
             @Override
             public void onToggleChatClicked(RecentModel chat) {
                 showProgress();
-                app.util.ChatActions.toggleChat(getActivity(), chat, new app.util.ChatActions.Callback() {
+                app.util.ChatActions.pinChat(getActivity(), chat, new app.util.ChatActions.ActionCallback() {
                     @Override
                     public void onSuccess() {
-                        app.calllog.RecentRepository.save(chat, false, null);
+                        app.calllog.RecentEntity.updateRecent(chat, false, null);
                         adapter.notifyDataSetChanged();
                         hideProgress();
                     }
@@ -506,10 +505,10 @@ public class HistoryChatsV3Activity extends BaseActivity {
                 ApiClient.getService().setUnreadCount(data.getRoomId(), null, "0", RequestHeaders.getHeaders(getActivity()))
                         .enqueue(new BaseResponseCallback<JustBaseModel>(getActivity(), false, false) {
                             @Override
-                            public void onCustomSuccess(cp.Call<JustBaseModel> call, Response<JustBaseModel> response) {
+                            public void onCustomSuccess(retrofit2.Call<JustBaseModel> call, Response<JustBaseModel> response) {
                                 super.onCustomSuccess(call, response);
-                                app.calllog.RecentRepository.updateUnreadCount(data, 0,
-                                        new rh.DatabaseCallback() {
+                                app.calllog.RecentEntity.markRecentShow(data, 0,
+                                        new database.DatabaseCallback() {
                                             @Override
                                             public void onDatabaseFinished() {
                                                 // The row is dropped and then restored by the reload
@@ -524,12 +523,12 @@ public class HistoryChatsV3Activity extends BaseActivity {
                             }
 
                             @Override
-                            public void onCustomFailed(cp.Call<JustBaseModel> call, Response<JustBaseModel> response) {
+                            public void onCustomFailed(retrofit2.Call<JustBaseModel> call, Response<JustBaseModel> response) {
                                 super.onCustomFailed(call, response);
                             }
 
                             @Override
-                            public void onFailure(cp.Call<JustBaseModel> call, Throwable t) {
+                            public void onFailure(retrofit2.Call<JustBaseModel> call, Throwable t) {
                                 super.onFailure(call, t);
                             }
                         });
@@ -599,7 +598,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
      */
     private void openContactProfile(Context context, ContactModel contact, ImageView img) {
         if (contact.allUsersFromServer == null) {
-            NonFlomUserProfileActivity.start(this, contact);
+            NonFlomUserProfileActivity.launch(this, contact);
         } else {
             NumberPickerDialog.showNumbers(context, context.getResources().getString(R.string.pick_number_for_profile_title), contact,
                     img.getDrawable(), new NumberPickerDialog.Listener() {
@@ -609,7 +608,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
                             // profile.
                             UserModel u = findUserByNumber(contact, item.formattedNumber);
                             if (u == null) {
-                                NonFlomUserProfileActivity.start(HistoryChatsV3Activity.this, contact);
+                                NonFlomUserProfileActivity.launch(HistoryChatsV3Activity.this, contact);
                             } else {
                                 UserProfileActivity.start(HistoryChatsV3Activity.this,
                                         u._id,
@@ -690,7 +689,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
                     false);
         }
         // The local unread count is cleared after the chat has been opened.
-        app.calllog.RecentRepository.setUnreadCount(data, 0, null);
+        app.calllog.RecentEntity.setRecentShow(data, 0, null);
         if (isSearchVisible) {
             hideSearch();
         }
@@ -795,8 +794,8 @@ public class HistoryChatsV3Activity extends BaseActivity {
                 } else {
                     chatId = "";
                 }
-                boolean isMuted = app.session.ChatSettings.getInstance().mutedIds.contains(chatId);
-                boolean isBlocked = app.session.ChatSettings.getInstance().blockedIds.contains(chatId);
+                boolean isMuted = app.session.UserSession.getInstance().mutedRoomIds.contains(chatId);
+                boolean isBlocked = app.session.UserSession.getInstance().blockedUserIds.contains(chatId);
                 // The options menu is offered only for recentType 1 rows.
                 if (data.recentType == 1) {
                     HistoryChatsV3Activity.this.showChatMenu(null, null, isBlocked, isMuted, data.user,
@@ -819,7 +818,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
             }
 
             @Override
-            public void loadMore() {
+            public void loadNextPage() {
                 HistoryChatsV3Activity.this.loadNextPage();
             }
         });
