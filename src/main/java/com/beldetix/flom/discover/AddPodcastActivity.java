@@ -972,7 +972,7 @@ public class AddPodcastActivity extends BaseActivity {
     } else if (product != null) {
       // visibilitySettings starts as the default instance and is mutated in place here. The id
       // lists are copied so later edits do not touch the product's lists.
-      visibilitySettings.setVisibility(ProductVisibilityActivity.ProductVisibilitySelection.parseVisibility(product.visibility));
+      visibilitySettings.setVisibility(ProductVisibilityActivity.ProductVisibilitySelection.parse(product.visibility));
       visibilitySettings.setTribeIds(new ArrayList<>(product.tribeIds));
       visibilitySettings.setCommunityIds(new ArrayList<>(product.communityIds));
       tagSelection.setTags(product.tags);

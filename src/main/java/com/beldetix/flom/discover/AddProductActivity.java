@@ -1365,7 +1365,7 @@ public class AddProductActivity extends BaseActivity {
                 String visibilityValue = product.visibility;
                 if (visibilityValue != null) {
                     visibility.setVisibility(ProductVisibilitySelection
-                            .parseVisibility(visibilityValue));
+                            .parse(visibilityValue));
                 }
                 if (product.tribeIds != null) {
                     visibility.setTribeIds(new ArrayList<>(product.tribeIds));

@@ -187,7 +187,7 @@ public class AddTextStoryActivity extends BaseActivity {
             categoryPicker.setSelection("");
         } else {
             visibilitySettings.setVisibility(
-                    ProductVisibilityActivity.ProductVisibilitySelection.parseVisibility(product.visibility));
+                    ProductVisibilityActivity.ProductVisibilitySelection.parse(product.visibility));
             // tribeIds is copied without a null check, while communityIds may be null.
             visibilitySettings.setTribeIds(new ArrayList<>(product.tribeIds));
             if (product.communityIds != null) {

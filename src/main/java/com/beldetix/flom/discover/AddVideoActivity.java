@@ -457,7 +457,7 @@ public class AddVideoActivity extends BaseActivity {
             bottomControls.setPrimaryButtonText(getString(R.string.save));
 
 
-            visibility.setVisibility(ProductVisibilityActivity.ProductVisibilitySelection.parseVisibility(product.visibility));
+            visibility.setVisibility(ProductVisibilityActivity.ProductVisibilitySelection.parse(product.visibility));
             if (product.tribeIds != null) {
                 // Copies the id lists so later edits to visibility do not change the product's own
                 // lists.

@@ -214,7 +214,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
             linkedProductId = linkedProduct._id;
         }
 
-        call = RetrofitServices.getRetrofitV1Service().addVideo(null, title, null, "2", kidsSwitch.isChecked() ? 1 : 0, categoryId, visibility.getVisibilityParam(), visibility.getTribeIdsParam(), visibility.getCommunityIdsParam(), tags.getTags(), draftState, tiktokLinkInput.getText().toString(), linkedProductId, allowCommentSwitch.getCheckedParam(), RequestHeaders.getHeaders(getActivity()));
+        call = RetrofitServices.getRetrofitV1Service().addVideo(null, title, null, "2", kidsSwitch.isChecked() ? 1 : 0, categoryId, visibility.getVisibilityValue(), visibility.toTribeIdsParam(), visibility.toCommunityIdsParam(), tags.getTags(), draftState, tiktokLinkInput.getText().toString(), linkedProductId, allowCommentSwitch.getCheckedState(), RequestHeaders.getHeaders(getActivity()));
         call.enqueue(new BaseResponseCallback<ProductResponse>(this, false, true) {
             private void finishAfterDelay() {
                 finish();
@@ -263,7 +263,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
             RequestBody requestFile = RequestBody.create(file, MediaType.parse("video/mp4"));
             MultipartBody.Part videoPart = MultipartBody.Part.createFormData("video", file.getName(), requestFile);
 
-            call = RetrofitServices.getRetrofitV1Service().addVideo(videoPart, title, null, "2", kidsSwitch.isChecked() ? 1 : 0, categoryId, visibility.getVisibilityParam(), visibility.getTribeIdsParam(), visibility.getCommunityIdsParam(), tags.getTags(), draftState, tiktokLinkInput.getText().toString(), linkedProductId, allowCommentSwitch.getCheckedParam(), RequestHeaders.getHeaders(getActivity()));
+            call = RetrofitServices.getRetrofitV1Service().addVideo(videoPart, title, null, "2", kidsSwitch.isChecked() ? 1 : 0, categoryId, visibility.getVisibilityValue(), visibility.toTribeIdsParam(), visibility.toCommunityIdsParam(), tags.getTags(), draftState, tiktokLinkInput.getText().toString(), linkedProductId, allowCommentSwitch.getCheckedState(), RequestHeaders.getHeaders(getActivity()));
             call.enqueue(new BaseResponseCallback<ProductResponse>(this, false, true) {
                 private void finishAfterDelay() {
                     finish();
@@ -321,8 +321,8 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
 
         // The flag sent here is the inverse of draftState: "0" sends "1" and "1" sends "0".
         Call<JustBaseModel> call = RetrofitServices.getRetrofitV1Service().updateProduct(
-                product._id, title, null, categoryId, visibility.getVisibilityParam(), visibility.getTribeIdsParam(), visibility.getCommunityIdsParam(), null, null, null,
-                draftState.equals("0") ? "1" : "0", tags.getTags(), linkedProductId, allowCommentSwitch.getCheckedParam(), kidsSwitch.isChecked() ? 1 : 0, RequestHeaders.getHeaders(getActivity())
+                product._id, title, null, categoryId, visibility.getVisibilityValue(), visibility.toTribeIdsParam(), visibility.toCommunityIdsParam(), null, null, null,
+                draftState.equals("0") ? "1" : "0", tags.getTags(), linkedProductId, allowCommentSwitch.getCheckedState(), kidsSwitch.isChecked() ? 1 : 0, RequestHeaders.getHeaders(getActivity())
         );
 
         call.enqueue(new BaseResponseCallback<JustBaseModel>(this, false, true) {
@@ -597,7 +597,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
 
 
         productDialog = new SearchSheet(this);
-        productDialog.setGridLayout();
+        productDialog.useGridLayout();
         productDialog.addScrollListener(scrollListener);
 
         productDialog.setOnDismissListener(this::onProductDialogDismissed);
@@ -713,7 +713,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
     private void onProductDialogDismissed(DialogInterface di) {
         page = 1;
         hasNextPage = false;
-        productDialog.clearItems();
+        productDialog.clearSearch();
     }
 
     /**
@@ -730,8 +730,8 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
     }
 
     private void onLinkedProductClicked(View view) {
-        productDialog.setHeaderTitle(getString(R.string.select_product));
-        productDialog.setGridLayout();
+        productDialog.setTitle(getString(R.string.select_product));
+        productDialog.useGridLayout();
         loadProducts();
     }
 
@@ -801,7 +801,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
             title = product.name;
             titleInput.setText(title);
             bottomControls.setPrimaryButtonText(R.string.save);
-            visibility.setVisibility(ProductVisibilityActivity.ProductVisibilitySelection.fromValue(product.visibility));
+            visibility.setVisibility(ProductVisibilityActivity.ProductVisibilitySelection.parse(product.visibility));
             // A new list is built, so later edits to visibility leave product.tribeIds unchanged.
             visibility.setTribeIds(new ArrayList<>(product.tribeIds));
 
@@ -909,7 +909,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
 
         ContentDraft newDraft = new ContentDraft(2, null, mediaFiles, title, null, category, parentCategory, null, null,
                 null, null, null, null, null, null, visibility, tags.getTags(), kidsSwitch.isChecked(),
-                null, tiktokLinkInput.getText().toString(), allowCommentSwitch.isSwitchChecked());
+                null, tiktokLinkInput.getText().toString(), allowCommentSwitch.isChecked());
 
         FlomApplication.getPreferences().setContentDraft(newDraft);
     }
@@ -924,7 +924,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
                 super.onCustomSuccess(call, response);
                 if (response.body() != null) {
                     ArrayList<Product> sellersResultList = new ArrayList<>(response.body().data.products);
-                    productAdapter.showSearchResults(sellersResultList);
+                    productAdapter.setSearchResults(sellersResultList);
                 }
             }
         });
@@ -1091,7 +1091,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
         return hasErrors;
     }
 
-    @Override public void onSearchQueryChanged(String query) {
+    @Override public void onQueryChanged(String query) {
         // Seller search runs only from three characters on; shorter queries leave the results
         // unchanged.
         if (query.length() >= 3) {
