@@ -329,7 +329,7 @@ public class AudioPreviewFragment extends BaseMediaFragment {
                 if (AppUtils.hasLocalFile(message)) {
                     file = new File(message.localPath);
                 } else {
-                    file = fileInDir(String.valueOf(AppUtils.getAudioDir()), message.file.file.name);
+                    file = fileInDir(String.valueOf(AppUtils.getAudioCacheDir()), message.file.file.name);
                 }
             }
         }
