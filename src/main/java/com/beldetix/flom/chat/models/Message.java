@@ -60,6 +60,7 @@ public class Message implements Parcelable {
     public transient int currentProgress;
     public transient boolean isUploading;
     public transient boolean isSelected;
+    public transient boolean isExpanded;
     public transient boolean isPlayingItem;
     public transient int sectionHeader;
     public transient float rotation;

@@ -436,6 +436,11 @@ public class ChatInputView extends FrameLayout {
         enterMessageView.setEditingMessage(message);
     }
 
+    /** Shows the send control that matches the text just set. */
+    public void refreshSendState() {
+        enterMessageView.refresh();
+    }
+
     public void showEnterMessage() {
         showEnterMessageWithFocus(true);
     }

@@ -803,6 +803,19 @@ public class EnterMessageInputView extends FrameLayout {
         listener.getMentionLayout().findViewById(R.id.user_mention_pb).setVisibility(View.GONE);
     }
 
+    /** Shows the send button or the empty-input options to match the text, as typing does. */
+    public void refresh() {
+        boolean hasText = sendOnlyMode || messageInput.length() > 0;
+        sendButton.setVisibility(hasText ? View.VISIBLE : View.GONE);
+        if (!sendOnlyMode) emptyMessageOptions.setVisibility(hasText ? View.GONE : View.VISIBLE);
+    }
+
+    /** Turns typing and sending on or off. */
+    public void setInputEnabled(boolean enabled) {
+        messageInput.setEnabled(enabled);
+        sendButton.setEnabled(enabled);
+    }
+
     public void clearAll() {
         textSuggestionView.hide();
         messageInput.setText("");
