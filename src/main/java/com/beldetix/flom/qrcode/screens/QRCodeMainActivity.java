@@ -450,7 +450,7 @@ public final class QRCodeMainActivity extends BaseActivity implements QrScanList
 		}
 		else {
 			// Single-line content goes to the transfer screen, and this screen closes.
-			TransferSatoshiActivity.startWithScannedText(getActivity(), paymentContent);
+			TransferSatoshiActivity.launchWithLink(getActivity(), paymentContent);
 			finish();
 		}
 	}
