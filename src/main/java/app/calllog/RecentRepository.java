@@ -19,4 +19,9 @@ public class RecentRepository {
     public static void save(RecentModel recent, boolean updateNumber, RecentEntity.RecentsCallback callback) {
         RecentEntity.updateRecents(Collections.singletonList(recent), updateNumber, callback);
     }
+
+    public static void setUnreadCount(RecentModel recent, int unreadCount, RecentEntity.RecentsCallback callback) {
+        recent.unreadCount = unreadCount;
+        save(recent, false, callback);
+    }
 }
