@@ -359,7 +359,7 @@ public class MessageSender {
 
     /**
      * The URL is taken from the plain text before it is encrypted. When there is a link, sending
-     * waits for the preview task and happens only if onPreviewReady is called.
+     * waits for the preview task and happens only if onPreviewLoaded is called.
      */
     public void sendMessageWithLinkPreview(String text, String roomID) {
         final String url = AppUtils.extractUrl(text);
