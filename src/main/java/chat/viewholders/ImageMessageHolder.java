@@ -228,7 +228,7 @@ public class ImageMessageHolder extends MessageViewHolder {
     }
 
     private Unit openLink(String url) {
-        WebViewActivity.launch(adapter.context, url);
+        WebViewActivity.openUrl(adapter.context, url);
         return null;
     }
 }

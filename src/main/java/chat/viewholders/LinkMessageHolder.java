@@ -163,17 +163,17 @@ public class LinkMessageHolder extends MessageViewHolder {
      * return type of the Kotlin callback.
      */
     private Unit openDecryptedLink(String url) {
-        WebViewActivity.launch(adapter.context, url);
+        WebViewActivity.openUrl(adapter.context, url);
         return null;
     }
 
     private Unit openTruncatedLink(String url) {
-        WebViewActivity.launch(adapter.context, url);
+        WebViewActivity.openUrl(adapter.context, url);
         return null;
     }
 
     private Unit openMessageLink(String url) {
-        WebViewActivity.launch(adapter.context, url);
+        WebViewActivity.openUrl(adapter.context, url);
         return null;
     }
 }
