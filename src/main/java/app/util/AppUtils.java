@@ -1998,7 +1998,7 @@ public class AppUtils {
         });
         BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
                 .setTitle(activity.getString(R.string.biometric_authentication_required))
-                .setSubtitle((activity.getString(R.string.you_need_to_authenticate_before_using_feature)))
+                .setDescription((activity.getString(R.string.you_need_to_authenticate_before_using_feature)))
                 .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_WEAK | BiometricManager.Authenticators.DEVICE_CREDENTIAL)
                 .build();
 
