@@ -132,5 +132,12 @@ class WebViewActivity : BaseActivity() {
             intent.putExtra("WEB_URL", url)
             context.startActivity(intent)
         }
+
+        /** openUrl under the names the chat and discover screens call it by. */
+        @JvmStatic
+        fun launch(context: Context, url: String) = openUrl(context, url)
+
+        @JvmStatic
+        fun open(context: Context, url: String) = openUrl(context, url)
     }
 }
