@@ -32,8 +32,7 @@ class BillingManager {
     }
 
     private var billingClient: BillingClient ?= null
-    // Callers get the same list instance that later loads append to, not a copy.
-    val productDetailsList: ArrayList<ProductDetails> = ArrayList()
+    private val productDetailsList: ArrayList<ProductDetails> = ArrayList()
     private var purchaseListener: PurchaseListener? = null
     private val purchasesUpdatedListener = PurchasesUpdatedListener { billingResult: BillingResult, list: MutableList<Purchase>? ->
         onPurchasesUpdated(billingResult, list)
@@ -146,6 +145,10 @@ class BillingManager {
         } else {
             listener?.onConnectionError()
         }
+    }
+    fun getProductDetailsList(): ArrayList<ProductDetails> {
+        // Returns the same list instance that later loads append to, not a copy.
+        return productDetailsList
     }
 
     fun launchPurchaseFlow(activity: Activity,
