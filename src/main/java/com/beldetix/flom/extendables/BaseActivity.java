@@ -204,7 +204,7 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
 
 
     public void showPaymentSuccessDialog(String transferId, boolean isGroup, int type) {
-        PaymentResultSheets.show(
+        PaymentResultSheets.showTransferResult(
                 this,
                 transferId,
                 isGroup,
