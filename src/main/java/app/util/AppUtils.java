@@ -290,11 +290,6 @@ public class AppUtils {
                 });
     }
 
-    /** Hands null to a callback that takes a result, for when there is none. */
-    public static <T> void runCallback(java.util.function.Consumer<T> callback) {
-        callback.accept(null);
-    }
-
     /** Sets the given toolbar as the activity's action bar; null leaves the bar as it is. */
     public static void setupActivity(Activity activity, androidx.appcompat.widget.Toolbar toolbar) {
         if (toolbar != null && activity instanceof AppCompatActivity) {
