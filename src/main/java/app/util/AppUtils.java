@@ -290,11 +290,6 @@ public class AppUtils {
                 });
     }
 
-    /** Hands null to a callback that takes a result, for when there is none. */
-    public static <T> void runCallback(java.util.function.Consumer<T> callback) {
-        callback.accept(null);
-    }
-
     /** Sets the given toolbar as the activity's action bar; null leaves the bar as it is. */
     public static void setupActivity(Activity activity, androidx.appcompat.widget.Toolbar toolbar) {
         if (toolbar != null && activity instanceof AppCompatActivity) {
@@ -1998,7 +1993,7 @@ public class AppUtils {
         });
         BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
                 .setTitle(activity.getString(R.string.biometric_authentication_required))
-                .setSubtitle((activity.getString(R.string.you_need_to_authenticate_before_using_feature)))
+                .setDescription((activity.getString(R.string.you_need_to_authenticate_before_using_feature)))
                 .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_WEAK | BiometricManager.Authenticators.DEVICE_CREDENTIAL)
                 .build();
 
