@@ -78,5 +78,9 @@ class NonFlomUserProfileActivity : BaseActivity() {
             intent.putExtra("USER", contactModel as Serializable)
             activity.startActivity(intent)
         }
+
+        /** The name most callers use for launch. */
+        @JvmStatic
+        fun open(activity: Activity, contactModel: ContactModel) = launch(activity, contactModel)
     }
 }
