@@ -249,7 +249,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
      * holder does nothing.
      */
     public void playHolder(VideoViewHolder selfHolder) {
-        if (currentHolder != selfHolder && !LockedContentDialogs.isLocked(selfHolder.product)) {
+        if (currentHolder != selfHolder && !LockedContentDialogs.isCommunityLocked(selfHolder.product)) {
             currentHolder = selfHolder;
             // Playback starts only when autoplay is 1, but currentHolder changes either way.
             if (FlomApplication.getPreferences().getInt("DISCOVER_AUTOPLAY") ==
@@ -503,7 +503,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
             }
             // Locked products get an overlay here and are never selected for playback by
             // playHolder.
-            if (LockedContentDialogs.isLocked(product)) {
+            if (LockedContentDialogs.isCommunityLocked(product)) {
                 lockedOverlay.setVisibility(View.VISIBLE);
             } else {
                 lockedOverlay.setVisibility(View.GONE);

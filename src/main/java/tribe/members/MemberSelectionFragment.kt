@@ -35,7 +35,7 @@ class MemberSelectionFragment : Fragment() {
     private lateinit var bindingDialog: TribeMemberTypeBinding
 
     companion object Factory {
-        fun newInstance(): MemberSelectionFragment = MemberSelectionFragment()
+        fun create(): MemberSelectionFragment = MemberSelectionFragment()
     }
 
     private fun updateCoOwnerLabel() {
