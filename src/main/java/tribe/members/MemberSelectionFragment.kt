@@ -35,7 +35,7 @@ class MemberSelectionFragment : Fragment() {
     private lateinit var bindingDialog: TribeMemberTypeBinding
 
     companion object Factory {
-        fun create(): MemberSelectionFragment = MemberSelectionFragment()
+        fun newInstance(): MemberSelectionFragment = MemberSelectionFragment()
     }
 
     private fun updateCoOwnerLabel() {
