@@ -43,7 +43,7 @@ public class ChatSearchController {
             }
 
             @Override
-            public Void call() {
+            public Void call() throws com.google.zxing.WriterException, InterruptedException {
                 ArrayList<Message> qualified = new ArrayList<>();
                 // The query is split on single spaces. Empty pieces from repeated spaces are
                 // skipped for the lookup.
