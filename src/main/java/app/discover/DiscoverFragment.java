@@ -559,7 +559,7 @@ public class DiscoverFragment extends BaseFragment
             .get(DiscoverViewModel.class);
     viewModel
         .getLocationResult()
-        .i(getViewLifecycleOwner(), locationResult -> onLocationChanged(locationResult));
+        .observe(getViewLifecycleOwner(), locationResult -> onLocationChanged(locationResult));
 
     loadProducts("");
   }
