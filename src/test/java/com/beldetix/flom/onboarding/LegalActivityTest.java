@@ -25,6 +25,9 @@ public class LegalActivityTest {
 
     @Test
     public void agreeStoresConfirmationAndOpensGuestHomeOrDarkHome() {
+        // The preferences object outlives a test, so earlier tests' flags are reset here.
+        FlomApplication.getPreferences().setBoolean("IS_USER_VERIFIED", false);
+        FlomApplication.getPreferences().setInt("APP_THEME", 1);
         LegalActivity activity = Robolectric.buildActivity(LegalActivity.class).setup().get();
 
         assertEquals(GuestHomeActivity.class.getName(), agree(activity));
