@@ -29,6 +29,8 @@ public class SplashScreenActivityTest {
 
     @Test
     public void opensTheFirstStepNotDone() {
+        // The preferences object is static, so earlier tests' flags would still be set.
+        FlomApplication.getPreferences().clearAll();
         assertEquals(LegalActivity.class.getName(), route());
         FlomApplication.getPreferences().setBoolean("IS_LEGAL_CONFIRMED", true);
         assertEquals(GuestHomeActivity.class.getName(), route());
