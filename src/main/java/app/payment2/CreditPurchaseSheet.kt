@@ -123,7 +123,7 @@ class CreditPurchaseSheet(val activity: Activity) : BottomSheetDialog(activity, 
         activity.runOnUiThread {
             // Clearing first stops repeated calls from stacking duplicate options.
             binding.purchaseOptionsLayout.removeAllViews()
-            billingManager.productDetailsList?.forEachIndexed { index, productDetails ->
+            billingManager.getProductDetailsList().forEachIndexed { index, productDetails ->
                 val amountView = AmountView(activity, null)
                 amountView.setPrice(
                     productDetails.oneTimePurchaseOfferDetails?.formattedPrice ?: "")

@@ -148,7 +148,7 @@ class CreditBalanceActivity : BaseActivity() {
 
     private fun renderProducts() {
         binding.purchaseOptionsLayout.removeAllViews()
-        for (productDetails in billingHelper.productDetailsList) {
+        for (productDetails in billingHelper.getProductDetailsList()) {
             val amountView = AmountView(this, null)
             // The price text is left empty when the product has no one-time offer.
             amountView.setPrice(productDetails.oneTimePurchaseOfferDetails?.formattedPrice ?: "")
