@@ -576,16 +576,6 @@ public class AppUtils {
         return mediaStorageDir.getAbsolutePath();
     }
 
-    /** Where chat audio is downloaded before it plays; the same folder as getMediaDirectory. */
-    public static String getCacheDir() {
-        return getAudioCacheDir();
-    }
-
-    /** Where MessageAdapter plays a downloaded audio from: the folder getCacheDir fills. */
-    public static String getMediaDirectory() {
-        return getAudioCacheDir();
-    }
-
     public static String getImageCacheDir() {
 
         File mediaStorageDir = new File(AppUtils.getFlomDir(false), "Image_cache");

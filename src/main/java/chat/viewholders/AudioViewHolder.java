@@ -129,7 +129,7 @@ public class AudioViewHolder extends MessageViewHolder {
 
             if (message.file == null) return;
 
-            String file = AppUtils.getCacheDir()
+            String file = AppUtils.getAudioCacheDir()
                     + "/"
                     + message.file.file.name;
 
@@ -137,7 +137,7 @@ public class AudioViewHolder extends MessageViewHolder {
 
             // The file name comes from the message, so a name such as "../x" could point outside
             // the cache directory; such files are neither read nor written.
-            if (!isInsideDirectory(new File(String.valueOf(AppUtils.getCacheDir())), destination)) return;
+            if (!isInsideDirectory(new File(String.valueOf(AppUtils.getAudioCacheDir())), destination)) return;
 
             if (destination.exists()) {
 

@@ -708,7 +708,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
             if (AppUtils.hasLocalFile(message)) {
                 audioFile = message.localPath;
             } else if (message.file != null) {
-                audioFile = AppUtils.getMediaDirectory() + "/" + message.file.file.name;
+                audioFile = AppUtils.getAudioCacheDir() + "/" + message.file.file.name;
             }
 
             this.playButton = playPause;
