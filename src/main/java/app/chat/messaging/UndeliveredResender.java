@@ -152,23 +152,7 @@ public class UndeliveredResender {
         FlomApplication.getPreferences().putLong("START_OFFLINE_FEATURE_LONG3", System.currentTimeMillis());
 
         DebugLog.logDebug("START MULTI API");
-        MessageSender multiMessageSender = new MessageSender(context, new MessageSender.MessageSendListener() {
-            @Override
-            public void onMessageSending(Message message) {
-            }
-
-            @Override
-            public void onMessageSent(Message message) {
-            }
-
-            @Override
-            public void onMessageFailed(Message message) {
-            }
-
-            @Override
-            public void onMessagesFailed(List<Message> messages) {
-            }
-
+        MessageSender multiMessageSender = new MessageSender(context, new MessageSender.MessageSendListenerAdapter() {
             @Override
             public void onMessagesSent(List<Message> messages) {
                 DebugLog.logDebug("FINISH MULTI API");
