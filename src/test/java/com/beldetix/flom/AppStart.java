@@ -4,32 +4,63 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsSpinner;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
+import androidx.core.content.FileProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app as a user would (the README's start command; not part of the test run): the
  * Application from the manifest, then the LAUNCHER activity, the main looper run past the splash's
- * wait, and each activity that the screens start in turn. Each screen is saved under
- * target/app-start/ as a PNG and the list of its visible texts.
+ * wait, and each activity that the screens start in turn. With -Dflom.actions=FILE it then does the
+ * user's actions of that file, one a line (tap TEXT-OR-ID, type ID TEXT, back, wait MS, allow,
+ * pick FILE), on the screen in front. Each screen is saved under target/app-start/ as a PNG and
+ * the list of its visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,39 +68,400 @@ import org.robolectric.shadows.ShadowLooper;
 public class AppStart {
 
     private static final int MAX_SCREENS = 8;
+    private static final String PROVIDER = "com.beldetix.flom.messenger.provider";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final File out = new File("target/app-start");
+    /** The activities, the one in front last. */
+    private final List<Screen> stack = new ArrayList<>();
+    /** What the screens asked of other apps (a permission dialog, the gallery, the camera), latest last. */
+    private final List<Screen> asked = new ArrayList<>();
+    private Activity last;
+    private int shots;
+    private int toasts;
+
+    private static class Screen {
+        ActivityController<? extends Activity> controller;
+        Activity activity;
+        IntentForResult from;
+    }
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File out = new File("target/app-start");
         out.mkdirs();
-        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        for (int screen = 1; next != null && screen <= MAX_SCREENS; screen++) {
-            Class<? extends Activity> type =
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, next).setup().get();
-            ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-            save(activity, new File(out, screen + "-" + type.getSimpleName()));
-            System.out.println("screen " + screen + ": " + type.getName());
-            next = shadowOf(app).getNextStartedActivity();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(new IntentForResult(launch, -1));
+        settle(1500, 10);
+        save("start");
+        run("start", false);
+        String actions = System.getProperty("flom.actions");
+        if (actions == null || actions.isEmpty()) return;
+        for (String line : Files.readAllLines(new File(actions).toPath())) {
+            if (line.trim().isEmpty() || line.startsWith("#")) continue;
+            try {
+                act(line.trim());
+                run(line.trim(), true);
+            } catch (Throwable t) {
+                String why = "action failed: " + line.trim() + " (on "
+                        + (stack.isEmpty() ? "no screen" : top().activity.getClass().getName()) + "): "
+                        + (t instanceof AssertionError ? t.getMessage() : t.toString());
+                System.out.println(why);
+                throw new AssertionError(why, t);
+            }
         }
     }
 
-    private static void save(Activity activity, File base) throws IOException {
-        View root = activity.getWindow().getDecorView();
+    private void act(String line) throws Exception {
+        if (stack.isEmpty()) throw new AssertionError("the app has no screen open");
+        String[] words = line.split("\\s+", 3);
+        String rest = line.substring(words[0].length()).trim();
+        View front = front();
+        switch (words[0]) {
+            case "tap":
+                tap(front, rest);
+                break;
+            case "type":
+                View field = find(front, words.length > 1 ? words[1] : "", true);
+                if (field != null && !(field instanceof TextView)) field = editText(field);
+                if (!(field instanceof TextView)) throw new AssertionError("no text field with id " + words[1]);
+                field.requestFocus();
+                ((TextView) field).setText(words.length > 2 ? words[2] : "");
+                if (field instanceof EditText) ((EditText) field).setSelection(((EditText) field).length());
+                break;
+            case "back":
+                front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "wait":
+                settle(Long.parseLong(rest), 100);
+                break;
+            case "allow":
+                allow();
+                break;
+            case "pick":
+                pick(new File(rest));
+                break;
+            default:
+                throw new AssertionError("unknown action " + words[0]);
+        }
+    }
+
+    /** The looper runs, then started and finished activities are followed; each new screen is saved. */
+    private void run(String action, boolean save) throws IOException, InterruptedException {
+        settle(1500, 10);
+        for (int i = 0; i < MAX_SCREENS && follow(); i++) {
+            settle(1500, 10);
+            if (stack.isEmpty()) System.out.println("the app has no screen open (after: " + action + ")");
+            if (stack.isEmpty()) return;
+            save(action);
+            save = false;
+        }
+        if (save) save(action);
+    }
+
+    /** Runs the main looper for ms of its time in steps, with real sleeps for network threads. */
+    private static void settle(long ms, long sleepPerStep) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(sleepPerStep);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Screen top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    private boolean follow() {
+        List<IntentForResult> started = new ArrayList<>();
+        for (IntentForResult r; last != null && (r = shadowOf(last).getNextStartedActivityForResult()) != null; ) {
+            shadowOf(app).getNextStartedActivity();
+            started.add(0, r);
+        }
+        boolean changed = false;
+        for (IntentForResult r : started) changed |= open(r);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            if (!s.activity.isFinishing()) continue;
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            changed = true;
+            if (wasTop) s.controller.pause();
+            if (wasTop && !stack.isEmpty()) {
+                Screen below = top();
+                below.controller.restart();
+                if (s.from.requestCode >= 0) {
+                    shadowOf(below.activity).receiveResult(s.from.intent,
+                            shadowOf(s.activity).getResultCode(), shadowOf(s.activity).getResultIntent());
+                }
+                below.controller.resume().windowFocusChanged(true);
+            }
+            if (wasTop) s.controller.stop();
+            s.controller.destroy();
+        }
+        return changed;
+    }
+
+    /** Builds and sets up the activity of the app that the intent names; other apps' screens are noted. */
+    private boolean open(IntentForResult r) {
+        String type = null;
+        ComponentName component = r.intent.getComponent();
+        if (component != null && component.getPackageName().equals(app.getPackageName())) {
+            type = component.getClassName();
+        } else {
+            ResolveInfo info = app.getPackageManager().resolveActivity(r.intent, 0);
+            if (info != null && info.activityInfo.packageName.equals(app.getPackageName())) {
+                type = info.activityInfo.targetActivity != null ? info.activityInfo.targetActivity : info.activityInfo.name;
+            }
+        }
+        if (type == null) {
+            System.out.println("  asks another app: " + r.intent + (r.requestCode >= 0 ? " (for a result)" : ""));
+            if (r.requestCode >= 0) {
+                Screen s = new Screen();
+                s.activity = stack.isEmpty() ? last : top().activity;
+                s.from = r;
+                asked.add(s);
+            }
+            return false;
+        }
+        // the activities that the intent's flags clear leave when the new one is in front
+        int clear = (r.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 ? 0 : stack.size();
+        for (int i = 0; i < stack.size() && (r.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i++) {
+            if (stack.get(i).activity.getClass().getName().equals(type)) clear = Math.min(clear, i);
+        }
+        for (int i = clear; i < stack.size(); i++) stack.get(i).activity.finish();
+        try {
+            Class<? extends Activity> kind = Class.forName(type).asSubclass(Activity.class);
+            if (!stack.isEmpty()) top().controller.pause();
+            Screen s = new Screen();
+            s.from = r;
+            s.controller = Robolectric.buildActivity(kind, r.intent).setup();
+            s.activity = s.controller.get();
+            if (!stack.isEmpty()) top().controller.stop();
+            stack.add(s);
+            last = s.activity;
+            return true;
+        } catch (Throwable t) {
+            System.out.println("screen " + (shots + 1) + ": " + type + " failed to open: " + t);
+            throw new AssertionError(type + " failed to open: " + t, t);
+        }
+    }
+
+    /** The windows of the activity in front: its own, then its dialogs, sheets, popups and menus. */
+    private List<View> windows() {
+        Activity activity = top().activity;
+        View decor = activity.getWindow().getDecorView();
+        List<View> windows = new ArrayList<>();
+        windows.add(decor);
+        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (view != decor && view.getVisibility() == View.VISIBLE && activityOf(view.getContext()) == activity) {
+                windows.add(view);
+            }
+        }
+        return windows;
+    }
+
+    private View front() {
+        List<View> windows = windows();
+        return windows.get(windows.size() - 1);
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    private void tap(View front, String what) {
+        View view = find(front, what, false);
+        if (view == null) view = find(front, what, true);
+        if (view != null) {
+            click(view);
+            return;
+        }
+        for (View v : shown(front, new ArrayList<>())) {
+            if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned) {
+                Spanned text = (Spanned) ((TextView) v).getText();
+                for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
+                    String linked = text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString();
+                    if (linked.trim().equalsIgnoreCase(what)) {
+                        link.onClick(v);
+                        return;
+                    }
+                }
+            }
+            Menu menu = menuOf(v);
+            for (int i = 0; menu != null && i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                if (item.isVisible() && (what.equalsIgnoreCase(String.valueOf(item.getTitle()))
+                        || what.equals(idName(v, item.getItemId())))) {
+                    menu.performIdentifierAction(item.getItemId(), 0);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("nothing to tap: no view with the text or id \"" + what + "\"");
+    }
+
+    /** A real tap reaches the nearest view that takes it: a list row, a clickable view. */
+    private static void click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView && !(v.getParent() instanceof AbsSpinner)) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable() || v.hasOnClickListeners()) {
+                if (v.isEnabled()) v.performClick();
+                else System.out.println("  " + idName(v, v.getId()) + " is disabled: the tap does nothing");
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    private static Menu menuOf(View view) {
+        try {
+            Object menu = view.getClass().getMethod("getMenu").invoke(view);
+            return menu instanceof Menu ? (Menu) menu : null;
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    /** The first shown view with that visible text or content description, or (byId) that id name. */
+    private static View find(View root, String what, boolean byId) {
+        for (View v : shown(root, new ArrayList<>())) {
+            if (byId ? what.equals(idName(v, v.getId()))
+                    : v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(what)
+                            || v.getContentDescription() != null && v.getContentDescription().toString().trim().equalsIgnoreCase(what)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static View editText(View view) {
+        for (View v : shown(view, new ArrayList<>())) if (v instanceof EditText) return v;
+        return null;
+    }
+
+    private static List<View> shown(View view, List<View> into) {
+        if (view.getVisibility() != View.VISIBLE) return into;
+        into.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) shown(group.getChildAt(i), into);
+        }
+        return into;
+    }
+
+    private static String idName(View view, int id) {
+        try {
+            return id == View.NO_ID ? null : view.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The pending runtime-permission request answered as granted, as the system's dialog would. */
+    private void allow() {
+        for (int i = asked.size() - 1; i >= 0; i--) {
+            Intent request = asked.get(i).from.intent;
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.getAction())) continue;
+            String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            int[] granted = new int[names.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            shadowOf(app).grantPermissions(names);
+            Screen s = asked.remove(i);
+            shadowOf(s.activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, granted));
+            System.out.println("  allowed " + String.join(", ", names));
+            return;
+        }
+        throw new AssertionError("nothing to allow: no permission request pending");
+    }
+
+    /** The pending request for a photo, video, file or camera shot answered with that file. */
+    private void pick(File file) throws IOException {
+        if (!file.isFile()) throw new AssertionError("no file " + file);
+        for (int i = asked.size() - 1; i >= 0; i--) {
+            Intent request = asked.get(i).from.intent;
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.getAction())) continue;
+            Intent wanted = Intent.ACTION_CHOOSER.equals(request.getAction())
+                    ? request.getParcelableExtra(Intent.EXTRA_INTENT) : request;
+            Uri output = wanted == null ? null : wanted.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Intent result = new Intent();
+            if (output != null) {
+                try (OutputStream to = app.getContentResolver().openOutputStream(output)) {
+                    Files.copy(file.toPath(), to);
+                }
+            } else {
+                File copy = new File(new File(app.getCacheDir(), "picked"), file.getName());
+                copy.getParentFile().mkdirs();
+                Files.copy(file.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                Uri uri = FileProvider.getUriForFile(app, PROVIDER, copy);
+                result.setData(uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                result.setClipData(ClipData.newRawUri(file.getName(), uri));
+            }
+            Screen s = asked.remove(i);
+            shadowOf(s.activity).receiveResult(request, Activity.RESULT_OK, result);
+            System.out.println("  picked " + file + " for " + (wanted != null ? wanted.getAction() : request));
+            return;
+        }
+        throw new AssertionError("nothing to pick for: no request for a photo, video or file pending");
+    }
+
+    /** Draws the activity in front with the windows it shows over it, and lists their texts. */
+    private void save(String action) throws IOException {
+        Activity activity = top().activity;
+        List<View> windows = windows();
+        String name = ++shots + "-" + activity.getClass().getSimpleName() + (windows.size() > 1 ? "-dialog" : "");
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         int height = activity.getResources().getDisplayMetrics().heightPixels;
-        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (OutputStream png = new FileOutputStream(base.getPath() + ".png")) {
+        Canvas canvas = new Canvas(bitmap);
+        try (PrintWriter texts = new PrintWriter(new File(out, name + ".txt"), "UTF-8")) {
+            for (View root : windows) {
+                WindowManager.LayoutParams params = root.getLayoutParams() instanceof WindowManager.LayoutParams
+                        && root != activity.getWindow().getDecorView() ? (WindowManager.LayoutParams) root.getLayoutParams() : null;
+                root.measure(spec(params == null ? ViewGroup.LayoutParams.MATCH_PARENT : params.width, width),
+                        spec(params == null ? ViewGroup.LayoutParams.MATCH_PARENT : params.height, height));
+                Rect at = new Rect();
+                Gravity.apply(params == null || params.gravity == 0 ? Gravity.CENTER : params.gravity,
+                        root.getMeasuredWidth(), root.getMeasuredHeight(), new Rect(0, 0, width, height),
+                        params == null ? 0 : params.x, params == null ? 0 : params.y, at);
+                root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+                if (params != null && (params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawARGB((int) (255 * params.dimAmount), 0, 0, 0);
+                }
+                canvas.save();
+                canvas.translate(at.left, at.top);
+                root.draw(canvas);
+                canvas.restore();
+                if (root != windows.get(0)) texts.println("---");
+                writeTexts(root, texts);
+            }
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                texts.println("--- toast");
+                texts.println(ShadowToast.getTextOfLatestToast());
+            }
+        }
+        try (OutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
-        try (PrintWriter texts = new PrintWriter(base.getPath() + ".txt", "UTF-8")) {
-            writeTexts(root, texts);
-        }
+        System.out.println("screen " + shots + ": " + activity.getClass().getName()
+                + (windows.size() > 1 ? " with a dialog" : "") + " (after: " + action + ")");
+    }
+
+    private static int spec(int size, int screen) {
+        if (size == ViewGroup.LayoutParams.MATCH_PARENT) return View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.EXACTLY);
+        if (size > 0) return View.MeasureSpec.makeMeasureSpec(Math.min(size, screen), View.MeasureSpec.EXACTLY);
+        return View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.AT_MOST);
     }
 
     private static void writeTexts(View view, PrintWriter texts) {
