@@ -331,16 +331,21 @@ public class AppStart {
         }
     }
 
-    /** The first shown view with that visible text or content description, or (byId) that id name. */
+    /**
+     * The first shown view with that visible text or content description, or (byId) that id name:
+     * one on the screen (not scrolled or paged out of it) if there is one.
+     */
     private static View find(View root, String what, boolean byId) {
+        View away = null;
         for (View v : shown(root, new ArrayList<>())) {
             if (byId ? what.equals(idName(v, v.getId()))
                     : v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(what)
                             || v.getContentDescription() != null && v.getContentDescription().toString().trim().equalsIgnoreCase(what)) {
-                return v;
+                if (v.getGlobalVisibleRect(new Rect())) return v;
+                if (away == null) away = v;
             }
         }
-        return null;
+        return away;
     }
 
     private static View editText(View view) {
