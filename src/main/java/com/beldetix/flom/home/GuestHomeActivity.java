@@ -174,6 +174,7 @@ public class GuestHomeActivity extends FullscreenVideoActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
         // Every time this screen is created, the user is marked as not verified.
         FlomApplication.getPreferences().setBoolean("IS_USER_VERIFIED", false);
         // Contacts are refreshed whether or not permission is granted. The background contacts
