@@ -104,7 +104,7 @@ public class AppStart {
             } catch (Throwable t) {
                 String why = "action failed: " + line.trim() + " (on "
                         + (stack.isEmpty() ? "no screen" : top().activity.getClass().getName()) + "): "
-                        + (t instanceof AssertionError ? t.getMessage() : t.toString());
+                        + (t instanceof AssertionError ? t.getMessage() : t + at(t));
                 System.out.println(why);
                 throw new AssertionError(why, t);
             }
@@ -157,6 +157,16 @@ public class AppStart {
             save = false;
         }
         if (save) save(action);
+    }
+
+    /** Where in the app's own code a fault arose. */
+    private static String at(Throwable t) {
+        for (StackTraceElement e : t.getStackTrace()) {
+            if (!e.getClassName().matches("(android|androidx|java|javax|jdk|sun|kotlin|dalvik|libcore|org|com\\.google|com\\.android)\\..*")) {
+                return " at " + e;
+            }
+        }
+        return "";
     }
 
     /** Runs the main looper for ms of its time in steps, with real sleeps for network threads. */
@@ -242,8 +252,8 @@ public class AppStart {
             last = s.activity;
             return true;
         } catch (Throwable t) {
-            System.out.println("screen " + (shots + 1) + ": " + type + " failed to open: " + t);
-            throw new AssertionError(type + " failed to open: " + t, t);
+            System.out.println("screen " + (shots + 1) + ": " + type + " failed to open: " + t + at(t));
+            throw new AssertionError(type + " failed to open: " + t + at(t), t);
         }
     }
 
@@ -301,7 +311,8 @@ public class AppStart {
                 }
             }
         }
-        throw new AssertionError("nothing to tap: no view with the text or id \"" + what + "\"");
+        throw new AssertionError("nothing to tap: no view with the text or id \"" + what + "\""
+                + (front != top().activity.getWindow().getDecorView() ? " in the dialog or popup in front" : ""));
     }
 
     /** A real tap reaches the nearest view that takes it: a list row, a clickable view. */
