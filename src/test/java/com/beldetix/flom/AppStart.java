@@ -89,6 +89,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         out.mkdirs();
+        for (File old : out.listFiles()) old.delete();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(new IntentForResult(launch, -1));
         settle(1500, 10);
