@@ -226,7 +226,9 @@ public class AppStart {
             }
         }
         if (type == null) {
-            System.out.println("  asks another app: " + r.intent + (r.requestCode >= 0 ? " (for a result)" : ""));
+            System.out.println(PackageManager.ACTION_REQUEST_PERMISSIONS.equals(r.intent.getAction())
+                    ? "  asks for " + String.join(", ", r.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (allow answers)"
+                    : "  asks another app: " + r.intent + (r.requestCode >= 0 ? " (pick answers)" : ""));
             if (r.requestCode >= 0) {
                 Screen s = new Screen();
                 s.activity = stack.isEmpty() ? last : top().activity;
