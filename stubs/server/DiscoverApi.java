@@ -153,6 +153,13 @@ public final class DiscoverApi {
         return p == null ? null : out(p);
     }
 
+    /** A user's products (drafts too), newest first, in the app's shape. */
+    public static synchronized JsonArray productsOf(String userId) {
+        List<JsonObject> list = products.values().stream().filter(p -> ownerId(p).equals(userId)).collect(Collectors.toList());
+        Collections.reverse(list);
+        return outAll(list);
+    }
+
     /** How many published products a user owns. */
     public static synchronized int productsCount(String userId) {
         return (int) products.values().stream().filter(p -> ownerId(p).equals(userId) && status(p) == ACTIVE).count();

@@ -1,0 +1,109 @@
+package com.beldetix.flom.discover;
+
+import android.webkit.MimeTypeMap;
+import app.session.StartupRepository;
+import app.session.UserSession;
+import com.beldetix.flom.FlomApplication;
+import com.beldetix.flom.networking.models.ValidatePhoneNumberResponse;
+import com.beldetix.flom.testing.TestServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.function.BooleanSupplier;
+import javax.imageio.ImageIO;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.Shadows;
+
+/** The discover tests' users (on the shared test server), test pictures and waiting. */
+final class DiscoverTestSupport {
+
+    private DiscoverTestSupport() {
+    }
+
+    /**
+     * A user known to the server, signed in on this app through its phone-verification path; returns
+     * the user's id. Names are unique to the calling test, since all tests share one server.
+     */
+    static String signIn(String name) throws Exception {
+        TestServer.start();
+        mainThreadCallbacks();
+        String id = server.Store.newId();
+        String token = "token-" + id;
+        JsonObject user = new JsonObject();
+        user.addProperty("_id", id);
+        user.addProperty("name", name);
+        user.addProperty("userName", name.toLowerCase().replace(' ', '_'));
+        user.addProperty("phoneNumber", "+23480" + id.substring(16));
+        server.Store.users.put(id, user);
+        server.Store.tokens.put(token, id);
+
+        FlomApplication.getPreferences().clearAll();
+        // the startup data knows the country of the user's number (Nigeria)
+        FlomApplication.getPreferences().setString("STARTUP_DATA", "{\"countries\":[{\"countryCode\":\"NG\","
+                + "\"conversionRate\":{\"currencyFrom\":\"USD\",\"currencyTo\":\"NGN\"},"
+                + "\"phoneNumbers\":[" + user.get("phoneNumber") + "]}]}");
+        StartupRepository.loadCachedStartupData();
+        String json = "{\"userData\":{\"userId\":\"" + id + "\",\"tkn\":\"" + token + "\",\"phoneNumber\":\"" + user.get("phoneNumber").getAsString() + "\"},"
+                + "\"supportUser\":{\"_id\":\"support\",\"phoneNumber\":\"+2348000000009\"},\"user\":" + user + "}";
+        UserSession.getInstance().onPhoneVerified(new Gson().fromJson(json, ValidatePhoneNumberResponse.Data.class));
+        MimeTypeMap map = MimeTypeMap.getSingleton();
+        if (!map.hasExtension("jpg")) {
+            Shadows.shadowOf(map).addExtensionMimeTypeMapping("jpg", "image/jpeg");
+            Shadows.shadowOf(map).addExtensionMimeTypeMapping("png", "image/png");
+        }
+        return id;
+    }
+
+    /**
+     * On a device Retrofit answers on the main thread (its Android platform, chosen when the VM is
+     * Dalvik); in this JVM it would answer on OkHttp's threads, where the screens may not touch their
+     * views. This gives Retrofit its Android platform, and drops the app's Retrofit instances built
+     * before, so that callbacks come back through the main looper as on a device.
+     */
+    static void mainThreadCallbacks() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class<?> platform;
+        try {
+            platform = Class.forName("retrofit2.Platform", true, DiscoverTestSupport.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        java.lang.reflect.Field current = platform.getDeclaredField("PLATFORM");
+        current.setAccessible(true);
+        if (current.get(null).getClass().getSimpleName().equals("Android")) return;
+        java.lang.reflect.Constructor<?> android = Class.forName("retrofit2.Platform$Android", true, platform.getClassLoader()).getDeclaredConstructor();
+        android.setAccessible(true);
+        java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+        unsafe.putObject(unsafe.staticFieldBase(current), unsafe.staticFieldOffset(current), android.newInstance());
+        for (String cached : new String[]{"retrofitV1", "retrofitV2"}) {
+            java.lang.reflect.Field field = app.api.RetrofitServices.class.getDeclaredField(cached);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** A small picture file of that name and colour in the app's cache folder. */
+    static File picture(String name, int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 32; x++) for (int y = 0; y < 24; y++) image.setRGB(x, y, rgb);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        ImageIO.write(image, name.endsWith(".png") ? "png" : "jpg", file);
+        return file;
+    }
+
+    /** Runs the main looper (where the app's calls answer) until the condition holds, for up to 10 s. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
