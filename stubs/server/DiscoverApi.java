@@ -273,6 +273,9 @@ public final class DiscoverApi {
             coordinates.add(lonLat[1].trim());
             loc.add("coordinates", coordinates);
             p.add("location", loc);
+        } else if (!p.has("location") && Store.users.containsKey(ownerId(p)) && Store.users.get(ownerId(p)).has("location")) {
+            // no place given: the owner's own
+            p.add("location", Store.users.get(ownerId(p)).get("location").deepCopy());
         }
     }
 

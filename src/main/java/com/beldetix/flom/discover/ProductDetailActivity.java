@@ -271,8 +271,8 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
         tabLayout = findViewById(R.id.tl_pager_tab_strip);
         suggestedPager = findViewById(R.id.suggested_pager);
 
-        //to change the coordinates to address
-        try {
+        //to change the coordinates to address (a product may have none)
+        if (product.location != null) try {
             // Coordinates are stored longitude first: index 1 is passed as latitude and index 0 as
             // longitude. The same order is used wherever they are parsed.
             addresses = geocoder.getFromLocation(Double.parseDouble(product.location.coordinates[1]),

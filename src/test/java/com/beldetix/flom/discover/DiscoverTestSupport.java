@@ -22,30 +22,32 @@ final class DiscoverTestSupport {
     private DiscoverTestSupport() {
     }
 
-    /**
-     * A user known to the server, signed in on this app through its phone-verification path; returns
-     * the user's id. Names are unique to the calling test, since all tests share one server.
-     */
+    /** A user known to the server (names unique to the calling test: all tests share one server), signed in here; returns its id. */
     static String signIn(String name) throws Exception {
         TestServer.start();
         mainThreadCallbacks();
         String id = server.Store.newId();
-        String token = "token-" + id;
         JsonObject user = new JsonObject();
         user.addProperty("_id", id);
         user.addProperty("name", name);
         user.addProperty("userName", name.toLowerCase().replace(' ', '_'));
         user.addProperty("phoneNumber", "+23480" + id.substring(16));
         server.Store.users.put(id, user);
-        server.Store.tokens.put(token, id);
+        server.Store.tokens.put("token-" + id, id);
+        signInAs(id);
+        return id;
+    }
 
+    /** Signs this app in as a user of the server through its phone-verification path. */
+    static void signInAs(String id) {
+        JsonObject user = server.Store.users.get(id);
         FlomApplication.getPreferences().clearAll();
         // the startup data knows the country of the user's number (Nigeria)
         FlomApplication.getPreferences().setString("STARTUP_DATA", "{\"countries\":[{\"countryCode\":\"NG\","
                 + "\"conversionRate\":{\"currencyFrom\":\"USD\",\"currencyTo\":\"NGN\"},"
                 + "\"phoneNumbers\":[" + user.get("phoneNumber") + "]}]}");
         StartupRepository.loadCachedStartupData();
-        String json = "{\"userData\":{\"userId\":\"" + id + "\",\"tkn\":\"" + token + "\",\"phoneNumber\":\"" + user.get("phoneNumber").getAsString() + "\"},"
+        String json = "{\"userData\":{\"userId\":\"" + id + "\",\"tkn\":\"token-" + id + "\",\"phoneNumber\":" + user.get("phoneNumber") + "},"
                 + "\"supportUser\":{\"_id\":\"support\",\"phoneNumber\":\"+2348000000009\"},\"user\":" + user + "}";
         UserSession.getInstance().onPhoneVerified(new Gson().fromJson(json, ValidatePhoneNumberResponse.Data.class));
         MimeTypeMap map = MimeTypeMap.getSingleton();
@@ -53,7 +55,6 @@ final class DiscoverTestSupport {
             Shadows.shadowOf(map).addExtensionMimeTypeMapping("jpg", "image/jpeg");
             Shadows.shadowOf(map).addExtensionMimeTypeMapping("png", "image/png");
         }
-        return id;
     }
 
     /**
@@ -85,6 +86,29 @@ final class DiscoverTestSupport {
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    /** Publishes a marketplace product of the signed-in user with one photo, through the app's call; returns its id. */
+    static String publishProduct(String title, String tags) throws Exception {
+        java.util.List<okhttp3.MultipartBody.Part> photos = new java.util.ArrayList<>();
+        File photo = picture(title.replace(' ', '_') + ".jpg", 0x8844aa);
+        photos.add(okhttp3.MultipartBody.Part.createFormData("file0", photo.getName(),
+                okhttp3.RequestBody.create(photo, okhttp3.MediaType.parse("image/jpeg"))));
+        com.beldetix.flom.networking.models.ProductResponse created = app.api.RetrofitServices.getRetrofitV1Service().addProduct(photos,
+                title, "Hand made", "c00000000000000000000002", 0, 1, null, false, "New", "public", null, null, tags, "0", 1,
+                "NG", "NGN", 40, -1, -1, app.api.RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body();
+        return created.data._id;
+    }
+
+    /** Whether a view or one of its children shows that text. */
+    static boolean shows(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     /** A small picture file of that name and colour in the app's cache folder. */

@@ -1,0 +1,62 @@
+package com.beldetix.flom.discover;
+
+import static com.beldetix.flom.discover.DiscoverTestSupport.await;
+import static com.beldetix.flom.discover.DiscoverTestSupport.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.beldetix.flom.messenger.R;
+import com.beldetix.flom.networking.models.Product;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailsJobTest {
+
+    private static ProductDetailActivity openDetails(String productId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .putExtra("IS_FROM_STORE", false).putExtra("PRODUCT_ID", productId);
+        ProductDetailActivity details = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        await(() -> shows(details.findViewById(R.id.comments_view), "Reviews"));
+        return details;
+    }
+
+    @Test
+    public void buyerOpensTheProductAndReviewsItAndTheSellerSeesTheReview() throws Exception {
+        String seller = DiscoverTestSupport.signIn("Tunde Teapots");
+        String productId = DiscoverTestSupport.publishProduct("Clay teapot", "#teapot");
+        String buyer = DiscoverTestSupport.signIn("Kemi Tea");
+        server.DiscoverApi.markPaid(buyer, productId);
+
+        ProductDetailActivity details = openDetails(productId);
+        assertEquals("Clay teapot", ((TextView) details.findViewById(R.id.product_name_tv)).getText().toString());
+        assertTrue(shows(details.findViewById(R.id.comments_view), "Reviews 0"));
+
+        // the buyer writes a review of four stars
+        Product product = new com.google.gson.Gson().fromJson(server.DiscoverApi.product(productId), Product.class);
+        AddFeedbackActivityRedesign review = Robolectric.buildActivity(AddFeedbackActivityRedesign.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddFeedbackActivityRedesign.class)
+                        .putExtra("product", product).putExtra("feedbackType", AddFeedbackActivityRedesign.FeedbackType.REVIEW))
+                .setup().get();
+        ((RatingBar) review.findViewById(R.id.rating_bar)).setRating(4);
+        ((TextView) review.findViewById(R.id.feedback_text)).setText("Pours well, keeps warm");
+        review.findViewById(R.id.bottom_controls).findViewById(R.id.btn_primary).performClick();
+        await(review::isFinishing);
+        assertTrue(review.isFinishing());
+
+        // the seller's details of the product show it
+        DiscoverTestSupport.signInAs(seller);
+        ProductDetailActivity own = openDetails(productId);
+        assertTrue(shows(own.findViewById(R.id.comments_view), "Reviews 1"));
+        RecyclerView list = own.findViewById(R.id.comments_rv);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(4.0, server.DiscoverApi.product(productId).get("rate").getAsDouble(), 0);
+    }
+}
