@@ -1,0 +1,84 @@
+package com.beldetix.flom.discover;
+
+import static com.beldetix.flom.discover.DiscoverTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+import app.api.RequestHeaders;
+import app.api.RetrofitServices;
+import app.player.DiscoverViewModel;
+import app.player.SearchQuery;
+import com.beldetix.flom.messenger.R;
+import com.beldetix.flom.networking.models.GetDiscoverSearchData;
+import com.beldetix.flom.networking.models.GetUserContentResponse;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverFeedJobTest {
+
+    @Test
+    public void productShowsInItsOwnersFeedAndProfileAndIsFoundBySearchAndByTag() throws Exception {
+        String owner = DiscoverTestSupport.signIn("Bola Baskets");
+        String productId = DiscoverTestSupport.publishProduct("Raffia basket", "#wovenbasket #home");
+
+        // the owner's market tab and own profile list it, as those screens ask
+        GetUserContentResponse market = RetrofitServices.getRetrofitV1Service().getContent(null, null, null, null, 5, "3",
+                null, null, null, null, null, 1, null, RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body();
+        assertEquals(productId, market.data.getProducts().get(0)._id);
+        GetUserContentResponse profile = RetrofitServices.getRetrofitV1Service().getMyContent(1, null, 5, 3,
+                RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body();
+        assertEquals(1, profile.data.getProducts().size());
+
+        // another user's search finds the product and its owner
+        DiscoverTestSupport.signIn("Chidi Shopper");
+        DiscoverViewModel viewModel = new DiscoverViewModel(RuntimeEnvironment.getApplication());
+        viewModel.search(new SearchQuery("raffia", null), 6.5, 3.4);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        await(() -> viewModel.getSearchDataLiveData().getValue() != null);
+        GetDiscoverSearchData found = viewModel.getSearchDataLiveData().getValue();
+        assertNotNull(found);
+        assertEquals(1, found.getProducts().size());
+        assertEquals(productId, found.getProducts().get(0)._id);
+        viewModel.search(new SearchQuery("Bola", null), 6.5, 3.4);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        await(() -> viewModel.getSearchDataLiveData().getValue() != found);
+        assertEquals(owner, viewModel.getSearchDataLiveData().getValue().getUsers().get(0)._id);
+
+        // and its tag's market page lists it
+        TagDetailsActivity tag = Robolectric.buildActivity(TagDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TagDetailsActivity.class).putExtra("TAG", "#wovenbasket")).setup().get();
+        ViewPager2 pager = tag.findViewById(R.id.pager);
+        pager.setCurrentItem(2, false);
+        await(() -> marketList(tag) != null && marketList(tag).getAdapter().getItemCount() > 0);
+        assertEquals(1, marketList(tag).getAdapter().getItemCount());
+    }
+
+    /** The list of the tag's market page (its third page), once shown. */
+    private static RecyclerView marketList(TagDetailsActivity tag) {
+        List<Fragment> pages = tag.getSupportFragmentManager().getFragments();
+        for (Fragment page : pages) {
+            if (page.getView() != null && "f2".equals(page.getTag())) return findList(page.getView());
+        }
+        return null;
+    }
+
+    private static RecyclerView findList(android.view.View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView list = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (list != null) return list;
+            }
+        }
+        return null;
+    }
+}
