@@ -90,7 +90,7 @@ public class AddProductJobTest {
         assertEquals("Brass lamp", product.get("name").getAsString());
         assertEquals("#brasslamp #home", product.get("tags").getAsString());
         assertEquals(25.0, product.getAsJsonObject("originalPrice").get("value").getAsDouble(), 0);
-        assertEquals("NGN", product.getAsJsonObject("originalPrice").get("currency").getAsString());
+        assertEquals("USD", product.getAsJsonObject("originalPrice").get("currency").getAsString());
         assertEquals(PHONES, product.getAsJsonObject("category").get("_id").getAsString());
         assertEquals(3, product.getAsJsonObject("moderation").get("status").getAsInt());
         JsonArray files = product.getAsJsonArray("file");

@@ -2,12 +2,9 @@ package com.beldetix.flom.discover;
 
 import android.webkit.MimeTypeMap;
 import app.session.StartupRepository;
-import app.session.UserSession;
 import com.beldetix.flom.FlomApplication;
-import com.beldetix.flom.networking.models.ValidatePhoneNumberResponse;
+import com.beldetix.flom.testing.TestAccounts;
 import com.beldetix.flom.testing.TestServer;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -22,34 +19,35 @@ final class DiscoverTestSupport {
     private DiscoverTestSupport() {
     }
 
-    /** A user known to the server (names unique to the calling test: all tests share one server), signed in here; returns its id. */
+    private static final java.util.Map<String, String[]> accounts = new java.util.HashMap<>();
+    private static int next;
+
+    /** Signs a new user up through the app (TestAccounts), on a number unique to this run; returns its id. */
     static String signIn(String name) throws Exception {
         TestServer.start();
         mainThreadCallbacks();
-        String id = server.Store.newId();
-        JsonObject user = new JsonObject();
-        user.addProperty("_id", id);
-        user.addProperty("name", name);
-        user.addProperty("userName", name.toLowerCase().replace(' ', '_'));
-        user.addProperty("phoneNumber", "+23480" + id.substring(16));
-        server.Store.users.put(id, user);
-        server.Store.tokens.put("token-" + id, id);
-        signInAs(id);
+        String phone = String.format("+1555%03d%04d", (int) (System.nanoTime() / 1000 % 1000), next++ % 10000);
+        String[] account = {phone, name.toLowerCase().replace(' ', '_')};
+        String id = TestAccounts.signUp(account[0], account[1])._id;
+        accounts.put(id, account);
+        knowCountry();
         return id;
     }
 
-    /** Signs this app in as a user of the server through its phone-verification path. */
-    static void signInAs(String id) {
-        JsonObject user = server.Store.users.get(id);
-        FlomApplication.getPreferences().clearAll();
-        // the startup data knows the country of the user's number (Nigeria)
-        FlomApplication.getPreferences().setString("STARTUP_DATA", "{\"countries\":[{\"countryCode\":\"NG\","
-                + "\"conversionRate\":{\"currencyFrom\":\"USD\",\"currencyTo\":\"NGN\"},"
-                + "\"phoneNumbers\":[" + user.get("phoneNumber") + "]}]}");
+    /** Signs this app in again as a user that signIn made. */
+    static void signInAs(String id) throws Exception {
+        String[] account = accounts.get(id);
+        TestAccounts.signUp(account[0], account[1]);
+        knowCountry();
+    }
+
+    /** The startup data knows the country of the user's number, as the app's startup call leaves it. */
+    private static void knowCountry() {
+        String phone = FlomApplication.getPreferences().getString("PHONE_NUMBER");
+        FlomApplication.getPreferences().setString("STARTUP_DATA", "{\"countries\":[{\"countryCode\":\"US\","
+                + "\"conversionRate\":{\"currencyFrom\":\"USD\",\"currencyTo\":\"USD\"},"
+                + "\"phoneNumbers\":[\"" + phone + "\"]}]}");
         StartupRepository.loadCachedStartupData();
-        String json = "{\"userData\":{\"userId\":\"" + id + "\",\"tkn\":\"token-" + id + "\",\"phoneNumber\":" + user.get("phoneNumber") + "},"
-                + "\"supportUser\":{\"_id\":\"support\",\"phoneNumber\":\"+2348000000009\"},\"user\":" + user + "}";
-        UserSession.getInstance().onPhoneVerified(new Gson().fromJson(json, ValidatePhoneNumberResponse.Data.class));
         MimeTypeMap map = MimeTypeMap.getSingleton();
         if (!map.hasExtension("jpg")) {
             Shadows.shadowOf(map).addExtensionMimeTypeMapping("jpg", "image/jpeg");
@@ -96,7 +94,7 @@ final class DiscoverTestSupport {
                 okhttp3.RequestBody.create(photo, okhttp3.MediaType.parse("image/jpeg"))));
         com.beldetix.flom.networking.models.ProductResponse created = app.api.RetrofitServices.getRetrofitV1Service().addProduct(photos,
                 title, "Hand made", "c00000000000000000000002", 0, 1, null, false, "New", "public", null, null, tags, "0", 1,
-                "NG", "NGN", 40, -1, -1, app.api.RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body();
+                "US", "USD", 40, -1, -1, app.api.RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body();
         return created.data._id;
     }
 
