@@ -39,6 +39,11 @@ import retrofit2.Response;
 @RunWith(RobolectricTestRunner.class)
 public class AddProductJobTest {
 
+    @org.junit.After
+    public void signOut() throws Exception {
+        DiscoverTestSupport.signOut();
+    }
+
     private static final String PHONES = "c00000000000000000000002";
 
     /** Fills the form as its pickers return, leaving the price out unless one is given. */

@@ -25,6 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFeedJobTest {
 
+    @org.junit.After
+    public void signOut() throws Exception {
+        DiscoverTestSupport.signOut();
+    }
+
     @Test
     public void productShowsInItsOwnersFeedAndProfileAndIsFoundBySearchAndByTag() throws Exception {
         String owner = DiscoverTestSupport.signIn("Bola Baskets");

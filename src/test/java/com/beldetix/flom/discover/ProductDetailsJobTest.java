@@ -20,6 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailsJobTest {
 
+    @org.junit.After
+    public void signOut() throws Exception {
+        DiscoverTestSupport.signOut();
+    }
+
     private static ProductDetailActivity openDetails(String productId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
                 .putExtra("IS_FROM_STORE", false).putExtra("PRODUCT_ID", productId);

@@ -21,6 +21,11 @@ import tribe.TribeViewModel;
 @RunWith(RobolectricTestRunner.class)
 public class TribeJobTest {
 
+    @org.junit.After
+    public void signOut() throws Exception {
+        DiscoverTestSupport.signOut();
+    }
+
     @Test
     public void tribeIsCreatedWithAnInvitedMemberWhoJoins() throws Exception {
         String bisi = DiscoverTestSupport.signIn("Bisi Weaver");
