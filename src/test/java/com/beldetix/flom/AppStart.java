@@ -89,6 +89,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         out.mkdirs();
+        com.beldetix.flom.testing.TestServer.mainThreadCallbacks();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(new IntentForResult(launch, -1));
         settle(1500, 10);

@@ -25,7 +25,6 @@ final class DiscoverTestSupport {
     /** Signs a new user up through the app (TestAccounts), on a number unique to this run; returns its id. */
     static String signIn(String name) throws Exception {
         TestServer.start();
-        mainThreadCallbacks();
         String phone = String.format("+1555%03d%04d", (int) (System.nanoTime() / 1000 % 1000), next++ % 10000);
         String[] account = {phone, name.toLowerCase().replace(' ', '_')};
         String id = TestAccounts.signUp(account[0], account[1])._id;
@@ -61,37 +60,6 @@ final class DiscoverTestSupport {
         if (!map.hasExtension("jpg")) {
             Shadows.shadowOf(map).addExtensionMimeTypeMapping("jpg", "image/jpeg");
             Shadows.shadowOf(map).addExtensionMimeTypeMapping("png", "image/png");
-        }
-    }
-
-    /**
-     * On a device Retrofit answers on the main thread (its Android platform, chosen when the VM is
-     * Dalvik); in this JVM it would answer on OkHttp's threads, where the screens may not touch their
-     * views. This gives Retrofit its Android platform, and drops the app's Retrofit instances built
-     * before, so that callbacks come back through the main looper as on a device.
-     */
-    static void mainThreadCallbacks() throws Exception {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        Class<?> platform;
-        try {
-            platform = Class.forName("retrofit2.Platform", true, DiscoverTestSupport.class.getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-        java.lang.reflect.Field current = platform.getDeclaredField("PLATFORM");
-        current.setAccessible(true);
-        if (current.get(null).getClass().getSimpleName().equals("Android")) return;
-        java.lang.reflect.Constructor<?> android = Class.forName("retrofit2.Platform$Android", true, platform.getClassLoader()).getDeclaredConstructor();
-        android.setAccessible(true);
-        java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-        unsafe.putObject(unsafe.staticFieldBase(current), unsafe.staticFieldOffset(current), android.newInstance());
-        for (String cached : new String[]{"retrofitV1", "retrofitV2"}) {
-            java.lang.reflect.Field field = app.api.RetrofitServices.class.getDeclaredField(cached);
-            field.setAccessible(true);
-            field.set(null, null);
         }
     }
 
