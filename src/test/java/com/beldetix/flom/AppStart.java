@@ -90,6 +90,7 @@ public class AppStart {
     public void start() throws Exception {
         out.mkdirs();
         for (File old : out.listFiles()) old.delete();
+        com.beldetix.flom.testing.TestServer.mainThreadCallbacks();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(new IntentForResult(launch, -1));
         settle(1500, 10);
