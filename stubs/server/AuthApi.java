@@ -40,7 +40,8 @@ final class AuthApi {
         FlomServer.route("POST", "api/v2/user/presendphonenumber", req -> {
             String phone = req.param("phoneNumber");
             if (phone == null || !phone.matches("\\+\\d{7,15}")) return FlomServer.error(443107, null);
-            String code = digits(4);
+            // -Dflom.sms.code=NNNN makes the stand-in send that code, for a run whose actions are written beforehand
+            String code = System.getProperty("flom.sms.code", digits(4));
             smsCodes.put(phone, code);
             System.out.println("flom server: SMS to " + phone + ": your verification code is " + code);
             return FlomServer.ok(null);
@@ -264,6 +265,7 @@ final class AuthApi {
         user.addProperty("merchantCode", digits(8));
         user.addProperty("created", System.currentTimeMillis());
         user.addProperty("isAppUser", true);
+        for (String list : new String[]{"bankAccounts", "blocked", "muted", "followedBusinesses", "likedProducts"}) user.add(list, new JsonArray());
         Store.users.put(id, user);
         return user;
     }
