@@ -161,7 +161,7 @@ public class RetrofitServices {
 
     public static GiphyRetroApiInterface getGiphyService() {
         Retrofit retrofitBuilder = new Retrofit.Builder()
-                .baseUrl("https://api.giphy.com")
+                .baseUrl(ServerConfig.GIPHY)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create()).build();
         return retrofitBuilder.create(GiphyRetroApiInterface.class);

@@ -3,7 +3,7 @@ package app.api;
 /**
  * Where the app's servers are. One setting, the system property "flom.server" (by default this
  * machine, http://127.0.0.1:8080), gives the base URLs of the REST API (v1 and v2), the socket
- * server and the log upload.
+ * server, the log upload and the GIF service.
  */
 public final class ServerConfig {
 
@@ -12,6 +12,8 @@ public final class ServerConfig {
     public static final String API_V2 = SERVER + "/v2/";
     public static final String SOCKET = SERVER + "/";
     public static final String LOG = SERVER + "/log/";
+    /** The GIF search service: the setting "flom.giphy", by default the stand-in on the same server. */
+    public static final String GIPHY = System.getProperty("flom.giphy", SERVER + "/giphy/");
 
     private ServerConfig() {
     }
