@@ -28,8 +28,8 @@ final class ChatApi {
     /** Messages by _id, and each chat's (roomID's) messages in the order they came. */
     static final Map<String, JsonObject> messages = new ConcurrentHashMap<>();
     static final Map<String, List<JsonObject>> chats = new ConcurrentHashMap<>();
-    /** Per user and chat id: unreadCount, pinned, deletedAt (the user's "delete for me"). */
-    static final Map<String, Map<String, JsonObject>> history = new ConcurrentHashMap<>();
+    /** Per user and chat id: when the user deleted the chat for themself (older messages stay hidden). */
+    static final Map<String, Map<String, Long>> cleared = new ConcurrentHashMap<>();
     /** Per user: favourite message ids, muted targets (user or room ids, chat ids), blocked user ids. */
     static final Map<String, Set<String>> favourites = new ConcurrentHashMap<>();
     static final Map<String, Set<String>> muted = new ConcurrentHashMap<>();
@@ -89,33 +89,27 @@ final class ChatApi {
         FlomServer.route("POST", "api/v2/message/favorite/add", req -> favourite(req, true));
         FlomServer.route("POST", "api/v2/message/favorite/remove", req -> favourite(req, false));
 
-        FlomServer.route("GET", "api/v2/user/history/{page}", req -> {
-            JsonObject me = Store.user(req);
-            if (me == null) return noUser();
-            List<JsonObject> all = recents(id(me), -1);
-            int page = Math.max(1, req.intParam("page", 1));
-            int from = Math.min(all.size(), (page - 1) * HISTORY_PAGE);
-            return FlomServer.ok(historyData(id(me), all.subList(from, Math.min(all.size(), from + HISTORY_PAGE))));
-        });
         FlomServer.route("GET", "api/v2/user/history/diff/{lastUpdate}", req -> {
             JsonObject me = Store.user(req);
             if (me == null) return noUser();
-            String since = req.param("lastUpdate");
-            return FlomServer.ok(historyData(id(me), recents(id(me), since == null ? 0 : Long.parseLong(since))));
-        });
-        FlomServer.route("POST", "api/v2/user/history/setunreadtozero", req -> {
-            JsonObject me = Store.user(req);
-            if (me == null) return noUser();
-            state(id(me), req.param("chatId")).addProperty("unreadCount", 0);
-            return FlomServer.ok(null);
+            long since = Long.parseLong(req.param("lastUpdate", "0"));
+            JsonArray list = new JsonArray();
+            long unread = 0;
+            for (JsonObject recent : AuthApi.recents(id(me)).values()) {
+                unread += recent.get("unreadCount").getAsInt();
+                if (recent.get("lastUpdate").getAsLong() > since) list.add(recent);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("totalUnreadCount", unread);
+            return FlomServer.ok(data);
         });
         FlomServer.route("POST", "api/v2/user/history/delete", req -> {
             JsonObject me = Store.user(req);
             if (me == null) return noUser();
             for (String chatId : split(req.param("chatIds"))) {
-                JsonObject state = state(id(me), chatId);
-                state.addProperty("deletedAt", System.currentTimeMillis());
-                state.addProperty("unreadCount", 0);
+                cleared.computeIfAbsent(id(me), k -> new ConcurrentHashMap<>()).put(chatId, System.currentTimeMillis());
+                AuthApi.recents(id(me)).remove(chatId);
             }
             return FlomServer.ok(null);
         });
@@ -123,7 +117,10 @@ final class ChatApi {
             JsonObject me = Store.user(req);
             if (me == null) return noUser();
             boolean pin = "1".equals(req.param("pin"));
-            for (String target : split(req.param("chatId"))) state(id(me), chatIdOf(id(me), target)).addProperty("pinned", pin);
+            for (String target : split(req.param("chatId"))) {
+                JsonObject recent = AuthApi.recents(id(me)).get(chatIdOf(id(me), target));
+                if (recent != null) recent.addProperty("pinned", pin);
+            }
             return FlomServer.ok(null);
         });
         FlomServer.route("POST", "api/v2/user/mute", req -> toggle(req, muted));
@@ -194,7 +191,10 @@ final class ChatApi {
             String reader = userOf(socket, args);
             mark(str(data, "messageID"), reader, "deliveredTo");
             JsonObject message = mark(str(data, "messageID"), reader, "seenBy");
-            if (message != null) state(reader, str(message, "roomID")).addProperty("unreadCount", 0);
+            if (message != null) {
+                JsonObject recent = AuthApi.recents(reader).get(str(message, "roomID"));
+                if (recent != null) recent.addProperty("unreadCount", 0);
+            }
         });
         FlomServer.onSocket(FlomServer.FLOM, "sendtyping", (socket, args, ack) -> {
             JsonObject data = json(args[0]);
@@ -298,10 +298,7 @@ final class ChatApi {
         if (roomId.startsWith("3-")) message.add("room", ChatRooms.rooms.get(roomId.substring(2)));
         messages.put(str(message, "_id"), message);
         chat(roomId).add(message);
-        for (String member : members) {
-            JsonObject state = state(member, roomId);
-            if (!member.equals(sender) && !blocks(member, sender)) state.addProperty("unreadCount", state.get("unreadCount").getAsInt() + 1);
-        }
+        for (String member : members) if (!blocks(member, sender)) refresh(member, roomId, !member.equals(sender));
         for (String member : members)
             if (!blocks(member, sender)) FlomServer.toUser(FlomServer.FLOM, member, "newmessage", org(message));
         return message;
@@ -323,7 +320,7 @@ final class ChatApi {
     static JsonArray list(String userId, String roomId, String lastMessageId, String direction) {
         List<JsonObject> visible = new ArrayList<>();
         if (members(roomId).contains(userId) || !chat(roomId).isEmpty() && roomId.startsWith("3-") && left(userId, roomId)) {
-            long deletedAt = state(userId, roomId).get("deletedAt").getAsLong();
+            long deletedAt = clearedAt(userId, roomId);
             for (JsonObject message : chat(roomId))
                 if (message.get("created").getAsLong() > deletedAt && !blocks(userId, str(message, "userID"))) visible.add(message);
         }
@@ -374,6 +371,7 @@ final class ChatApi {
         JsonArray one = new JsonArray();
         one.add(message);
         FlomServer.toUser(FlomServer.FLOM, str(message, "userID"), "updatemessages", org(one));
+        refresh(str(message, "userID"), str(message, "roomID"), false);
         return message;
     }
 
@@ -382,6 +380,7 @@ final class ChatApi {
         JsonArray one = new JsonArray();
         one.add(message);
         for (String member : members(str(message, "roomID"))) FlomServer.toUser(FlomServer.FLOM, member, "updatemessages", org(one));
+        refreshAll(str(message, "roomID"));
     }
 
     private static JsonObject own(SocketIoSocket socket, Object[] args, String messageId) {
@@ -411,56 +410,44 @@ final class ChatApi {
 
     // ---- history ----
 
-    /** The user's chats with their last message, newest (pinned first), changed after `since`. */
-    static List<JsonObject> recents(String userId, long since) {
-        List<JsonObject> out = new ArrayList<>();
-        for (Map.Entry<String, JsonObject> entry : states(userId).entrySet()) {
-            String chatId = entry.getKey();
-            JsonObject state = entry.getValue();
-            JsonObject last = null;
-            for (JsonObject message : chat(chatId))
-                if (message.get("created").getAsLong() > state.get("deletedAt").getAsLong() && !blocks(userId, str(message, "userID")))
-                    last = message;
-            if (last == null || last.get("created").getAsLong() <= since) continue;
-            JsonObject recent = new JsonObject();
-            recent.addProperty("_id", chatId);
-            recent.addProperty("chatId", chatId);
-            recent.addProperty("userId", userId);
-            recent.addProperty("unreadCount", state.get("unreadCount").getAsInt());
-            recent.addProperty("isUnread", state.get("unreadCount").getAsInt() > 0 ? 1 : 0);
-            recent.addProperty("pinned", state.get("pinned").getAsBoolean());
-            recent.addProperty("lastUpdate", last.get("created").getAsLong());
-            recent.add("lastUpdateUser", last.get("user"));
-            recent.add("lastMessage", lastMessage(last));
-            if (chatId.startsWith("3-")) {
-                recent.addProperty("chatType", 3);
-                JsonObject room = ChatRooms.rooms.get(chatId.substring(2));
-                if (room == null) continue;
-                recent.add("room", room);
-                recent.addProperty("ownerRemoved", room.get("ownerRemoved").getAsBoolean());
-            } else {
-                String other = otherUser(userId, chatId);
-                if (other == null || !Store.users.containsKey(other)) continue;
-                recent.addProperty("chatType", 1);
-                recent.add("user", publicUser(other));
-            }
-            out.add(recent);
+    /**
+     * Puts the chat, with its last message the user sees, into the user's recent chats (the home's
+     * history, which AuthApi answers), keeping their unread count (one more when `unread`) and pin.
+     */
+    static void refresh(String userId, String chatId, boolean unread) {
+        JsonObject last = null;
+        for (JsonObject message : chat(chatId))
+            if (message.get("created").getAsLong() > clearedAt(userId, chatId) && !blocks(userId, str(message, "userID"))) last = message;
+        JsonObject before = AuthApi.recents(userId).get(chatId);
+        if (last == null) return;
+        JsonObject recent = new JsonObject();
+        recent.addProperty("_id", chatId);
+        recent.addProperty("chatId", chatId);
+        recent.addProperty("userId", userId);
+        int count = before == null ? 0 : before.get("unreadCount").getAsInt();
+        recent.addProperty("unreadCount", count + (unread ? 1 : 0));
+        recent.addProperty("pinned", before != null && before.get("pinned").getAsBoolean());
+        recent.addProperty("lastUpdate", last.get("created").getAsLong());
+        recent.add("lastUpdateUser", last.get("user"));
+        recent.add("lastMessage", lastMessage(last));
+        if (chatId.startsWith("3-")) {
+            JsonObject room = ChatRooms.rooms.get(chatId.substring(2));
+            if (room == null) return;
+            recent.addProperty("chatType", 3);
+            recent.add("room", room);
+            recent.addProperty("ownerRemoved", room.get("ownerRemoved").getAsBoolean());
+        } else {
+            String other = otherUser(userId, chatId);
+            if (other == null || !Store.users.containsKey(other)) return;
+            recent.addProperty("chatType", 1);
+            recent.add("user", publicUser(other));
         }
-        out.sort((a, b) -> a.get("pinned").getAsBoolean() != b.get("pinned").getAsBoolean()
-                ? (a.get("pinned").getAsBoolean() ? -1 : 1)
-                : Long.compare(b.get("lastUpdate").getAsLong(), a.get("lastUpdate").getAsLong()));
-        return out;
+        AuthApi.putRecent(userId, recent);
     }
 
-    private static JsonObject historyData(String userId, List<JsonObject> list) {
-        long unread = 0;
-        for (JsonObject state : states(userId).values()) unread += state.get("unreadCount").getAsInt();
-        JsonObject data = new JsonObject();
-        JsonArray array = new JsonArray();
-        list.forEach(array::add);
-        data.add("list", array);
-        data.addProperty("totalUnreadCount", unread);
-        return data;
+    /** Refreshes the chat in its members' recent chats (its last message changed). */
+    static void refreshAll(String chatId) {
+        for (String member : members(chatId)) refresh(member, chatId, false);
     }
 
     private static JsonObject lastMessage(JsonObject message) {
@@ -481,19 +468,8 @@ final class ChatApi {
         return last;
     }
 
-    /** The user's state of a chat (made on first use). */
-    static JsonObject state(String userId, String chatId) {
-        return states(userId).computeIfAbsent(chatId, k -> {
-            JsonObject state = new JsonObject();
-            state.addProperty("unreadCount", 0);
-            state.addProperty("pinned", false);
-            state.addProperty("deletedAt", 0L);
-            return state;
-        });
-    }
-
-    private static Map<String, JsonObject> states(String userId) {
-        return history.computeIfAbsent(userId, k -> new ConcurrentHashMap<>());
+    private static long clearedAt(String userId, String chatId) {
+        return cleared.getOrDefault(userId, Collections.emptyMap()).getOrDefault(chatId, 0L);
     }
 
     /** Mute or block: "unmute"/"unblock" takes the target out of the user's set, any other action puts it in. */
@@ -541,7 +517,7 @@ final class ChatApi {
     private static String chatIdOf(String userId, String target) {
         if (target.startsWith("1-") || target.startsWith("3-")) return target;
         if (ChatRooms.rooms.containsKey(target)) return "3-" + target;
-        for (String chatId : states(userId).keySet()) if (chatId.startsWith("1-") && members(chatId).contains(target)) return chatId;
+        for (String chatId : AuthApi.recents(userId).keySet()) if (chatId.startsWith("1-") && members(chatId).contains(target)) return chatId;
         return target;
     }
 
