@@ -723,8 +723,9 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
         }
         // Media uploads are keyed by the media id, plain files by their path
         String filePath = (mediaFile != null) ? mediaFile._id : path;
-        // Messages are registered as pending and announced only after they are stored, so
-        // receivers can load them.
+        // Messages are registered as pending at once, so an upload that finishes before the save
+        // finds them; they are announced only after they are stored, so receivers can load them.
+        for (Message message : messageList) addPending(message, filePath);
         MessageRecord.saveMessages(messageList, () -> broadcastMessages(messageList, filePath));
     }
 

@@ -44,7 +44,7 @@ public class ChatTest {
 
     /** Signs B then A up (the app stays signed in as A) and connects A's socket as the app does. */
     static UserModel[] twoUsers(String phoneA, String phoneB, String[] tokenB) throws Exception {
-        // the database's background work one task at a time, as on a device's serial executor
+        // the database's background work one task at a time, as a device's serial executor does
         ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         resetDatabase();
         UserModel b = TestAccounts.signUp(phoneB, "chat" + phoneB.substring(phoneB.length() - 4));

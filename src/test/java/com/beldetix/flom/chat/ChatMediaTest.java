@@ -1,0 +1,82 @@
+package com.beldetix.flom.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.beldetix.flom.gallery.models.MediaFile;
+import com.beldetix.flom.networking.BackgroundUploadService;
+import com.beldetix.flom.networking.models.UserModel;
+import com.beldetix.flom.testing.ChatPeer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.socket.SocketService;
+import app.util.AppUtils;
+
+/** A photo from A's gallery goes up (file/upload), reaches B as a file message and is served back. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMediaTest {
+
+    @After
+    public void tearDown() throws Exception {
+        SocketService.getInstance().closeEnterpriseSocket();
+        ChatTest.resetDatabase();
+    }
+
+    /** Runs the service that the app started last (the host starts services on a device). */
+    static void runStartedService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(BackgroundUploadService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(BackgroundUploadService.class, started).create().startCommand(0, 1);
+    }
+
+    static File photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void galleryPhotoIsUploadedSentAndServedBack() throws Exception {
+        String[] tokenB = new String[1];
+        UserModel[] users = ChatTest.twoUsers("+15550120011", "+15550120012", tokenB);
+        try (ChatPeer peerB = new ChatPeer(tokenB[0])) {
+            ChatActivity chat = ChatTest.openChat(users[1]);
+            MediaFile picked = new MediaFile(Uri.fromFile(photo("beach.jpg")), MediaFile.Type.IMAGE, "", System.currentTimeMillis());
+            picked._id = "beach";
+            chat.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("MEDIA_FILE", picked));
+            runStartedService();
+            ChatTest.await(() -> peerB.newMessages.size() == 1);
+            JSONObject message = peerB.newMessages.get(0);
+            assertEquals(101, message.getInt("type"));
+            JSONObject file = message.getJSONObject("file").getJSONObject("file");
+            assertEquals("image/jpeg", file.getString("mimeType"));
+            assertTrue(message.getJSONObject("file").has("thumb"));
+
+            HttpURLConnection served = (HttpURLConnection) new URL(AppUtils.getFileApiUrl(file.getString("id"))).openConnection();
+            assertEquals(200, served.getResponseCode());
+            assertEquals(Long.parseLong(file.getString("size")), served.getContentLengthLong());
+        }
+    }
+}
