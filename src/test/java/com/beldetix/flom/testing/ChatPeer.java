@@ -20,8 +20,10 @@ public final class ChatPeer implements AutoCloseable {
     public final List<JSONObject> updates = new CopyOnWriteArrayList<>();
     public final List<JSONObject> typing = new CopyOnWriteArrayList<>();
     private final Socket socket;
+    private final String token;
 
     public ChatPeer(String token) throws Exception {
+        this.token = token;
         IO.Options options = new IO.Options();
         options.forceNew = true;
         options.transports = new String[]{"websocket"};
@@ -48,6 +50,24 @@ public final class ChatPeer implements AutoCloseable {
     public JSONObject send(String roomId, String userId, String message) throws Exception {
         JSONObject data = new JSONObject().put("message", message).put("type", 1).put("roomID", roomId)
                 .put("userID", userId).put("localID", java.util.UUID.randomUUID().toString());
+        return emit("sendMessage", data);
+    }
+
+    /** Uploads a file as the app's chat does (file/upload) and returns the FileModel JSON it gets. */
+    public JSONObject upload(java.io.File file, String mimeType) throws Exception {
+        okhttp3.RequestBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("file", file.getName(), okhttp3.RequestBody.create(file, okhttp3.MediaType.get(mimeType))).build();
+        okhttp3.Request request = new okhttp3.Request.Builder().url(TestServer.start() + "/v1/api/v2/file/upload")
+                .header("access-token", token).post(body).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string()).getJSONObject("data");
+        }
+    }
+
+    /** Sends a file message of that type (101 picture, 103 voice note) with an uploaded file. */
+    public JSONObject sendFile(String roomId, String userId, int type, JSONObject file) throws Exception {
+        JSONObject data = new JSONObject().put("message", "").put("type", type).put("roomID", roomId)
+                .put("userID", userId).put("localID", java.util.UUID.randomUUID().toString()).put("file", file);
         return emit("sendMessage", data);
     }
 

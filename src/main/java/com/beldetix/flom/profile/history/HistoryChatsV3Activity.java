@@ -112,6 +112,9 @@ public class HistoryChatsV3Activity extends BaseActivity {
                 if (holder.itemView.getHeight() * adapter.getItemCount() < recyclerView.getHeight() && !lastPageReached) {
                     loadNextPage();
                 }
+            } else if (adapter.getItemCount() == 0 && page == 1 && !loadingPage) {
+                // No stored rows to measure: the first page is loaded once
+                loadNextPage();
             }
         } catch (Exception ignore) {
 
