@@ -1,0 +1,6 @@
+// Stand-in for WebRTC's org.webrtc.SoftwareVideoDecoderFactory (io.github.webrtc-sdk:android): its media engine is native code built
+// for Android devices and can't load in this JVM. No codecs here: the type only.
+package org.webrtc;
+
+public class SoftwareVideoDecoderFactory implements VideoDecoderFactory {
+}
