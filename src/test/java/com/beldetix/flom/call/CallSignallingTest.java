@@ -1,6 +1,7 @@
 package com.beldetix.flom.call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,10 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.calllog.CallLogEntry;
+import app.session.UserSession;
 import app.socket.SocketService;
 import com.beldetix.flom.call.models.CallLogModel;
+import com.beldetix.flom.extendables.BaseActivity;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.profile.history.HistoryCallsV3Activity;
@@ -44,21 +47,21 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * A's run of the app calls B through the server replacement; B is a socket.io client that speaks
- * on /flom and /signaling as B's app does (one JVM holds one app).
+ * A call between two users through the server replacement: one is this run of the app, the other a
+ * socket.io client that speaks on /flom and /signaling as that user's app does (one JVM holds one app).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallSignallingTest {
 
-    private static final String ANSWER_SDP = "v=0\r\no=- 7 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n"
+    private static final String SDP = "v=0\r\no=- 7 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n"
             + "m=audio 9 UDP/TLS/RTP/SAVPF 111\r\nc=IN IP4 0.0.0.0\r\na=mid:0\r\na=sendrecv\r\n";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private OtherSide b;
+    private OtherSide other;
 
     @After
     public void closeSockets() {
-        if (b != null) b.close();
+        if (other != null) other.close();
         SocketService.getInstance().closeWebrtcSocket(true);
     }
 
@@ -71,49 +74,63 @@ public class CallSignallingTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** B signs up (its session goes to the client), then A signs up in the app and calls B. */
-    private ActivityController<CallActivity> aCallsB(String phoneA, String phoneB) throws Exception {
-        TestServer.start();
-        UserModel userB = TestAccounts.signUp(phoneB, "bea" + phoneB.substring(8));
-        TestAccounts.signUp(phoneA, "abe" + phoneA.substring(8));
-        b = new OtherSide(userB);
+    /** The other user signs up (its session goes to the client), then this app's user, who stays signed in. */
+    private UserModel signUpOtherThenMe(String otherPhone, String myPhone) throws Exception {
+        UserModel them = TestAccounts.signUp(otherPhone, "u" + otherPhone.substring(5));
+        UserModel me = TestAccounts.signUp(myPhone, "u" + myPhone.substring(5));
+        other = new OtherSide(them);
         SocketService.getInstance().checkEnterpriseReconnect();
-        idleUntil(() -> SocketService.getInstance().isEnterpriseConnected() && b.flom.connected());
-        b.awaitEvent("logged_in");
-
+        idleUntil(() -> SocketService.getInstance().isEnterpriseConnected() && other.flom.connected());
+        other.awaitEvent("logged_in");
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.BLUETOOTH_CONNECT);
+        return them;
+    }
+
+    /** The call screen as the app starts it, bound to a CallService that the host creates. */
+    private ActivityController<CallActivity> callScreen(Intent intent) {
         ServiceController<CallService> service = Robolectric.buildService(CallService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CallService.class),
                 service.get().onBind(null));
+        return Robolectric.buildActivity(CallActivity.class, intent).setup();
+    }
+
+    /** A (this app) calls B, who gets the call_request. */
+    private ActivityController<CallActivity> aCallsB(String phoneA, String phoneB) throws Exception {
+        UserModel b = signUpOtherThenMe(phoneB, phoneA);
         Intent intent = new Intent(app, CallActivity.class)
-                .putExtra("USER", (Parcelable) userB)
+                .putExtra("USER", (Parcelable) b)
                 .putExtra("IS_INCOMING", false)
                 .putExtra("IS_VIDEO", false);
-        ActivityController<CallActivity> call = Robolectric.buildActivity(CallActivity.class, intent).setup();
-        b.awaitEvent("call_request");
+        ActivityController<CallActivity> call = callScreen(intent);
+        other.awaitEvent("call_request");
         return call;
+    }
+
+    private static List<CallLogModel> callLogWith(String userId) throws InterruptedException {
+        List<CallLogModel> logs = new ArrayList<>();
+        idleUntil(() -> {
+            if (logs.isEmpty()) CallLogEntry.loadCallLogsForUser(userId, logs::addAll);
+            return !logs.isEmpty();
+        });
+        return logs;
     }
 
     @Test
     public void bAnswersBothAreInTheCallAndAsHangUpEndsItInBothLogs() throws Exception {
         ActivityController<CallActivity> call = aCallsB("+15550210001", "+15550210002");
         CallActivity screen = call.get();
-        b.answer();
+        other.answer();
         View status = screen.findViewById(R.id.tvCallStatus);
         idleUntil(() -> status.getVisibility() == View.INVISIBLE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.chronoCallTime).getVisibility());
         assertTrue(screen.callService.iceConnected);
 
         screen.findViewById(R.id.btn_end_call).performClick();
-        b.awaitEvent("call_close");
+        other.awaitEvent("call_close");
         idleUntil(screen::isFinishing);
 
-        List<CallLogModel> logs = new ArrayList<>();
-        idleUntil(() -> {
-            if (logs.isEmpty()) CallLogEntry.loadCallLogsForUser(b.userId, logs::addAll);
-            return !logs.isEmpty();
-        });
+        List<CallLogModel> logs = callLogWith(other.userId);
         assertEquals(1, logs.get(0).callStatus);
         assertTrue(logs.get(0).isMeInitiator);
 
@@ -131,11 +148,34 @@ public class CallSignallingTest {
     @Test
     public void aCallThatBRejectsEndsOnAsScreenWithTheRejectMessage() throws Exception {
         ActivityController<CallActivity> call = aCallsB("+15550210003", "+15550210004");
-        b.reject();
+        other.reject();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(findText(dialog, app.getString(R.string.user_reject_title)));
         assertTrue(call.get().callService == null || !call.get().callService.iceConnected);
+    }
+
+    @Test
+    public void bsAppShowsTheIncomingCallAnswersItAndLogsItWhenAHangsUp() throws Exception {
+        UserModel a = signUpOtherThenMe("+15550210005", "+15550210006");
+        BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        other.call(UserSession.getUserId());
+        Intent[] started = new Intent[1];
+        idleUntil(() -> started[0] != null || (started[0] = shadowOf(home).getNextStartedActivity()) != null);
+        CallActivity screen = callScreen(started[0]).get();
+        TextView status = screen.findViewById(R.id.tvCallStatus);
+        assertEquals(app.getString(R.string.incoming), status.getText().toString());
+        other.awaitEvent("call_received");
+
+        screen.findViewById(R.id.btn_accept_call).performClick();
+        idleUntil(() -> status.getVisibility() == View.INVISIBLE);
+        assertTrue(screen.callService.iceConnected);
+
+        other.hangUp();
+        idleUntil(screen::isFinishing);
+        CallLogModel log = callLogWith(a._id).get(0);
+        assertEquals(1, log.callStatus);
+        assertFalse(log.isMeInitiator);
     }
 
     private static TextView findText(View view, String text) {
@@ -150,14 +190,15 @@ public class CallSignallingTest {
         return null;
     }
 
-    /** B's app on the sockets: it takes A's call_request, answers or rejects it, and answers A's offer. */
+    /** The other user's app on the sockets: it calls or takes a call, answers, rejects, hangs up, and exchanges SDP. */
     private static final class OtherSide {
         final Socket flom;
         Socket signaling;
         final String userId;
         final BlockingQueue<String> events = new LinkedBlockingQueue<>();
         private final Manager manager;
-        private JSONObject request;
+        private String peerId;
+        private String roomId;
 
         OtherSide(UserModel user) throws Exception {
             IO.Options options = new IO.Options();
@@ -168,9 +209,15 @@ public class CallSignallingTest {
             userId = user._id;
             JSONObject login = new JSONObject().put("token", user.myToken);
             flom.on("connect", args -> flom.emit("login", login, (Ack) ack -> events.add("logged_in")));
-            for (String event : new String[]{"call_request", "call_close", "call_cancel"}) {
+            for (String event : new String[]{"call_request", "call_received", "call_answer", "call_close", "call_cancel"}) {
                 flom.on(event, args -> {
-                    if (event.equals("call_request")) request = (JSONObject) args[0];
+                    if (event.equals("call_request")) {
+                        JSONObject request = (JSONObject) args[0];
+                        peerId = request.optJSONObject("user").optString("_id");
+                        roomId = request.optString("callRoomId");
+                    } else if (event.equals("call_answer")) {
+                        joinSignaling();
+                    }
                     events.add(event);
                 });
             }
@@ -183,39 +230,57 @@ public class CallSignallingTest {
                 ShadowLooper.idleMainLooper();
                 if (event.equals(events.poll(20, java.util.concurrent.TimeUnit.MILLISECONDS))) return;
             }
-            throw new AssertionError("B never got " + event);
+            throw new AssertionError("the other side never got " + event);
         }
 
-        private JSONObject toCaller() throws Exception {
-            return new JSONObject().put("userId", request.getJSONObject("user").getString("_id"))
-                    .put("callRoomId", request.getString("callRoomId"));
+        private JSONObject toPeer() throws Exception {
+            return new JSONObject().put("userId", peerId).put("callRoomId", roomId);
+        }
+
+        void call(String calleeId) throws Exception {
+            peerId = calleeId;
+            roomId = userId + "-" + calleeId + "_" + System.currentTimeMillis();
+            flom.emit("call_request", toPeer().put("mediaType", 1).put("device", "android"));
         }
 
         void reject() throws Exception {
-            flom.emit("call_reject", toCaller().put("rejectType", 3));
+            flom.emit("call_reject", toPeer().put("rejectType", 3));
         }
 
         void answer() throws Exception {
-            flom.emit("call_received", toCaller());
-            flom.emit("call_answer", toCaller());
+            flom.emit("call_received", toPeer());
+            flom.emit("call_answer", toPeer());
+            joinSignaling();
+        }
+
+        void hangUp() throws Exception {
+            flom.emit("call_close", toPeer());
+        }
+
+        /** Joins the call's room; the second to join offers, the other answers; each then sends its candidate. */
+        private void joinSignaling() {
             signaling = manager.socket("/signaling");
-            signaling.on("connect", args -> signaling.emit("join", request.optString("callRoomId"), (Ack) ack -> events.add("joined")));
+            signaling.on("connect", args -> signaling.emit("join", roomId, (Ack) ack -> {
+                JSONObject clients = ((JSONObject) ack[0]).optJSONObject("clients");
+                if (clients.keys().hasNext()) sendSdp(clients.keys().next(), "offer");
+            }));
             signaling.on("message", args -> {
-                try {
-                    JSONObject message = (JSONObject) args[0];
-                    String from = message.getString("from");
-                    if (message.getString("type").equals("offer")) {
-                        signaling.emit("message", new JSONObject().put("to", from).put("type", "answer").put("sid", message.optString("sid"))
-                                .put("payload", new JSONObject().put("type", "answer").put("sdp", ANSWER_SDP)));
-                        signaling.emit("message", new JSONObject().put("to", from).put("type", "candidate")
-                                .put("payload", new JSONObject().put("candidate", new JSONObject().put("sdpMid", "0")
-                                        .put("sdpMLineIndex", 0).put("candidate", "candidate:1 1 udp 2122260223 127.0.0.1 50999 typ host"))));
-                    }
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
+                JSONObject message = (JSONObject) args[0];
+                if (message.optString("type").equals("offer")) sendSdp(message.optString("from"), "answer");
             });
             signaling.connect();
+        }
+
+        private void sendSdp(String to, String type) {
+            try {
+                signaling.emit("message", new JSONObject().put("to", to).put("type", type).put("sid", roomId)
+                        .put("payload", new JSONObject().put("type", type).put("sdp", SDP)));
+                signaling.emit("message", new JSONObject().put("to", to).put("type", "candidate").put("sid", roomId)
+                        .put("payload", new JSONObject().put("candidate", new JSONObject().put("sdpMid", "0")
+                                .put("sdpMLineIndex", 0).put("candidate", "candidate:1 1 udp 2122260223 127.0.0.1 50999 typ host"))));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         void close() {
