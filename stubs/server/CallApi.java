@@ -1,18 +1,17 @@
-// Replaces the app's backend (it can't be had here): call signalling and the call records.
+// Replaces the app's backend (it can't be had here): call signalling and the record of each call
+// that is ringing or in progress.
 // On /flom the call events between two users (call_request, call_received, call_answer, call_reject,
 // call_cancel, call_close, call_connected, call_disconnected, call_status) as CallService,
 // SocketService and BaseActivity send and read them; on /signaling the rooms of WebRtcFlomManager
 // (join with its ack, message relayed to the peer, leave, stunservers and turnservers). The Exotel
-// call is telephony: a plain stand-in that only records the request.
+// call is telephony: a plain stand-in that prints the request and answers with a call Sid.
 package server;
 
 import com.google.gson.JsonObject;
 import io.socket.socketio.server.SocketIoSocket;
 import java.net.URI;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -31,20 +30,14 @@ final class CallApi {
         int callStatus = REQUESTED;
         long created = System.currentTimeMillis();
         long callStartAt;
-        /** Who ended the call and how (rejected, canceled, closed); not sent to the app. */
-        transient String endedBy;
-        transient String end;
 
         String other(String userId) {
             return userId.equals(callerUserId) ? calleeUserId : callerUserId;
         }
     }
 
-    /** Calls that are ringing or in progress, by room; every call ever made, in order. */
+    /** Calls that are ringing or in progress, by room. */
     static final Map<String, CallRecord> active = new ConcurrentHashMap<>();
-    static final List<CallRecord> records = new CopyOnWriteArrayList<>();
-    /** Exotel call requests (From, To, CallerId, Sid). */
-    static final List<Map<String, String>> exotelCalls = new CopyOnWriteArrayList<>();
 
     private CallApi() {
     }
@@ -66,7 +59,6 @@ final class CallApi {
             call.calleeUserId = callee;
             call.type = data.optInt("mediaType", 1);
             active.put(call.callRoomId, call);
-            records.add(call);
             // A callee without an open socket gets the call from call_status when its app connects.
             FlomServer.toUser(ns, callee, "call_request", new JSONObject()
                     .put("user", user(caller)).put("mediaType", call.type).put("callRoomId", call.callRoomId));
@@ -88,7 +80,7 @@ final class CallApi {
         FlomServer.onSocket(ns, "call_reject", (socket, args, ack) -> {
             CallRecord call = callOf(socket, args);
             if (call == null) return;
-            end(call, userOf(socket), "rejected");
+            active.remove(call.callRoomId);
             FlomServer.toUser(ns, call.callerUserId, "call_failed",
                     new JSONObject().put("failedType", ((JSONObject) args[0]).optInt("rejectType", 3)));
             socket.broadcast("user:" + call.calleeUserId, "call_reject_mine", new JSONObject().put("callRoomId", call.callRoomId));
@@ -97,7 +89,7 @@ final class CallApi {
             CallRecord call = callOf(socket, args);
             if (call == null) return;
             String from = userOf(socket);
-            end(call, from, "canceled");
+            active.remove(call.callRoomId);
             FlomServer.toUser(ns, call.other(from), "call_cancel",
                     new JSONObject().put("userId", from).put("callRoomId", call.callRoomId));
         });
@@ -105,7 +97,7 @@ final class CallApi {
             CallRecord call = callOf(socket, args);
             if (call == null) return;
             String from = userOf(socket);
-            end(call, from, "closed");
+            active.remove(call.callRoomId);
             FlomServer.toUser(ns, call.other(from), "call_close",
                     new JSONObject().put("userId", from).put("callRoomId", call.callRoomId));
         });
@@ -156,11 +148,9 @@ final class CallApi {
             socket.leaveAllRooms();
         });
 
-        // Exotel's click-to-call (telephony, not rebuilt): the request is recorded and given a Sid.
+        // Exotel's click-to-call (telephony, not rebuilt): the request is printed and given a Sid.
         FlomServer.route("POST", "v1/Accounts/{account}/Calls/connect.json", req -> {
             String sid = Store.newId();
-            exotelCalls.add(Map.of("From", req.param("From", ""), "To", req.param("To", ""),
-                    "CallerId", req.param("CallerId", ""), "Sid", sid));
             System.out.println("flom server: telephony call from " + req.param("From") + " to " + req.param("To"));
             JsonObject call = new JsonObject();
             call.addProperty("Sid", sid);
@@ -192,12 +182,6 @@ final class CallApi {
             if (call.callerUserId.equals(userId) || call.calleeUserId.equals(userId)) return call;
         }
         return null;
-    }
-
-    private static void end(CallRecord call, String by, String how) {
-        active.remove(call.callRoomId);
-        call.endedBy = by;
-        call.end = how;
     }
 
     private static JSONObject user(String userId) throws Exception {

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Parcelable;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -82,8 +83,8 @@ public class CallSignallingTest {
         SocketService.getInstance().checkEnterpriseReconnect();
         idleUntil(() -> SocketService.getInstance().isEnterpriseConnected() && other.flom.connected());
         other.awaitEvent("logged_in");
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_CONNECT);
         return them;
     }
 
@@ -125,6 +126,13 @@ public class CallSignallingTest {
         idleUntil(() -> status.getVisibility() == View.INVISIBLE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.chronoCallTime).getVisibility());
         assertTrue(screen.callService.iceConnected);
+        screen.findViewById(R.id.btn_mute_call).performClick();
+        other.awaitEvent("mute audio");
+        // a phone call on the device holds the call until it ends
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra("state", TelephonyManager.EXTRA_STATE_OFFHOOK));
+        other.awaitEvent("call_state hold");
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra("state", TelephonyManager.EXTRA_STATE_IDLE));
+        other.awaitEvent("call_state resume");
 
         screen.findViewById(R.id.btn_end_call).performClick();
         other.awaitEvent("call_close");
@@ -156,10 +164,10 @@ public class CallSignallingTest {
     }
 
     @Test
-    public void bsAppShowsTheIncomingCallAnswersItAndLogsItWhenAHangsUp() throws Exception {
+    public void bsAppShowsTheIncomingVideoCallAnswersItAndLogsItWhenAHangsUp() throws Exception {
         UserModel a = signUpOtherThenMe("+15550210005", "+15550210006");
         BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        other.call(UserSession.getUserId());
+        other.call(UserSession.getUserId(), EmitCallJsonCreator.MediaType.VIDEO);
         Intent[] started = new Intent[1];
         idleUntil(() -> started[0] != null || (started[0] = shadowOf(home).getNextStartedActivity()) != null);
         CallActivity screen = callScreen(started[0]).get();
@@ -170,11 +178,14 @@ public class CallSignallingTest {
         screen.findViewById(R.id.btn_accept_call).performClick();
         idleUntil(() -> status.getVisibility() == View.INVISIBLE);
         assertTrue(screen.callService.iceConnected);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_switch_camera).getVisibility());
+        screen.findViewById(R.id.btn_switch_camera_call).performClick();
 
         other.hangUp();
         idleUntil(screen::isFinishing);
         CallLogModel log = callLogWith(a._id).get(0);
         assertEquals(1, log.callStatus);
+        assertEquals(2, log.callType);
         assertFalse(log.isMeInitiator);
     }
 
@@ -237,10 +248,10 @@ public class CallSignallingTest {
             return new JSONObject().put("userId", peerId).put("callRoomId", roomId);
         }
 
-        void call(String calleeId) throws Exception {
+        void call(String calleeId, int mediaType) throws Exception {
             peerId = calleeId;
             roomId = userId + "-" + calleeId + "_" + System.currentTimeMillis();
-            flom.emit("call_request", toPeer().put("mediaType", 1).put("device", "android"));
+            flom.emit("call_request", toPeer().put("mediaType", mediaType).put("device", "android"));
         }
 
         void reject() throws Exception {
@@ -267,6 +278,7 @@ public class CallSignallingTest {
             signaling.on("message", args -> {
                 JSONObject message = (JSONObject) args[0];
                 if (message.optString("type").equals("offer")) sendSdp(message.optString("from"), "answer");
+                if (message.optString("type").endsWith("mute") || message.optString("type").equals("call_state")) events.add(message.optString("type") + " " + message.optJSONObject("payload").optString("name"));
             });
             signaling.connect();
         }
