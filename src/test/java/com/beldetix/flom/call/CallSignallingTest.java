@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
+import android.app.Notification;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
@@ -23,6 +23,7 @@ import com.beldetix.flom.extendables.BaseActivity;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.profile.history.HistoryCallsV3Activity;
+import com.beldetix.flom.testing.ServiceHost;
 import com.beldetix.flom.testing.TestAccounts;
 import com.beldetix.flom.testing.TestServer;
 import io.socket.client.Ack;
@@ -43,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowLooper;
  * socket.io client that speaks on /flom and /signaling as that user's app does (one JVM holds one app).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ServiceHost.class)
 public class CallSignallingTest {
 
     private static final String SDP = "v=0\r\no=- 7 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n"
@@ -88,11 +90,8 @@ public class CallSignallingTest {
         return them;
     }
 
-    /** The call screen as the app starts it, bound to a CallService that the host creates. */
+    /** The call screen as the app starts it; ServiceHost runs the CallService it binds and starts. */
     private ActivityController<CallActivity> callScreen(Intent intent) {
-        ServiceController<CallService> service = Robolectric.buildService(CallService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CallService.class),
-                service.get().onBind(null));
         return Robolectric.buildActivity(CallActivity.class, intent).setup();
     }
 
@@ -126,6 +125,8 @@ public class CallSignallingTest {
         idleUntil(() -> status.getVisibility() == View.INVISIBLE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.chronoCallTime).getVisibility());
         assertTrue(screen.callService.iceConnected);
+        Notification ongoing = shadowOf(screen.callService).getLastForegroundNotification();
+        assertEquals(app.getString(R.string.call_in_progress), shadowOf(ongoing).getContentText().toString());
         screen.findViewById(R.id.btn_mute_call).performClick();
         other.awaitEvent("mute audio");
         // a phone call on the device holds the call until it ends
