@@ -165,6 +165,19 @@ public class CallSignallingTest {
     }
 
     @Test
+    public void aCallToBWhileBIsInAnotherCallEndsOnAsScreenWithTheBusyMessage() throws Exception {
+        UserModel c = TestAccounts.signUp("+15550210009", "u0210009");
+        UserModel b = signUpOtherThenMe("+15550210007", "+15550210008");
+        other.call(c._id, EmitCallJsonCreator.MediaType.AUDIO);
+        Thread.sleep(300);
+        CallActivity screen = callScreen(new Intent(app, CallActivity.class)
+                .putExtra("USER", (Parcelable) b).putExtra("IS_INCOMING", false).putExtra("IS_VIDEO", false)).get();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.user_busy_desc)));
+        assertFalse(screen.callService.iceConnected);
+    }
+
+    @Test
     public void bsAppShowsTheIncomingVideoCallAnswersItAndLogsItWhenAHangsUp() throws Exception {
         UserModel a = signUpOtherThenMe("+15550210005", "+15550210006");
         BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
