@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.calllog.CallLogEntry;
 import app.session.UserSession;
 import app.socket.SocketService;
+import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.call.models.CallLogModel;
 import com.beldetix.flom.extendables.BaseActivity;
 import com.beldetix.flom.messenger.R;
@@ -62,10 +63,17 @@ public class CallSignallingTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private OtherSide other;
 
+    /** Both sockets closed and the app signed out, so that the next test signs in afresh. */
     @After
-    public void closeSockets() {
+    public void closeSocketsAndSignOut() throws Exception {
         if (other != null) other.close();
+        UserSession.getInstance().inCall = false;
         SocketService.getInstance().closeWebrtcSocket(true);
+        SocketService.getInstance().closeEnterpriseSocket();
+        FlomApplication.getPreferences().clearAll();
+        java.lang.reflect.Field user = UserSession.class.getDeclaredField("currentUser");
+        user.setAccessible(true);
+        user.set(UserSession.getInstance(), null);
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
