@@ -145,7 +145,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
     var noPacketsData: MutableLiveData<Boolean> = MutableLiveData(false)
     var satsAmountData: MutableLiveData<Int> = MutableLiveData(null)
     var superBlessPacketsData: MutableLiveData<ArrayList<ArrayList<SuperBlessPacket>>> = MutableLiveData(null)
-    var dataLoaded: MutableLiveData<Boolean> = MutableLiveData(null)
+    var dataLoaded: MutableLiveData<Boolean> = MutableLiveData(false)
     var superBlessPage = 1
     var hasNext = false
     var screenData: MutableLiveData<PaymentScreen> = MutableLiveData(null)

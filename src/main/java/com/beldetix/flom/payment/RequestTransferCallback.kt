@@ -10,7 +10,7 @@ import retrofit2.Call
 import retrofit2.Response
 
 /**
- * Shows the payment result when the response carries a group request transfer, and a retry sheet
+ * Shows the payment result when the response carries the request transfer, and a retry sheet
  * otherwise.
  */
 class RequestTransferCallback(private val activity: Activity,
@@ -33,13 +33,12 @@ class RequestTransferCallback(private val activity: Activity,
     ) {
         super.onCustomSuccess(call, apiResponse)
         (activity as BaseActivity).hideProgress()
-        // The presence of a group request transfer alone decides success. Its contents are not
-        // read.
-        apiResponse?.body()?.data?.groupRequestTransfer?.let {
+        // The presence of the request transfer alone decides success. Its contents are not read.
+        apiResponse?.body()?.data?.requestTransfer?.let {
             PaymentResultSheets.showPaymentResult(activity, viewModel)
             return
         }
-        // Reached only when the response has no group request transfer.
-        RetrySheets.showRetrySheet(activity, apiResponse?.body()?.data?.groupRequestTransfer?.id)
+        // Reached only when the response has no request transfer.
+        RetrySheets.showRetrySheet(activity, null)
     }
 }

@@ -754,13 +754,12 @@ class PaymentMainFragment : BaseFragment() {
     private fun onSendClick(view: View) {
         when (sharedVM.requestType) {
             1 -> {
-                // When custom amounts are not active, cash sends without reading the amount field,
-                // and the local price keeps its earlier value.
+                // Cash always reads the amount field, its only amount input.
                 if (sharedVM.paymentType == 1 || sharedVM.paymentType == 6) {
 
                     //check if custom amount is enabled
-                    // custom amount is used only when enabled and the user has a phone number
-                    if (sharedVM.flagReturn && UserSession.hasPhoneNumber()) {
+                    // custom amount is used for cash, or when enabled and the user has a phone number
+                    if (sharedVM.paymentType == 6 || (sharedVM.flagReturn && UserSession.hasPhoneNumber())) {
                         // proceed only when a custom amount was entered
                         if (!binding.etCustomAmount.text.isNullOrEmpty()) {
                             val amount = AmountFormatter.cleanAmount(binding.etCustomAmount.text.toString())
@@ -779,8 +778,8 @@ class PaymentMainFragment : BaseFragment() {
             2 -> {
                 if (sharedVM.paymentType == 1 || sharedVM.paymentType == 6) {
                     //check if custom amount is enabled
-                    // custom amount is used only when enabled and the user has a phone number
-                    if (sharedVM.flagReturn && UserSession.hasPhoneNumber()) {
+                    // custom amount is used for cash, or when enabled and the user has a phone number
+                    if (sharedVM.paymentType == 6 || (sharedVM.flagReturn && UserSession.hasPhoneNumber())) {
                         // proceed only when a custom amount was entered
                         if (!binding.etCustomAmount.text.isNullOrEmpty()) {
                             val amount = AmountFormatter.cleanAmount(binding.etCustomAmount.text.toString())

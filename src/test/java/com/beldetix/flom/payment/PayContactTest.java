@@ -1,0 +1,100 @@
+package com.beldetix.flom.payment;
+
+import static com.beldetix.flom.payment.PaymentTestSupport.click;
+import static com.beldetix.flom.payment.PaymentTestSupport.dialogWith;
+import static com.beldetix.flom.payment.PaymentTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.beldetix.flom.messenger.R;
+import com.beldetix.flom.networking.models.UserModel;
+import com.beldetix.flom.networking.post_models.SavePaymentMethodPostModel;
+import com.beldetix.flom.profile.history.HistoryTransactionsV3Activity;
+import app.api.RequestHeaders;
+import app.api.RetrofitServices;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A pays B cash: amount, pretransfer, fee, transfer; the card charge answers unpaid unless set paid. */
+@RunWith(RobolectricTestRunner.class)
+public class PayContactTest {
+
+    private UserModel a;
+    private UserModel b;
+
+    @Before
+    public void setUp() throws Exception {
+        b = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "payee" + System.nanoTime());
+        a = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "payer" + System.nanoTime());
+        PaymentTestSupport.signIn(a, b.phoneNumber);
+        RetrofitServices.getRetrofitV2Service().savePaymentMethod(new SavePaymentMethodPostModel("4111111111111111",
+                "12/40", "123", "Ada", "Payer", "1 Main St", "100001"),
+                RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute();
+    }
+
+    @After
+    public void tearDown() {
+        server.PaymentBilling.setPaid(false);
+    }
+
+    private Activity pay(String amount) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
+        intent.putExtra("USER", (Parcelable) b);
+        intent.putExtra("TRANSFER_TYPE", 6);
+        intent.putExtra("TRANSFER_DIRECTION", 1);
+        Activity activity = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        idleUntil(() -> activity.findViewById(R.id.btnSend) != null && activity.findViewById(R.id.scrollView).isShown());
+        ((EditText) activity.findViewById(R.id.etCustomAmount)).setText(amount);
+        idleUntil(() -> activity.findViewById(R.id.btnSend).isEnabled());
+        click(activity.findViewById(R.id.btnSend));
+        Dialog confirm = dialogWith(R.id.llProcessingFee);
+        click(confirm.findViewById(R.id.btn_primary));
+        return activity;
+    }
+
+    @Test
+    public void unpaidCardChargeEndsOnTheRetrySheet() {
+        pay("25");
+        Dialog retry = dialogWith(R.id.tvErrorMessage);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sorry_something_went_wrong),
+                ((TextView) retry.findViewById(R.id.tvErrorMessage)).getText().toString());
+    }
+
+    @Test
+    public void paidTransferShowsInBothHistoriesAndItsReceipt() throws Exception {
+        server.PaymentBilling.setPaid(true);
+        Activity activity = pay("25");
+        Dialog result = dialogWith(R.id.tvSent);
+        assertEquals(activity.getString(R.string.cash_sent), ((TextView) result.findViewById(R.id.tvSent)).getText().toString());
+        click(result.findViewById(R.id.btn_primary));
+        Intent receiptIntent = shadowOf(activity).getNextStartedActivity();
+        Activity receipt = Robolectric.buildActivity(ReceiptActivity.class, receiptIntent).setup().get();
+        idleUntil(() -> "Sent".contentEquals(((TextView) receipt.findViewById(R.id.tvTransferStatus)).getText()));
+
+        assertEquals("Sent", firstHistoryRow(R.id.tvStatus));
+        assertEquals("25.00 USD", firstHistoryRow(R.id.tvAmount));
+        PaymentTestSupport.signIn(b);
+        assertEquals("Received", firstHistoryRow(R.id.tvStatus));
+        assertEquals("37,500.00 NGN", firstHistoryRow(R.id.tvAmount));
+    }
+
+    private String firstHistoryRow(int id) {
+        Activity history = Robolectric.buildActivity(HistoryTransactionsV3Activity.class).setup().get();
+        RecyclerView list = history.findViewById(R.id.rvTransactionHistory);
+        idleUntil(() -> list.getChildCount() > 0);
+        return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
+    }
+}

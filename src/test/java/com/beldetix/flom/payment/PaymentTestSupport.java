@@ -1,0 +1,82 @@
+package com.beldetix.flom.payment;
+
+import static org.junit.Assert.fail;
+
+import android.app.Dialog;
+import android.view.View;
+import com.beldetix.flom.testing.TestAccounts;
+import com.beldetix.flom.networking.models.UserModel;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+import app.session.DownloadCallback;
+import app.session.StartupRepository;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Users on the test server and the waits the payment tests share. */
+final class PaymentTestSupport {
+
+    private static int next = (int) (System.nanoTime() % 100000);
+
+    private PaymentTestSupport() {
+    }
+
+    /** A Nigerian number no other test uses. */
+    static String newPhone() {
+        return String.format("+23480%08d", ++next * 7 % 100000000);
+    }
+
+    /** A user signed up through the app; the app is left signed in as that user. */
+    static UserModel account(String phone, String userName) throws Exception {
+        return TestAccounts.signUp(phone, userName);
+    }
+
+    /** The app signed in (again) as that user, with the startup data for the given numbers. */
+    static void signIn(UserModel user, String... numbers) throws Exception {
+        TestAccounts.signUp(user.phoneNumber, user.userName);
+        AtomicBoolean done = new AtomicBoolean();
+        List<String> all = new java.util.ArrayList<>(Arrays.asList(numbers));
+        all.add(user.phoneNumber);
+        StartupRepository.INSTANCE.requestStartupData(all, new DownloadCallback() {
+            @Override
+            public void onSuccess() {
+                done.set(true);
+            }
+
+            @Override
+            public void onFailure() {
+                done.set(true);
+            }
+        });
+        idleUntil(done::get);
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** The latest dialog once it shows a view with that id. */
+    static Dialog dialogWith(int id) {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
