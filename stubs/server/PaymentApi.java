@@ -826,6 +826,7 @@ final class PaymentApi {
         }
         Request r = requests.get(id);
         if (r == null || !involved(r, user)) return error(NOT_FOUND, null);
+        if (r.status != 1 && !str(user, "_id").equals(r.requesterId)) return error(ALREADY_DONE, null);
         data.put("requestTransfer", requestJson(r, null));
         return ok(data);
     }
@@ -940,6 +941,7 @@ final class PaymentApi {
         purchases.computeIfAbsent(me, k -> new ArrayList<>()).add(0, purchase);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("newCreditBalance", balance);
+        data.put("googleResponseData", str(receipt, "purchaseToken") == null ? List.of() : List.of(str(receipt, "purchaseToken")));
         return ok(data);
     }
 

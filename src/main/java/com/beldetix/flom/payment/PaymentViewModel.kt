@@ -1579,6 +1579,8 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
     fun selectCarrier(carrier: Carrier?) {
 
         selectedCarrierData.postValue(carrier)
+        // The screens show the packets of selectedCarrier, which chooseCarrier sets.
+        chooseCarrier(carrier)
 
         if (carrier == null) {
             noPacketsData.postValue(false)

@@ -75,6 +75,24 @@ final class PaymentTestSupport {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The texts of the dialog showing last, once one shows that text. */
+    static List<String> dialogTexts(String expected) {
+        List<String> texts = new java.util.ArrayList<>();
+        idleUntil(() -> {
+            texts.clear();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), texts);
+            return texts.contains(expected);
+        });
+        return texts;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof android.widget.TextView) out.add(((android.widget.TextView) view).getText().toString());
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), out);
+    }
+
     static void click(View view) {
         view.performClick();
         ShadowLooper.idleMainLooper();

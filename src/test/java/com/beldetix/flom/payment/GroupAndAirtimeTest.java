@@ -1,0 +1,98 @@
+package com.beldetix.flom.payment;
+
+import static com.beldetix.flom.payment.PaymentTestSupport.click;
+import static com.beldetix.flom.payment.PaymentTestSupport.dialogWith;
+import static com.beldetix.flom.payment.PaymentTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.beldetix.flom.messenger.R;
+import com.beldetix.flom.networking.models.RoomModel;
+import com.beldetix.flom.networking.models.UserModel;
+import com.beldetix.flom.networking.post_models.SavePaymentMethodPostModel;
+import com.beldetix.flom.profile.history.HistoryTransactionsV3Activity;
+import app.api.RequestHeaders;
+import app.api.RetrofitServices;
+import java.util.ArrayList;
+import java.util.Arrays;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A tops up B's airtime, and pays a top-up to the members of a group. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupAndAirtimeTest {
+
+    @After
+    public void tearDown() {
+        server.PaymentBilling.setPaid(false);
+    }
+
+    private void saveCard() throws Exception {
+        RetrofitServices.getRetrofitV2Service().savePaymentMethod(new SavePaymentMethodPostModel("5500000000000004",
+                "11/39", "321", "Ada", "Payer", "1 Main St", "100001"),
+                RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute();
+    }
+
+    @Test
+    public void airtimeRechargeOfTheFirstPacketEndsUnpaid() throws Exception {
+        UserModel b = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "airtime" + System.nanoTime());
+        UserModel a = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "topper" + System.nanoTime());
+        PaymentTestSupport.signIn(a, b.phoneNumber);
+        saveCard();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
+        intent.putExtra("USER", (Parcelable) b);
+        intent.putExtra("TRANSFER_TYPE", 1);
+        intent.putExtra("TRANSFER_DIRECTION", 1);
+        Activity activity = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        idleUntil(() -> activity.findViewById(R.id.btnSend) != null && activity.findViewById(R.id.btnSend).isEnabled());
+        click(activity.findViewById(R.id.btnSend));
+        Dialog confirm = dialogWith(R.id.llProcessingFee);
+        click(confirm.findViewById(R.id.btn_primary));
+        Dialog retry = dialogWith(R.id.tvErrorMessage);
+        assertEquals(activity.getString(R.string.sorry_something_went_wrong),
+                ((TextView) retry.findViewById(R.id.tvErrorMessage)).getText().toString());
+    }
+
+    @Test
+    public void paidGroupTopUpReachesEveryMember() throws Exception {
+        UserModel b = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "member" + System.nanoTime());
+        UserModel c = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "member" + System.nanoTime());
+        UserModel a = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "host" + System.nanoTime());
+        PaymentTestSupport.signIn(a, b.phoneNumber, c.phoneNumber);
+        saveCard();
+        server.PaymentBilling.setPaid(true);
+        RoomModel room = new RoomModel();
+        room._id = "room" + System.nanoTime();
+        room.userModels = new ArrayList<>(Arrays.asList(a, b, c));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
+        intent.putExtra("ROOM", (Parcelable) room);
+        intent.putExtra("TRANSFER_TYPE", 1);
+        intent.putExtra("TRANSFER_DIRECTION", 1);
+        Activity activity = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        idleUntil(() -> activity.findViewById(R.id.rv_users) != null && ((RecyclerView) activity.findViewById(R.id.rv_users)).getChildCount() == 2);
+        click(activity.findViewById(R.id.btn_next));
+        idleUntil(() -> activity.findViewById(R.id.etCustomAmount) != null && activity.findViewById(R.id.etCustomAmount).isShown());
+        ((EditText) activity.findViewById(R.id.etCustomAmount)).setText("3");
+        idleUntil(() -> activity.findViewById(R.id.btn_next).isEnabled());
+        click(activity.findViewById(R.id.btn_next));
+        click(dialogWith(R.id.llProcessingFee).findViewById(R.id.btn_primary));
+        dialogWith(R.id.tvSent);
+
+        PaymentTestSupport.signIn(c);
+        Activity history = Robolectric.buildActivity(HistoryTransactionsV3Activity.class).setup().get();
+        RecyclerView list = history.findViewById(R.id.rvTransactionHistory);
+        idleUntil(() -> list.getChildCount() > 0);
+        assertEquals("Received", ((TextView) list.getChildAt(0).findViewById(R.id.tvStatus)).getText().toString());
+        assertEquals("4,500.00 NGN", ((TextView) list.getChildAt(0).findViewById(R.id.tvAmount)).getText().toString());
+    }
+}

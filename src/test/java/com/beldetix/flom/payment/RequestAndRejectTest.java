@@ -1,0 +1,73 @@
+package com.beldetix.flom.payment;
+
+import static com.beldetix.flom.payment.PaymentTestSupport.click;
+import static com.beldetix.flom.payment.PaymentTestSupport.dialogTexts;
+import static com.beldetix.flom.payment.PaymentTestSupport.dialogWith;
+import static com.beldetix.flom.payment.PaymentTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.beldetix.flom.messenger.R;
+import com.beldetix.flom.networking.models.GetRequestResponse;
+import com.beldetix.flom.networking.models.RequestTransferResponse;
+import com.beldetix.flom.networking.models.UserModel;
+import com.beldetix.flom.networking.post_models.RequestTransferPostModel;
+import com.beldetix.flom.payment.models.PriceModel;
+import com.beldetix.flom.profile.history.HistoryTransactionsV3Activity;
+import app.api.RequestHeaders;
+import app.api.RetrofitServices;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A asks B for cash; B turns the request down, and can then neither pay nor reject it again. */
+@RunWith(RobolectricTestRunner.class)
+public class RequestAndRejectTest {
+
+    @Test
+    public void requestIsSentThenRejectedByThePayer() throws Exception {
+        UserModel b = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "owes" + System.nanoTime());
+        UserModel a = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "asks" + System.nanoTime());
+        PaymentTestSupport.signIn(a, b.phoneNumber);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
+        intent.putExtra("USER", (Parcelable) b);
+        intent.putExtra("TRANSFER_TYPE", 6);
+        intent.putExtra("TRANSFER_DIRECTION", 2);
+        Activity activity = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        idleUntil(() -> activity.findViewById(R.id.btnSend) != null && activity.findViewById(R.id.scrollView).isShown());
+        ((EditText) activity.findViewById(R.id.etCustomAmount)).setText("12");
+        idleUntil(() -> activity.findViewById(R.id.btnSend).isEnabled());
+        click(activity.findViewById(R.id.btnSend));
+        click(dialogWith(R.id.llProcessingFee).findViewById(R.id.btn_primary));
+        Dialog result = dialogWith(R.id.tvSent);
+        assertEquals(activity.getString(R.string.cash_requested), ((TextView) result.findViewById(R.id.tvSent)).getText().toString());
+
+        // the request as A's app sends it; B learns its id from the chat message
+        RequestTransferResponse sent = RetrofitServices.getRetrofitV2Service().requestTransfer(new RequestTransferPostModel(null, 6, null,
+                new PriceModel("NG", "USD", 5.0, null, null), b.phoneNumber, null, null, null, null, null),
+                RequestHeaders.getHeaders(activity)).execute().body();
+        String id = sent.getData().getRequestTransfer().getId();
+
+        PaymentTestSupport.signIn(b);
+        Activity history = Robolectric.buildActivity(HistoryTransactionsV3Activity.class).setup().get();
+        ((HistoryTransactionsV3Activity) history).onRejectRequest(id);
+        idleUntil(() -> true);
+        GetRequestResponse seen = RetrofitServices.getRetrofitV2Service().getRequestTransfer(id, RequestHeaders.getHeaders(history)).execute().body();
+        assertEquals(400395, seen.code);
+
+        PaymentActivity.startTransferRequest(history, id, null, a, null);
+        Intent open = org.robolectric.Shadows.shadowOf(history).getNextStartedActivity();
+        Activity payRequest = Robolectric.buildActivity(PaymentActivity.class, open).setup().get();
+        assertTrue(dialogTexts(activity.getString(R.string.transaction_already_done)).size() > 0);
+        idleUntil(payRequest::isFinishing);
+    }
+}
