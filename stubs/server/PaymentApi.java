@@ -66,7 +66,6 @@ final class PaymentApi {
         route("POST", "api/v2/transfers/v2", PaymentApi::execute);
         route("GET", "api/v2/transfers", req -> transferList(req, null));
         route("GET", "api/v2/users/transfers", req -> transferList(req, req.param("phoneNumber")));
-        route("GET", "api/v2/transfers/{transferId}", PaymentApi::transfer);
         route("GET", "api/v2/transfers/group/{transferId}", PaymentApi::transfer);
         route("POST", "api/v2/user/payment-methods", PaymentApi::saveCard);
         route("GET", "api/v2/user/payment-methods", PaymentApi::cardList);
@@ -92,6 +91,8 @@ final class PaymentApi {
         route("POST", "api/v2/payment/convert", PaymentApi::convertRate);
         route("POST", "api/v2/payment/convert-currencies", PaymentApi::convertCurrencies);
         route("GET", "api/v2/transfers/currency-conversion", PaymentApi::toUsd);
+        // after the fixed paths of the same length (transfers/credits, ...), which it would match too
+        route("GET", "api/v2/transfers/{transferId}", PaymentApi::transfer);
     }
 
     // ---- countries, carriers, methods ----

@@ -1,0 +1,81 @@
+package com.beldetix.flom.payment;
+
+import static com.beldetix.flom.payment.PaymentTestSupport.click;
+import static com.beldetix.flom.payment.PaymentTestSupport.dialogTexts;
+import static com.beldetix.flom.payment.PaymentTestSupport.dialogWith;
+import static com.beldetix.flom.payment.PaymentTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.beldetix.flom.messenger.R;
+import com.beldetix.flom.networking.models.UserModel;
+import com.beldetix.flom.networking.models.ValidateIAPPostModel;
+import app.api.RequestHeaders;
+import app.api.RetrofitServices;
+import java.util.HashMap;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Credits bought through Play (the stand-in answers unpaid unless set paid) and sent to B. */
+@RunWith(RobolectricTestRunner.class)
+public class CreditsTest {
+
+    @After
+    public void tearDown() {
+        server.PaymentBilling.setPaid(false);
+    }
+
+    private static int validate(String token) throws Exception {
+        HashMap<String, Object> receipt = new HashMap<>();
+        receipt.put("productId", "credits_100");
+        receipt.put("purchaseToken", token);
+        return RetrofitServices.getRetrofitV2Service().validateInAppPurchase(new ValidateIAPPostModel(receipt, 2),
+                RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body().code;
+    }
+
+    private static String balanceShown() {
+        Activity screen = Robolectric.buildActivity(CreditBalanceActivity.class).setup().get();
+        TextView balance = screen.findViewById(R.id.tv_credit_balance);
+        idleUntil(() -> balance.getText().length() > 0);
+        return balance.getText().toString();
+    }
+
+    @Test
+    public void boughtCreditsAreSentAndBothBalancesShowIt() throws Exception {
+        UserModel b = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "gets" + System.nanoTime());
+        UserModel a = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "buys" + System.nanoTime());
+        PaymentTestSupport.signIn(a, b.phoneNumber);
+        assertEquals(400670, validate("unpaid-token"));
+        assertEquals("0", balanceShown());
+        server.PaymentBilling.setPaid(true);
+        assertEquals(1, validate("paid-token"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
+        intent.putExtra("USER", (Parcelable) b);
+        intent.putExtra("TRANSFER_TYPE", 8);
+        intent.putExtra("TRANSFER_DIRECTION", 1);
+        Activity activity = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        idleUntil(() -> activity.findViewById(R.id.et_credit_amount) != null
+                && "100".contentEquals(((TextView) activity.findViewById(R.id.tv_credit_balance)).getText()));
+        ((EditText) activity.findViewById(R.id.et_credit_amount)).setText("0");
+        click(activity.findViewById(R.id.btnSend));
+        dialogTexts(activity.getString(R.string.amount_needs_to_be_higher_than_zero));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+
+        ((EditText) activity.findViewById(R.id.et_credit_amount)).setText("40");
+        click(activity.findViewById(R.id.btnSend));
+        assertEquals(activity.getString(R.string.credit_sent),
+                ((TextView) dialogWith(R.id.tvSent).findViewById(R.id.tvSent)).getText().toString());
+        assertEquals("60", balanceShown());
+        PaymentTestSupport.signIn(b);
+        assertEquals("40", balanceShown());
+    }
+}
