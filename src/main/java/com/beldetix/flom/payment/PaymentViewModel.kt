@@ -145,7 +145,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
     var noPacketsData: MutableLiveData<Boolean> = MutableLiveData(false)
     var satsAmountData: MutableLiveData<Int> = MutableLiveData(null)
     var superBlessPacketsData: MutableLiveData<ArrayList<ArrayList<SuperBlessPacket>>> = MutableLiveData(null)
-    var dataLoaded: MutableLiveData<Boolean> = MutableLiveData(null)
+    var dataLoaded: MutableLiveData<Boolean> = MutableLiveData(false)
     var superBlessPage = 1
     var hasNext = false
     var screenData: MutableLiveData<PaymentScreen> = MutableLiveData(null)
@@ -1579,6 +1579,8 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
     fun selectCarrier(carrier: Carrier?) {
 
         selectedCarrierData.postValue(carrier)
+        // The screens show the packets of selectedCarrier, which chooseCarrier sets.
+        chooseCarrier(carrier)
 
         if (carrier == null) {
             noPacketsData.postValue(false)
