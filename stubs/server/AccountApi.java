@@ -1,11 +1,318 @@
 // Replaces the app's backend (it can't be had here): profiles, memberships, earn money, dashboard, notifications, support, settings and QR codes.
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 final class AccountApi {
+
+    /** The app's codes (ErrorMessages): invalid token, unknown user. */
+    static final int INVALID_TOKEN = 4000007;
+    static final int INVALID_USER_ID = 4000017;
+    /** The app's codes for a link address that is no web address, when adding and when editing. */
+    static final int WRONG_URL = 4000036;
+    static final int WRONG_EDITED_URL = 4000041;
+    static final int PAGE_SIZE = 20;
+
+    /** Notifications by the user they are for, newest first, in the shape of the app's Notification. */
+    private static final Map<String, List<JsonObject>> notifications = new ConcurrentHashMap<>();
 
     private AccountApi() {
     }
 
     static void register() {
+        AccountMoney.register();
+        AccountMessages.register();
+        AccountDashboard.register();
+        FlomServer.route("GET", "api/v2/user/detail/{id}", req -> signedIn(req, me -> {
+            JsonObject user = Store.users.get(req.param("id"));
+            if (user == null) return FlomServer.error(INVALID_USER_ID, null);
+            return FlomServer.ok(userData(user));
+        }));
+        FlomServer.route("POST", "api/v2/user/update", req -> signedIn(req, me -> updateUser(req, me)));
+        FlomServer.route("GET", "api/v2/user/username-or-merchant-code/{searchTerm}", req -> {
+            JsonObject user = findByUsernameOrCode(req.param("searchTerm"));
+            return user == null ? FlomServer.error(INVALID_USER_ID, null) : FlomServer.ok(detail(user));
+        });
+
+        // website links (UserModel.socialMediaLinks)
+        FlomServer.route("GET", "api/v2/user/social-media", req -> signedIn(req, me -> links(me)));
+        FlomServer.route("POST", "api/v2/user/social-media", req -> signedIn(req, me -> {
+            JsonArray list = array(me, "socialMediaLinks");
+            JsonObject link = new JsonObject();
+            link.addProperty("id", Store.newId());
+            link.addProperty("order", list.size());
+            if (!isWebAddress(req.param("url"))) return FlomServer.error(WRONG_URL, null);
+            list.add(link);
+            return editLink(req, me, link);
+        }));
+        FlomServer.route("PATCH", "api/v2/user/social-media/{id}", req -> signedIn(req, me -> {
+            JsonObject link = find(array(me, "socialMediaLinks"), "id", req.param("id"));
+            if (link == null) return FlomServer.error(INVALID_USER_ID, null);
+            if (!isWebAddress(req.param("url"))) return FlomServer.error(WRONG_EDITED_URL, null);
+            if (req.intParam("removeImage", 0) == 1) link.add("thumbnail", null);
+            return editLink(req, me, link);
+        }));
+        FlomServer.route("DELETE", "api/v2/user/social-media/{id}", req -> signedIn(req, me -> {
+            JsonArray list = array(me, "socialMediaLinks");
+            list.remove(find(list, "id", req.param("id")));
+            for (int i = 0; i < list.size(); i++) list.get(i).getAsJsonObject().addProperty("order", i);
+            return links(me);
+        }));
+
+        // following
+        FlomServer.route("POST", "api/v2/user/follow/add", req -> signedIn(req, me -> {
+            JsonObject other = Store.users.get(req.param("userId", ""));
+            if (other == null) return FlomServer.error(INVALID_USER_ID, null);
+            JsonArray followed = array(me, "followedBusinesses");
+            if (!contains(followed, id(other))) {
+                followed.add(id(other));
+                notify(id(other), notification(11, me, str(me, "userName") + " " + "follows you", null));
+            }
+            return FlomServer.ok(new JsonObject());
+        }));
+        FlomServer.route("POST", "api/v2/user/follow/remove", req -> signedIn(req, me -> {
+            JsonArray followed = array(me, "followedBusinesses");
+            for (int i = followed.size() - 1; i >= 0; i--)
+                if (followed.get(i).getAsString().equals(req.param("userId"))) followed.remove(i);
+            return FlomServer.ok(new JsonObject());
+        }));
+        FlomServer.route("GET", "api/v2/user/follow/followed", req -> signedIn(req, me -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement id : array(me, "followedBusinesses")) {
+                JsonObject user = Store.users.get(id.getAsString());
+                if (user != null) list.add(summary(user, true));
+            }
+            JsonObject data = new JsonObject();
+            data.add("followedBusinesses", list);
+            return FlomServer.ok(data);
+        }));
+        FlomServer.route("GET", "api/v2/user/follow/my-followers", req -> signedIn(req, me -> {
+            String search = req.param("search", "").toLowerCase(Locale.ROOT);
+            List<JsonElement> found = new ArrayList<>();
+            for (JsonObject user : followers(id(me)))
+                if (str(user, "name").toLowerCase(Locale.ROOT).contains(search)
+                        || str(user, "userName").toLowerCase(Locale.ROOT).contains(search))
+                    found.add(summary(user, false));
+            return FlomServer.ok(page(found, req.intParam("page", 1), "followers"));
+        }));
+
+        // notifications
+        FlomServer.route("GET", "api/v2/users/notifications", req -> signedIn(req, me ->
+                FlomServer.ok(page(new ArrayList<>(notificationsOf(id(me))), req.intParam("page", 1), "notifications"))));
+        FlomServer.route("GET", "api/v2/notifications/{notificationId}", req -> signedIn(req, me -> {
+            JsonObject found = find(notificationsOf(id(me)), "_id", req.param("notificationId"));
+            return found == null ? FlomServer.error(INVALID_USER_ID, null) : notificationData(found);
+        }));
+        FlomServer.route("GET", "api/v2/notifications/related/{relatedNotificationId}", req -> signedIn(req, me -> {
+            JsonObject found = find(notificationsOf(id(me)), "relatedNotificationId", req.param("relatedNotificationId"));
+            return found == null ? FlomServer.error(INVALID_USER_ID, null) : notificationData(found);
+        }));
+    }
+
+    // ---- what other areas may call ----
+
+    /** The followers of a user (those whose followedBusinesses hold its id). */
+    static List<JsonObject> followers(String userId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject user : Store.users.values())
+            if (user.has("followedBusinesses") && contains(user.getAsJsonArray("followedBusinesses"), userId)) list.add(user);
+        return list;
+    }
+
+    /** Adds a notification (the app's Notification shape) to a user's list, newest first. */
+    static void notify(String userId, JsonObject notification) {
+        notification.addProperty("userId", userId);
+        notificationsOf(userId).add(0, notification);
+    }
+
+    /** A new notification of a type from a sender, with a title and a text. */
+    static JsonObject notification(int type, JsonObject sender, String title, String text) {
+        JsonObject n = new JsonObject();
+        n.addProperty("_id", Store.newId());
+        n.addProperty("notificationType", type);
+        n.addProperty("notificationSubType", 0);
+        n.addProperty("created", System.currentTimeMillis());
+        n.addProperty("title", title);
+        n.addProperty("text", text);
+        n.addProperty("senderId", id(sender));
+        n.addProperty("userName", str(sender, "userName").isEmpty() ? str(sender, "name") : str(sender, "userName"));
+        return n;
+    }
+
+    // ---- profile ----
+
+    private static Object updateUser(FlomServer.Req req, JsonObject me) throws Exception {
+        for (String field : new String[]{"name", "description", "aboutBusiness", "userName", "email", "stateCode", "zipCode", "merchantCode"}) {
+            String value = req.param(field);
+            if (value != null) me.addProperty(field, value);
+        }
+        if (req.param("locationVisibility") != null) me.addProperty("locationVisibility", Boolean.parseBoolean(req.param("locationVisibility")));
+        if (req.param("enableKidsMode") != null) me.addProperty("kidsMode", req.intParam("enableKidsMode", 0) == 1);
+        if (req.param("dateOfBirth") != null) me.addProperty("dateOfBirth", Double.parseDouble(req.param("dateOfBirth")));
+        if (req.param("lightningUserName") != null) {
+            me.addProperty("lightningAddress", req.param("lightningUserName"));
+            me.addProperty("hasChangedLnUserName", true);
+        }
+        if (req.param("socialMedia") != null) me.add("socialMedia", JsonParser.parseString(req.param("socialMedia")));
+        if (req.param("startsWorkingHour") != null || req.param("endsWorkingHour") != null) {
+            JsonObject hours = new JsonObject();
+            hours.addProperty("start", req.param("startsWorkingHour"));
+            hours.addProperty("end", req.param("endsWorkingHour"));
+            me.add("workingHours", hours);
+        }
+        JsonObject cover = me.has("cover") && me.get("cover").isJsonObject() ? me.getAsJsonObject("cover") : new JsonObject();
+        for (String kind : new String[]{"Audio", "Banner", "Video"})
+            if ("1".equals(req.param("deleteCover" + kind))) cover.remove(kind.toLowerCase(Locale.ROOT));
+        for (FlomServer.Upload upload : req.files()) {
+            if (upload.field.equals("file")) {
+                JsonObject avatar = new JsonObject();
+                avatar.add("picture", fileModel(upload));
+                avatar.add("thumbnail", fileModel(upload));
+                me.add("avatar", avatar);
+            } else if (upload.field.startsWith("cover")) {
+                cover.add(upload.field.substring(5).toLowerCase(Locale.ROOT), fileModel(upload));
+            }
+        }
+        me.add("cover", cover);
+        return FlomServer.ok(userData(me));
+    }
+
+    private static Object editLink(FlomServer.Req req, JsonObject me, JsonObject link) throws Exception {
+        link.addProperty("title", req.param("title"));
+        link.addProperty("url", req.param("url"));
+        for (FlomServer.Upload upload : req.files()) {
+            JsonObject thumbnail = fileModel(upload);
+            thumbnail.addProperty("id", Store.newId());
+            link.add("thumbnail", thumbnail);
+        }
+        return links(me);
+    }
+
+    /** An http(s) address with a host that has a dot in it, e.g. https://example.org/shop. */
+    static boolean isWebAddress(String url) {
+        try {
+            java.net.URI uri = new java.net.URI(url == null ? "" : url.trim());
+            return ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
+                    && uri.getHost() != null && uri.getHost().contains(".");
+        } catch (java.net.URISyntaxException e) {
+            return false;
+        }
+    }
+
+    private static JsonObject links(JsonObject me) {
+        JsonObject data = new JsonObject();
+        data.add("socialMediaLinks", array(me, "socialMediaLinks"));
+        return FlomServer.ok(data);
+    }
+
+    /** {"user": the user as detail shows it}. */
+    static JsonObject userData(JsonObject user) {
+        JsonObject data = new JsonObject();
+        data.add("user", detail(user));
+        return data;
+    }
+
+    /** A copy of the user with what the server counts for it. */
+    static JsonObject detail(JsonObject user) {
+        JsonObject copy = user.deepCopy();
+        copy.remove("password");
+        copy.addProperty("subscribersCount", followers(id(user)).size());
+        copy.add("creatorMemberships", AccountMoney.plansOf(id(user)));
+        return copy;
+    }
+
+    private static JsonObject findByUsernameOrCode(String term) {
+        for (JsonObject user : Store.users.values()) {
+            if (term.equalsIgnoreCase(str(user, "userName")) || term.equalsIgnoreCase(str(user, "merchantCode"))) return user;
+            if (user.has("bankAccounts") && user.get("bankAccounts").isJsonArray() && find(user.getAsJsonArray("bankAccounts"), "merchantCode", term) != null)
+                return user;
+        }
+        return null;
+    }
+
+    /** A user as the app's FollowedBusiness / Subscriber read it. */
+    static JsonObject summary(JsonObject user, boolean withBankAccounts) {
+        JsonObject s = new JsonObject();
+        s.addProperty("_id", id(user));
+        s.addProperty("name", str(user, "name"));
+        s.addProperty("phoneNumber", str(user, "phoneNumber"));
+        s.add("avatar", user.has("avatar") ? user.get("avatar") : new JsonObject());
+        if (withBankAccounts && user.has("bankAccounts")) s.add("bankAccounts", user.get("bankAccounts"));
+        return s;
+    }
+
+    private static JsonObject notificationData(JsonObject notification) {
+        JsonObject data = new JsonObject();
+        data.add("notification", notification);
+        return FlomServer.ok(data);
+    }
+
+    private static List<JsonObject> notificationsOf(String userId) {
+        return notifications.computeIfAbsent(userId, k -> java.util.Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    // ---- helpers ----
+
+    interface SignedIn {
+        Object handle(JsonObject me) throws Exception;
+    }
+
+    /** Runs the call for the request's user, or refuses it with the app's invalid-token code. */
+    static Object signedIn(FlomServer.Req req, SignedIn call) throws Exception {
+        JsonObject me = Store.user(req);
+        return me == null ? FlomServer.error(INVALID_TOKEN, null) : call.handle(me);
+    }
+
+    /** One page (1-based) of a list: {key: items, total, hasNext}. */
+    static JsonObject page(List<? extends JsonElement> all, int page, String key) {
+        int from = Math.max(0, (page - 1) * PAGE_SIZE);
+        JsonArray items = new JsonArray();
+        for (int i = from; i < Math.min(all.size(), from + PAGE_SIZE); i++) items.add(all.get(i));
+        JsonObject data = new JsonObject();
+        data.add(key, items);
+        data.addProperty("total", all.size());
+        data.addProperty("hasNext", from + PAGE_SIZE < all.size());
+        return data;
+    }
+
+    static JsonObject fileModel(FlomServer.Upload upload) {
+        JsonObject file = new JsonObject();
+        file.addProperty("originalName", upload.originalName);
+        file.addProperty("size", upload.size);
+        file.addProperty("mimeType", upload.mimeType);
+        file.addProperty("nameOnServer", upload.nameOnServer);
+        return file;
+    }
+
+    static JsonArray array(JsonObject owner, String key) {
+        if (!owner.has(key) || !owner.get(key).isJsonArray()) owner.add(key, new JsonArray());
+        return owner.getAsJsonArray(key);
+    }
+
+    static JsonObject find(Iterable<? extends JsonElement> list, String key, String value) {
+        for (JsonElement e : list)
+            if (e.isJsonObject() && value != null && value.equalsIgnoreCase(str(e.getAsJsonObject(), key))) return e.getAsJsonObject();
+        return null;
+    }
+
+    static boolean contains(JsonArray list, String value) {
+        for (JsonElement e : list) if (e.isJsonPrimitive() && e.getAsString().equals(value)) return true;
+        return false;
+    }
+
+    static String id(JsonObject user) {
+        return str(user, "_id");
+    }
+
+    static String str(JsonObject o, String key) {
+        return o != null && o.has(key) && o.get(key).isJsonPrimitive() ? o.get(key).getAsString() : "";
     }
 }

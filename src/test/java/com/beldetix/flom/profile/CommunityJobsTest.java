@@ -1,0 +1,79 @@
+package com.beldetix.flom.profile;
+
+import static com.beldetix.flom.profile.ProfileJobTest.idleUntil;
+import static com.beldetix.flom.profile.ProfileJobTest.signIn;
+import static com.beldetix.flom.profile.ProfileJobTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.marketing.notification.MarketingNotificationViewModel;
+import com.beldetix.flom.home.NotificationsActivity;
+import com.beldetix.flom.networking.models.SupportCategory;
+import com.beldetix.flom.networking.post_models.AddMarketingNotificationPostModel;
+import com.beldetix.flom.support.ContactSupportActivity;
+import com.beldetix.flom.support.FAQActivity;
+import com.beldetix.flom.testing.TestServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import java.util.concurrent.atomic.AtomicInteger;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommunityJobsTest {
+
+    @Before
+    public void startServer() throws Exception {
+        TestServer.start();
+    }
+
+    @Test
+    public void aMarketingNotificationToAllSubscribersReachesAFollowersList() throws Exception {
+        JsonObject c = signIn("+15550002405", "edpark");
+        JsonObject b = signIn("+15550002404", "diolsen");
+        JsonObject a = signIn("+15550002403", "cymarsh");
+        b.add("followedBusinesses", new JsonArray());
+        b.getAsJsonArray("followedBusinesses").add(a.get("_id"));
+
+        AtomicInteger sent = new AtomicInteger();
+        new MarketingNotificationViewModel().addNotification(
+                new AddMarketingNotificationPostModel("Spring sale", "Half price this week", null, 1, 6, null),
+                response -> { sent.incrementAndGet(); return kotlin.Unit.INSTANCE; },
+                code -> kotlin.Unit.INSTANCE);
+        idleUntil(() -> sent.get() == 1);
+
+        signIn("+15550002404", "diolsen");
+        NotificationsActivity follower = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        idleUntil(() -> texts(follower).contains("Spring sale"));
+        assertTrue(texts(follower).toString(), texts(follower).contains("Half price this week"));
+
+        signIn("+15550002405", "edpark");
+        NotificationsActivity stranger = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            idleUntil(() -> true);
+        }
+        assertTrue(!texts(stranger).contains("Spring sale"));
+    }
+
+    @Test
+    public void theFaqListsTheServersEntriesAndASupportRequestIsSent() throws Exception {
+        signIn("+15550002406", "flogrant");
+        FAQActivity faq = Robolectric.buildActivity(FAQActivity.class).setup().get();
+        idleUntil(() -> texts(faq).contains("How do I get paid?"));
+        assertTrue(texts(faq).toString(), texts(faq).contains("How do I get paid?"));
+
+        ContactSupportActivity support = Robolectric.buildActivity(ContactSupportActivity.class).setup().get();
+        idleUntil(() -> support.getViewModel().getCategoryList().getValue() != null);
+        for (SupportCategory category : support.getViewModel().getCategoryList().getValue())
+            if (category.getType().equals("other")) support.getViewModel().selectCategory(category);
+        support.getViewModel().setMessage("My payout did not arrive");
+        support.getViewModel().setEmail("flo@example.org");
+        support.getViewModel().submitTicket(support);
+        idleUntil(() -> Boolean.TRUE.equals(support.getViewModel().getSubmitted().getValue()));
+        assertEquals(Boolean.TRUE, support.getViewModel().getSubmitted().getValue());
+    }
+}

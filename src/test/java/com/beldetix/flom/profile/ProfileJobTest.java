@@ -1,0 +1,171 @@
+package com.beldetix.flom.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import org.robolectric.shadows.ShadowDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import org.robolectric.RuntimeEnvironment;
+import app.membership.MembershipPlanViewModel;
+import app.session.UserSession;
+import com.beldetix.flom.networking.models.UserMembershipPlan;
+import com.beldetix.flom.FlomApplication;
+import com.beldetix.flom.dashboard.DashboardDetailsActivity;
+import com.beldetix.flom.home.NotificationsActivity;
+import com.beldetix.flom.messenger.R;
+import com.beldetix.flom.networking.models.UserModel;
+import com.beldetix.flom.testing.TestAccounts;
+import com.beldetix.flom.testing.TestServer;
+import com.beldetix.flom.views.EditTextWithTitle;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobTest {
+
+    @Before
+    public void startServer() throws Exception {
+        TestServer.start();
+    }
+
+    /** Signs the user up (or in again) through the app's own calls; returns the server's copy of it. */
+    static JsonObject signIn(String phone, String username) throws Exception {
+        mainThreadCallbacks();
+        UserModel user = TestAccounts.signUp(phone, username);
+        return server.Store.users.get(user._id);
+    }
+
+    /**
+     * On a device Retrofit answers on the main thread (its Android platform, chosen when the VM is
+     * Dalvik); in this JVM it would answer on OkHttp's threads. This gives Retrofit its Android
+     * platform and drops the app's Retrofit instances built before, as the discover tests do.
+     */
+    static void mainThreadCallbacks() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class<?> platform;
+        try {
+            platform = Class.forName("retrofit2.Platform", true, ProfileJobTest.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        java.lang.reflect.Field current = platform.getDeclaredField("PLATFORM");
+        current.setAccessible(true);
+        if (current.get(null).getClass().getSimpleName().equals("Android")) return;
+        java.lang.reflect.Constructor<?> android = Class.forName("retrofit2.Platform$Android", true, platform.getClassLoader()).getDeclaredConstructor();
+        android.setAccessible(true);
+        java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+        unsafe.putObject(unsafe.staticFieldBase(current), unsafe.staticFieldOffset(current), android.newInstance());
+        for (String cached : new String[]{"retrofitV1", "retrofitV2"}) {
+            java.lang.reflect.Field field = app.api.RetrofitServices.class.getDeclaredField(cached);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<String> texts(Activity activity) {
+        List<String> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), found);
+        return found;
+    }
+
+    private static void collect(View view, List<String> found) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) found.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), found);
+    }
+
+    @Test
+    public void anEditedProfileIsSeenAndFollowedByAnotherUser() throws Exception {
+        JsonObject b = signIn("+15550002402", "boreyes");
+        JsonObject a = signIn("+15550002401", "adalane");
+        JsonObject account = new JsonObject();
+        account.addProperty("merchantCode", "240024");
+        a.add("bankAccounts", new com.google.gson.JsonArray());
+        a.getAsJsonArray("bankAccounts").add(account);
+        a.addProperty("lightningAddress", "adalane@127.0.0.1");
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), CreateEditUserProfileActivity.class)
+                .putExtra("IS_UPDATING_PROFILE", true);
+        CreateEditUserProfileActivity editor = Robolectric.buildActivity(CreateEditUserProfileActivity.class, edit).setup().get();
+        ((EditTextWithTitle) editor.findViewById(R.id.et_username)).setText("ada.lane");
+        editor.findViewById(R.id.btn_primary).performClick();
+        idleUntil(editor::isFinishing);
+        assertEquals("ada.lane", a.get("name").getAsString());
+        MembershipPlanViewModel plans = new MembershipPlanViewModel(RuntimeEnvironment.getApplication());
+        plans.setSelectedPlan(new UserMembershipPlan(null, new ArrayList<>(), 0, "Fan club", 5.0, "Early videos", 0, null, null, null));
+        plans.createPlan();
+        idleUntil(() -> plans.getSelectedPlan() == null);
+
+        signIn("+15550002402", "boreyes");
+        Intent profile = UserProfileActivity.createIntent(RuntimeEnvironment.getApplication(), a.get("_id").getAsString(), 0, false, new ArrayList<>());
+        UserProfileActivity other = Robolectric.buildActivity(UserProfileActivity.class, profile).setup().get();
+        idleUntil(() -> texts(other).contains(other.getString(R.string.subscribe)));
+        assertTrue(texts(other).toString(), texts(other).contains("ada.lane"));
+        other.findViewById(R.id.btn_subscribe).performClick();
+        idleUntil(() -> texts(other).contains(other.getString(R.string.subscribed)));
+        assertEquals(a.get("_id"), b.getAsJsonArray("followedBusinesses").get(0));
+
+        signIn("+15550002401", "ada.lane");
+        NotificationsActivity notifications = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        idleUntil(() -> texts(notifications).stream().anyMatch(t -> t.startsWith("boreyes")));
+        assertTrue(texts(notifications).toString(), texts(notifications).stream().anyMatch(t -> t.startsWith("boreyes")));
+
+        Intent marketplace = new Intent(RuntimeEnvironment.getApplication(), DashboardDetailsActivity.class).putExtra("type", 1);
+        DashboardDetailsActivity dashboard = Robolectric.buildActivity(DashboardDetailsActivity.class, marketplace).setup().get();
+        TextView subscribers = dashboard.findViewById(R.id.third_right_value);
+        idleUntil(() -> "1".contentEquals(subscribers.getText()));
+        assertEquals("1", subscribers.getText().toString());
+    }
+
+    @Test
+    public void anInvalidWebsiteLinkIsRefusedWithTheAppsMessageAndAValidOneIsKept() throws Exception {
+        JsonObject a = signIn("+15550002407", "gilmoss");
+        ManageWebsiteLinkActivity add = Robolectric.buildActivity(ManageWebsiteLinkActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_title)).setText("Shop");
+        ((EditText) add.findViewById(R.id.et_link_url)).setText("shop at home");
+        add.findViewById(R.id.btn_primary).performClick();
+        String message = add.getString(R.string.response_code_add_outgoing_hook_wrong_url);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog(), message));
+        assertTrue(shows(ShadowDialog.getLatestDialog(), message));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((EditText) add.findViewById(R.id.et_link_url)).setText("https://shop.example.org");
+        add.findViewById(R.id.btn_primary).performClick();
+        idleUntil(add::isFinishing);
+        assertEquals("https://shop.example.org", a.getAsJsonArray("socialMediaLinks").get(0).getAsJsonObject().get("url").getAsString());
+        assertEquals(1, a.getAsJsonArray("socialMediaLinks").size());
+    }
+
+    private static boolean shows(Dialog dialog, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+}
