@@ -23,6 +23,8 @@ final class AccountApi {
 
     /** Notifications by the user they are for, newest first, in the shape of the app's Notification. */
     private static final Map<String, List<JsonObject>> notifications = new ConcurrentHashMap<>();
+    /** The followers each user has been told of. */
+    private static final Map<String, java.util.Set<String>> toldFollowers = new ConcurrentHashMap<>();
 
     private AccountApi() {
     }
@@ -67,47 +69,13 @@ final class AccountApi {
             return links(me);
         }));
 
-        // following
-        FlomServer.route("POST", "api/v2/user/follow/add", req -> signedIn(req, me -> {
-            JsonObject other = Store.users.get(req.param("userId", ""));
-            if (other == null) return FlomServer.error(INVALID_USER_ID, null);
-            JsonArray followed = array(me, "followedBusinesses");
-            if (!contains(followed, id(other))) {
-                followed.add(id(other));
-                notify(id(other), notification(11, me, str(me, "userName") + " " + "follows you", null));
-            }
-            return FlomServer.ok(new JsonObject());
-        }));
-        FlomServer.route("POST", "api/v2/user/follow/remove", req -> signedIn(req, me -> {
-            JsonArray followed = array(me, "followedBusinesses");
-            for (int i = followed.size() - 1; i >= 0; i--)
-                if (followed.get(i).getAsString().equals(req.param("userId"))) followed.remove(i);
-            return FlomServer.ok(new JsonObject());
-        }));
-        FlomServer.route("GET", "api/v2/user/follow/followed", req -> signedIn(req, me -> {
-            JsonArray list = new JsonArray();
-            for (JsonElement id : array(me, "followedBusinesses")) {
-                JsonObject user = Store.users.get(id.getAsString());
-                if (user != null) list.add(summary(user, true));
-            }
-            JsonObject data = new JsonObject();
-            data.add("followedBusinesses", list);
-            return FlomServer.ok(data);
-        }));
-        FlomServer.route("GET", "api/v2/user/follow/my-followers", req -> signedIn(req, me -> {
-            String search = req.param("search", "").toLowerCase(Locale.ROOT);
-            List<JsonElement> found = new ArrayList<>();
-            for (JsonObject user : followers(id(me)))
-                if (str(user, "name").toLowerCase(Locale.ROOT).contains(search)
-                        || str(user, "userName").toLowerCase(Locale.ROOT).contains(search))
-                    found.add(summary(user, false));
-            return FlomServer.ok(page(found, req.intParam("page", 1), "followers"));
-        }));
-
         // notifications
-        FlomServer.route("GET", "api/v2/users/notifications", req -> signedIn(req, me ->
-                FlomServer.ok(page(new ArrayList<>(notificationsOf(id(me))), req.intParam("page", 1), "notifications"))));
+        FlomServer.route("GET", "api/v2/users/notifications", req -> signedIn(req, me -> {
+            noteNewFollowers(me);
+            return FlomServer.ok(page(new ArrayList<>(notificationsOf(id(me))), req.intParam("page", 1), "notifications"));
+        }));
         FlomServer.route("GET", "api/v2/notifications/{notificationId}", req -> signedIn(req, me -> {
+            noteNewFollowers(me);
             JsonObject found = find(notificationsOf(id(me)), "_id", req.param("notificationId"));
             return found == null ? FlomServer.error(INVALID_USER_ID, null) : notificationData(found);
         }));
@@ -125,6 +93,16 @@ final class AccountApi {
         for (JsonObject user : Store.users.values())
             if (user.has("followedBusinesses") && contains(user.getAsJsonArray("followedBusinesses"), userId)) list.add(user);
         return list;
+    }
+
+    /**
+     * Following is kept in each follower's followedBusinesses (the area serving user/follow/add
+     * writes it); each follower a user has not been told of yet becomes a community notification.
+     */
+    private static void noteNewFollowers(JsonObject me) {
+        java.util.Set<String> known = toldFollowers.computeIfAbsent(id(me), k -> ConcurrentHashMap.newKeySet());
+        for (JsonObject follower : followers(id(me)))
+            if (known.add(id(follower))) notify(id(me), notification(11, follower, str(follower, "userName") + " follows you", null));
     }
 
     /** Adds a notification (the app's Notification shape) to a user's list, newest first. */

@@ -1,5 +1,5 @@
 // Replaces the app's backend (it can't be had here): marketing notifications to a creator's
-// community, support (FAQ, categories, tickets, feedback), account settings and QR codes.
+// community, support (FAQ, categories, tickets), account settings and QR codes.
 package server;
 
 import static server.AccountApi.id;
@@ -23,8 +23,6 @@ final class AccountMessages {
     private static final Map<String, List<JsonObject>> templates = new ConcurrentHashMap<>();
     /** The support tickets received, in the order they came. */
     static final List<JsonObject> tickets = Collections.synchronizedList(new ArrayList<>());
-    /** The feedback received. */
-    static final List<JsonObject> feedback = Collections.synchronizedList(new ArrayList<>());
     /** The server's FAQ entries and support categories, as the app's FAQEntry and SupportCategory. */
     static final JsonArray faq = new JsonArray();
     static final JsonArray supportCategories = new JsonArray();
@@ -123,14 +121,6 @@ final class AccountMessages {
             System.out.println("flom server: support request " + ticket);
             JsonObject data = new JsonObject();
             data.addProperty("submitted", true);
-            return FlomServer.ok(data);
-        }));
-        FlomServer.route("POST", "api/v2/feedback/add", req -> signedIn(req, me -> {
-            JsonObject entry = req.json().deepCopy();
-            entry.addProperty("userId", id(me));
-            feedback.add(entry);
-            JsonObject data = new JsonObject();
-            data.addProperty("sentGift", 0);
             return FlomServer.ok(data);
         }));
 

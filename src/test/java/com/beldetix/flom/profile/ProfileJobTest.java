@@ -45,39 +45,8 @@ public class ProfileJobTest {
 
     /** Signs the user up (or in again) through the app's own calls; returns the server's copy of it. */
     static JsonObject signIn(String phone, String username) throws Exception {
-        mainThreadCallbacks();
         UserModel user = TestAccounts.signUp(phone, username);
         return server.Store.users.get(user._id);
-    }
-
-    /**
-     * On a device Retrofit answers on the main thread (its Android platform, chosen when the VM is
-     * Dalvik); in this JVM it would answer on OkHttp's threads. This gives Retrofit its Android
-     * platform and drops the app's Retrofit instances built before, as the discover tests do.
-     */
-    static void mainThreadCallbacks() throws Exception {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        Class<?> platform;
-        try {
-            platform = Class.forName("retrofit2.Platform", true, ProfileJobTest.class.getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-        java.lang.reflect.Field current = platform.getDeclaredField("PLATFORM");
-        current.setAccessible(true);
-        if (current.get(null).getClass().getSimpleName().equals("Android")) return;
-        java.lang.reflect.Constructor<?> android = Class.forName("retrofit2.Platform$Android", true, platform.getClassLoader()).getDeclaredConstructor();
-        android.setAccessible(true);
-        java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-        unsafe.putObject(unsafe.staticFieldBase(current), unsafe.staticFieldOffset(current), android.newInstance());
-        for (String cached : new String[]{"retrofitV1", "retrofitV2"}) {
-            java.lang.reflect.Field field = app.api.RetrofitServices.class.getDeclaredField(cached);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
