@@ -33,16 +33,6 @@ final class AccountApi {
         AccountMoney.register();
         AccountMessages.register();
         AccountDashboard.register();
-        FlomServer.route("GET", "api/v2/user/detail/{id}", req -> signedIn(req, me -> {
-            JsonObject user = Store.users.get(req.param("id"));
-            if (user == null) return FlomServer.error(INVALID_USER_ID, null);
-            return FlomServer.ok(userData(user));
-        }));
-        FlomServer.route("POST", "api/v2/user/update", req -> signedIn(req, me -> updateUser(req, me)));
-        FlomServer.route("GET", "api/v2/user/username-or-merchant-code/{searchTerm}", req -> {
-            JsonObject user = findByUsernameOrCode(req.param("searchTerm"));
-            return user == null ? FlomServer.error(INVALID_USER_ID, null) : FlomServer.ok(detail(user));
-        });
 
         // website links (UserModel.socialMediaLinks)
         FlomServer.route("GET", "api/v2/user/social-media", req -> signedIn(req, me -> links(me)));
@@ -125,9 +115,10 @@ final class AccountApi {
         return n;
     }
 
-    // ---- profile ----
+    // ---- profile (user/detail and user/update are served by the auth area; these are for it) ----
 
-    private static Object updateUser(FlomServer.Req req, JsonObject me) throws Exception {
+    /** Applies a user/update request's profile fields and files (avatar "file", cover*) to the user. */
+    static void updateProfile(FlomServer.Req req, JsonObject me) throws Exception {
         for (String field : new String[]{"name", "description", "aboutBusiness", "userName", "email", "stateCode", "zipCode", "merchantCode"}) {
             String value = req.param(field);
             if (value != null) me.addProperty(field, value);
@@ -160,7 +151,6 @@ final class AccountApi {
             }
         }
         me.add("cover", cover);
-        return FlomServer.ok(userData(me));
     }
 
     private static Object editLink(FlomServer.Req req, JsonObject me, JsonObject link) throws Exception {
@@ -191,7 +181,7 @@ final class AccountApi {
         return FlomServer.ok(data);
     }
 
-    /** {"user": the user as detail shows it}. */
+    /** {"user": the user as user/detail shows it}. */
     static JsonObject userData(JsonObject user) {
         JsonObject data = new JsonObject();
         data.add("user", detail(user));
@@ -207,23 +197,14 @@ final class AccountApi {
         return copy;
     }
 
-    private static JsonObject findByUsernameOrCode(String term) {
-        for (JsonObject user : Store.users.values()) {
-            if (term.equalsIgnoreCase(str(user, "userName")) || term.equalsIgnoreCase(str(user, "merchantCode"))) return user;
-            if (user.has("bankAccounts") && user.get("bankAccounts").isJsonArray() && find(user.getAsJsonArray("bankAccounts"), "merchantCode", term) != null)
-                return user;
-        }
-        return null;
-    }
-
-    /** A user as the app's FollowedBusiness / Subscriber read it. */
-    static JsonObject summary(JsonObject user, boolean withBankAccounts) {
+    /** A user as the app's ProductOwner (a plan's creator) reads it. */
+    static JsonObject summary(JsonObject user) {
         JsonObject s = new JsonObject();
         s.addProperty("_id", id(user));
         s.addProperty("name", str(user, "name"));
         s.addProperty("phoneNumber", str(user, "phoneNumber"));
         s.add("avatar", user.has("avatar") ? user.get("avatar") : new JsonObject());
-        if (withBankAccounts && user.has("bankAccounts")) s.add("bankAccounts", user.get("bankAccounts"));
+        if (user.has("bankAccounts")) s.add("bankAccounts", user.get("bankAccounts"));
         return s;
     }
 

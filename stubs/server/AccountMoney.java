@@ -225,7 +225,7 @@ final class AccountMoney {
     private static JsonObject withCreator(JsonObject plan) {
         JsonObject copy = plan.deepCopy();
         JsonObject creator = Store.users.get(str(plan, "creatorId"));
-        if (creator != null) copy.add("creator", AccountApi.summary(creator, true));
+        if (creator != null) copy.add("creator", AccountApi.summary(creator));
         return copy;
     }
 
