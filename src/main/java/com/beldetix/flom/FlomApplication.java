@@ -31,6 +31,7 @@ import app.chat.messaging.UndeliveredResender;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.firebase.FirebaseApp;
 
 import com.beldetix.flom.contacts.ContactsManager;
 import com.beldetix.flom.database.DatabaseManager;
@@ -158,6 +159,9 @@ public class FlomApplication extends Application implements LifecycleObserver {
         instance = this;
         // Set before anything else so the static getters work for the rest of onCreate.
         setAppContext(this.getApplicationContext());
+        // A device starts Firebase before onCreate through the manifest's FirebaseInitProvider, a host
+        // that creates no providers at launch does not: this starts it then (once either way).
+        FirebaseApp.initializeApp(this);
         Fresco.initialize(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 

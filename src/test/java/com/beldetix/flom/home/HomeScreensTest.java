@@ -28,5 +28,6 @@ public class HomeScreensTest {
     @Test
     public void homeScreensOpenWithTheirNavigation() {
         assertNav(Robolectric.buildActivity(GuestHomeActivity.class).setup().get(), R.id.bottom_guest_nav, R.id.bottom_nav);
+        assertNav(Robolectric.buildActivity(HomeActivity.class).setup().get(), R.id.bottom_nav, R.id.bottom_guest_nav);
     }
 }
