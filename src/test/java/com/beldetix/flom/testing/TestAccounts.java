@@ -13,8 +13,6 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,7 +35,6 @@ public final class TestAccounts {
      */
     public static UserModel signUp(String phone, String username) throws Exception {
         TestServer.start();
-        mainThreadCallbacks();
         FlomApplication.getPreferences().setBoolean("IS_LEGAL_CONFIRMED", true);
         String dialCode = "+" + PhoneNumberUtil.getInstance().parse(phone, null).getCountryCode();
         String number = UserSession.getInstance().saveFormattedPhone(dialCode, phone.substring(dialCode.length()));
@@ -70,37 +67,6 @@ public final class TestAccounts {
         FlomApplication.getPreferences().setString("USER_NAME", updated.data.user.userName);
         FlomApplication.getPreferences().setBoolean("ON_BOARDING_DONE", true);
         return UserSession.getInstance().getCurrentUser();
-    }
-
-    /**
-     * On a device Retrofit answers on the main thread (its Android platform, chosen when the VM is
-     * Dalvik); in this JVM it would answer on OkHttp's threads, where the screens may not touch their
-     * views. This gives Retrofit its Android platform in this sandbox and drops the app's Retrofit
-     * instances built before, so that callbacks come back through the main looper as on a device.
-     */
-    public static void mainThreadCallbacks() throws Exception {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        Class<?> platform;
-        try {
-            platform = Class.forName("retrofit2.Platform", true, TestAccounts.class.getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-        Field current = platform.getDeclaredField("PLATFORM");
-        current.setAccessible(true);
-        if (current.get(null).getClass().getSimpleName().equals("Android")) return;
-        Constructor<?> android = Class.forName("retrofit2.Platform$Android", true, platform.getClassLoader()).getDeclaredConstructor();
-        android.setAccessible(true);
-        Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-        unsafe.putObject(unsafe.staticFieldBase(current), unsafe.staticFieldOffset(current), android.newInstance());
-        for (String cached : new String[]{"retrofitV1", "retrofitV2"}) {
-            Field field = RetrofitServices.class.getDeclaredField(cached);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 
     private static void check(com.beldetix.flom.networking.models.BaseModel body, String call) {
