@@ -212,6 +212,7 @@ final class AuthApi {
     /** The user of that number (a new one on its first sign-in) with a new token, as the app's ValidatePhoneNumberResponse.Data. */
     static JsonObject signIn(String phone) {
         JsonObject user = findByPhone(phone);
+        System.out.println("flom server: " + phone + (user == null ? " signs up" : " signs in to its account " + user.get("_id").getAsString()));
         if (user == null) user = newUser(phone);
         String token = UUID.randomUUID().toString().replace("-", "");
         Store.tokens.put(token, user.get("_id").getAsString());
