@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = com.beldetix.flom.testing.ServiceHost.class)
 public class AppStart {
 
     private static final int MAX_SCREENS = 8;
