@@ -525,12 +525,14 @@ final class ChatApi {
         return chats.computeIfAbsent(roomId, k -> new CopyOnWriteArrayList<>());
     }
 
-    /** The user as others see it (the stored UserModel less its tokens). */
+    /** The user as others see it in chats (the stored UserModel less its tokens). */
     static JsonObject publicUser(String userId) {
         JsonObject user = Store.users.get(userId);
         JsonObject copy = user == null ? new JsonObject() : user.deepCopy();
         for (String key : new ArrayList<>(copy.keySet())) if (key.toLowerCase().contains("token") || key.equals("tkn")) copy.remove(key);
         if (!copy.has("_id")) copy.addProperty("_id", userId);
+        // the name chats show: a user who gave none goes by the username
+        if ((!copy.has("name") || copy.get("name").isJsonNull()) && copy.has("userName")) copy.add("name", copy.get("userName"));
         return copy;
     }
 
