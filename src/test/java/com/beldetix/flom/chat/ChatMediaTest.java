@@ -10,12 +10,16 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.beldetix.flom.gallery.models.MediaFile;
+import com.beldetix.flom.messenger.R;
+import com.beldetix.flom.v3_features.chatinput.ChatInputView;
 import com.beldetix.flom.networking.BackgroundUploadService;
 import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.testing.ChatPeer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -30,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import app.socket.SocketService;
 import app.util.AppUtils;
 
-/** A photo from A's gallery goes up (file/upload), reaches B as a file message and is served back. */
+/**
+ * A photo from A's gallery goes up (file/upload), reaches B as a file message and is served back;
+ * a voice note follows the same way.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest {
 
@@ -77,6 +84,18 @@ public class ChatMediaTest {
             HttpURLConnection served = (HttpURLConnection) new URL(AppUtils.getFileApiUrl(file.getString("id"))).openConnection();
             assertEquals(200, served.getResponseCode());
             assertEquals(Long.parseLong(file.getString("size")), served.getContentLengthLong());
+
+            // a voice note, as the recorder hands its file to the chat input when recording ends
+            File note = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.wav");
+            Files.write(note.toPath(), new byte[]{'R', 'I', 'F', 'F', 0, 0, 0, 0, 'W', 'A', 'V', 'E'});
+            ChatInputView input = chat.findViewById(R.id.chat_input_view);
+            Field callback = ChatInputView.class.getDeclaredField("callback");
+            callback.setAccessible(true);
+            ((ChatInputView.ChatInputCallback) callback.get(input)).sendAudio(note.getPath());
+            ChatTest.await(() -> peerB.newMessages.size() == 2);
+            JSONObject voice = peerB.newMessages.get(1);
+            assertEquals(103, voice.getInt("type"));
+            assertEquals("audio/wav", voice.getJSONObject("file").getJSONObject("file").getString("mimeType"));
         }
     }
 }
