@@ -1,6 +1,6 @@
 // Replaces the app's backend (it can't be had here): chat messages over the /flom socket and REST
 // (send, list, deliver, seen, edit, delete, reactions, forward, favourites), the chat history of each
-// user (unread counts, pins, deletes), mute and block, notes and online status. Groups are in
+// user (unread counts, pins, deletes), mute and block, notes and the socket's online status. Groups are in
 // ChatRooms, files, stickers, GIFs and wallpapers in ChatMedia.
 package server;
 
@@ -164,17 +164,6 @@ final class ChatApi {
             JsonObject me = Store.user(req);
             if (me == null) return noUser();
             return FlomServer.ok(wrap("note", notes.get(id(me) + "/" + req.param("chatId"))));
-        });
-        FlomServer.route("POST", "api/v2/user/online-status", req -> {
-            JsonArray list = new JsonArray();
-            String[] ids = req.http.getParameterValues("userIds");
-            for (String userId : ids == null ? new String[0] : ids) {
-                JsonObject status = new JsonObject();
-                status.addProperty("userId", userId);
-                status.addProperty("onlineStatus", online(userId) ? 1 : 0);
-                list.add(status);
-            }
-            return FlomServer.ok(list);
         });
 
         FlomServer.onSocket(FlomServer.FLOM, "sendMessage", (socket, args, ack) -> {
