@@ -18,7 +18,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-final class AccountMoney {
+public final class AccountMoney {
 
     /** The app's code for a plan, bank or application it does not know (ErrorMessages: invalid param). */
     static final int INVALID_PARAM = 4000051;
@@ -200,7 +200,7 @@ final class AccountMoney {
     }
 
     /** Completes a recurring membership payment: only a test's own call may set paid. */
-    static void markPaid(String recurringPaymentId) {
+    public static void markPaid(String recurringPaymentId) {
         JsonObject payment = recurringPayments.get(recurringPaymentId);
         payment.addProperty("completed", true);
         JsonObject plan = plans.get(str(payment, "membershipId"));
