@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.webkit.WebView;
 import android.widget.EditText;
+import com.beldetix.flom.commons.WebViewActivity;
 import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -114,7 +116,7 @@ public class ProfileJobTest {
     }
 
     @Test
-    public void anInvalidWebsiteLinkIsRefusedWithTheAppsMessageAndAValidOneIsKept() throws Exception {
+    public void anInvalidWebsiteLinkIsRefusedWithTheAppsMessageAndAValidOneIsKeptAndOpens() throws Exception {
         JsonObject a = signIn("+15550002407", "gilmoss");
         ManageWebsiteLinkActivity add = Robolectric.buildActivity(ManageWebsiteLinkActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.et_title)).setText("Shop");
@@ -130,6 +132,15 @@ public class ProfileJobTest {
         idleUntil(add::isFinishing);
         assertEquals("https://shop.example.org", a.getAsJsonArray("socialMediaLinks").get(0).getAsJsonObject().get("url").getAsString());
         assertEquals(1, a.getAsJsonArray("socialMediaLinks").size());
+
+        WebsiteLinksActivity links = Robolectric.buildActivity(WebsiteLinksActivity.class).setup().get();
+        ViewGroup rows = links.findViewById(R.id.ll_links);
+        idleUntil(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).performClick();
+        Intent opened = shadowOf(links).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
+        assertEquals("https://shop.example.org", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     private static boolean shows(Dialog dialog, String text) {
