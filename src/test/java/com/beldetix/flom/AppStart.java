@@ -89,6 +89,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         out.mkdirs();
+        for (File old : out.listFiles()) old.delete();
         com.beldetix.flom.testing.TestServer.mainThreadCallbacks();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(new IntentForResult(launch, -1));
@@ -105,7 +106,7 @@ public class AppStart {
             } catch (Throwable t) {
                 String why = "action failed: " + line.trim() + " (on "
                         + (stack.isEmpty() ? "no screen" : top().activity.getClass().getName()) + "): "
-                        + (t instanceof AssertionError ? t.getMessage() : t.toString());
+                        + (t instanceof AssertionError ? t.getMessage() : t + at(t));
                 System.out.println(why);
                 throw new AssertionError(why, t);
             }
@@ -158,6 +159,16 @@ public class AppStart {
             save = false;
         }
         if (save) save(action);
+    }
+
+    /** Where in the app's own code a fault arose. */
+    private static String at(Throwable t) {
+        for (StackTraceElement e : t.getStackTrace()) {
+            if (!e.getClassName().matches("(android|androidx|java|javax|jdk|sun|kotlin|dalvik|libcore|org|com\\.google|com\\.android)\\..*")) {
+                return " at " + e;
+            }
+        }
+        return "";
     }
 
     /** Runs the main looper for ms of its time in steps, with real sleeps for network threads. */
@@ -216,7 +227,9 @@ public class AppStart {
             }
         }
         if (type == null) {
-            System.out.println("  asks another app: " + r.intent + (r.requestCode >= 0 ? " (for a result)" : ""));
+            System.out.println(PackageManager.ACTION_REQUEST_PERMISSIONS.equals(r.intent.getAction())
+                    ? "  asks for " + String.join(", ", r.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (allow answers)"
+                    : "  asks another app: " + r.intent + (r.requestCode >= 0 ? " (pick answers)" : ""));
             if (r.requestCode >= 0) {
                 Screen s = new Screen();
                 s.activity = stack.isEmpty() ? last : top().activity;
@@ -243,8 +256,8 @@ public class AppStart {
             last = s.activity;
             return true;
         } catch (Throwable t) {
-            System.out.println("screen " + (shots + 1) + ": " + type + " failed to open: " + t);
-            throw new AssertionError(type + " failed to open: " + t, t);
+            System.out.println("screen " + (shots + 1) + ": " + type + " failed to open: " + t + at(t));
+            throw new AssertionError(type + " failed to open: " + t + at(t), t);
         }
     }
 
@@ -302,7 +315,8 @@ public class AppStart {
                 }
             }
         }
-        throw new AssertionError("nothing to tap: no view with the text or id \"" + what + "\"");
+        throw new AssertionError("nothing to tap: no view with the text or id \"" + what + "\""
+                + (front != top().activity.getWindow().getDecorView() ? " in the dialog or popup in front" : ""));
     }
 
     /** A real tap reaches the nearest view that takes it: a list row, a clickable view. */
@@ -332,16 +346,21 @@ public class AppStart {
         }
     }
 
-    /** The first shown view with that visible text or content description, or (byId) that id name. */
+    /**
+     * The first shown view with that visible text or content description, or (byId) that id name:
+     * one on the screen (not scrolled or paged out of it) if there is one.
+     */
     private static View find(View root, String what, boolean byId) {
+        View away = null;
         for (View v : shown(root, new ArrayList<>())) {
             if (byId ? what.equals(idName(v, v.getId()))
                     : v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(what)
                             || v.getContentDescription() != null && v.getContentDescription().toString().trim().equalsIgnoreCase(what)) {
-                return v;
+                if (v.getGlobalVisibleRect(new Rect())) return v;
+                if (away == null) away = v;
             }
         }
-        return null;
+        return away;
     }
 
     private static View editText(View view) {
