@@ -1,10 +1,10 @@
 package com.beldetix.flom.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import androidx.viewpager2.widget.ViewPager2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.beldetix.flom.messenger.R;
 
-/** Both home screens open on activity_home, each showing its own bottom navigation. */
+/** Both home screens open on activity_home, each showing its own bottom navigation, one button a page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
 
@@ -22,7 +22,13 @@ public class HomeScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, home.findViewById(shown).getVisibility());
         assertEquals(View.GONE, home.findViewById(hidden).getVisibility());
-        assertNotNull(((ViewPager2) home.findViewById(R.id.vp_home_pager)).getAdapter());
+        // the last button of the shown navigation turns the pager to its last page
+        ViewPager2 pager = home.findViewById(R.id.vp_home_pager);
+        ViewGroup nav = home.findViewById(shown);
+        assertEquals(pager.getAdapter().getItemCount(), nav.getChildCount());
+        nav.getChildAt(nav.getChildCount() - 1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(nav.getChildCount() - 1, pager.getCurrentItem());
     }
 
     @Test
