@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.chat.models.Message;
 import com.beldetix.flom.database.DatabaseManager;
@@ -96,12 +98,19 @@ public class ChatTest {
         return out;
     }
 
+    /**
+     * The database and the local broadcasts are static: each test opens its own, so that no
+     * activity of an earlier test (never destroyed) still receives the app's broadcasts.
+     */
     static void resetDatabase() throws Exception {
         Field field = DatabaseManager.class.getDeclaredField("database");
         field.setAccessible(true);
         DatabaseManager db = (DatabaseManager) field.get(null);
         if (db != null) db.close();
         field.set(null, null);
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     @After
