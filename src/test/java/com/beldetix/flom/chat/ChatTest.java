@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.chat.models.Message;
 import com.beldetix.flom.database.DatabaseManager;
@@ -98,19 +96,13 @@ public class ChatTest {
         return out;
     }
 
-    /**
-     * The database and the local broadcasts are static: each test opens its own, so that no
-     * activity of an earlier test (never destroyed) still receives the app's broadcasts.
-     */
+    /** The database is cached in a static field; each test opens its own. */
     static void resetDatabase() throws Exception {
         Field field = DatabaseManager.class.getDeclaredField("database");
         field.setAccessible(true);
         DatabaseManager db = (DatabaseManager) field.get(null);
         if (db != null) db.close();
         field.set(null, null);
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
     }
 
     @After
