@@ -19,6 +19,8 @@ public final class ChatPeer implements AutoCloseable {
     public final List<JSONObject> newMessages = new CopyOnWriteArrayList<>();
     public final List<JSONObject> updates = new CopyOnWriteArrayList<>();
     public final List<JSONObject> typing = new CopyOnWriteArrayList<>();
+    /** The group events heard (new_room, newUser, userLeft, delete_room), by name. */
+    public final List<String> groupEvents = new CopyOnWriteArrayList<>();
     private final Socket socket;
     private final String token;
 
@@ -31,6 +33,8 @@ public final class ChatPeer implements AutoCloseable {
         CountDownLatch loggedIn = new CountDownLatch(1);
         socket.on("newmessage", args -> newMessages.add((JSONObject) args[0]));
         socket.on("typing", args -> typing.add((JSONObject) args[0]));
+        for (String event : new String[]{"new_room", "newUser", "userLeft", "delete_room"})
+            socket.on(event, args -> groupEvents.add(event));
         socket.on("updatemessages", args -> {
             JSONArray list = (JSONArray) args[0];
             for (int i = 0; i < list.length(); i++) updates.add(list.optJSONObject(i));
