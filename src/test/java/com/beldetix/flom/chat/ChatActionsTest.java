@@ -1,0 +1,117 @@
+package com.beldetix.flom.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.beldetix.flom.FlomApplication;
+import com.beldetix.flom.chat.models.Message;
+import com.beldetix.flom.messenger.R;
+import com.beldetix.flom.networking.models.MessageRecipient;
+import com.beldetix.flom.networking.models.UserModel;
+import com.beldetix.flom.testing.ChatPeer;
+import com.beldetix.flom.testing.TestAccounts;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.api.RequestHeaders;
+import app.api.RetrofitServices;
+import app.chat.messaging.MessageSender;
+import app.crypto.TextCipher;
+import app.socket.SocketService;
+import app.util.ChatActions;
+
+/**
+ * What A does with B's message in the chat: a note for the chat (NotesActivity), a favourite, a
+ * forward to C, its details (who has it), and A deleting A's own message, which B sees deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActionsTest {
+
+    @After
+    public void tearDown() throws Exception {
+        SocketService.getInstance().closeEnterpriseSocket();
+        ChatTest.resetDatabase();
+    }
+
+    @Test
+    public void noteFavouriteForwardDetailsAndDelete() throws Exception {
+        UserModel c = TestAccounts.signUp("+15550120093", "actions0093");
+        String tokenC = FlomApplication.getPreferences().getString("TOKEN");
+        String[] tokenB = new String[1];
+        UserModel[] users = ChatTest.twoUsers("+15550120091", "+15550120092", tokenB);
+        UserModel a = users[0], b = users[1];
+        String room = ChatTest.roomOf(a, b);
+        try (ChatPeer peerB = new ChatPeer(tokenB[0]); ChatPeer peerC = new ChatPeer(tokenC)) {
+            JSONObject fromB = peerB.send(room, b._id, TextCipher.getInstance().encrypt("meet at six"));
+            ChatActivity chat = ChatTest.openChat(b);
+            ChatTest.await(() -> chat.messageAdapter.getData().size() == 1);
+            Message message = chat.messageAdapter.getData().get(0);
+
+            NotesActivity notes = Robolectric.buildActivity(NotesActivity.class,
+                    new Intent(chat, NotesActivity.class).putExtra("ROOM_ID", room)).setup().get();
+            ((TextView) notes.findViewById(R.id.notes_tv)).setText("bring the map");
+            notes.findViewById(R.id.btn_primary).performClick();
+            ChatTest.await(() -> {
+                try {
+                    return "bring the map".equals(RetrofitServices.getRetrofitV1Service().getNotes(room, RequestHeaders.getHeaders(chat)).execute().body().data.note.note);
+                } catch (Exception e) {
+                    return false;
+                }
+            });
+
+            boolean[] favourite = {false};
+            ChatActions.addFavorite(chat, message._id, new ChatActions.ActionCallback() {
+                @Override
+                public void onSuccess() {
+                    favourite[0] = true;
+                }
+            });
+            ChatTest.await(() -> favourite[0]);
+            assertEquals(1, RetrofitServices.getRetrofitV1Service().getMessages(room, "0", "old", RequestHeaders.getHeaders(chat))
+                    .execute().body().data.messages.get(0).favorite);
+
+            List<MessageRecipient> toC = new ArrayList<>();
+            toC.add(c);
+            List<Message> forwarded = new ArrayList<>();
+            forwarded.add(message);
+            new MessageSender(chat, null).forwardToRecipients(forwarded, toC);
+            ChatTest.await(() -> peerC.newMessages.size() == 1);
+            JSONObject atC = peerC.newMessages.get(0);
+            assertEquals("meet at six", TextCipher.getInstance().decrypt(atC.getString("message")));
+            assertEquals(b._id, atC.getJSONObject("attributes").getJSONObject("forwardInfo").getString("userId"));
+
+            MessageDetailsActivity details = Robolectric.buildActivity(MessageDetailsActivity.class,
+                    new Intent(chat, MessageDetailsActivity.class).putExtra("MESSAGE", message)).setup().get();
+            java.lang.reflect.Field shown = MessageDetailsActivity.class.getDeclaredField("message");
+            shown.setAccessible(true);
+            ChatTest.await(() -> {
+                try {
+                    return ((Message) shown.get(details)).seenBy != null;
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+
+            ChatTest.type(chat, "see you");
+            ChatTest.await(() -> chat.messageAdapter.getData().size() == 2 && chat.messageAdapter.getData().get(1)._id != null);
+            chat.deleteMessage(chat.messageAdapter.getData().get(1)._id);
+            ChatTest.await(() -> {
+                for (JSONObject update : peerB.updates)
+                    if (update.optLong("deleted") > 0) return true;
+                return false;
+            });
+            assertTrue(fromB.getString("_id").equals(message._id));
+        }
+    }
+}
