@@ -96,6 +96,7 @@ public class ChatTest {
         return out;
     }
 
+    /** The database is cached in a static field; each test opens its own. */
     static void resetDatabase() throws Exception {
         Field field = DatabaseManager.class.getDeclaredField("database");
         field.setAccessible(true);
