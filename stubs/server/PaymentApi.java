@@ -22,7 +22,7 @@ final class PaymentApi {
 
     static final int INVALID_TOKEN = 4000007, NO_RECEIVER = 400750, AMOUNT_TOO_LOW = 443064,
             NOT_FOUND = 400390, ALREADY_DONE = 400395, NO_ACCOUNT = 400360, TYPE_NOT_FOUND = 400311,
-            AMOUNT_TOO_HIGH = 443065, TRANSACTION_FAILED = 400670;
+            AMOUNT_TOO_HIGH = 443065, TRANSACTION_FAILED = 400670, USER_NOT_FOUND = 4000760;
     /** Transfer status as the app reads it: 2 pending, 3 completed, 4 failed. */
     static final int CREATED = 1, PENDING = 2, COMPLETED = 3, FAILED = 4;
 
@@ -91,6 +91,20 @@ final class PaymentApi {
         route("POST", "api/v2/payment/convert", PaymentApi::convertRate);
         route("POST", "api/v2/payment/convert-currencies", PaymentApi::convertCurrencies);
         route("GET", "api/v2/transfers/currency-conversion", PaymentApi::toUsd);
+        route("GET", "api/v2/payment/sats/surcharges", PaymentApi::satsSurcharges);
+        route("POST", "api/v2/payment/sats", PaymentApi::sendSats);
+        route("POST", "api/v2/payment/sats/group", PaymentApi::sendSats);
+        route("POST", "api/v2/payment/sats/request", PaymentApi::satsInvoice);
+        route("POST", "api/v2/payment/sats/decode", PaymentApi::decodeInvoice);
+        route("POST", "api/v2/payment/sats/request/exec", PaymentApi::payInvoice);
+        route("POST", "api/v2/payment/sats/custom", PaymentApi::payLightningAddress);
+        route("GET", "api/v2/user/get-by-lncode", PaymentApi::userByLnCode);
+        route("POST", "api/v2/transaction/list", PaymentApi::transactions);
+        route("GET", "api/v2/transfers/{transferId}/receipt", PaymentApi::receiptText);
+        route("GET", "api/v2/address/autocomplete", PaymentApi::addresses);
+        route("POST", "api/v2/credit-cards/country", PaymentApi::cardCountry);
+        route("GET", "api/v2/bless/packets", PaymentApi::blessPackets);
+        route("GET", "api/v2/user/bankAccounts", PaymentApi::bankAccounts);
         // after the fixed paths of the same length (transfers/credits, ...), which it would match too
         route("GET", "api/v2/transfers/{transferId}", PaymentApi::transfer);
     }
@@ -317,7 +331,9 @@ final class PaymentApi {
         int type = body.has("transferType") && !body.get("transferType").isJsonNull() ? body.get("transferType").getAsInt() : -1;
         Transfer t = newTransfer(user, type, str(body, "receiverPhoneNumber"), str(body, "message"));
         t.requestId = str(body, "requestTransferId");
-        Object refused = price(t, str(body, "sku"), body.has("originalPrice") && body.get("originalPrice").isJsonObject()
+        t.creditsAmount = body.has("creditsAmount") && !body.get("creditsAmount").isJsonNull() ? body.get("creditsAmount").getAsInt() : null;
+        t.satsAmount = body.has("satsAmount") && !body.get("satsAmount").isJsonNull() ? body.get("satsAmount").getAsInt() : null;
+        Object refused = price(t, type == 3 ? str(body, "blessPacketId") : str(body, "sku"), body.has("originalPrice") && body.get("originalPrice").isJsonObject()
                 ? body.getAsJsonObject("originalPrice") : null, user);
         if (refused != null) return refused;
         transfers.put(t.id, t);
@@ -345,6 +361,7 @@ final class PaymentApi {
         if (t.type < 1 || t.type >= PRODUCTS.length || PRODUCTS[t.type].isEmpty()) return error(TYPE_NOT_FOUND, null);
         if (t.receiverPhone == null || region(t.receiverPhone) == null) return error(NO_RECEIVER, null);
         t.productName = PRODUCTS[t.type];
+        t.sku = sku;
         String senderCurrency = currency(region(t.senderPhone));
         String receiverCurrency = currency(region(t.receiverPhone));
         JsonObject packet = t.type == 1 || t.type == 2 ? packet(t.receiverPhone, sku) : null;
@@ -363,6 +380,16 @@ final class PaymentApi {
             t.receiverAmount = convert(t.amount, t.currency, receiverCurrency);
         } else if (t.type == 1 || t.type == 2) {
             return error(TYPE_NOT_FOUND, null);
+        }
+        if (t.type == 3 && t.amount <= 0) {
+            for (String[] bless : BLESS_PACKETS) {
+                if (("bless-" + bless[0].toLowerCase(Locale.ROOT)).equals(t.sku)) {
+                    t.currency = "USD";
+                    t.amount = Double.parseDouble(bless[1]);
+                    t.receiverCurrency = receiverCurrency;
+                    t.receiverAmount = convert(t.amount, "USD", receiverCurrency);
+                }
+            }
         }
         if (t.amount <= 0) return error(AMOUNT_TOO_LOW, null);
         return null;
@@ -501,6 +528,7 @@ final class PaymentApi {
         t.status = COMPLETED;
         if (t.type == 8 && t.receiverId != null) credits.merge(t.receiverId, t.creditsAmount == null ? 0 : t.creditsAmount, Integer::sum);
         if (t.type == 7) credits.merge(t.senderId, t.creditsAmount == null ? 0 : t.creditsAmount, Integer::sum);
+        if (t.type == 10 && t.satsAmount != null) sats.merge(t.receiverId == null ? t.senderId : t.receiverId, t.satsAmount, Integer::sum);
         settleRequest(t);
     }
 
@@ -1016,5 +1044,269 @@ final class PaymentApi {
         } catch (NumberFormatException ignored) {
         }
         return ok(Map.of("convertedAmount", convert(amount, from, "USD")));
+    }
+
+    // ---- satoshi balance ----
+
+    /** Moves sats between two users of the app; null when the sender has too few. */
+    static Transfer moveSats(JsonObject sender, JsonObject receiver, int amount, String message, String groupId) {
+        String from = str(sender, "_id"), to = str(receiver, "_id");
+        synchronized (sats) {
+            if (sats.getOrDefault(from, 0) < amount) return null;
+            sats.merge(from, -amount, Integer::sum);
+            sats.merge(to, amount, Integer::sum);
+        }
+        Transfer t = newTransfer(sender, 10, str(receiver, "phoneNumber"), message);
+        t.groupId = groupId;
+        t.productName = PRODUCTS[10];
+        t.satsAmount = amount;
+        t.currency = t.receiverCurrency = "SAT";
+        t.amount = t.receiverAmount = amount;
+        t.paymentMethodType = 5;
+        t.status = COMPLETED;
+        transfers.put(t.id, t);
+        return t;
+    }
+
+    static Object satsSurcharges(FlomServer.Req req) {
+        JsonObject user = Store.user(req);
+        if (user == null) return error(INVALID_TOKEN, null);
+        String currency = currency(region(str(user, "phoneNumber")));
+        double satsAmount = req.param("satsAmount") != null ? req.intParam("satsAmount", 0)
+                : Double.parseDouble(req.param("cashAmount", "0")) / rate(currency) * SATS_PER_USD;
+        if (satsAmount <= 0) return error(AMOUNT_TOO_LOW, null);
+        double local = convert(satsAmount / SATS_PER_USD, "USD", currency);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("localCurrency", amounts(local, 0, currency));
+        data.put("requestedCurrency", amounts(satsAmount, 0, "SAT"));
+        data.put("satsProcessingFee", 0);
+        data.put("satsConversionRate", SATS_PER_USD / rate(currency));
+        return ok(data);
+    }
+
+    static Object sendSats(FlomServer.Req req) {
+        JsonObject user = Store.user(req);
+        if (user == null) return error(INVALID_TOKEN, null);
+        JsonObject body = req.json();
+        List<String[]> receivers = new ArrayList<>();
+        if (body.has("receivers") && body.get("receivers").isJsonArray()) {
+            for (JsonElement e : body.getAsJsonArray("receivers"))
+                receivers.add(new String[]{str(e.getAsJsonObject(), "phoneNumber"), str(e.getAsJsonObject(), "satsAmount")});
+        } else {
+            receivers.add(new String[]{str(body, "receiverPhoneNumber"), str(body, "amount")});
+        }
+        int total = 0;
+        for (String[] r : receivers) {
+            int amount = r[1] == null ? 0 : (int) Double.parseDouble(r[1]);
+            if (amount <= 0) return error(AMOUNT_TOO_LOW, null);
+            if (userByPhone(r[0]) == null) return error(NO_RECEIVER, null);
+            total += amount;
+        }
+        String me = str(user, "_id");
+        if (sats.getOrDefault(me, 0) < total) return error(AMOUNT_TOO_HIGH, null);
+        String groupId = body.has("receivers") ? Store.newId() : null;
+        List<Transfer> list = new ArrayList<>();
+        for (String[] r : receivers) {
+            Transfer t = moveSats(user, userByPhone(r[0]), (int) Double.parseDouble(r[1]), str(body, "message"), groupId);
+            if (t == null) return error(AMOUNT_TOO_HIGH, null);
+            t.requestId = str(body, "requestTransferId");
+            settleRequest(t);
+            list.add(t);
+        }
+        if (groupId != null) groups.put(groupId, list);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("transferId", groupId == null ? list.get(0).id : null);
+        data.put("groupTransferId", groupId);
+        data.put("updatedBalance", sats.getOrDefault(me, 0));
+        return ok(data);
+    }
+
+    /** Lightning invoices the users made: "lnflom" + id; paid by another user, or from outside (billing). */
+    static final Map<String, Transfer> invoices = new ConcurrentHashMap<>();
+
+    static Object satsInvoice(FlomServer.Req req) {
+        JsonObject user = Store.user(req);
+        if (user == null) return error(INVALID_TOKEN, null);
+        int amount = req.intParam("amount", 0);
+        if (amount <= 0) return error(AMOUNT_TOO_LOW, null);
+        Transfer t = newTransfer(user, 10, str(user, "phoneNumber"), null);
+        t.satsAmount = amount;
+        t.date = System.currentTimeMillis() + 1000L * req.intParam("expiry", 3600);
+        String invoice = "lnflom" + t.id;
+        invoices.put(invoice, t);
+        return ok(Map.of("transferId", t.id, "paymentRequestString", invoice));
+    }
+
+    static Object decodeInvoice(FlomServer.Req req) {
+        JsonObject user = Store.user(req);
+        if (user == null) return error(INVALID_TOKEN, null);
+        Transfer t = invoices.get(req.param("paymentRequestString", ""));
+        if (t == null) return error(NOT_FOUND, null);
+        String mine = currency(region(str(user, "phoneNumber"))), theirs = currency(region(t.senderPhone));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("destinationNodePubKey", t.senderId);
+        data.put("satsAmount", (double) t.satsAmount);
+        data.put("paymentHash", t.id);
+        data.put("expirationDate", t.date);
+        data.put("localAmountSender", price(null, mine, convert(t.satsAmount / SATS_PER_USD, "USD", mine)));
+        data.put("localAmountReceiver", price(null, theirs, convert(t.satsAmount / SATS_PER_USD, "USD", theirs)));
+        return ok(data);
+    }
+
+    static Object payInvoice(FlomServer.Req req) {
+        JsonObject user = Store.user(req);
+        if (user == null) return error(INVALID_TOKEN, null);
+        Transfer invoice = invoices.get(req.param("paymentRequestString", ""));
+        if (invoice == null) return error(NOT_FOUND, null);
+        if (invoice.status == COMPLETED || invoice.date < System.currentTimeMillis()) return error(ALREADY_DONE, null);
+        Transfer t = moveSats(user, Store.users.get(invoice.senderId), invoice.satsAmount, req.param("message"), null);
+        if (t == null) return error(AMOUNT_TOO_HIGH, null);
+        invoice.status = COMPLETED;
+        return ok(Map.of("transferId", t.id, "updatedBalance", sats.getOrDefault(str(user, "_id"), 0)));
+    }
+
+    static Object payLightningAddress(FlomServer.Req req) {
+        JsonObject user = Store.user(req);
+        if (user == null) return error(INVALID_TOKEN, null);
+        int amount = req.intParam("amount", 0);
+        if (amount <= 0) return error(AMOUNT_TOO_LOW, null);
+        JsonObject receiver = userByLightning(req.param("lightningAddress"));
+        if (receiver == null) return error(NO_RECEIVER, null);
+        Transfer t = moveSats(user, receiver, amount, req.param("message"), null);
+        if (t == null) return error(AMOUNT_TOO_HIGH, null);
+        return ok(Map.of("transferId", t.id, "updatedBalance", sats.getOrDefault(str(user, "_id"), 0)));
+    }
+
+    static JsonObject userByLightning(String code) {
+        if (code == null) return null;
+        for (JsonObject u : Store.users.values())
+            if (code.equalsIgnoreCase(str(u, "lightningAddress")) || code.equals(str(u, "lightningUrlEncoded"))) return u;
+        return null;
+    }
+
+    static Object userByLnCode(FlomServer.Req req) {
+        if (Store.user(req) == null) return error(INVALID_TOKEN, null);
+        JsonObject user = userByLightning(req.param("encodedUrl"));
+        if (user == null) return error(USER_NOT_FOUND, null);
+        return ok(Map.of("user", user));
+    }
+
+    // ---- transactions, receipts, addresses, cards, packets, bank accounts ----
+
+    /** The completed transfers between the user and another, as the app's Transaction, newest first, 20 a page. */
+    static Object transactions(FlomServer.Req req) {
+        JsonObject user = Store.user(req);
+        if (user == null) return error(INVALID_TOKEN, null);
+        String me = str(user, "_id"), other = req.param("otherUserId");
+        List<Transfer> list = new ArrayList<>();
+        for (Transfer t : transfers.values()) {
+            if (t.status != COMPLETED) continue;
+            boolean mine = me.equals(t.senderId) && (other == null || other.equals(t.receiverId))
+                    || me.equals(t.receiverId) && (other == null || other.equals(t.senderId));
+            if (mine) list.add(t);
+        }
+        list.sort((x, y) -> Long.compare(y.date, x.date));
+        int page = Math.max(1, req.intParam("page", 1)), from = (page - 1) * 20;
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Transfer t : list.subList(Math.min(from, list.size()), Math.min(from + 20, list.size()))) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("_id", t.id);
+            m.put("customerMsisdn", t.receiverPhone);
+            m.put("amount", amountText(t.amount, t.currency));
+            m.put("created", t.date);
+            m.put("senderId", t.senderId);
+            m.put("receiverId", t.receiverId);
+            m.put("paymentType", t.type);
+            m.put("completed", true);
+            m.put("sender", party(t.senderId, t.senderPhone));
+            m.put("receiver", party(t.receiverId, t.receiverPhone));
+            m.put("description", t.message);
+            m.put("dataProductName", t.productName);
+            rows.add(m);
+        }
+        return ok(Map.of("transactions", rows, "hasNext", from + 20 < list.size()));
+    }
+
+    static Map<String, Object> party(String id, String phone) {
+        JsonObject u = id == null ? null : Store.users.get(id);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("_id", id);
+        m.put("name", str(u, "userName"));
+        m.put("phoneNumber", phone);
+        return m;
+    }
+
+    static Object receiptText(FlomServer.Req req) {
+        JsonObject user = Store.user(req);
+        if (user == null) return error(INVALID_TOKEN, null);
+        Transfer t = transfers.get(req.param("transferId"));
+        String me = str(user, "_id");
+        if (t == null || !(me.equals(t.senderId) || me.equals(t.receiverId))) return error(NOT_FOUND, null);
+        return "Receipt " + t.id + "\n" + t.productName + " " + action(t, me.equals(t.senderId)) + "\nFrom " + t.senderPhone
+                + "\nTo " + t.receiverPhone + "\nAmount " + amountText(t.amount, t.currency) + "\nFee " + amountText(t.fee, t.currency)
+                + "\nTotal " + amountText(t.amount + t.fee, t.currency) + "\n";
+    }
+
+    /** The billing addresses the server holds (saved with cards), matching the typed text. */
+    static Object addresses(FlomServer.Req req) {
+        if (Store.user(req) == null) return error(INVALID_TOKEN, null);
+        String typed = req.param("address", "").trim().toLowerCase(Locale.ROOT);
+        List<Map<String, Object>> suggestions = new ArrayList<>();
+        List<String> seen = new ArrayList<>();
+        for (List<JsonObject> list : cards.values()) {
+            for (JsonObject card : list) {
+                String address = str(card, "address");
+                if (address == null || typed.isEmpty() || !address.toLowerCase(Locale.ROOT).contains(typed) || seen.contains(address)) continue;
+                seen.add(address);
+                suggestions.add(Map.of("address", address, "zip", str(card, "zip") == null ? "" : str(card, "zip")));
+            }
+        }
+        return ok(Map.of("suggestions", suggestions));
+    }
+
+    /** Card networks don't answer here: a card is taken to be from its holder's country. */
+    static Object cardCountry(FlomServer.Req req) {
+        JsonObject user = Store.user(req);
+        if (user == null) return error(INVALID_TOKEN, null);
+        String bin = req.param("binNumber", "");
+        if (bin.length() < 6) return error(NO_ACCOUNT, null);
+        String region = region(str(user, "phoneNumber"));
+        return ok(Map.of("countryCode", region == null ? "US" : region));
+    }
+
+    static final String[][] BLESS_PACKETS = {{"Smile", "1"}, {"Heart", "2"}, {"Star", "5"}, {"Crown", "10"}, {"Rocket", "20"}, {"Diamond", "50"}};
+
+    /** Bless packets priced in the user's currency, in rows of three, two rows a page. */
+    static Object blessPackets(FlomServer.Req req) {
+        JsonObject user = Store.user(req);
+        if (user == null) return error(INVALID_TOKEN, null);
+        String currency = currency(region(str(user, "phoneNumber")));
+        int page = Math.max(1, req.intParam("page", 1));
+        List<List<Map<String, Object>>> rows = new ArrayList<>();
+        for (int i = (page - 1) * 6; i < Math.min(page * 6, BLESS_PACKETS.length); i += 3) {
+            List<Map<String, Object>> row = new ArrayList<>();
+            for (int j = i; j < Math.min(i + 3, BLESS_PACKETS.length); j++) {
+                double usd = Double.parseDouble(BLESS_PACKETS[j][1]);
+                Map<String, Object> p = new LinkedHashMap<>();
+                p.put("_id", "bless-" + BLESS_PACKETS[j][0].toLowerCase(Locale.ROOT));
+                p.put("title", BLESS_PACKETS[j][0]);
+                p.put("userPrice", price(null, currency, convert(usd, "USD", currency)));
+                p.put("position", j);
+                p.put("creditsAmount", (int) (usd * 100));
+                row.add(p);
+            }
+            rows.add(row);
+        }
+        return ok(Map.of("packets", rows, "hasNext", page * 6 < BLESS_PACKETS.length));
+    }
+
+    static Object bankAccounts(FlomServer.Req req) {
+        JsonObject user = Store.user(req);
+        if (user == null) return error(INVALID_TOKEN, null);
+        JsonElement accounts = user.has("bankAccounts") ? user.get("bankAccounts") : new JsonArray();
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("financials", accounts);
+        data.put("userData", user);
+        return ok(data);
     }
 }

@@ -29,8 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 public class CreditsTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.PaymentBilling.setPaid(false);
+        PaymentTestSupport.signOut();
     }
 
     private static int validate(String token) throws Exception {

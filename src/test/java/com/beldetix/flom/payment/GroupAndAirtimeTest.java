@@ -33,8 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 public class GroupAndAirtimeTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.PaymentBilling.setPaid(false);
+        PaymentTestSupport.signOut();
     }
 
     private void saveCard() throws Exception {

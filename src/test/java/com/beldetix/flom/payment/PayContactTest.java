@@ -46,8 +46,9 @@ public class PayContactTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.PaymentBilling.setPaid(false);
+        PaymentTestSupport.signOut();
     }
 
     private Activity pay(String amount) {

@@ -53,6 +53,14 @@ final class PaymentTestSupport {
         idleUntil(done::get);
     }
 
+    /** Leaves the app signed out, as the other tests expect it. */
+    static void signOut() throws Exception {
+        com.beldetix.flom.FlomApplication.getPreferences().clearAll();
+        java.lang.reflect.Field user = app.session.UserSession.class.getDeclaredField("currentUser");
+        user.setAccessible(true);
+        user.set(app.session.UserSession.getInstance(), null);
+    }
+
     /** Runs the main looper until the condition holds (10 s at most). */
     static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

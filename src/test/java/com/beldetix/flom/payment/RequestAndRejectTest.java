@@ -32,6 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RequestAndRejectTest {
 
+    @org.junit.After
+    public void tearDown() throws Exception {
+        PaymentTestSupport.signOut();
+    }
+
     @Test
     public void requestIsSentThenRejectedByThePayer() throws Exception {
         UserModel b = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "owes" + System.nanoTime());

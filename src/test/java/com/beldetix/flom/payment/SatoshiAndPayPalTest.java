@@ -1,0 +1,83 @@
+package com.beldetix.flom.payment;
+
+import static com.beldetix.flom.payment.PaymentTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+import com.beldetix.flom.balance.BalanceActivity;
+import com.beldetix.flom.home.PayPalActivity;
+import com.beldetix.flom.messenger.R;
+import com.beldetix.flom.networking.RetrofitService;
+import com.beldetix.flom.networking.models.UserModel;
+import com.beldetix.flom.networking.post_models.ExecuteSatoshiTransferPostModel;
+import com.beldetix.flom.networking.post_models.ExecuteTransferPostModel;
+import com.beldetix.flom.networking.post_models.PretransferPostModel;
+import com.beldetix.flom.payment.models.PriceModel;
+import app.api.RequestHeaders;
+import app.api.RetrofitServices;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Sats bought by card (unpaid unless set paid), sent to B and shown on both balances; PayPal answers unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class SatoshiAndPayPalTest {
+
+    @After
+    public void tearDown() throws Exception {
+        server.PaymentBilling.setPaid(false);
+        PaymentTestSupport.signOut();
+    }
+
+    private static String satsShown() {
+        Activity screen = Robolectric.buildActivity(BalanceActivity.class).setup().get();
+        TextView sats = screen.findViewById(R.id.tv_sats_amount);
+        idleUntil(() -> sats.getText().toString().endsWith("sats"));
+        return sats.getText().toString();
+    }
+
+    @Test
+    public void boughtSatsAreSentAndBothBalancesShowIt() throws Exception {
+        UserModel b = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "satsin" + System.nanoTime());
+        UserModel a = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "satsout" + System.nanoTime());
+        PaymentTestSupport.signIn(a, b.phoneNumber);
+        RetrofitService api = RetrofitServices.getRetrofitV2Service();
+        Map<String, String> headers = RequestHeaders.getHeaders(RuntimeEnvironment.getApplication());
+        String transferId = api.getPretransferData(new PretransferPostModel(null, null, a.phoneNumber, null, 10, null, null, null, null,
+                null, null, null, new PriceModel("NG", "USD", 2.0, null, null), null, null, "flom_v1", null, null, 3000), headers)
+                .execute().body().getData().getTransferId();
+        ExecuteTransferPostModel card = new ExecuteTransferPostModel(transferId, null, null, null, null, "4111111111111111", "12/40",
+                "123", "1 Main St", "100001", 0, "NG", null, null, null, "Visa", "1111", 1, "flom_v1");
+        assertEquals(Boolean.FALSE, api.executeTransfer(card, headers).execute().body().getData().getCompleted());
+        assertEquals("0 sats", satsShown());
+        server.PaymentBilling.setPaid(true);
+        assertEquals(Boolean.TRUE, api.executeTransfer(card, headers).execute().body().getData().getCompleted());
+        assertEquals("3000 sats", satsShown());
+
+        assertEquals(1, api.executeSatoshiTransferResponse(new ExecuteSatoshiTransferPostModel(b.phoneNumber, 1200, null, null), headers)
+                .execute().body().code);
+        assertEquals("1800 sats", satsShown());
+        PaymentTestSupport.signIn(b);
+        assertEquals("1200 sats", satsShown());
+    }
+
+    @Test
+    public void payPalStandInGivesNoUsableClientToken() throws Exception {
+        UserModel a = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "paypal" + System.nanoTime());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayPalActivity.class);
+        intent.putExtra("phoneNumber", a.phoneNumber);
+        intent.putExtra("amount", "5");
+        intent.putExtra("type", "6");
+        Robolectric.buildActivity(PayPalActivity.class, intent).setup();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+}
