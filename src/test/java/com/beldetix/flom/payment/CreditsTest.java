@@ -20,7 +20,6 @@ import java.util.HashMap;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,7 +42,7 @@ public class CreditsTest {
     }
 
     private static String balanceShown() {
-        Activity screen = Robolectric.buildActivity(CreditBalanceActivity.class).setup().get();
+        Activity screen = PaymentTestSupport.open(CreditBalanceActivity.class, null);
         TextView balance = screen.findViewById(R.id.tv_credit_balance);
         idleUntil(() -> balance.getText().length() > 0);
         return balance.getText().toString();
@@ -63,7 +62,7 @@ public class CreditsTest {
         intent.putExtra("USER", (Parcelable) b);
         intent.putExtra("TRANSFER_TYPE", 8);
         intent.putExtra("TRANSFER_DIRECTION", 1);
-        Activity activity = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        Activity activity = PaymentTestSupport.open(PaymentActivity.class, intent);
         idleUntil(() -> activity.findViewById(R.id.et_credit_amount) != null
                 && "100".contentEquals(((TextView) activity.findViewById(R.id.tv_credit_balance)).getText()));
         ((EditText) activity.findViewById(R.id.et_credit_amount)).setText("0");

@@ -24,7 +24,6 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,7 +53,7 @@ public class GroupAndAirtimeTest {
         intent.putExtra("USER", (Parcelable) b);
         intent.putExtra("TRANSFER_TYPE", 1);
         intent.putExtra("TRANSFER_DIRECTION", 1);
-        Activity activity = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        Activity activity = PaymentTestSupport.open(PaymentActivity.class, intent);
         idleUntil(() -> activity.findViewById(R.id.btnSend) != null && activity.findViewById(R.id.btnSend).isEnabled());
         click(activity.findViewById(R.id.btnSend));
         Dialog confirm = dialogWith(R.id.llProcessingFee);
@@ -79,7 +78,7 @@ public class GroupAndAirtimeTest {
         intent.putExtra("ROOM", (Parcelable) room);
         intent.putExtra("TRANSFER_TYPE", 1);
         intent.putExtra("TRANSFER_DIRECTION", 1);
-        Activity activity = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        Activity activity = PaymentTestSupport.open(PaymentActivity.class, intent);
         idleUntil(() -> activity.findViewById(R.id.rv_users) != null && ((RecyclerView) activity.findViewById(R.id.rv_users)).getChildCount() == 2);
         click(activity.findViewById(R.id.btn_next));
         idleUntil(() -> activity.findViewById(R.id.etCustomAmount) != null && activity.findViewById(R.id.etCustomAmount).isShown());
@@ -90,7 +89,7 @@ public class GroupAndAirtimeTest {
         dialogWith(R.id.tvSent);
 
         PaymentTestSupport.signIn(c);
-        Activity history = Robolectric.buildActivity(HistoryTransactionsV3Activity.class).setup().get();
+        Activity history = PaymentTestSupport.open(HistoryTransactionsV3Activity.class, null);
         RecyclerView list = history.findViewById(R.id.rvTransactionHistory);
         idleUntil(() -> list.getChildCount() > 0);
         assertEquals("Received", ((TextView) list.getChildAt(0).findViewById(R.id.tvStatus)).getText().toString());

@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,7 +55,7 @@ public class PayContactTest {
         intent.putExtra("USER", (Parcelable) b);
         intent.putExtra("TRANSFER_TYPE", 6);
         intent.putExtra("TRANSFER_DIRECTION", 1);
-        Activity activity = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        Activity activity = PaymentTestSupport.open(PaymentActivity.class, intent);
         idleUntil(() -> activity.findViewById(R.id.btnSend) != null && activity.findViewById(R.id.scrollView).isShown());
         ((EditText) activity.findViewById(R.id.etCustomAmount)).setText(amount);
         idleUntil(() -> activity.findViewById(R.id.btnSend).isEnabled());
@@ -82,7 +81,7 @@ public class PayContactTest {
         assertEquals(activity.getString(R.string.cash_sent), ((TextView) result.findViewById(R.id.tvSent)).getText().toString());
         click(result.findViewById(R.id.btn_primary));
         Intent receiptIntent = shadowOf(activity).getNextStartedActivity();
-        Activity receipt = Robolectric.buildActivity(ReceiptActivity.class, receiptIntent).setup().get();
+        Activity receipt = PaymentTestSupport.open(ReceiptActivity.class, receiptIntent);
         idleUntil(() -> "Sent".contentEquals(((TextView) receipt.findViewById(R.id.tvTransferStatus)).getText()));
 
         assertEquals("Sent", firstHistoryRow(R.id.tvStatus));
@@ -93,7 +92,7 @@ public class PayContactTest {
     }
 
     private String firstHistoryRow(int id) {
-        Activity history = Robolectric.buildActivity(HistoryTransactionsV3Activity.class).setup().get();
+        Activity history = PaymentTestSupport.open(HistoryTransactionsV3Activity.class, null);
         RecyclerView list = history.findViewById(R.id.rvTransactionHistory);
         idleUntil(() -> list.getChildCount() > 0);
         return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();

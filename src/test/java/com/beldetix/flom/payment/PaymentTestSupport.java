@@ -53,8 +53,25 @@ final class PaymentTestSupport {
         idleUntil(done::get);
     }
 
-    /** Leaves the app signed out, as the other tests expect it. */
+    private static final List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /** Starts the activity as its Intent asks (null: no extras); signOut destroys it. */
+    static <T extends android.app.Activity> T open(Class<T> type, android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller = org.robolectric.Robolectric.buildActivity(type, intent);
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Leaves the app signed out with the tests' screens closed, as the other tests expect it. */
     static void signOut() throws Exception {
+        for (org.robolectric.android.controller.ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished and destroyed by its own screen
+            }
+        }
+        opened.clear();
         com.beldetix.flom.FlomApplication.getPreferences().clearAll();
         java.lang.reflect.Field user = app.session.UserSession.class.getDeclaredField("currentUser");
         user.setAccessible(true);

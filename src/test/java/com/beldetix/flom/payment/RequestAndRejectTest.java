@@ -24,7 +24,6 @@ import app.api.RequestHeaders;
 import app.api.RetrofitServices;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,7 +46,7 @@ public class RequestAndRejectTest {
         intent.putExtra("USER", (Parcelable) b);
         intent.putExtra("TRANSFER_TYPE", 6);
         intent.putExtra("TRANSFER_DIRECTION", 2);
-        Activity activity = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        Activity activity = PaymentTestSupport.open(PaymentActivity.class, intent);
         idleUntil(() -> activity.findViewById(R.id.btnSend) != null && activity.findViewById(R.id.scrollView).isShown());
         ((EditText) activity.findViewById(R.id.etCustomAmount)).setText("12");
         idleUntil(() -> activity.findViewById(R.id.btnSend).isEnabled());
@@ -63,7 +62,7 @@ public class RequestAndRejectTest {
         String id = sent.getData().getRequestTransfer().getId();
 
         PaymentTestSupport.signIn(b);
-        Activity history = Robolectric.buildActivity(HistoryTransactionsV3Activity.class).setup().get();
+        Activity history = PaymentTestSupport.open(HistoryTransactionsV3Activity.class, null);
         ((HistoryTransactionsV3Activity) history).onRejectRequest(id);
         idleUntil(() -> true);
         GetRequestResponse seen = RetrofitServices.getRetrofitV2Service().getRequestTransfer(id, RequestHeaders.getHeaders(history)).execute().body();
@@ -71,7 +70,7 @@ public class RequestAndRejectTest {
 
         PaymentActivity.startTransferRequest(history, id, null, a, null);
         Intent open = org.robolectric.Shadows.shadowOf(history).getNextStartedActivity();
-        Activity payRequest = Robolectric.buildActivity(PaymentActivity.class, open).setup().get();
+        Activity payRequest = PaymentTestSupport.open(PaymentActivity.class, open);
         assertTrue(dialogTexts(activity.getString(R.string.transaction_already_done)).size() > 0);
         idleUntil(payRequest::isFinishing);
     }

@@ -22,7 +22,6 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +37,7 @@ public class SatoshiAndPayPalTest {
     }
 
     private static String satsShown() {
-        Activity screen = Robolectric.buildActivity(BalanceActivity.class).setup().get();
+        Activity screen = PaymentTestSupport.open(BalanceActivity.class, null);
         TextView sats = screen.findViewById(R.id.tv_sats_amount);
         idleUntil(() -> sats.getText().toString().endsWith("sats"));
         return sats.getText().toString();
@@ -76,7 +75,7 @@ public class SatoshiAndPayPalTest {
         intent.putExtra("phoneNumber", a.phoneNumber);
         intent.putExtra("amount", "5");
         intent.putExtra("type", "6");
-        Robolectric.buildActivity(PayPalActivity.class, intent).setup();
+        PaymentTestSupport.open(PayPalActivity.class, intent);
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertNotNull(ShadowToast.getTextOfLatestToast());
     }
