@@ -698,6 +698,9 @@ final class PaymentApi {
         card.addProperty("expired", expired(expiration));
         card.addProperty("firstName", str(body, "firstName"));
         card.addProperty("lastName", str(body, "lastName"));
+        card.addProperty("address", str(body, "address"));
+        card.addProperty("zip", str(body, "zip"));
+        card.addProperty("countryCode", str(body, "countryCode"));
         cards.computeIfAbsent(str(user, "_id"), k -> new ArrayList<>()).add(card);
     }
 
@@ -717,7 +720,13 @@ final class PaymentApi {
     static Object cardList(FlomServer.Req req) {
         JsonObject user = Store.user(req);
         if (user == null) return error(INVALID_TOKEN, null);
-        return ok(Map.of("savedUserPaymentMethods", cards.getOrDefault(str(user, "_id"), List.of())));
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject card : cards.getOrDefault(str(user, "_id"), List.of())) {
+            JsonObject shown = card.deepCopy();
+            for (String held : new String[]{"address", "zip", "countryCode"}) shown.remove(held);
+            list.add(shown);
+        }
+        return ok(Map.of("savedUserPaymentMethods", list));
     }
 
     static Object deleteCard(FlomServer.Req req) {
@@ -1247,19 +1256,19 @@ final class PaymentApi {
                 + "\nTotal " + amountText(t.amount + t.fee, t.currency) + "\n";
     }
 
-    /** The billing addresses the server holds (saved with cards), matching the typed text. */
+    /** The user's own billing addresses (saved with cards) in that country, matching the typed text. */
     static Object addresses(FlomServer.Req req) {
-        if (Store.user(req) == null) return error(INVALID_TOKEN, null);
-        String typed = req.param("address", "").trim().toLowerCase(Locale.ROOT);
+        JsonObject user = Store.user(req);
+        if (user == null) return error(INVALID_TOKEN, null);
+        String typed = req.param("address", "").trim().toLowerCase(Locale.ROOT), country = req.param("countryCode");
         List<Map<String, Object>> suggestions = new ArrayList<>();
         List<String> seen = new ArrayList<>();
-        for (List<JsonObject> list : cards.values()) {
-            for (JsonObject card : list) {
-                String address = str(card, "address");
-                if (address == null || typed.isEmpty() || !address.toLowerCase(Locale.ROOT).contains(typed) || seen.contains(address)) continue;
-                seen.add(address);
-                suggestions.add(Map.of("address", address, "zip", str(card, "zip") == null ? "" : str(card, "zip")));
-            }
+        for (JsonObject card : cards.getOrDefault(str(user, "_id"), List.of())) {
+            String address = str(card, "address");
+            if (address == null || typed.isEmpty() || !address.toLowerCase(Locale.ROOT).contains(typed) || seen.contains(address)) continue;
+            if (country != null && str(card, "countryCode") != null && !country.equals(str(card, "countryCode"))) continue;
+            seen.add(address);
+            suggestions.add(Map.of("address", address, "zip", str(card, "zip") == null ? "" : str(card, "zip")));
         }
         return ok(Map.of("suggestions", suggestions));
     }
