@@ -21,6 +21,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class HomeRecentsTest {
 
+    @org.junit.After
+    public void signOut() throws Exception {
+        TestAccounts.signOut();
+    }
+
     @Test
     public void homeListsTheUsersRecentChatsFromTheServer() throws Exception {
         FlomApplication.getPreferences().clearAll();

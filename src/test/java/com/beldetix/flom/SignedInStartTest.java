@@ -22,6 +22,12 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SignedInStartTest {
 
+    @org.junit.After
+    public void signOut() throws Exception {
+        SocketService.getInstance().closeEnterpriseSocket();
+        TestAccounts.signOut();
+    }
+
     @Test
     public void theSplashOpensHomeAndTheSocketLogsIn() throws Exception {
         FlomApplication.getPreferences().clearAll();

@@ -17,6 +17,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class FindUsersTest {
 
+    @org.junit.After
+    public void signOut() throws Exception {
+        TestAccounts.signOut();
+    }
+
     @Test
     public void aUserIsFoundByUsernameOrMerchantCode() throws Exception {
         FlomApplication.getPreferences().clearAll();

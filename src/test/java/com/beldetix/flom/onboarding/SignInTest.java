@@ -13,6 +13,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
+    @org.junit.After
+    public void signOut() throws Exception {
+        TestAccounts.signOut();
+    }
+
     @Test
     public void aNumberSigningInAgainReachesTheSameAccount() throws Exception {
         FlomApplication.getPreferences().clearAll();

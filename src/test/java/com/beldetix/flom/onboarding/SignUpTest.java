@@ -36,6 +36,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 
+    @org.junit.After
+    public void signOut() throws Exception {
+        TestAccounts.signOut();
+    }
+
     @Before
     public void setUp() throws Exception {
         TestServer.start();

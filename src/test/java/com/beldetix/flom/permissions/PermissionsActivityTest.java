@@ -25,6 +25,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsActivityTest {
 
+    @org.junit.After
+    public void signOut() throws Exception {
+        TestAccounts.signOut();
+    }
+
     @Test
     public void aSwitchedRowAsksForItsPermissionAndContinueOpensHome() throws Exception {
         FlomApplication.getPreferences().clearAll();

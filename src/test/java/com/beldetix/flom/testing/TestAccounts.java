@@ -69,6 +69,14 @@ public final class TestAccounts {
         return UserSession.getInstance().getCurrentUser();
     }
 
+    /** Leaves the app signed out, as a fresh install: the preferences and the session's cached user cleared. */
+    public static void signOut() throws Exception {
+        FlomApplication.getPreferences().clearAll();
+        java.lang.reflect.Field user = UserSession.class.getDeclaredField("currentUser");
+        user.setAccessible(true);
+        user.set(UserSession.getInstance(), null);
+    }
+
     private static void check(com.beldetix.flom.networking.models.BaseModel body, String call) {
         if (body == null || body.code != 1)
             throw new IllegalStateException(call + " refused: " + (body == null ? "no body" : body.code));
