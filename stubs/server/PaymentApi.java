@@ -105,6 +105,13 @@ final class PaymentApi {
         route("POST", "api/v2/credit-cards/country", PaymentApi::cardCountry);
         route("GET", "api/v2/bless/packets", PaymentApi::blessPackets);
         route("GET", "api/v2/user/bankAccounts", PaymentApi::bankAccounts);
+        route("POST", "api/v2/transfers/initiate-payout", PaymentApi::initiatePayout);
+        route("POST", "api/v2/transfers/execute-payout", PaymentApi::executePayout);
+        route("GET", "api/v2/transfers/payout/send", PaymentApi::executePayout);
+        route("GET", "api/v2/transfers/payout/data", PaymentApi::payoutData);
+        route("GET", "api/v2/transfers/payout/list", PaymentApi::payoutList);
+        route("POST", "api/v2/transfers/payout/frequency", PaymentApi::payoutFrequency);
+        route("GET", "api/v2/transfers/payout/{payoutId}", PaymentApi::payoutDetails);
         // after the fixed paths of the same length (transfers/credits, ...), which it would match too
         route("GET", "api/v2/transfers/{transferId}", PaymentApi::transfer);
     }
@@ -1317,5 +1324,146 @@ final class PaymentApi {
         data.put("financials", accounts);
         data.put("userData", user);
         return ok(data);
+    }
+
+    // ---- payouts of earned credits and sats ----
+
+    static final double PAYOUT_FEE_PERCENT = 2;
+    /** userId → the payout being prepared: {creditsAmount, satsAmount}. */
+    static final Map<String, int[]> pendingPayouts = new ConcurrentHashMap<>();
+    static final Map<String, List<Map<String, Object>>> payouts = new ConcurrentHashMap<>();
+    static final Map<String, Integer> payoutFrequency = new ConcurrentHashMap<>();
+
+    /** A payout of credits and sats in USD and in the user's currency, less the payout fee. */
+    static Map<String, Object> payoutAmounts(JsonObject user, int creditsAmount, int satsAmount) {
+        String region = region(str(user, "phoneNumber"));
+        String currency = currency(region);
+        double creditsUsd = creditsAmount / 100.0, satsUsd = satsAmount / SATS_PER_USD;
+        double total = Math.round((creditsUsd + satsUsd) * 100) / 100.0;
+        double fee = Math.round(total * PAYOUT_FEE_PERCENT) / 100.0;
+        Map<String, Object> local = new LinkedHashMap<>();
+        local.put("countryCode", region == null ? "" : region);
+        local.put("currency", currency);
+        local.put("cashAmount", 0.0);
+        local.put("creditsAmountInLocalCurrency", convert(creditsUsd, "USD", currency));
+        local.put("satsAmountInLocalCurrency", convert(satsUsd, "USD", currency));
+        local.put("totalAmount", convert(total - fee, "USD", currency));
+        local.put("tax", 0.0);
+        local.put("fee", convert(fee, "USD", currency));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("creditsAmount", (double) creditsAmount);
+        m.put("creditsAmountInUSD", creditsUsd);
+        m.put("satsAmount", (double) satsAmount);
+        m.put("satsAmountInUSD", satsUsd);
+        m.put("amount", total);
+        m.put("fee", fee);
+        m.put("tax", 0.0);
+        m.put("totalAmount", Math.round((total - fee) * 100) / 100.0);
+        m.put("creditConversionRate", 0.01);
+        m.put("localAmount", local);
+        return m;
+    }
+
+    static Object initiatePayout(FlomServer.Req req) {
+        JsonObject user = Store.user(req);
+        if (user == null) return error(INVALID_TOKEN, null);
+        String me = str(user, "_id");
+        JsonObject body = req.json();
+        int creditsAmount = body.has("creditsAmount") ? body.get("creditsAmount").getAsInt() : credits.getOrDefault(me, 0);
+        int satsAmount = body.has("satsAmount") ? body.get("satsAmount").getAsInt() : sats.getOrDefault(me, 0);
+        if (creditsAmount < 0 || satsAmount < 0 || creditsAmount + satsAmount == 0) return error(AMOUNT_TOO_LOW, null);
+        if (creditsAmount > credits.getOrDefault(me, 0) || satsAmount > sats.getOrDefault(me, 0)) return error(AMOUNT_TOO_HIGH, null);
+        pendingPayouts.put(me, new int[]{creditsAmount, satsAmount});
+        Map<String, Object> methods = new LinkedHashMap<>();
+        methods.put("paypalEmail", str(user, "paypalEmail"));
+        methods.put("bankAccounts", user.has("bankAccounts") ? user.get("bankAccounts") : new JsonArray());
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("payoutData", payoutAmounts(user, creditsAmount, satsAmount));
+        data.put("payoutMethods", methods);
+        return ok(data);
+    }
+
+    /** The money leaves to the user's bank or PayPal through the billing stand-in; a paid payout takes the balances. */
+    static Object executePayout(FlomServer.Req req) {
+        JsonObject user = Store.user(req);
+        if (user == null) return error(INVALID_TOKEN, null);
+        String me = str(user, "_id");
+        int[] pending = pendingPayouts.get(me);
+        if (pending == null) return error(NOT_FOUND, null);
+        Map<String, Object> amounts = payoutAmounts(user, pending[0], pending[1]);
+        synchronized (credits) {
+            if (pending[0] > credits.getOrDefault(me, 0) || pending[1] > sats.getOrDefault(me, 0)) return error(AMOUNT_TOO_HIGH, null);
+            if (!PaymentBilling.charge(me, -(double) amounts.get("totalAmount"), "USD", "payout")) return error(TRANSACTION_FAILED, null);
+            credits.merge(me, -pending[0], Integer::sum);
+            sats.merge(me, -pending[1], Integer::sum);
+        }
+        pendingPayouts.remove(me);
+        JsonObject body = req.json();
+        String account = str(body, "bankAccountNumber");
+        Map<String, Object> payout = new LinkedHashMap<>(amounts);
+        payout.put("id", Store.newId());
+        payout.put("source", str(body, "paypalEmail") != null ? "paypal" : "bank");
+        payout.put("receiverId", me);
+        payout.put("receiverName", str(user, "name") == null ? "" : str(user, "name"));
+        payout.put("receiverUserName", str(user, "userName") == null ? "" : str(user, "userName"));
+        payout.put("receiverPhoneNumber", str(user, "phoneNumber"));
+        payout.put("transferIds", List.of());
+        payout.put("creditsAmount", pending[0]);
+        payout.put("payoutMethodLastDigits", account != null && account.length() >= 4 ? account.substring(account.length() - 4) : null);
+        payout.put("receiverCurrency", currency(region(str(user, "phoneNumber"))));
+        payout.put("status", COMPLETED);
+        payout.put("created", System.currentTimeMillis());
+        payout.put("operationId", payout.get("id"));
+        payouts.computeIfAbsent(me, k -> new ArrayList<>()).add(0, payout);
+        return ok(null);
+    }
+
+    static Object payoutData(FlomServer.Req req) {
+        JsonObject user = Store.user(req);
+        if (user == null) return error(INVALID_TOKEN, null);
+        String me = str(user, "_id");
+        List<Map<String, Object>> done = payouts.getOrDefault(me, List.of());
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("currentPayout", payoutAmounts(user, credits.getOrDefault(me, 0), sats.getOrDefault(me, 0)));
+        data.put("lastPayoutAmount", done.isEmpty() ? 0.0 : done.get(0).get("totalAmount"));
+        data.put("lastPayoutLocalAmount", done.isEmpty() ? null : done.get(0).get("localAmount"));
+        data.put("payoutFrequency", payoutFrequency.getOrDefault(me, 1));
+        return ok(data);
+    }
+
+    static Object payoutList(FlomServer.Req req) {
+        JsonObject user = Store.user(req);
+        if (user == null) return error(INVALID_TOKEN, null);
+        String me = str(user, "_id");
+        List<Map<String, Object>> done = payouts.getOrDefault(me, List.of());
+        int page = Math.max(1, req.intParam("pageNumber", 1)), size = Math.max(1, req.intParam("pageSize", 10));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> p : done.subList(Math.min((page - 1) * size, done.size()), Math.min(page * size, done.size()))) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            for (String key : new String[]{"id", "receiverName", "amount", "totalAmount", "fee", "created", "status", "localAmount"}) row.put(key, p.get(key));
+            rows.add(row);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("currentPayout", payoutAmounts(user, credits.getOrDefault(me, 0), sats.getOrDefault(me, 0)));
+        data.put("previousPayouts", rows);
+        data.put("paginationData", Map.of("pageNumber", page, "pageSize", size, "hasNext", page * size < done.size()));
+        return ok(data);
+    }
+
+    static Object payoutFrequency(FlomServer.Req req) {
+        JsonObject user = Store.user(req);
+        if (user == null) return error(INVALID_TOKEN, null);
+        int frequency = req.intParam("payoutFrequency", 0);
+        if (frequency < 1) return error(TYPE_NOT_FOUND, null);
+        payoutFrequency.put(str(user, "_id"), frequency);
+        return ok(null);
+    }
+
+    static Object payoutDetails(FlomServer.Req req) {
+        JsonObject user = Store.user(req);
+        if (user == null) return error(INVALID_TOKEN, null);
+        for (Map<String, Object> p : payouts.getOrDefault(str(user, "_id"), List.of()))
+            if (p.get("id").equals(req.param("payoutId"))) return ok(Map.of("payout", p));
+        return error(NOT_FOUND, null);
     }
 }

@@ -78,4 +78,24 @@ public class CreditsTest {
         PaymentTestSupport.signIn(b);
         assertEquals("40", balanceShown());
     }
+
+    @Test
+    public void earnedCreditsArePaidOutOnlyWhenThePayoutGoesThrough() throws Exception {
+        PaymentTestSupport.signIn(PaymentTestSupport.account(PaymentTestSupport.newPhone(), "earns" + System.nanoTime()));
+        server.PaymentBilling.setPaid(true);
+        assertEquals(1, validate("earned-token"));
+        server.PaymentBilling.setPaid(false);
+        com.beldetix.flom.networking.DashboardRetrofitService dashboard = RetrofitServices.getDashboardV2Service();
+        java.util.Map<String, String> headers = RequestHeaders.getHeaders(RuntimeEnvironment.getApplication());
+        assertEquals(1.0, dashboard.initiatePayout(new com.beldetix.flom.dashboard.models.DashboardPayoutPostModels(100, 0), headers)
+                .execute().body().getData().getPayoutData().getCreditsAmountInUSD(), 0.001);
+        com.beldetix.flom.dashboard.models.DashboardExecutePayoutPostModels bank = new com.beldetix.flom.dashboard.models.DashboardExecutePayoutPostModels(
+                3, null, "0123456789", "058", new com.beldetix.flom.dashboard.models.DashboardExecutePayoutDataPostModels());
+        assertEquals(400670, dashboard.executePayout(bank, headers).execute().body().code);
+        assertEquals("100", balanceShown());
+        server.PaymentBilling.setPaid(true);
+        assertEquals(1, dashboard.executePayout(bank, headers).execute().body().code);
+        assertEquals("0", balanceShown());
+        assertEquals(0.98, dashboard.getPayoutData(headers).execute().body().getData().getLastPayoutAmount(), 0.001);
+    }
 }
