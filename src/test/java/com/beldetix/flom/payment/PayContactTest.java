@@ -57,7 +57,11 @@ public class PayContactTest {
         intent.putExtra("TRANSFER_DIRECTION", 1);
         Activity activity = PaymentTestSupport.open(PaymentActivity.class, intent);
         idleUntil(() -> activity.findViewById(R.id.btnSend) != null && activity.findViewById(R.id.scrollView).isShown());
-        ((EditText) activity.findViewById(R.id.etCustomAmount)).setText(amount);
+        EditText field = activity.findViewById(R.id.etCustomAmount);
+        field.setText("0");
+        assertTrue(!activity.findViewById(R.id.btnSend).isEnabled());
+        field.setText("");
+        field.setText(amount);
         idleUntil(() -> activity.findViewById(R.id.btnSend).isEnabled());
         click(activity.findViewById(R.id.btnSend));
         Dialog confirm = dialogWith(R.id.llProcessingFee);

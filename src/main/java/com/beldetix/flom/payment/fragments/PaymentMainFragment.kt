@@ -214,8 +214,8 @@ class PaymentMainFragment : BaseFragment() {
                     AmountTextWatcher.AmountChangeListener {
                     override fun onAmountChanged(cleanString: String) {
                         // Unlike top-up, cash also needs the parsed amount above zero, so "0"
-                        // keeps send disabled.
-                        if (sharedVM.noPacketsData.value != true && !sharedVM.carrierList.value.isNullOrEmpty() && cleanString.toDouble() > 0.0) {
+                        // or an emptied field keeps send disabled.
+                        if (sharedVM.noPacketsData.value != true && !sharedVM.carrierList.value.isNullOrEmpty() && (cleanString.toDoubleOrNull() ?: 0.0) > 0.0) {
                             enableSendButton()
                         } else {
                             disableSendButton()
