@@ -20,23 +20,7 @@ public final class TestServer {
             System.setProperty("flom.server.started", "true");
         }
         mainThreadCallbacks();
-        freshBroadcasts();
         return url;
-    }
-
-    /**
-     * Robolectric gives each test a new Application but keeps androidx's LocalBroadcastManager with
-     * the receivers of earlier tests' activities, which a new run of the app doesn't have: a manager
-     * of an earlier Application is dropped.
-     */
-    private static void freshBroadcasts() throws Exception {
-        java.lang.reflect.Field instance = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        Object manager = instance.get(null);
-        if (manager == null) return;
-        java.lang.reflect.Field context = manager.getClass().getDeclaredField("mAppContext");
-        context.setAccessible(true);
-        if (context.get(manager) != org.robolectric.RuntimeEnvironment.getApplication()) instance.set(null, null);
     }
 
     /**
