@@ -1,5 +1,6 @@
 // Replaces the app's backend (it can't be had here): the creator's dashboard, computed from what the
-// server holds: the earnings other areas record (sales, transfers), paid memberships and followers.
+// server holds: completed transfers to the user (PaymentApi: a product's sale counts as marketplace,
+// any other as other), paid memberships, the user's products (DiscoverApi) and followers.
 package server;
 
 import static server.AccountApi.id;
@@ -18,13 +19,13 @@ final class AccountDashboard {
     /** The dashboard's categories, as DashboardTotalEarnedInsideResponse and the graph name them. */
     static final String[] CATEGORIES = {"marketplace", "community", "content", "other"};
 
-    /** Earnings: receiverId, fromUserId, category, amount, created, productName, transferType. */
+    /** Earnings besides transfers (paid memberships): receiverId, fromUserId, category, amount, created, productName, transferType. */
     private static final List<JsonObject> earnings = Collections.synchronizedList(new ArrayList<>());
 
     private AccountDashboard() {
     }
 
-    /** Records money a user received (a sale, a transfer, a membership) for its dashboard. */
+    /** Records money a user received outside a transfer (a paid membership) for its dashboard. */
     static void recordEarning(String receiverId, String fromUserId, String category, double amount, String productName, int transferType) {
         JsonObject e = new JsonObject();
         e.addProperty("_id", Store.newId());
@@ -162,10 +163,12 @@ final class AccountDashboard {
     private static JsonObject marketplace(FlomServer.Req req, JsonObject me) {
         List<JsonObject> sales = mine(id(me), "marketplace", 0, Long.MAX_VALUE);
         sales.addAll(mine(id(me), "content", 0, Long.MAX_VALUE));
-        JsonObject data = AccountApi.page(new ArrayList<JsonElement>(), req.intParam("page", 1), "products");
+        List<JsonElement> products = new ArrayList<>();
+        DiscoverApi.productsOf(id(me)).forEach(products::add);
+        JsonObject data = AccountApi.page(products, req.intParam("page", 1), "products");
         data.addProperty("subscribers", AccountApi.followers(id(me)).size());
         data.addProperty("sold", sales.size());
-        data.addProperty("countProductResult", 0);
+        data.addProperty("countProductResult", products.size());
         return FlomServer.ok(data);
     }
 
@@ -200,12 +203,27 @@ final class AccountDashboard {
 
     private static List<JsonObject> mine(String userId, String category, long start, long end) {
         List<JsonObject> found = new ArrayList<>();
+        List<JsonObject> all;
         synchronized (earnings) {
-            for (JsonObject e : earnings) {
-                long created = e.get("created").getAsLong();
-                if (str(e, "receiverId").equals(userId) && str(e, "category").equals(category) && created >= start && created <= end)
-                    found.add(e);
+            all = new ArrayList<>(earnings);
+        }
+        for (PaymentApi.Transfer t : PaymentApi.transfers.values())
+            if (t.status == PaymentApi.COMPLETED) {
+                JsonObject e = new JsonObject();
+                e.addProperty("_id", t.id);
+                e.addProperty("receiverId", t.receiverId);
+                e.addProperty("fromUserId", t.senderId);
+                e.addProperty("category", t.productName != null ? "marketplace" : "other");
+                e.addProperty("amount", t.amount);
+                e.addProperty("created", t.date);
+                e.addProperty("productName", t.productName);
+                e.addProperty("transferType", t.type);
+                all.add(e);
             }
+        for (JsonObject e : all) {
+            long created = e.get("created").getAsLong();
+            if (str(e, "receiverId").equals(userId) && str(e, "category").equals(category) && created >= start && created <= end)
+                found.add(e);
         }
         return found;
     }

@@ -134,18 +134,6 @@ final class AccountMessages {
             Store.tokens.values().removeIf(id(me)::equals);
             return FlomServer.ok(new JsonObject());
         }));
-        FlomServer.route("POST", "api/v2/user/online-status", req -> signedIn(req, me -> {
-            JsonArray list = new JsonArray();
-            String[] ids = req.http.getParameterValues("userIds");
-            for (String userId : ids == null ? new String[0] : ids) {
-                JsonObject user = Store.users.get(userId);
-                JsonObject status = new JsonObject();
-                status.addProperty("userId", userId);
-                status.addProperty("onlineStatus", user != null && user.has("onlineStatus") ? user.get("onlineStatus").getAsInt() : 0);
-                list.add(status);
-            }
-            return FlomServer.ok(list);
-        }));
 
         // ---- QR codes: a code scanned by a signed-in user's scanner ----
         FlomServer.route("POST", "api/v2/qrcode/use", req -> signedIn(req, me -> {

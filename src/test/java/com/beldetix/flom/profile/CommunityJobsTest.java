@@ -1,6 +1,7 @@
 package com.beldetix.flom.profile;
 
 import static com.beldetix.flom.profile.ProfileJobTest.idleUntil;
+import static com.beldetix.flom.profile.ProfileJobTest.open;
 import static com.beldetix.flom.profile.ProfileJobTest.signIn;
 import static com.beldetix.flom.profile.ProfileJobTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -39,6 +40,11 @@ public class CommunityJobsTest {
         TestServer.start();
     }
 
+    @org.junit.After
+    public void closeAll() {
+        ProfileJobTest.closeScreens();
+    }
+
     @Test
     public void aMarketingNotificationToAllSubscribersReachesAFollowersList() throws Exception {
         JsonObject c = signIn("+15550002405", "edpark");
@@ -55,12 +61,12 @@ public class CommunityJobsTest {
         idleUntil(() -> sent.get() == 1);
 
         signIn("+15550002404", "diolsen");
-        NotificationsActivity follower = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        NotificationsActivity follower = open(NotificationsActivity.class, null);
         idleUntil(() -> texts(follower).contains("Spring sale"));
         assertTrue(texts(follower).toString(), texts(follower).contains("Half price this week"));
 
         signIn("+15550002405", "edpark");
-        NotificationsActivity stranger = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        NotificationsActivity stranger = open(NotificationsActivity.class, null);
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             idleUntil(() -> true);
@@ -71,11 +77,11 @@ public class CommunityJobsTest {
     @Test
     public void theFaqListsTheServersEntriesAndASupportRequestIsSent() throws Exception {
         signIn("+15550002406", "flogrant");
-        FAQActivity faq = Robolectric.buildActivity(FAQActivity.class).setup().get();
+        FAQActivity faq = open(FAQActivity.class, null);
         idleUntil(() -> texts(faq).contains("How do I get paid?"));
         assertTrue(texts(faq).toString(), texts(faq).contains("How do I get paid?"));
 
-        ContactSupportActivity support = Robolectric.buildActivity(ContactSupportActivity.class).setup().get();
+        ContactSupportActivity support = open(ContactSupportActivity.class, null);
         idleUntil(() -> support.getViewModel().getCategoryList().getValue() != null);
         for (SupportCategory category : support.getViewModel().getCategoryList().getValue())
             if (category.getType().equals("other")) support.getViewModel().selectCategory(category);

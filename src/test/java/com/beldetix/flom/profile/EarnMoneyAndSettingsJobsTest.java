@@ -1,6 +1,7 @@
 package com.beldetix.flom.profile;
 
 import static com.beldetix.flom.profile.ProfileJobTest.idleUntil;
+import static com.beldetix.flom.profile.ProfileJobTest.open;
 import static com.beldetix.flom.profile.ProfileJobTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,6 +36,11 @@ public class EarnMoneyAndSettingsJobsTest {
         TestServer.start();
     }
 
+    @org.junit.After
+    public void closeAll() {
+        ProfileJobTest.closeScreens();
+    }
+
     private static List<String> rows(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -54,7 +60,7 @@ public class EarnMoneyAndSettingsJobsTest {
     @Test
     public void anEarnerFindsTheirBankInTheServersListOfTheirCountryAndPicksIt() throws Exception {
         signIn("+15550002408", "hanalee");
-        EarnMoneyIntroActivity activity = Robolectric.buildActivity(EarnMoneyIntroActivity.class).setup().get();
+        EarnMoneyIntroActivity activity = open(EarnMoneyIntroActivity.class, null);
         List<BankItemModel> picked = new ArrayList<>();
         GetBankForCountryDialog.start(activity, "US", null, picked::add);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -76,7 +82,7 @@ public class EarnMoneyAndSettingsJobsTest {
         JsonObject user = signIn("+15550002409", "ivoross");
         String token = FlomApplication.getPreferences().getString("TOKEN");
         com.beldetix.flom.settings.AccountSettingsActivity settings =
-                Robolectric.buildActivity(com.beldetix.flom.settings.AccountSettingsActivity.class).setup().get();
+                open(com.beldetix.flom.settings.AccountSettingsActivity.class, null);
         settings.findViewById(R.id.tv_delete_account).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         idleUntil(() -> !server.Store.tokens.containsKey(token));

@@ -31,7 +31,9 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +51,26 @@ public class ProfileJobTest {
     static JsonObject signIn(String phone, String username) throws Exception {
         UserModel user = TestAccounts.signUp(phone, username);
         return server.Store.users.get(user._id);
+    }
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Opens a screen as the app starts it (created, started, resumed) and keeps it for closeAll. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the screens a test opened, so that none of them hears a later test's broadcasts. */
+    static void closeScreens() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        opened.clear();
+    }
+
+    @After
+    public void closeAll() {
+        closeScreens();
     }
 
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -84,7 +106,7 @@ public class ProfileJobTest {
         a.addProperty("lightningAddress", "adalane@127.0.0.1");
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), CreateEditUserProfileActivity.class)
                 .putExtra("IS_UPDATING_PROFILE", true);
-        CreateEditUserProfileActivity editor = Robolectric.buildActivity(CreateEditUserProfileActivity.class, edit).setup().get();
+        CreateEditUserProfileActivity editor = open(CreateEditUserProfileActivity.class, edit);
         ((EditTextWithTitle) editor.findViewById(R.id.et_username)).setText("ada.lane");
         editor.findViewById(R.id.btn_primary).performClick();
         idleUntil(editor::isFinishing);
@@ -96,7 +118,7 @@ public class ProfileJobTest {
 
         signIn("+15550002402", "boreyes");
         Intent profile = UserProfileActivity.createIntent(RuntimeEnvironment.getApplication(), a.get("_id").getAsString(), 0, false, new ArrayList<>());
-        UserProfileActivity other = Robolectric.buildActivity(UserProfileActivity.class, profile).setup().get();
+        UserProfileActivity other = open(UserProfileActivity.class, profile);
         idleUntil(() -> texts(other).contains(other.getString(R.string.subscribe)));
         assertTrue(texts(other).toString(), texts(other).contains("ada.lane"));
         other.findViewById(R.id.btn_subscribe).performClick();
@@ -104,12 +126,12 @@ public class ProfileJobTest {
         assertEquals(a.get("_id"), b.getAsJsonArray("followedBusinesses").get(0));
 
         signIn("+15550002401", "ada.lane");
-        NotificationsActivity notifications = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        NotificationsActivity notifications = open(NotificationsActivity.class, null);
         idleUntil(() -> texts(notifications).stream().anyMatch(t -> t.startsWith("boreyes")));
         assertTrue(texts(notifications).toString(), texts(notifications).stream().anyMatch(t -> t.startsWith("boreyes")));
 
         Intent marketplace = new Intent(RuntimeEnvironment.getApplication(), DashboardDetailsActivity.class).putExtra("type", 1);
-        DashboardDetailsActivity dashboard = Robolectric.buildActivity(DashboardDetailsActivity.class, marketplace).setup().get();
+        DashboardDetailsActivity dashboard = open(DashboardDetailsActivity.class, marketplace);
         TextView subscribers = dashboard.findViewById(R.id.third_right_value);
         idleUntil(() -> "1".contentEquals(subscribers.getText()));
         assertEquals("1", subscribers.getText().toString());
@@ -118,7 +140,7 @@ public class ProfileJobTest {
     @Test
     public void anInvalidWebsiteLinkIsRefusedWithTheAppsMessageAndAValidOneIsKeptAndOpens() throws Exception {
         JsonObject a = signIn("+15550002407", "gilmoss");
-        ManageWebsiteLinkActivity add = Robolectric.buildActivity(ManageWebsiteLinkActivity.class).setup().get();
+        ManageWebsiteLinkActivity add = open(ManageWebsiteLinkActivity.class, null);
         ((EditText) add.findViewById(R.id.et_title)).setText("Shop");
         ((EditText) add.findViewById(R.id.et_link_url)).setText("shop at home");
         add.findViewById(R.id.btn_primary).performClick();
@@ -133,13 +155,13 @@ public class ProfileJobTest {
         assertEquals("https://shop.example.org", a.getAsJsonArray("socialMediaLinks").get(0).getAsJsonObject().get("url").getAsString());
         assertEquals(1, a.getAsJsonArray("socialMediaLinks").size());
 
-        WebsiteLinksActivity links = Robolectric.buildActivity(WebsiteLinksActivity.class).setup().get();
+        WebsiteLinksActivity links = open(WebsiteLinksActivity.class, null);
         ViewGroup rows = links.findViewById(R.id.ll_links);
         idleUntil(() -> rows.getChildCount() == 1);
         rows.getChildAt(0).performClick();
         Intent opened = shadowOf(links).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
+        WebViewActivity web = open(WebViewActivity.class, opened);
         assertEquals("https://shop.example.org", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
