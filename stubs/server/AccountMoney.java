@@ -180,11 +180,6 @@ public final class AccountMoney {
             data.addProperty("merchantCode", code);
             return FlomServer.ok(data);
         }));
-        FlomServer.route("GET", "api/v2/user/bankAccounts", req -> signedIn(req, me -> {
-            JsonObject data = new JsonObject();
-            data.add("bankAccounts", array(me, "bankAccounts"));
-            return FlomServer.ok(data);
-        }));
     }
 
     // ---- what other areas and tests may call ----
