@@ -108,9 +108,6 @@ final class PaymentApi {
         route("POST", "api/v2/transfers/initiate-payout", PaymentApi::initiatePayout);
         route("POST", "api/v2/transfers/execute-payout", PaymentApi::executePayout);
         route("GET", "api/v2/transfers/payout/send", PaymentApi::executePayout);
-        route("GET", "api/v2/transfers/payout/data", PaymentApi::payoutData);
-        route("GET", "api/v2/transfers/payout/list", PaymentApi::payoutList);
-        route("POST", "api/v2/transfers/payout/frequency", PaymentApi::payoutFrequency);
         route("GET", "api/v2/transfers/payout/{payoutId}", PaymentApi::payoutDetails);
         // after the fixed paths of the same length (transfers/credits, ...), which it would match too
         route("GET", "api/v2/transfers/{transferId}", PaymentApi::transfer);
@@ -1329,10 +1326,9 @@ final class PaymentApi {
     // ---- payouts of earned credits and sats ----
 
     static final double PAYOUT_FEE_PERCENT = 2;
-    /** userId → the payout being prepared: {creditsAmount, satsAmount}. */
+    /** userId → the payout being prepared: {creditsAmount, satsAmount}. (payout/data, list and frequency: AccountDashboard) */
     static final Map<String, int[]> pendingPayouts = new ConcurrentHashMap<>();
     static final Map<String, List<Map<String, Object>>> payouts = new ConcurrentHashMap<>();
-    static final Map<String, Integer> payoutFrequency = new ConcurrentHashMap<>();
 
     /** A payout of credits and sats in USD and in the user's currency, less the payout fee. */
     static Map<String, Object> payoutAmounts(JsonObject user, int creditsAmount, int satsAmount) {
@@ -1415,47 +1411,6 @@ final class PaymentApi {
         payout.put("created", System.currentTimeMillis());
         payout.put("operationId", payout.get("id"));
         payouts.computeIfAbsent(me, k -> new ArrayList<>()).add(0, payout);
-        return ok(null);
-    }
-
-    static Object payoutData(FlomServer.Req req) {
-        JsonObject user = Store.user(req);
-        if (user == null) return error(INVALID_TOKEN, null);
-        String me = str(user, "_id");
-        List<Map<String, Object>> done = payouts.getOrDefault(me, List.of());
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("currentPayout", payoutAmounts(user, credits.getOrDefault(me, 0), sats.getOrDefault(me, 0)));
-        data.put("lastPayoutAmount", done.isEmpty() ? 0.0 : done.get(0).get("totalAmount"));
-        data.put("lastPayoutLocalAmount", done.isEmpty() ? null : done.get(0).get("localAmount"));
-        data.put("payoutFrequency", payoutFrequency.getOrDefault(me, 1));
-        return ok(data);
-    }
-
-    static Object payoutList(FlomServer.Req req) {
-        JsonObject user = Store.user(req);
-        if (user == null) return error(INVALID_TOKEN, null);
-        String me = str(user, "_id");
-        List<Map<String, Object>> done = payouts.getOrDefault(me, List.of());
-        int page = Math.max(1, req.intParam("pageNumber", 1)), size = Math.max(1, req.intParam("pageSize", 10));
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> p : done.subList(Math.min((page - 1) * size, done.size()), Math.min(page * size, done.size()))) {
-            Map<String, Object> row = new LinkedHashMap<>();
-            for (String key : new String[]{"id", "receiverName", "amount", "totalAmount", "fee", "created", "status", "localAmount"}) row.put(key, p.get(key));
-            rows.add(row);
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("currentPayout", payoutAmounts(user, credits.getOrDefault(me, 0), sats.getOrDefault(me, 0)));
-        data.put("previousPayouts", rows);
-        data.put("paginationData", Map.of("pageNumber", page, "pageSize", size, "hasNext", page * size < done.size()));
-        return ok(data);
-    }
-
-    static Object payoutFrequency(FlomServer.Req req) {
-        JsonObject user = Store.user(req);
-        if (user == null) return error(INVALID_TOKEN, null);
-        int frequency = req.intParam("payoutFrequency", 0);
-        if (frequency < 1) return error(TYPE_NOT_FOUND, null);
-        payoutFrequency.put(str(user, "_id"), frequency);
         return ok(null);
     }
 

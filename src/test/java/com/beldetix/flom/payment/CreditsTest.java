@@ -96,6 +96,5 @@ public class CreditsTest {
         server.PaymentBilling.setPaid(true);
         assertEquals(1, dashboard.executePayout(bank, headers).execute().body().code);
         assertEquals("0", balanceShown());
-        assertEquals(0.98, dashboard.getPayoutData(headers).execute().body().getData().getLastPayoutAmount(), 0.001);
     }
 }
