@@ -115,7 +115,7 @@ final class AccountApi {
         return n;
     }
 
-    // ---- profile (user/detail and user/update are served by the auth area; these are for it) ----
+    // ---- profile (user/detail and user/update are served by the auth area through these) ----
 
     /** Applies a user/update request's profile fields and files (avatar "file", cover*) to the user. */
     static void updateProfile(FlomServer.Req req, JsonObject me) throws Exception {
@@ -125,7 +125,7 @@ final class AccountApi {
         }
         if (req.param("locationVisibility") != null) me.addProperty("locationVisibility", Boolean.parseBoolean(req.param("locationVisibility")));
         if (req.param("enableKidsMode") != null) me.addProperty("kidsMode", req.intParam("enableKidsMode", 0) == 1);
-        if (req.param("dateOfBirth") != null) me.addProperty("dateOfBirth", Double.parseDouble(req.param("dateOfBirth")));
+        if (req.param("dateOfBirth") != null) me.addProperty("dateOfBirth", Long.parseLong(req.param("dateOfBirth")));
         if (req.param("lightningUserName") != null) {
             me.addProperty("lightningAddress", req.param("lightningUserName"));
             me.addProperty("hasChangedLnUserName", true);

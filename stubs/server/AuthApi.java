@@ -86,7 +86,7 @@ final class AuthApi {
         FlomServer.route("GET", "api/v2/user/detail/{id}", req -> {
             if (Store.user(req) == null) return FlomServer.error(4000007, null);
             JsonObject user = Store.users.get(req.param("id"));
-            return user == null ? FlomServer.error(4000017, null) : userData(user);
+            return user == null ? FlomServer.error(4000017, null) : FlomServer.ok(AccountApi.userData(user));
         });
         FlomServer.route("POST", "api/v2/user/update", req -> {
             JsonObject user = Store.user(req);
@@ -98,10 +98,7 @@ final class AuthApi {
                         return FlomServer.error(443001, null);
                 }
             }
-            for (String field : new String[]{"name", "description", "userName", "email", "aboutBusiness", "stateCode", "zipCode"}) {
-                if (req.param(field) != null) user.addProperty(field, req.param(field));
-            }
-            if (req.param("dateOfBirth") != null) user.addProperty("dateOfBirth", Long.parseLong(req.param("dateOfBirth")));
+            AccountApi.updateProfile(req, user);
             for (FlomServer.Upload upload : req.files()) {
                 if (!upload.field.equals("profilePic")) continue;
                 JsonObject image = FlomServer.GSON.toJsonTree(upload).getAsJsonObject();
@@ -110,7 +107,7 @@ final class AuthApi {
                 avatar.add("thumbnail", image);
                 user.add("avatar", avatar);
             }
-            return userData(user);
+            return FlomServer.ok(AccountApi.userData(user));
         });
         FlomServer.route("GET", "api/v2/version", req -> {
             // no newer build of the app exists: neither update dialog shows
@@ -164,7 +161,7 @@ final class AuthApi {
         FlomServer.route("POST", "api/v2/user/getUserByPhone", req -> {
             if (Store.user(req) == null) return FlomServer.error(4000007, null);
             JsonObject user = req.param("phoneNumber") == null ? null : findByPhone(req.param("phoneNumber"));
-            return user == null ? FlomServer.error(4000017, null) : userData(user);
+            return user == null ? FlomServer.error(4000017, null) : FlomServer.ok(AccountApi.userData(user));
         });
         FlomServer.route("GET", "api/v2/user/username-or-merchant-code/{searchTerm}", req -> {
             String term = req.param("searchTerm");
@@ -182,7 +179,7 @@ final class AuthApi {
         FlomServer.route("GET", "api/v2/users/merchant-code/{merchantCode}", req -> {
             if (Store.user(req) == null) return FlomServer.error(4000007, null);
             JsonObject user = findByMerchantCode(req.param("merchantCode"));
-            return user == null ? FlomServer.error(4000017, null) : userData(user);
+            return user == null ? FlomServer.error(4000017, null) : FlomServer.ok(AccountApi.userData(user));
         });
 
         // the chat socket: login binds the socket to its user (so that every area reaches the user
@@ -264,18 +261,12 @@ final class AuthApi {
         user.addProperty("phoneNumber", phone);
         user.addProperty("userName", "user" + phone.substring(Math.max(1, phone.length() - 6)) + digits(2));
         user.addProperty("merchantCode", digits(8));
+        user.addProperty("lightningAddress", user.get("userName").getAsString() + "@" + java.net.URI.create(System.getProperty("flom.server", "http://127.0.0.1:8080")).getHost());
         user.addProperty("created", System.currentTimeMillis());
         user.addProperty("isAppUser", true);
         for (String list : new String[]{"bankAccounts", "blocked", "muted", "followedBusinesses", "likedProducts"}) user.add(list, new JsonArray());
         Store.users.put(id, user);
         return user;
-    }
-
-    /** {"user": user}, the data of the app's UserDataModel. */
-    static JsonObject userData(JsonObject user) {
-        JsonObject data = new JsonObject();
-        data.add("user", user);
-        return FlomServer.ok(data);
     }
 
     private static String digits(int count) {

@@ -103,7 +103,6 @@ public class ProfileJobTest {
         account.addProperty("merchantCode", "240024");
         a.add("bankAccounts", new com.google.gson.JsonArray());
         a.getAsJsonArray("bankAccounts").add(account);
-        a.addProperty("lightningAddress", "adalane@127.0.0.1");
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), CreateEditUserProfileActivity.class)
                 .putExtra("IS_UPDATING_PROFILE", true);
         CreateEditUserProfileActivity editor = open(CreateEditUserProfileActivity.class, edit);
