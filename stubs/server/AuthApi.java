@@ -192,6 +192,7 @@ final class AuthApi {
                 return;
             }
             FlomServer.bindUser(socket, id);
+            System.out.println("flom server: " + id + " logs in on the socket");
             Store.users.get(id).addProperty("onlineStatus", 1);
             socket.on("disconnect", ignored -> Store.users.get(id).addProperty("onlineStatus", 0));
             if (ack != null) ack.sendAcknowledgement(new org.json.JSONObject().put("undeliveredCount", "0"));

@@ -165,6 +165,17 @@ final class ChatApi {
             if (me == null) return noUser();
             return FlomServer.ok(wrap("note", notes.get(id(me) + "/" + req.param("chatId"))));
         });
+        FlomServer.route("POST", "api/v2/user/online-status", req -> {
+            JsonArray list = new JsonArray();
+            String[] ids = req.http.getParameterValues("userIds");
+            for (String userId : ids == null ? new String[0] : ids) {
+                JsonObject status = new JsonObject();
+                status.addProperty("userId", userId);
+                status.addProperty("onlineStatus", online(userId) ? 1 : 0);
+                list.add(status);
+            }
+            return FlomServer.ok(list);
+        });
 
         FlomServer.onSocket(FlomServer.FLOM, "sendMessage", (socket, args, ack) -> {
             String sender = userOf(socket, args);

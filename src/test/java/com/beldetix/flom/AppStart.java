@@ -91,6 +91,9 @@ public class AppStart {
         out.mkdirs();
         for (File old : out.listFiles()) old.delete();
         com.beldetix.flom.testing.TestServer.mainThreadCallbacks();
+        // as a device's process start does: the manifest's androidx.startup provider starts the
+        // process lifecycle, whose ON_START the app takes as coming to the foreground (its socket)
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(new IntentForResult(launch, -1));
         settle(1500, 10);
