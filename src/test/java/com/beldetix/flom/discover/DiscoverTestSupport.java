@@ -42,11 +42,7 @@ final class DiscoverTestSupport {
 
     /** Leaves this app signed out, as the other tests expect it. */
     static void signOut() throws Exception {
-        FlomApplication.getPreferences().clearAll();
-        // the session keeps its user until it reads the (now empty) preferences again
-        java.lang.reflect.Field user = app.session.UserSession.class.getDeclaredField("currentUser");
-        user.setAccessible(true);
-        user.set(app.session.UserSession.getInstance(), null);
+        TestAccounts.signOut();
     }
 
     /** The startup data knows the country of the user's number, as the app's startup call leaves it. */
