@@ -912,17 +912,23 @@ final class PaymentApi {
         return ok(Map.of("creditBalance", balance, "localCreditBalance", price(region, currency, convert(balance / 100.0, "USD", currency))));
     }
 
+    /** The {phone, amount} pairs of a send: its "receivers" list (amounts under that field), else its one receiver. */
+    private static List<String[]> receivers(JsonObject body, String amountField) {
+        List<String[]> receivers = new ArrayList<>();
+        if (body.has("receivers") && body.get("receivers").isJsonArray()) {
+            for (JsonElement e : body.getAsJsonArray("receivers"))
+                receivers.add(new String[]{str(e.getAsJsonObject(), "phoneNumber"), str(e.getAsJsonObject(), amountField)});
+        } else {
+            receivers.add(new String[]{str(body, "receiverPhoneNumber"), str(body, "amount")});
+        }
+        return receivers;
+    }
+
     static Object sendCredits(FlomServer.Req req) {
         JsonObject user = Store.user(req);
         if (user == null) return error(INVALID_TOKEN, null);
         JsonObject body = req.json();
-        List<String[]> receivers = new ArrayList<>();
-        if (body.has("receivers") && body.get("receivers").isJsonArray()) {
-            for (JsonElement e : body.getAsJsonArray("receivers"))
-                receivers.add(new String[]{str(e.getAsJsonObject(), "phoneNumber"), str(e.getAsJsonObject(), "creditsAmount")});
-        } else {
-            receivers.add(new String[]{str(body, "receiverPhoneNumber"), str(body, "amount")});
-        }
+        List<String[]> receivers = receivers(body, "creditsAmount");
         String me = str(user, "_id");
         int total = 0;
         for (String[] r : receivers) {
@@ -1101,13 +1107,7 @@ final class PaymentApi {
         JsonObject user = Store.user(req);
         if (user == null) return error(INVALID_TOKEN, null);
         JsonObject body = req.json();
-        List<String[]> receivers = new ArrayList<>();
-        if (body.has("receivers") && body.get("receivers").isJsonArray()) {
-            for (JsonElement e : body.getAsJsonArray("receivers"))
-                receivers.add(new String[]{str(e.getAsJsonObject(), "phoneNumber"), str(e.getAsJsonObject(), "satsAmount")});
-        } else {
-            receivers.add(new String[]{str(body, "receiverPhoneNumber"), str(body, "amount")});
-        }
+        List<String[]> receivers = receivers(body, "satsAmount");
         int total = 0;
         for (String[] r : receivers) {
             int amount = r[1] == null ? 0 : (int) Double.parseDouble(r[1]);
