@@ -6,16 +6,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -59,7 +64,7 @@ import org.robolectric.shadows.ShadowToast;
  * Application from the manifest, then the LAUNCHER activity, the main looper run past the splash's
  * wait, and each activity that the screens start in turn. With -Dflom.actions=FILE it then does the
  * user's actions of that file, one a line (tap TEXT-OR-ID, type ID TEXT, back, wait MS, allow,
- * pick FILE), on the screen in front. Each screen is saved under target/app-start/ as a PNG and
+ * pick FILE, contact NUMBER NAME), on the screen in front. Each screen is saved under target/app-start/ as a PNG and
  * the list of its visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +147,9 @@ public class AppStart {
                 break;
             case "pick":
                 pick(new File(rest));
+                break;
+            case "contact":
+                PhoneBook.add(words.length > 2 ? words[2] : "", words.length > 1 ? words[1] : "");
                 break;
             default:
                 throw new AssertionError("unknown action " + words[0]);
@@ -433,6 +441,61 @@ public class AppStart {
             return;
         }
         throw new AssertionError("nothing to pick for: no request for a photo, video or file pending");
+    }
+
+    /** The device's phone book (no provider stands for it here): the entries that `contact` saves. */
+    public static class PhoneBook extends ContentProvider {
+        private static final List<Object[]> rows = new ArrayList<>();
+
+        static void add(String name, String number) {
+            if (rows.isEmpty()) Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+            rows.add(new Object[] {rows.size() + 1, "key" + (rows.size() + 1), System.currentTimeMillis(), name, 1, number,
+                    ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE, null, null});
+            RuntimeEnvironment.getApplication().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            List<String> columns = Arrays.asList(ContactsContract.Data.CONTACT_ID, ContactsContract.Data.LOOKUP_KEY,
+                    ContactsContract.Data.CONTACT_LAST_UPDATED_TIMESTAMP, ContactsContract.Data.DISPLAY_NAME,
+                    ContactsContract.Data.HAS_PHONE_NUMBER, ContactsContract.CommonDataKinds.Phone.NUMBER,
+                    ContactsContract.CommonDataKinds.Phone.TYPE);
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : rows) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    int at = columns.indexOf(projection[i]);
+                    values[i] = at < 0 ? null : row[at];
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Draws the activity in front with the windows it shows over it, and lists their texts. */
