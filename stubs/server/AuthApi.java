@@ -185,10 +185,13 @@ final class AuthApi {
         // the chat socket: login binds the socket to its user (so that every area reaches the user
         // with FlomServer.toUser), ping asks whether the user is still in the app, pingok answers
         FlomServer.onSocket(FlomServer.FLOM, "login", (socket, args, ack) -> {
-            String token = args.length > 0 ? JsonParser.parseString(args[0].toString()).getAsJsonObject().get("token").getAsString() : null;
-            String id = token == null ? null : Store.tokens.get(token);
+            JsonObject auth = args.length > 0 ? JsonParser.parseString(args[0].toString()).getAsJsonObject() : new JsonObject();
+            String id = auth.has("token") ? Store.tokens.get(auth.get("token").getAsString()) : null;
             if (id == null) {
+                // no user (a process started before signing in): refused and let go, so that the
+                // app's next socket check connects again
                 socket.send("socketerror", FlomServer.GSON.toJson(FlomServer.error(4000007, null)));
+                socket.disconnect(false);
                 return;
             }
             FlomServer.bindUser(socket, id);

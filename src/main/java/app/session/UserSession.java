@@ -485,6 +485,8 @@ public class UserSession {
         FlomApplication.getPreferences().setString("SUPPORT_USER_NUMBER", data.supportUser.phoneNumber);
         FlomApplication.getPreferences().setString("SUPPORT_USER_ID", data.supportUser._id);
         FlomApplication.getPreferences().setString("USER_NAME", data.user.userName);
+        // the socket that the process start opened had no user to log in: the next screen reconnects it
+        forceSocketCheck = true;
 
         // Merchant data sets role 2 and saves a minimal user from the first merchant entry.
         // Without it the role is 1.

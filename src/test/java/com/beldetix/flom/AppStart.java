@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowToast;
  * Application from the manifest, then the LAUNCHER activity, the main looper run past the splash's
  * wait, and each activity that the screens start in turn. With -Dflom.actions=FILE it then does the
  * user's actions of that file, one a line (tap TEXT-OR-ID, type ID TEXT, back, wait MS, allow,
- * pick FILE, contact NUMBER NAME), on the screen in front. Each screen is saved under target/app-start/ as a PNG and
+ * pick FILE, contact NUMBER NAME, photo FILE, until TEXT-OR-ID), on the screen in front. Each screen is saved under target/app-start/ as a PNG and
  * the list of its visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,10 +73,11 @@ import org.robolectric.shadows.ShadowToast;
 public class AppStart {
 
     private static final int MAX_SCREENS = 8;
+    private static final long UNTIL_MS = 180_000;
     private static final String PROVIDER = "com.beldetix.flom.messenger.provider";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final File out = new File("target/app-start");
+    private final File out = new File(System.getProperty("flom.screens", "target/app-start"));
     /** The activities, the one in front last. */
     private final List<Screen> stack = new ArrayList<>();
     /** What the screens asked of other apps (a permission dialog, the gallery, the camera), latest last. */
@@ -153,6 +154,17 @@ public class AppStart {
                 break;
             case "contact":
                 PhoneBook.add(words.length > 2 ? words[2] : "", words.length > 1 ? words[1] : "");
+                break;
+            case "photo":
+                Gallery.add(app, new File(rest));
+                break;
+            case "until":
+                // another run's doing (a message, a call) shows here: the app runs until it does
+                for (long end = System.currentTimeMillis() + UNTIL_MS; find(front(), rest, false) == null && find(front(), rest, true) == null; ) {
+                    if (System.currentTimeMillis() > end) throw new AssertionError("\"" + rest + "\" didn't show within " + UNTIL_MS / 1000 + " s");
+                    run(line, false);
+                    if (stack.isEmpty()) throw new AssertionError("the app has no screen open");
+                }
                 break;
             default:
                 throw new AssertionError("unknown action " + words[0]);
@@ -446,25 +458,24 @@ public class AppStart {
         throw new AssertionError("nothing to pick for: no request for a photo, video or file pending");
     }
 
-    /** The device's phone book (no provider stands for it here): the entries that `contact` saves. */
-    public static class PhoneBook extends ContentProvider {
-        private static final List<Object[]> rows = new ArrayList<>();
+    /** A store of the device that no provider stands for here: the rows its actions add, by column name. */
+    public abstract static class DeviceRows extends ContentProvider {
+        private final List<String> columns;
 
-        static void add(String name, String number) {
-            if (rows.isEmpty()) Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-            rows.add(new Object[] {rows.size() + 1, "key" + (rows.size() + 1), System.currentTimeMillis(), name, 1, number,
-                    ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE, null, null});
-            RuntimeEnvironment.getApplication().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+        DeviceRows(String... columns) {
+            this.columns = Arrays.asList(columns);
         }
 
+        abstract List<Object[]> rows();
+
+        /** All rows, or those whose column equals the one argument of a "COLUMN =?" selection. */
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            List<String> columns = Arrays.asList(ContactsContract.Data.CONTACT_ID, ContactsContract.Data.LOOKUP_KEY,
-                    ContactsContract.Data.CONTACT_LAST_UPDATED_TIMESTAMP, ContactsContract.Data.DISPLAY_NAME,
-                    ContactsContract.Data.HAS_PHONE_NUMBER, ContactsContract.CommonDataKinds.Phone.NUMBER,
-                    ContactsContract.CommonDataKinds.Phone.TYPE);
+            if (projection == null) projection = columns.toArray(new String[0]);
+            int where = selection == null ? -1 : columns.indexOf(selection.split("\\s*=")[0].trim());
             MatrixCursor cursor = new MatrixCursor(projection);
-            for (Object[] row : rows) {
+            for (Object[] row : rows()) {
+                if (where >= 0 && args != null && !String.valueOf(row[where]).equals(args[0])) continue;
                 Object[] values = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
                     int at = columns.indexOf(projection[i]);
@@ -498,6 +509,73 @@ public class AppStart {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** The device's phone book: the entries that `contact` saves. */
+    public static class PhoneBook extends DeviceRows {
+        private static final List<Object[]> rows = new ArrayList<>();
+
+        public PhoneBook() {
+            super(ContactsContract.Data.CONTACT_ID, ContactsContract.Data.LOOKUP_KEY,
+                    ContactsContract.Data.CONTACT_LAST_UPDATED_TIMESTAMP, ContactsContract.Data.DISPLAY_NAME,
+                    ContactsContract.Data.HAS_PHONE_NUMBER, ContactsContract.CommonDataKinds.Phone.NUMBER,
+                    ContactsContract.CommonDataKinds.Phone.TYPE);
+        }
+
+        static void add(String name, String number) {
+            if (rows.isEmpty()) Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+            rows.add(new Object[] {rows.size() + 1, "key" + (rows.size() + 1), System.currentTimeMillis(), name, 1, number,
+                    ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE});
+            RuntimeEnvironment.getApplication().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+        }
+
+        @Override
+        List<Object[]> rows() {
+            return rows;
+        }
+    }
+
+    /** The device's gallery (MediaStore): the pictures and videos that `photo` saves, in the "Camera" folder. */
+    public static class Gallery extends DeviceRows {
+        private static final List<Object[]> images = new ArrayList<>();
+        private static final List<Object[]> videos = new ArrayList<>();
+        private boolean video;
+
+        public Gallery() {
+            super(MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME,
+                    MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DATE_ADDED,
+                    MediaStore.MediaColumns.WIDTH, MediaStore.MediaColumns.HEIGHT, MediaStore.MediaColumns.DURATION,
+                    MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, MediaStore.MediaColumns.BUCKET_ID);
+        }
+
+        static void add(Application app, File file) throws IOException {
+            if (!file.isFile()) throw new AssertionError("no file " + file);
+            if (images.isEmpty() && videos.isEmpty()) Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+            File copy = new File(new File(app.getExternalFilesDir(null), "DCIM/Camera"), file.getName());
+            copy.getParentFile().mkdirs();
+            Files.copy(file.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            String type = java.net.URLConnection.guessContentTypeFromName(file.getName());
+            boolean video = type != null && type.startsWith("video/");
+            android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+            size.inJustDecodeBounds = true;
+            android.graphics.BitmapFactory.decodeFile(copy.getPath(), size);
+            (video ? videos : images).add(new Object[] {images.size() + videos.size() + 1, copy.getPath(), file.getName(), type,
+                    copy.length(), System.currentTimeMillis() / 1000, size.outWidth, size.outHeight, video ? 1000 : 0, "Camera", 1});
+            app.getContentResolver().notifyChange(MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL), null);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            video = uri.getPathSegments().contains("video");
+            return super.query(uri, projection, selection, args, order);
+        }
+
+        @Override
+        List<Object[]> rows() {
+            List<Object[]> newestFirst = new ArrayList<>(video ? videos : images);
+            java.util.Collections.reverse(newestFirst);
+            return newestFirst;
         }
     }
 
