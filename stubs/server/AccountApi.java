@@ -194,7 +194,46 @@ final class AccountApi {
         copy.remove("password");
         copy.addProperty("subscribersCount", followers(id(user)).size());
         copy.add("creatorMemberships", AccountMoney.plansOf(id(user)));
+        String address = str(user, "lightningAddress");
+        if (!user.has("lightningUrlEncoded") && address.contains("@")) {
+            // the LNURL of the lightning address (its pay endpoint, bech32-encoded), which the user's sats QR code shows
+            String[] parts = address.split("@", 2);
+            user.addProperty("lightningUrlEncoded", lnurl("https://" + parts[1] + "/.well-known/lnurlp/" + parts[0]));
+            copy.add("lightningUrlEncoded", user.get("lightningUrlEncoded"));
+        }
         return copy;
+    }
+
+    /** A URL as an LNURL: bech32 with the human-readable part "lnurl", upper case. */
+    static String lnurl(String url) {
+        byte[] bytes = url.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        List<Integer> data = new ArrayList<>();
+        int acc = 0, bits = 0;
+        for (byte b : bytes) {
+            acc = (acc << 8) | (b & 0xff);
+            for (bits += 8; bits >= 5; bits -= 5) data.add((acc >> (bits - 5)) & 31);
+        }
+        if (bits > 0) data.add((acc << (5 - bits)) & 31);
+        String hrp = "lnurl";
+        List<Integer> values = new ArrayList<>();
+        for (char c : hrp.toCharArray()) values.add(c >> 5);
+        values.add(0);
+        for (char c : hrp.toCharArray()) values.add(c & 31);
+        values.addAll(data);
+        for (int i = 0; i < 6; i++) values.add(0);
+        int[] gen = {0x3b6a57b2, 0x26508e6d, 0x1ea119fa, 0x3d4233dd, 0x2a1462b3};
+        int chk = 1;
+        for (int v : values) {
+            int top = chk >>> 25;
+            chk = ((chk & 0x1ffffff) << 5) ^ v;
+            for (int i = 0; i < 5; i++) if (((top >> i) & 1) != 0) chk ^= gen[i];
+        }
+        chk ^= 1;
+        String charset = "qpzry9x8gf2tvdw0s3jn54khce6mua7l";
+        StringBuilder out = new StringBuilder(hrp).append('1');
+        for (int v : data) out.append(charset.charAt(v));
+        for (int i = 0; i < 6; i++) out.append(charset.charAt((chk >> (5 * (5 - i))) & 31));
+        return out.toString().toUpperCase(Locale.ROOT);
     }
 
     /** A user as the app's ProductOwner (a plan's creator) reads it. */

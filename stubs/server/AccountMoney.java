@@ -154,7 +154,7 @@ public final class AccountMoney {
             for (FlomServer.Upload upload : req.files()) documents.add(AccountApi.fileModel(upload));
             application.add("documents", documents);
             applications.put(id(me), application);
-            me.addProperty("merchantApplicationStatus", 1);
+            me.addProperty("merchantApplicationStatus", review(me, application));
             JsonObject data = new JsonObject();
             data.add("userData", application);
             return FlomServer.ok(data);
@@ -164,17 +164,24 @@ public final class AccountMoney {
         FlomServer.route("POST", "api/v2/user/merchantenrollment", req -> signedIn(req, me -> {
             String institution = req.param("financialInstitutionCode");
             if (institution == null || institution.isEmpty()) return FlomServer.error(INVALID_PARAM, null);
+            // GetMerchantCodeActivity names one of the user's approved accounts as {'name','accountNumber','code'}
+            if (institution.startsWith("{")) institution = str(JsonParser.parseString(institution).getAsJsonObject(), "code");
             String code = merchantCode();
-            JsonObject account = new JsonObject();
-            account.addProperty("accountId", Store.newId());
+            JsonObject account = find(array(me, "bankAccounts"), "code", institution);
+            if (account == null) {
+                account = new JsonObject();
+                account.addProperty("accountId", Store.newId());
+                account.addProperty("code", institution);
+                array(me, "bankAccounts").add(account);
+            }
             account.addProperty("merchantCode", code);
-            account.addProperty("code", institution);
             account.addProperty("name", str(me, "name"));
             account.addProperty("merchantName", str(me, "name"));
             JsonObject bank = find(banks, "code", institution);
             if (bank != null) account.addProperty("bankName", str(bank, "name"));
-            array(me, "bankAccounts").add(account);
             me.addProperty("merchantCode", code);
+            // an enrolled merchant earns from its community: it may offer membership plans
+            me.addProperty("isCreator", true);
             if (req.param("merchantDOB") != null) me.addProperty("merchantDOB", req.param("merchantDOB"));
             JsonObject data = new JsonObject();
             data.addProperty("merchantCode", code);
@@ -286,6 +293,26 @@ public final class AccountMoney {
             for (Map.Entry<String, JsonElement> e : req.json().entrySet()) application.add(e.getKey(), e.getValue());
             return FlomServer.ok(new JsonObject());
         });
+    }
+
+    /**
+     * Stands in for the team that reviews merchant applications: an application naming a bank the
+     * server knows and an account number is approved (status 2) and its account added to the user's
+     * bank accounts, without a merchant code until the user enrolls; any other stays pending (1).
+     */
+    private static int review(JsonObject me, JsonObject application) {
+        JsonObject bank = find(banks, "_id", str(application, "bankId"));
+        if (bank == null || str(application, "bankAccountNumber").isEmpty()) return 1;
+        JsonObject account = new JsonObject();
+        account.addProperty("accountId", Store.newId());
+        account.addProperty("name", str(bank, "name"));
+        account.addProperty("bankName", str(bank, "name"));
+        account.addProperty("accountNumber", str(application, "bankAccountNumber"));
+        account.addProperty("code", str(bank, "code"));
+        array(me, "bankAccounts").add(account);
+        application.addProperty("approvalStatus", 2);
+        System.out.println("flom server: merchant application of " + str(me, "phoneNumber") + " approved: " + str(bank, "name") + " account added");
+        return 2;
     }
 
     /** A merchant code no user holds yet: six digits. */

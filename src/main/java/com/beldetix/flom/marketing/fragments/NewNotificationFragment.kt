@@ -243,7 +243,7 @@ class NewNotificationFragment : BaseFragment() {
         // through at least one selected tag.
         val audienceSet = marketingViewModel.loading || marketingViewModel.selectedTags.size > 0
         val contentSet = marketingViewModel.selection != null
-        val titleSet = binding.title.text.isNotEmpty()
+        val titleSet = binding.notificationTitle.text.isNotEmpty()
         return audienceSet && contentSet && titleSet
     }
 
