@@ -58,7 +58,11 @@ public class BarcodeProcessor {
                 .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST).build();
         analysis.setAnalyzer(executor, new ResolutionAnalyzerWrapper(this));
         cameraProvider.unbindAll();
-        cameraProvider.bindToLifecycle(lifecycleOwner, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis);
+        try {
+            cameraProvider.bindToLifecycle(lifecycleOwner, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis);
+        } catch (IllegalArgumentException noBackCamera) {
+            // a device without a back camera has no frames to scan: codes come from pictures only
+        }
     }
 
     public void stop() {

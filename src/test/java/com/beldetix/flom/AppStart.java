@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = com.beldetix.flom.testing.ServiceHost.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {com.beldetix.flom.testing.ServiceHost.class, com.beldetix.flom.testing.GalleryBitmaps.class})
 public class AppStart {
 
     private static final int MAX_SCREENS = 8;
@@ -100,6 +100,8 @@ public class AppStart {
         // as a device's process start does: the manifest's androidx.startup provider starts the
         // process lifecycle, whose ON_START the app takes as coming to the foreground (its socket)
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+        // and ML Kit's provider, which its image and barcode calls need (MlKitContext)
+        Robolectric.setupContentProvider(com.google.mlkit.common.internal.MlKitInitProvider.class, app.getPackageName() + ".mlkitinitprovider");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(new IntentForResult(launch, -1));
         settle(1500, 10);
