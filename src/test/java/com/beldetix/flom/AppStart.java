@@ -566,7 +566,8 @@ public class AppStart {
         }
 
         @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            // the app's loaders ask for pictures and videos at once, from two threads
             video = uri.getPathSegments().contains("video");
             return super.query(uri, projection, selection, args, order);
         }
