@@ -339,6 +339,8 @@ public class DiscoverFragment extends BaseDiscoverFragment implements LocationCa
         // Activity scope shares this player with other fragments of the same activity, so pausing
         // it affects them too.
         this.playerViewModel = new ViewModelProvider(requireActivity()).get(PlayerViewModel.class);
+        // the shared player is built once, before the pages that play in it
+        if (playerViewModel.getPlayer() == null) playerViewModel.initPlayer(requireContext());
 
         // Bound to the view lifecycle, so updates stop when the view is destroyed and no duplicate
         // observer piles up when the view is recreated.
