@@ -190,12 +190,13 @@ final class TribeApi {
     private static Object list(FlomServer.Req req) {
         String me = me(req);
         String name = req.param("name", "").toLowerCase(Locale.ROOT);
-        boolean owned = !req.param("owner", "").isEmpty();
+        // owner: the user whose profile lists the tribes they own
+        String owner = req.param("owner", "");
         boolean affiliated = !req.param("affiliated", "").isEmpty();
         List<Tribe> found = new ArrayList<>();
         for (Tribe t : tribes.values()) {
             if (!t.name.toLowerCase(Locale.ROOT).contains(name)) continue;
-            if (owned && !t.ownerId.equals(me)) continue;
+            if (!owner.isEmpty() && !t.ownerId.equals(owner)) continue;
             if (affiliated && !isMember(t.id, me)) continue;
             found.add(t);
         }

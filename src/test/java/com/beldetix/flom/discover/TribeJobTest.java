@@ -49,6 +49,9 @@ public class TribeJobTest {
 
         // Bisi opens the tribe, accepts the invitation and is a member
         DiscoverTestSupport.signInAs(bisi);
+        // Ade's profile lists to Bisi the tribes that Ade owns
+        assertEquals(tribeId, app.api.RetrofitServices.getRetrofitV1Service().getTribesList(null, ade, null, null, 1,
+                app.api.RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body().getData().getTribes().get(0).get_id());
         TribeDetailsActivity details = Robolectric.buildActivity(TribeDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TribeDetailsActivity.class).putExtra("TRIBE_ID", tribeId)).setup().get();
         Button positive = details.findViewById(R.id.btn_positive);
