@@ -59,6 +59,7 @@ final class CallApi {
             call.calleeUserId = callee;
             call.type = data.optInt("mediaType", 1);
             active.put(call.callRoomId, call);
+            System.out.println("flom server: " + caller + " calls " + callee + " (room " + call.callRoomId + ")");
             // A callee without an open socket gets the call from call_status when its app connects.
             FlomServer.toUser(ns, callee, "call_request", new JSONObject()
                     .put("user", user(caller)).put("mediaType", call.type).put("callRoomId", call.callRoomId));
@@ -74,6 +75,7 @@ final class CallApi {
             if (call == null) return;
             call.callStatus = CONNECTED;
             call.callStartAt = System.currentTimeMillis();
+            System.out.println("flom server: " + call.calleeUserId + " answers the call of " + call.callerUserId);
             FlomServer.toUser(ns, call.callerUserId, "call_answer", new JSONObject().put("callRoomId", call.callRoomId));
             socket.broadcast("user:" + call.calleeUserId, "call_answer_mine", new JSONObject().put("callRoomId", call.callRoomId));
         });
@@ -81,6 +83,7 @@ final class CallApi {
             CallRecord call = callOf(socket, args);
             if (call == null) return;
             active.remove(call.callRoomId);
+            System.out.println("flom server: " + call.calleeUserId + " rejects the call of " + call.callerUserId);
             FlomServer.toUser(ns, call.callerUserId, "call_failed",
                     new JSONObject().put("failedType", ((JSONObject) args[0]).optInt("rejectType", 3)));
             socket.broadcast("user:" + call.calleeUserId, "call_reject_mine", new JSONObject().put("callRoomId", call.callRoomId));
@@ -98,6 +101,7 @@ final class CallApi {
             if (call == null) return;
             String from = userOf(socket);
             active.remove(call.callRoomId);
+            System.out.println("flom server: " + from + " hangs up the call with " + call.other(from));
             FlomServer.toUser(ns, call.other(from), "call_close",
                     new JSONObject().put("userId", from).put("callRoomId", call.callRoomId));
         });
@@ -130,6 +134,7 @@ final class CallApi {
             }
             socket.leaveAllRooms();
             socket.joinRoom(room, "peer:" + socket.getId());
+            System.out.println("flom server: " + socket.getId() + " joins call room " + args[0] + " on /signaling (" + (clients.length() + 1) + " in it)");
             String host = URI.create(System.getProperty("flom.server", "http://127.0.0.1:8080")).getHost();
             socket.send("stunservers", new JSONArray().put(new JSONObject().put("url", "stun:" + host + ":3478")));
             socket.send("turnservers", new JSONArray().put(new JSONObject()

@@ -12,13 +12,17 @@ import android.app.Notification;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import app.blocking.ChatIntentFactory;
 import app.calllog.CallLogEntry;
 import app.session.UserSession;
 import app.socket.SocketService;
 import com.beldetix.flom.FlomApplication;
+import com.beldetix.flom.chat.ChatActivity;
 import com.beldetix.flom.call.models.CallLogModel;
 import com.beldetix.flom.extendables.BaseActivity;
 import com.beldetix.flom.messenger.R;
@@ -160,6 +164,21 @@ public class CallSignallingTest {
         });
         TextView info = rows.getChildAt(0).findViewById(R.id.info);
         assertTrue(info.getText().toString().startsWith(app.getString(R.string.outgoing)));
+    }
+
+    @Test
+    public void aChatWithAContactOffersBothCallsAndItsVoiceCallOpensTheCallScreen() throws Exception {
+        UserModel b = TestAccounts.signUp("+15550210011", "u0210011");
+        TestAccounts.signUp("+15550210012", "u0210012");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatIntentFactory.createChatIntent(
+                app, b, null, null, null, null, null, null, null, null, false, null, false)).setup().get();
+        ShadowLooper.idleMainLooper();
+        Menu menu = ((Toolbar) chat.findViewById(R.id.tToolbar)).getMenu();
+        assertNotNull(menu.findItem(R.id.menu_video_call));
+        menu.performIdentifierAction(R.id.menu_voice_call, 0);
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), started.getComponent().getClassName());
+        assertFalse(started.getBooleanExtra("IS_VIDEO", true));
     }
 
     @Test

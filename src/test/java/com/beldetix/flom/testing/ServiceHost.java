@@ -19,8 +19,9 @@ import org.robolectric.shadows.ShadowContextImpl;
 /**
  * Runs the app's own services as the system would, for a Robolectric test or run that names it in
  * {@code @Config(shadows = ServiceHost.class)}: the first bindService or startService of an app
- * service creates it (onCreate), bindService hands the caller that service's own binder, and
- * startService runs its onStartCommand. A service that stopped itself is created afresh next time.
+ * service creates it (onCreate), bindService hands the caller that service's own binder,
+ * startService runs its onStartCommand, and unbindService tells the connection nothing. A service
+ * that stopped itself is created afresh next time.
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME)
 public class ServiceHost extends ShadowContextImpl {
@@ -57,6 +58,8 @@ public class ServiceHost extends ShadowContextImpl {
         if (servicesOf != app) {
             services.clear();
             servicesOf = app;
+            // as on a device: unbindService doesn't call the connection's onServiceDisconnected
+            shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         }
         ServiceController<? extends Service> service = services.get(component.getClassName());
         if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
