@@ -817,6 +817,7 @@ final class PaymentApi {
             made.add(r);
         }
         for (Request r : made) requests.put(r.id, r);
+        for (Request r : made) PaymentMessages.request(r, groupId);
         if (group) requestGroups.put(groupId, made);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put(group ? "groupRequestTransfer" : "requestTransfer", requestJson(made.get(0), group ? made : null));
