@@ -140,9 +140,9 @@ class StateSelectionSheet(val activity: Activity,
                         UserSession.getInstance().saveUser(this.user)
                     }
                 }
-                // Success reports the values but does not dismiss the sheet. Only the back and
-                // failure paths dismiss it.
+                // Success reports the values and closes the sheet, as the back and failure paths do.
                 listener?.onStateResult(stateCode, zipCode)
+                dismiss()
             }
 
             override fun onCustomFailed(call: Call<UserDataModel?>, response: Response<UserDataModel?>?) {
