@@ -436,9 +436,10 @@ class PaymentActivity : BaseActivity() {
                     }
                     viewModel.fetchGroupCarrierList(this)
                 }
-                // GROUP_PAYMENT is the fallback only when the view model has not already chosen a
-                // screen.
-                if (viewModel.screenData.value == null) {
+                // GROUP_PAYMENT (the user selection) is the fallback only when the view model has
+                // not already chosen a screen and the user selection is not skipped: a skipped one
+                // waits for the carriers' GROUP_PAYMENT_MAIN.
+                if (viewModel.screenData.value == null && !skipUserSelect) {
                     viewModel.screenData.value = PaymentViewModel.PaymentScreen.GROUP_PAYMENT
                 }
             } else if (extras.containsKey("CONTACT_MODEL")) {

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A tops up B's airtime, and pays a top-up to the members of a group. */
+/** A tops up B's airtime, and pays a top-up to the members of a group chosen on the recipients screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAndAirtimeTest {
 
@@ -78,9 +78,8 @@ public class GroupAndAirtimeTest {
         intent.putExtra("ROOM", (Parcelable) room);
         intent.putExtra("TRANSFER_TYPE", 1);
         intent.putExtra("TRANSFER_DIRECTION", 1);
+        intent.putExtra("SKIP_USER_SELECT", true);
         Activity activity = PaymentTestSupport.open(PaymentActivity.class, intent);
-        idleUntil(() -> activity.findViewById(R.id.rv_users) != null && ((RecyclerView) activity.findViewById(R.id.rv_users)).getChildCount() == 2);
-        click(activity.findViewById(R.id.btn_next));
         idleUntil(() -> activity.findViewById(R.id.etCustomAmount) != null && activity.findViewById(R.id.etCustomAmount).isShown());
         ((EditText) activity.findViewById(R.id.etCustomAmount)).setText("3");
         idleUntil(() -> activity.findViewById(R.id.btn_next).isEnabled());

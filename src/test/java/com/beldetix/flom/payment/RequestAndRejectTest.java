@@ -15,10 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.models.GetRequestResponse;
-import com.beldetix.flom.networking.models.RequestTransferResponse;
 import com.beldetix.flom.networking.models.UserModel;
-import com.beldetix.flom.networking.post_models.RequestTransferPostModel;
-import com.beldetix.flom.payment.models.PriceModel;
 import com.beldetix.flom.profile.history.HistoryTransactionsV3Activity;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
@@ -27,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A asks B for cash; B turns the request down, and can then neither pay nor reject it again. */
+/** A asks B for cash; the request reaches B in their chat; B turns it down, and can then neither pay nor reject it again. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestAndRejectTest {
 
@@ -55,13 +52,16 @@ public class RequestAndRejectTest {
         Dialog result = dialogWith(R.id.tvSent);
         assertEquals(activity.getString(R.string.cash_requested), ((TextView) result.findViewById(R.id.tvSent)).getText().toString());
 
-        // the request as A's app sends it; B learns its id from the chat message
-        RequestTransferResponse sent = RetrofitServices.getRetrofitV2Service().requestTransfer(new RequestTransferPostModel(null, 6, null,
-                new PriceModel("NG", "USD", 5.0, null, null), b.phoneNumber, null, null, null, null, null),
-                RequestHeaders.getHeaders(activity)).execute().body();
-        String id = sent.getData().getRequestTransfer().getId();
-
+        // B learns of the request from a transfer message in their chat
         PaymentTestSupport.signIn(b);
+        com.beldetix.flom.chat.models.Message message = RetrofitServices.getRetrofitV2Service().getMessages(
+                app.util.AppUtils.getDirectChatId(a, b.created, b._id), "0", "old", RequestHeaders.getHeaders(activity))
+                .execute().body().data.messages.get(0);
+        assertEquals(15, message.type);
+        assertTrue(message.attributes.transferInfo.isRequest());
+        assertEquals(a._id, message.attributes.transferInfo.getSender().get_id());
+        String id = message.attributes.transferInfo.getTransferId();
+
         Activity history = PaymentTestSupport.open(HistoryTransactionsV3Activity.class, null);
         ((HistoryTransactionsV3Activity) history).onRejectRequest(id);
         idleUntil(() -> true);
