@@ -81,6 +81,7 @@ public class GroupAndAirtimeTest {
         intent.putExtra("SKIP_USER_SELECT", true);
         Activity activity = PaymentTestSupport.open(PaymentActivity.class, intent);
         idleUntil(() -> activity.findViewById(R.id.etCustomAmount) != null && activity.findViewById(R.id.etCustomAmount).isShown());
+        ((EditText) activity.findViewById(R.id.etCustomAmount)).setText("");
         ((EditText) activity.findViewById(R.id.etCustomAmount)).setText("3");
         idleUntil(() -> activity.findViewById(R.id.btn_next).isEnabled());
         click(activity.findViewById(R.id.btn_next));

@@ -177,9 +177,11 @@ class PaymentGroupMain : BaseFragment() {
         override fun onConfirm() {
             when (sharedVM.requestType) {
                 // In request type 1, paymentMethodType 2 opens the PayPal page instead of paying
-                // from balance.
+                // from balance; a card entered on the card screen pays with its details.
                 1 -> if (sharedVM.paymentMethodType != 2) {
-                    sharedVM.submitPayment(requireActivity())
+                    sharedVM.creditCardDetailsData.value?.let {
+                        sharedVM.submitCreditCard(requireActivity(), it)
+                    } ?: sharedVM.submitPayment(requireActivity())
                 } else {
                     androidx.navigation.fragment.NavHostFragment.findNavController(this@PaymentGroupMain).navigate(PaymentMarketCheckoutDirections.toPaypalWebviewFragment())
                 }
@@ -582,11 +584,11 @@ class PaymentGroupMain : BaseFragment() {
         val listener: AmountTextWatcher.AmountChangeListener = object : AmountTextWatcher.AmountChangeListener {
             override fun onAmountChanged(cleanString: String) {
                 // Type 8 counts whole credits, and its field takes digits only, so the text is
-                // read as an Int. Other types read a decimal amount.
+                // read as an Int. Other types read a decimal amount. An emptied field is 0.
                 if (sharedVM.paymentType != 8) {
-                    sharedVM.updatePriceModel(cleanString.toDouble())
+                    sharedVM.updatePriceModel(cleanString.toDoubleOrNull() ?: 0.0)
                 } else {
-                    sharedVM.updateAmountState(cleanString.toInt())
+                    sharedVM.updateAmountState(cleanString.toIntOrNull() ?: 0)
                 }
             }
         }
