@@ -347,6 +347,7 @@ public class AppStart {
     /** A real tap reaches the nearest view that takes it: a list row, a clickable view. */
     private static void click(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (touch(v)) return;
             if (v.getParent() instanceof AdapterView && !(v.getParent() instanceof AbsSpinner)) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
@@ -360,6 +361,26 @@ public class AppStart {
             }
         }
         view.performClick();
+    }
+
+    /** A view that reads its touches itself (a shutter) gets a finger's down and up at its middle. */
+    private static boolean touch(View view) {
+        try {
+            java.lang.reflect.Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object listeners = info.get(view);
+            if (listeners == null) return false;
+            java.lang.reflect.Field onTouch = listeners.getClass().getDeclaredField("mOnTouchListener");
+            onTouch.setAccessible(true);
+            if (onTouch.get(listeners) == null) return false;
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        return true;
     }
 
     private static Menu menuOf(View view) {
