@@ -70,6 +70,7 @@ public class MediaFilesAdapter extends RecyclerView.Adapter<MediaFilesAdapter.Fi
     public void onBindViewHolder(@NonNull FileHolder holder, int position) {
         MediaFile file = files.get(position);
         glide.load(file.getUri()).centerCrop().into(holder.image);
+        holder.image.setContentDescription(file.getUri().getLastPathSegment());
         holder.image.setAlpha(multiSelectMode && file.isSelected ? 0.5f : 1f);
         holder.mark.setVisibility(multiSelectMode && file.isSelected ? View.VISIBLE : View.GONE);
         holder.duration.setVisibility(file.fileType == MediaFile.Type.VIDEO ? View.VISIBLE : View.GONE);

@@ -72,9 +72,9 @@ public class GalleryFoldersFragment extends BaseFragment {
                         pendingLoaders.remove(loader);
                         imageFolders = result;
 
-                        // In mixed mode this waits for the video result, so the second loader to
-                        // finish does the merge.
-                        if (galleryType == GalleryActivity.ContentType.MIXED && videoFolders == null)
+                        // In mixed mode this waits for the video loader (whose result is null when
+                        // there are no videos), so the second loader to finish does the merge.
+                        if (galleryType == GalleryActivity.ContentType.MIXED && !pendingLoaders.isEmpty())
                             return;
 
                         mergeFolders();
@@ -106,9 +106,9 @@ public class GalleryFoldersFragment extends BaseFragment {
                         pendingLoaders.remove(loader);
                         videoFolders = result;
 
-                        // This mirrors the image callback, so the merge runs once both results are
-                        // present.
-                        if (galleryType == GalleryActivity.ContentType.MIXED && imageFolders == null)
+                        // This mirrors the image callback, so the merge runs once both loaders
+                        // have finished.
+                        if (galleryType == GalleryActivity.ContentType.MIXED && !pendingLoaders.isEmpty())
                             return;
                         mergeFolders();
                     }

@@ -45,6 +45,7 @@ public class NewGroupActivity extends BaseActivity {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         nameInput = new EditText(this);
+        nameInput.setId(R.id.et_group_name);
         nameInput.setHint(R.string.new_group);
         Button createButton = new Button(this);
         createButton.setText(R.string.done);
