@@ -7,6 +7,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Handler;
+import android.os.Looper;
 import java.util.HashMap;
 import java.util.Map;
 import org.robolectric.Robolectric;
@@ -44,9 +46,15 @@ public class ServiceHost extends ShadowContextImpl {
     @Override
     protected ComponentName startService(Intent intent) {
         ComponentName name = super.startService(intent);
+        // as on a device, onStartCommand runs on the main thread whichever thread started the service
+        if (Looper.myLooper() == Looper.getMainLooper()) startCommand(intent);
+        else new Handler(Looper.getMainLooper()).post(() -> startCommand(intent));
+        return name;
+    }
+
+    private static void startCommand(Intent intent) {
         ServiceController<? extends Service> service = service(intent);
         if (service != null) service.withIntent(intent).startCommand(0, ++startId);
-        return name;
     }
 
     /** The running service that the intent names, created if needed; null for another app's. */
