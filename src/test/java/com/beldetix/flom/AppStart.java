@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowToast;
  * Application from the manifest, then the LAUNCHER activity, the main looper run past the splash's
  * wait, and each activity that the screens start in turn. With -Dflom.actions=FILE it then does the
  * user's actions of that file, one a line (tap TEXT-OR-ID, type ID TEXT, back, wait MS, allow,
- * pick FILE, contact NUMBER NAME, photo FILE, until TEXT-OR-ID), on the screen in front. Each screen is saved under target/app-start/ as a PNG and
+ * pick FILE, contact NUMBER NAME, photo FILE, share FILE, until TEXT-OR-ID), on the screen in front. Each screen is saved under target/app-start/ as a PNG and
  * the list of its visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +157,16 @@ public class AppStart {
                 break;
             case "photo":
                 Gallery.add(app, new File(rest));
+                break;
+            case "share":
+                // another app shares that file with this one, as the system's share sheet does
+                File shared = new File(new File(app.getCacheDir(), "shared"), new File(rest).getName());
+                shared.getParentFile().mkdirs();
+                Files.copy(new File(rest).toPath(), shared.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                open(new IntentForResult(new Intent(Intent.ACTION_SEND).setPackage(app.getPackageName())
+                        .setType(java.net.URLConnection.guessContentTypeFromName(shared.getName()))
+                        .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(app, PROVIDER, shared))
+                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), -1));
                 break;
             case "until":
                 // another run's doing (a message, a call) shows here: the app runs until it does
@@ -565,8 +575,9 @@ public class AppStart {
             app.getContentResolver().notifyChange(MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL), null);
         }
 
+        /** One query at a time: the gallery asks for its images and its videos from two threads at once. */
         @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             video = uri.getPathSegments().contains("video");
             return super.query(uri, projection, selection, args, order);
         }
