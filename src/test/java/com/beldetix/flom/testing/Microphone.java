@@ -1,0 +1,52 @@
+package com.beldetix.flom.testing;
+
+import android.media.MediaRecorder;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+/**
+ * The device's microphone for a run that names it in {@code @Config(shadows = ...)}: a recording
+ * is written to its output file as a device does, holding silence (no microphone here) as 16-bit
+ * mono WAV for the time it ran; Robolectric's own MediaRecorder writes no file.
+ */
+@Implements(MediaRecorder.class)
+public class Microphone extends ShadowMediaRecorder {
+    private static final int RATE = 8000;
+    private long started;
+
+    @Implementation
+    @Override
+    protected void start() {
+        super.start();
+        started = System.currentTimeMillis();
+    }
+
+    @Implementation
+    @Override
+    protected void stop() {
+        super.stop();
+        if (getOutputPath() == null) return;
+        int data = (int) Math.min(System.currentTimeMillis() - started, 600_000) * RATE / 1000 * 2;
+        try (RandomAccessFile out = new RandomAccessFile(getOutputPath(), "rw")) {
+            out.setLength(0);
+            out.writeBytes("RIFF");
+            out.writeInt(Integer.reverseBytes(36 + data));
+            out.writeBytes("WAVEfmt ");
+            out.writeInt(Integer.reverseBytes(16));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeInt(Integer.reverseBytes(RATE));
+            out.writeInt(Integer.reverseBytes(RATE * 2));
+            out.writeShort(Short.reverseBytes((short) 2));
+            out.writeShort(Short.reverseBytes((short) 16));
+            out.writeBytes("data");
+            out.writeInt(Integer.reverseBytes(data));
+            out.write(new byte[data]);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
