@@ -64,12 +64,12 @@ import org.robolectric.shadows.ShadowToast;
  * Application from the manifest, then the LAUNCHER activity, the main looper run past the splash's
  * wait, and each activity that the screens start in turn. With -Dflom.actions=FILE it then does the
  * user's actions of that file, one a line (tap TEXT-OR-ID, type ID TEXT, back, wait MS, allow,
- * pick FILE, contact NUMBER NAME, photo FILE, share FILE, until TEXT-OR-ID), on the screen in front. Each screen is saved under target/app-start/ as a PNG and
+ * pick FILE, location LAT LON, contact NUMBER NAME, photo FILE, share FILE, until TEXT-OR-ID), on the screen in front. Each screen is saved under target/app-start/ as a PNG and
  * the list of its visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {com.beldetix.flom.testing.ServiceHost.class, com.beldetix.flom.testing.GalleryBitmaps.class, com.beldetix.flom.testing.Microphone.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {com.beldetix.flom.testing.ServiceHost.class, com.beldetix.flom.testing.GalleryBitmaps.class, com.beldetix.flom.testing.Microphone.class, com.beldetix.flom.testing.Gps.class})
 public class AppStart {
 
     private static final int MAX_SCREENS = 8;
@@ -135,6 +135,12 @@ public class AppStart {
                 break;
             case "type":
                 View field = find(front, words.length > 1 ? words[1] : "", true);
+                if (field instanceof android.widget.DatePicker) {
+                    // a date picker is set to the date given as yyyy-mm-dd, as the user turns its wheels
+                    String[] date = (words.length > 2 ? words[2] : "").split("-");
+                    ((android.widget.DatePicker) field).updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
+                    break;
+                }
                 if (field != null && !(field instanceof TextView)) field = editText(field);
                 if (!(field instanceof TextView)) throw new AssertionError("no text field with id " + words[1]);
                 field.requestFocus();
@@ -153,6 +159,10 @@ public class AppStart {
                 break;
             case "pick":
                 pick(new File(rest));
+                break;
+            case "location":
+                // the device's location fix (its GPS), which the fused location client reads
+                com.beldetix.flom.testing.Gps.fix(app, Double.parseDouble(words[1]), Double.parseDouble(words[2]));
                 break;
             case "contact":
                 PhoneBook.add(words.length > 2 ? words[2] : "", words.length > 1 ? words[1] : "");
