@@ -94,9 +94,8 @@ class BalanceActivity : BaseActivity() {
 
     fun loadSatoshiBalance() {
         showProgress()
-        // The callback's own progress dialog and custom errors are off because showProgress() was
-        // already called above.
-        RetrofitServices.getSatoshiService().getSatoshiBalance(RequestHeaders.getHeaders(this)).enqueue(object : BaseResponseCallback<SatoshiBalanceResponse>(this, true, true) {
+        // Custom errors are off; the callback hides the progress shown above once the answer comes.
+        RetrofitServices.getSatoshiService().getSatoshiBalance(RequestHeaders.getHeaders(this)).enqueue(object : BaseResponseCallback<SatoshiBalanceResponse>(this, true, false) {
             override fun onCustomSuccess(call: Call<SatoshiBalanceResponse?>?, response: Response<SatoshiBalanceResponse?>?) {
                 super.onCustomSuccess(call, response)
                 // If the body or its data is null, the stored balances stay unchanged, but the

@@ -88,7 +88,7 @@ class CreditBalanceActivity : BaseActivity() {
     private fun fetchUserCredits() {
         showProgress()
         RetrofitServices.getRetrofitV2Service().getUserCredits(RequestHeaders.getHeaders(this))
-            .enqueue(object : BaseResponseCallback<GetUserCreditsResponse>(this,false,true){
+            .enqueue(object : BaseResponseCallback<GetUserCreditsResponse>(this,false,false){
                 override fun onCustomFailed(
                     call: Call<GetUserCreditsResponse>?,
                     response: Response<GetUserCreditsResponse>?
