@@ -26,6 +26,7 @@ class StateAndZipCodeActivity : BaseActivity() {
     lateinit var binding: StateAndZipBinding
     var stateCode: String? = null
         private set
+    private var stateName: String? = null
 
     private val stateSelectionLauncher = registerForActivityResult(
         IntentPassthroughContract()
@@ -100,10 +101,10 @@ class StateAndZipCodeActivity : BaseActivity() {
             if (intent != null) {
                 // stateCode stays null if the result has no STATE_CODE extra.
                 stateCode = intent.getStringExtra("STATE_CODE")
-                val name = intent.getStringExtra("STATE_NAME")
+                stateName = intent.getStringExtra("STATE_NAME")
                 val textColor = AppUtils.resolveThemeAttrId(this, R.attr.textColor)
                 binding.selectStateButton.textColor = textColor
-                binding.selectStateButton.labelText = name ?: ""
+                binding.selectStateButton.labelText = stateName ?: ""
             }
         }
     }
@@ -145,6 +146,7 @@ class StateAndZipCodeActivity : BaseActivity() {
                 val resultIntent = Intent()
                 resultIntent.putExtra(EXTRA_STATE_CODE, stateCode)
                 resultIntent.putExtra(EXTRA_ZIP_CODE, zipCode)
+                resultIntent.putExtra("STATE_NAME", stateName)
                 setResult(RESULT_OK, resultIntent)
                 finish()
             }
