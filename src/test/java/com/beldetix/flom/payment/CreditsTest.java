@@ -51,12 +51,19 @@ public class CreditsTest {
     @Test
     public void boughtCreditsAreSentAndBothBalancesShowIt() throws Exception {
         UserModel b = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "gets" + System.nanoTime());
-        UserModel a = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "buys" + System.nanoTime());
+        // a number outside Nigeria buys through Play
+        UserModel a = PaymentTestSupport.account(String.format("+1202556%04d", System.nanoTime() % 10000), "buys" + System.nanoTime());
         PaymentTestSupport.signIn(a, b.phoneNumber);
-        assertEquals(400670, validate("unpaid-token"));
-        assertEquals("0", balanceShown());
+        Activity credits = PaymentTestSupport.open(CreditBalanceActivity.class, null);
+        android.view.ViewGroup packages = credits.findViewById(R.id.ll_purchase_options);
+        idleUntil(() -> packages.getChildCount() == 3);
+        click(packages.getChildAt(0).findViewById(R.id.btn_price));
+        dialogTexts(credits.getString(R.string.transaction_failed));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        assertEquals("0", ((TextView) credits.findViewById(R.id.tv_credit_balance)).getText().toString());
         server.PaymentBilling.setPaid(true);
-        assertEquals(1, validate("paid-token"));
+        click(packages.getChildAt(0).findViewById(R.id.btn_price));
+        idleUntil(() -> "100".contentEquals(((TextView) credits.findViewById(R.id.tv_credit_balance)).getText()));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
         intent.putExtra("USER", (Parcelable) b);

@@ -38,9 +38,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
 /**
- * The device's Play Store for a run or test that names it in {@code @Config(shadows = ...)}: the
- * billing library's client talks to Play's billing service, which this host hasn't, so a client
- * built here answers in its place. It sells each credit package "credits_N" at one US cent a credit
+ * The device's Play Store for every test and run (robolectric.properties names it): the billing
+ * library's client talks to Play's billing service, which this host hasn't, so a client built here
+ * answers in its place. It sells each credit package "credits_N" at one US cent a credit
  * and hands back each purchase as pending: Play has taken no money, and the app's backend, which
  * checks every purchase with its billing stand-in (server.PaymentBilling), answers it unpaid unless
  * a test has set that stand-in paid.
