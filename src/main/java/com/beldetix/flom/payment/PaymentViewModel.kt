@@ -492,7 +492,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun updateSatsAmount(amount: Int) {
-        satsAmountData.postValue(amount)
+        satsAmount = amount
     }
 
     fun fetchUserCredits(activity: Activity) {

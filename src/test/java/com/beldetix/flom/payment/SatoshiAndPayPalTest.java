@@ -1,11 +1,15 @@
 package com.beldetix.flom.payment;
 
+import static com.beldetix.flom.payment.PaymentTestSupport.click;
+import static com.beldetix.flom.payment.PaymentTestSupport.dialogWith;
 import static com.beldetix.flom.payment.PaymentTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcelable;
+import android.widget.EditText;
 import android.widget.TextView;
 import com.beldetix.flom.balance.BalanceActivity;
 import com.beldetix.flom.home.PayPalActivity;
@@ -66,6 +70,24 @@ public class SatoshiAndPayPalTest {
         assertEquals("1800 sats", satsShown());
         PaymentTestSupport.signIn(b);
         assertEquals("1200 sats", satsShown());
+    }
+
+    @Test
+    public void satsRequestedFromAContactCarryTheTypedAmount() throws Exception {
+        UserModel b = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "payer" + System.nanoTime());
+        UserModel a = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "asker" + System.nanoTime());
+        PaymentTestSupport.signIn(a, b.phoneNumber);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
+        intent.putExtra("USER", (Parcelable) b);
+        intent.putExtra("TRANSFER_TYPE", 10);
+        intent.putExtra("TRANSFER_DIRECTION", 2);
+        Activity activity = PaymentTestSupport.open(PaymentActivity.class, intent);
+        idleUntil(() -> activity.findViewById(R.id.et_amount_top) != null);
+        ((EditText) activity.findViewById(R.id.et_amount_top)).setText("500");
+        click(activity.findViewById(R.id.bottom_controls).findViewById(R.id.btn_primary));
+        click(dialogWith(R.id.bottomControls).findViewById(R.id.bottomControls).findViewById(R.id.btn_primary));
+        assertEquals(activity.getString(R.string.global_transfer_requested),
+                ((TextView) dialogWith(R.id.tvSent).findViewById(R.id.tvSent)).getText().toString());
     }
 
     @Test
