@@ -31,8 +31,8 @@ import app.chat.DialogHelper;
 import app.util.AppUtils;
 import app.util.SimpleTextWatcher;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
@@ -247,7 +247,7 @@ public class EarnMoneyCreateApplicationActivity extends BaseActivity {
                 intent.putExtra("TAX_IN", taxIn);
                 // Arrays.asList keeps the three slots in order, with null where no photo was
                 // taken. Slot 1 can be null because the back side is optional.
-                intent.putExtra("MEDIA_FILES", (Serializable) Arrays.asList(mediaFiles));
+                intent.putParcelableArrayListExtra("MEDIA_FILES", new ArrayList<>(Arrays.asList(mediaFiles)));
                 startActivity(intent);
             } else {
                 if (firstName.isEmpty()) {
