@@ -634,8 +634,8 @@ final class PaymentApi {
         d.put("transferType", t.type);
         d.put("action", action(t, sent));
         d.put("status", t.status);
-        d.put("receiver", t.receiverPhone);
-        d.put("sender", t.senderPhone);
+        d.put("receiver", sent ? t.receiverPhone : null);
+        d.put("sender", sent ? null : t.senderPhone);
         d.put("productName", t.productName);
         d.put("paymentMethodLastDigits", sent ? t.lastDigits : null);
         d.put("paymentMethodType", sent ? t.paymentMethodType : null);

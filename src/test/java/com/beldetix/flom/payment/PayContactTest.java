@@ -87,6 +87,7 @@ public class PayContactTest {
         Intent receiptIntent = shadowOf(activity).getNextStartedActivity();
         Activity receipt = PaymentTestSupport.open(ReceiptActivity.class, receiptIntent);
         idleUntil(() -> "Sent".contentEquals(((TextView) receipt.findViewById(R.id.tvTransferStatus)).getText()));
+        assertEquals(activity.getString(R.string.to_), ((TextView) receipt.findViewById(R.id.tvToFrom)).getText().toString());
 
         assertEquals("Sent", firstHistoryRow(R.id.tvStatus));
         assertEquals("25.00 USD", firstHistoryRow(R.id.tvAmount));
