@@ -593,6 +593,7 @@ final class PaymentApi {
         double amount = 0;
         for (Transfer t : list) amount += t.amount;
         row.put("to", list.size() + " people");
+        row.put("contactUsername", null);
         row.put("information", amountText(amount, list.get(0).currency));
         return row;
     }

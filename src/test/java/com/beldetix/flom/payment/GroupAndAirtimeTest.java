@@ -87,6 +87,10 @@ public class GroupAndAirtimeTest {
         click(activity.findViewById(R.id.btn_next));
         click(dialogWith(R.id.llProcessingFee).findViewById(R.id.btn_primary));
         dialogWith(R.id.tvSent);
+        Activity sent = PaymentTestSupport.open(HistoryTransactionsV3Activity.class, null);
+        RecyclerView rows = sent.findViewById(R.id.rvTransactionHistory);
+        idleUntil(() -> rows.getChildCount() > 0);
+        assertEquals("2 people", ((TextView) rows.getChildAt(0).findViewById(R.id.tvReceiverSender)).getText().toString());
 
         PaymentTestSupport.signIn(c);
         Activity history = PaymentTestSupport.open(HistoryTransactionsV3Activity.class, null);
