@@ -593,6 +593,7 @@ final class PaymentApi {
         double amount = 0;
         for (Transfer t : list) amount += t.amount;
         row.put("to", list.size() + " people");
+        row.put("contactUsername", null);
         row.put("information", amountText(amount, list.get(0).currency));
         return row;
     }
@@ -634,8 +635,8 @@ final class PaymentApi {
         d.put("transferType", t.type);
         d.put("action", action(t, sent));
         d.put("status", t.status);
-        d.put("receiver", t.receiverPhone);
-        d.put("sender", t.senderPhone);
+        d.put("receiver", sent ? t.receiverPhone : null);
+        d.put("sender", sent ? null : t.senderPhone);
         d.put("productName", t.productName);
         d.put("paymentMethodLastDigits", sent ? t.lastDigits : null);
         d.put("paymentMethodType", sent ? t.paymentMethodType : null);
