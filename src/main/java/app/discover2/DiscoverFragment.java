@@ -148,6 +148,8 @@ public class DiscoverFragment extends BaseDiscoverFragment implements LocationCa
      * is written every time the dialog is shown.
      */
     private void handleLocationUpdate(FlomLocationResult flomLocationResult){
+        // the view model's fix is handed on: a query typed before the first fix runs with it
+        if (flomLocationResult.getLocation() != null) onLocationChanged(flomLocationResult.getLocation());
         lastLocation = flomLocationResult.getLocation();
 
         if(flomLocationResult.getLocationResult() == LocationResultStatus.SERVICE_DISABLED){
@@ -287,7 +289,7 @@ public class DiscoverFragment extends BaseDiscoverFragment implements LocationCa
                 } else if (lastLocation != null) {
                     discoverViewModel.search(new SearchQuery(charSequence.toString(), categoryFilter), lastLocation.getLatitude(), lastLocation.getLongitude());
                 } else {
-                    // There is no location yet. onLocationChanged reruns the stored query when the
+                    // There is no location yet. onLocationChanged runs the typed query when the
                     // first fix arrives.
                     discoverViewModel.refresh();
                 }
@@ -357,11 +359,10 @@ public class DiscoverFragment extends BaseDiscoverFragment implements LocationCa
 
     @Override
     public void onLocationChanged(@NonNull Location location) {
-        // Only the first fix reruns the query, and only for a stored query longer than 3
+        // Only the first fix reruns the query in the search field, and only one longer than 3
         // characters. For example, "abcd" is rerun and "abc" is not.
-        if(this.lastLocation == null && discoverViewModel.getSearchQuery().getValue() != null && discoverViewModel.getSearchQuery().getValue().getQuery() != null
-                && discoverViewModel.getSearchQuery().getValue().getQuery().length() > 3) {
-            discoverViewModel.search(new SearchQuery(discoverViewModel.getSearchQuery().getValue().getQuery(), this.categoryFilter), location.getLatitude(), location.getLongitude());
+        if(this.lastLocation == null && searchInput.getText().length() > 3) {
+            discoverViewModel.search(new SearchQuery(searchInput.getText().toString(), this.categoryFilter), location.getLatitude(), location.getLongitude());
         }
         // Assigned after the check, so the check can tell whether this is the first fix.
         this.lastLocation = location;

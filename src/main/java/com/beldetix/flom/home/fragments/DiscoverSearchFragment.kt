@@ -159,8 +159,9 @@ class DiscoverSearchFragment :
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 val position = parent.getChildAdapterPosition(view)
 
-                // Position 0 gets no offsets at all, so it sits flush with the list edges.
-                if (position == 0) {
+                // Position 0 gets no offsets at all, so it sits flush with the list edges; nor
+                // does a row on its way out of the list (NO_POSITION, -1) when new results come.
+                if (position <= 0) {
                     return
                 }
 
