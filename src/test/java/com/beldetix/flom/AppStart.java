@@ -102,6 +102,10 @@ public class AppStart {
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         // and ML Kit's provider, which its image and barcode calls need (MlKitContext)
         Robolectric.setupContentProvider(com.google.mlkit.common.internal.MlKitInitProvider.class, app.getPackageName() + ".mlkitinitprovider");
+        // the device's microphone gives AudioRecord silence in real time; its media player plays the
+        // file it is given (Robolectric's knows none), a second of it
+        com.beldetix.flom.testing.Microphone.listen();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(new IntentForResult(launch, -1));
         settle(1500, 10);

@@ -5,17 +5,35 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 /**
  * The device's microphone for a run that names it in {@code @Config(shadows = ...)}: a recording
  * is written to its output file as a device does, holding silence (no microphone here) as 16-bit
- * mono WAV for the time it ran; Robolectric's own MediaRecorder writes no file.
+ * mono WAV for the time it ran; Robolectric's own MediaRecorder writes no file. {@link #listen} does
+ * the same for AudioRecord's reads.
  */
 @Implements(MediaRecorder.class)
 public class Microphone extends ShadowMediaRecorder {
     private static final int RATE = 8000;
     private long started;
+
+    /** AudioRecord reads silence at the pace a device's microphone gives it (Robolectric's returns at once, without end). */
+    public static void listen() {
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / (record.getSampleRate() * record.getChannelCount() * 2L));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                java.util.Arrays.fill(data, offset, offset + size, (byte) 0);
+                return size;
+            }
+        });
+    }
 
     @Implementation
     @Override
