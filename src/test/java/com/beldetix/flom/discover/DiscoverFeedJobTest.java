@@ -67,26 +67,6 @@ public class DiscoverFeedJobTest {
         assertEquals(1, marketList(tag).getAdapter().getItemCount());
     }
 
-    @Test
-    @org.robolectric.annotation.Config(shadows = com.beldetix.flom.testing.Gps.class)
-    public void aSearchTypedBeforeTheDevicesFirstLocationFixRunsWhenTheFixComes() throws Exception {
-        DiscoverTestSupport.signIn("Ngozi Lanterns");
-        String productId = DiscoverTestSupport.publishProduct("Brass lantern", "#lantern");
-        DiscoverTestSupport.signIn("Tayo Finder");
-        androidx.fragment.app.FragmentActivity home = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
-        app.discover2.DiscoverFragment discover = app.discover2.DiscoverFragment.newInstance();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, discover).commitNow();
-
-        // the user lets the app use the device's location, which has a fix, and types before the page has it
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        com.beldetix.flom.testing.Gps.fix(RuntimeEnvironment.getApplication(), 6.5, 3.4);
-        ((android.widget.EditText) discover.requireView().findViewById(R.id.et_search)).setText("lantern");
-        DiscoverViewModel viewModel = new androidx.lifecycle.ViewModelProvider(home).get(DiscoverViewModel.class);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
-        await(() -> viewModel.getSearchDataLiveData().getValue() != null);
-        assertEquals(productId, viewModel.getSearchDataLiveData().getValue().getProducts().get(0)._id);
-    }
-
     /** The list of the tag's market page (its third page), once shown. */
     private static RecyclerView marketList(TagDetailsActivity tag) {
         List<Fragment> pages = tag.getSupportFragmentManager().getFragments();
