@@ -127,7 +127,10 @@ final class AccountApi {
         if (req.param("enableKidsMode") != null) me.addProperty("kidsMode", req.intParam("enableKidsMode", 0) == 1);
         if (req.param("dateOfBirth") != null) me.addProperty("dateOfBirth", Long.parseLong(req.param("dateOfBirth")));
         if (req.param("lightningUserName") != null) {
-            me.addProperty("lightningAddress", req.param("lightningUserName"));
+            // the new name keeps the address's host, and its LNURL follows the new name
+            String address = str(me, "lightningAddress");
+            me.addProperty("lightningAddress", req.param("lightningUserName") + (address.contains("@") ? address.substring(address.indexOf('@')) : ""));
+            me.remove("lightningUrlEncoded");
             me.addProperty("hasChangedLnUserName", true);
         }
         if (req.param("socialMedia") != null) me.add("socialMedia", JsonParser.parseString(req.param("socialMedia")));

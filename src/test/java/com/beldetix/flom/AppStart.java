@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
  * Starts the app as a user would (the README's start command; not part of the test run): the
  * Application from the manifest, then the LAUNCHER activity, the main looper run past the splash's
  * wait, and each activity that the screens start in turn. With -Dflom.actions=FILE it then does the
- * user's actions of that file, one a line (tap TEXT-OR-ID, type ID TEXT, back, wait MS, allow,
+ * user's actions of that file, one a line (tap TEXT-OR-ID, type ID TEXT, enter ID, back, wait MS, allow,
  * pick FILE, location LAT LON, contact NUMBER NAME, photo FILE, share FILE, until TEXT-OR-ID), on the screen in front. Each screen is saved under target/app-start/ as a PNG and
  * the list of its visible texts.
  */
@@ -150,6 +150,13 @@ public class AppStart {
                 field.requestFocus();
                 ((TextView) field).setText(words.length > 2 ? words[2] : "");
                 if (field instanceof EditText) ((EditText) field).setSelection(((EditText) field).length());
+                break;
+            case "enter":
+                // the keyboard's Done key on that text field
+                View typed = find(front, rest, true);
+                if (typed != null && !(typed instanceof TextView)) typed = editText(typed);
+                if (!(typed instanceof TextView)) throw new AssertionError("no text field with id " + rest);
+                ((TextView) typed).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
                 break;
             case "back":
                 front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

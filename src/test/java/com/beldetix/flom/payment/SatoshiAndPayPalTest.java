@@ -91,6 +91,20 @@ public class SatoshiAndPayPalTest {
     }
 
     @Test
+    public void aChangedLightningNameKeepsItsHostAndFindsTheUser() throws Exception {
+        UserModel a = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "lnold" + System.nanoTime());
+        PaymentTestSupport.signIn(a);
+        String host = a.lightningAddress.substring(a.lightningAddress.indexOf('@'));
+        Activity screen = PaymentTestSupport.open(com.beldetix.flom.profile.ChangeLNAddressActivity.class, null);
+        String name = "lnnew" + System.nanoTime();
+        ((EditText) screen.findViewById(R.id.et_ln_address)).setText(name);
+        click(screen.findViewById(R.id.bottom_controls).findViewById(R.id.btn_primary));
+        idleUntil(screen::isFinishing);
+        assertEquals(a._id, RetrofitServices.getRetrofitV2Service().getUserByLNCode(name + host,
+                RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body().getData().getUser()._id);
+    }
+
+    @Test
     public void payPalStandInGivesNoUsableClientToken() throws Exception {
         UserModel a = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "paypal" + System.nanoTime());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayPalActivity.class);
