@@ -3,9 +3,8 @@ package app.calllog;
 import static org.junit.Assert.assertEquals;
 
 import com.beldetix.flom.chat.models.Message;
-import com.beldetix.flom.database.DatabaseManager;
+import com.beldetix.flom.testing.TestDatabase;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,22 +25,13 @@ public class MessageRecordTest {
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(executor);
-        resetDatabase();
+        TestDatabase.reset();
     }
 
     @After
     public void tearDown() throws Exception {
-        resetDatabase();
+        TestDatabase.reset();
         executor.shutdown();
-    }
-
-    /** The database is cached in a static field; each test opens its own. */
-    static void resetDatabase() throws Exception {
-        Field field = DatabaseManager.class.getDeclaredField("database");
-        field.setAccessible(true);
-        DatabaseManager db = (DatabaseManager) field.get(null);
-        if (db != null) db.close();
-        field.set(null, null);
     }
 
     private void runTasks() {

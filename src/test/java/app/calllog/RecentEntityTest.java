@@ -7,6 +7,7 @@ import com.beldetix.flom.chat.models.Message;
 import com.beldetix.flom.chat.models.RecentModel;
 import com.beldetix.flom.networking.models.GroupModel;
 import com.beldetix.flom.networking.models.UserModel;
+import com.beldetix.flom.testing.TestDatabase;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,12 +30,12 @@ public class RecentEntityTest {
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(executor);
-        MessageRecordTest.resetDatabase();
+        TestDatabase.reset();
     }
 
     @After
     public void tearDown() throws Exception {
-        MessageRecordTest.resetDatabase();
+        TestDatabase.reset();
         executor.shutdown();
     }
 

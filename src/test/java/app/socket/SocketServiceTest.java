@@ -13,7 +13,7 @@ import com.beldetix.flom.chat.models.Message;
 import com.beldetix.flom.chat.models.SendTyping;
 import com.beldetix.flom.chat.models.User;
 import com.beldetix.flom.chat.socket.socket_models.OnlineStatus;
-import com.beldetix.flom.database.DatabaseManager;
+import com.beldetix.flom.testing.TestDatabase;
 
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
@@ -62,24 +62,15 @@ public class SocketServiceTest {
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(executor);
-        resetDatabase();
+        TestDatabase.reset();
     }
 
     @After
     public void tearDown() throws Exception {
         SocketService.getInstance().closeEnterpriseSocket();
         SocketService.getInstance().setListener(null);
-        resetDatabase();
+        TestDatabase.reset();
         executor.shutdown();
-    }
-
-    /** The database is cached in a static field; each test opens its own. */
-    private static void resetDatabase() throws Exception {
-        Field field = DatabaseManager.class.getDeclaredField("database");
-        field.setAccessible(true);
-        DatabaseManager db = (DatabaseManager) field.get(null);
-        if (db != null) db.close();
-        field.set(null, null);
     }
 
     private void runTasks() {

@@ -16,10 +16,9 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.beldetix.flom.database.DatabaseManager;
 import com.beldetix.flom.onboarding.VerifyNumberActivityV2;
+import com.beldetix.flom.testing.TestDatabase;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,12 +50,8 @@ public class FlomApplicationTest {
     public void tearDown() throws Exception {
         executor.shutdownNow();
         FlomApplication.getPreferences().clearAll();
-        // logout opens the database; it is cached in a static field, so each test starts without it
-        Field field = DatabaseManager.class.getDeclaredField("database");
-        field.setAccessible(true);
-        DatabaseManager db = (DatabaseManager) field.get(null);
-        if (db != null) db.close();
-        field.set(null, null);
+        // logout opens the database: each test starts without it
+        TestDatabase.reset();
     }
 
     @Test

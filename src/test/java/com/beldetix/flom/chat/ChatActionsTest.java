@@ -12,6 +12,7 @@ import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.models.MessageRecipient;
 import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.testing.ChatPeer;
+import com.beldetix.flom.testing.TestDatabase;
 import com.beldetix.flom.testing.TestAccounts;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class ChatActionsTest {
     @After
     public void tearDown() throws Exception {
         SocketService.getInstance().closeEnterpriseSocket();
-        ChatTest.resetDatabase();
+        TestDatabase.reset();
     }
 
     @Test

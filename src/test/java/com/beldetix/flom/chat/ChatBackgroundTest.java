@@ -11,6 +11,7 @@ import com.beldetix.flom.chat.models.Message;
 import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.notifications.NotificationService;
 import com.beldetix.flom.testing.ChatPeer;
+import com.beldetix.flom.testing.TestDatabase;
 import com.beldetix.flom.testing.TestAccounts;
 
 import org.junit.After;
@@ -36,12 +37,12 @@ public class ChatBackgroundTest {
     @After
     public void tearDown() throws Exception {
         SocketService.getInstance().closeEnterpriseSocket();
-        ChatTest.resetDatabase();
+        TestDatabase.reset();
     }
 
     @Test
     public void anUnsentMessageGoesOutWhenTheNetworkIsBackAndBootStartsTheService() throws Exception {
-        ChatTest.resetDatabase();
+        TestDatabase.reset();
         UserModel b = TestAccounts.signUp("+15550120042", "offline0042");
         String tokenB = FlomApplication.getPreferences().getString("TOKEN");
         UserModel a = TestAccounts.signUp("+15550120041", "offline0041");

@@ -15,6 +15,7 @@ import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.profile.history.HistoryChatsV3Activity;
 import com.beldetix.flom.testing.ChatPeer;
+import com.beldetix.flom.testing.TestDatabase;
 import com.beldetix.flom.testing.TestAccounts;
 
 import java.io.File;
@@ -44,7 +45,7 @@ public class ChatHistoryTest {
     @After
     public void tearDown() throws Exception {
         SocketService.getInstance().closeEnterpriseSocket();
-        ChatTest.resetDatabase();
+        TestDatabase.reset();
     }
 
     static RecyclerView list(View view) {
@@ -68,7 +69,7 @@ public class ChatHistoryTest {
 
     @Test
     public void whatASentShowsInBsHistoryAndChatAndThePhotoOpens() throws Exception {
-        ChatTest.resetDatabase();
+        TestDatabase.reset();
         UserModel a = TestAccounts.signUp("+15550120021", "sender0021");
         String tokenA = FlomApplication.getPreferences().getString("TOKEN");
         UserModel b = TestAccounts.signUp("+15550120022", "reader0022");

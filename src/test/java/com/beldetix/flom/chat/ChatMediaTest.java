@@ -15,6 +15,7 @@ import com.beldetix.flom.v3_features.chatinput.ChatInputView;
 import com.beldetix.flom.networking.BackgroundUploadService;
 import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.testing.ChatPeer;
+import com.beldetix.flom.testing.TestDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +45,7 @@ public class ChatMediaTest {
     @After
     public void tearDown() throws Exception {
         SocketService.getInstance().closeEnterpriseSocket();
-        ChatTest.resetDatabase();
+        TestDatabase.reset();
     }
 
     /** Runs the service that the app started last (the host starts services on a device). */

@@ -12,6 +12,7 @@ import com.beldetix.flom.networking.models.UserListDataModel;
 import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.settings.ChatSettingsActivity;
 import com.beldetix.flom.testing.ChatPeer;
+import com.beldetix.flom.testing.TestDatabase;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -41,7 +42,7 @@ public class ChatSettingsTest {
     @After
     public void tearDown() throws Exception {
         SocketService.getInstance().closeEnterpriseSocket();
-        ChatTest.resetDatabase();
+        TestDatabase.reset();
     }
 
     @Test

@@ -7,15 +7,14 @@ import android.app.Activity;
 
 import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.chat.models.Message;
-import com.beldetix.flom.database.DatabaseManager;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.testing.ChatPeer;
 import com.beldetix.flom.testing.TestAccounts;
+import com.beldetix.flom.testing.TestDatabase;
 import com.beldetix.flom.v3_features.chatinput.ChatInputView;
 import com.beldetix.flom.v3_features.chatinput.EnterMessageInputView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -47,7 +46,7 @@ public class ChatTest {
     static UserModel[] twoUsers(String phoneA, String phoneB, String[] tokenB) throws Exception {
         // the database's background work one task at a time, as a device's serial executor does
         ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
-        resetDatabase();
+        TestDatabase.reset();
         UserModel b = TestAccounts.signUp(phoneB, "chat" + phoneB.substring(phoneB.length() - 4));
         tokenB[0] = FlomApplication.getPreferences().getString("TOKEN");
         UserModel a = TestAccounts.signUp(phoneA, "chat" + phoneA.substring(phoneA.length() - 4));
@@ -96,19 +95,10 @@ public class ChatTest {
         return out;
     }
 
-    /** The database is cached in a static field; each test opens its own. */
-    static void resetDatabase() throws Exception {
-        Field field = DatabaseManager.class.getDeclaredField("database");
-        field.setAccessible(true);
-        DatabaseManager db = (DatabaseManager) field.get(null);
-        if (db != null) db.close();
-        field.set(null, null);
-    }
-
     @After
     public void tearDown() throws Exception {
         SocketService.getInstance().closeEnterpriseSocket();
-        resetDatabase();
+        TestDatabase.reset();
     }
 
     @Test

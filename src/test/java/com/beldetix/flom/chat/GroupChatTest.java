@@ -13,6 +13,7 @@ import com.beldetix.flom.contacts.ContactModel;
 import com.beldetix.flom.home.NewGroupActivity;
 import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.testing.ChatPeer;
+import com.beldetix.flom.testing.TestDatabase;
 import com.beldetix.flom.testing.TestAccounts;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class GroupChatTest {
     @After
     public void tearDown() throws Exception {
         SocketService.getInstance().closeEnterpriseSocket();
-        ChatTest.resetDatabase();
+        TestDatabase.reset();
     }
 
     private static <T extends View> T first(View view, Class<T> type) {
@@ -66,7 +67,7 @@ public class GroupChatTest {
 
     @Test
     public void aGroupOfThreeGetsAMessage() throws Exception {
-        ChatTest.resetDatabase();
+        TestDatabase.reset();
         UserModel b = TestAccounts.signUp("+15550120032", "member0032");
         String tokenB = FlomApplication.getPreferences().getString("TOKEN");
         UserModel c = TestAccounts.signUp("+15550120033", "member0033");

@@ -16,6 +16,7 @@ import com.beldetix.flom.profile.history.HistoryChatsV3Activity;
 import com.beldetix.flom.share.HandleShareActivity;
 import com.beldetix.flom.share.SelectChatContactActivity;
 import com.beldetix.flom.testing.ChatPeer;
+import com.beldetix.flom.testing.TestDatabase;
 
 import java.util.ArrayList;
 
@@ -39,7 +40,7 @@ public class ShareToChatTest {
     @After
     public void tearDown() throws Exception {
         SocketService.getInstance().closeEnterpriseSocket();
-        ChatTest.resetDatabase();
+        TestDatabase.reset();
     }
 
     @Test
