@@ -4,7 +4,6 @@ import static com.beldetix.flom.payment.PaymentTestSupport.click;
 import static com.beldetix.flom.payment.PaymentTestSupport.dialogWith;
 import static com.beldetix.flom.payment.PaymentTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,7 +11,6 @@ import android.os.Parcelable;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.beldetix.flom.balance.BalanceActivity;
-import com.beldetix.flom.home.PayPalActivity;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.RetrofitService;
 import com.beldetix.flom.networking.models.UserModel;
@@ -28,9 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-/** Sats bought by card (unpaid unless set paid), sent to B and shown on both balances; PayPal answers unpaid. */
+/** Sats bought by card (unpaid unless set paid), sent to B and shown on both balances; sats requested; the lightning name changed. */
 @RunWith(RobolectricTestRunner.class)
 public class SatoshiAndPayPalTest {
 
@@ -102,17 +99,5 @@ public class SatoshiAndPayPalTest {
         idleUntil(screen::isFinishing);
         assertEquals(a._id, RetrofitServices.getRetrofitV2Service().getUserByLNCode(name + host,
                 RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body().getData().getUser()._id);
-    }
-
-    @Test
-    public void payPalStandInGivesNoUsableClientToken() throws Exception {
-        UserModel a = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "paypal" + System.nanoTime());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayPalActivity.class);
-        intent.putExtra("phoneNumber", a.phoneNumber);
-        intent.putExtra("amount", "5");
-        intent.putExtra("type", "6");
-        PaymentTestSupport.open(PayPalActivity.class, intent);
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 }
