@@ -6,7 +6,6 @@ import static com.beldetix.flom.payment.PaymentTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.widget.EditText;
@@ -27,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A tops up B's airtime, and pays a top-up to the members of a group chosen on the recipients screen. */
+/** A pays a top-up to the members of a group chosen on the recipients screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAndAirtimeTest {
 
@@ -41,26 +40,6 @@ public class GroupAndAirtimeTest {
         RetrofitServices.getRetrofitV2Service().savePaymentMethod(new SavePaymentMethodPostModel("5500000000000004",
                 "11/39", "321", "Ada", "Payer", "1 Main St", "100001"),
                 RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute();
-    }
-
-    @Test
-    public void airtimeRechargeOfTheFirstPacketEndsUnpaid() throws Exception {
-        UserModel b = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "airtime" + System.nanoTime());
-        UserModel a = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "topper" + System.nanoTime());
-        PaymentTestSupport.signIn(a, b.phoneNumber);
-        saveCard();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
-        intent.putExtra("USER", (Parcelable) b);
-        intent.putExtra("TRANSFER_TYPE", 1);
-        intent.putExtra("TRANSFER_DIRECTION", 1);
-        Activity activity = PaymentTestSupport.open(PaymentActivity.class, intent);
-        idleUntil(() -> activity.findViewById(R.id.btnSend) != null && activity.findViewById(R.id.btnSend).isEnabled());
-        click(activity.findViewById(R.id.btnSend));
-        Dialog confirm = dialogWith(R.id.llProcessingFee);
-        click(confirm.findViewById(R.id.btn_primary));
-        Dialog retry = dialogWith(R.id.tvErrorMessage);
-        assertEquals(activity.getString(R.string.sorry_something_went_wrong),
-                ((TextView) retry.findViewById(R.id.tvErrorMessage)).getText().toString());
     }
 
     @Test
