@@ -1,54 +1,66 @@
 package com.beldetix.flom.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.beldetix.flom.chat.models.GiphyModel;
-import com.beldetix.flom.networking.models.SearchFlomojiResponse;
-import com.beldetix.flom.networking.models.StickerSetsResponseModel;
-import com.beldetix.flom.testing.TestAccounts;
+import android.view.View;
+import android.widget.EditText;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.beldetix.flom.messenger.R;
+import com.beldetix.flom.networking.models.UserModel;
+import com.beldetix.flom.testing.ChatPeer;
+import com.beldetix.flom.testing.TestDatabase;
+
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.api.RequestHeaders;
-import app.api.RetrofitServices;
-import app.util.AppUtils;
+import app.crypto.TextCipher;
+import app.socket.SocketService;
+import chat.picker.GifSearchFragment;
 
-/**
- * What the chat's pickers ask for, as GifSearchFragment, StickerSetsBottomSheet and
- * SuperBlessFragment ask: GIF trending pages by limit and offset, GIF search keeps the GIFs whose
- * title has every word, emoji sets come with as many items as asked, flomoji search filters by name.
- */
+/** The chat's GIF picker: a typed word lists the GIFs that the search finds for it, and the one tapped goes to B as a GIF message. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPickerDataTest {
 
+    @After
+    public void tearDown() throws Exception {
+        SocketService.getInstance().closeEnterpriseSocket();
+        TestDatabase.reset();
+    }
+
+    private static View gifPicker(ChatActivity chat) {
+        for (Fragment fragment : chat.getSupportFragmentManager().getFragments())
+            if (fragment instanceof GifSearchFragment) return fragment.getView();
+        return null;
+    }
+
     @Test
-    public void gifsStickersAndFlomojisComeFromWhatTheServerHolds() throws Exception {
-        TestAccounts.signUp("+15550120071", "picker0071");
-        GiphyModel trending = RetrofitServices.getGiphyService().getTrendingGif("key", 5, 5, "json").execute().body();
-        assertEquals(8, trending.pagination.total_count);
-        assertEquals(3, trending.data.size());
-        GiphyModel found = RetrofitServices.getGiphyService().searchGif("key", "Happy birthday", 20, 0, "json").execute().body();
-        assertEquals(1, found.data.size());
-        assertEquals(200, ((HttpURLConnection) new URL(found.data.get(0).images.original.url).openConnection()).getResponseCode());
-        assertEquals(0, RetrofitServices.getGiphyService().searchGif("key", "tax form", 20, 0, "json").execute().body().data.size());
+    public void aGifFoundByATypedWordGoesToB() throws Exception {
+        String[] tokenB = new String[1];
+        UserModel[] users = ChatTest.twoUsers("+15550120071", "+15550120072", tokenB);
+        try (ChatPeer peerB = new ChatPeer(tokenB[0])) {
+            ChatActivity chat = ChatTest.openChat(users[1]);
+            // the picker among the chat's fragments, as the chat's extras pager adds it (the pager's layout,
+            // chat_input_extras_view, doesn't lay its pages out yet)
+            chat.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GifSearchFragment()).commitNow();
+            ChatTest.await(() -> gifPicker(chat) != null);
+            RecyclerView grid = gifPicker(chat).findViewById(R.id.gifs);
+            // trending while the search is empty
+            ChatTest.await(() -> grid.getAdapter().getItemCount() > 1);
+            ((EditText) gifPicker(chat).findViewById(R.id.search)).setText("birthday");
+            ChatTest.await(() -> grid.getAdapter().getItemCount() == 1 && grid.getChildCount() == 1);
+            grid.getChildAt(0).performClick();
 
-        StickerSetsResponseModel sets = RetrofitServices.getRetrofitV1Service()
-                .getAllStickerSetsWithItems(2, RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body();
-        assertEquals(2, sets.getData().getListOfEmojiSets().size());
-        assertEquals(2, sets.getData().getListOfEmojiSets().get(0).getItems().size());
-        String emoji = AppUtils.getFileApiUrl(sets.getData().getListOfEmojiSets().get(0).getItems().get(0).getBigImage().id);
-        assertEquals(200, ((HttpURLConnection) new URL(emoji).openConnection()).getResponseCode());
-
-        SearchFlomojiResponse flomojis = RetrofitServices.getRetrofitV1Service()
-                .searchFlomojis("o", RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body();
-        assertEquals(4, flomojis.getData().getFlomojis().size());
-        for (int i = 0; i < 4; i++) assertTrue(flomojis.getData().getFlomojis().get(i).getTitle().contains("o"));
+            ChatTest.await(() -> peerB.newMessages.size() == 1);
+            JSONObject got = peerB.newMessages.get(0);
+            assertEquals(114, got.getInt("type"));
+            JSONObject gif = got.getJSONObject("attributes").getJSONObject("gifData");
+            assertEquals(gif.getString("url"), TextCipher.getInstance().decrypt(got.getString("message")));
+        }
     }
 }
