@@ -1,23 +1,28 @@
-package server;
+package com.beldetix.flom.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.crypto.TextCipher;
+import app.recents.RecentAdapter;
 import app.util.AppUtils;
 import com.beldetix.flom.FlomApplication;
-import com.beldetix.flom.home.HomeActivity;
+import com.beldetix.flom.chat.models.RecentModel;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.models.UserModel;
+import com.beldetix.flom.testing.ChatPeer;
 import com.beldetix.flom.testing.TestAccounts;
-import com.google.gson.JsonObject;
+import java.util.Collections;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The home's chats tab lists the recent chats that the server holds for the user, with their unread counts. */
+/** The home's chats tab lists the chats that messages sent to the user started, with their unread counts. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRecentsTest {
 
@@ -27,25 +32,15 @@ public class HomeRecentsTest {
     }
 
     @Test
-    public void homeListsTheUsersRecentChatsFromTheServer() throws Exception {
-        FlomApplication.getPreferences().clearAll();
+    public void twoMessagesFromAFriendShowAsOneChatWithTwoUnread() throws Exception {
         UserModel friend = TestAccounts.signUp("+15550190031", "recents_friend");
-        FlomApplication.getPreferences().clearAll();
+        String friendToken = FlomApplication.getPreferences().getString("TOKEN");
         UserModel me = TestAccounts.signUp("+15550190030", "recents_me");
-
-        JsonObject recent = new JsonObject();
-        recent.addProperty("chatId", AppUtils.getDirectChatId(friend, me.created, me._id));
-        recent.addProperty("_id", Store.newId());
-        recent.addProperty("chatType", 1);
-        recent.addProperty("unreadCount", 2);
-        recent.addProperty("lastUpdate", System.currentTimeMillis());
-        JsonObject last = new JsonObject();
-        last.addProperty("type", 1);
-        last.addProperty("message", "hello from the server");
-        last.addProperty("created", System.currentTimeMillis());
-        recent.add("lastMessage", last);
-        recent.add("user", Store.users.get(friend._id));
-        AuthApi.putRecent(me._id, recent);
+        try (ChatPeer peer = new ChatPeer(friendToken)) {
+            String room = AppUtils.getDirectChatId(friend, me.created, me._id);
+            peer.send(room, friend._id, TextCipher.getInstance().encrypt("hello"));
+            peer.send(room, friend._id, TextCipher.getInstance().encrypt("are you there?"));
+        }
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView chats = null;
@@ -60,9 +55,11 @@ public class HomeRecentsTest {
         assertEquals("recents_friend", recents(chats).get(0).user.getUserDisplayName());
         assertEquals(2, recents(chats).get(0).unreadCount);
         assertEquals(2, FlomApplication.getPreferences().getInt("BADGE_NUMBERS"));
+        assertEquals("are you there?", ((TextView) chats.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lastMessage))
+                .getText().toString());
     }
 
-    private static java.util.List<com.beldetix.flom.chat.models.RecentModel> recents(RecyclerView chats) {
-        return chats.getAdapter() == null ? java.util.Collections.emptyList() : ((app.recents.RecentAdapter) chats.getAdapter()).getRecents();
+    private static List<RecentModel> recents(RecyclerView chats) {
+        return chats.getAdapter() == null ? Collections.emptyList() : ((RecentAdapter) chats.getAdapter()).getRecents();
     }
 }
