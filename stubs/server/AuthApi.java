@@ -1,4 +1,6 @@
 // Replaces the app's backend (it can't be had here): sign-up, sign-in, start-up settings, contacts and the home's lists.
+// The IP-to-country lookup (an outside service that every start calls, reached through ServerConfig.IP_API)
+// is answered here from the caller's address.
 // The carrier's SMS and USSD are a sign-in service that is not rebuilt: its stand-in issues the code,
 // prints it on this server's console (where the user reads it) and checks the one typed back.
 package server;
@@ -119,6 +121,13 @@ final class AuthApi {
             data.add("update", update);
             return FlomServer.ok(data);
         });
+        // the IP-to-country lookup (app.api.CountryCodeApi): this server listens on 127.0.0.1, so its
+        // callers are on this machine, and a loopback address has no country. It answers nothing,
+        // which the app's callers take as a failed lookup: the number screen keeps the device's country.
+        FlomServer.route("GET", "ipapi/json", req -> {
+            System.out.println("flom server: IP lookup from " + req.http.getRemoteAddr() + ": a loopback address has no country");
+            return "";
+        });
         FlomServer.route("POST", "api/v2/user/savepushtoken", req -> Store.user(req) == null ? FlomServer.error(4000007, null) : FlomServer.ok(null));
 
         // the home's recent chats: what ChatApi puts with putRecent, newest first, 20 a page from page 1
@@ -195,10 +204,12 @@ final class AuthApi {
                 return;
             }
             FlomServer.bindUser(socket, id);
-            System.out.println("flom server: " + id + " logs in on the socket");
             Store.users.get(id).addProperty("onlineStatus", 1);
             socket.on("disconnect", ignored -> Store.users.get(id).addProperty("onlineStatus", 0));
-            if (ack != null) ack.sendAcknowledgement(new org.json.JSONObject().put("undeliveredCount", "0"));
+            // the count of messages that reached the user's chats while it was away: the app then fetches them
+            int undelivered = ChatApi.undelivered(id, null).size();
+            System.out.println("flom server: " + id + " logs in on the socket (" + undelivered + " messages not delivered yet)");
+            if (ack != null) ack.sendAcknowledgement(new org.json.JSONObject().put("undeliveredCount", String.valueOf(undelivered)));
             socket.send("ping");
         });
         FlomServer.onSocket(FlomServer.FLOM, "pingok", (socket, args, ack) -> {

@@ -24,6 +24,8 @@ final class ChatApi {
     /** The app pages a chat's messages by 50 and the history by 20. */
     static final int MESSAGE_PAGE = 50;
     static final int HISTORY_PAGE = 20;
+    /** The app counts undelivered messages in pages of 100 (UndeliveredMessagesReceiver). */
+    static final int UNDELIVERED_PAGE = 100;
 
     /** Messages by _id, and each chat's (roomID's) messages in the order they came. */
     static final Map<String, JsonObject> messages = new ConcurrentHashMap<>();
@@ -75,7 +77,9 @@ final class ChatApi {
         FlomServer.route("POST", "api/v2/message/deliver", req -> {
             JsonObject me = Store.user(req);
             if (me == null) return noUser();
-            for (String messageId : split(req.param("messageIds"))) mark(messageId, id(me), "deliveredTo");
+            List<String> ids = split(req.param("messageIds"));
+            for (String messageId : ids) mark(messageId, id(me), "deliveredTo");
+            System.out.println("flom server: " + id(me) + " acknowledges " + ids.size() + " messages delivered");
             return FlomServer.ok(null);
         });
         FlomServer.route("GET", "api/v2/message/seenby/{messageId}", req -> {
@@ -347,15 +351,23 @@ final class ChatApi {
         JsonObject me = Store.user(req);
         if (me == null) return noUser();
         JsonArray out = new JsonArray();
+        // a page: the app marks it delivered before it asks for the next
+        for (JsonObject message : undelivered(id(me), chatId)) if (out.size() < UNDELIVERED_PAGE) out.add(message);
+        return FlomServer.ok(wrap("messages", out));
+    }
+
+    /** The messages of the user's chats (or of one chat) that others sent and that weren't delivered to the user yet. */
+    static List<JsonObject> undelivered(String userId, String chatId) {
+        List<JsonObject> out = new ArrayList<>();
         for (Map.Entry<String, List<JsonObject>> chat : chats.entrySet()) {
             if (chatId != null && !chat.getKey().equals(chatId)) continue;
-            if (!members(chat.getKey()).contains(id(me))) continue;
+            if (!members(chat.getKey()).contains(userId)) continue;
             for (JsonObject message : chat.getValue())
-                if (!id(me).equals(str(message, "userID")) && !hasUser(message.getAsJsonArray("deliveredTo"), id(me))
-                        && !blocks(id(me), str(message, "userID")) && message.get("deleted").getAsLong() == 0)
+                if (!userId.equals(str(message, "userID")) && !hasUser(message.getAsJsonArray("deliveredTo"), userId)
+                        && !blocks(userId, str(message, "userID")) && message.get("deleted").getAsLong() == 0)
                     out.add(message);
         }
-        return FlomServer.ok(wrap("messages", out));
+        return out;
     }
 
     /** Adds the user to the message's deliveredTo or seenBy list and tells the sender ("updatemessages"). */
@@ -424,6 +436,8 @@ final class ChatApi {
         recent.addProperty("_id", chatId);
         recent.addProperty("chatId", chatId);
         recent.addProperty("userId", userId);
+        // the kind of recent (1 a chat, 2 a transaction, 3 a call): these are all chats
+        recent.addProperty("recentType", 1);
         int count = before == null ? 0 : before.get("unreadCount").getAsInt();
         recent.addProperty("unreadCount", count + (unread ? 1 : 0));
         recent.addProperty("pinned", before != null && before.get("pinned").getAsBoolean());

@@ -109,6 +109,14 @@ final class ChatMedia {
             for (String[] wallpaper : wallpapers) if (wallpaper[0].equals(type)) list.add(base + wallpaper[1]);
             return FlomServer.ok(ChatApi.wrap("wallpapers", list));
         });
+        // the default wallpapers that the app names (small_light01.jpg, small_dark01.jpg): the held ones of that type, in order
+        FlomServer.route("GET", "api/v2/wallpapers/{name}", req -> {
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("small_(light|dark)(\\d+)\\.jpg").matcher(req.param("name"));
+            List<String> held = new ArrayList<>();
+            if (name.matches()) for (String[] wallpaper : wallpapers) if (wallpaper[0].equals(name.group(1))) held.add(wallpaper[1]);
+            int n = name.matches() ? Integer.parseInt(name.group(2)) : 0;
+            return FlomServer.file(n >= 1 && n <= held.size() ? held.get(n - 1) : "");
+        });
         FlomServer.route("GET", "giphy/v1/gifs/trending", req -> giphy(req, null));
         FlomServer.route("GET", "giphy/v1/gifs/search", req -> giphy(req, req.param("q", "")));
     }

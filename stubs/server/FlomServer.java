@@ -81,6 +81,7 @@ public final class FlomServer {
         // the kept files, at the URLs that app.util.AppUtils builds
         route("GET", "uploads/{name}", req -> file(req.param("name")));
         route("GET", "uploads/emojis/{name}", req -> file(req.param("name")));
+        route("GET", "uploads/images/{name}", req -> file(req.param("name")));
         route("GET", "api/v2/file/{name}", req -> file(req.param("name")));
         route("GET", "api/v2/avatar/{kind}/{name}", req -> file(req.param("name")));
         route("GET", "api/v2/product/file/{name}", req -> file(req.param("name")));

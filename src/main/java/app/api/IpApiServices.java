@@ -14,7 +14,7 @@ public class IpApiServices {
     public static Retrofit getIpApiRetrofit() {
         if (ipApiRetrofit == null) {
             ipApiRetrofit = new Retrofit.Builder()
-                    .baseUrl("https://pro.ip-api.com/")
+                    .baseUrl(ServerConfig.IP_API)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create()).build();
         }

@@ -3,7 +3,7 @@ package app.api;
 /**
  * Where the app's servers are. One setting, the system property "flom.server" (by default this
  * machine, http://127.0.0.1:8080), gives the base URLs of the REST API (v1 and v2), the socket
- * server, the log upload and the GIF service.
+ * server, the log upload, the GIF service and the IP-to-country lookup.
  */
 public final class ServerConfig {
 
@@ -14,6 +14,8 @@ public final class ServerConfig {
     public static final String LOG = SERVER + "/log/";
     /** The GIF search service: the setting "flom.giphy", by default the stand-in on the same server. */
     public static final String GIPHY = System.getProperty("flom.giphy", SERVER + "/giphy/");
+    /** The IP-to-country lookup: the setting "flom.ipapi", by default the stand-in on the same server. */
+    public static final String IP_API = System.getProperty("flom.ipapi", SERVER + "/ipapi/");
 
     private ServerConfig() {
     }

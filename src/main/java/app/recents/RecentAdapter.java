@@ -701,7 +701,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.BaseRecent
                     AvatarModel avatarModel = recent.user.avatar;
                     com.facebook.drawee.interfaces.DraweeController controller;
                     if(avatarModel != null && !TextUtils.isEmpty(avatarModel.nameOnServer)) {
-                        String url = "https://v1.messenger.example/";
+                        String url = app.api.ServerConfig.API_V1;
                         String avatarUrl2 = String.format("%suploads/images/%s", url, recent.user.avatar.nameOnServer);
                         controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                                 .setUri(avatarUrl2)

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.api.BaseResponseCallback;
 import app.api.RequestHeaders;
+import app.api.ServerConfig;
 import app.util.DebugLog;
 
 import com.beldetix.flom.chat.models.GetMessagesModel;
@@ -36,7 +37,7 @@ public class MessageDeliveryHelper
         // A null retrofit builds a default client, which is passed on so that every later round
         // shares it.
         Retrofit finalRetrofit = retrofit != null ? retrofit : new Retrofit.Builder()
-                .baseUrl("https://v1.chatapp.example/")
+                .baseUrl(ServerConfig.API_V1)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -107,7 +108,7 @@ public class MessageDeliveryHelper
     public static void deliverMessageWithFollowUp(String messageId, final Context context, final String pendingUnReadMessages, final String chatId, final boolean sync)
     {
         final Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://v1.chatapp.example/")
+                .baseUrl(ServerConfig.API_V1)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

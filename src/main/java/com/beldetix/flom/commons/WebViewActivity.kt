@@ -65,7 +65,7 @@ class WebViewActivity : BaseActivity() {
         @JvmStatic
         fun openUrl(context: Context, url: String) {
 
-            if (url.contains(String.format("%sdiscover", "https://v1.chat.example/"))) {
+            if (url.contains(String.format("%sdiscover", app.api.ServerConfig.API_V1))) {
                 val segments = Uri.parse(url).pathSegments
                 if (segments.size > 0) {
                     val uniqueName = segments.last()

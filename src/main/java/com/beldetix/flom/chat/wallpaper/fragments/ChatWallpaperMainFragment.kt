@@ -33,8 +33,8 @@ class ChatWallpaperMainFragment : BaseFragment() {
     private lateinit var binding: ChatWallpaperMainBinding
     var navigateAfterPermission = false; // Used for redirect to gallery directly after receiving permission
 
-    val LIGHT_DEFAULT_LINK = "https://v1.messenger.example/api/v2/wallpapers/small_light01.jpg"
-    val DARK_DEFAULT_LINK = "https://v1.messenger.example/api/v2/wallpapers/small_dark01.jpg"
+    val LIGHT_DEFAULT_LINK = app.api.ServerConfig.API_V1 + "api/v2/wallpapers/small_light01.jpg"
+    val DARK_DEFAULT_LINK = app.api.ServerConfig.API_V1 + "api/v2/wallpapers/small_dark01.jpg"
 
     /**
      * Only the first selected file is used. A missing result, missing extras or an empty list
