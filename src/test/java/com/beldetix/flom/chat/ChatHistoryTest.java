@@ -82,10 +82,12 @@ public class ChatHistoryTest {
         SocketService.getInstance().connectEnterpriseSocket();
         ChatTest.await(() -> SocketService.getInstance().isEnterpriseConnected());
         Activity history = Robolectric.buildActivity(HistoryChatsV3Activity.class).setup().get();
-        RecentChatAdapter chats = (RecentChatAdapter) list(history.getWindow().getDecorView()).getAdapter();
-        ChatTest.await(() -> chats.getItemCount() == 1);
+        RecyclerView rows = list(history.getWindow().getDecorView());
+        RecentChatAdapter chats = (RecentChatAdapter) rows.getAdapter();
+        // the chat's row shows on the screen, and a tap on it opens the chat
+        ChatTest.await(() -> rows.getChildCount() == 1);
         assertEquals(a._id, chats.getData().get(0).user._id);
-        ((HistoryChatsV3Activity) history).openChat(chats.getData().get(0));
+        rows.getChildAt(0).performClick();
         ChatActivity chat = (ChatActivity) follow(history, ChatActivity.class);
         ChatTest.await(() -> chat.messageAdapter.getData().size() == 3);
         assertEquals("see the beach", chat.messageAdapter.getData().get(0).getDecryptedMessage());
