@@ -40,9 +40,9 @@ public class MissedMessagesTest {
     public void messagesSentWhileAwayArriveAtLoginAndTheSenderHearsThemDelivered() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         ChatTest.resetDatabase();
-        UserModel a = TestAccounts.signUp("+15550120051", "away0051");
+        UserModel a = TestAccounts.signUp("+15550130051", "away0051");
         String tokenA = FlomApplication.getPreferences().getString("TOKEN");
-        UserModel b = TestAccounts.signUp("+15550120052", "away0052");
+        UserModel b = TestAccounts.signUp("+15550130052", "away0052");
         String room = ChatTest.roomOf(b, a);
         try (ChatPeer peerA = new ChatPeer(tokenA)) {
             String first = peerA.send(room, a._id, TextCipher.getInstance().encrypt("are you there?")).getString("_id");
