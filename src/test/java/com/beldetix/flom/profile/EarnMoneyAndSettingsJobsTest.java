@@ -125,4 +125,21 @@ public class EarnMoneyAndSettingsJobsTest {
         assertFalse(server.Store.tokens.containsKey(token));
         assertEquals("Deleted_user", user.get("userName").getAsString());
     }
+
+    @Test
+    public void kidsModeTurnedOnOnADeviceWithoutFingerprintsIsSavedAndOnAfterSigningInAgain() throws Exception {
+        JsonObject user = signIn("+15550002410", "jonaslind");
+        com.beldetix.flom.settings.AccountSettingsActivity settings =
+                open(com.beldetix.flom.settings.AccountSettingsActivity.class, null);
+        // the device's fingerprint check answers that none is enrolled, which the app lets through
+        settings.findViewById(R.id.switch_kids).performClick();
+        idleUntil(() -> user.has("kidsMode") && user.get("kidsMode").getAsBoolean());
+        assertTrue(user.has("kidsMode") && user.get("kidsMode").getAsBoolean());
+
+        com.beldetix.flom.testing.TestAccounts.signOut();
+        signIn("+15550002410", "jonaslind");
+        com.beldetix.flom.settings.AccountSettingsActivity again =
+                open(com.beldetix.flom.settings.AccountSettingsActivity.class, null);
+        assertTrue(((android.widget.CompoundButton) again.findViewById(R.id.switch_kids)).isChecked());
+    }
 }
