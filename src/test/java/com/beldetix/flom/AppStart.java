@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {com.beldetix.flom.testing.ServiceHost.class, com.beldetix.flom.testing.GalleryBitmaps.class, com.beldetix.flom.testing.Microphone.class, com.beldetix.flom.testing.Gps.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {com.beldetix.flom.testing.ServiceHost.class, com.beldetix.flom.testing.ServiceHost.Stopping.class, com.beldetix.flom.testing.GalleryBitmaps.class, com.beldetix.flom.testing.Microphone.class, com.beldetix.flom.testing.Gps.class})
 public class AppStart {
 
     private static final int MAX_SCREENS = 8;

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowLooper;
  * socket.io client that speaks on /flom and /signaling as that user's app does (one JVM holds one app).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ServiceHost.class)
+@Config(shadows = {ServiceHost.class, ServiceHost.Stopping.class})
 public class CallSignallingTest {
 
     private static final String SDP = "v=0\r\no=- 7 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n"
@@ -164,6 +164,24 @@ public class CallSignallingTest {
         });
         TextView info = rows.getChildAt(0).findViewById(R.id.info);
         assertTrue(info.getText().toString().startsWith(app.getString(R.string.outgoing)));
+    }
+
+    @Test
+    public void aCallThatACancelsWhileItRingsIsLoggedOnceAsCancelled() throws Exception {
+        ActivityController<CallActivity> call = aCallsB("+15550210013", "+15550210014");
+        call.get().findViewById(R.id.btn_end_call).performClick();
+        other.awaitEvent("call_cancel");
+        idleUntil(call.get()::isFinishing);
+        call.pause().stop().destroy();
+        // past the 40 s that an unanswered call rings
+        ShadowLooper.idleMainLooper(41, java.util.concurrent.TimeUnit.SECONDS);
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        List<CallLogModel> logs = callLogWith(other.userId);
+        assertEquals(1, logs.size());
+        assertEquals(3, logs.get(0).callStatus);
     }
 
     @Test
