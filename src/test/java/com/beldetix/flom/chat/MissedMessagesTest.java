@@ -8,6 +8,7 @@ import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.profile.history.HistoryChatsV3Activity;
 import com.beldetix.flom.testing.ChatPeer;
 import com.beldetix.flom.testing.TestAccounts;
+import com.beldetix.flom.testing.TestDatabase;
 
 import java.util.concurrent.Executors;
 
@@ -33,13 +34,13 @@ public class MissedMessagesTest {
     @After
     public void tearDown() throws Exception {
         SocketService.getInstance().closeEnterpriseSocket();
-        ChatTest.resetDatabase();
+        TestDatabase.reset();
     }
 
     @Test
     public void messagesSentWhileAwayArriveAtLoginAndTheSenderHearsThemDelivered() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
-        ChatTest.resetDatabase();
+        TestDatabase.reset();
         UserModel a = TestAccounts.signUp("+15550130051", "away0051");
         String tokenA = FlomApplication.getPreferences().getString("TOKEN");
         UserModel b = TestAccounts.signUp("+15550130052", "away0052");
