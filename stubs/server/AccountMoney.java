@@ -94,8 +94,8 @@ public final class AccountMoney {
             plans.remove(req.param("membershipId"));
             return FlomServer.ok(new JsonObject());
         }));
-        // Paying a plan is billing: the charge is not made here, so a payment stays unpaid until a
-        // test's own call (markPaid) completes it.
+        // Paying a plan is billing: the plan's charge goes to the billing stand-in, which answers
+        // unpaid unless a test has set it paid (or a test's own call, markPaid, completes it).
         FlomServer.route("POST", "api/v2/recurring-payments/memberships/initiate", req -> signedIn(req, me -> {
             JsonObject plan = plans.get(req.param("membershipId", ""));
             if (plan == null) return FlomServer.error(INVALID_PARAM, null);
@@ -105,9 +105,10 @@ public final class AccountMoney {
             payment.addProperty("userId", id(me));
             payment.addProperty("completed", false);
             recurringPayments.put(str(payment, "recurringPaymentId"), payment);
+            if (PaymentBilling.charge(id(me), plan.get("amount").getAsDouble(), "USD", "membership charge")) markPaid(str(payment, "recurringPaymentId"));
             JsonObject data = new JsonObject();
             data.addProperty("recurringPaymentId", str(payment, "recurringPaymentId"));
-            data.addProperty("completed", false);
+            data.addProperty("completed", payment.get("completed").getAsBoolean());
             return FlomServer.ok(data);
         }));
         FlomServer.route("POST", "api/v2/memberships/join/{membershipId}", req -> signedIn(req, me -> {
@@ -154,6 +155,7 @@ public final class AccountMoney {
             for (FlomServer.Upload upload : req.files()) documents.add(AccountApi.fileModel(upload));
             application.add("documents", documents);
             applications.put(id(me), application);
+            payPalAddress(me, application);
             me.addProperty("merchantApplicationStatus", review(me, application));
             JsonObject data = new JsonObject();
             data.add("userData", application);
@@ -201,7 +203,7 @@ public final class AccountMoney {
         return list;
     }
 
-    /** Completes a recurring membership payment: only a test's own call may set paid. */
+    /** Completes a recurring membership payment: a paid charge, or a test's own call. */
     public static void markPaid(String recurringPaymentId) {
         JsonObject payment = recurringPayments.get(recurringPaymentId);
         payment.addProperty("completed", true);
@@ -291,8 +293,15 @@ public final class AccountMoney {
             JsonObject application = applications.get(id(me));
             if (application == null) return FlomServer.error(INVALID_PARAM, null);
             for (Map.Entry<String, JsonElement> e : req.json().entrySet()) application.add(e.getKey(), e.getValue());
+            payPalAddress(me, application);
             return FlomServer.ok(new JsonObject());
         });
+    }
+
+    /** The PayPal address the user gave, kept on the user: its payouts and payments (PaymentApi) read it there. */
+    private static void payPalAddress(JsonObject me, JsonObject application) {
+        String email = str(application, "paypalEmail");
+        if (email != null && !email.isBlank()) me.addProperty("paypalEmail", email.trim());
     }
 
     /**

@@ -33,7 +33,7 @@ public final class DiscoverApi {
     static final Map<String, JsonObject> products = new LinkedHashMap<>();
     /** Reviews of each product (productId → reviews in the shape of the app's Review). */
     private static final Map<String, List<JsonObject>> reviews = new HashMap<>();
-    /** Products each user has paid for (userId → productIds); set by the payments' calls or a test. */
+    /** Products each user has paid for (userId → productIds); set when an order's transfer completes (PaymentApi). */
     private static final Map<String, Set<String>> paid = new HashMap<>();
     /** Recently viewed products of each user, newest first. */
     private static final Map<String, List<String>> recent = new HashMap<>();
@@ -142,8 +142,8 @@ public final class DiscoverApi {
 
     // ---- for other areas and tests ----
 
-    /** Marks a product as paid by a user (a completed purchase): the user may then review it. */
-    public static synchronized void markPaid(String userId, String productId) {
+    /** Marks a product as paid by a user (a completed order): the user may then review it. */
+    static synchronized void markPaid(String userId, String productId) {
         paid.computeIfAbsent(userId, k -> new LinkedHashSet<>()).add(productId);
     }
 

@@ -200,7 +200,8 @@ public final class FlomServer {
                 Files.copy(file.toPath(), response.getOutputStream());
                 return;
             }
-            response.setContentType(result instanceof String ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
+            response.setContentType(!(result instanceof String) ? "application/json; charset=utf-8"
+                    : ((String) result).startsWith("<!DOCTYPE html>") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8");
             response.getOutputStream().write((result instanceof String ? (String) result : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8));
             return;
         }

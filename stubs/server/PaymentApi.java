@@ -22,15 +22,18 @@ final class PaymentApi {
 
     static final int INVALID_TOKEN = 4000007, NO_RECEIVER = 400750, AMOUNT_TOO_LOW = 443064,
             NOT_FOUND = 400390, ALREADY_DONE = 400395, NO_ACCOUNT = 400360, TYPE_NOT_FOUND = 400311,
-            AMOUNT_TOO_HIGH = 443065, TRANSACTION_FAILED = 400670, USER_NOT_FOUND = 4000760;
+            AMOUNT_TOO_HIGH = 443065, TRANSACTION_FAILED = 400670, USER_NOT_FOUND = 4000760,
+            PRODUCT_NOT_FOUND = 400160;
     /** Transfer status as the app reads it: 2 pending, 3 completed, 4 failed. */
     static final int CREATED = 1, PENDING = 2, COMPLETED = 3, FAILED = 4;
 
     /** A transfer: created by a pretransfer, paid and completed by an execute call. */
     static final class Transfer {
         String id, groupId, senderId, receiverId, senderPhone, receiverPhone, carrier, sku, productName, message;
-        String requestId, lastDigits;
+        String requestId, lastDigits, recoveryShortcode;
         int type, status = CREATED;
+        /** An order's basket: the products bought, each {id, quantity}. */
+        JsonArray basket;
         Integer paymentMethodType, creditsAmount, satsAmount;
         String currency, receiverCurrency;
         double amount, fee, receiverAmount;
@@ -111,6 +114,7 @@ final class PaymentApi {
         route("GET", "api/v2/transfers/payout/{payoutId}", PaymentApi::payoutDetails);
         // after the fixed paths of the same length (transfers/credits, ...), which it would match too
         route("GET", "api/v2/transfers/{transferId}", PaymentApi::transfer);
+        PaymentPayPal.register();
     }
 
     // ---- countries, carriers, methods ----
@@ -337,13 +341,14 @@ final class PaymentApi {
         t.requestId = str(body, "requestTransferId");
         t.creditsAmount = body.has("creditsAmount") && !body.get("creditsAmount").isJsonNull() ? body.get("creditsAmount").getAsInt() : null;
         t.satsAmount = body.has("satsAmount") && !body.get("satsAmount").isJsonNull() ? body.get("satsAmount").getAsInt() : null;
+        t.basket = body.has("basket") && body.get("basket").isJsonArray() ? body.getAsJsonArray("basket") : null;
         Object refused = price(t, type == 3 ? str(body, "blessPacketId") : str(body, "sku"), body.has("originalPrice") && body.get("originalPrice").isJsonObject()
                 ? body.getAsJsonObject("originalPrice") : null, user);
         if (refused != null) return refused;
         transfers.put(t.id, t);
         JsonObject data = new JsonObject();
         data.addProperty("transferId", t.id);
-        data.add("paymentMethods", paymentMethods(user));
+        data.add("paymentMethods", paymentMethods(user, PaymentPayPal.link(req, t.id)));
         return ok(data);
     }
 
@@ -384,6 +389,9 @@ final class PaymentApi {
             t.receiverAmount = convert(t.amount, t.currency, receiverCurrency);
         } else if (t.type == 1 || t.type == 2) {
             return error(TYPE_NOT_FOUND, null);
+        } else if (t.type == 4) {
+            Object refused = priceOrder(t, senderCurrency, receiverCurrency);
+            if (refused != null) return refused;
         }
         if (t.type == 3 && t.amount <= 0) {
             for (String[] bless : BLESS_PACKETS) {
@@ -399,7 +407,31 @@ final class PaymentApi {
         return null;
     }
 
-    static JsonObject paymentMethods(JsonObject user) {
+    /**
+     * An order's price from its basket: each product's stored price (in its own currency) times the
+     * quantity, in the buyer's currency. The products must be the receiver's (the seller's).
+     */
+    static Object priceOrder(Transfer t, String senderCurrency, String receiverCurrency) {
+        if (t.basket == null || t.basket.size() == 0) return error(AMOUNT_TOO_LOW, null);
+        double amount = 0;
+        for (JsonElement e : t.basket) {
+            JsonObject item = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+            JsonObject product = DiscoverApi.product(str(item, "id"));
+            if (product == null || t.receiverId == null || !t.receiverId.equals(str(product.getAsJsonObject("owner"), "_id")))
+                return error(PRODUCT_NOT_FOUND, null);
+            int quantity = item.has("quantity") ? item.get("quantity").getAsInt() : 0;
+            if (quantity <= 0) return error(AMOUNT_TOO_LOW, null);
+            JsonObject price = product.getAsJsonObject("originalPrice");
+            amount += convert(price.get("value").getAsDouble() * quantity, str(price, "currency"), senderCurrency);
+        }
+        t.currency = senderCurrency;
+        t.amount = Math.round(amount * 100) / 100.0;
+        t.receiverCurrency = receiverCurrency;
+        t.receiverAmount = convert(t.amount, senderCurrency, receiverCurrency);
+        return null;
+    }
+
+    static JsonObject paymentMethods(JsonObject user, String payPalPage) {
         JsonObject methods = new JsonObject();
         JsonArray accounts = new JsonArray();
         if (user.has("bankAccounts") && user.get("bankAccounts").isJsonArray()) {
@@ -425,6 +457,8 @@ final class PaymentApi {
             creditCards.add(c);
         }
         methods.add("creditCards", creditCards);
+        // PayPal is offered to a user who gave the app its PayPal address (earning money)
+        if (str(user, "paypalEmail") != null) methods.addProperty("paypalLink", payPalPage);
         int satsBalance = sats.getOrDefault(str(user, "_id"), 0);
         if (satsBalance > 0) methods.addProperty("satsBalance", satsBalance);
         return methods;
@@ -440,6 +474,8 @@ final class PaymentApi {
     static Object surcharges(FlomServer.Req req) {
         JsonObject user = Store.user(req);
         if (user == null) return error(INVALID_TOKEN, null);
+        // a plan's checkout names no transfer (its charge is the plan's, initiated after): no fee to add
+        if (req.param("transferId") == null && req.param("groupTransferId") == null) return ok(new JsonObject());
         List<Transfer> list = transfersOf(req);
         if (list == null) return error(NOT_FOUND, null);
         Integer methodType = req.param("paymentMethodType") == null ? null : req.intParam("paymentMethodType", 1);
@@ -491,17 +527,21 @@ final class PaymentApi {
         double total = 0;
         for (Transfer t : list) total += t.amount + t.fee;
         boolean paid = PaymentBilling.charge(str(user, "_id"), total, list.get(0).currency, methodType == 3 ? "bank debit" : "card charge");
+        // a Nigerian account's debit that the bank doesn't pay at once waits for the payer's USSD authorisation
+        String shortcode = !paid && methodType == 3 && "NG".equals(region(str(user, "phoneNumber")))
+                ? ussdAuthorisation(user, body, list.get(0)) : null;
         for (Transfer t : list) {
             t.paymentMethodType = methodType;
             t.lastDigits = lastDigits;
             t.date = System.currentTimeMillis();
             if (paid) complete(t);
-            else t.status = FAILED;
+            else t.status = shortcode != null ? PENDING : FAILED;
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("transferId", groupId == null ? list.get(0).id : null);
         data.put("groupTransferId", groupId);
         data.put("completed", paid);
+        data.put("recoveryShortcode", shortcode);
         return ok(data);
     }
 
@@ -527,9 +567,27 @@ final class PaymentApi {
         return null;
     }
 
-    /** A paid transfer reaches its receiver. */
+    /**
+     * The USSD code that the payer dials to authorise a debit of its account at its bank (the
+     * bank's code and the transfer's reference); the bank's answer is billing's, which stays
+     * unpaid here, so the transfer stays pending.
+     */
+    static String ussdAuthorisation(JsonObject user, JsonObject body, Transfer t) {
+        String bankCode = null;
+        for (JsonElement e : user.has("bankAccounts") && user.get("bankAccounts").isJsonArray() ? user.getAsJsonArray("bankAccounts") : new JsonArray())
+            if (str(body, "accountId") != null && str(body, "accountId").equals(str(e.getAsJsonObject(), "accountId"))) bankCode = str(e.getAsJsonObject(), "code");
+        if (t.recoveryShortcode == null)
+            t.recoveryShortcode = "*" + (bankCode == null ? "000" : bankCode) + "*" + String.format("%06d", Math.floorMod(t.id.hashCode(), 1000000)) + "#";
+        System.out.println("flom server: bank USSD for transfer " + t.id + " of " + str(user, "phoneNumber") + ": dial " + t.recoveryShortcode
+                + " to authorise " + amountText(t.amount + t.fee, t.currency));
+        return t.recoveryShortcode;
+    }
+
+    /** A paid transfer reaches its receiver; the products of a paid order become the buyer's. */
     static void complete(Transfer t) {
         t.status = COMPLETED;
+        if (t.type == 4 && t.basket != null)
+            for (JsonElement e : t.basket) DiscoverApi.markPaid(t.senderId, str(e.getAsJsonObject(), "id"));
         if (t.type == 8 && t.receiverId != null) credits.merge(t.receiverId, t.creditsAmount == null ? 0 : t.creditsAmount, Integer::sum);
         if (t.type == 7) credits.merge(t.senderId, t.creditsAmount == null ? 0 : t.creditsAmount, Integer::sum);
         if (t.type == 10 && t.satsAmount != null) sats.merge(t.receiverId == null ? t.senderId : t.receiverId, t.satsAmount, Integer::sum);
@@ -766,7 +824,7 @@ final class PaymentApi {
         groups.put(groupId, list);
         JsonObject data = new JsonObject();
         data.addProperty("groupTransferId", groupId);
-        data.add("paymentMethods", paymentMethods(user));
+        data.add("paymentMethods", paymentMethods(user, PaymentPayPal.link(req, groupId)));
         return ok(data);
     }
 

@@ -25,7 +25,8 @@ final class DiscoverTestSupport {
     /** Signs a new user up through the app (TestAccounts), on a number unique to this run; returns its id. */
     static String signIn(String name) throws Exception {
         TestServer.start();
-        String phone = String.format("+1555%03d%04d", (int) (System.nanoTime() / 1000 % 1000), next++ % 10000);
+        // a number of a real area and exchange (a payment to it needs its country)
+        String phone = String.format("+1202%03d%04d", 200 + (int) (System.nanoTime() / 1000 % 800), next++ % 10000);
         String[] account = {phone, name.toLowerCase().replace(' ', '_')};
         String id = TestAccounts.signUp(account[0], account[1])._id;
         accounts.put(id, account);

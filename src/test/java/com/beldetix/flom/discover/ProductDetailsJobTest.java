@@ -11,6 +11,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.models.Product;
+import com.beldetix.flom.networking.post_models.BasketItem;
+import com.beldetix.flom.networking.post_models.ExecuteTransferPostModel;
+import com.beldetix.flom.networking.post_models.PretransferPostModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +25,7 @@ public class ProductDetailsJobTest {
 
     @org.junit.After
     public void signOut() throws Exception {
+        server.PaymentBilling.setPaid(false);
         DiscoverTestSupport.signOut();
     }
 
@@ -37,15 +41,28 @@ public class ProductDetailsJobTest {
     public void buyerOpensTheProductAndReviewsItAndTheSellerSeesTheReview() throws Exception {
         String seller = DiscoverTestSupport.signIn("Tunde Teapots");
         String productId = DiscoverTestSupport.publishProduct("Clay teapot", "#teapot");
-        String buyer = DiscoverTestSupport.signIn("Kemi Tea");
-        server.DiscoverApi.markPaid(buyer, productId);
+        Product product = new com.google.gson.Gson().fromJson(server.DiscoverApi.product(productId), Product.class);
+        DiscoverTestSupport.signIn("Kemi Tea");
+
+        // the buyer orders two as the checkout does: the basket is priced from the stored product (2 x 40 USD)
+        java.util.Map<String, String> headers = app.api.RequestHeaders.getHeaders(RuntimeEnvironment.getApplication());
+        com.beldetix.flom.networking.RetrofitService api = app.api.RetrofitServices.getRetrofitV2Service();
+        java.util.ArrayList<BasketItem> basket = new java.util.ArrayList<>(java.util.List.of(new BasketItem(productId, 2, null)));
+        String transferId = api.getPretransferData(new PretransferPostModel(null, null, product.owner.phoneNumber, null, 4, null, null,
+                null, null, null, null, null, null, null, basket, "flom_v1", null, null, null), headers).execute().body().getData().getTransferId();
+        assertEquals(80.0, api.getSurcharges(transferId, null, 1, null, null, headers).execute().body().getData().getLocalCurrency().getAmount(), 0);
+        ExecuteTransferPostModel card = new ExecuteTransferPostModel(transferId, null, null, null, null, "4111111111111111", "12/40",
+                "123", "1 Main St", "10001", 0, "US", null, null, null, "Visa", "1111", 1, "flom_v1");
+        assertEquals(Boolean.FALSE, api.executeTransfer(card, headers).execute().body().getData().getCompleted());
+        assertEquals(0, app.api.RetrofitServices.getRetrofitV1Service().getProductReviews(productId, 1, headers).execute().body().data.canWriteReview);
+        server.PaymentBilling.setPaid(true);
+        assertEquals(Boolean.TRUE, api.executeTransfer(card, headers).execute().body().getData().getCompleted());
 
         ProductDetailActivity details = openDetails(productId);
         assertEquals("Clay teapot", ((TextView) details.findViewById(R.id.product_name_tv)).getText().toString());
         assertTrue(shows(details.findViewById(R.id.comments_view), "Reviews 0"));
 
         // the buyer writes a review of four stars
-        Product product = new com.google.gson.Gson().fromJson(server.DiscoverApi.product(productId), Product.class);
         AddFeedbackActivityRedesign review = Robolectric.buildActivity(AddFeedbackActivityRedesign.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddFeedbackActivityRedesign.class)
                         .putExtra("product", product).putExtra("feedbackType", AddFeedbackActivityRedesign.FeedbackType.REVIEW))

@@ -4,7 +4,10 @@ import static com.beldetix.flom.payment.PaymentTestSupport.click;
 import static com.beldetix.flom.payment.PaymentTestSupport.dialogWith;
 import static com.beldetix.flom.payment.PaymentTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -27,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A tops up B's airtime, and pays a top-up to the members of a group chosen on the recipients screen. */
+/** A tops up B's airtime (by card; a Nigerian payer from its bank account, authorised by USSD), and pays a top-up to the members of a group. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAndAirtimeTest {
 
@@ -61,6 +64,33 @@ public class GroupAndAirtimeTest {
         Dialog retry = dialogWith(R.id.tvErrorMessage);
         assertEquals(activity.getString(R.string.sorry_something_went_wrong),
                 ((TextView) retry.findViewById(R.id.tvErrorMessage)).getText().toString());
+    }
+
+    @Test
+    public void aNigerianPayersBankDebitLeftUnpaidIsAuthorisedByDialingItsBanksUssdCode() throws Exception {
+        UserModel b = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "airtime" + System.nanoTime());
+        UserModel a = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "banked" + System.nanoTime());
+        PaymentTestSupport.signIn(a, b.phoneNumber);
+        PaymentTestSupport.earnMoney("NG", "Access", null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
+        intent.putExtra("USER", (Parcelable) b);
+        intent.putExtra("TRANSFER_TYPE", 1);
+        intent.putExtra("TRANSFER_DIRECTION", 1);
+        Activity activity = PaymentTestSupport.open(PaymentActivity.class, intent);
+        idleUntil(() -> activity.findViewById(R.id.btnSend) != null && activity.findViewById(R.id.btnSend).isEnabled());
+        click(activity.findViewById(R.id.btnSend));
+        // the account is the payer's only method: the sheet takes it, and the fee's confirm sheet opens
+        click(dialogWith(R.id.llProcessingFee).findViewById(R.id.btn_primary));
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertTrue(dial.getData().toString(), dial.getData().toString().matches("tel:\\*044\\*\\d{6}%23"));
+
+        Activity history = PaymentTestSupport.open(HistoryTransactionsV3Activity.class, null);
+        RecyclerView rows = history.findViewById(R.id.rvTransactionHistory);
+        idleUntil(() -> rows.getChildCount() > 0);
+        assertEquals("Pending", ((TextView) rows.getChildAt(0).findViewById(R.id.tvStatus)).getText().toString());
     }
 
     @Test

@@ -53,6 +53,20 @@ final class PaymentTestSupport {
         idleUntil(done::get);
     }
 
+    /**
+     * The signed-in user applies to earn money as the app's form sends it: an account at the bank
+     * that the server's search finds by that name (none: null) and a PayPal address (or null).
+     */
+    static void earnMoney(String countryCode, String bankName, String paypalEmail) throws Exception {
+        java.util.Map<String, String> headers = app.api.RequestHeaders.getHeaders(org.robolectric.RuntimeEnvironment.getApplication());
+        com.beldetix.flom.networking.RetrofitService api = app.api.RetrofitServices.getRetrofitV1Service();
+        com.beldetix.flom.onboarding.BankItemModel bank = bankName == null ? null
+                : api.searchBanksForCountry(countryCode, bankName, 1, 20, headers).execute().body().getData().getBanks().get(0);
+        api.addMerchantApplication(new java.util.ArrayList<>(), "Ada", "Payer", "631152000000", "Allen Avenue", "7", "Lagos", "100001",
+                "23456789", countryCode, bank == null ? null : "0123456789", bank == null ? null : bank.name, null, paypalEmail,
+                bank == null ? null : bank._id, headers).execute();
+    }
+
     private static final List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
 
     /** Starts the activity as its Intent asks (null: no extras); signOut destroys it. */

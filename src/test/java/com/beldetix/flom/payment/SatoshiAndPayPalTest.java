@@ -5,10 +5,13 @@ import static com.beldetix.flom.payment.PaymentTestSupport.dialogWith;
 import static com.beldetix.flom.payment.PaymentTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.beldetix.flom.balance.BalanceActivity;
@@ -30,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sats bought by card (unpaid unless set paid), sent to B and shown on both balances; PayPal answers unpaid. */
+/** Sats bought by card (unpaid unless set paid), sent to B and shown on both balances; PayPal answers unpaid (its client token, its checkout page). */
 @RunWith(RobolectricTestRunner.class)
 public class SatoshiAndPayPalTest {
 
@@ -102,6 +105,47 @@ public class SatoshiAndPayPalTest {
         idleUntil(screen::isFinishing);
         assertEquals(a._id, RetrofitServices.getRetrofitV2Service().getUserByLNCode(name + host,
                 RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body().getData().getUser()._id);
+    }
+
+    /** The page at that address, fetched (method GET) or its form sent (POST) as a WebView would. */
+    private static String http(String method, String url) throws Exception {
+        return java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(url))
+                .method(method, java.net.http.HttpRequest.BodyPublishers.noBody()).build(), java.net.http.HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    /** The address that a page's form sends to (action) or its refresh leads to (url), resolved against the page's. */
+    private static String address(String page, String url, String attribute) {
+        java.util.regex.Matcher found = java.util.regex.Pattern.compile(attribute + "=\"?([^\"]+)\"").matcher(page);
+        assertTrue(page, found.find());
+        return java.net.URI.create(url).resolve(found.group(1)).toString();
+    }
+
+    @Test
+    public void payPalsPageLeadsBackToTheScreensCancelAddressWhileBillingIsUnpaid() throws Exception {
+        UserModel b = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "paypalto" + System.nanoTime());
+        UserModel a = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "paypalfrom" + System.nanoTime());
+        PaymentTestSupport.signIn(a, b.phoneNumber);
+        PaymentTestSupport.earnMoney("NG", null, "ada@paypal.example");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
+        intent.putExtra("USER", (Parcelable) b);
+        intent.putExtra("TRANSFER_TYPE", 1);
+        intent.putExtra("TRANSFER_DIRECTION", 1);
+        Activity activity = PaymentTestSupport.open(PaymentActivity.class, intent);
+        idleUntil(() -> activity.findViewById(R.id.btnSend) != null && activity.findViewById(R.id.btnSend).isEnabled());
+        click(activity.findViewById(R.id.btnSend));
+        // PayPal, the payer's only method, is taken by the sheet; Confirm opens the PayPal screen on its link
+        click(dialogWith(R.id.llProcessingFee).findViewById(R.id.btn_primary));
+        idleUntil(() -> activity.findViewById(R.id.webView) != null && shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl() != null);
+        WebView web = activity.findViewById(R.id.webView);
+        String page = shadowOf(web).getLastLoadedUrl();
+
+        String pay = address(http("GET", page), page, "action");
+        String back = address(http("POST", pay), pay, "url");
+        assertTrue(back, back.contains("paypal/cancel"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, back);
+        idleUntil(() -> activity.findViewById(R.id.webView) == null);
+        server.PaymentBilling.setPaid(true);
+        assertTrue(address(http("POST", pay), pay, "url").contains("paypal/complete"));
     }
 
     @Test
