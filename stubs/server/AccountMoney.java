@@ -95,7 +95,7 @@ public final class AccountMoney {
             return FlomServer.ok(new JsonObject());
         }));
         // Paying a plan is billing: the plan's charge goes to the billing stand-in, which answers
-        // unpaid unless a test has set it paid (or a test's own call, markPaid, completes it).
+        // unpaid unless a test has set it paid.
         FlomServer.route("POST", "api/v2/recurring-payments/memberships/initiate", req -> signedIn(req, me -> {
             JsonObject plan = plans.get(req.param("membershipId", ""));
             if (plan == null) return FlomServer.error(INVALID_PARAM, null);
@@ -203,8 +203,8 @@ public final class AccountMoney {
         return list;
     }
 
-    /** Completes a recurring membership payment: a paid charge, or a test's own call. */
-    public static void markPaid(String recurringPaymentId) {
+    /** Completes a recurring membership payment whose charge was paid. */
+    static void markPaid(String recurringPaymentId) {
         JsonObject payment = recurringPayments.get(recurringPaymentId);
         payment.addProperty("completed", true);
         JsonObject plan = plans.get(str(payment, "membershipId"));

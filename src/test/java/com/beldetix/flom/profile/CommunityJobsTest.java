@@ -42,6 +42,7 @@ public class CommunityJobsTest {
 
     @org.junit.After
     public void closeAll() {
+        server.PaymentBilling.setPaid(false);
         ProfileJobTest.closeScreens();
     }
 
@@ -112,7 +113,11 @@ public class CommunityJobsTest {
         assertFalse(unpaid.data.complete);
         assertTrue(!member.has("memberships") || member.getAsJsonArray("memberships").isEmpty());
 
-        server.AccountMoney.markPaid(charge.data.getRecurringPaymentId());
+        server.PaymentBilling.setPaid(true);
+        assertEquals(Boolean.TRUE, app.api.RetrofitServices.getRetrofitV2Service().initiateMembershipPayment(
+                new InitiateMembershipPaymentPostModel(planId, null, "4111111111111111", "12/30", "123", "1 Main St", "10001",
+                        "Jo", "Member", null, "US", 1, "flom_v1"),
+                RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body().data.getCompleted());
         JoinCancelMembershipPostModel paid = app.api.RetrofitServices.getRetrofitV1Service()
                 .joinAMembershipPlan(planId, RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body();
         assertTrue(paid.data.complete);
