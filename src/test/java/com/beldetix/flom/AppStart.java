@@ -63,7 +63,9 @@ import org.robolectric.shadows.ShadowToast;
  * Starts the app as a user would (the README's start command; not part of the test run): the
  * Application from the manifest, then the LAUNCHER activity, the main looper run past the splash's
  * wait, and each activity that the screens start in turn. With -Dflom.actions=FILE it then does the
- * user's actions of that file, one a line (tap TEXT-OR-ID, type ID TEXT, enter ID, back, wait MS, allow,
+ * user's actions of that file, one a line (tap TEXT-OR-ID; tap ID N: the N-th row, from 1, of the list
+ * with that id or of the one shown in it, for rows with no text or id of their own; hold TEXT-OR-ID: a
+ * long press on the nearest view that takes it; type ID TEXT, enter ID, back, wait MS, allow,
  * pick FILE, location LAT LON, contact NUMBER NAME, photo FILE, share FILE, until TEXT-OR-ID), on the screen in front. Each screen is saved under target/app-start/ as a PNG and
  * the list of its visible texts.
  */
@@ -135,7 +137,19 @@ public class AppStart {
         View front = front();
         switch (words[0]) {
             case "tap":
-                tap(front, rest);
+                // "tap ID N": the N-th row (from 1) of the list with that id, or of the list shown in it (a pager's page)
+                View list = words.length == 3 && words[2].matches("\\d+") ? list(find(front, words[1], true)) : null;
+                if (list != null) click(row(list, Integer.parseInt(words[2])));
+                else tap(front, rest);
+                break;
+            case "hold":
+                // a long press, as a finger held on the view: the nearest one that takes it
+                View held = find(front, rest, false);
+                if (held == null) held = find(front, rest, true);
+                if (held == null) throw new AssertionError("nothing to hold: no view with the text or id \"" + rest + "\"");
+                while (held != null && !(held.isLongClickable() && held.isEnabled())) held = held.getParent() instanceof View ? (View) held.getParent() : null;
+                if (held == null) throw new AssertionError("\"" + rest + "\" takes no long press");
+                held.performLongClick();
                 break;
             case "type":
                 View field = find(front, words.length > 1 ? words[1] : "", true);
@@ -412,6 +426,59 @@ public class AppStart {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         return true;
+    }
+
+    /**
+     * The list that view is, or the innermost one shown inside it (one on the screen if there is one).
+     * A list that its plain layout gives no room here is laid out at the screen's size, so that its
+     * rows are there (a pager's page, with the list in it).
+     */
+    private static View list(View view) {
+        View found = null;
+        for (int pass = 0; pass < 3 && view != null; pass++) {
+            View list = null, away = null;
+            for (View v : shown(view, new ArrayList<>())) {
+                if (!(v instanceof androidx.recyclerview.widget.RecyclerView || v instanceof AdapterView)) continue;
+                if (v.getGlobalVisibleRect(new Rect())) list = v;
+                else away = v;
+            }
+            found = list != null ? list : away;
+            if (!(found instanceof androidx.recyclerview.widget.RecyclerView) || ((ViewGroup) found).getChildCount() > 0) break;
+            layOut(found);
+        }
+        return found;
+    }
+
+    private static void layOut(View list) {
+        android.util.DisplayMetrics screen = list.getResources().getDisplayMetrics();
+        list.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + screen.widthPixels, list.getTop() + screen.heightPixels);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    /** The view of the list's n-th row (from 1), scrolled to, that a finger on it taps: the row or the first view in it that takes a tap. */
+    private static View row(View list, int n) {
+        View row;
+        if (list instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView recycler = (androidx.recyclerview.widget.RecyclerView) list;
+            int rows = recycler.getAdapter() == null ? 0 : recycler.getAdapter().getItemCount();
+            if (rows < n) throw new AssertionError("the list " + idName(list, list.getId()) + " has " + rows + " rows, not " + n);
+            recycler.scrollToPosition(n - 1);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (recycler.findViewHolderForAdapterPosition(n - 1) == null) layOut(recycler);
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(n - 1);
+            row = holder == null ? null : holder.itemView;
+        } else {
+            AdapterView<?> adapterView = (AdapterView<?>) list;
+            adapterView.setSelection(n - 1);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            row = adapterView.getChildAt(n - 1 - adapterView.getFirstVisiblePosition());
+            if (row != null) return row;
+        }
+        if (row == null) throw new AssertionError("the list " + idName(list, list.getId()) + " has no row " + n);
+        for (View v : shown(row, new ArrayList<>())) if (v.isClickable() || v.hasOnClickListeners()) return v;
+        throw new AssertionError("row " + n + " of the list " + idName(list, list.getId()) + " takes no tap");
     }
 
     private static Menu menuOf(View view) {
