@@ -287,7 +287,7 @@ final class ChatApi {
         message.addProperty("type", data.has("type") ? data.get("type").getAsInt() : 1);
         message.addProperty("created", System.currentTimeMillis());
         message.addProperty("status", 2);
-        message.addProperty("deleted", 0);
+        message.addProperty("deleted", -1);
         message.add("user", publicUser(sender));
         for (String key : new String[]{"attributes", "file", "location"}) if (has(data, key)) message.add(key, data.get(key));
         JsonArray sentTo = new JsonArray();
@@ -352,7 +352,7 @@ final class ChatApi {
             if (!members(chat.getKey()).contains(id(me))) continue;
             for (JsonObject message : chat.getValue())
                 if (!id(me).equals(str(message, "userID")) && !hasUser(message.getAsJsonArray("deliveredTo"), id(me))
-                        && !blocks(id(me), str(message, "userID")) && message.get("deleted").getAsLong() == 0)
+                        && !blocks(id(me), str(message, "userID")) && message.get("deleted").getAsLong() <= 0)
                     out.add(message);
         }
         return FlomServer.ok(wrap("messages", out));
