@@ -75,8 +75,12 @@ public class Message implements Parcelable {
     public Message() {
     }
 
+    /**
+     * The sender: the user the server's copy names, else the current user, whose device made the
+     * message (a send, or a forward's fresh copy) and names no sender in it.
+     */
     public UserModel getUser() {
-        return user;
+        return user != null ? user : UserSession.getInstance().getCurrentUser();
     }
 
     /**
