@@ -1308,6 +1308,11 @@ final class PaymentApi {
                 p.put("userPrice", price(null, currency, convert(usd, "USD", currency)));
                 p.put("position", j);
                 p.put("creditsAmount", (int) (usd * 100));
+                // the packet's emoji, which the app draws from its link: one of the emoji pictures the server holds
+                JsonArray faces = ChatMedia.emojiSets.get(0).getAsJsonArray("items");
+                String face = faces.get(j % faces.size()).getAsJsonObject().getAsJsonObject("bigImage").get("nameOnServer").getAsString();
+                p.put("emojiFileName", face);
+                p.put("link", req.http.getScheme() + "://" + req.http.getServerName() + ":" + req.http.getServerPort() + "/v1/uploads/emojis/" + face);
                 row.add(p);
             }
             rows.add(row);
