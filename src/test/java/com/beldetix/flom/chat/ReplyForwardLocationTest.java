@@ -1,0 +1,125 @@
+package com.beldetix.flom.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.beldetix.flom.chat.models.Message;
+import com.beldetix.flom.messenger.R;
+import com.beldetix.flom.networking.models.UserModel;
+import com.beldetix.flom.testing.ChatPeer;
+import com.beldetix.flom.testing.Gps;
+import com.beldetix.flom.v3_features.chatinput.ChatInputView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.crypto.TextCipher;
+import app.socket.SocketService;
+
+/** A's answers to B in their chat: a reply quoting B's message, B's photo forwarded from its preview, A's location. */
+@RunWith(RobolectricTestRunner.class)
+public class ReplyForwardLocationTest {
+
+    @After
+    public void tearDown() throws Exception {
+        SocketService.getInstance().closeEnterpriseSocket();
+        ChatTest.resetDatabase();
+    }
+
+    /** The first message that B's socket got from A. */
+    private static JSONObject received(ChatPeer peerB, UserModel a) throws Exception {
+        ChatTest.await(() -> peerB.newMessages.stream().anyMatch(m -> a._id.equals(m.optString("userID"))));
+        return peerB.newMessages.stream().filter(m -> a._id.equals(m.optString("userID"))).findFirst().get();
+    }
+
+    @Test
+    public void replyChosenOnBsMessageQuotesIt() throws Exception {
+        String[] tokenB = new String[1];
+        UserModel[] users = ChatTest.twoUsers("+15550120701", "+15550120702", tokenB);
+        UserModel b = users[1];
+        try (ChatPeer peerB = new ChatPeer(tokenB[0])) {
+            JSONObject question = peerB.send(ChatTest.roomOf(users[0], b), b._id, TextCipher.getInstance().encrypt("free tonight?"));
+            ChatActivity chat = ChatTest.openChat(b);
+            ChatTest.await(() -> chat.messageAdapter.getData().size() == 1);
+
+            // the message chosen for a reply is quoted in the input (it was loaded for editing)
+            chat.adapterListener.onItemClicked(0);
+            assertEquals(question.getString("_id"), ((ChatInputView) chat.findViewById(R.id.chat_input_view)).replyMessage._id);
+            ChatTest.type(chat, "after six");
+
+            JSONObject reply = received(peerB, users[0]);
+            assertEquals("after six", TextCipher.getInstance().decrypt(reply.getString("message")));
+            assertEquals(question.getString("_id"), reply.getJSONObject("attributes").getJSONObject("replyMessage").getString("_id"));
+        }
+    }
+
+    @Test
+    public void photoForwardedFromItsPreviewGoesOutWithItsForwardInfo() throws Exception {
+        String[] tokenB = new String[1];
+        UserModel[] users = ChatTest.twoUsers("+15550120703", "+15550120704", tokenB);
+        UserModel a = users[0], b = users[1];
+        try (ChatPeer peerB = new ChatPeer(tokenB[0])) {
+            peerB.sendFile(ChatTest.roomOf(a, b), b._id, 101, peerB.upload(ChatMediaTest.photo("lake.jpg"), "image/jpeg"));
+            ChatActivity chat = ChatTest.openChat(b);
+            ChatTest.await(() -> chat.messageAdapter.getData().size() == 1);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_MEDIA_LOCATION);
+            chat.messageAdapter.actionListener.onMessageEdited(chat.messageAdapter.getData().get(0));
+            MediaPreviewActivity preview = (MediaPreviewActivity) ChatHistoryTest.follow(chat, MediaPreviewActivity.class);
+            ChatTest.await(() -> shadowOf(preview).clickMenuItem(R.id.menuForward)
+                    && shadowOf(preview).peekNextStartedActivity() != null);
+
+            // the forward screen's Send to one chat marks the preview's copy and opens that chat with it
+            Intent forward = shadowOf(preview).getNextStartedActivity();
+            Message copy = forward.<Message>getParcelableArrayListExtra("MESSAGE").get(0);
+            copy.addForwardMessageInfo = true;
+            ChatActivity.launchChatWithUser(preview, b, copy, null, false, null);
+            ChatHistoryTest.follow(preview, ChatActivity.class);
+
+            JSONObject forwarded = received(peerB, a);
+            assertEquals(101, forwarded.getInt("type"));
+            assertEquals(a._id, forwarded.getJSONObject("attributes").getJSONObject("forwardInfo").getString("userId"));
+        }
+    }
+
+    @Test
+    @Config(shadows = Gps.class)
+    public void theDevicesFixPickedOnTheMapIsSentAsALocation() throws Exception {
+        String[] tokenB = new String[1];
+        UserModel[] users = ChatTest.twoUsers("+15550120705", "+15550120706", tokenB);
+        try (ChatPeer peerB = new ChatPeer(tokenB[0])) {
+            ChatActivity chat = ChatTest.openChat(users[1]);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION);
+            Gps.fix(RuntimeEnvironment.getApplication(), 52.52, 13.405);
+            LocationActivity.startForResult(chat);
+            IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+            LocationActivity map = Robolectric.buildActivity(LocationActivity.class, pick.intent).setup().get();
+            // the map comes once the screen has settled; it asks for the device's fix
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            map.findViewById(R.id.okButton).performClick();
+            ChatTest.await(map::isFinishing);
+            shadowOf(chat).receiveResult(pick.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+            assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+
+            JSONObject sent = received(peerB, users[0]);
+            assertEquals(3, sent.getInt("type"));
+            JSONObject location = sent.getJSONObject("location");
+            assertEquals(52.52, location.getDouble("lat"), 1e-9);
+            assertEquals(13.405, location.getDouble("lng"), 1e-9);
+        }
+    }
+}
