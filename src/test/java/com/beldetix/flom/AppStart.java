@@ -449,15 +449,17 @@ public class AppStart {
         return found;
     }
 
+    /** The list laid out now at its size, or the screen's where its layout gives it none: its rows are there. */
     private static void layOut(View list) {
         android.util.DisplayMetrics screen = list.getResources().getDisplayMetrics();
-        list.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getLeft() + screen.widthPixels, list.getTop() + screen.heightPixels);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        int width = list.getWidth() > 0 ? list.getWidth() : screen.widthPixels;
+        int height = list.getHeight() > 0 ? list.getHeight() : screen.heightPixels;
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + width, list.getTop() + height);
     }
 
-    /** The view of the list's n-th row (from 1), scrolled to, that a finger on it taps: the row or the first view in it that takes a tap. */
+    /** The view that a finger on the list's n-th row (from 1), scrolled to, taps: the first in the row that takes a tap. */
     private static View row(View list, int n) {
         View row;
         if (list instanceof androidx.recyclerview.widget.RecyclerView) {
@@ -465,8 +467,7 @@ public class AppStart {
             int rows = recycler.getAdapter() == null ? 0 : recycler.getAdapter().getItemCount();
             if (rows < n) throw new AssertionError("the list " + idName(list, list.getId()) + " has " + rows + " rows, not " + n);
             recycler.scrollToPosition(n - 1);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            if (recycler.findViewHolderForAdapterPosition(n - 1) == null) layOut(recycler);
+            layOut(recycler);
             androidx.recyclerview.widget.RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(n - 1);
             row = holder == null ? null : holder.itemView;
         } else {
