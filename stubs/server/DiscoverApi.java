@@ -1,5 +1,6 @@
 // Replaces the app's backend (it can't be had here): the discover feed, products and their files,
-// categories, tags, search, likes, follows, views, recently viewed products, stories and reviews.
+// categories, tags, search, likes, follows, views, recently viewed products, stories, reviews and the
+// travel times to a product.
 // Everything is kept in memory for the server's run; tribes are in TribeApi.
 package server;
 
@@ -44,6 +45,29 @@ public final class DiscoverApi {
     private DiscoverApi() {
     }
 
+    /**
+     * directions/durations: the time from the start to the end point by car, bicycle and on foot. The
+     * routing service behind the backend isn't rebuilt: the way is the great-circle distance, at 40,
+     * 15 and 5 km/h.
+     */
+    static Object travelDurations(FlomServer.Req req) {
+        double lat1 = Math.toRadians(Double.parseDouble(req.param("startLat", "0"))), lon1 = Math.toRadians(Double.parseDouble(req.param("startLon", "0")));
+        double lat2 = Math.toRadians(Double.parseDouble(req.param("endLat", "0"))), lon2 = Math.toRadians(Double.parseDouble(req.param("endLon", "0")));
+        double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin((lon2 - lon1) / 2), 2);
+        double km = 6371 * 2 * Math.asin(Math.min(1, Math.sqrt(a)));
+        Map<String, String> durations = new LinkedHashMap<>();
+        durations.put("driving", duration(km / 40));
+        durations.put("bicycling", duration(km / 15));
+        durations.put("walking", duration(km / 5));
+        return FlomServer.ok(Map.of("durations", durations));
+    }
+
+    /** Hours as the app shows a duration: "25 min", "3 h 10 min". */
+    private static String duration(double hours) {
+        long minutes = Math.max(1, Math.round(hours * 60));
+        return minutes < 60 ? minutes + " min" : minutes / 60 + " h " + minutes % 60 + " min";
+    }
+
     static void register() {
         seedCategories();
         route("POST", "api/v2/category/list", DiscoverApi::categoryList);
@@ -54,6 +78,7 @@ public final class DiscoverApi {
         route("POST", "api/v2/product/delete", DiscoverApi::deleteProduct);
         route("POST", "api/v2/product/file/add", DiscoverApi::addFile);
         route("POST", "api/v2/product/file/delete", DiscoverApi::deleteFile);
+        route("GET", "api/v2/directions/durations", DiscoverApi::travelDurations);
         route("POST", "api/v2/product/getbyid", req -> {
             JsonObject p = visible(req, req.param("productId"));
             return p == null ? FlomServer.error(400160, null) : FlomServer.ok(out(p));
