@@ -637,6 +637,7 @@ public class AddProductActivity extends BaseActivity {
             } else {
                 priceType = 0;
                 price = product.originalPrice.getValue() + "";
+                fullPriceString = price + " " + product.originalPrice.getCurrency();
             }
         }
         negotiable = product.isNegotiable ? 1 : 0;

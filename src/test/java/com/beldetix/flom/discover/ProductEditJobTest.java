@@ -2,6 +2,7 @@ package com.beldetix.flom.discover;
 
 import static com.beldetix.flom.discover.DiscoverTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,6 +54,7 @@ public class ProductEditJobTest {
         AddProductActivity form = Robolectric.buildActivity(AddProductActivity.class, edit).setup().get();
         EditText title = form.findViewById(R.id.et_product_title);
         assertEquals("Oak stool", title.getText().toString());
+        assertTrue(DiscoverTestSupport.shows(form.findViewById(R.id.picker_price), "30.0 USD, non negotiable"));
 
         title.setText("Oak stool, oiled");
         ShadowActivity shadow = shadowOf(form);
