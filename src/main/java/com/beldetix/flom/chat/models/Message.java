@@ -76,11 +76,12 @@ public class Message implements Parcelable {
     }
 
     /**
-     * The sender: the user the server's copy names, else the current user, whose device made the
-     * message (a send, or a forward's fresh copy) and names no sender in it.
+     * The sender that the message embeds. One that names no sender at all, neither a user nor a
+     * userID (the fresh copy that a photo's preview forwards), was made on this device: the current
+     * user's.
      */
     public UserModel getUser() {
-        return user != null ? user : UserSession.getInstance().getCurrentUser();
+        return user != null || userID != null ? user : UserSession.getInstance().getCurrentUser();
     }
 
     /**
