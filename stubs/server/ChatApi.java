@@ -291,7 +291,7 @@ final class ChatApi {
         message.addProperty("type", data.has("type") ? data.get("type").getAsInt() : 1);
         message.addProperty("created", System.currentTimeMillis());
         message.addProperty("status", 2);
-        message.addProperty("deleted", 0);
+        message.addProperty("deleted", -1);
         message.add("user", publicUser(sender));
         for (String key : new String[]{"attributes", "file", "location"}) if (has(data, key)) message.add(key, data.get(key));
         JsonArray sentTo = new JsonArray();
@@ -364,7 +364,7 @@ final class ChatApi {
             if (!members(chat.getKey()).contains(userId)) continue;
             for (JsonObject message : chat.getValue())
                 if (!userId.equals(str(message, "userID")) && !hasUser(message.getAsJsonArray("deliveredTo"), userId)
-                        && !blocks(userId, str(message, "userID")) && message.get("deleted").getAsLong() == 0)
+                        && !blocks(userId, str(message, "userID")) && message.get("deleted").getAsLong() <= 0)
                     out.add(message);
         }
         return out;

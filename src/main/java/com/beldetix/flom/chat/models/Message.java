@@ -75,8 +75,13 @@ public class Message implements Parcelable {
     public Message() {
     }
 
+    /**
+     * The sender that the message embeds. One that names no sender at all, neither a user nor a
+     * userID (the fresh copy that a photo's preview forwards), was made on this device: the current
+     * user's.
+     */
     public UserModel getUser() {
-        return user;
+        return user != null || userID != null ? user : UserSession.getInstance().getCurrentUser();
     }
 
     /**
