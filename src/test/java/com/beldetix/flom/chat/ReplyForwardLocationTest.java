@@ -12,6 +12,7 @@ import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.testing.ChatPeer;
 import com.beldetix.flom.testing.Gps;
+import com.beldetix.flom.testing.TestDatabase;
 import com.beldetix.flom.v3_features.chatinput.ChatInputView;
 
 import java.util.concurrent.TimeUnit;
@@ -37,7 +38,7 @@ public class ReplyForwardLocationTest {
     @After
     public void tearDown() throws Exception {
         SocketService.getInstance().closeEnterpriseSocket();
-        ChatTest.resetDatabase();
+        TestDatabase.reset();
     }
 
     /** The first message that B's socket got from A. */
