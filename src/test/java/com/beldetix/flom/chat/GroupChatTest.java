@@ -11,12 +11,15 @@ import android.widget.EditText;
 import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.contacts.ContactModel;
 import com.beldetix.flom.home.NewGroupActivity;
+import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.testing.ChatPeer;
 import com.beldetix.flom.testing.TestDatabase;
 import com.beldetix.flom.testing.TestAccounts;
 
 import java.util.ArrayList;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,7 +32,10 @@ import org.robolectric.shadows.ShadowLooper;
 import app.crypto.TextCipher;
 import app.socket.SocketService;
 
-/** A names a group of three (room/new), its chat opens and a message reaches both other members. */
+/**
+ * A names a group of three (room/new), its chat opens, a message reaches both other members and
+ * the group's details list the three.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 
@@ -99,6 +105,12 @@ public class GroupChatTest {
             });
             assertEquals("who brings the tent?", texts(peerB, roomId).get(0));
             assertEquals("who brings the tent?", texts(peerC, roomId).get(0));
+
+            // "Group info" under the group's name opens its details: the group's three members.
+            chat.findViewById(R.id.ll_chat_name).performClick();
+            GroupInfoActivity info = (GroupInfoActivity) ChatHistoryTest.follow(chat, GroupInfoActivity.class);
+            RecyclerView members = info.findViewById(R.id.rv_items);
+            ChatTest.await(() -> members.getAdapter().getItemCount() == 3);
         }
     }
 }
