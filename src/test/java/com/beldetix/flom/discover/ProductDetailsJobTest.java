@@ -62,11 +62,12 @@ public class ProductDetailsJobTest {
         assertEquals("Clay teapot", ((TextView) details.findViewById(R.id.product_name_tv)).getText().toString());
         assertTrue(shows(details.findViewById(R.id.comments_view), "Reviews 0"));
 
+        // the paid order lets the buyer's Add review open the review form (unpaid, it asks to buy first)
+        details.findViewById(R.id.bottom_controls_feedback).findViewById(R.id.btn_primary).performClick();
+        Intent write = org.robolectric.Shadows.shadowOf(details).getNextStartedActivity();
+        assertEquals(AddFeedbackActivityRedesign.class.getName(), write.getComponent().getClassName());
         // the buyer writes a review of four stars
-        AddFeedbackActivityRedesign review = Robolectric.buildActivity(AddFeedbackActivityRedesign.class,
-                new Intent(RuntimeEnvironment.getApplication(), AddFeedbackActivityRedesign.class)
-                        .putExtra("product", product).putExtra("feedbackType", AddFeedbackActivityRedesign.FeedbackType.REVIEW))
-                .setup().get();
+        AddFeedbackActivityRedesign review = Robolectric.buildActivity(AddFeedbackActivityRedesign.class, write).setup().get();
         ((RatingBar) review.findViewById(R.id.rating_bar)).setRating(4);
         ((TextView) review.findViewById(R.id.feedback_text)).setText("Pours well, keeps warm");
         review.findViewById(R.id.bottom_controls).findViewById(R.id.btn_primary).performClick();
@@ -79,6 +80,7 @@ public class ProductDetailsJobTest {
         assertTrue(shows(own.findViewById(R.id.comments_view), "Reviews 1"));
         RecyclerView list = own.findViewById(R.id.comments_rv);
         assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(shows(list, "Pours well, keeps warm"));
         assertEquals(4.0, server.DiscoverApi.product(productId).get("rate").getAsDouble(), 0);
     }
 }
