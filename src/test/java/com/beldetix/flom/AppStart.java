@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
  * user's actions of that file, one a line (tap TEXT-OR-ID; tap ID N: the N-th row, from 1, of the list
  * with that id or of the one shown in it, for rows with no text or id of their own; hold TEXT-OR-ID: a
  * long press on the nearest view that takes it; type ID TEXT, enter ID, back, wait MS, allow,
- * pick FILE, location LAT LON, contact NUMBER NAME, photo FILE, share FILE, until TEXT-OR-ID), on the screen in front. Each screen is saved under target/app-start/ as a PNG and
+ * pick FILE, location LAT LON, contact NUMBER NAME, photo FILE, share FILE, until TEXT-OR-ID, web TEXT), on the screen in front. Each screen is saved under target/app-start/ as a PNG and
  * the list of its visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -204,6 +204,9 @@ public class AppStart {
                         .setType(java.net.URLConnection.guessContentTypeFromName(shared.getName()))
                         .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(app, PROVIDER, shared))
                         .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), -1));
+                break;
+            case "web":
+                web(front, rest);
                 break;
             case "until":
                 // another run's doing (a message, a call) shows here: the app runs until it does
@@ -529,6 +532,64 @@ public class AppStart {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /**
+     * A finger on the link or button with that text in the web page in front, which this host's
+     * WebView doesn't load: the page is fetched, its link or form (GET or POST) followed, with the
+     * server's redirects and the page's refresh, and each address the WebView comes to is handed to
+     * its client as a device's WebView does (shouldOverrideUrlLoading, onPageStarted, onPageFinished).
+     */
+    private static void web(View front, String text) throws Exception {
+        android.webkit.WebView web = null;
+        for (View v : shown(front, new ArrayList<>())) if (v instanceof android.webkit.WebView) web = (android.webkit.WebView) v;
+        if (web == null || web.getUrl() == null) throw new AssertionError("no web page in front");
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        java.net.http.HttpClient http = java.net.http.HttpClient.newBuilder().followRedirects(java.net.http.HttpClient.Redirect.NORMAL).build();
+        String page = http.send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(web.getUrl())).build(),
+                java.net.http.HttpResponse.BodyHandlers.ofString()).body();
+        String method = "GET", target = null, named = "\\s*" + java.util.regex.Pattern.quote(text) + "\\s*";
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("<a\\b[^>]*href=\"([^\"]*)\"[^>]*>" + named + "</a>|<form\\b([^>]*)>"
+                + "(?:(?!</form>).)*?(?:<button\\b[^>]*>" + named + "</button>|<input\\b[^>]*value=\"" + named + "\")",
+                java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.DOTALL).matcher(page);
+        if (!link.find()) throw new AssertionError("nothing to tap: no link or button \"" + text + "\" on the page " + web.getUrl());
+        if (link.group(1) != null) target = link.group(1);
+        else {
+            java.util.regex.Matcher form = java.util.regex.Pattern.compile("(method|action)=\"([^\"]*)\"", java.util.regex.Pattern.CASE_INSENSITIVE).matcher(link.group(2));
+            target = web.getUrl();
+            while (form.find()) if (form.group(1).equalsIgnoreCase("method")) method = form.group(2).toUpperCase(); else target = form.group(2);
+        }
+        for (int hop = 0; target != null && hop < 5; hop++) {
+            String url = java.net.URI.create(web.getUrl()).resolve(target).toString();
+            if (method.equals("GET") && client.shouldOverrideUrlLoading(web, new WebRequest(url))) return;
+            java.net.http.HttpResponse<String> answer = http.send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(url))
+                    .method(method, java.net.http.HttpRequest.BodyPublishers.noBody()).build(), java.net.http.HttpResponse.BodyHandlers.ofString());
+            url = answer.uri().toString();
+            System.out.println("  web page " + url + " (" + answer.statusCode() + ")");
+            shadowOf(web).pushEntryToHistory(url);
+            client.onPageStarted(web, url, null);
+            client.onPageFinished(web, url);
+            java.util.regex.Matcher refresh = java.util.regex.Pattern.compile("http-equiv=\"refresh\"[^>]*content=\"\\d+;\\s*url=([^\"]+)\"",
+                    java.util.regex.Pattern.CASE_INSENSITIVE).matcher(answer.body());
+            target = refresh.find() ? refresh.group(1) : null;
+            method = "GET";
+        }
+    }
+
+    /** A page's own request to go to an address (a link, a refresh), as the WebView hands it to its client. */
+    private static class WebRequest implements android.webkit.WebResourceRequest {
+        private final Uri url;
+
+        WebRequest(String url) {
+            this.url = Uri.parse(url);
+        }
+
+        @Override public Uri getUrl() { return url; }
+        @Override public boolean isForMainFrame() { return true; }
+        @Override public boolean isRedirect() { return false; }
+        @Override public boolean hasGesture() { return true; }
+        @Override public String getMethod() { return "GET"; }
+        @Override public java.util.Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
     }
 
     /** The pending runtime-permission request answered as granted, as the system's dialog would. */

@@ -90,6 +90,9 @@ public class GroupAndAirtimeTest {
         intent.putExtra("SKIP_USER_SELECT", true);
         Activity activity = PaymentTestSupport.open(PaymentActivity.class, intent);
         idleUntil(() -> activity.findViewById(R.id.etCustomAmount) != null && activity.findViewById(R.id.etCustomAmount).isShown());
+        // both members stand side by side in the screen's list of people
+        RecyclerView people = activity.findViewById(R.id.rv_users);
+        idleUntil(() -> people.getChildCount() == 2);
         ((EditText) activity.findViewById(R.id.etCustomAmount)).setText("");
         ((EditText) activity.findViewById(R.id.etCustomAmount)).setText("3");
         idleUntil(() -> activity.findViewById(R.id.btn_next).isEnabled());

@@ -141,6 +141,12 @@ public class SatoshiAndPayPalTest {
         assertTrue(back, back.contains("paypal/cancel"));
         shadowOf(web).getWebViewClient().onPageFinished(web, back);
         idleUntil(() -> activity.findViewById(R.id.webView) == null);
+        // back on the payment screen, whose history lists the PayPal top-up as Failed
+        idleUntil(() -> activity.findViewById(R.id.btnSend) != null);
+        Activity history = PaymentTestSupport.open(com.beldetix.flom.profile.history.HistoryTransactionsV3Activity.class, null);
+        androidx.recyclerview.widget.RecyclerView rows = history.findViewById(R.id.rvTransactionHistory);
+        idleUntil(() -> rows.getChildCount() > 0);
+        assertEquals("Failed", ((TextView) rows.getChildAt(0).findViewById(R.id.tvStatus)).getText().toString());
         server.PaymentBilling.setPaid(true);
         assertTrue(address(http("POST", pay), pay, "url").contains("paypal/complete"));
     }
