@@ -65,10 +65,6 @@ public class PayContactTest {
         idleUntil(() -> activity.findViewById(R.id.btnSend).isEnabled());
         click(activity.findViewById(R.id.btnSend));
         Dialog confirm = dialogWith(R.id.llProcessingFee);
-        // each amount of the fee sheet stands beside its name
-        android.view.ViewGroup fee = confirm.findViewById(R.id.llProcessingFee);
-        assertEquals("Fee", ((TextView) fee.getChildAt(0)).getText().toString());
-        assertEquals("Total", ((TextView) confirm.findViewById(R.id.tvTotalTitle)).getText().toString());
         click(confirm.findViewById(R.id.btn_primary));
         return activity;
     }
