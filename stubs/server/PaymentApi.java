@@ -1158,6 +1158,7 @@ final class PaymentApi {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("localCurrency", amounts(local, 0, currency));
         data.put("requestedCurrency", amounts(satsAmount, 0, "SAT"));
+        data.put("receiverCurrency", amounts(local, 0, currency));
         data.put("satsProcessingFee", 0);
         data.put("satsConversionRate", SATS_PER_USD / rate(currency));
         return ok(data);
