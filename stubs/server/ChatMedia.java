@@ -165,7 +165,7 @@ final class ChatMedia {
         return body;
     }
 
-    private static String base(FlomServer.Req req) {
+    static String base(FlomServer.Req req) {
         return req.http.getScheme() + "://" + req.http.getServerName() + ":" + req.http.getServerPort() + "/";
     }
 

@@ -1371,7 +1371,7 @@ final class PaymentApi {
                 JsonArray faces = ChatMedia.emojiSets.get(0).getAsJsonArray("items");
                 String face = faces.get(j % faces.size()).getAsJsonObject().getAsJsonObject("bigImage").get("nameOnServer").getAsString();
                 p.put("emojiFileName", face);
-                p.put("link", req.http.getScheme() + "://" + req.http.getServerName() + ":" + req.http.getServerPort() + "/v1/uploads/emojis/" + face);
+                p.put("link", ChatMedia.base(req) + "v1/uploads/emojis/" + face);
                 row.add(p);
             }
             rows.add(row);

@@ -23,7 +23,7 @@ final class PaymentPayPal {
 
     /** The page's address for a transfer (or a group's transfers), on the server the app called. */
     static String link(FlomServer.Req req, String transferId) {
-        return req.http.getScheme() + "://" + req.http.getServerName() + ":" + req.http.getServerPort() + "/paypal/checkout/" + transferId;
+        return ChatMedia.base(req) + "paypal/checkout/" + transferId;
     }
 
     private static List<PaymentApi.Transfer> transfers(String id) {

@@ -65,11 +65,7 @@ public class CreditsTest {
         click(packages.getChildAt(0).findViewById(R.id.btn_price));
         idleUntil(() -> "100".contentEquals(((TextView) credits.findViewById(R.id.tv_credit_balance)).getText()));
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
-        intent.putExtra("USER", (Parcelable) b);
-        intent.putExtra("TRANSFER_TYPE", 8);
-        intent.putExtra("TRANSFER_DIRECTION", 1);
-        Activity activity = PaymentTestSupport.open(PaymentActivity.class, intent);
+        Activity activity = PaymentTestSupport.payTo(b, 8);
         idleUntil(() -> activity.findViewById(R.id.et_credit_amount) != null
                 && "100".contentEquals(((TextView) activity.findViewById(R.id.tv_credit_balance)).getText()));
         ((EditText) activity.findViewById(R.id.et_credit_amount)).setText("0");

@@ -52,11 +52,7 @@ public class GroupAndAirtimeTest {
         PaymentTestSupport.signIn(a, b.phoneNumber);
         PaymentTestSupport.earnMoney("NG", "Access", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
-        intent.putExtra("USER", (Parcelable) b);
-        intent.putExtra("TRANSFER_TYPE", 1);
-        intent.putExtra("TRANSFER_DIRECTION", 1);
-        Activity activity = PaymentTestSupport.open(PaymentActivity.class, intent);
+        Activity activity = PaymentTestSupport.payTo(b, 1);
         idleUntil(() -> activity.findViewById(R.id.btnSend) != null && activity.findViewById(R.id.btnSend).isEnabled());
         click(activity.findViewById(R.id.btnSend));
         // the account is the payer's only method: the sheet takes it, and the fee's confirm sheet opens

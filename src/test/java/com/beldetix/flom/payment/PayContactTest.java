@@ -51,11 +51,7 @@ public class PayContactTest {
     }
 
     private Activity pay(String amount) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
-        intent.putExtra("USER", (Parcelable) b);
-        intent.putExtra("TRANSFER_TYPE", 6);
-        intent.putExtra("TRANSFER_DIRECTION", 1);
-        Activity activity = PaymentTestSupport.open(PaymentActivity.class, intent);
+        Activity activity = PaymentTestSupport.payTo(b, 6);
         idleUntil(() -> activity.findViewById(R.id.btnSend) != null && activity.findViewById(R.id.scrollView).isShown());
         EditText field = activity.findViewById(R.id.etCustomAmount);
         field.setText("0");

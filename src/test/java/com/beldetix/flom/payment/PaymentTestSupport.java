@@ -76,6 +76,15 @@ final class PaymentTestSupport {
         return controller.setup().get();
     }
 
+    /** The payment screen of that transfer type to the user, as a contact's pay button opens it. */
+    static android.app.Activity payTo(UserModel user, int transferType) {
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), PaymentActivity.class);
+        intent.putExtra("USER", (android.os.Parcelable) user);
+        intent.putExtra("TRANSFER_TYPE", transferType);
+        intent.putExtra("TRANSFER_DIRECTION", 1);
+        return open(PaymentActivity.class, intent);
+    }
+
     /** Leaves the app signed out with the tests' screens closed, as the other tests expect it. */
     static void signOut() throws Exception {
         for (org.robolectric.android.controller.ActivityController<?> controller : opened) {

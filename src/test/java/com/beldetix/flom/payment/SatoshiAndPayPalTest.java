@@ -123,11 +123,7 @@ public class SatoshiAndPayPalTest {
         UserModel a = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "paypalfrom" + System.nanoTime());
         PaymentTestSupport.signIn(a, b.phoneNumber);
         PaymentTestSupport.earnMoney("NG", null, "ada@paypal.example");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
-        intent.putExtra("USER", (Parcelable) b);
-        intent.putExtra("TRANSFER_TYPE", 1);
-        intent.putExtra("TRANSFER_DIRECTION", 1);
-        Activity activity = PaymentTestSupport.open(PaymentActivity.class, intent);
+        Activity activity = PaymentTestSupport.payTo(b, 1);
         idleUntil(() -> activity.findViewById(R.id.btnSend) != null && activity.findViewById(R.id.btnSend).isEnabled());
         click(activity.findViewById(R.id.btnSend));
         // PayPal, the payer's only method, is taken by the sheet; Confirm opens the PayPal screen on its link
