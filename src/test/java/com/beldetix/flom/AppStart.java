@@ -540,7 +540,7 @@ public class AppStart {
      * server's redirects and the page's refresh, and each address the WebView comes to is handed to
      * its client as a device's WebView does (shouldOverrideUrlLoading, onPageStarted, onPageFinished).
      */
-    private static void web(View front, String text) throws Exception {
+    public static void web(View front, String text) throws Exception {
         android.webkit.WebView web = null;
         for (View v : shown(front, new ArrayList<>())) if (v instanceof android.webkit.WebView) web = (android.webkit.WebView) v;
         if (web == null || web.getUrl() == null) throw new AssertionError("no web page in front");

@@ -5,9 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.beldetix.flom.chat.models.Message;
+import com.beldetix.flom.home.HomeActivity;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.testing.ChatPeer;
@@ -75,6 +75,10 @@ public class ReplyForwardLocationTest {
         UserModel a = users[0], b = users[1];
         try (ChatPeer peerB = new ChatPeer(tokenB[0])) {
             peerB.sendFile(ChatTest.roomOf(a, b), b._id, 101, peerB.upload(ChatMediaTest.photo("lake.jpg"), "image/jpeg"));
+            // A's home lists (and keeps on the device) B's chat, which the forward screen offers
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            ChatTest.await(() -> home.findViewById(R.id.rv_chats) != null
+                    && ((app.recents.RecentAdapter) ((RecyclerView) home.findViewById(R.id.rv_chats)).getAdapter()).getRecents().size() == 1);
             ChatActivity chat = ChatTest.openChat(b);
             ChatTest.await(() -> chat.messageAdapter.getData().size() == 1);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_MEDIA_LOCATION);
@@ -83,12 +87,13 @@ public class ReplyForwardLocationTest {
             ChatTest.await(() -> shadowOf(preview).clickMenuItem(R.id.menuForward)
                     && shadowOf(preview).peekNextStartedActivity() != null);
 
-            // the forward screen's Send to one chat marks the preview's copy and opens that chat with it
-            Intent forward = shadowOf(preview).getNextStartedActivity();
-            Message copy = forward.<Message>getParcelableArrayListExtra("MESSAGE").get(0);
-            copy.addForwardMessageInfo = true;
-            ChatActivity.launchChatWithUser(preview, b, copy, null, false, null);
-            ChatHistoryTest.follow(preview, ChatActivity.class);
+            // the forward screen lists the chat with B; Send to that one chat opens it with the photo marked forwarded
+            ForwardMessagesActivity forward = (ForwardMessagesActivity) ChatHistoryTest.follow(preview, ForwardMessagesActivity.class);
+            RecyclerView chats = forward.findViewById(R.id.chats);
+            ChatTest.await(() -> chats.getChildCount() == 1);
+            chats.getChildAt(0).performClick();
+            forward.findViewById(R.id.bottom_controls).findViewById(R.id.btn_primary).performClick();
+            ChatHistoryTest.follow(forward, ChatActivity.class);
 
             JSONObject forwarded = received(peerB, a);
             assertEquals(101, forwarded.getInt("type"));

@@ -4,16 +4,21 @@ import static com.beldetix.flom.discover.DiscoverTestSupport.await;
 import static com.beldetix.flom.discover.DiscoverTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.api.RequestHeaders;
+import app.api.RetrofitServices;
+import app.session.UserSession;
 import com.beldetix.flom.messenger.R;
-import com.beldetix.flom.networking.models.Product;
-import com.beldetix.flom.networking.post_models.BasketItem;
-import com.beldetix.flom.networking.post_models.ExecuteTransferPostModel;
-import com.beldetix.flom.networking.post_models.PretransferPostModel;
+import com.beldetix.flom.networking.post_models.SavePaymentMethodPostModel;
+import com.beldetix.flom.payment.PaymentActivity;
+import com.beldetix.flom.payment.PaymentTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,33 +43,35 @@ public class ProductDetailsJobTest {
     }
 
     @Test
-    public void buyerOpensTheProductAndReviewsItAndTheSellerSeesTheReview() throws Exception {
+    public void buyerOrdersTheProductThroughCheckoutAndReviewsItAndTheSellerSeesTheReview() throws Exception {
         String seller = DiscoverTestSupport.signIn("Tunde Teapots");
         String productId = DiscoverTestSupport.publishProduct("Clay teapot", "#teapot");
-        Product product = new com.google.gson.Gson().fromJson(server.DiscoverApi.product(productId), Product.class);
         DiscoverTestSupport.signIn("Kemi Tea");
-
-        // the buyer orders two as the checkout does: the basket is priced from the stored product (2 x 40 USD)
-        java.util.Map<String, String> headers = app.api.RequestHeaders.getHeaders(RuntimeEnvironment.getApplication());
-        com.beldetix.flom.networking.RetrofitService api = app.api.RetrofitServices.getRetrofitV2Service();
-        java.util.ArrayList<BasketItem> basket = new java.util.ArrayList<>(java.util.List.of(new BasketItem(productId, 2, null)));
-        String transferId = api.getPretransferData(new PretransferPostModel(null, null, product.owner.phoneNumber, null, 4, null, null,
-                null, null, null, null, null, null, null, basket, "flom_v1", null, null, null), headers).execute().body().getData().getTransferId();
-        assertEquals(80.0, api.getSurcharges(transferId, null, 1, null, null, headers).execute().body().getData().getLocalCurrency().getAmount(), 0);
-        ExecuteTransferPostModel card = new ExecuteTransferPostModel(transferId, null, null, null, null, "4111111111111111", "12/40",
-                "123", "1 Main St", "10001", 0, "US", null, null, null, "Visa", "1111", 1, "flom_v1");
-        assertEquals(Boolean.FALSE, api.executeTransfer(card, headers).execute().body().getData().getCompleted());
-        assertEquals(0, app.api.RetrofitServices.getRetrofitV1Service().getProductReviews(productId, 1, headers).execute().body().data.canWriteReview);
-        server.PaymentBilling.setPaid(true);
-        assertEquals(Boolean.TRUE, api.executeTransfer(card, headers).execute().body().getData().getCompleted());
+        PaymentTestSupport.signIn(UserSession.getInstance().getCurrentUser());
+        RetrofitServices.getRetrofitV2Service().savePaymentMethod(new SavePaymentMethodPostModel("4111111111111111", "12/40", "123",
+                "Kemi", "Tea", "1 Main St", "10001"), RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute();
 
         ProductDetailActivity details = openDetails(productId);
         assertEquals("Clay teapot", ((TextView) details.findViewById(R.id.product_name_tv)).getText().toString());
         assertTrue(shows(details.findViewById(R.id.comments_view), "Reviews 0"));
 
+        // Buy now: the checkout's Send asks for state and zip, the saved card is taken, the confirm sheet prices the
+        // stored teapot and its Confirm charges the card, which billing (set paid) pays: the checkout's success sheet
+        server.PaymentBilling.setPaid(true);
+        details.findViewById(R.id.btn_delete).performClick();
+        Activity checkout = Robolectric.buildActivity(PaymentActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        PaymentTestSupport.idleUntil(() -> checkout.findViewById(R.id.btnSend) != null && checkout.findViewById(R.id.btnSend).isShown());
+        PaymentTestSupport.click(checkout.findViewById(R.id.btnSend));
+        PaymentTestSupport.stateAndZip("New Yo", "10001");
+        Dialog confirm = PaymentTestSupport.dialogWith(R.id.llProcessingFee);
+        assertEquals("40.00 USD", ((TextView) confirm.findViewById(R.id.tvAmount)).getText().toString());
+        PaymentTestSupport.click(confirm.findViewById(R.id.btn_primary));
+        PaymentTestSupport.dialogWith(R.id.tv_all_done);
+
         // the paid order lets the buyer's Add review open the review form (unpaid, it asks to buy first)
+        details = openDetails(productId);
         details.findViewById(R.id.bottom_controls_feedback).findViewById(R.id.btn_primary).performClick();
-        Intent write = org.robolectric.Shadows.shadowOf(details).getNextStartedActivity();
+        Intent write = shadowOf(details).getNextStartedActivity();
         assertEquals(AddFeedbackActivityRedesign.class.getName(), write.getComponent().getClassName());
         // the buyer writes a review of four stars
         AddFeedbackActivityRedesign review = Robolectric.buildActivity(AddFeedbackActivityRedesign.class, write).setup().get();

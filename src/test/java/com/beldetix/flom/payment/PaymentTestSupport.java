@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
+import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.testing.TestAccounts;
 import com.beldetix.flom.networking.models.UserModel;
 import java.util.Arrays;
@@ -16,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Users on the test server and the waits the payment tests share. */
-final class PaymentTestSupport {
+public final class PaymentTestSupport {
 
     private static int next = (int) (System.nanoTime() % 100000);
 
@@ -34,7 +36,7 @@ final class PaymentTestSupport {
     }
 
     /** The app signed in (again) as that user, with the startup data for the given numbers. */
-    static void signIn(UserModel user, String... numbers) throws Exception {
+    public static void signIn(UserModel user, String... numbers) throws Exception {
         TestAccounts.signUp(user.phoneNumber, user.userName);
         AtomicBoolean done = new AtomicBoolean();
         List<String> all = new java.util.ArrayList<>(Arrays.asList(numbers));
@@ -102,7 +104,7 @@ final class PaymentTestSupport {
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
-    static void idleUntil(BooleanSupplier condition) {
+    public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -117,10 +119,23 @@ final class PaymentTestSupport {
     }
 
     /** The latest dialog once it shows a view with that id. */
-    static Dialog dialogWith(int id) {
+    public static Dialog dialogWith(int id) {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(id) != null);
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The state and zip sheet that Send opens for a US payer, filled through its views: the state found by its list's search. */
+    public static void stateAndZip(String search, String zip) {
+        Dialog sheet = dialogWith(R.id.et_zip_code);
+        click(sheet.findViewById(R.id.btn_select_state).findViewById(R.id.llButton));
+        Dialog states = dialogWith(R.id.rv_states);
+        ((EditText) states.findViewById(R.id.et_search)).setText(search);
+        android.view.ViewGroup list = states.findViewById(R.id.rv_states);
+        idleUntil(() -> list.getChildCount() == 1);
+        click(list.getChildAt(0));
+        ((EditText) sheet.findViewById(R.id.et_zip_code)).setText(zip);
+        click(sheet.findViewById(R.id.bottom_controls).findViewById(R.id.btn_primary));
     }
 
     /** The texts of the dialog showing last, once one shows that text. */
@@ -141,7 +156,7 @@ final class PaymentTestSupport {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), out);
     }
 
-    static void click(View view) {
+    public static void click(View view) {
         view.performClick();
         ShadowLooper.idleMainLooper();
     }

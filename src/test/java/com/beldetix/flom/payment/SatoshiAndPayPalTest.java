@@ -4,10 +4,9 @@ import static com.beldetix.flom.payment.PaymentTestSupport.click;
 import static com.beldetix.flom.payment.PaymentTestSupport.dialogWith;
 import static com.beldetix.flom.payment.PaymentTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.webkit.WebView;
@@ -29,8 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Sats bought by card (unpaid unless set paid), sent to B and shown on both balances; sats requested; the lightning name changed; PayPal's checkout page answers unpaid. */
+/** Sats bought by card (unpaid unless set paid), sent to B and shown on both balances; sats requested; the lightning name changed; PayPal's page leads the PayPal screen back, unpaid or paid. */
 @RunWith(RobolectricTestRunner.class)
 public class SatoshiAndPayPalTest {
 
@@ -104,21 +104,8 @@ public class SatoshiAndPayPalTest {
                 RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body().getData().getUser()._id);
     }
 
-    /** The page at that address, fetched (method GET) or its form sent (POST) as a WebView would. */
-    private static String http(String method, String url) throws Exception {
-        return java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(url))
-                .method(method, java.net.http.HttpRequest.BodyPublishers.noBody()).build(), java.net.http.HttpResponse.BodyHandlers.ofString()).body();
-    }
-
-    /** The address that a page's form sends to (action) or its refresh leads to (url), resolved against the page's. */
-    private static String address(String page, String url, String attribute) {
-        java.util.regex.Matcher found = java.util.regex.Pattern.compile(attribute + "=\"?([^\"]+)\"").matcher(page);
-        assertTrue(page, found.find());
-        return java.net.URI.create(url).resolve(found.group(1)).toString();
-    }
-
     @Test
-    public void payPalsPageLeadsBackToTheScreensCancelAddressWhileBillingIsUnpaid() throws Exception {
+    public void payPalsPageLeadsTheScreenBackToItsCancelAddressUnpaidAndToItsCompleteAddressPaid() throws Exception {
         UserModel b = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "paypalto" + System.nanoTime());
         UserModel a = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "paypalfrom" + System.nanoTime());
         PaymentTestSupport.signIn(a, b.phoneNumber);
@@ -126,24 +113,30 @@ public class SatoshiAndPayPalTest {
         Activity activity = PaymentTestSupport.payTo(b, 1);
         idleUntil(() -> activity.findViewById(R.id.btnSend) != null && activity.findViewById(R.id.btnSend).isEnabled());
         click(activity.findViewById(R.id.btnSend));
-        // PayPal, the payer's only method, is taken by the sheet; Confirm opens the PayPal screen on its link
+        // PayPal, the payer's only method, is taken by the sheet; Confirm opens the PayPal screen on its link,
+        // whose button billing answers unpaid: the page leads to the screen's cancel address
         click(dialogWith(R.id.llProcessingFee).findViewById(R.id.btn_primary));
-        idleUntil(() -> activity.findViewById(R.id.webView) != null && shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl() != null);
-        WebView web = activity.findViewById(R.id.webView);
-        String page = shadowOf(web).getLastLoadedUrl();
-
-        String pay = address(http("GET", page), page, "action");
-        String back = address(http("POST", pay), pay, "url");
-        assertTrue(back, back.contains("paypal/cancel"));
-        shadowOf(web).getWebViewClient().onPageFinished(web, back);
-        idleUntil(() -> activity.findViewById(R.id.webView) == null);
+        payOnPayPalsPage(activity);
         // back on the payment screen, whose history lists the PayPal top-up as Failed
-        idleUntil(() -> activity.findViewById(R.id.btnSend) != null);
         Activity history = PaymentTestSupport.open(com.beldetix.flom.profile.history.HistoryTransactionsV3Activity.class, null);
         androidx.recyclerview.widget.RecyclerView rows = history.findViewById(R.id.rvTransactionHistory);
         idleUntil(() -> rows.getChildCount() > 0);
         assertEquals("Failed", ((TextView) rows.getChildAt(0).findViewById(R.id.tvStatus)).getText().toString());
+
+        // the payment screen offers the fee sheet again; paid, the page leads to the complete address: the top-up is sent
         server.PaymentBilling.setPaid(true);
-        assertTrue(address(http("POST", pay), pay, "url").contains("paypal/complete"));
+        click(dialogWith(R.id.llProcessingFee).findViewById(R.id.btn_primary));
+        payOnPayPalsPage(activity);
+        // (the payment screen offers its payment and fee sheets again over the result sheet)
+        idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(sheet -> sheet.isShowing() && sheet.findViewById(R.id.tvSent) != null));
+        Dialog result = ShadowDialog.getShownDialogs().stream().filter(sheet -> sheet.isShowing() && sheet.findViewById(R.id.tvSent) != null).findFirst().get();
+        assertEquals(activity.getString(R.string.topup_sent), ((TextView) result.findViewById(R.id.tvSent)).getText().toString());
+    }
+
+    /** The finger on the PayPal page's button (AppStart's web), and the app's PayPal screen left for the payment screen. */
+    private static void payOnPayPalsPage(Activity activity) throws Exception {
+        idleUntil(() -> activity.findViewById(R.id.webView) != null && ((WebView) activity.findViewById(R.id.webView)).getUrl() != null);
+        com.beldetix.flom.AppStart.web(activity.getWindow().getDecorView(), "Pay with PayPal");
+        idleUntil(() -> activity.findViewById(R.id.webView) == null && activity.findViewById(R.id.btnSend) != null);
     }
 }

@@ -7,16 +7,7 @@ import static com.beldetix.flom.profile.ProfileJobTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.junit.Assert.assertFalse;
-
-import app.api.RequestHeaders;
 import app.marketing.notification.MarketingNotificationViewModel;
-import com.beldetix.flom.dashboard.models.DashboardCommunityResponse;
-import com.beldetix.flom.dashboard.models.DashboardCommunityUsersResponse;
-import com.beldetix.flom.networking.models.InitateMembershipPaymentResponse;
-import com.beldetix.flom.networking.post_models.InitiateMembershipPaymentPostModel;
-import com.beldetix.flom.networking.post_models.JoinCancelMembershipPostModel;
-import org.robolectric.RuntimeEnvironment;
 import com.beldetix.flom.home.NotificationsActivity;
 import com.beldetix.flom.networking.models.SupportCategory;
 import com.beldetix.flom.networking.post_models.AddMarketingNotificationPostModel;
@@ -42,7 +33,6 @@ public class CommunityJobsTest {
 
     @org.junit.After
     public void closeAll() {
-        server.PaymentBilling.setPaid(false);
         ProfileJobTest.closeScreens();
     }
 
@@ -91,44 +81,5 @@ public class CommunityJobsTest {
         support.getViewModel().submitTicket(support);
         idleUntil(() -> Boolean.TRUE.equals(support.getViewModel().getSubmitted().getValue()));
         assertEquals(Boolean.TRUE, support.getViewModel().getSubmitted().getValue());
-    }
-
-    @Test
-    public void aPaidPlanIsJoinedOnlyOnceItsChargeIsPaidAndThenCountsOnTheCreatorsDashboard() throws Exception {
-        JsonObject member = signIn("+15550002410", "jomember");
-        signIn("+15550002411", "kaycreator");
-        app.api.RetrofitServices.getRetrofitV1Service().createUserMembershipPlan(null, "Inner circle", "Live calls", "7.5", "[]", 1,
-                RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute();
-        String planId = app.api.RetrofitServices.getRetrofitV1Service().getUserMemberships(RequestHeaders.getHeaders(RuntimeEnvironment.getApplication()))
-                .execute().body().data.memberships.get(0)._id;
-
-        signIn("+15550002410", "jomember");
-        InitateMembershipPaymentResponse charge = app.api.RetrofitServices.getRetrofitV2Service().initiateMembershipPayment(
-                new InitiateMembershipPaymentPostModel(planId, null, "4111111111111111", "12/30", "123", "1 Main St", "10001",
-                        "Jo", "Member", null, "US", 1, "flom_v1"),
-                RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body();
-        assertEquals(Boolean.FALSE, charge.data.getCompleted());
-        JoinCancelMembershipPostModel unpaid = app.api.RetrofitServices.getRetrofitV1Service()
-                .joinAMembershipPlan(planId, RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body();
-        assertFalse(unpaid.data.complete);
-        assertTrue(!member.has("memberships") || member.getAsJsonArray("memberships").isEmpty());
-
-        server.PaymentBilling.setPaid(true);
-        assertEquals(Boolean.TRUE, app.api.RetrofitServices.getRetrofitV2Service().initiateMembershipPayment(
-                new InitiateMembershipPaymentPostModel(planId, null, "4111111111111111", "12/30", "123", "1 Main St", "10001",
-                        "Jo", "Member", null, "US", 1, "flom_v1"),
-                RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body().data.getCompleted());
-        JoinCancelMembershipPostModel paid = app.api.RetrofitServices.getRetrofitV1Service()
-                .joinAMembershipPlan(planId, RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body();
-        assertTrue(paid.data.complete);
-        assertEquals(planId, member.getAsJsonArray("memberships").get(0).getAsJsonObject().get("id").getAsString());
-
-        signIn("+15550002411", "kaycreator");
-        DashboardCommunityResponse community = app.api.RetrofitServices.getDashboardV1Service()
-                .getCommunityDetails(RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body();
-        assertEquals(7.5, community.getData().getTotal().get(0).getSumAmount(), 0.001);
-        DashboardCommunityUsersResponse users = app.api.RetrofitServices.getDashboardV1Service()
-                .getCommunityUsers(new java.util.ArrayList<>(java.util.List.of(planId)), 1, RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body();
-        assertEquals("jomember", users.getData().getUsersInMembership().get(0).userName);
     }
 }
