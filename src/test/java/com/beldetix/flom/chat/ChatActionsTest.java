@@ -2,8 +2,11 @@ package com.beldetix.flom.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.beldetix.flom.FlomApplication;
@@ -24,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
+import app.chat.action.MessageAction;
 import app.chat.messaging.MessageSender;
 import app.crypto.TextCipher;
 import app.socket.SocketService;
@@ -114,5 +119,26 @@ public class ChatActionsTest {
             });
             assertTrue(fromB.getString("_id").equals(message._id));
         }
+    }
+
+    @Test
+    public void aLongPressOnOnesOwnMessageOpensItsMenuAndItsDetails() throws Exception {
+        String[] tokenB = new String[1];
+        UserModel[] users = ChatTest.twoUsers("+15550120094", "+15550120095", tokenB);
+        ChatActivity chat = ChatTest.openChat(users[1]);
+        ChatTest.type(chat, "on my way");
+        ChatTest.await(() -> chat.messageAdapter.getData().size() == 1 && chat.messageAdapter.getData().get(0)._id != null);
+        String id = chat.messageAdapter.getData().get(0)._id;
+        // the list laid out at the screen's size, as a device's window does (the test's window leaves it none)
+        chat.messageList.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        chat.messageList.layout(0, 0, 720, 1280);
+
+        // a long press on A's own bubble opens its menu, whose Details opens the message's details
+        chat.messageList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parentView).performLongClick();
+        ShadowLooper.idleMainLooper();
+        ((ViewGroup) chat.findViewById(R.id.options_ll)).findViewWithTag(MessageAction.DETAILS.ordinal()).performClick();
+        Intent details = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MessageDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(id, details.<Message>getParcelableExtra("MESSAGE")._id);
     }
 }
