@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldetix.flom.FlomApplication;
+import com.beldetix.flom.chat.models.RecentModel;
+import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.profile.history.HistoryChatsV3Activity;
 import com.beldetix.flom.testing.ChatPeer;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.api.RequestHeaders;
+import app.chat.adapter.ChatListAdapter;
 import app.history.RecentChatAdapter;
 import app.api.RetrofitServices;
 import app.crypto.TextCipher;
@@ -111,5 +115,23 @@ public class ChatHistoryTest {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    @Test
+    public void theHistorysSearchListsAChatByItsName() throws Exception {
+        String[] tokenB = new String[1];
+        UserModel[] users = ChatTest.twoUsers("+15550120023", "+15550120024", tokenB);
+        ChatActivity chat = ChatTest.openChat(users[1]);
+        ChatTest.type(chat, "lunch?");
+        ChatTest.await(() -> chat.messageAdapter.getData().size() == 1 && chat.messageAdapter.getData().get(0)._id != null);
+
+        // once the history lists the chat, three letters of B's name (chat0024) in its search list it among the results
+        Activity history = Robolectric.buildActivity(HistoryChatsV3Activity.class).setup().get();
+        RecyclerView chats = list(history.findViewById(R.id.rv));
+        ChatTest.await(() -> chats.getAdapter().getItemCount() == 1);
+        ((EditText) history.findViewById(R.id.search)).setText("cha");
+        RecyclerView results = list(history.findViewById(R.id.search_fragment_container));
+        ChatTest.await(() -> results.getAdapter().getItemCount() == 2);
+        assertEquals(users[1]._id, ((RecentModel) ((ChatListAdapter) results.getAdapter()).getItem(1)).user._id);
     }
 }
