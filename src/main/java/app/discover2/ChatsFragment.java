@@ -489,6 +489,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
                             || recent.recentType == 3) {
                         adapter.removeRecent(recent);
                     }
+                    pendingChatId = recent.chatId;
                     homeListener.onRecentClicked(recent);
                 }
             }

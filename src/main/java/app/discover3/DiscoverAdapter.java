@@ -79,7 +79,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
             products = new ArrayList<>();
         }
         products.addAll(newProducts);
-        notifyItemRangeChanged(1 + 1, newProducts.size());
+        notifyItemRangeInserted(1 + 1, newProducts.size());
     }
 
     /**
@@ -132,7 +132,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
         }
         int currentCount = products.size();
         products.addAll(newProducts);
-        notifyItemRangeChanged(currentCount + 1, currentCount + newProducts.size());
+        notifyItemRangeInserted(currentCount + 2, newProducts.size());
     }
 
     @Override

@@ -588,14 +588,14 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
         pagerAdapter = new DiscoverMediaPagerAdapter(getSupportFragmentManager(), this.product);
 
         locationHelper = new LocationFinder(this, this);
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED)
                 && locationHelper != null) {
             locationHelper.requestLastLocation();
         } else if (product != null && product.location != null) {
-            // Without both location permissions, the last stored user position is used instead.
+            // Without a location permission, the last stored user position is used instead.
             // Going through Float.toString keeps the float's short decimal form, so 45.1f becomes
             // 45.1 rather than 45.099998474121094.
             loadTravelDurations(

@@ -3,6 +3,7 @@ package com.beldetix.flom.discover;
 import static com.beldetix.flom.discover.DiscoverTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import androidx.fragment.app.Fragment;
@@ -65,6 +66,34 @@ public class DiscoverFeedJobTest {
         pager.setCurrentItem(2, false);
         await(() -> marketList(tag) != null && marketList(tag).getAdapter().getItemCount() > 0);
         assertEquals(1, marketList(tag).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anotherUsersTwoVideosAreTwoRowsOfTheDiscoverVideosTab() throws Exception {
+        DiscoverTestSupport.signIn("Vera Videos");
+        DiscoverTestSupport.publishVideo("Lighting the lamp");
+        DiscoverTestSupport.publishVideo("Carrying the lamp");
+
+        // another user's home: Discover, its Videos tab
+        DiscoverTestSupport.signIn("Ben Viewer");
+        com.beldetix.flom.home.HomeActivity home = Robolectric.buildActivity(com.beldetix.flom.home.HomeActivity.class).setup().get();
+        ((ViewPager2) home.findViewById(R.id.vp_discover_categories)).setCurrentItem(1, false);
+        await(() -> home.findViewById(R.id.rv_videos) != null
+                && ((RecyclerView) home.findViewById(R.id.rv_videos)).getAdapter().getItemCount() >= 4);
+        RecyclerView videos = home.findViewById(R.id.rv_videos);
+
+        // below the stories and the "Recent upload" header, a row a video, each scrolled to as a user scrolls
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int position = 2; position < videos.getAdapter().getItemCount(); position++) {
+            videos.scrollToPosition(position);
+            videos.measure(android.view.View.MeasureSpec.makeMeasureSpec(videos.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(videos.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+            videos.layout(videos.getLeft(), videos.getTop(), videos.getRight(), videos.getBottom());
+            RecyclerView.ViewHolder row = videos.findViewHolderForAdapterPosition(position);
+            rows.add(row == null ? null : ((android.widget.TextView) row.itemView.findViewById(R.id.tv_video_name)).getText().toString());
+        }
+        // (other tests' videos on the shared server may stand beside them)
+        assertTrue(rows.toString(), rows.contains("Carrying the lamp") && rows.contains("Lighting the lamp"));
     }
 
     /** The list of the tag's market page (its third page), once shown. */

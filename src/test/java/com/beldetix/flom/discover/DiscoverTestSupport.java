@@ -62,13 +62,29 @@ final class DiscoverTestSupport {
 
     /** Publishes a marketplace product of the signed-in user with one photo, through the app's call; returns its id. */
     static String publishProduct(String title, String tags) throws Exception {
+        return publishProduct(title, tags, null);
+    }
+
+    /** The same, at a place ("longitude,latitude", as the product form's map sends it). */
+    static String publishProduct(String title, String tags, String location) throws Exception {
         java.util.List<okhttp3.MultipartBody.Part> photos = new java.util.ArrayList<>();
         File photo = picture(title.replace(' ', '_') + ".jpg", 0x8844aa);
         photos.add(okhttp3.MultipartBody.Part.createFormData("file0", photo.getName(),
                 okhttp3.RequestBody.create(photo, okhttp3.MediaType.parse("image/jpeg"))));
         com.beldetix.flom.networking.models.ProductResponse created = app.api.RetrofitServices.getRetrofitV1Service().addProduct(photos,
-                title, "Hand made", "c00000000000000000000002", 0, 1, null, false, "New", "public", null, null, tags, "0", 1,
+                title, "Hand made", "c00000000000000000000002", 0, 1, location, false, "New", "public", null, null, tags, "0", 1,
                 "US", "USD", 40, -1, -1, app.api.RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body();
+        return created.data._id;
+    }
+
+    /** Publishes a video of the signed-in user (the start command's clip), through the app's call; returns its id. */
+    static String publishVideo(String title) throws Exception {
+        File clip = new File("src/test/resources/actions/lamp-video.mp4");
+        okhttp3.MultipartBody.Part video = okhttp3.MultipartBody.Part.createFormData("video", clip.getName(),
+                okhttp3.RequestBody.create(clip, okhttp3.MediaType.parse("video/mp4")));
+        com.beldetix.flom.networking.models.ProductResponse created = app.api.RetrofitServices.getRetrofitV1Service().addVideo(video,
+                title, "A short clip", "1", 0, null, "public", null, null, "#clip", "0", null, null, 1,
+                app.api.RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body();
         return created.data._id;
     }
 

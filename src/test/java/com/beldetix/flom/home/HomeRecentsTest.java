@@ -29,6 +29,8 @@ public class HomeRecentsTest {
     @org.junit.After
     public void signOut() throws Exception {
         TestAccounts.signOut();
+        // the chats a test's home stored stay out of the next test's
+        com.beldetix.flom.testing.TestDatabase.reset();
     }
 
     @Test
@@ -57,6 +59,50 @@ public class HomeRecentsTest {
         assertEquals(2, FlomApplication.getPreferences().getInt("BADGE_NUMBERS"));
         assertEquals("are you there?", ((TextView) chats.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lastMessage))
                 .getText().toString());
+    }
+
+    @Test
+    public void aChatOpenedFromTheChatsTabShowsNoUnreadCountWhenTheUserComesBack() throws Exception {
+        UserModel friend = TestAccounts.signUp("+15550190041", "unread_friend");
+        String friendToken = FlomApplication.getPreferences().getString("TOKEN");
+        UserModel me = TestAccounts.signUp("+15550190040", "unread_me");
+        try (ChatPeer peer = new ChatPeer(friendToken)) {
+            String room = AppUtils.getDirectChatId(friend, me.created, me._id);
+            peer.send(room, friend._id, TextCipher.getInstance().encrypt("first"));
+            peer.send(room, friend._id, TextCipher.getInstance().encrypt("second"));
+        }
+
+        org.robolectric.android.controller.ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        RecyclerView chats = awaitUnread(home, 2);
+        assertEquals(2, recents(chats).get(0).unreadCount);
+
+        // the user opens the chat from its row, reads it and comes back to the chats tab
+        chats.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parentView).performClick();
+        assertEquals(com.beldetix.flom.chat.ChatActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().restart().start().resume();
+        chats = awaitUnread(home, 0);
+        // the server's answer, which still counts two, is in by now
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(0, recents(chats).get(0).unreadCount);
+    }
+
+    /** The chats tab once it lists one chat with that unread count (or after 5 s). */
+    private static RecyclerView awaitUnread(HomeActivity home, int unread) throws InterruptedException {
+        RecyclerView chats = null;
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            chats = home.findViewById(R.id.rv_chats);
+            if (chats != null && recents(chats).size() == 1 && recents(chats).get(0).unreadCount == unread) break;
+            Thread.sleep(50);
+        }
+        assertNotNull(chats);
+        assertEquals(1, recents(chats).size());
+        return chats;
     }
 
     private static List<RecentModel> recents(RecyclerView chats) {
