@@ -70,6 +70,9 @@ final class ChatApi {
         FlomServer.route("GET", "api/v2/message/list/{roomId}/{lastMessageId}/{direction}", req -> {
             JsonObject me = Store.user(req);
             if (me == null) return noUser();
+            // the reader has the chat's messages on its screen: the chat counts none unread for it
+            JsonObject recent = AuthApi.recents(id(me)).get(req.param("roomId"));
+            if (recent != null) recent.addProperty("unreadCount", 0);
             return FlomServer.ok(wrap("messages", list(id(me), req.param("roomId"), req.param("lastMessageId"), req.param("direction"))));
         });
         FlomServer.route("GET", "api/v2/message/undeliver/list", req -> undelivered(req, null));
