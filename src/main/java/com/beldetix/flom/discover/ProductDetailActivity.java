@@ -1169,7 +1169,7 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
         if (product != null && location != null) {
             double startLat = location.getLatitude();
             double startLon = location.getLongitude();
-            if (product.location.coordinates.length > 0) {
+            if (product.location != null && product.location.coordinates.length > 0) {
                 double destLat = Double.parseDouble(product.location.coordinates[1]);
                 double destLon = Double.parseDouble(product.location.coordinates[0]);
                 loadTravelDurations(startLat, startLon, destLat, destLon);

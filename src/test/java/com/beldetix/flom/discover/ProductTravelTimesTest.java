@@ -55,4 +55,23 @@ public class ProductTravelTimesTest {
         assertEquals("1 min", car.getText().toString());
         assertEquals("1 min", ((TextView) details.findViewById(R.id.tv_distance_walk)).getText().toString());
     }
+
+    @Test
+    public void aProductWithNoPlaceOpensBesideTheDevicesFixWithNoTravelTimes() throws Exception {
+        DiscoverTestSupport.signIn("Pat Noplace");
+        String productId = DiscoverTestSupport.publishProduct("Wool scarf", "#scarf");
+        Product product = RetrofitServices.getRetrofitV1Service().getProductInfo(productId,
+                RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body().data;
+
+        DiscoverTestSupport.signIn("Kim Nearby");
+        Application device = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(device).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Gps.fix(device, 37.7793, -122.4193);
+        // the device's fix reaches onLocationChanged, for a product that names no place
+        Intent intent = new Intent(device, ProductDetailActivity.class).putExtra("PRODUCT", product);
+        ProductDetailActivity details = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("Wool scarf", ((TextView) details.findViewById(R.id.product_name_tv)).getText().toString());
+        assertEquals("", ((TextView) details.findViewById(R.id.tv_distance_car)).getText().toString());
+    }
 }
