@@ -39,17 +39,9 @@ public class ProductTravelTimesTest {
         DiscoverTestSupport.signIn("Sam Kettles");
         // a kettle in San Francisco, picked on the product form's map (longitude, latitude)
         String productId = DiscoverTestSupport.publishProduct("Copper kettle", "#kettle", "-122.4193,37.7793");
-        Product product = RetrofitServices.getRetrofitV1Service().getProductInfo(productId,
-                RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body().data;
 
-        // a buyer whose device has a fix there, and who let the app use its location as the product form asks
-        DiscoverTestSupport.signIn("Lee Nearby");
-        Application device = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(device).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        Gps.fix(device, 37.7793, -122.4193);
-        // the details, opened with the product as the search opens them
-        Intent intent = new Intent(device, ProductDetailActivity.class).putExtra("PRODUCT", product);
-        ProductDetailActivity details = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        // a buyer whose device has a fix there
+        ProductDetailActivity details = openBesideTheDevicesFix(productId, "Lee Nearby");
         TextView car = details.findViewById(R.id.tv_distance_car);
         await(() -> car.getText().length() > 0);
         assertEquals("1 min", car.getText().toString());
@@ -60,18 +52,26 @@ public class ProductTravelTimesTest {
     public void aProductWithNoPlaceOpensBesideTheDevicesFixWithNoTravelTimes() throws Exception {
         DiscoverTestSupport.signIn("Pat Noplace");
         String productId = DiscoverTestSupport.publishProduct("Wool scarf", "#scarf");
-        Product product = RetrofitServices.getRetrofitV1Service().getProductInfo(productId,
-                RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body().data;
 
-        DiscoverTestSupport.signIn("Kim Nearby");
-        Application device = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(device).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        Gps.fix(device, 37.7793, -122.4193);
         // the device's fix reaches onLocationChanged, for a product that names no place
-        Intent intent = new Intent(device, ProductDetailActivity.class).putExtra("PRODUCT", product);
-        ProductDetailActivity details = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        ProductDetailActivity details = openBesideTheDevicesFix(productId, "Kim Nearby");
         org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("Wool scarf", ((TextView) details.findViewById(R.id.product_name_tv)).getText().toString());
         assertEquals("", ((TextView) details.findViewById(R.id.tv_distance_car)).getText().toString());
+    }
+
+    /**
+     * The product's details as the search opens them (with the product), for a buyer whose device
+     * has a fix in San Francisco and who let the app use its location as the product form asks.
+     */
+    private static ProductDetailActivity openBesideTheDevicesFix(String productId, String buyer) throws Exception {
+        Product product = RetrofitServices.getRetrofitV1Service().getProductInfo(productId,
+                RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body().data;
+        DiscoverTestSupport.signIn(buyer);
+        Application device = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(device).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Gps.fix(device, 37.7793, -122.4193);
+        Intent intent = new Intent(device, ProductDetailActivity.class).putExtra("PRODUCT", product);
+        return Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
     }
 }

@@ -35,14 +35,7 @@ public class HomeRecentsTest {
 
     @Test
     public void twoMessagesFromAFriendShowAsOneChatWithTwoUnread() throws Exception {
-        UserModel friend = TestAccounts.signUp("+15550190031", "recents_friend");
-        String friendToken = FlomApplication.getPreferences().getString("TOKEN");
-        UserModel me = TestAccounts.signUp("+15550190030", "recents_me");
-        try (ChatPeer peer = new ChatPeer(friendToken)) {
-            String room = AppUtils.getDirectChatId(friend, me.created, me._id);
-            peer.send(room, friend._id, TextCipher.getInstance().encrypt("hello"));
-            peer.send(room, friend._id, TextCipher.getInstance().encrypt("are you there?"));
-        }
+        twoMessagesFrom("+15550190031", "recents_friend", "+15550190030", "recents_me", "hello", "are you there?");
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView chats = null;
@@ -63,14 +56,7 @@ public class HomeRecentsTest {
 
     @Test
     public void aChatOpenedFromTheChatsTabShowsNoUnreadCountWhenTheUserComesBack() throws Exception {
-        UserModel friend = TestAccounts.signUp("+15550190041", "unread_friend");
-        String friendToken = FlomApplication.getPreferences().getString("TOKEN");
-        UserModel me = TestAccounts.signUp("+15550190040", "unread_me");
-        try (ChatPeer peer = new ChatPeer(friendToken)) {
-            String room = AppUtils.getDirectChatId(friend, me.created, me._id);
-            peer.send(room, friend._id, TextCipher.getInstance().encrypt("first"));
-            peer.send(room, friend._id, TextCipher.getInstance().encrypt("second"));
-        }
+        twoMessagesFrom("+15550190041", "unread_friend", "+15550190040", "unread_me", "first", "second");
 
         org.robolectric.android.controller.ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
@@ -89,6 +75,19 @@ public class HomeRecentsTest {
             Thread.sleep(50);
         }
         assertEquals(0, recents(chats).get(0).unreadCount);
+    }
+
+    /** A friend signs up and sends the two texts to a user who signs up after it and stays signed in. */
+    private static void twoMessagesFrom(String friendPhone, String friendName, String myPhone, String myName,
+                                        String first, String second) throws Exception {
+        UserModel friend = TestAccounts.signUp(friendPhone, friendName);
+        String friendToken = FlomApplication.getPreferences().getString("TOKEN");
+        UserModel me = TestAccounts.signUp(myPhone, myName);
+        try (ChatPeer peer = new ChatPeer(friendToken)) {
+            String room = AppUtils.getDirectChatId(friend, me.created, me._id);
+            peer.send(room, friend._id, TextCipher.getInstance().encrypt(first));
+            peer.send(room, friend._id, TextCipher.getInstance().encrypt(second));
+        }
     }
 
     /** The chats tab once it lists one chat with that unread count (or after 5 s). */
