@@ -116,10 +116,11 @@ public class AddProductJobTest {
         Thread.sleep(300);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
 
-        // the form marks the price and sends nothing
+        // the form marks the price, by its word, and sends nothing
         assertEquals(0, server.DiscoverApi.productsOf(grace).size());
         int red = ContextCompat.getColor(activity, R.color.red_secondary);
         assertEquals(red, findTitleColor(activity));
+        assertEquals("Price", ((TextView) activity.findViewById(R.id.picker_price).findViewById(R.id.tv_title)).getText().toString());
         TextView titleLabel = activity.findViewById(R.id.tv_product_title);
         assertNotEquals(red, titleLabel.getCurrentTextColor());
 
