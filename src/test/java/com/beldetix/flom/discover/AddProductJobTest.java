@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.core.content.ContextCompat;
@@ -123,6 +124,10 @@ public class AddProductJobTest {
         assertEquals("Price", ((TextView) activity.findViewById(R.id.picker_price).findViewById(R.id.tv_title)).getText().toString());
         TextView titleLabel = activity.findViewById(R.id.tv_product_title);
         assertNotEquals(red, titleLabel.getCurrentTextColor());
+        // Publish and Save stand at the window's bottom, below the form's fields
+        View controls = activity.findViewById(R.id.bottom_controls);
+        assertEquals(activity.findViewById(android.R.id.content).getHeight(), controls.getBottom());
+        assertNotEquals(0, controls.getTop());
 
         // and the server refuses a published product without a price with the app's message
         Response<ProductResponse> response = RetrofitServices.getRetrofitV1Service().addProduct(Collections.emptyList(),
