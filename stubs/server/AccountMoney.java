@@ -324,10 +324,16 @@ public final class AccountMoney {
         return 2;
     }
 
-    /** A merchant code no user holds yet: six digits. */
+    /**
+     * A merchant code no user holds yet: eight digits, the length the app's Find searches; random,
+     * unless -Dflom.merchant.code fixes it for the first enrollment (as a file of actions written
+     * beforehand needs: another user's run types it on Find).
+     */
     private static synchronized String merchantCode() {
+        String fixed = System.getProperty("flom.merchant.code");
         while (true) {
-            String code = String.valueOf(100000 + (int) (Math.random() * 900000));
+            String code = fixed != null ? fixed : String.valueOf(10000000 + (int) (Math.random() * 90000000));
+            fixed = null;
             boolean taken = false;
             for (JsonObject user : Store.users.values()) taken |= code.equals(str(user, "merchantCode"));
             if (!taken) return code;

@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 import app.util.QrCodeGenerator;
 import com.beldetix.flom.balance.TransferSatoshiActivity;
 import com.beldetix.flom.messenger.R;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +63,41 @@ public class QrCodeJobTest {
         Intent payment = shadowOf(scanner).getNextStartedActivity();
         assertEquals(TransferSatoshiActivity.class.getName(), payment.getComponent().getClassName());
         assertEquals(lnurl, payment.getStringExtra("LINK"));
+        TestAccounts.signOut();
+    }
+
+    @Test
+    public void findByAnotherUsersTerminalCodeListsItsMerchantRowWhoseUseOpensThePayment() throws Exception {
+        TestServer.start();
+        TestAccounts.signUp("+15550002430", "findmerchant");
+        String code = app.api.RetrofitServices.getRetrofitV1Service().getMerchantCode("+15550002430", "1990-05-17", "021000021",
+                app.api.RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body().data.merchantCode;
+        assertEquals(8, code.length());
+
+        TestAccounts.signUp("+15550002431", "findpayer");
+        QRCodeMainActivity qr = Robolectric.buildActivity(QRCodeMainActivity.class).setup().get();
+        qr.findViewById(R.id.find_flom_label).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View phoneRow = (View) qr.findViewById(R.id.phone_number_et).getParent();
+        View codeRow = (View) qr.findViewById(R.id.merchant_code_et).getParent();
+        assertEquals(View.GONE, codeRow.getVisibility());
+        qr.findViewById(R.id.picker_label).performClick();
+        ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.radioGroup)).getChildAt(1).performClick();
+        assertEquals(View.GONE, phoneRow.getVisibility());
+        assertEquals(View.VISIBLE, codeRow.getVisibility());
+
+        EditText codeField = qr.findViewById(R.id.merchant_code_et);
+        codeField.setText("00000000");
+        qr.findViewById(R.id.btn_right).performClick();
+        idleUntil(() -> qr.findViewById(R.id.no_users_view).isShown());
+        codeField.setText(code);
+        qr.findViewById(R.id.btn_right).performClick();
+        idleUntil(() -> qr.findViewById(R.id.use_button) != null);
+        assertEquals(code, ((TextView) qr.findViewById(R.id.merchant_code_label)).getText().toString());
+        qr.findViewById(R.id.use_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_send).performClick();
+        Intent payment = shadowOf(qr).getNextStartedActivity();
+        assertEquals("+15550002430", ((com.beldetix.flom.networking.models.UserModel) payment.getParcelableExtra("USER")).phoneNumber);
         TestAccounts.signOut();
     }
 
