@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 import com.beldetix.flom.balance.RequestSatoshiActivity;
@@ -35,6 +36,11 @@ public class CopiedToastTest {
         pager.setCurrentItem(1, false);
         idleUntil(() -> screen.findViewById(R.id.tv_lightning_address) != null
                 && screen.findViewById(R.id.tv_lightning_address).getVisibility() == View.VISIBLE);
+        View page = screen.findViewById(R.id.tv_lightning_address);
+        while (page.findViewById(R.id.iv_qr_code) == null) page = (View) page.getParent();
+        ImageView qr = page.findViewById(R.id.iv_qr_code);
+        // the address's QR code is drawn first, so that no callback outlives the test
+        idleUntil(() -> qr.getDrawable() != null);
         click(screen.findViewById(R.id.tv_lightning_address));
         View toast = ShadowToast.getLatestToast().getView();
         assertEquals("Copied to clipboard", ((TextView) ((ViewGroup) toast).getChildAt(0)).getText().toString());
