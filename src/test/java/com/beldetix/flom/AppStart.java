@@ -782,6 +782,7 @@ public class AppStart {
                 Gravity.apply(params == null || params.gravity == 0 ? Gravity.CENTER : params.gravity,
                         root.getMeasuredWidth(), root.getMeasuredHeight(), new Rect(0, 0, width, height),
                         params == null ? 0 : params.x, params == null ? 0 : params.y, at);
+                Gravity.applyDisplay(0, new Rect(0, 0, width, height), at); // a device keeps a window on its screen
                 root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
                 if (params != null && (params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                     canvas.drawARGB((int) (255 * params.dimAmount), 0, 0, 0);
@@ -796,7 +797,21 @@ public class AppStart {
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
                 texts.println("--- toast");
-                texts.println(ShadowToast.getTextOfLatestToast());
+                View view = ShadowToast.getLatestToast().getView();
+                if (view == null) {
+                    texts.println(ShadowToast.getTextOfLatestToast());
+                } else { // a toast of its own layout, drawn where its gravity puts it
+                    view.measure(spec(ViewGroup.LayoutParams.WRAP_CONTENT, width), spec(ViewGroup.LayoutParams.WRAP_CONTENT, height));
+                    view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+                    Rect at = new Rect();
+                    Gravity.apply(ShadowToast.getLatestToast().getGravity() | Gravity.CENTER_HORIZONTAL, view.getMeasuredWidth(),
+                            view.getMeasuredHeight(), new Rect(0, 0, width, height), 0, 0, at);
+                    canvas.save();
+                    canvas.translate(at.left, at.top);
+                    view.draw(canvas);
+                    canvas.restore();
+                    writeTexts(view, texts);
+                }
             }
         }
         try (OutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
@@ -813,7 +828,7 @@ public class AppStart {
     }
 
     private static void writeTexts(View view, PrintWriter texts) {
-        if (!view.isShown()) return;
+        if (view.getVisibility() != View.VISIBLE) return; // its parents are shown: the lists start at a window's root
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.println(((TextView) view).getText());
         }
