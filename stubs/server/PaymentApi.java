@@ -583,7 +583,7 @@ final class PaymentApi {
         return t.recoveryShortcode;
     }
 
-    /** A paid transfer reaches its receiver; the products of a paid order become the buyer's. */
+    /** A paid transfer reaches its receiver (a bless as its flomoji in their chat); the products of a paid order become the buyer's. */
     static void complete(Transfer t) {
         t.status = COMPLETED;
         if (t.type == 4 && t.basket != null)
@@ -591,6 +591,7 @@ final class PaymentApi {
         if (t.type == 8 && t.receiverId != null) credits.merge(t.receiverId, t.creditsAmount == null ? 0 : t.creditsAmount, Integer::sum);
         if (t.type == 7) credits.merge(t.senderId, t.creditsAmount == null ? 0 : t.creditsAmount, Integer::sum);
         if (t.type == 10 && t.satsAmount != null) sats.merge(t.receiverId == null ? t.senderId : t.receiverId, t.satsAmount, Integer::sum);
+        if (t.type == 3) PaymentMessages.bless(t);
         settleRequest(t);
     }
 
