@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,7 +59,9 @@ public class FlomojiPreviewTest {
         RecyclerView rows = chat.findViewById(R.id.rvMain);
         ChatTest.await(() -> rows.getChildCount() == 1);
         assertTrue(chat.messageAdapter.getData().get(0).getDecryptedMessage().endsWith(".webp"));
-        rows.getChildAt(0).findViewById(R.id.parentView).performClick();
+        View bubble = rows.getChildAt(0).findViewById(R.id.parentView);
+        assertTrue("the flomoji shows in a bubble a finger can tap", bubble.getWidth() > 0 && bubble.getHeight() > 0);
+        bubble.performClick();
         ShadowLooper.idleMainLooper();
         Dialog preview = ShadowDialog.getLatestDialog();
         assertTrue(preview.isShowing());
