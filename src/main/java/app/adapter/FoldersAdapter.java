@@ -49,6 +49,9 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.FolderHo
         GalleryFolder folder = folders.get(position);
         if (folder.getLatestFile() != null) {
             Glide.with(holder.cover).load(folder.getLatestFile().getUri()).centerCrop().into(holder.cover);
+        } else {
+            Glide.with(holder.cover).clear(holder.cover);
+            holder.cover.setImageDrawable(null);
         }
         holder.name.setText(folder.getName());
         holder.count.setText(String.valueOf(folder.getFileCount()));
