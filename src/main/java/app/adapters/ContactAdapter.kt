@@ -111,6 +111,7 @@ class ContactAdapter : RecyclerView.Adapter<ContactAdapter.ContactViewHolder>() 
      * Flips the tapped row and keeps selectedRecipients in step with its isSelected flag.
      */
     private fun onItemClick(holder: ContactViewHolder, view: View){
+        if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return
         items[holder.bindingAdapterPosition].isSelected = !items[holder.bindingAdapterPosition].isSelected
 
         if(items[holder.bindingAdapterPosition].isSelected) {
