@@ -51,6 +51,7 @@ class RecentAdapter : RecyclerView.Adapter<RecentAdapter.RecentViewHolder>() {
         java.util.Collections.sort(newData, ContactModel.PinnedFirstComparator())
         items.clear()
         items.addAll(newData)
+        newData.filter { it.isSelected && !selectedRecipients.contains(it) }.forEach { selectedRecipients.add(it) }
         // Every row is removed and reinserted, so isSelected flags already set in newData show at
         // once.
         notifyItemRangeRemoved(0, size)
@@ -118,6 +119,7 @@ class RecentAdapter : RecyclerView.Adapter<RecentAdapter.RecentViewHolder>() {
      * Flips the tapped row and keeps selectedRecipients in step with its isSelected flag.
      */
     private fun onItemClick(holder: RecentViewHolder, view: View){
+        if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return
         items[holder.bindingAdapterPosition].isSelected = !items[holder.bindingAdapterPosition].isSelected
 
         if(items[holder.bindingAdapterPosition].isSelected) {
