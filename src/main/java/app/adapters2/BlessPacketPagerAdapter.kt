@@ -31,7 +31,7 @@ class BlessPacketPagerAdapter(
         return SuperBlessFragment(x, onBlessPacketClickListener, showAll)
     }
 
-    override fun containsItem(itemId: Long): Boolean = false
+    override fun containsItem(itemId: Long): Boolean = itemId >= 0 && itemId < displayedPackets.size
 
     /**
      * Null adds nothing but still notifies. The full list is shown again only when at least one
