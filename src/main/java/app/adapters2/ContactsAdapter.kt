@@ -107,16 +107,17 @@ class ContactsAdapter(
         val filteredList = ArrayList<ContactModel>()
         // A leading international "00" prefix is searched as "+"
         if (text.isPhoneNumber() && text.startsWith("00")) {
-            text = text.replace("00", "+")
+            text = text.replaceFirst("00", "+")
         }
 
         // Checked again because the "00" rewrite above may have changed the text.
         if (text.isPhoneNumber()) {
             for (contact in allContacts) {
                 for (number in contact.numbers) {
-                    // The contact is added once for each of its numbers that contains the query.
+                    // The contact is added once, for the first of its numbers that contains the query.
                     if (number.formattedNumber.contains(text)) {
                         filteredList.add(contact)
+                        break
                     }
                 }
             }
@@ -303,6 +304,7 @@ class ContactsAdapter(
             dialog.setContentView(sheetBinding.root)
             dialog.setCancelable(true)
             dialog.setCanceledOnTouchOutside(true)
+            dialog.setOnCancelListener { contact.selectedNumbers?.clear() }
             dialog.behavior
                 .setPeekHeight(activity.resources.displayMetrics.heightPixels)
             sheetBinding.stTitle.text = activity.getString(R.string.select_numbers)
@@ -315,7 +317,7 @@ class ContactsAdapter(
                 override fun onPrimaryBottomButton() {
                     super.onPrimaryBottomButton()
                     // The contact's selectedNumbers already holds the checked numbers at this
-                    // point. Back only dismisses, so numbers checked before Back stay in
+                    // point. Back or cancelling clears the numbers checked in the picker from
                     // selectedNumbers.
                     selectedContacts.add(contact)
                     updateSelectionState()
@@ -324,6 +326,7 @@ class ContactsAdapter(
                 }
 
                 override fun onBackBottomButton() {
+                    contact.selectedNumbers?.clear()
                     dialog.dismiss()
                 }
             })
