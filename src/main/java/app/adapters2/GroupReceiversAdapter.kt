@@ -56,6 +56,7 @@ class GroupReceiversAdapter(
 
     inner class ReceiverViewHolder(private val binding: PaymentReceiptBinding) :
         RecyclerView.ViewHolder(binding.root) {
+        private val defaultStatusTextColors = binding.tvTransferStatus.textColors
         fun bind(
             groupTransferReceiver: GroupTransferReceiver?,
             resolvedName: String?
@@ -111,6 +112,7 @@ class GroupReceiversAdapter(
                     binding.llTransferStatus.background = ContextCompat.getDrawable(
                         activity, R.drawable.background_receipt_transfer_success
                     )
+                    binding.tvTransferStatus.setTextColor(defaultStatusTextColors)
                 }
                 5, 4 -> {
                     binding.llTransferStatus.background = ContextCompat.getDrawable(
