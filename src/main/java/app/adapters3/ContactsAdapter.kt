@@ -49,6 +49,9 @@ class ContactsAdapter(private val context: Context, private val contactList: Arr
             binding.radioButton.setOnCheckedChangeListener { buttonView, isChecked -> onRadioToggle(buttonView, isChecked) }
             binding.radioButton.isChecked = false
 
+            if (item.userFromServer?.avatar == null) {
+                binding.avatarImage.setImageDrawable(null)
+            }
             item.userFromServer?.avatar?.let {
                 val avatar: String = AppUtils.getUserAvatarUrl(it)
                 // last argument is the placeholder drawable resource id
@@ -79,12 +82,13 @@ class ContactsAdapter(private val context: Context, private val contactList: Arr
 
         private fun onSelectionChanged(adapter: ContactsAdapter, contact: ContactModel, buttonView: CompoundButton, isChecked: Boolean) {
             if (isChecked) {
-                if (adapter.selectedView != null) {
+                if (adapter.selectedView != null && adapter.selectedView != binding.root) {
                     // Unchecking the old row fires its listener with isChecked false, which does
                     // nothing.
                     adapter.selectedView?.findViewById<RadioButton>(R.id.radioButton)?.isChecked =
                         false
                 }
+                adapter.selectedView = binding.root
                 adapter.selectedContact = contact
                 adapter.listener.onContactClick(contact)
             }
@@ -94,7 +98,7 @@ class ContactsAdapter(private val context: Context, private val contactList: Arr
             // Checking the radio here fires onSelectionChanged, which records the contact and
             // notifies the listener.
             binding.radioButton.isChecked = !binding.radioButton.isChecked
-            if (adapter.selectedView != null) {
+            if (adapter.selectedView != null && adapter.selectedView != v) {
                 adapter.selectedView?.findViewById<RadioButton>(R.id.radioButton)?.isChecked =
                     false
             }
