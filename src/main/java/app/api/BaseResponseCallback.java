@@ -95,12 +95,20 @@ public abstract class BaseResponseCallback<T> implements Callback<T> {
                     e.printStackTrace();
                 }
             }
+            FileWriter fileWriter = null;
             try {
-                FileWriter fileWriter = new FileWriter(cacheFile, false);
+                fileWriter = new FileWriter(cacheFile, false);
                 fileWriter.write(new Gson().toJson(products));
-                fileWriter.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fileWriter != null) {
+                    try {
+                        fileWriter.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
