@@ -216,7 +216,10 @@ public class ChatFileHelper {
 
         // The progress lambda's second value goes first to onProgress, cast to int, matching
         // UploadCallback's (progress, progressRequest) order.
-        ProgressRequestBody requestFile = new ProgressRequestBody(file, mimeType, (progress, progressRequest) -> callback.onProgress((int) progressRequest, progress));
+        ProgressRequestBody requestFile = new ProgressRequestBody(file, mimeType, (progress, progressRequest) -> {
+            if (callback != null)
+                callback.onProgress((int) progressRequest, progress);
+        });
 
         MultipartBody.Part bodyFile = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         Call<UploadFileResult> observable = new Retrofit.Builder()
@@ -267,7 +270,11 @@ public class ChatFileHelper {
             String[] projection = {OpenableColumns.DISPLAY_NAME};
             ContentResolver contentResolver = activity.getContentResolver();
             Cursor cursor = contentResolver.query(uri, projection, null, null, null);
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                ChatFileHelper.this.notifyFilePicked(0, null, null, activity, filePickListener);
+                return;
+            }
             int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
             int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
             String title = cursor.getString(nameIndex);
@@ -286,7 +293,7 @@ public class ChatFileHelper {
                 // is still running.
                 cursor.close();
                 return;
-            } catch (FileNotFoundException e) {
+            } catch (FileNotFoundException | SecurityException e) {
                 e.printStackTrace();
                 cursor.close();
                 if (TextUtils.isEmpty(title) || TextUtils.isEmpty("")) {
