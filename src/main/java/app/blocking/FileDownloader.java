@@ -76,7 +76,7 @@ public class FileDownloader {
 
     /**
      * Uses the shared V1 service and writes the body to file on the thread pool. listener hears
-     * only about the success path. When response.isSuccessful() is false or the call fails, only a log line
+     * only about successful responses. When response.isSuccessful() is false or the call fails, only a log line
      * is written and onFinished is never called.
      */
     public static void downloadToFile(final Context context, String url, final File file, final DownloadAdapter listener) {
@@ -108,6 +108,7 @@ public class FileDownloader {
                                 outputStream = new FileOutputStream(file);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                return null;
                             }
                             AppUtils.copyStreamWithProgress(inputStream, outputStream, len, listener);
                             return file.getAbsolutePath();
@@ -117,7 +118,7 @@ public class FileDownloader {
                         protected void onPostExecute(String result) {
                             super.onPostExecute(result);
                             if (listener != null)
-                                listener.onFinished(true, result);
+                                listener.onFinished(result != null, file.getAbsolutePath());
                         }
                     }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
