@@ -32,6 +32,7 @@ class FileWriteTask extends AsyncTask<Void, Void, String> {
             AppUtils.copyStream(response.body().byteStream(), new FileOutputStream(callback.file.getPath()));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         return callback.file.getPath();
     }
@@ -40,6 +41,6 @@ class FileWriteTask extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         if (callback.listener != null)
-            callback.listener.onFinished(true, callback.file.getPath());
+            callback.listener.onFinished(result != null, callback.file.getPath());
     }
 }
