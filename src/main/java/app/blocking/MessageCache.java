@@ -43,6 +43,9 @@ public class MessageCache {
             return;
         }
         List<Message> messages = messagesByKey.get(key);
+        if (messages == null) {
+            return;
+        }
         messages.remove(message);
         messagesByKey.put(key, messages);
     }
