@@ -32,14 +32,20 @@ public class SaveFileTask extends AsyncTask<InputStream, Void, String> {
         try {
             InputStream input = params[0];
             File file = AppUtils.getTempFile(context, baseName(fileName));
-            OutputStream output = new FileOutputStream(file);
-            byte[] data = new byte[1024];
-            int count;
-            while ((count = input.read(data)) > 0) {
-                output.write(data, 0, count);
+            try {
+                OutputStream output = new FileOutputStream(file);
+                try {
+                    byte[] data = new byte[1024];
+                    int count;
+                    while ((count = input.read(data)) > 0) {
+                        output.write(data, 0, count);
+                    }
+                } finally {
+                    output.close();
+                }
+            } finally {
+                input.close();
             }
-            input.close();
-            output.close();
             return file.getAbsolutePath();
 
         } catch (FileNotFoundException e) {
