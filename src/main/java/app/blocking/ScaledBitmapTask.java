@@ -99,7 +99,10 @@ public class ScaledBitmapTask extends AsyncTask<String, Void, Bitmap> {
             }
 
 
-            Bitmap sampledSrcBitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            Bitmap sampledSrcBitmap;
+            try (FileInputStream in = new FileInputStream(file)) {
+                sampledSrcBitmap = BitmapFactory.decodeStream(in, null, options);
+            }
             // calculate scale and create target canvas bitmap
             float widthRatio = (float) dstWidth / (float) options.outWidth;
             float heightRatio = (float) dstHeight / (float) options.outHeight;
