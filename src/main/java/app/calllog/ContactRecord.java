@@ -125,10 +125,13 @@ public class ContactRecord {
         if (r == null) {
             // Tries to match by lookup key prefix
             String[] parts = m.lookUpKey.split("\\.");
-            // A key made only of dots splits to an empty array, hence the length check. "abc.def"
-            // becomes the prefix pattern "abc%".
-            if (parts.length > 0) {
-                r = DatabaseManager.getInstance().getContactDao().findByLookUpKey(parts[0] + "%");
+            // A key made only of dots splits to an empty array and an empty key to one empty part,
+            // hence the checks. "abc.def" matches a stored "abc" or a key starting with "abc.".
+            if (parts.length > 0 && !parts[0].isEmpty()) {
+                r = DatabaseManager.getInstance().getContactDao().findByLookUpKey(parts[0]);
+                if (r == null) {
+                    r = DatabaseManager.getInstance().getContactDao().findByLookUpKey(parts[0] + ".%");
+                }
             }
             // A row matched by lookup key keeps its stored contactId, and only a brand-new row
             // takes m.contactId.
