@@ -295,7 +295,7 @@ public class MessageRecord {
 
     // ── Save / Update ────────────────────────────────────────────────────
 
-    private static void upsertMessage(Message m, Gson parser) {
+    private static synchronized void upsertMessage(Message m, Gson parser) {
         // Looks up by server id first, then by local id. A message stored before it had a server
         // id is found again once _id arrives, and its messageId keeps the "_local_" form.
         MessageRecord r = DatabaseManager.getInstance().getMessageDao().findNumberByValue(m._id);
