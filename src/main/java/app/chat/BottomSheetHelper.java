@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.core.content.ContextCompat;
+import androidx.core.widget.TextViewCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.beldetix.flom.FlomApplication;
@@ -59,7 +60,8 @@ public class BottomSheetHelper {
             tvTitle.setText(title);
         }
         for (String option : options) {
-            AppCompatRadioButton radioButton = new AppCompatRadioButton(activity, null, R.style.TextAppearance_Body1);
+            AppCompatRadioButton radioButton = new AppCompatRadioButton(activity, null, 0);
+            TextViewCompat.setTextAppearance(radioButton, R.style.TextAppearance_Body1);
             radioButton.setGravity(Gravity.CENTER_VERTICAL);
             radioButton.setButtonDrawable(null);
             radioButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, ContextCompat.getDrawable(activity, R.drawable.radio_button), null);
