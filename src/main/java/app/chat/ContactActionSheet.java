@@ -132,7 +132,7 @@ public class ContactActionSheet extends BottomSheetDialog {
             hideAll(otherContactViews);
             showAll(recentOnlyViews);
             TextView textView = findViewById(R.id.tv_delete_contact);
-            llDeleteContact.setVisibility(View.GONE);
+            llDeleteContact.setVisibility(View.VISIBLE);
             textView.setText(context.getResources().getString(R.string.delete_chat));
             // A recent that has a room never shows the profile row.
             if (recent != null && recent.room != null) {
