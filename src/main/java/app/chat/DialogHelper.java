@@ -542,8 +542,12 @@ public class DialogHelper {
                 radioButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Toggle the checked state on every click.
-                        radioButton.setChecked(!radioButton.isChecked());
+                        // The preselected button is already checked, so a tap on it reports the
+                        // selection here. Other buttons report through the change listener.
+                        if (index == selectedIndex) {
+                            selectionListener.onSelected(radioButton.getText().toString(), index);
+                            dialog.dismiss();
+                        }
                     }
                 });
 
@@ -603,9 +607,9 @@ public class DialogHelper {
                 builder.content(message);
             }
             builder.cancelable(cancelable);
-            // Outside touches and button clicks are always set to dismiss here, including when
-            // cancelable is false. Only the cancelable flag follows the argument.
-            builder.canceledOnTouchOutside(true);
+            // Button clicks are always set to dismiss here, including when cancelable is false.
+            // The cancelable flag and outside touches follow the argument.
+            builder.canceledOnTouchOutside(cancelable);
             builder.autoDismiss(true);
 
             if (leftButtonText != -1) {
