@@ -55,6 +55,10 @@ class ProductBottomSheet (context: Context, private val product : Product, priva
         }
 
         animator.start()
+        binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) { if (!animator.isStarted) animator.start() }
+            override fun onViewDetachedFromWindow(v: View) { animator.cancel() }
+        })
 
         // Types 1 to 4 and any unknown type share one format string and differ only in the
         // inserted word, for example 3 gives "audio". Type 5 uses its own text and also relabels
