@@ -119,16 +119,15 @@ class QuickReactions {
                         "\uD83E\uDD14"
                     ) else mostUsedReaction
                 // Slot 5 is the last used reaction, swapped out to avoid repeating an earlier
-                // slot. If it equals slot 4 and slot 4 is the 0x10259 rule, it becomes 0x10229. If
-                // it equals slot 4 otherwise, it becomes 0x10259. If it is one of the fixed four,
-                // it also becomes 0x10259.
+                // slot. If it equals slot 4 or is one of the fixed four, it becomes 0x10229 when
+                // slot 4 is the 0x10259 rule and 0x10259 otherwise.
                 when (index) {
                     4 -> {
                         return reactionToSend
                     }
                     5 -> {
                         val lastReaction = lastUsedReaction
-                        return if (lastReaction == reactionToSend) {
+                        return if (lastReaction == reactionToSend || quickReactions.contains(lastReaction)) {
                             if (ScriptRule(
                                     0x10259,
                                     R.drawable.zzz_emoji_sad__worried_nawao_jooroh_omo_ha_ehn_it_is_well_god_help_us,
