@@ -51,11 +51,11 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
             String address = "";
             // Splits at the first comma, and the address starts two characters later, assuming ",
             // ". Example: "Cafe, Main St" gives "Cafe" and "Main St". A string with nothing after
-            // its comma would make substring throw.
+            // its comma gives an empty address.
             int firstCommaIndex = location.indexOf(',');
             if (firstCommaIndex != -1) {
                 name = location.substring(0, firstCommaIndex);
-                address = location.substring(location.indexOf(',') + 2);
+                address = location.substring(Math.min(location.indexOf(',') + 2, location.length()));
             } else {
                 name = location;
             }
@@ -64,6 +64,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
             final TextView placeName = holder.placeName;
             final TextView placeAddress = holder.placeAddress;
             final View searchPrediction = holder.locationLayout;
+            holder.rootView.setVisibility(View.VISIBLE);
             placeName.setText(name);
             placeAddress.setText(address);
 
@@ -89,7 +90,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
                         LocationAdapter.this.locations.clear();
                         LocationAdapter.this.recyclerView.setVisibility(View.GONE);
                         LocationAdapter.this.notifyDataSetChanged();
-                        LocationAdapter.this.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                        LocationAdapter.this.inputMethodManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
                     }
                     searchEditText.setEnabled(true);
                 }
