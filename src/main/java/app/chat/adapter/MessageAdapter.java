@@ -722,6 +722,10 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
+            if (progressTimer != null) {
+                progressTimer.cancel();
+                progressTimer = null;
+            }
 
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(audioFile);
@@ -772,6 +776,10 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
