@@ -68,7 +68,7 @@ class UserListAdapter(
         private val binding: ItemContactWithIconBinding
     ) : RecyclerView.ViewHolder(binding.root) {
         fun bind(user: UserModel) {
-            // With no avatar, nothing is loaded into the avatar view.
+            // With no avatar, the avatar view is cleared.
             user.avatar?.let {
                 val avatarUrl = AppUtils.getUserAvatarUrl(it)
                 ImageLoader.loadUrlWithPlaceholder(
@@ -76,6 +76,7 @@ class UserListAdapter(
                     null, null, 2131233024
                 )
             }
+            if (user.avatar == null) binding.avatar.setImageDrawable(null)
             binding.name.text = user.userDisplayName
             // Reassigned on every bind so a recycled row reports the user it now shows.
             binding.root.setOnClickListener { _ ->
