@@ -36,6 +36,7 @@ public class ChatSearchController {
         this.position = 0;
         final long startTime = System.currentTimeMillis()/1000L;
         new AsyncLoader<Void>().execute(new AsyncLoader.DebounceTask<Void>() {
+            private volatile ArrayList<Message> result = new ArrayList<>();
 
             @Override
             public void setUiForLoading() {
@@ -68,6 +69,9 @@ public class ChatSearchController {
                         }
                         satisfies = false;
                         loop2:for (String q : strings) {
+                            if (q.length() == 0) {
+                                continue;
+                            }
                             if (s.startsWith(q)) {
                                 // contains() keeps each message once even when it qualified for
                                 // more than one word.
@@ -84,8 +88,7 @@ public class ChatSearchController {
                     }
                 }
 
-                matches.clear();
-                matches.addAll(strict);
+                result = strict;
 
                 long endTime = System.currentTimeMillis()/1000L;
                 return super.call();
@@ -93,8 +96,12 @@ public class ChatSearchController {
 
             @Override
             public void setDataAfterLoading(Void v) {
-                listener.onResultsChanged();
-                listener.onPositionChanged();
+                if (query.equals(ChatSearchController.this.query)) {
+                    matches.clear();
+                    matches.addAll(result);
+                    listener.onResultsChanged();
+                    listener.onPositionChanged();
+                }
                 super.setDataAfterLoading(v);
             }
         });
@@ -102,6 +109,7 @@ public class ChatSearchController {
 
     public void clear() {
         query = null;
+        position = 0;
         matches.clear();
     }
 
