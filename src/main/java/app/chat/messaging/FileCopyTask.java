@@ -10,6 +10,7 @@ import com.beldetix.flom.chat.models.Message;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Copies a finished download from its temp file to the local path off the main thread, then
@@ -37,7 +38,24 @@ class FileCopyTask extends AsyncTask<Void, Void, String>
 
             try
             {
-                AppUtils.copyStream(new FileInputStream(callback.file), new FileOutputStream(callback.localPath));
+                FileInputStream in = new FileInputStream(callback.file);
+                FileOutputStream out;
+                try
+                {
+                    out = new FileOutputStream(callback.localPath);
+                }
+                catch (FileNotFoundException e)
+                {
+                    try
+                    {
+                        in.close();
+                    }
+                    catch (IOException ignored)
+                    {
+                    }
+                    throw e;
+                }
+                AppUtils.copyStream(in, out);
                 DebugLog.logInfo("COPY FINISHED " + callback.message.file.file.id + " TO PATH " + callback.localPath);
             }
             catch (FileNotFoundException e)
