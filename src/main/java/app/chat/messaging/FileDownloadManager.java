@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -191,7 +192,24 @@ public class FileDownloadManager
 
                                 try
                                 {
-                                    AppUtils.copyStream(new FileInputStream(file), new FileOutputStream(path));
+                                    FileInputStream in = new FileInputStream(file);
+                                    FileOutputStream out;
+                                    try
+                                    {
+                                        out = new FileOutputStream(path);
+                                    }
+                                    catch (FileNotFoundException e)
+                                    {
+                                        try
+                                        {
+                                            in.close();
+                                        }
+                                        catch (IOException ignored)
+                                        {
+                                        }
+                                        throw e;
+                                    }
+                                    AppUtils.copyStream(in, out);
                                     DebugLog.logInfo("COPY THUMB FINISHED " + message.file.thumb.id + " TO PATH " + path);
                                 }
                                 catch (FileNotFoundException e)
