@@ -130,10 +130,10 @@ public class MessageSender {
             @Override
             public void onCustomSuccess(Call<GetMessageModel> call, Response<GetMessageModel> response) {
                 super.onCustomSuccess(call, response);
-                // The listener is told before updateSentMessage runs. At that moment the message
-                // still has its local status and no server _id.
-                if (listener != null) listener.onMessageSent(message);
+                // The listener is told after updateSentMessage runs. At that moment the message
+                // already has its sent status and server _id.
                 updateSentMessage(message, response.body().data.message);
+                if (listener != null) listener.onMessageSent(message);
                 if (finishWhenDone) finishActivity();
             }
         });
@@ -213,9 +213,8 @@ public class MessageSender {
                         msg.fillMessageForSend(findUserByRoomId(roomId), message.message, 5, null, null);
                     } else if (message.type == 8) {
                         msg.fillMessageForSend(findUserByRoomId(roomId), message.message, 8, null, null);
-                        // From here on, the copy holds the same Attributes instance as the source
-                        // rather than a copy. The forwardInfo set below therefore lands on that
-                        // shared instance.
+                        // Here the copy holds the same Attributes instance as the source; it is
+                        // replaced by a separate copy below before forwardInfo is set.
                         msg.attributes = message.attributes;
                     } else if (message.type == 9) {
                         msg.fillMessageForSend(findUserByRoomId(roomId), message.message, 9, null, null);
@@ -247,6 +246,8 @@ public class MessageSender {
                     }
                     if (msg.attributes == null) {
                         msg.attributes = new Attributes();
+                    } else if (msg.attributes == message.attributes) {
+                        msg.attributes = new Gson().fromJson(new Gson().toJson(message.attributes), Attributes.class);
                     }
                     // Any earlier forwardInfo is replaced, recording the original sender and the
                     // original send time.
@@ -262,8 +263,8 @@ public class MessageSender {
     }
 
     /**
-     * The socket path has no failure callback. A missing or unparsable ack is printed, and the
-     * message keeps its current status. Only the HTTP path reports failure through the listener.
+     * The socket path has no failure callback. An empty, missing or unparsable ack (no server _id)
+     * marks the message failed, stores it, and reports it to the listener.
      */
     public void sendMessage(final Message message) {
         if (SocketService.getInstance().isEnterpriseConnected()) {
@@ -274,15 +275,19 @@ public class MessageSender {
                     try {
                         String json = args[0].toString();
                         Message serverMessage = new Gson().fromJson(json, Message.class);
-                        if (serverMessage != null) {
+                        if (serverMessage != null && serverMessage._id != null) {
                             // onMessageSending fires only after the server ack, immediately before
                             // the sent state is applied.
                             if (listener != null) listener.onMessageSending(message);
                             updateSentMessage(message, serverMessage);
+                            return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    message.status = 3;
+                    MessageRecord.saveMessage(message, null);
+                    if (listener != null) listener.onMessageFailed(message);
                 }
             });
         } else {
