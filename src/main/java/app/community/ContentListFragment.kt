@@ -47,6 +47,7 @@ class ContentListFragment : BaseFragment() {
     private var page = 1
     private var loading = false
     private var endReached = false
+    private var viewJustCreated = false
 
     private val moderationStatusStrings = arrayListOf(
         R.string.in_review, R.string.declined,
@@ -66,6 +67,7 @@ class ContentListFragment : BaseFragment() {
     override fun onPause() {
         binding.search.removeTextChangedListener(textWatcher)
         binding.rvProducts.removeOnScrollListener(pagingScrollListener)
+        handler.removeCallbacks(debounceRunnable)
         super.onPause()
     }
 
@@ -73,8 +75,15 @@ class ContentListFragment : BaseFragment() {
         super.onResume()
         binding.search.addTextChangedListener(textWatcher)
         binding.rvProducts.addOnScrollListener(pagingScrollListener)
-        page = 1
-        fetchContent(page, moderationStatus, searchQuery)
+        // The first resume after onViewCreated uses the request made there. Every later resume
+        // reloads from page 1 with the text in the search field.
+        if (viewJustCreated) {
+            viewJustCreated = false
+        } else {
+            page = 1
+            endReached = false
+            runSearch()
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -178,6 +187,7 @@ class ContentListFragment : BaseFragment() {
         }
 
         fetchContent(page, moderationStatus)
+        viewJustCreated = true
     }
 
     private val bottomSheetListener: OptionPickerDialog.OptionSelectionListener =
@@ -188,6 +198,7 @@ class ContentListFragment : BaseFragment() {
                     binding.tvProductsStatusFilter.text =
                         getString(moderationStatusStrings[index - 1])
                     page = 1
+                    endReached = false
                     fetchContent(page, moderationStatus, searchQuery)
                 }
             }
