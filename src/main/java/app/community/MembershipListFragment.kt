@@ -54,6 +54,7 @@ class MembershipListFragment(private val tab: Int) : BaseFragment(),
                 binding.subscriptionsList.visibility = View.GONE
             } else {
                 binding.emptyText.visibility = View.GONE
+                binding.subscriptionsList.visibility = View.VISIBLE
 
                 // Each emission builds a new adapter and layout manager rather than updating the
                 // current ones.
@@ -74,6 +75,7 @@ class MembershipListFragment(private val tab: Int) : BaseFragment(),
                 binding.subscriptionsList.visibility = View.GONE
             } else {
                 binding.emptyText.visibility = View.GONE
+                binding.subscriptionsList.visibility = View.VISIBLE
 
                 val adapter: MembershipAdapter = MembershipAdapter(requireActivity(), this@MembershipListFragment)
                 val layoutManager: LinearLayoutManager = LinearLayoutManager(requireContext())
