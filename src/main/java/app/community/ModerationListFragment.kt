@@ -33,6 +33,7 @@ class ModerationListFragment : BaseFragment() {
     lateinit var bottomSheet: OptionPickerDialog
     private var endReached = false
     private var requesting = false
+    private var viewJustCreated = false
     /**
      * Starts at 3, which maps to moderationStatusStrings[2] (R.string.active).
      */
@@ -61,6 +62,7 @@ class ModerationListFragment : BaseFragment() {
                 // Restarting at page 1 makes the observer replace the list instead of appending to
                 // it.
                 currentPage = 1
+                endReached = false
                 loadPage(currentPage, moderationStatus, searchQuery)
             }
         }
@@ -89,9 +91,14 @@ class ModerationListFragment : BaseFragment() {
         super.onResume()
         binding.search.addTextChangedListener(textWatcher)
         binding.rvVideoStories.addOnScrollListener(pagingScrollListener)
-        // Every resume reloads from page 1 with the current status and query.
-        this.currentPage = 1
-        loadPage(this.currentPage, this.moderationStatus, searchQuery)
+        // The first resume after onViewCreated uses the request made there. Every later resume
+        // reloads from page 1 with the current status and query.
+        if (viewJustCreated) {
+            viewJustCreated = false
+        } else {
+            this.currentPage = 1
+            loadPage(this.currentPage, this.moderationStatus, searchQuery)
+        }
     }
 
     override fun onViewCreated(view : View, savedInstanceState: Bundle?) {
@@ -156,6 +163,7 @@ class ModerationListFragment : BaseFragment() {
         }
         // The first load sends a null query.
         loadPage(currentPage, moderationStatus)
+        viewJustCreated = true
     }
 
     private fun onFilterClick(filtersBtn : View) {
