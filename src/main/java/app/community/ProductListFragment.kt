@@ -47,6 +47,7 @@ class ProductListFragment : BaseFragment() {
         moderationStatus = option
         binding.tvVideoStatusFilter.text = getString(moderationStatusStrings[option - 1])
         page = 1
+        reachedEnd = false
         requestPage(page, moderationStatus, lastQuery)
       }
     }
@@ -54,6 +55,7 @@ class ProductListFragment : BaseFragment() {
 
   private var loading = false
   private var reachedEnd = false
+  private var viewJustCreated = false
   private var lastQuery: String? = null
   private var page = 1
   var moderationStatus = 3
@@ -89,10 +91,14 @@ class ProductListFragment : BaseFragment() {
     super.onResume()
     binding.search.addTextChangedListener(textWatcher)
     binding.rvVideos.addOnScrollListener(pagingScrollListener)
-    // Every resume reloads from page 1, so the observer replaces the list instead of appending to
-    // it.
-    page = 1
-    requestPage(page, moderationStatus, lastQuery)
+    // The first resume after onViewCreated uses the request made there. Every later resume reloads
+    // from page 1, so the observer replaces the list instead of appending to it.
+    if (viewJustCreated) {
+      viewJustCreated = false
+    } else {
+      page = 1
+      requestPage(page, moderationStatus, lastQuery)
+    }
   }
 
   override fun onViewCreated(
@@ -175,6 +181,7 @@ class ProductListFragment : BaseFragment() {
     })
 
     requestPage(page, moderationStatus, null)
+    viewJustCreated = true
   }
 
   private fun requestPage(
