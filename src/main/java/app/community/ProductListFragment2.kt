@@ -33,6 +33,7 @@ class ProductListFragment2 : BaseFragment() {
     private var loading: Boolean = false
     private var query: String? = null
     private var endReached: Boolean = false
+    private var viewJustCreated: Boolean = false
     private lateinit var textWatcher: TextWatcher
     private lateinit var pagingScrollListener: EndlessScrollListener
     private val handler = Handler(Looper.getMainLooper())
@@ -73,6 +74,7 @@ class ProductListFragment2 : BaseFragment() {
                     // A new filter restarts paging, so the observer replaces the list instead of
                     // appending to it.
                     page = 1
+                    endReached = false
                     fetchProducts(page, moderationStatus, query)
                 }
             }
@@ -97,9 +99,14 @@ class ProductListFragment2 : BaseFragment() {
         super.onResume()
         binding.search.addTextChangedListener(textWatcher)
         binding.rvPodcasts.addOnScrollListener(pagingScrollListener)
-        // Every resume reloads from page 1 with the current filter and query.
-        page = 1
-        fetchProducts(1, moderationStatus, query)
+        // The first resume after onViewCreated uses the request made there. Every later resume
+        // reloads from page 1 with the current filter and query.
+        if (viewJustCreated) {
+            viewJustCreated = false
+        } else {
+            page = 1
+            fetchProducts(1, moderationStatus, query)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -179,6 +186,7 @@ class ProductListFragment2 : BaseFragment() {
 
         // No query is passed here, so the first load is not narrowed by search text.
         fetchProducts(page, moderationStatus)
+        viewJustCreated = true
     }
 
     private fun runSearch() {
