@@ -29,6 +29,7 @@ class ProductListFragment3 : BaseFragment() {
     private var loading = false
     private var query: String? = null
     private var lastPage = false
+    private var viewJustCreated = false
     private var page = 1
     var moderationStatus = 3
 
@@ -67,9 +68,15 @@ class ProductListFragment3 : BaseFragment() {
         super.onResume()
         binding.searchInput.addTextChangedListener(textWatcher)
         binding.storiesList.addOnScrollListener(pagingScrollListener)
-        // Every resume reloads from the first page.
-        page = 1
-        loadPage(page, moderationStatus, query)
+        // The first resume after onViewCreated uses the request made there. Every later resume
+        // reloads from the first page.
+        if (viewJustCreated) {
+            viewJustCreated = false
+        } else {
+            page = 1
+            lastPage = false
+            loadPage(page, moderationStatus, query)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -132,6 +139,7 @@ class ProductListFragment3 : BaseFragment() {
         }
 
         loadPage(page, moderationStatus)
+        viewJustCreated = true
     }
 
     private fun onType4ContentFetched(it: GetUserContentResponse.GetUserContentData) {
@@ -186,6 +194,7 @@ class ProductListFragment3 : BaseFragment() {
                 binding.statusFilterText.text = this@ProductListFragment3
                     .getString(moderationStatusStrings[option - 1])
                 page = 1
+                lastPage = false
                 loadPage(page, moderationStatus, query)
             }
         }
