@@ -47,11 +47,12 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
             textColor = this.textColor;
         }
         holder.nameView.setTextColor(textColor);
-        // Called with the context before getFlag() is read; a result of -1 leaves the flag view
-        // untouched.
+        // Called with the context before getFlag() is read; a result of -1 clears the flag view.
         country.loadFlagByCode(context);
         if (country.getFlag() != -1) {
             holder.flagView.setImageResource(country.getFlag());
+        } else {
+            holder.flagView.setImageDrawable(null);
         }
         // A new click listener replaces the old one on every bind, so a recycled row reports its
         // current country.
