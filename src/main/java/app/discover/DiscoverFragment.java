@@ -186,7 +186,7 @@ public class DiscoverFragment extends BaseFragment
               // totalItemCount, e.g. 14 + 6 >= 20.
               if (((firstVisibleItem + visibleItemCount) >= totalItemCount)) {
                 // Set before the request goes out, so further scroll events cannot start a second
-                // page request before this one succeeds. Only a successful response clears it.
+                // page request before this one completes. The response callbacks clear it.
                 isLoadingMore = true;
                 ++pageNumber;
                 loadProducts("");
@@ -271,6 +271,7 @@ public class DiscoverFragment extends BaseFragment
                 // off, so scrolling cannot request a later page on top of cached data.
                 // requireActivity throws IllegalStateException once the fragment is detached,
                 // which is caught here.
+                isLoadingMore = false;
                 try {
                   List<Product> lastStore =
                       ((BaseActivity) requireActivity())
@@ -280,6 +281,8 @@ public class DiscoverFragment extends BaseFragment
                     pageNumber = 1;
                     productAdapter.removeData();
                     productAdapter.addData(lastStore);
+                  } else if (pageNumber > 1) {
+                    --pageNumber;
                   }
                 } catch (IllegalStateException e) {
                   e.printStackTrace();
@@ -295,6 +298,12 @@ public class DiscoverFragment extends BaseFragment
                 super.onCustomSuccess(call, response);
                 // Cleared on every success, even when the body carries no data.
                 isLoadingMore = false;
+                if (loadingBar != null) {
+                  loadingBar.setVisibility(View.GONE);
+                }
+                if (swipeRefreshLayout != null) {
+                  swipeRefreshLayout.setRefreshing(false);
+                }
                 if (response.body() != null && response.body().data != null) {
                   // Only a first-page response clears the current list before new products are
                   // set.
