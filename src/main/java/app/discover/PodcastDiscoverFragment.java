@@ -51,8 +51,9 @@ public class PodcastDiscoverFragment extends BaseFragment implements PodcastAdap
     private void loadPodcasts() {
         progressBar.setVisibility(View.VISIBLE);
         // Stays true while a request is in flight. The scroll listener starts no new page until
-        // the success path clears it.
+        // the response clears it.
         loading = true;
+        final int requestPage = page;
         RetrofitServices.getRetrofitV1Service()
                 .getContent(null, null, null, null, 3,
                         String.valueOf(3), null,
@@ -61,13 +62,14 @@ public class PodcastDiscoverFragment extends BaseFragment implements PodcastAdap
                     @Override
                     public void onCustomSuccess(Call<GetUserContentResponse> call, Response<GetUserContentResponse> response) {
                         super.onCustomSuccess(call, response);
+                        if (requestPage != page) return;
                         loading = false;
                         progressBar.setVisibility(View.GONE);
                         refreshLayout.setRefreshing(false);
                         if (response.body() != null && response.body().data != null) {
                             hasMore = response.body().data.getHasNext();
                             // Page 1 replaces the grid's data; later pages append.
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 podcastAdapter.setData(response.body().data.products);
                             } else {
                                 podcastAdapter.addData(response.body().data.products);
@@ -78,6 +80,8 @@ public class PodcastDiscoverFragment extends BaseFragment implements PodcastAdap
                     @Override
                     public void onCustomFailed(Call<GetUserContentResponse> call, Response<GetUserContentResponse> response) {
                         super.onCustomFailed(call, response);
+                        if (requestPage != page) return;
+                        loading = false;
                         BaseActivity activity = ((BaseActivity) requireActivity());
                         // Cache key 3 matches this request's content type. A cache hit resets to
                         // page 1 and stops further paging.
@@ -86,6 +90,8 @@ public class PodcastDiscoverFragment extends BaseFragment implements PodcastAdap
                             hasMore = false;
                             page = 1;
                             podcastAdapter.setData(cache);
+                        } else if (page > 1) {
+                            page--;
                         }
                         progressBar.setVisibility(View.GONE);
                         refreshLayout.setRefreshing(false);
