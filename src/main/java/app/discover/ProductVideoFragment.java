@@ -49,6 +49,7 @@ public class ProductVideoFragment extends BaseFragment {
   private final boolean showProgressOnly = false;
   private final boolean autoPlay = true;
   private boolean isPrepared = false;
+  private boolean isSuspended = false;
   private final long progressIntervalMs = 100;
 
   /**
@@ -271,7 +272,19 @@ public class ProductVideoFragment extends BaseFragment {
   @Override
   public void onResume() {
     super.onResume();
+    if (isSuspended && videoView != null) {
+      isSuspended = false;
+      videoView.setVideoURI(Uri.parse(AppUtils.getProductFileUrl(mediaFile)));
+    }
     updateMuteState();
+  }
+
+  @Override
+  public void onDestroyView() {
+    if (videoView != null) {
+      videoView.release();
+    }
+    super.onDestroyView();
   }
 
   public void pauseVideo() {
@@ -347,6 +360,8 @@ public class ProductVideoFragment extends BaseFragment {
   public void suspendVideo() {
     progressTimer.cancel();
     videoView.suspend();
+    isPrepared = false;
+    isSuspended = true;
     showControls();
   }
 }
