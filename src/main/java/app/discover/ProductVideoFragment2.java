@@ -281,6 +281,16 @@ public class ProductVideoFragment2 extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (progressTimer != null) progressTimer.cancel();
+        if (videoView != null) {
+            videoView.release();
+            videoView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPause() {
         // videoView is null until onCreateView has run.
         if (videoView != null && videoView.isPlaying())
@@ -310,8 +320,6 @@ public class ProductVideoFragment2 extends BaseFragment {
         if (videoView != null && !isVisibleToUser) {
             if (videoView.isPlaying()) {
                 pauseVideo();
-            } else {
-                playVideo();
             }
         }
     }
