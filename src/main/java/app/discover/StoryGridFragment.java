@@ -64,7 +64,7 @@ public class StoryGridFragment extends BaseFragment implements TextStoryAdapter.
                 int totalItemCount = layoutManager.findFirstVisibleItemPosition();
                 if (!isLoading && (pastVisibleItems + totalItemCount) >= visibleItemCount) {
                     // isLoading is set before the request, so further scroll events during the
-                    // request do not advance page again. It is cleared only on success.
+                    // request do not advance page again. It is cleared when the request ends.
                     isLoading = true;
                     page += 1;
                     fetchStories();
@@ -81,7 +81,10 @@ public class StoryGridFragment extends BaseFragment implements TextStoryAdapter.
         View root = inflater.inflate(R.layout.fragment_discover_text_stories, container, false);
         storyAdapter = new LockedContentDialogs(requireActivity());
         setupViews(root);
-        fetchStories();
+        if (feedAdapter.getItemCount() == 0)
+            fetchStories();
+        else
+            loadingBar.setVisibility(View.GONE);
         return root;
     }
 
@@ -149,15 +152,18 @@ public class StoryGridFragment extends BaseFragment implements TextStoryAdapter.
                     @Override
                     public void onCustomFailed(Call<GetUserContentResponse> call, Response<GetUserContentResponse> response) {
                         super.onCustomFailed(call, response);
-                        BaseActivity activity = (BaseActivity) requireActivity();
+                        isLoading = false;
+                        BaseActivity activity = (BaseActivity) getActivity();
                         // On failure the list falls back to the activity cache read with 4. When
                         // the cache has products, they replace the list as page 1 and paging is
                         // switched off.
-                        List<Product> products = activity.readFromCache(4);
+                        List<Product> products = activity != null ? activity.readFromCache(4) : null;
                         if (products != null) {
                             hasNextPage = false;
                             page = 1;
                             feedAdapter.setData(products);
+                        } else if (page > 1) {
+                            page -= 1;
                         }
 
                         loadingBar.setVisibility(View.GONE);
