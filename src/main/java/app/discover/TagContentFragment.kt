@@ -85,6 +85,7 @@ class TagContentFragment : Fragment() {
                 response: Response<GetUserContentResponse>?
             ) {
                 super.onCustomFailed(call, response)
+                loading = false
             }
 
             override fun onCustomSuccess(
@@ -92,12 +93,13 @@ class TagContentFragment : Fragment() {
                 response: Response<GetUserContentResponse>?
             ) {
                 super.onCustomSuccess(call, response)
+                loading = false
 
                 val data = response?.body()?.data
                 if (data != null) {
                     // Page 1 replaces the adapter's list and later pages append to it, so the view
                     // is never duplicated when the first page is fetched again.
-                    if (this@TagContentFragment.page == 1) {
+                    if (page == 1) {
                         adapter.setData(data.products)
                     } else
                         adapter.addData(data.products)
@@ -106,7 +108,7 @@ class TagContentFragment : Fragment() {
                     // page 2. Without more data, endReached stops the scroll listener from asking
                     // again.
                     if (data.hasNext) {
-                        this@TagContentFragment.page += 1
+                        this@TagContentFragment.page = page + 1
                     } else
                         endReached = true
                     // Clearing loading lets EndlessScrollListener request the next page once this
