@@ -77,6 +77,7 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
 
     private RecyclerView.OnScrollListener productScrollListener;
     private boolean hasMoreProducts;
+    private boolean loadingProducts;
 
     /**
      * Set true in onResume and false in onPause. A story row that scrolls into view while this is
@@ -150,6 +151,7 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
      * after every successful response.
      */
     private void loadSecondaryContent() {
+        loadingProducts = true;
         RetrofitServices.getRetrofitV1Service()
                 .getContent(null, null, null, null,
                         2, String.valueOf(3), null,
@@ -158,7 +160,7 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
                     @Override
                     public void onCustomSuccess(Call<GetUserContentResponse> call, Response<GetUserContentResponse> response) {
                         super.onCustomSuccess(call, response);
-                        loading = false;
+                        loadingProducts = false;
                         if (loadingBar != null) {
                             loadingBar.setVisibility(View.GONE);
                         }
@@ -184,6 +186,7 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
                     @Override
                     public void onCustomFailed(Call<GetUserContentResponse> call, Response<GetUserContentResponse> response) {
                         super.onCustomFailed(call, response);
+                        loadingProducts = false;
                         // The callback can arrive after the fragment is detached, and
                         // requireActivity would throw then.
                         if (!isAdded())
@@ -212,7 +215,7 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
 
         Call<GetUserContentResponse> request = RetrofitServices.getRetrofitV1Service().getContent(null, null, null, null, 1, String.valueOf(3),
                 null, null, null, null, null, mainPage, null, RequestHeaders.getHeaders(getActivity()));
-        // Set just before enqueueing. Only the success path clears it.
+        // Set just before enqueueing. Both the success and the failure path clear it.
         loading = true;
         request.enqueue(new BaseResponseCallback<GetUserContentResponse>(getActivity(), true, false) {
             @Override
@@ -222,10 +225,10 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
                 if (loadingBar != null) {
                     loadingBar.setVisibility(View.GONE);
                 }
+                if (refreshLayout != null) {
+                    refreshLayout.setRefreshing(false);
+                }
                 if (response.body() != null && response.body().data != null) {
-                    if (refreshLayout != null) {
-                        refreshLayout.setRefreshing(false);
-                    }
                     hasMoreVideos = response.body().data.getHasNext();
                     // On page 1 the list is cleared before the new items are added, so a refresh
                     // replaces the list instead of duplicating items. Every later page appends.
@@ -244,6 +247,9 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
             @Override
             public void onCustomFailed(Call<GetUserContentResponse> call, Response<GetUserContentResponse> response) {
                 super.onCustomFailed(call, response);
+                loading = false;
+                if (!isAdded())
+                    return;
                 BaseActivity activity = ((BaseActivity) requireActivity());
                 // Cache key 1 pairs with content type 1 in the request. A cache hit resets paging
                 // the same way as for stories.
@@ -388,7 +394,7 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
                         // Prefetch: while more videos exist, the next page is requested once the
                         // last visible position is within 3 of the end. With 20 items, this first
                         // triggers at position 17.
-                        if (lastVisibleItemPosition >= recyclerView.getAdapter().getItemCount() - 3 && hasMoreVideos) {
+                        if (lastVisibleItemPosition >= recyclerView.getAdapter().getItemCount() - 3 && hasMoreVideos && !loading) {
                             mainPage++;
                             loadVideos();
                         }
@@ -407,7 +413,7 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
                 if (recyclerView.getLayoutManager() != null) {
                     int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     if (recyclerView.getAdapter() != null && lastVisibleItemPosition != RecyclerView.NO_POSITION) {
-                        if (lastVisibleItemPosition >= recyclerView.getAdapter().getItemCount() - 3 && hasMoreProducts) {
+                        if (lastVisibleItemPosition >= recyclerView.getAdapter().getItemCount() - 3 && hasMoreProducts && !loadingProducts) {
                             secondaryPage++;
                             loadSecondaryContent();
                         }
@@ -451,6 +457,7 @@ public class VideoDiscoverFragment extends BaseFragment implements DiscoverAdapt
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(followReceiver);
+        handler.removeCallbacks(timeoutRunnable);
         super.onDestroy();
         if (adapter != null) {
             adapter.pauseStories();
