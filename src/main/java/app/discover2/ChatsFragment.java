@@ -659,13 +659,13 @@ public class ChatsFragment extends BaseDiscoverFragment {
 
     private void loadHistory(boolean pagination) {
         if (pagination) {
-            // The page is advanced before the request. Both failure paths step it back so the next
-            // scroll asks for the same page again.
+            // The page is advanced before the request. onCustomFailed, which a network failure also
+            // reaches, steps it back once so the next scroll asks for the same page again.
             page++;
         }
 
         RetrofitServices.getRetrofitV1Service()
-                .getUserHistory(page, RequestHeaders.getHeaders(getActivity()))
+                .getUserHistory(pagination ? page : 1, RequestHeaders.getHeaders(getActivity()))
                 .enqueue(new BaseResponseCallback<RecentDataModel>(getActivity(), true, true) {
 
                     // A list replacement drops typing indicators, so typingList is applied again
@@ -734,15 +734,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
                         super.onCustomFailed(c, res);
                         if (pagination) {
                             page--;
-                            loadingBar.setVisibility(View.GONE);
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<RecentDataModel> c, Throwable t) {
-                        super.onFailure(c, t);
-                        if (pagination) {
-                            page--;
+                            loadingMore = false;
                             loadingBar.setVisibility(View.GONE);
                         }
                     }
@@ -1114,6 +1106,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
                                     @Override
                                     public void onCustomFailed(Call<JustBaseModel> c, Response<JustBaseModel> res) {
                                         super.onCustomFailed(c, res);
+                                        hideProgress();
                                     }
 
                                     @Override
@@ -1129,6 +1122,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
                                     @Override
                                     public void onFailure(Call<JustBaseModel> c, Throwable t) {
                                         super.onFailure(c, t);
+                                        hideProgress();
                                     }
                                 });
                     }
@@ -1233,6 +1227,25 @@ public class ChatsFragment extends BaseDiscoverFragment {
                             return;
                         }
 
+                        if (contactModel == null) {
+                            showProgress();
+                            UserBlockHelper.block(
+                                    isBlocked ? "unblock" : "block", user._id, getActivity(),
+                                    new UserBlockHelper.BlockCallback() {
+                                        @Override
+                                        public void onFailed() {
+                                            hideProgress();
+                                        }
+
+                                        @Override
+                                        public void onSuccess() {
+                                            adapter.notifyItemChanged(position);
+                                            hideProgress();
+                                        }
+                                    });
+                            return;
+                        }
+
                         toggleBlock(contactModel, isBlocked, position, profileImageView);
                     }
 
@@ -1245,6 +1258,10 @@ public class ChatsFragment extends BaseDiscoverFragment {
 
     private void openContactProfile(Context context, ContactModel contactModel, ImageView imageView) {
         if (contactModel.allUsersFromServer == null) {
+            if (contactModel.userFromServer != null) {
+                UserProfileActivity.start(requireActivity(), contactModel.userFromServer._id, 0, false);
+                return;
+            }
             NonFlomUserProfileActivity.open(requireActivity(), contactModel);
             return;
         }
@@ -1316,7 +1333,6 @@ public class ChatsFragment extends BaseDiscoverFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).registerReceiver(contactsUpdatedReceiver, new IntentFilter("CONTACTS_UPDATED"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onlineStatusReceiver, new IntentFilter("ONLINE_STATUS_RECEIVED"));
     }
 
@@ -1491,6 +1507,7 @@ public class ChatsFragment extends BaseDiscoverFragment {
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(aboutReceiver, new IntentFilter("REFRESH_ME"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(syncContactsReceiver, new IntentFilter("CHECK_FOR_SYNC_CONTACT"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(reactionReceiver, new IntentFilter("REACTION_PUSH_RECEIVED"));
+        LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).registerReceiver(contactsUpdatedReceiver, new IntentFilter("CONTACTS_UPDATED"));
 
         return root;
     }
