@@ -359,9 +359,9 @@ public class DiscoverFragment extends BaseDiscoverFragment implements LocationCa
 
     @Override
     public void onLocationChanged(@NonNull Location location) {
-        // Only the first fix reruns the query in the search field, and only one longer than 3
-        // characters. For example, "abcd" is rerun and "abc" is not.
-        if(this.lastLocation == null && searchInput.getText().length() > 3) {
+        // Only the first fix reruns the query in the search field, and only one of 3 or more
+        // characters. For example, "abc" is rerun and "ab" is not.
+        if(this.lastLocation == null && searchInput.getText().length() >= 3) {
             discoverViewModel.search(new SearchQuery(searchInput.getText().toString(), this.categoryFilter), location.getLatitude(), location.getLongitude());
         }
         // Assigned after the check, so the check can tell whether this is the first fix.
