@@ -79,7 +79,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
             products = new ArrayList<>();
         }
         products.addAll(newProducts);
-        notifyItemRangeInserted(1 + 1, newProducts.size());
+        notifyItemRangeInserted(products.size() - newProducts.size() + 2, newProducts.size());
     }
 
     /**
@@ -485,9 +485,10 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
         @Override
         void bindProduct(Product product) {
             // Only the first file of a product is used for media, thumbnail and ratio.
-            mediaItem =
-                    MediaItem
-                            .fromUri(AppUtils.getProductFileUrl(product.file.get(0)));
+            mediaItem = product.file != null && product.file.size() > 0
+                    ? MediaItem
+                            .fromUri(AppUtils.getProductFileUrl(product.file.get(0)))
+                    : null;
             this.product = product;
             mediaProgress.setVisibility(View.GONE);
 
@@ -548,6 +549,10 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
                     // mediaProgress, hidden above, is passed to the loader for the thumbnail load.
                     ImageLoader.loadUrlWithPlaceholder(AppUtils.getProductThumbUrl(product.file.get(0)), thumbnailView, true, mediaProgress, null, R.drawable.svg_placeholder);
                     thumbnailView.setVisibility(View.VISIBLE);
+                } else {
+                    videoLayout.setVisibility(View.GONE);
+                    muteButton.setVisibility(View.GONE);
+                    thumbnailView.setImageResource(R.drawable.svg_placeholder);
                 }
 
             } else {
@@ -556,7 +561,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
             }
             // A followed owner shows "subscribed" in orange; otherwise the theme colour is
             // resolved from green_dark_light.
-            if (UserSession.getInstance().followedBusinessIds.contains(product.owner._id)) {
+            if (product.owner != null && UserSession.getInstance().followedBusinessIds.contains(product.owner._id)) {
                 subscribeButton.setText(R.string.subscribed);
                 subscribeButton.setTextColor(ContextCompat.getColor(context,
                         R.color.orange));
