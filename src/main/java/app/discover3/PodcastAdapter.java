@@ -120,13 +120,10 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.PodcastH
                 lockedOverlay.setVisibility(View.GONE);
             }
 
-            // When there is no owner, no image is requested, but the avatar view is still made
-            // visible.
-            if (showAvatar) {
-                if (data.owner != null) {
-                    String avatarUrl = AppUtils.getUserAvatarUrl(data.owner.avatar);
-                    ImageLoader.loadUrl(avatarUrl, avatar, true);
-                }
+            // When there is no owner, no image is requested and the avatar view is hidden.
+            if (showAvatar && data.owner != null) {
+                String avatarUrl = AppUtils.getUserAvatarUrl(data.owner.avatar);
+                ImageLoader.loadUrl(avatarUrl, avatar, true);
                 avatar.setVisibility(View.VISIBLE);
             } else {
                 avatar.setVisibility(View.GONE);
