@@ -152,6 +152,9 @@ public class ProductGridAdapter2 extends RecyclerView.Adapter<ProductGridAdapter
             // Reset on each bind because a recycled holder may still show the spinner from an
             // earlier video.
             videoProgress.setVisibility(View.GONE);
+            if (videoView != null && videoView.getParent() == videoViewHolder) {
+                stopVideo();
+            }
             // Only the first file is shown. A null or empty file list falls back to the
             // placeholder image.
             if (product.file != null && product.file.size()>0) {
@@ -227,6 +230,10 @@ public class ProductGridAdapter2 extends RecyclerView.Adapter<ProductGridAdapter
                         ChatActions.like(context, product._id, new ChatActions.ActionCallback() {
                             @Override
                             public void onSuccess() {
+                                if (getAdapterPosition() == RecyclerView.NO_POSITION
+                                        || products.indexOf(product) != getAdapterPosition()) {
+                                    return;
+                                }
                                 // The icon follows likedProductIds after the call, not a simple
                                 // flip of the previous icon.
                                 if (UserSession.getInstance().likedProductIds.contains(product._id)) {
