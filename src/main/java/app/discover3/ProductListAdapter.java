@@ -202,14 +202,15 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     }
 
     /**
-     * Appends to the existing list. The inserted range starts at the old product count.
+     * Appends to the existing list. The inserted range starts after the old products and the
+     * leading rows (the header, plus the recent strip if shown).
      */
     public void addData(List<Product> data) {
         if (products == null) {
             products = new ArrayList<>();
         }
 
-        int start = products.size();
+        int start = products.size() + (recentProducts.isEmpty() ? 1 : 2);
         products.addAll(data);
         notifyItemRangeInserted(start, data.size());
     }
@@ -328,17 +329,18 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         if (luckyPosition == -1) {
             this.notifyDataSetChanged();
         } else {
-            // The row is looked up at index + 1, one past the product index.
-            if (recyclerView.findViewHolderForAdapterPosition(luckyPosition + 1) instanceof ProductGridHolder) {
+            // The row is looked up past the leading rows: the header, plus the recent strip if shown.
+            luckyPosition += recentProducts.isEmpty() ? 1 : 2;
+            if (recyclerView.findViewHolderForAdapterPosition(luckyPosition) instanceof ProductGridHolder) {
                 ProductGridHolder holder =
-                        (ProductGridHolder) recyclerView.findViewHolderForAdapterPosition(luckyPosition + 1);
+                        (ProductGridHolder) recyclerView.findViewHolderForAdapterPosition(luckyPosition);
                 if (holder != null) {
                     updateLikeIcon(productId, holder);
                 } else {
                     this.notifyDataSetChanged();
                 }
             } else {
-                ProductHolder holder = (ProductHolder) recyclerView.findViewHolderForAdapterPosition(luckyPosition + 1);
+                ProductHolder holder = (ProductHolder) recyclerView.findViewHolderForAdapterPosition(luckyPosition);
                 if (holder != null) {
                     updateLikeIcon(productId, holder);
                 } else {
