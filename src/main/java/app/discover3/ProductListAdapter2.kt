@@ -71,6 +71,7 @@ class ProductListAdapter2(
          */
         init {
             itemView.setOnClickListener {
+                if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val product = items[bindingAdapterPosition]
                 // Modes 1 to 5 open video, video story, podcast, text story and product screens. A
                 // product whose moderation status is 5 (a draft) opens its editor, and any other
@@ -139,7 +140,7 @@ class ProductListAdapter2(
             }
             // The delete action needs a BaseActivity, because confirmDelete casts to it to show
             // and hide progress. In any other activity the icon stays hidden.
-            if (item.moderation.status == 5 && activity is BaseActivity) {
+            if (item.moderation != null && item.moderation.status == 5 && activity is BaseActivity) {
                 //is a draft
                 binding.deleteIcon.visibility = View.VISIBLE
                 binding.deleteIcon.setOnClickListener { confirmDelete(item) }
@@ -170,6 +171,7 @@ class ProductListAdapter2(
                     .load(item.placeholderResource)
                     .into(binding.productImage)
             }
+            binding.productNameText.text = null
             item.name?.apply {
                 binding.productNameText.text = this
             }
