@@ -119,20 +119,25 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
 
     }
     public void toggleVideo(ProductViewHolder holder){
-        if(holder.videoHolder.getChildCount()>0 && videoView.isPlaying()) {
+        if(holder.videoHolder.getChildCount()>0 && videoView != null && videoView.isPlaying()) {
             videoView.pause();
-            videoView.setOnClickListener(view -> {});
+            holder.cancelCountdown();
+        } else if (videoView != null) {
+            videoView.start();
+            holder.startCountdown();
         }
 
     }
     public void playVideo(ProductViewHolder holder, String url, ScaleType scaleType){
-        if(holder.videoHolder.getChildCount()>0 && videoView.isPlaying()){
+        if(holder.videoHolder.getChildCount()>0 && videoView != null && videoView.isPlaying()){
             return;
         }
         // Reuses the existing view instead of building a new one. This only happens when the
         // holder already has a child in videoHolder and that view finished preparing. The click
         // handler is rebound here.
-        if (holder.videoHolder.getChildCount() > 0 && videoView != null && videoPrepared) {
+        if (holder.videoHolder.getChildCount() > 0 && videoView != null && videoPrepared
+                && videoView.getParent() == holder.videoHolder
+                && videoView.getTag() != null && videoView.getTag().equals(url)) {
             videoView.start();
             videoView.setOnClickListener(view -> {
                 toggleVideo(holder);
@@ -146,6 +151,7 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
         long start = System.currentTimeMillis();
         DebugLog.logWarning("START TIME: "+start);
         VideoView vv = new VideoView(activity);
+        vv.setTag(url);
         holder.videoHolder.addView(vv);
         // The cast holds because videoHolder is a RelativeLayout. addView without explicit params
         // gives the child the parent's own layout params type.
@@ -534,7 +540,7 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
 
         @Override
         public void onCountChanged(int count) {
-            likeButton.setText(AppUtils.formatCompactNumber(count));
+            commentButton.setText(AppUtils.formatCompactNumber(count));
         }
 
         public void bindProduct(Product product) {
