@@ -154,6 +154,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
                 if (UserSession.isCurrentUserId(review.owner._id)) {
                     itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.highlight_color_blue));
                 }
+            } else {
+                avatarImage.setImageResource(R.drawable.relationship_invite_avatar);
             }
 
             nameTimestamp.append(AppUtils.formatLastSeen(review.created, nameTimestampText.getResources()));
@@ -168,8 +170,13 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
             }
 
             List<ProductFileModel> files = review.files;
+            // With no files the list is hidden rather than emptied, because updateItems needs a
+            // non-null owner and a review may have none.
             if (files != null) {
                 mediaAdapter.updateItems(files, review.owner);
+                mediaList.setVisibility(View.VISIBLE);
+            } else {
+                mediaList.setVisibility(View.GONE);
             }
 
             commentText.setText(review.comment);
