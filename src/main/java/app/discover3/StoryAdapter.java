@@ -145,6 +145,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryHolder>
             // LinearSnapHelper refuses to attach while a fling listener is set, which is the case
             // when a recycled list is rebound. Clearing it first avoids IllegalStateException.
             productList.setOnFlingListener(null);
+            productList.clearOnScrollListeners();
             snapHelper.attachToRecyclerView(productList);
             productList.setAdapter(productAdapter);
             // Right after setAdapter the list may not be laid out yet, so this can be null. The
@@ -191,12 +192,16 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryHolder>
         }
 
         public void setProgressPaused(boolean isPaused) {
-            productHolder.updateSubscribeView(isPaused);
+            if (productHolder != null) {
+                productHolder.updateSubscribeView(isPaused);
+            }
         }
     }
 
     public void setProgressPaused(boolean isPaused) {
-        activeHolder.setProgressPaused(isPaused);
+        if (activeHolder != null) {
+            activeHolder.setProgressPaused(isPaused);
+        }
 
     }
 
@@ -223,17 +228,23 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryHolder>
                 if (holder != null) {
                     if (activeHolder == null) {
                         activeHolder = holder;
-                        holder.productHolder.resetProgress();
-                        activeHolder.productHolder.startCountdown();
+                        if (holder.productHolder != null) {
+                            holder.productHolder.resetProgress();
+                            activeHolder.productHolder.startCountdown();
+                        }
                     } else {
                         // The story being left is stopped and reset so it restarts from zero when
                         // shown again.
-                        activeHolder.productHolder.cancelCountdown();
-                        activeHolder.productHolder.resetProgress();
+                        if (activeHolder.productHolder != null) {
+                            activeHolder.productHolder.cancelCountdown();
+                            activeHolder.productHolder.resetProgress();
+                        }
 
                         activeHolder = holder;
-                        holder.productHolder.resetProgress();
-                        holder.productHolder.startCountdown();
+                        if (holder.productHolder != null) {
+                            holder.productHolder.resetProgress();
+                            holder.productHolder.startCountdown();
+                        }
                     }
                 }
             }
