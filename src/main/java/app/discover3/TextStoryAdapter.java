@@ -92,7 +92,13 @@ public class TextStoryAdapter extends RecyclerView.Adapter<TextStoryAdapter.Text
             if (listener != null) {
                 // Passes the owner of the product at the holder's current position. The owner may
                 // be null, as bind shows.
-                listener.onOwnerClick(products.get(getBindingAdapterPosition()).owner);
+                int position = getBindingAdapterPosition();
+
+                if (position < 0 || position >= products.size()) {
+                    return;
+                }
+
+                listener.onOwnerClick(products.get(position).owner);
             }
         }
 
@@ -135,6 +141,8 @@ public class TextStoryAdapter extends RecyclerView.Adapter<TextStoryAdapter.Text
                     // shown either way while showAvatar is set.
                     String avatarUrl = AppUtils.getUserAvatarUrl(data.owner.avatar);
                     Glide.with(itemView).load(avatarUrl).into(avatar);
+                } else {
+                    Glide.with(itemView).clear(avatar);
                 }
                 avatar.setVisibility(View.VISIBLE);
             } else {
