@@ -113,6 +113,8 @@ public class ForYouFragment extends BaseFragment {
           @Override
           public void onCustomFailed(Call<ProductListResponse> call, Response<ProductListResponse> response) {
             super.onCustomFailed(call, response);
+            if (isLoadingBestProducts) bestProductsPage--;
+            isLoadingBestProducts = false;
           }
 
           @Override
@@ -143,10 +145,11 @@ public class ForYouFragment extends BaseFragment {
    * Called from onCreateView() on initial load.
    */
   private void refreshAll() {
-    // With both page counters reset, the expo and creators loads below clear their old data on
-    // response.
+    // With the page counters reset, the expo, creators and best products loads below clear their
+    // old data on response.
     expoPage = 1;
     creatorsPage = 1;
+    bestProductsPage = 1;
 
     loadPopular();
     loadEditorChoice();
@@ -581,6 +584,8 @@ public class ForYouFragment extends BaseFragment {
           @Override
           public void onCustomFailed(Call<ProductListResponse> call, Response<ProductListResponse> response) {
             super.onCustomFailed(call, response);
+            if (isLoadingExpo) expoPage--;
+            isLoadingExpo = false;
           }
 
           @Override
@@ -611,6 +616,8 @@ public class ForYouFragment extends BaseFragment {
       @Override
       public void onCustomFailed(Call<UserListDataModel> call, Response<UserListDataModel> response) {
         super.onCustomFailed(call, response);
+        if (isLoadingCreators) creatorsPage--;
+        isLoadingCreators = false;
       }
 
       @Override
@@ -663,14 +670,14 @@ public class ForYouFragment extends BaseFragment {
       products.add(product);
       List<String> ids = new ArrayList<>();
       ids.add(product._id);
-      for (Product p : editorChoiceProducts) {
+      if (editorChoiceProducts != null) for (Product p : editorChoiceProducts) {
         if (p.type == 2 && !p._id.equals(product._id)) {
           products.add(p);
           ids.add(p._id);
         }
       }
       // Expo items of any type are included. Only ids already in the queue are skipped.
-      for (Product p : expoProducts) {
+      if (expoProducts != null) for (Product p : expoProducts) {
         if (!ids.contains(p._id)) products.add(p);
       }
       VideoStoryActivity.launch(getActivity(), products, 0, expoPage, hasMoreExpo, false, null);
