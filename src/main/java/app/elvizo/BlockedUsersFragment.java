@@ -107,6 +107,7 @@ public class BlockedUsersFragment extends BaseFragment {
                 UserListModel userListModel = response.body().data;
                 ((BlockedUsersAdapter) list.getAdapter()).setData(userListModel.list);
                 // Kept as the unfiltered source that every search filters from.
+                users.clear();
                 users.addAll(userListModel.list);
                 progress.setVisibility(View.GONE);
             }
@@ -142,6 +143,7 @@ public class BlockedUsersFragment extends BaseFragment {
         UserBlockHelper.block("unblock", user._id, context, new UserBlockHelper.BlockCallback() {
             @Override
             public void onFailed() {
+                hideProgress();
             }
 
             @Override
