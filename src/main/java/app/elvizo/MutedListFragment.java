@@ -128,9 +128,9 @@ public class MutedListFragment extends BaseFragment {
                 List<Object> list = new ArrayList<>();
                 for (Object user : items) {
                     // Only UserModel entries are matched, so rooms and groups never appear in
-                    // search results, even for an empty query. The match is a case-insensitive
+                    // search results; an empty query shows the full list. The match is a case-insensitive
                     // substring on name, taken from the full items list.
-                    if (user instanceof UserModel && ((UserModel) user).name.toLowerCase().contains(s.toLowerCase())) {
+                    if (s.isEmpty() || (user instanceof UserModel && ((UserModel) user).name.toLowerCase().contains(s.toLowerCase()))) {
                         list.add(user);
                     }
                 }
@@ -152,6 +152,7 @@ public class MutedListFragment extends BaseFragment {
         UserBlockHelper.mute("unmute", id, muteType, activity, new UserBlockHelper.BlockCallback() {
             @Override
             public void onFailed() {
+                hideProgress();
             }
 
             @Override
