@@ -61,7 +61,7 @@ public class EmojiCatalog implements NodeProvider {
                 , new ScriptRule(0x18218, R.drawable.zzz_emoji_christmas_naughty_list_xmas_hmm_nawa_smh_sad_elf, "christmas naughty list xmas hmm nawa smh Sad Elf", "\ud83e\udddd\u200d\ufe0f")
                 , new ScriptRule(0x18219, R.drawable.zzz_emoji_christmas_naughty_list_xmas_mad_vex_angry_elf, "christmas naughty list xmas mad vex Angry Elf", "\ud83e\udddd\u200d\ufe0f")
                 , new ScriptRule(0x18220, R.drawable.zzz_emoji_christmas_naughty_list_xmas_merry_christmas_elf, "christmas naughty list xmas Merry christmas elf", "\ud83e\udddd\u200d\ufe0f")
-                , new ScriptRule(0x18221, R.drawable.zzz_emoji_christmas_naughty_list_xmas_merry_christmas__elf_tongue_out, "christmas naughty list xmas merry christmas Elf Tongue Out", "\ud83e\udddd\u200d")
+                , new ScriptRule(0x18221, R.drawable.zzz_emoji_christmas_naughty_list_xmas_merry_christmas__elf_tongue_out, "christmas naughty list xmas merry christmas Elf Tongue Out", "\ud83e\udddd\u200d\u2640\ufe0f")
                 , new ScriptRule(0x18222, R.drawable.zzz_emoji_christmas_naughty_list_xmas_merry_christmas__santa_cute, "christmas naughty list xmas merry christmas  Santa Cute", "🎅")
                 , new ScriptRule(0x18223, R.drawable.zzz_emoji_christmas_naughty_list_xmas_merry_christmas_cool_elf, "christmas naughty list xmas merry christmas Cool Elf", "😎")
                 , new ScriptRule(0x18224, R.drawable.zzz_emoji_christmas_naughty_list_xmas_merry_christmas_elf_wink, "christmas naughty list xmas merry christmas Elf Wink", "😉")
