@@ -82,7 +82,7 @@ public class EmojiTable implements NodeProvider {
             new ScriptRule(0x31A61, R.drawable.zzz_emoji_cashback_atm_pos_machine, "cashback atm Pos Machine", "\uD83C\uDFE7"),
             new ScriptRule(0x31A62, R.drawable.zzz_emoji_chop_di_line_11, "Chop di line 11", "\uD83D\uDE0A"),
             new ScriptRule(0x31A63, R.drawable.zzz_emoji_dj_groove_party_jaye_club, "Dj groove party jaye club", "\uD83D\uDC69\u200D\uD83D\uDCBB"),
-            new ScriptRule(0x31A04, R.drawable.zzz_emoji_election_vote_get_your_pvc_, "election vote GET YOUR PVC ", "\uD83D\uDDF3\uFE0F"),
+            new ScriptRule(0x31A64, R.drawable.zzz_emoji_election_vote_get_your_pvc_, "election vote GET YOUR PVC ", "\uD83D\uDDF3\uFE0F"),
             new ScriptRule(0x31A65, R.drawable.zzz_emoji_election_vote_politics_i_voted, "election vote politics I VOTED", "\uD83D\uDDF3\uFE0F"),
             new ScriptRule(0x31A66, R.drawable.zzz_emoji_emoji_aunty_i_me_na_me_hands_up, "Emoji aunty I me na me Hands Up", "\uD83D\uDE4B\u200D\u2640\uFE0F"),
             new ScriptRule(0x31A67, R.drawable.zzz_emoji_fitfam_gym_workout_fitness_lifting_weight, "fitfam gym workout fitness Lifting Weight", "\uD83C\uDFCB\uFE0F"),
