@@ -98,6 +98,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
         // The unfiltered entry, or a missing preview, is shown directly with no background work.
         if (filter == null || placeholder == null) {
+            holder.image.setTag(null);
             holder.image.setImageBitmap(placeholder);
         } else {
             // The tag records which filter this view expects. onPostExecute compares against it
@@ -117,7 +118,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
                     if (bo == null) return;
                     // Skip the result if the view has since been bound to another filter
-                    if (holder.image.getTag() == null || holder.image.getTag().equals(filter)) {
+                    if (filter.equals(holder.image.getTag())) {
                         holder.image.setWillNotDraw(true);
                         holder.image.setImageBitmap(bo);
                         holder.image.setWillNotDraw(false);
