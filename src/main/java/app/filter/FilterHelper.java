@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.RelativeLayout;
 
@@ -102,7 +104,7 @@ public class FilterHelper {
                         // for thumbnails.
                         final Bitmap original = MediaStore.Images.Media.getBitmap(context.getContentResolver(), imageUri);
 
-                        filteredBitmap = applyFilter(selectedFilter, original);
+                        filteredBitmap = applyFilter(filter, original);
 
                         AppUtils.saveBitmapAsJpeg(filteredBitmap, outputPath);
 
@@ -120,7 +122,7 @@ public class FilterHelper {
                 @Override
                 protected void onPostExecute(Uri jo) {
                     super.onPostExecute(jo);
-                    if (callback != null) callback.onFilterSaved(jo, selectedFilter);
+                    if (callback != null) callback.onFilterSaved(jo, filter);
                 }
             }.execute();
         }
@@ -245,9 +247,10 @@ public class FilterHelper {
             Glide.with(FlomApplication.getAppContext()).asBitmap().load(imageUri).apply(new RequestOptions().downsample(DownsampleStrategy.CENTER_INSIDE).override(200, 200)).listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                    FilterHelper.this.original = resource;
-
-                    setupFilterList();
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        FilterHelper.this.original = resource;
+                        setupFilterList();
+                    });
                     return false;
                 }
 
