@@ -39,7 +39,7 @@ object AmountFormatter {
 
     /** The number of a formatted text, as text ("1,234.50" -> "1234.50"); "0" when there is none. */
     @JvmStatic
-    fun parse(text: String?): String = cleanAmount(text).ifEmpty { "0" }
+    fun parse(text: String?): String = cleanAmount(text).takeIf { it.any { c -> c in '0'..'9' } } ?: "0"
 
     /** A formatted amount without its grouping ("1,234.5" -> "1234.5"); empty when no digits. */
     @JvmStatic
