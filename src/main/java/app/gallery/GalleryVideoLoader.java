@@ -139,6 +139,7 @@ public class GalleryVideoLoader extends AsyncLoader<GalleryVideoLoader.VideoFold
             } else {
                 // A null or empty cursor yields null, not an empty result. Callers get null for no
                 // videos, a failed query or a cancelled task alike.
+                if (cursor != null) cursor.close();
                 return null;
             }
         } catch (Exception e) {
