@@ -64,13 +64,13 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.CallLogV
 
 		long remainingSeconds = duration / 1000;
 		int hours = 0;
-		if (remainingSeconds > 3600) {
+		if (remainingSeconds >= 3600) {
 			hours = (int) Math.floor((double) remainingSeconds / 3600.0);
 			remainingSeconds = remainingSeconds - (hours * 3600);
 		}
 
 		int minutes = 0;
-		if (remainingSeconds > 60) {
+		if (remainingSeconds >= 60) {
 			minutes = (int) Math.floor((double) remainingSeconds / 60.0);
 			remainingSeconds = remainingSeconds - (minutes * 60);
 		}
