@@ -75,6 +75,8 @@ class MembershipAdapter(val context: Activity, val onClickListener: MembershipCl
                     null,
                     R.drawable.img_profile_default_96dp
                 )
+            } else {
+                binding.imgProfile.setImageResource(R.drawable.img_profile_default_96dp)
             }
 
             ChatTitleBinder.bindOwnerName(membership.creator, binding.tvUserFullName)
@@ -100,6 +102,8 @@ class MembershipAdapter(val context: Activity, val onClickListener: MembershipCl
                     null,
                     R.drawable.img_profile_default_96dp
                 )
+            } else {
+                binding.imgProfile.setImageResource(R.drawable.img_profile_default_96dp)
             }
 
             ChatTitleBinder.bindBusinessName(subscription, binding.tvUserFullName)
