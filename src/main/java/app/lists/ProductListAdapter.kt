@@ -180,6 +180,8 @@ class ProductListAdapter(
             }
             if (item.name != null) {
                 binding.productNameText.text = item.name
+            } else {
+                binding.productNameText.text = ""
             }
         }
 
