@@ -66,7 +66,9 @@ class TribeAdapter(
             itemView.setOnClickListener {
                 // The position is read when the click happens, not when the row was bound, so rows
                 // shifted since binding resolve to their current item.
-                onClick(data[bindingAdapterPosition])
+                val position = bindingAdapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                onClick(data[position])
             }
         }
 
