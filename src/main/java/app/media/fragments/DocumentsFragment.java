@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.calllog.MessageRecord;
+import app.chat.messaging.FileOpener;
 import app.util.AppUtils;
 
 import com.beldetix.flom.chat.media.MediaActivity;
@@ -20,6 +21,7 @@ import com.beldetix.flom.chat.models.Message;
 import com.beldetix.flom.extendables.BaseFragment;
 import com.beldetix.flom.messenger.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -248,10 +250,8 @@ public class DocumentsFragment extends BaseFragment {
                 adapter.setOnItemClickListener(new DocumentsAdapter.DocumentsClickListener() {
                     @Override
                     public void onItemClick(Message message) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.parse(AppUtils.getDocumentsDir() + "/" +
-                                message.file.file.name), "*/*");
-                        DocumentsFragment.this.startActivity(intent);
+                        FileOpener.open(new File(AppUtils.getDocumentsDir(), message.file.file.name),
+                                requireActivity());
                     }
                 });
 
