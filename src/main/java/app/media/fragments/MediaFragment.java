@@ -223,7 +223,7 @@ public class MediaFragment extends BaseFragment {
             // messages is replaced only when something is shown.
             this.messages = messages;
 
-            if (adapter == null) {
+            if (adapter == null || recyclerView.getAdapter() != adapter) {
                 adapter = new MediaAdapter(dateSections);
                 adapter.setOnItemClickListener(new MediaAdapter.MediaClickListener() {
                     @Override
