@@ -47,7 +47,7 @@ class MemberListItem(
 
         member?.let {
             val contact = ContactsManager.getInstance().getContactByUserId(it._id)
-            return if (contact != null) contact.displayName else it.userName
+            return contact?.displayName ?: it.userName
         }
 
         searchUser?.let {
@@ -104,7 +104,7 @@ class MemberListItem(
         val lowercaseQuery = query.lowercase(locale)
 
         contact?.let { contact ->
-            if (contact.displayName.lowercase(locale).contains(lowercaseQuery)) {
+            if (contact.displayName?.lowercase(locale)?.contains(lowercaseQuery) == true) {
                 return true
             }
         }
@@ -172,11 +172,12 @@ class MemberListItem(
     }
 
     override fun hashCode(): Int {
-        var result = contact?.hashCode() ?: 0
-        result = 31 * result + (member?.hashCode() ?: 0)
-        result = 31 * result + (searchUser?.hashCode() ?: 0)
-        result = 31 * result + isSelected.hashCode()
-        result = 31 * result + viewType
-        return result
+        val userId =
+            when {
+                contact != null -> contact!!.userFromServer._id
+                searchUser != null -> searchUser._id
+                else -> member?._id
+            }
+        return userId?.hashCode() ?: 0
     }
 }
