@@ -118,7 +118,7 @@ class DownloadStickerAdapter(private val callback: (item: StickerSetModel, mySti
                 }
 
                 // Replaced on each bind, so a click reports the set currently bound and its tab.
-                itemView.rootView.setOnClickListener {
+                itemView.setOnClickListener {
                     callback.invoke(item, isMySet)
                 }
             }
