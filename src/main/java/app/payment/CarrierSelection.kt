@@ -17,6 +17,7 @@ class CarrierSelection(val userModel: UserModel, carriers: java.util.ArrayList<C
         set(carriers) {
             // A null or empty list is still stored but leaves the selection and packets unchanged.
             if (carriers != null && carriers.isNotEmpty()) {
+                selectedCarrier = null
                 // If several carriers are flagged selected, the last one wins.
                 carriers.forEach { carrier: Carrier ->
                     if (carrier.selected) {
@@ -26,8 +27,7 @@ class CarrierSelection(val userModel: UserModel, carriers: java.util.ArrayList<C
                     }
                 }
 
-                // selectedCarrier survives earlier assignments, so a previous choice suppresses
-                // this fallback to the first carrier.
+                // With no carrier flagged, fall back to the first carrier.
                 if (selectedCarrier == null) {
                     selectedCarrier = carriers.first()
                     topUpPackets = carriers.first().topUpPackets
