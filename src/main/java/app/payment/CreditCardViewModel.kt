@@ -15,6 +15,7 @@ import com.beldetix.flom.networking.models.AddressAutocompleteResponse
 import com.beldetix.flom.networking.models.AddressAutocompleteSuggestion
 import com.beldetix.flom.networking.models.CreditCardCountryResponse
 import java.text.DateFormat
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -52,9 +53,9 @@ class CreditCardViewModel(application: Application) : AndroidViewModel(applicati
     private val visaPattern = Regex("^4.*[0-9]")
     private val masterCardPattern = Regex("^5[1-5].*[0-9]")
     private val amexPattern = Regex("^3[47].*[0-9]")
-    private val dinersPattern = Regex("^3(?:0[0-5]|[68][0-9])[0-9]")
-    private val discoverPattern = Regex("^6(?:011|5[0-9]{2})")
-    private val jcbPattern = Regex("^35[2-8][89].*[0-9]")
+    private val dinersPattern = Regex("^3(?:0[0-5]|[68][0-9])[0-9].*")
+    private val discoverPattern = Regex("^6(?:011|5[0-9]{2}).*")
+    private val jcbPattern = Regex("^35(?:2[89]|[3-8][0-9]).*[0-9]")
 
     private val _zipPattern = MutableLiveData<Regex>()
     val zipPattern: LiveData<Regex> get() = _zipPattern
@@ -280,10 +281,15 @@ class CreditCardViewModel(application: Application) : AndroidViewModel(applicati
         // so a card expiring this month is not expired.
         if (newExpDate.length == 5) {
             val formatter: DateFormat = SimpleDateFormat("MM/yy", Locale.getDefault())
-            val inputDate = formatter.parse(newExpDate)
+            formatter.isLenient = false
+            val inputDate = try {
+                formatter.parse(newExpDate)
+            } catch (e: ParseException) {
+                null
+            }
             val formattedCurrentDate = formatter.format(Calendar.getInstance().time)
             val currentDate = formatter.parse(formattedCurrentDate)
-            _expired.value = inputDate?.before(currentDate)
+            _expired.value = inputDate?.before(currentDate) ?: true
         }
 
         updateSubmitEnabled()
@@ -327,6 +333,7 @@ class CreditCardViewModel(application: Application) : AndroidViewModel(applicati
 
                 // Update the pattern for the received country
                 _zipPattern.value = ZipCodeValidation.getPattern(country)
+                updateSubmitEnabled()
             }
         }
 
