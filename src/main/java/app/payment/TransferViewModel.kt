@@ -320,6 +320,9 @@ class TransferViewModel(application: Application) : AndroidViewModel(application
                 return true
             } catch (e: IOException) {
                 e.printStackTrace()
+            } finally {
+                runCatching { out?.close() }
+                body.close()
             }
 
         } catch (e: IOException) {
