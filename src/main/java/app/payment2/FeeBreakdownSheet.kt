@@ -145,7 +145,7 @@ class FeeBreakdownSheet : BottomSheetDialog {
             // No fallback here. When both are null, the receiver line is hidden rather than shown
             // in the sender's currency.
             val receiverCurrency =
-                fee.localCurrency?.currency ?: fee.localCurrency?.currencyCode
+                fee.receiverCurrency?.currency ?: fee.receiverCurrency?.currencyCode
 
             // Missing values become 0 and are displayed as zero amounts, not hidden.
             val conversionRate = fee.receiverCurrency?.amount ?: 0.0
