@@ -120,7 +120,12 @@ class PaymentSheet {
                     }
 
                     if (pretransferData.paymentMethods?.creditCards?.isNotEmpty() == true) {
-                        onClickListener.onCardSelected(pretransferData.paymentMethods?.creditCards?.first()!!)
+                        val singleCard = pretransferData.paymentMethods?.creditCards?.first()!!
+                        if (forceDisplay && (singleCard.firstName.isNullOrEmpty() || singleCard.lastName.isNullOrEmpty())) {
+                            showAddCardSheet(activity, singleCard, onClickListener)
+                            return
+                        }
+                        onClickListener.onCardSelected(singleCard)
                         clearData = false
                         return
                     }
@@ -131,7 +136,7 @@ class PaymentSheet {
                         return
                     }
 
-                    if (pretransferData.paymentMethods?.creditBalance != null) {
+                    if (pretransferData.paymentMethods?.creditBalance?.let { it > 0 } == true) {
                         onClickListener.onCreditBalanceSelected()
                         clearData = false
                         return
