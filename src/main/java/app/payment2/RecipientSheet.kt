@@ -115,6 +115,7 @@ class RecipientSheet {
                         }
 
                         override fun onFailure() {
+                            onSuccess()
                         }
                     },
                 )
