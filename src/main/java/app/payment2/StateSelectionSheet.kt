@@ -89,20 +89,21 @@ class StateSelectionSheet(val activity: Activity,
         dstart: Int,
         dend: Int
     ): CharSequence {
-        // Builds the text as it would look with source inserted at dstart. Only this candidate is
-        // tested against the pattern.
+        // Builds the text as it would look with dest[dstart, dend) replaced by source. Only this
+        // candidate is tested against the pattern.
         val curInput: String = java.lang.StringBuilder(dest)
-            .insert(dstart, source)
+            .replace(dstart, dend, source.subSequence(start, end).toString())
             .toString()
         // The whole input must match: one leading digit, up to four more, then an optional hyphen
         // with up to four digits. Partial values like "123" or "12345-6" pass while typing.
         // "123456" and "-1" fail.
         val pattern = Regex("(^[0-9])(\\d{0,4})(([\\-])(\\d{0,4}))?")
 
-        // Returning "" drops the edit and returning source keeps it. A deletion has an empty
-        // source, so curInput equals the current text and the deletion is kept.
-        return if (!pattern.matches(curInput)) {
-            ""
+        // Returning the replaced text dest[dstart, dend) drops the edit and returning source keeps
+        // it. A deletion has an empty source, so curInput is the current text with the range
+        // removed; emptying the field is kept.
+        return if (curInput.isNotEmpty() && !pattern.matches(curInput)) {
+            dest.subSequence(dstart, dend)
         } else source
     }
 
