@@ -195,6 +195,8 @@ class DiscoverViewModel(application: Application) : AndroidViewModel(application
     fun search(query: SearchQuery?, latitude: Double, longitude: Double) {
         // A null or empty query publishes null and leaves currentQuery unchanged.
         if (query?.query.isNullOrEmpty()) {
+            pendingRunnable?.let { handler.removeCallbacks(it) }
+            pendingRunnable = null
             searchData.postValue(null)
             return
         }
@@ -303,6 +305,7 @@ class DiscoverViewModel(application: Application) : AndroidViewModel(application
                     hasNext = false
                     products.postValue(ArrayList(cachedProducts))
                 }
+                isLoading = false
             }
         })
     }
