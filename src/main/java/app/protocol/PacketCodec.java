@@ -38,7 +38,7 @@ public class PacketCodec {
   private static final Packet<String> errorPacket = new Packet<String>("error", "parser error");
 
   public static Packet decodePacket(String data) {
-    if (data == null) return errorPacket;
+    if (data == null || data.length() == 0) return errorPacket;
 
     if ('b' == data.charAt(0)) {
       return new Packet("message", Base64.decode(data.substring(1), 0));
