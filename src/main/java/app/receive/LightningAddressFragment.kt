@@ -40,7 +40,8 @@ class LightningAddressFragment : BaseFragment() {
         // Runs when generation finishes. Progress from fetchUser is hidden even if no bitmap came
         // back, and a null bitmap leaves the previous image and shared state untouched.
         override fun onBitmapReady(bitmap: Bitmap?) {
-            (requireActivity() as BaseActivity).hideProgress()
+            val host = activity as? BaseActivity ?: return
+            host.hideProgress()
             bitmap?.let {
                 binding.qrCode.setImageBitmap(it)
                 qrBitmap = it
