@@ -85,6 +85,7 @@ public class AddedUserAdapter extends RecyclerView.Adapter<AddedUserAdapter.Adde
 
     public void setEditable(boolean editable) {
         this.editable = editable;
+        notifyDataSetChanged();
     }
 
     public void setData(List<ContactModel> contactModels) {
@@ -134,6 +135,7 @@ public class AddedUserAdapter extends RecyclerView.Adapter<AddedUserAdapter.Adde
             if (editable) {
                 // The click listener is attached only while editable. Otherwise the button is
                 // hidden.
+                deleteButton.setVisibility(View.VISIBLE);
                 deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
