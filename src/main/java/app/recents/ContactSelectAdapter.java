@@ -171,11 +171,14 @@ public class ContactSelectAdapter extends RecyclerView.Adapter<ContactSelectAdap
             for (ContactModel c : contacts) {
                 if (c.allUsersFromServer == null) continue;
 
+                boolean containsUser = false;
                 for (UserModel u : c.allUsersFromServer) {
                     if (u._id.equals(user._id)) {
                         u.isSelected = false;
+                        containsUser = true;
                     }
                 }
+                if (!containsUser) continue;
                 boolean allDeselected = true;
                 for (UserModel u : c.allUsersFromServer) {
                     if (u.isSelected) {
@@ -273,7 +276,7 @@ public class ContactSelectAdapter extends RecyclerView.Adapter<ContactSelectAdap
                 // Non-added contacts need a userFromServer here. The typeface goes back to NORMAL
                 // because a recycled view may still be italic.
                 descView.setText(contact.userFromServer.description);
-                descView.setTypeface(descView.getTypeface(), Typeface.NORMAL);
+                descView.setTypeface(Typeface.create(descView.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
             }
         }
     }
