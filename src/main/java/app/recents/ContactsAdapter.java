@@ -150,6 +150,7 @@ public class ContactsAdapter extends BaseListAdapter<ContactsAdapter.HeaderViewH
                 } else {
                     holder.avatarProgress.setVisibility(View.GONE);
                     holder.onlineStatusView.setVisibility(View.GONE);
+                    holder.blockedIcon.setVisibility(View.GONE);
 
                     holder.inviteText.setVisibility(View.VISIBLE);
 
@@ -268,6 +269,7 @@ public class ContactsAdapter extends BaseListAdapter<ContactsAdapter.HeaderViewH
                 // The letter is the first character of the name, so displayName must be non-null
                 // and non-empty here.
                 String letter = contact.displayName.substring(0, 1);
+                holder.headerName.setVisibility(View.VISIBLE);
                 holder.headerName.setText(letter);
             }
 
