@@ -89,18 +89,20 @@ class DiscoverSearchAdapter(
     /**
      * Отслеживает видимые видео при скролле
      */
-    private fun setupScrollListener() {
-        // A listener is added on every attach. Playback is re-evaluated once scrolling settles to
-        // idle, not on each scroll frame.
-        recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                super.onScrollStateChanged(recyclerView, newState)
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    Log.d("PLayerViewModel", "Scroll end")
-                    autoPlayVisibleVideo()
-                }
+    private val scrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+            super.onScrollStateChanged(recyclerView, newState)
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                Log.d("PLayerViewModel", "Scroll end")
+                autoPlayVisibleVideo()
             }
-        })
+        }
+    }
+
+    private fun setupScrollListener() {
+        // The listener is added on attach and removed on detach. Playback is re-evaluated once
+        // scrolling settles to idle, not on each scroll frame.
+        recyclerView?.addOnScrollListener(scrollListener)
     }
 
     /**
@@ -164,10 +166,12 @@ class DiscoverSearchAdapter(
 
             val holder = rv.findViewHolderForAdapterPosition(mostVisiblePos) as PlayableViewHolder?
             if (holder != null && holder.isPlayable()) {
-                // The tracked holder's media is paused before the new one starts, so two tracked
+                // The tracked holder's media is paused before a different one starts, so two tracked
                 // holders never play at once. pauseVideo does nothing when no holder is tracked
                 // yet.
-                pauseVideo()
+                if (currentVideoHolder !== holder) {
+                    pauseVideo()
+                }
                 playVideoInParent(holder)
             }
         }
@@ -218,6 +222,14 @@ class DiscoverSearchAdapter(
         super.onAttachedToRecyclerView(recyclerView)
         this.recyclerView = recyclerView
         setupScrollListener()
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        recyclerView.removeOnScrollListener(scrollListener)
+        if (this.recyclerView === recyclerView) {
+            this.recyclerView = null
+        }
     }
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
@@ -742,7 +754,7 @@ class DiscoverSearchAdapter(
          */
         private val onMediaClick =
             View.OnClickListener { view: View? ->
-                items[bindingAdapterPosition].product?.let { product ->
+                items.getOrNull(bindingAdapterPosition)?.product?.let { product ->
                     getProductListener()?.onProductSelected(product)
                 }
             }
@@ -877,7 +889,7 @@ class DiscoverSearchAdapter(
 
         init {
             t.root.setOnClickListener {
-                items[bindingAdapterPosition].user?.let { owner ->
+                items.getOrNull(bindingAdapterPosition)?.user?.let { owner ->
                     getProductListener()?.onOwnerSelected(owner)
                 }
             }
@@ -932,7 +944,7 @@ class DiscoverSearchAdapter(
 
         init {
             t.root.setOnClickListener {
-                items[bindingAdapterPosition].product?.let { product ->
+                items.getOrNull(bindingAdapterPosition)?.product?.let { product ->
                     getProductListener()?.onProductSelected(product)
                 }
             }
