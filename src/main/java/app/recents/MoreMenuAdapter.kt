@@ -132,7 +132,7 @@ class MoreMenuAdapter(private var context: Activity, private val onMenuItemClick
         }
 
         private fun onItemClick(adapter: MoreMenuAdapter, holder: MenuItemViewHolder, view: View) {
-            // MY_PROFILE and REFRESH reach the empty branch, so clicking them does nothing here.
+            // MY_PROFILE reaches the empty branch, so clicking it does nothing here.
             when (val type = adapter.items[holder.bindingAdapterPosition].type) {
                 MenuItemType.SETTINGS -> {
                     SettingsActivity.start(adapter.context)
@@ -177,6 +177,10 @@ class MoreMenuAdapter(private var context: Activity, private val onMenuItemClick
 
                 MenuItemType.CREDITS -> {
                     CreditBalanceActivity.start(adapter.context)
+                }
+
+                MenuItemType.REFRESH -> {
+                    onMenuItemClick(type)
                 }
 
                 else -> {}//noop
