@@ -116,7 +116,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.BaseRecent
      * recents.size(), which is why that position is refreshed.
      */
     public void updateAboutBusiness(String aboutBusiness) {
-        if (contacts != null && contacts.get(0) != null && contacts.get(0).userFromServer != null) {
+        if (contacts != null && !contacts.isEmpty() && contacts.get(0) != null && contacts.get(0).userFromServer != null) {
             contacts.get(0).userFromServer.aboutBusiness = aboutBusiness;
             notifyItemChanged(recents.size());
         }
@@ -770,8 +770,11 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.BaseRecent
                         lastMessageView.setText(context.getString(R.string.ask_me_anything));
                         lastMessageIcon.setVisibility(View.GONE);
                     } else {
-                        String lastMessageRecentPreview = AppUtils.getLastMessagePreview(recent.lastMessage, lastMessageView.getResources(), recent);
-                        lastMessageView.setText(lastMessageRecentPreview);
+                        // A chat with no message yet keeps the description set above.
+                        if (recent.lastMessage != null) {
+                            String lastMessageRecentPreview = AppUtils.getLastMessagePreview(recent.lastMessage, lastMessageView.getResources(), recent);
+                            lastMessageView.setText(lastMessageRecentPreview);
+                        }
                         lastMessageIcon.setImageResource(R.drawable.gray_chat_icon);
                     }
                 } else if (recent.recentType == 2) {
