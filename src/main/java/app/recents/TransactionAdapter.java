@@ -167,7 +167,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
                 amountView.setText(itemView.getContext().getString(R.string.N) + "-" + transaction.amount);
             }
 
-            dateView.setText(AppUtils.formatDate("d MMMM yyyy kk:mm:ss a", transaction.created));
+            dateView.setText(AppUtils.formatDate("d MMMM yyyy hh:mm:ss a", transaction.created));
 
 
             // Status precedence: the completed flag first. Next, the callback body's result
@@ -200,11 +200,14 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
                 if (fileList != null && fileList.size() > 0) {
                     ImageLoader.loadUrlWithPlaceholder(AppUtils.getProductThumbUrl(transaction.product.file.get(0)), productAvatarView, true,
                             null, null, 2131233932);
+                } else {
+                    productAvatarView.setImageDrawable(null);
                 }
             } else {
                 // INVISIBLE rather than GONE keeps the button's space, so the layout stays the
                 // same for both transaction types.
                 confirmButton.setVisibility(View.INVISIBLE);
+                productAvatarView.setImageDrawable(null);
                 typeView.setText(context.getResources().getString(R.string.type_user_payment));
             }
         }
