@@ -187,10 +187,12 @@ public class UserNumbersAdapter extends RecyclerView.Adapter<UserNumbersAdapter.
                                 // The label shows the opposite of the action just done. After
                                 // "block" the row offers unblock, and after "unblock" it offers
                                 // block.
-                                if(action.equals("block")){
+                                final int pos = getAdapterPosition();
+                                final boolean stillBound = pos != RecyclerView.NO_POSITION && pos < users.size() && users.get(pos) == user;
+                                if(stillBound && action.equals("block")){
                                     chooseText.setText(outerAdapter().context.getResources().getString(R.string.unblock));
                                 }
-                                else{
+                                else if(stillBound){
                                     chooseText.setText(outerAdapter().context.getResources().getString(R.string.block));
 
                                 }
