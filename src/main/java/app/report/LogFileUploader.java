@@ -26,7 +26,7 @@ public class LogFileUploader {
         Call<UploadResponse> call = retrofit.create(LogUploadService.class).uploadLog(logmessage, logFileName, lineTitle);
         try {
             UploadResponse response = (UploadResponse) call.execute().body();
-            if (response.status == 1) {
+            if (response != null && response.status == 1) {
                 if (callback != null)
                     callback.onUploadResult(true);
             } else {
