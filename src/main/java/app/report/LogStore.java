@@ -25,7 +25,7 @@ public class LogStore {
         return this.executor;
     }
 
-    protected void addLog(String filename, String logLine) {
+    protected synchronized void addLog(String filename, String logLine) {
         try {
             if(this.pendingLogs == null)
                 this.pendingLogs = new HashMap<String, ArrayList<String>>();
@@ -38,7 +38,7 @@ public class LogStore {
         }
     }
 
-    protected ArrayList<String> takeLogs(String filename) {
+    protected synchronized ArrayList<String> takeLogs(String filename) {
         try {
             ArrayList<String> logs;
             if(this.pendingLogs == null) {
