@@ -472,7 +472,7 @@ public class UserSession {
     }
 
     /**
-     * Returns false only for null data, otherwise true. userData, supportUser and user are read
+     * Returns false only for null data, otherwise true. userData and supportUser are read
      * here without null checks.
      */
     public Boolean onPhoneVerified(ValidatePhoneNumberResponse.Data data) {
@@ -484,7 +484,9 @@ public class UserSession {
         FlomApplication.getPreferences().setBoolean("IS_USER_VERIFIED", true);
         FlomApplication.getPreferences().setString("SUPPORT_USER_NUMBER", data.supportUser.phoneNumber);
         FlomApplication.getPreferences().setString("SUPPORT_USER_ID", data.supportUser._id);
-        FlomApplication.getPreferences().setString("USER_NAME", data.user.userName);
+        if (data.user != null) {
+            FlomApplication.getPreferences().setString("USER_NAME", data.user.userName);
+        }
         // the socket that the process start opened had no user to log in: the next screen reconnects it
         forceSocketCheck = true;
 
