@@ -57,6 +57,9 @@ public class SocketService {
     private Socket enterpriseSocket;
     private Socket webrtcSocket;
     private Manager socketManager;
+    // The manager listeners connectEnterpriseSocket added last, so a later call removes only these.
+    private Emitter.Listener managerReconnectListener;
+    private Emitter.Listener managerErrorListener;
     private static SocketService instance;
 
     Handler handler;
@@ -385,13 +388,15 @@ public class SocketService {
                 startKeepAlive();
             }
         });
-        enterpriseSocket.io().on("reconnect", new Emitter.Listener() {
+        if (managerReconnectListener != null) enterpriseSocket.io().off("reconnect", managerReconnectListener);
+        if (managerErrorListener != null) enterpriseSocket.io().off("error", managerErrorListener);
+        enterpriseSocket.io().on("reconnect", managerReconnectListener = new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 app.log.DebugLog.logSocket("RECONNECT ENTERPRISE SOCKET");
             }
         });
-        enterpriseSocket.io().on("error", new Emitter.Listener() {
+        enterpriseSocket.io().on("error", managerErrorListener = new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 DebugLog.logError("EVENT ERROR");
@@ -689,9 +694,6 @@ public class SocketService {
                     BaseSocketErrorModel error = js.fromJson(data, BaseSocketErrorModel.class);
                     FirebaseCrashlytics.getInstance().log("Socket error internal" + error.toString());
                     app.log.DebugLog.logSocket("Socket error internal" + error.toString());
-
-                    if (listener != null)
-                        listener.onUnreadCountChanged(error.code);
 
                     // Only this code sends the no-permission broadcast. Every code is also passed
                     // to onUnreadCountChanged.
