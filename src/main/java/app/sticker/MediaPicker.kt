@@ -99,7 +99,7 @@ class MediaPicker(
 
         mediaFiles.forEachIndexed { index, mediaFile ->
             try {
-                val dstPath = AppUtils.getTempStorageDir() + "/" + mediaFile.fileExtension
+                val dstPath = AppUtils.getTempStorageDir() + "/" + index + "_" + mediaFile.uri.lastPathSegment
                 val dstFile = File(dstPath)
                 val inputStream = activity.contentResolver.openInputStream(mediaFile.uri)
                 val outputStream = FileOutputStream(dstFile)
@@ -124,6 +124,11 @@ class MediaPicker(
                 })
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
+                copyCount++
+
+                if (copyCount == mediaFiles.size) {
+                    onMediaListener.onMultipleMediaSelected(selectedMediaFiles.filterNotNull(), mSelectedMediaIndex)
+                }
             }
         }
     }
