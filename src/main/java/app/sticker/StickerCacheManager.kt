@@ -11,6 +11,7 @@ import com.beldetix.flom.networking.models.StickerSetModel
 import com.beldetix.flom.networking.models.StickerSetsResponseModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.Call
@@ -26,17 +27,20 @@ import kotlin.coroutines.CoroutineContext
 class StickerCacheManager {
     companion object {
 
-        // Launches in the given context, then runs the block on the main dispatcher.
+        // The blocks run one at a time, in call order, up to the hand-over of their result to the
+        // main thread: each reads, changes and writes back the saved-ids preference and set files.
+        @OptIn(ExperimentalCoroutinesApi::class)
+        private val cacheDispatcher = Dispatchers.IO.limitedParallelism(1)
+
+        // Launches the block in the given context.
         private fun doInBackground(
-            context: CoroutineContext = Dispatchers.IO,
+            context: CoroutineContext = cacheDispatcher,
             block: suspend () -> Unit
         ) {
             // Each call creates a new scope, and nothing here cancels it.
             val scope = CoroutineScope(context)
             scope.launch(block = {
-                withContext(Dispatchers.Main) {
-                    block()
-                }
+                block()
             })
         }
 
@@ -151,8 +155,10 @@ class StickerCacheManager {
                         callback.invoke(sets)
                     }
                 } else {
-                    // doInBackground already runs this block on the main dispatcher.
-                    callback.invoke(sets)
+                    // Without an activity, the callback is delivered on the main dispatcher.
+                    withContext(Dispatchers.Main) {
+                        callback.invoke(sets)
+                    }
                 }
             }
         }
@@ -189,7 +195,9 @@ class StickerCacheManager {
                         callback(true)
                     }
                 } else {
-                    callback(true)
+                    withContext(Dispatchers.Main) {
+                        callback(true)
+                    }
                 }
             }
         }
@@ -263,7 +271,9 @@ class StickerCacheManager {
                         callback.invoke(success)
                     }
                 } else {
-                    callback.invoke(success)
+                    withContext(Dispatchers.Main) {
+                        callback.invoke(success)
+                    }
                 }
             }
         }
