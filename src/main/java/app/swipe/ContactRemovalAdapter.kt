@@ -105,10 +105,14 @@ class ContactRemovalAdapter(
 
         private fun onItemClick(it: View?) {
             // The same rule as isRemovable applies: in mode 3, taps on view type 3 are ignored.
-            if (selectionMode == 3 && contacts[bindingAdapterPosition].viewType == 3) {
+            val position = bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) {
                 return
             }
-            onContactClicked(contacts[bindingAdapterPosition])
+            if (selectionMode == 3 && contacts[position].viewType == 3) {
+                return
+            }
+            onContactClicked(contacts[position])
         }
 
         fun bind(selectedContact: MemberListItem) {
