@@ -136,7 +136,8 @@ class ProductListAdapter(
                     .into(binding.imgProductMedia)
             }
 
-            // A null name leaves the text view unchanged.
+            // A null name clears the text view.
+            binding.tvProductName.text = null
             item.name?.let {
                 binding.tvProductName.text = it
             }
