@@ -84,12 +84,12 @@ public abstract class SwipeDeleteDecoration extends ItemTouchHelper.Callback {
         }
 
         background.setColor(backgroundColor);
-        // The strip spans from the row's left edge to that edge moved by dX, so its size follows
-        // the swipe.
+        // The strip spans the area the row has uncovered on the side it moved away from, so its
+        // size follows the swipe.
         background.setBounds(
-                itemView.getLeft() + (int) dX,
+                dX > 0 ? itemView.getLeft() : itemView.getRight() + (int) dX,
                 itemView.getTop(),
-                itemView.getLeft(),
+                dX > 0 ? itemView.getLeft() + (int) dX : itemView.getRight(),
                 itemView.getBottom());
         background.draw(c);
 
