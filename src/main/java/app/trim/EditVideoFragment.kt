@@ -129,11 +129,11 @@ class EditVideoFragment : BaseMediaFragment() {
 
             // Any failure while opening or copying returns null instead of a path.
             return try {
-                val inputStream = resolver.openInputStream(fileUri!!)
-                val outputStream = FileOutputStream(File(cachePath))
-                AppUtils.copyStream(inputStream, outputStream)
-                inputStream!!.close()
-                outputStream.close()
+                resolver.openInputStream(fileUri!!)!!.use { inputStream ->
+                    FileOutputStream(File(cachePath)).use { outputStream ->
+                        AppUtils.copyStream(inputStream, outputStream)
+                    }
+                }
                 cachePath
             } catch (e: Exception) {
                 e.printStackTrace()
