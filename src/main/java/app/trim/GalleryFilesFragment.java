@@ -80,13 +80,13 @@ public class GalleryFilesFragment extends BaseFragment {
         // READ_EXTERNAL_STORAGE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(requireActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                         17);
                 return;
             }
         } else if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(requireActivity(),
+            requestPermissions(
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     17);
             return;
@@ -196,7 +196,7 @@ public class GalleryFilesFragment extends BaseFragment {
 
                             selectionListener.onFileDeselected(file);
                             // Multi-select ends once selectedMedia is empty.
-                            if (selectedMedia.size() == 0) {
+                            if (selectedMedia != null && selectedMedia.size() == 0) {
                                 multiSelect = false;
                                 adapter.setMultiSelectMode(false);
                             }
