@@ -205,8 +205,10 @@ public class GalleryFoldersFragment extends BaseFragment {
                 Comparator.comparingLong(
                         GalleryFoldersFragment::folderSortKey));
 
-        // The all-entries are added only when both results are present.
-        if (imageFolders != null && videoFolders != null) {
+        // The all-entries are added only when the results they need are present.
+        if ((galleryType == GalleryActivity.ContentType.IMAGE && imageFolders != null)
+                || (galleryType == GalleryActivity.ContentType.VIDEO && videoFolders != null)
+                || (imageFolders != null && videoFolders != null)) {
             if (galleryType == GalleryActivity.ContentType.IMAGE) {
                 merged.add(
                         0,
