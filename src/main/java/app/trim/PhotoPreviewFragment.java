@@ -62,7 +62,7 @@ public class PhotoPreviewFragment extends BaseMediaFragment {
         // A scale of 1.0 or less tells the listener the photo is not zoomed in, so the pager may
         // swipe again.
         if(listener != null)
-            listener.onZoomStateChanged(scaleFactor <= 1.0f);
+            listener.onZoomStateChanged(photoView.getScale() <= 1.0f);
     }
 
     /**
