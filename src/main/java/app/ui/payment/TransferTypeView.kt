@@ -64,6 +64,8 @@ class TransferTypeView(context: Context, attrs: AttributeSet?) :
                     icon?.let {
                         binding.iconView.setImageResource(icon)
                     }
+                    binding.iconView.visibility = View.VISIBLE
+                    binding.localIconCard.visibility = View.GONE
                 }
             }
             field = value
