@@ -48,6 +48,11 @@ public abstract class BaseListAdapter<H extends RecyclerView.ViewHolder, I exten
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 manager.rebuild();
             }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                manager.rebuild();
+            }
         });
     }
 
