@@ -203,8 +203,10 @@ class DateRangePicker(
         date[Calendar.YEAR] = year
         date[Calendar.MONTH] = month
         date[Calendar.DAY_OF_MONTH] = day
-        date[Calendar.HOUR] = 4
+        date[Calendar.HOUR_OF_DAY] = 4
         date[Calendar.MINUTE] = 0
+        date[Calendar.SECOND] = 0
+        date[Calendar.MILLISECOND] = 0
 
         // Only the field tagged 2 takes the pick; if neither is tagged, the pick is dropped.
         if (binding.startDateValue.tag == 2) {
@@ -228,8 +230,10 @@ class DateRangePicker(
         date[Calendar.YEAR] = year
         date[Calendar.MONTH] = monthOfYear
         date[Calendar.DAY_OF_MONTH] = dayOfMonth
-        date[Calendar.HOUR] = 4
+        date[Calendar.HOUR_OF_DAY] = 4
         date[Calendar.MINUTE] = 0
+        date[Calendar.SECOND] = 0
+        date[Calendar.MILLISECOND] = 0
         if (binding.startDateValue.tag == 2) {
             binding.startDateValue.text =
                 AppUtils.formatDate("MMM dd, yyyy", date.timeInMillis)
