@@ -84,6 +84,7 @@ import retrofit2.Response;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -140,7 +141,7 @@ public class AppUtils {
         System.out.println(mem);
 
 
-        return mem.substring(0, mem.length() - 1);
+        return mem.isEmpty() ? mem : mem.substring(0, mem.length() - 1);
 
     }
 
@@ -220,7 +221,7 @@ public class AppUtils {
                                 @Override
                                 public void run() {
                                     dialog.dismiss();
-                                    FileOpener.open(new File(path), activity);
+                                    if (successful) FileOpener.open(new File(path), activity);
                                 }
                             });
                         }
@@ -702,7 +703,7 @@ public class AppUtils {
                 typingText = typingText + user.userName + ", ";
             }
         }
-        typingText = typingText.substring(0, typingText.length() - 2);
+        if (typingText.length() >= 2) typingText = typingText.substring(0, typingText.length() - 2);
         if (users.size() > 1) {
             typingText = typingText + " " + context.getString(R.string.are_typing);
         } else {
@@ -750,6 +751,7 @@ public class AppUtils {
         intent.setType("vnd.android.cursor.dir/contact");
         intent.putExtra("name", name);
         intent.putExtra("phone", phone);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         FlomApplication.getAppContext().startActivity(intent);
     }
 
@@ -1122,9 +1124,8 @@ public class AppUtils {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
-                try {
-                    FileInputStream in = new FileInputStream(source);
-                    FileOutputStream out = new FileOutputStream(destination);
+                try (FileInputStream in = new FileInputStream(source);
+                     FileOutputStream out = new FileOutputStream(destination)) {
                     long length = source.length();
                     if (callback != null) {
                         callback.onStart();
@@ -1200,10 +1201,19 @@ public class AppUtils {
         return type;
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static boolean writeStringToFile(String contents, String fileName) {
         File file = new File(fileName);
         byte[] data = contents.getBytes();
-        FileOutputStream outputStream;
+        FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(file);
             outputStream.write(data);
@@ -1214,6 +1224,7 @@ public class AppUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(outputStream);
         }
         return false;
     }
@@ -1332,7 +1343,7 @@ public class AppUtils {
         }
 
         InputStream inputStream = null;
-        FileOutputStream fileOutputStream;
+        FileOutputStream fileOutputStream = null;
 
         try {
             inputStream = context.getContentResolver().openInputStream(uri);
@@ -1360,6 +1371,11 @@ public class AppUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(fileOutputStream);
+            path.delete();
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(fileOutputStream);
         }
 
     }
@@ -1377,6 +1393,7 @@ public class AppUtils {
 
     public static boolean saveBitmap(Bitmap savedBitmap, String path) {
         File outFile = new File(path);
+        FileOutputStream fileOutputStream = null;
 
         try {
 
@@ -1384,7 +1401,7 @@ public class AppUtils {
                 outFile.createNewFile();
             }
 
-            FileOutputStream fileOutputStream = new FileOutputStream(outFile, false);
+            fileOutputStream = new FileOutputStream(outFile, false);
             if (path.toLowerCase().endsWith(".png")) {
                 savedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             } else {
@@ -1396,6 +1413,7 @@ public class AppUtils {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fileOutputStream);
             return false;
         }
     }
@@ -1446,7 +1464,7 @@ public class AppUtils {
     public static boolean isAudioMessage(Message message) {
         if (message.localPath != null && isAudioFileName(message.localPath)) {
             return true;
-        } else if (message.file != null && isAudioMime(message.file.file.mimeType)) {
+        } else if (message.file != null && message.file.file != null && isAudioMime(message.file.file.mimeType)) {
             return true;
         } else {
             return false;
@@ -1566,7 +1584,7 @@ public class AppUtils {
             StringBuilder stringBuilder = new StringBuilder();
 
             while ( (receiveString = bufferedReader.readLine()) != null ) {
-                stringBuilder.append(receiveString);
+                stringBuilder.append(receiveString).append('\n');
             }
 
             inputStream.close();
@@ -1933,7 +1951,6 @@ public class AppUtils {
                 super.onAuthenticationError(errorCode, errString);
 
                 if (errorCode == BiometricPrompt.ERROR_HW_UNAVAILABLE) {
-                    FlomApplication.getPreferences().putBoolean("AUTHENTICATION_UNAVAILABLE", true);
                     if (callback != null) {
                         callback.onUnavailable();
                     }
@@ -2015,9 +2032,12 @@ public class AppUtils {
             connection.setDoInput(true);
             connection.connect();
 
-            InputStream input
-                    = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try (InputStream input
+                    = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -2039,9 +2059,12 @@ public class AppUtils {
             connection.setDoInput(true);
             connection.connect();
 
-            InputStream input
-                    = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try (InputStream input
+                    = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
