@@ -26,14 +26,15 @@ public class ChatTitleBinder {
     public static void bindMessageSender(Message message, TextView sender) {
         // The contact is cached on the message. A miss stays null, so the lookup runs again on
         // every bind.
-        if (message.contactModel == null) {
+        if (message.contactModel == null && message.getUser() != null) {
             message.contactModel = ContactsManager.getInstance().getContactByNumber(message.getUser().phoneNumber);
         }
      
         if (message.contactModel != null) {
             sender.setText(message.contactModel.displayName);
+            sender.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         } else {
-            sender.setText(message.getUser().getUserDisplayName());
+            sender.setText(message.getUser() != null ? message.getUser().getUserDisplayName() : "");
             if (message.getUser() != null && message.getUser().findMerchantCode() != null) {
                 sender.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.merchant_star_icon, 0);
                 sender.setCompoundDrawablePadding(AppUtils.dpToPx(4));
@@ -62,6 +63,8 @@ public class ChatTitleBinder {
                 nameTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 if (recentModel.user != null) {
                     nameTextView.setText(recentModel.user.getUserDisplayName());
+                } else {
+                    nameTextView.setText("");
                 }
             }
         }
