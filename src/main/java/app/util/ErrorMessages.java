@@ -105,7 +105,7 @@ public class ErrorMessages {
                 return res.getString(R.string.response_code_update_inbound_hook_wrong_target_id);
             case 4000040:
                 return res.getString(R.string.response_code_update_inbound_hook_wrong_hook_id);
-            case 40000242:
+            case 4000042:
                 return res.getString(R.string.response_code_update_outgoing_hook_wrong_hook_id);
             case 4000041:
                 return res.getString(R.string.response_code_update_outgoing_hook_wrong_url);
