@@ -96,7 +96,7 @@ public class FileUtils {
         if (path != null) {
             return path;
         }
-        File copy = new File(context.getCacheDir(), getDisplayName(context, uri));
+        File copy = new File(context.getCacheDir(), getFileNameWithExtension(getDisplayName(context, uri)));
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(copy)) {
             byte[] buffer = new byte[8192];
