@@ -259,10 +259,10 @@ public class ImageLoader {
 
                 // if we have the thumb file, show it first
                 if (message.file.thumb != null) {
-                    // The thumbnail is looked up under thumb.id followed by thumb.name. It is
+                    // The thumbnail is looked up under thumb.name. It is
                     // shown only if already on disk and is never downloaded here.
                     final File thumbFile = fileInDir(String.valueOf(AppUtils.getImageCacheDir()),
-                            message.file.thumb.id + message.file.thumb.name);
+                            message.file.thumb.name);
                     if (thumbFile.exists()) {
                         Glide.with(imageView.getContext())
                                 .load(thumbFile).into(imageView);
