@@ -26,6 +26,19 @@ public class SoundPlayer {
 
             mediaPlayer.setDataSource(FlomApplication.getAppContext(), soundUri);
             mediaPlayer.setLooping(false);
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    mp.release();
+                    return true;
+                }
+            });
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -36,6 +49,7 @@ public class SoundPlayer {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
         }
 
     }
