@@ -38,8 +38,9 @@ public class BarcodeProcessor {
     private final PreviewView previewView;
     private final GraphicOverlay graphicOverlay;
     private final BarcodeListener listener;
-    private final BarcodeScanner scanner;
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final int formats;
+    private BarcodeScanner scanner;
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public BarcodeProcessor(Context context, LifecycleOwner lifecycleOwner, ProcessCameraProvider cameraProvider,
                             PreviewView previewView, GraphicOverlay graphicOverlay, BarcodeListener listener, int formats) {
@@ -48,10 +49,17 @@ public class BarcodeProcessor {
         this.previewView = previewView;
         this.graphicOverlay = graphicOverlay;
         this.listener = listener;
+        this.formats = formats;
         this.scanner = BarcodeScanning.getClient(new BarcodeScannerOptions.Builder().setBarcodeFormats(formats).build());
     }
 
     public void start() {
+        // stop() releases the executor and the scanner; the screens start the same processor again
+        // when they resume.
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadExecutor();
+            scanner = BarcodeScanning.getClient(new BarcodeScannerOptions.Builder().setBarcodeFormats(formats).build());
+        }
         Preview preview = new Preview.Builder().build();
         preview.setSurfaceProvider(previewView.getSurfaceProvider());
         ImageAnalysis analysis = new ImageAnalysis.Builder()
@@ -67,6 +75,8 @@ public class BarcodeProcessor {
 
     public void stop() {
         cameraProvider.unbindAll();
+        executor.shutdown();
+        scanner.close();
         listener.onScanningFinished();
     }
 
