@@ -203,6 +203,11 @@ public class AudioPreviewFragment extends BaseMediaFragment {
             e.printStackTrace();
         }
         MediaItem mediaItem = MediaItem.fromUri(fileDataSource.getUri());
+        try {
+            fileDataSource.close();
+        } catch (FileDataSource.FileDataSourceException e) {
+            e.printStackTrace();
+        }
         player.setMediaItem(mediaItem);
         player.prepare();
     }
@@ -312,7 +317,7 @@ public class AudioPreviewFragment extends BaseMediaFragment {
         // Tint the loading indicator.
         if (AppUtils.isSdkBelow(Build.VERSION_CODES.LOLLIPOP)) {
             loadingBar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, android.graphics.PorterDuff.Mode.SRC_IN);
-        } else if (AppUtils.isSdkBelow(Build.VERSION_CODES.LOLLIPOP)) {
+        } else {
             loadingBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.main_green), android.graphics.PorterDuff.Mode.SRC_IN);
         }
 
@@ -367,10 +372,14 @@ public class AudioPreviewFragment extends BaseMediaFragment {
 
     @Override
     public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         // Errors from stopping are printed and swallowed, so super.onDestroy always runs.
         try {
             if (player != null) {
                 player.stop();
+                player.release();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
