@@ -204,7 +204,7 @@ public class VideoPreviewFragment extends BaseMediaFragment {
         downloadButton = (Button) rootView.findViewById(R.id.download_button);
         if (AppUtils.isSdkBelow(21)) {
             loadingBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN);
-        }else if (AppUtils.isSdkBelow(21)){
+        } else {
             loadingBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.main_green), android.graphics.PorterDuff.Mode.SRC_IN);
         }
         // Arguments are always set by the factories. A fragment created any other way would have
@@ -236,7 +236,7 @@ public class VideoPreviewFragment extends BaseMediaFragment {
             prepareVideoPlayer();
         } else if (videoUri != null) {
             prepareVideoPlayer();
-        } else if (file != null && (!file.exists() || file.length() < 10) && videoUri == null) {
+        } else if (file != null && (!file.exists() || file.length() <= 10) && videoUri == null) {
             downloadButton.setVisibility(View.VISIBLE);
 
             final File f = file;
