@@ -44,12 +44,12 @@ class ChatInputExtrasStickerFragment : Fragment() {
         }
 
         /**
-         * Cached by position and never evicted until setStickers, so filterStickers reaches every
-         * page created since the last list change.
+         * Cached by position and never evicted until setStickers, so filterStickers reaches the
+         * latest page created at each position since the last list change.
          */
         override fun createFragment(position: Int): Fragment {
-            // Check if the fragment is in the cache, otherwise create a new one
-            return fragmentCache[position] ?: StickerSetFragment.newInstance(stickers[position]).also { fragment ->
+            // Always a new fragment, as the adapter requires; the cache only remembers it
+            return StickerSetFragment.newInstance(stickers[position]).also { fragment ->
                 fragmentCache[position] = fragment
             }
         }
@@ -204,11 +204,11 @@ class ChatInputExtrasStickerFragment : Fragment() {
             binding.stickerPager.postDelayed({
                 (binding.stickerPager.adapter as StickerPagerAdapter).setStickers(stickers)
                 (binding.stickerPager.adapter as StickerPagerAdapter).notifyDataSetChanged()
-            }, 100)
 
-            // This runs before the delayed adapter update, so the pager may still be empty when
-            // the buttons try to select a page.
-            buildCategoryButtons()
+                // This runs after the delayed adapter update, so the pager holds the sets when
+                // the buttons select a page.
+                buildCategoryButtons()
+            }, 100)
 
         }, requireActivity())
 
@@ -242,7 +242,7 @@ class ChatInputExtrasStickerFragment : Fragment() {
         // fetchStickerSets swaps in the field.
         val stickers = ArrayList<StickerSetModel>()
 
-        val adapter = StickerPagerAdapter(parentFragmentManager, lifecycle, stickers)
+        val adapter = StickerPagerAdapter(childFragmentManager, viewLifecycleOwner.lifecycle, stickers)
         binding.stickerPager.adapter = adapter
 
         binding.stickerPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
