@@ -37,6 +37,7 @@ class SuperBlessFragment : Fragment() {
      */
     var hasNext = false
     var page = 1
+    private var pageRequestPending = false
     /**
      * Set while a non-empty search is shown, so scroll paging does not append packet pages to
      * search results.
@@ -50,7 +51,7 @@ class SuperBlessFragment : Fragment() {
             super.onPageScrolled(position, positionOffset, positionOffsetPixels)
             // Asks for the next page once the pager reaches its last position. With 3 items,
             // reaching position 2 increments page and fetches it.
-            if (!loading && adapter != null && position >= adapter!!.getItemCount() - 1 && hasNext) {
+            if (!loading && !pageRequestPending && adapter != null && position >= adapter!!.getItemCount() - 1 && hasNext) {
                 page++
                 loadSuperBlessPackets()
             }
@@ -102,9 +103,11 @@ class SuperBlessFragment : Fragment() {
 
     fun loadSuperBlessPackets() {
         // Sends the current value of page, so callers must set page before calling.
+        pageRequestPending = true
         RetrofitServices.getRetrofitV1Service().getSuperBlessPackets("1", page, RequestHeaders.getHeaders(requireActivity())).enqueue(object : BaseResponseCallback<GetSuperBlessPacketsResponse?>(requireActivity(), true, false) {
             override fun onCustomSuccess(call: Call<GetSuperBlessPacketsResponse?>?, apiResponse: Response<GetSuperBlessPacketsResponse?>?) {
                 super.onCustomSuccess(call, apiResponse)
+                pageRequestPending = false
                 // A missing response or missing data leaves the pager and hasNext unchanged.
                 if (apiResponse == null || apiResponse.body()?.data == null) return
                 val response = apiResponse.body()?.data
@@ -126,6 +129,7 @@ class SuperBlessFragment : Fragment() {
 
             override fun onCustomFailed(call: Call<GetSuperBlessPacketsResponse?>?, apiResponse: Response<GetSuperBlessPacketsResponse?>?) {
                 super.onCustomFailed(call, apiResponse)
+                pageRequestPending = false
             }
         })
     }
