@@ -156,8 +156,10 @@ public class CallLogViewHolder extends MessageViewHolder {
 
             callTypeImage.setImageResource(image);
         } else {
-            // Without call log data, only the text is set; the time and icon are not touched.
+            // Without call log data, only the text is set; the time and icon are cleared.
             messageText.setText(adapter.context.getString(R.string.call));
+            infoText.setText("");
+            callTypeImage.setImageDrawable(null);
         }
     }
 }
