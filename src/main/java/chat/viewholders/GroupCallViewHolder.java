@@ -1,5 +1,6 @@
 package chat.viewholders;
 
+import android.content.res.ColorStateList;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
@@ -15,12 +16,14 @@ public class GroupCallViewHolder extends MessageViewHolder {
 
     private final TextView messageText;
     private final Button joinCallButton;
+    private final ColorStateList defaultTextColors;
 
     public GroupCallViewHolder(View itemView, MessageAdapter adapter) {
         super(itemView, adapter);
 
         messageText = itemView.findViewById(R.id.tv_message);
         joinCallButton = itemView.findViewById(R.id.btn_join_call);
+        defaultTextColors = messageText.getTextColors();
     }
 
     @Override
@@ -32,6 +35,8 @@ public class GroupCallViewHolder extends MessageViewHolder {
             TypedValue out = new TypedValue();
             itemView.getContext().getTheme().resolveAttribute(R.attr.textColorMyMessage, out, true);
             messageText.setTextColor(ContextCompat.getColor(itemView.getContext(), out.resourceId));
+        } else {
+            messageText.setTextColor(defaultTextColors);
         }
 
         messageText.setText(R.string.group_call_initiated);
