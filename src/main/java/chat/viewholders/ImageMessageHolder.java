@@ -135,7 +135,7 @@ public class ImageMessageHolder extends MessageViewHolder {
             if (adapter.showDeliveryReceipts) {
                 return true;
             } else {
-                if ((new File(AppUtils.getVideoDir() + "/" + message.file.file.name)).exists()) {
+                if (message.file != null && message.file.file != null && (new File(AppUtils.getVideoDir() + "/" + message.file.file.name)).exists()) {
                     return true;
                 }
                 return AppUtils.hasLocalFile(message);
