@@ -72,6 +72,7 @@ public class ImageViewHolder extends MessageViewHolder {
         // load.
         imageView.setImageDrawable(null);
         progressBar.setVisibility(View.VISIBLE);
+        descriptionText.setText("");
 
         // Source order: the local file, then the server file id, then the decrypted message body
         // used as a URL.
@@ -126,6 +127,7 @@ public class ImageViewHolder extends MessageViewHolder {
                             .build();
 
                     imageView.setController(draweeController);
+                    progressBar.setVisibility(View.GONE);
 
                     parentView.setOnClickListener((v) -> {
                         showFlomojiPreview(url, v);
@@ -187,6 +189,7 @@ public class ImageViewHolder extends MessageViewHolder {
         } else {
             // Outside a super bless, the caption is only hidden when empty, so one set above stays
             // visible.
+            blessingText.setVisibility(View.GONE);
             if(descriptionText.getText().toString().length() <= 0) {
                 descriptionText.setVisibility(View.GONE);
                 descriptionText.setText("");
