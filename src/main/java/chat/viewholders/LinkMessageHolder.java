@@ -89,6 +89,10 @@ public class LinkMessageHolder extends MessageViewHolder {
                 }
                 linkDescription.setText(message.attributes.linkData.desc);
                 linkHost.setText(message.attributes.linkData.host);
+            } else {
+                linkTitle.setText(null);
+                linkDescription.setText(null);
+                linkHost.setText(null);
             }
             // While the adapter is loading, text longer than 300 characters is cut to its first
             // 300 plus "...". A 450-character message shows 303 characters, and links are detected
