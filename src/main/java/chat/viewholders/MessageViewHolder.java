@@ -766,7 +766,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
             } else if (message.attributes.replyMessage.type == 5) {
                 layout.setVisibility(View.VISIBLE);
                 replyMessageTv.setText(adapter.context.getString(R.string.sticker));
-                if (message.getDecryptedMessage().startsWith("http")) {//NON-NLS
+                if (message.attributes.replyMessage.getDecryptedMessage().startsWith("http")) {//NON-NLS
                     ImageLoader.loadUrl(message.attributes.replyMessage.getDecryptedMessage(), replyImageIv, true);
                 } else {
                     if (message.attributes.replyMessage.stickerItemModel != null) {
