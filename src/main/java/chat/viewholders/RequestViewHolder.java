@@ -84,6 +84,7 @@ public class RequestViewHolder extends MessageViewHolder {
 
                 if (!currencyModel.currencySymbol.equals(CurrencyFormatter.getSymbol())) {
                     fromAmountView.setText(String.format("(%s%s)", currencyModel.currencySymbol, format.format(currencyModel.localAmount)));
+                    fromAmountView.setVisibility(View.VISIBLE);
                 } else {
                     amountView.setText(String.format("%s%s", CurrencyFormatter.getSymbol(), format.format(currencyModel.localAmount)));
                     fromAmountView.setVisibility(View.GONE);
@@ -98,6 +99,7 @@ public class RequestViewHolder extends MessageViewHolder {
                 // bracketed line is R.string.usd followed by usdToNgn of the same amount.
                 amountView.setText(String.format("%s%s", CurrencyFormatter.getSymbol(), CurrencyFormatter.usdToLocal(message.attributes.request.amount)));
                 fromAmountView.setText(String.format("(%s%s)", adapter.context.getString(R.string.usd), CurrencyFormatter.usdToNgn(message.attributes.request.amount)));
+                fromAmountView.setVisibility(View.VISIBLE);
             }
 
 
@@ -127,9 +129,12 @@ public class RequestViewHolder extends MessageViewHolder {
                 }
             } else {
                 buttonArea.setVisibility(View.GONE);
+                statusLayout.setVisibility(View.VISIBLE);
+                fromView.setVisibility(View.VISIBLE);
                 if (message.attributes.request.status == 3) {
                     statusText.setText(adapter.context.getString(R.string.payment_in_process));
                     statusText.setVisibility(View.VISIBLE);
+                    statusIcon3.setVisibility(View.VISIBLE);
                     statusIcon3.setImageResource(2131233881);
                 } else {
                     //rejected
