@@ -95,13 +95,13 @@ public class TextViewHolder extends MessageViewHolder {
     }
 
     /**
-     * Spaces and hyphens are stripped, then "+" is kept, "00" becomes "+", and a leading "0"
+     * Spaces, hyphens, parentheses and dots are stripped, then "+" is kept, "00" becomes "+", and a leading "0"
      * becomes "+" plus the stored user country code. Otherwise "+" is prepended: "0803-123" with
-     * code "234" gives "+234803123". The input needs a character other than spaces and hyphens, or
+     * code "234" gives "+234803123". The input needs a character other than the stripped ones, or
      * charAt(0) throws.
      */
     private String normalizePhoneNumber(String number) {
-        number = number.replaceAll(" ", "").replaceAll("-", "");
+        number = number.replaceAll(" ", "").replaceAll("-", "").replaceAll("[().]", "");
         if (number.charAt(0) != '+') {
             if (number.startsWith("00")) {
                 number = "+" + number.substring(2);
@@ -161,7 +161,7 @@ public class TextViewHolder extends MessageViewHolder {
         String decodedMessageText = null;
         // deleted holds a timestamp; both -1 and 0 mean not deleted.
         if (message.deleted != -1 && message.deleted != 0) {
-            decodedMessageText = adapter.context.getString(R.string.message_deleted_at) + " " + AppUtils.formatDate("d MMMM yyyy kk:mm:ss a", message.deleted);
+            decodedMessageText = adapter.context.getString(R.string.message_deleted_at) + " " + AppUtils.formatDate("d MMMM yyyy hh:mm:ss a", message.deleted);
             messageText.setText(decodedMessageText);
 
         } else {
@@ -172,7 +172,7 @@ public class TextViewHolder extends MessageViewHolder {
 
 
                     String text = null;
-                    if (message.attributes != null && message.attributes.usersInMessageParent != null) {
+                    if (message.attributes != null && message.attributes.usersInMessageParent != null && message.attributes.usersInMessageParent.usersInMessage != null) {
                         text = message.attributes.usersInMessageParent.getDecryptedString();
                         for (UsersInMessageAttModel model : message.attributes.usersInMessageParent.usersInMessage) {
 
@@ -278,7 +278,7 @@ public class TextViewHolder extends MessageViewHolder {
             } else {
                 decodedMessageText = message.getDecryptedMessage();
                 // Emoji-only messages are enlarged unless the message is a live reply
-                if (message.attributes == null || message.attributes.replyMessage == null || message.deleted != -1) {
+                if (message.attributes == null || message.attributes.replyMessage == null || (message.deleted != -1 && message.deleted != 0)) {
 
                     if (ChatFileHelper.isValidText(decodedMessageText)) {
 
