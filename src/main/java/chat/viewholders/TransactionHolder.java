@@ -96,8 +96,10 @@ public class TransactionHolder extends MessageViewHolder {
         // whenever the item is bound. Here it is set without animation.
         if (message.isExpanded) {
             detailsLayout.setVisibility(View.VISIBLE);
+            tapToText.setText(itemView.getContext().getString(R.string.tap_to_close));
         } else {
             detailsLayout.setVisibility(View.GONE);
+            tapToText.setText(itemView.getContext().getString(R.string.tap_for_details));
         }
 
         Message currentMessage = message;
