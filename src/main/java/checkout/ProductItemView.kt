@@ -147,8 +147,8 @@ class ProductItemView(context: Context,
 
                     // Calculate the distance between user and product
                     val distance = AppUtils.getDistance(
-                        userLongitude.toDouble(),
                         userLatitude.toDouble(),
+                        userLongitude.toDouble(),
                         prodLatitude.toDouble(),
                         prodLongitude.toDouble()
                     )
