@@ -26,6 +26,8 @@ import app.session.UserSession;
  */
 public class SplashScreenActivity extends BaseActivity {
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void showInCallView() {
 
@@ -59,7 +61,7 @@ public class SplashScreenActivity extends BaseActivity {
         setContentView(R.layout.activity_splash_screen);
         setStatusBarColor(this, androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black));
         // The no-argument Handler posts to the current thread's looper, here the main thread.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -86,5 +88,11 @@ public class SplashScreenActivity extends BaseActivity {
                 finish();
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
