@@ -56,6 +56,10 @@ class RequestSatoshiActivity : BaseActivity() {
         RetrofitServices.getRetrofitV2Service().getConversationRate(post, RequestHeaders.getHeaders(this)).enqueue(object : BaseResponseCallback<ConversationApiResponse>(this, true, true) {
             override fun onCustomFailed(call: Call<ConversationApiResponse?>?, response: Response<ConversationApiResponse?>?) {
                 super.onCustomFailed(call, response)
+                binding.viewPager.adapter = pagerAdapter
+                TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, index ->
+                    tab.text = if(index == 0) getString(R.string.payment_request) else getString(R.string.lightning_address)
+                }.attach()
             }
 
             override fun onCustomSuccess(call: Call<ConversationApiResponse?>?, response: Response<ConversationApiResponse?>?) {
@@ -64,8 +68,8 @@ class RequestSatoshiActivity : BaseActivity() {
                     convertedAmount = data.rawConvertedAmount
                 }
 
-                // The pager and tabs are attached only after a successful rate response; on
-                // failure the pager keeps no adapter. This relies on the callback running after
+                // The pager and tabs are attached once the rate request completes; on failure
+                // convertedAmount keeps its default. This relies on the callback running after
                 // onCreate has assigned pagerAdapter.
                 binding.viewPager.adapter = pagerAdapter
                 TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, index ->
