@@ -58,6 +58,7 @@ public class AppRTCAudioManager {
         audioManager.setMode(savedAudioMode);
         audioManager.abandonAudioFocus(null);
         events = null;
+        selectedAudioDevice = AudioDevice.NONE;
     }
 
     /** With the earpiece forced, the speaker is never chosen unless the user selects it. */
