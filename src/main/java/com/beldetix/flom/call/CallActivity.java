@@ -100,6 +100,8 @@ public class CallActivity extends BaseActivity implements CallFragment.OnCallEve
 
     private Bitmap videoCallFrame;
 
+    private final Handler imgHandler = new Handler();
+
     private CallFragment callFragment;
 
     private EglBase rootEglBase;
@@ -176,9 +178,11 @@ public class CallActivity extends BaseActivity implements CallFragment.OnCallEve
 
         callFragment.setDataToArguments(userModel, isVideo, isIncoming);
 
-        final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.call_fragment_container, callFragment);
-        ft.commit();
+        if (!callFragment.isAdded()) {
+            final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.call_fragment_container, callFragment);
+            ft.commit();
+        }
 
         // The 300 ms delay runs these steps after the fragment transaction above has had time to
         // take effect. A hang-up requested through the notification at create time is only carried
@@ -526,7 +530,7 @@ public class CallActivity extends BaseActivity implements CallFragment.OnCallEve
                 // The captured frame is kept in videoCallFrame, so a blurred still can replace the
                 // remote video when the remote side mutes it. A frame is grabbed at full scale
                 // (1f) about once a second.
-                final Handler imgHandler = new Handler();
+                imgHandler.removeCallbacksAndMessages(null);
                 imgHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -728,7 +732,7 @@ public class CallActivity extends BaseActivity implements CallFragment.OnCallEve
         screenHeight = getActivity().getResources().getDisplayMetrics().heightPixels;
         // Dragging moves the small video by changing its layout biases. Releasing snaps it toward
         // a corner with a 250 ms transition. The return value decides whether the view's own click
-        // handling sees the event. notClick changes only on ACTION_UP.
+        // handling sees the event. notClick is reset on ACTION_DOWN and set on ACTION_UP.
         pipRenderer.setOnTouchListener(new View.OnTouchListener() {
             final ConstraintSet constraintSet = new ConstraintSet();
             final ChangeBounds transition = new ChangeBounds();
@@ -762,7 +766,7 @@ public class CallActivity extends BaseActivity implements CallFragment.OnCallEve
                         if (location[0] + rlPipVideo.getWidth() / 2 < screenWidth / 2 && location[1] + rlPipVideo.getHeight() / 2 < screenHeight / 2) {
                             horizontalBias = 0;
                             verticalBias = 0;
-                        } else if (location[0] + rlPipVideo.getWidth() / 2 > screenWidth / 2 && location[1] + rlPipVideo.getHeight() < screenHeight / 2) {
+                        } else if (location[0] + rlPipVideo.getWidth() / 2 > screenWidth / 2 && location[1] + rlPipVideo.getHeight() / 2 < screenHeight / 2) {
                             horizontalBias = 0;
                             verticalBias = 1;
                         } else if (location[0] + rlPipVideo.getWidth() / 2 < screenWidth / 2 && location[1] + rlPipVideo.getHeight() > screenHeight / 2) {
@@ -803,6 +807,9 @@ public class CallActivity extends BaseActivity implements CallFragment.OnCallEve
                         // that offset while it moves.
                         dX = event.getRawX() - (rlPipVideo.getX());
                         dY = event.getRawY() - (rlPipVideo.getY());
+                        startX = x_cord;
+                        startY = y_cord;
+                        notClick = false;
                         break;
 
                     }
@@ -852,6 +859,8 @@ public class CallActivity extends BaseActivity implements CallFragment.OnCallEve
         }
 
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(closeActivityReceiver);
+
+        imgHandler.removeCallbacksAndMessages(null);
 
         // Marked as not running before unbinding, so the service knows this screen is gone even if
         // it is not bound.
@@ -1030,10 +1039,10 @@ public class CallActivity extends BaseActivity implements CallFragment.OnCallEve
         super.onPictureInPictureModeChanged(isInPictureInPictureMode);
 
         // In picture-in-picture, the controls and local mute icons are hidden. They reappear when
-        // the window returns to full size.
+        // the window returns to full size, the icons only if the matching local track is muted.
         controlsContainer.setVisibility(isInPictureInPictureMode ? View.GONE : View.VISIBLE);
-        ivMuteLocalVideo.setVisibility(isInPictureInPictureMode ? View.GONE : View.VISIBLE);
-        ivMuteLocalAudio.setVisibility(!isInPictureInPictureMode ? View.VISIBLE : View.GONE);
+        ivMuteLocalVideo.setVisibility(!isInPictureInPictureMode && isLocalVideoMuted ? View.VISIBLE : View.GONE);
+        ivMuteLocalAudio.setVisibility(!isInPictureInPictureMode && isLocalAudioMuted ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -1118,9 +1127,9 @@ public class CallActivity extends BaseActivity implements CallFragment.OnCallEve
         // Code 8 re-runs the permission check, which binds the service once nothing is missing.
         if (requestCode == 8) {
             checkPermissionsAndStart();
-        } else if (requestCode == 99) {
+        } else if (requestCode == 99 && ReminderHelper.hasReminderPermission(getActivity())) {
             remindMe(true);
-        } else if (requestCode == 98) {
+        } else if (requestCode == 98 && ReminderHelper.hasReminderPermission(getActivity())) {
             remindMe(false);
         }
     }
