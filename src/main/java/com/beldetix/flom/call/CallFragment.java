@@ -337,6 +337,9 @@ public class CallFragment extends Fragment {
                                 // The option whose text equals call_reject_message_4 rejects with
                                 // null instead of its text. The match is by string, so that array
                                 // entry and the resource must stay identical.
+                                if (CallFragment.this.callEvents == null) {
+                                    return;
+                                }
                                 if (message.equals(getString(R.string.call_reject_message_4))) {
                                     CallFragment.this.callEvents.onRejectWithMessage(null);
                                 } else {
@@ -362,7 +365,9 @@ public class CallFragment extends Fragment {
                                 // Only the first entry of callRejectWithRemindMe counts as a time
                                 // reminder and every other index passes false, so the array order
                                 // matters.
-                                CallFragment.this.callEvents.onRejectWithRemindMe(index == 0);
+                                if (CallFragment.this.callEvents != null) {
+                                    CallFragment.this.callEvents.onRejectWithRemindMe(index == 0);
+                                }
                             }
                         });
             }
@@ -564,6 +569,9 @@ public class CallFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (chronoCallTime == null || tvCallDescription == null) {
+                    return;
+                }
                 chronoCallTime.setVisibility(View.VISIBLE);
                 tvCallDescription.setVisibility(View.INVISIBLE);
             }
@@ -595,6 +603,9 @@ public class CallFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (chronoCallTime == null || tvCallDescription == null) {
+                    return;
+                }
                 chronoCallTime.setVisibility(View.VISIBLE);
                 tvCallDescription.setVisibility(View.INVISIBLE);
             }
