@@ -118,6 +118,9 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
   private PeerConnectionClient.PeerConnectionParameters peerConnectionParameters;
   private VideoCapturerCustom localVideoCapturer;
   private VideoSource localVideoSource;
+  private PeerConnectionFactory localPeerConnectionFactory;
+  private SurfaceTextureHelper localSurfaceTextureHelper;
+  private Thread.UncaughtExceptionHandler previousUncaughtExceptionHandler;
 
   private WebRtcFlomManager manager = new WebRtcFlomManager();
   private final ProxyVideoSink remoteProxyRenderer = new ProxyVideoSink();
@@ -406,13 +409,20 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
     app.util.DebugLog.logInfo("StartCallService");
 
     // Override uncaught exception handling to end the call
+    previousUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
     Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
       @Override
       public void uncaughtException(Thread t, Throwable e) {
-        if (isCallAnswered) {
-          sendCallClose();
-        } else {
-          sendCallCancel();
+        try {
+          if (isCallAnswered) {
+            sendCallClose();
+          } else {
+            sendCallCancel();
+          }
+        } finally {
+          if (previousUncaughtExceptionHandler != null) {
+            previousUncaughtExceptionHandler.uncaughtException(t, e);
+          }
         }
       }
     });
@@ -467,6 +477,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
     // Pending timeouts are cleared so they cannot fire after the service is gone.
     handlerForSDPReceiver.removeCallbacks(runnableForSDPReceiver);
     handlerForCallingTimeout.removeCallbacks(runnableForCallOutgoingTimeout);
+    handlerForReconnectingTimeout.removeCallbacks(runnableForReconnectingTimeout);
     UserSession.getInstance().inCall = false;
     UserSession.getInstance().videoCall = false;
     UserSession.getInstance().selectedUser = null;
@@ -488,6 +499,8 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
     unregisterReceiver(phoneCallReceiver);
     phoneCallReceiver = null;
     mServiceHandler.removeCallbacksAndMessages(null);
+    mServiceHandler.getLooper().quit();
+    Thread.setDefaultUncaughtExceptionHandler(previousUncaughtExceptionHandler);
     DebugLog.queueLog("Call", "DestroyCallService");
     app.util.DebugLog.logInfo("DestroyCallService");
     DebugLog.queueLog("Call", "======================================");
@@ -751,11 +764,16 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
 
     PeerConnectionFactory peerConnectionFactory = PeerConnectionFactory.builder().setOptions(options)
         .createPeerConnectionFactory();
+    this.localPeerConnectionFactory = peerConnectionFactory;
 
     this.localVideoCapturer = createVideoCapturer();
+    if (this.localVideoCapturer == null) {
+      return;
+    }
 
     this.localVideoSource = peerConnectionFactory.createVideoSource(false);
     final SurfaceTextureHelper surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", eglBase.getEglBaseContext());
+    this.localSurfaceTextureHelper = surfaceTextureHelper;
     this.localVideoCapturer.videoCapturer.initialize(surfaceTextureHelper, FlomApplication.getAppContext(), this.localVideoSource.getCapturerObserver());
     this.localVideoTrack = peerConnectionFactory.createVideoTrack("100", this.localVideoSource);
 
@@ -816,6 +834,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
         if (localVideoRenderer != null) {
           localVideoRenderer = null;
         }
+        releaseLocalPreviewFactory();
       } catch (InterruptedException | NullPointerException e) {
         e.printStackTrace();
       }
@@ -937,6 +956,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
       localVideoTrack.dispose();
       localVideoTrack = null;
     }
+    releaseLocalPreviewFactory();
     if (audioManager != null) {
       audioManager.stop();
       audioManager = null;
@@ -1137,7 +1157,7 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
    * resumeCall uses the same guard.
    */
   public void holdCall() {
-    if (!peerConnectionClient.callHeld) {
+    if (peerConnectionClient != null && !peerConnectionClient.callHeld) {
       DebugLog.queueLog("Call", "Hold call");
       peerConnectionClient.holdCall();
       if (listener != null) {
@@ -1406,7 +1426,9 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
       }
     } else {
       switchCameraOnCallConnencted = !switchCameraOnCallConnencted;
-      ((CameraVideoCapturer) this.localVideoCapturer.videoCapturer).switchCamera(null);
+      if (this.localVideoCapturer != null) {
+        ((CameraVideoCapturer) this.localVideoCapturer.videoCapturer).switchCamera(null);
+      }
     }
   }
 
@@ -1922,6 +1944,19 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
   private void stopMediaPlayer() {
     if (mediaPlayer != null) {
       mediaPlayer.stop();
+      mediaPlayer.release();
+      mediaPlayer = null;
+    }
+  }
+
+  private void releaseLocalPreviewFactory() {
+    if (localSurfaceTextureHelper != null) {
+      localSurfaceTextureHelper.dispose();
+      localSurfaceTextureHelper = null;
+    }
+    if (localPeerConnectionFactory != null) {
+      localPeerConnectionFactory.dispose();
+      localPeerConnectionFactory = null;
     }
   }
 
