@@ -82,6 +82,7 @@ public class CallUtils {
     public static void stopMediaPlayer(){
         if (getInstance().mediaPlayer != null) {
             getInstance().mediaPlayer.stop();
+            getInstance().mediaPlayer.release();
             getInstance().mediaPlayer = null;
         }
     }
@@ -369,7 +370,7 @@ public class CallUtils {
             callIntent.putExtra("USER", (android.os.Parcelable) callModel.otherUser);
             callIntent.putExtra("IS_VIDEO", isVideo);
             callIntent.putExtra("TIME_CREATED", callTime);
-            replyIntent.putExtra("FROM_PUSH", true);
+            callIntent.putExtra("FROM_PUSH", true);
 
             PendingIntent pendingCallIntent;
 
