@@ -119,6 +119,7 @@ public class PeerConnectionClient {
     private boolean isInitiator;
     private boolean isError;
     private boolean videoCapturerStopped;
+    private boolean enableAudio = true;
     private SessionDescription localSdp;
     private List<IceCandidate> queuedRemoteCandidates;
 
@@ -296,7 +297,8 @@ public class PeerConnectionClient {
 
     public void setAudioEnabled(boolean enable) {
         executor.execute(() -> {
-            if (localAudioTrack != null) localAudioTrack.setEnabled(enable);
+            enableAudio = enable;
+            if (localAudioTrack != null) localAudioTrack.setEnabled(enable && !callHeld);
         });
     }
 
@@ -313,7 +315,7 @@ public class PeerConnectionClient {
 
     private void setLocalTracksEnabled(boolean enable) {
         executor.execute(() -> {
-            if (localAudioTrack != null) localAudioTrack.setEnabled(enable);
+            if (localAudioTrack != null) localAudioTrack.setEnabled(enable && enableAudio);
             if (localVideoTrack != null) localVideoTrack.setEnabled(enable);
         });
     }
@@ -368,8 +370,8 @@ public class PeerConnectionClient {
             localAudioTrack = null;
             localVideoTrack = null;
             events.onPeerConnectionClosed();
+            executor.shutdown();
         });
-        executor.shutdown();
     }
 
     private void reportError(String description) {
