@@ -47,6 +47,10 @@ public class ShowInAppNotificationManager {
      * fresh show and an in-place update.
      */
     private boolean isShown = false;
+    /**
+     * True while the close animation runs; a setData in that time clears it so the popup stays.
+     */
+    private boolean isClosing = false;
 
     RelativeLayout rlContentData;
     TextView tvUserName;
@@ -76,15 +80,19 @@ public class ShowInAppNotificationManager {
 
     /**
      * Slides the content up by its own height over 200 ms. The popup is dismissed and isShown
-     * cleared only when the slide ends, so a setData in those 200 ms still takes the update path.
+     * cleared only when the slide ends, so a setData in those 200 ms opens the content again instead.
      */
     private void closeAnimation(ViewGroup view) {
+        isClosing = true;
         AnimationUtils.animateTranslationY(rlContentData, 0, -rlContentData.getHeight(), 200, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                isShown = false;
-                popupWindow.dismiss();
+                if (isClosing) {
+                    isClosing = false;
+                    isShown = false;
+                    popupWindow.dismiss();
+                }
             }
         });
         // Cancels the pending auto-dismiss so a manual close is not followed by a second close
@@ -112,7 +120,7 @@ public class ShowInAppNotificationManager {
     }
 
     @SuppressLint("SetTextI18n")
-    public void setData(final Message message, String warning, final ViewGroup parent, boolean isReaction) {
+    public void setData(final Message message, String warning, final ViewGroup parent, final boolean isReaction) {
 
         // Restarting the timer on every call gives each new notification a full three seconds from
         // its own arrival.
@@ -126,12 +134,12 @@ public class ShowInAppNotificationManager {
 
 
         // Already visible: swap the text in place without re-showing or re-animating.
-        if (isShown) {
+        if (isShown && !isClosing && !isReaction) {
             updateData(message, warning, parent);
             return;
         }
 
-        // These lookups run only on the first show. updateData uses the fields, so it must not be
+        // These lookups run on every full set-up. updateData uses the fields, so it must not be
         // called before setData has shown once.
         tvUserName = parentView.findViewById(R.id.tvUserName);
         tvFirstParagraph = parentView.findViewById(R.id.tvFirstParagraph);
@@ -230,7 +238,7 @@ public class ShowInAppNotificationManager {
             public void onClick(View v) {
                 if (onNotificationClickedListener != null) {
                     // Marks the message itself before handing it to the listener.
-                    message.isReactionNotification = true;
+                    message.isReactionNotification = isReaction;
                     onNotificationClickedListener.onNotificationClicked(message);
                 }
                 closeAnimation(parent);
@@ -246,6 +254,10 @@ public class ShowInAppNotificationManager {
 
         // The content stays INVISIBLE while the popup appears, until openAnimation moves it in
         // from above.
+        if (isShown && !isClosing) {
+            return;
+        }
+        isClosing = false;
         isShown = true;
         rlContentData.setVisibility(View.INVISIBLE);
         // NO_GRAVITY with offset 0,0 puts the popup at the top-left of the window that holds
