@@ -83,7 +83,7 @@ public class WebViewCallActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 view.loadUrl(request.getUrl().toString());
-                return false;
+                return true;
             }
         });
 
@@ -163,6 +163,14 @@ public class WebViewCallActivity extends BaseActivity {
                 finish();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webViewCalls != null) {
+            webViewCalls.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override
