@@ -328,6 +328,7 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
               finish();
             }
           }, false);
+          if (startPosition >= messages.size()) return;
         }
 
         mediaList = messages;
@@ -433,17 +434,18 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
 
       @Override
       public void onPageSelected(int i) {
+        currentPosition = i;
         Message currentMessage = mediaAdapter.getMessage(i);
         updateMenuVisibility(currentMessage);
 
         setActionBarTitle(mediaList.get(i).getUser().name);
         setActionBarDate(mediaList.get(i).created);
-        currentPosition = i;
       }
     });
   }
 
   private void confirmDelete() {
+    if (mediaAdapter == null) return;
     DialogHelper.showMessageDialogWithTwoButtons(getActivity(),
         R.string.delete_message_title, R.string.delete_message_text, R.string.yes,
         new MaterialDialog.SingleButtonCallback() {
@@ -479,6 +481,8 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
   }
 
   private void toggleFavorite(final MenuItem item) {
+    if (mediaAdapter == null) return;
+    final Message message = mediaList.get(currentPosition);
     // The icon and the isFavorite flag change only in the success callback, so a failed request
     // leaves both as they were. The local record is then saved with the new flag.
     if (mediaList.get(currentPosition).isFavorite == 1) {
@@ -489,8 +493,8 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
           getTheme().resolveAttribute(R.attr.starEmptyDrawable, favoriteEmpty, true);
           item.setIcon(favoriteEmpty.resourceId);
 
-          mediaList.get(currentPosition).isFavorite = 0;
-          MessageRecord.saveMessage(mediaList.get(currentPosition), null);
+          message.isFavorite = 0;
+          MessageRecord.saveMessage(message, null);
         }
       });
     } else {
@@ -501,8 +505,8 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
           getTheme().resolveAttribute(R.attr.starFullDrawable, favoriteFull, true);
           item.setIcon(favoriteFull.resourceId);
 
-          mediaList.get(currentPosition).isFavorite = 1;
-          MessageRecord.saveMessage(mediaList.get(currentPosition), null);
+          message.isFavorite = 1;
+          MessageRecord.saveMessage(message, null);
         }
       });
     }
@@ -541,6 +545,7 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
   }
 
   private void rotateLeft() {
+    if (mediaAdapter == null) return;
     BaseMediaFragment currentFragment = mediaAdapter.getCurrentFragment();
     if (currentFragment instanceof ImagePreviewFragment) {
       ((ImagePreviewFragment) currentFragment).rotateLeft();
@@ -548,6 +553,7 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
   }
 
   private void rotateRight() {
+    if (mediaAdapter == null) return;
     BaseMediaFragment currentFragment = mediaAdapter.getCurrentFragment();
     if (currentFragment instanceof ImagePreviewFragment) {
       ((ImagePreviewFragment) currentFragment).rotateRight();
@@ -677,6 +683,7 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
   }
 
   private void viewInGallery() {
+    if (mediaAdapter == null) return;
     try {
       Intent view = new Intent();
       view.setAction(Intent.ACTION_VIEW);
@@ -697,6 +704,7 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
         if (scaledImageFile == null) return;
       } else {
         view.setType("*/*");
+        return;
       }
       if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
         contentUri = FileProvider.getUriForFile(this,
@@ -718,6 +726,7 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
       public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
         // If the fragment has no view yet, no element is mapped, and the transition runs without a
         // shared element.
+        if (viewPager == null) return;
         Fragment currentFragment = (Fragment) viewPager.getAdapter().instantiateItem(viewPager, currentPosition);
         View view = currentFragment.getView();
         if (view == null) return;
