@@ -91,13 +91,25 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.PodcastH
 
         private void onAvatarClick(View view) {
             if (listener != null) {
-                listener.onOwnerClick(podcasts.get(getBindingAdapterPosition()).owner);
+                int position = getBindingAdapterPosition();
+
+                if (position < 0 || position >= podcasts.size()) {
+                    return;
+                }
+
+                listener.onOwnerClick(podcasts.get(position).owner);
             }
         }
 
         private void onItemClick(View view) {
             if (listener != null) {
-                listener.onPodcastClick(podcasts.get(getBindingAdapterPosition()));
+                int position = getBindingAdapterPosition();
+
+                if (position < 0 || position >= podcasts.size()) {
+                    return;
+                }
+
+                listener.onPodcastClick(podcasts.get(position));
             }
         }
 
