@@ -81,6 +81,7 @@ class ProductListAdapter(
         }
 
         private fun onItemClick(it: View) {
+            if (bindingAdapterPosition == RecyclerView.NO_POSITION) return
             val product = items[bindingAdapterPosition]
             when (contentType) {
                 TribeContentType.MARKET -> ProductDetailActivity.start(activity, false, product)
