@@ -47,6 +47,7 @@ class ContactAdapter : RecyclerView.Adapter<ContactAdapter.ContactViewHolder>() 
         val newSize = newData.size
         items.clear()
         items.addAll(newData)
+        newData.filter { it.isSelected && !selectedRecipients.contains(it) }.forEach { selectedRecipients.add(it) }
         notifyItemRangeRemoved(0, size)
         notifyItemRangeInserted(0, newSize)
     }
