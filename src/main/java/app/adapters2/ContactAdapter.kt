@@ -331,12 +331,9 @@ class ContactAdapter(
 
                 contacts?.forEach { contact ->
 
-                    contact.numbers.forEach { number ->
-                        if(number.formattedNumber.contains(query))
-                            // Added once per matching number, so a contact with two matching
-                            // numbers appears twice.
-                            searchList.add(contact)
-                    }
+                    // Added once, however many of its numbers match.
+                    if(contact.numbers.any { number -> number.formattedNumber.contains(query) })
+                        searchList.add(contact)
                 }
 
                 if(searchList.isEmpty()) {
