@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import app.calllog.CallLogEntry;
 import com.beldetix.flom.call.models.CallLogModel;
+import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.models.UserModel;
+import com.beldetix.flom.profile.history.HistoryCallsV3Activity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +70,30 @@ public class UtilsCallsTest {
         assertEquals(65L, answered.callDuration);
         assertFalse(answered.isNewMissedCall);
         assertEquals("Ann", answered.targetUser.name);
+    }
+
+    @Test
+    public void aCallOfExactlyOneHourIsListedAsOneHour() {
+        UserModel caller = new UserModel();
+        caller._id = "caller8";
+        caller.name = "Bola";
+        UtilsCalls.saveIncomingSuccessCall(false, 3_000L, caller, 3_600_000L);
+        List<CallLogModel> logs = new ArrayList<>();
+        idleUntil(() -> {
+            if (logs.isEmpty()) CallLogEntry.loadCallLogsForUser("caller8", logs::addAll);
+            return !logs.isEmpty();
+        });
+
+        // the user's call history lists it in hours, not as 60m
+        HistoryCallsV3Activity history = Robolectric.buildActivity(HistoryCallsV3Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HistoryCallsV3Activity.class).putExtra("user", (java.io.Serializable) caller)).setup().get();
+        RecyclerView rows = history.findViewById(R.id.rv);
+        idleUntil(() -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 1920);
+            return rows.getChildCount() > 0;
+        });
+        TextView info = rows.getChildAt(0).findViewById(R.id.info);
+        assertEquals(history.getString(R.string.incoming) + ", 1h 0m", info.getText().toString());
     }
 }
