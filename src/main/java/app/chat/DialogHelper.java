@@ -27,6 +27,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.CompoundButtonCompat;
+import androidx.core.widget.TextViewCompat;
 
 import app.util.AppUtils;
 
@@ -511,7 +512,8 @@ public class DialogHelper {
 
                 // The default button drawable is removed and the radio drawable is placed at the
                 // end, so the indicator sits on the trailing side of the text.
-                final AppCompatRadioButton radioButton = new AppCompatRadioButton(activity, null, R.style.TextAppearance_Body1);
+                final AppCompatRadioButton radioButton = new AppCompatRadioButton(activity, null, 0);
+                TextViewCompat.setTextAppearance(radioButton, R.style.TextAppearance_Body1);
                 radioButton.setGravity(Gravity.CENTER_VERTICAL);
                 radioButton.setButtonDrawable(null);
                 radioButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.radio_button), null);
