@@ -67,8 +67,9 @@ class UserListAdapter(
         RecyclerView.ViewHolder(binding.root) {
         @SuppressLint("SetTextI18n")
         fun bind(user: CarrierSelection) {
-            // Without an avatar no load is started. Otherwise ImageLoader gets the default avatar
-            // as its placeholder.
+            // Without an avatar no load is started and the view is cleared. Otherwise ImageLoader
+            // gets the default avatar as its placeholder.
+            if (user.userModel.avatar == null) binding.profileImage.setImageDrawable(null)
             user.userModel.avatar?.let {
                 ImageLoader.loadUrlWithPlaceholder(
                     AppUtils.getUserAvatarUrl(it),
