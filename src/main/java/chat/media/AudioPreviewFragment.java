@@ -340,8 +340,7 @@ public class AudioPreviewFragment extends BaseMediaFragment {
         }
         // If a local file exists and is valid: load it directly.
         if (file != null && file.exists() && file.length() > 10) {
-            // Both size checks are strict, so a file of exactly 10 bytes matches neither this
-            // branch nor the download branch.
+            // A file of 10 bytes or less takes the download branch below.
             preparePlayer(Uri.fromFile(file));
             setupSeekBar();
             playButton.requestFocus();
@@ -351,7 +350,7 @@ public class AudioPreviewFragment extends BaseMediaFragment {
                     setPlaying(!playing);
                 }
             });
-        } else if (file != null && (!file.exists() || file.length() < 10)) {
+        } else if (file != null && (!file.exists() || file.length() <= 10)) {
             // If a local file does not exist or is invalid: offer a download.
             downloadButton.setVisibility(View.VISIBLE);
             final File finalFile = file;
