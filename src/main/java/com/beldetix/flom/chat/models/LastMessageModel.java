@@ -78,7 +78,7 @@ public class LastMessageModel extends BaseModel implements Parcelable {
         // prefix and the deletion time.
         if (message.deleted != -1 && message.deleted != 0) {
             model.message = FlomApplication.getAppContext().getString(R.string.message_deleted_at) + " " +
-                    AppUtils.formatDate("d MMMM yyyy kk:mm:ss a", message.deleted);
+                    AppUtils.formatDate("d MMMM yyyy hh:mm:ss a", message.deleted);
         }
 
         return model;
