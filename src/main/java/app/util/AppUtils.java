@@ -776,7 +776,7 @@ public class AppUtils {
         }
 
         if (lastMessage.deleted != -1L && lastMessage.deleted != 0) {
-            return FlomApplication.getAppContext().getString(R.string.message_deleted_at) + " " + AppUtils.formatDate("d MMMM yyyy kk:mm:ss a", lastMessage.deleted);
+            return FlomApplication.getAppContext().getString(R.string.message_deleted_at) + " " + AppUtils.formatDate("d MMMM yyyy hh:mm:ss a", lastMessage.deleted);
         }
 
         if(lastMessage.reaction != null){
