@@ -1,6 +1,7 @@
 package com.beldetix.flom.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,5 +141,36 @@ public class ChatActionsTest {
         Intent details = shadowOf(chat).getNextStartedActivity();
         assertEquals(MessageDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(id, details.<Message>getParcelableExtra("MESSAGE")._id);
+    }
+
+    @Test
+    public void aForwardedReplyStaysUnmarkedInTheChatItCameFrom() throws Exception {
+        UserModel c = TestAccounts.signUp("+15550120096", "actions0096");
+        String tokenC = FlomApplication.getPreferences().getString("TOKEN");
+        String[] tokenB = new String[1];
+        UserModel[] users = ChatTest.twoUsers("+15550120097", "+15550120098", tokenB);
+        UserModel a = users[0], b = users[1];
+        String room = ChatTest.roomOf(a, b);
+        try (ChatPeer peerB = new ChatPeer(tokenB[0]); ChatPeer peerC = new ChatPeer(tokenC)) {
+            JSONObject question = peerB.send(room, b._id, TextCipher.getInstance().encrypt("coffee?"));
+            JSONObject replyTo = new JSONObject().put("_id", question.getString("_id")).put("userId", b._id)
+                    .put("message", question.getString("message")).put("type", 1);
+            peerB.emit("sendMessage", new JSONObject().put("message", TextCipher.getInstance().encrypt("at six"))
+                    .put("type", 1).put("roomID", room).put("userID", b._id).put("localID", java.util.UUID.randomUUID().toString())
+                    .put("attributes", new JSONObject().put("replyMessage", replyTo)));
+            ChatActivity chat = ChatTest.openChat(b);
+            ChatTest.await(() -> chat.messageAdapter.getData().size() == 2);
+            Message reply = chat.messageAdapter.getData().get(1);
+
+            // B's reply, forwarded by A to C, stays B's own unforwarded reply in A's chat
+            List<MessageRecipient> recipients = new ArrayList<>();
+            recipients.add(c);
+            List<Message> forwarded = new ArrayList<>();
+            forwarded.add(reply);
+            new MessageSender(chat, null).forwardToRecipients(forwarded, recipients);
+            assertNull(reply.attributes.forwardInfo);
+            ChatTest.await(() -> peerC.newMessages.size() == 1);
+            assertEquals(b._id, peerC.newMessages.get(0).getJSONObject("attributes").getJSONObject("forwardInfo").getString("userId"));
+        }
     }
 }
