@@ -1,6 +1,7 @@
 package com.beldetix.flom.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.blocking.ChatIntentFactory;
 import app.calllog.MessageRecord;
+import app.chat.messaging.MessageSender;
 import app.crypto.TextCipher;
 import app.session.UserSession;
 import app.socket.SocketService;
@@ -131,5 +133,31 @@ public class ChatTest {
             await(() -> !peerB.updates.isEmpty());
             assertEquals(a._id, peerB.updates.get(0).getJSONArray("deliveredTo").getJSONObject(0).getString("userId"));
         }
+    }
+
+    @Test
+    public void aMessageSentWhileTheSocketIsDownReachesItsListenerWithItsServerId() throws Exception {
+        String[] tokenB = new String[1];
+        UserModel[] users = twoUsers("+15550120007", "+15550120008", tokenB);
+        // with the socket down the sender goes over HTTP (message/send), as the upload service's sends do
+        SocketService.getInstance().closeEnterpriseSocket();
+        Message message = new Message();
+        message.fillMessageForSend(UserSession.getInstance().buildChatUser(roomOf(users[0], users[1])),
+                TextCipher.getInstance().encrypt("sent over http"), 1, null, null);
+        Message[] reported = new Message[1];
+        String[] idWhenReported = new String[1];
+        new MessageSender(FlomApplication.getAppContext(), new MessageSender.MessageSendListenerAdapter() {
+            @Override
+            public void onMessageSent(Message sent) {
+                idWhenReported[0] = sent._id;
+                reported[0] = sent;
+            }
+
+            @Override
+            public void onMessagesSent(List<Message> messages) {
+            }
+        }).sendMessage(message);
+        await(() -> reported[0] != null);
+        assertNotNull(idWhenReported[0]);
     }
 }
