@@ -1,6 +1,7 @@
 package com.beldetix.flom.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.beldetix.flom.v3_features.chatinput.ChatInputView;
 import com.beldetix.flom.networking.BackgroundUploadService;
 import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.testing.ChatPeer;
+import com.beldetix.flom.testing.TestAccounts;
 import com.beldetix.flom.testing.TestDatabase;
 
 import java.io.File;
@@ -98,5 +100,16 @@ public class ChatMediaTest {
             assertEquals(103, voice.getInt("type"));
             assertEquals("audio/wav", voice.getJSONObject("file").getJSONObject("file").getString("mimeType"));
         }
+    }
+
+    @Test
+    public void aPhotoShownByItsUriTakesTheMenuTapsWithoutCrashing() throws Exception {
+        TestAccounts.signUp("+15550120013", "media0013");
+        MediaPreviewActivity preview = Robolectric.buildActivity(MediaPreviewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MediaPreviewActivity.class)
+                        .putExtra("IMAGE_URI", Uri.fromFile(photo("pier.jpg")))).setup().get();
+        assertTrue(shadowOf(preview).clickMenuItem(R.id.menuFavorite));
+        assertTrue(shadowOf(preview).clickMenuItem(R.id.menuRotateLeft));
+        assertFalse(preview.isFinishing());
     }
 }
