@@ -48,4 +48,18 @@ public class UserSessionTest {
         assertTrue(session.onPhoneVerified(verified("")));
         assertEquals(1, prefs.getInt("USER_ROLE"));
     }
+
+    @Test
+    public void verifiedPhoneWithoutUserStillStoresTokenAndRole() {
+        String json = "{\"code\":1,\"data\":{"
+                + "\"userData\":{\"userId\":\"u-2\",\"tkn\":\"token-2\",\"phoneNumber\":\"2348000000002\"},"
+                + "\"supportUser\":{\"_id\":\"s-1\",\"phoneNumber\":\"2348000000009\"}}}";
+        AppPreferences prefs = FlomApplication.getPreferences();
+
+        assertTrue(UserSession.getInstance().onPhoneVerified(
+                new Gson().fromJson(json, ValidatePhoneNumberResponse.class).data));
+        assertEquals("token-2", prefs.getString("TOKEN"));
+        assertTrue(prefs.getBoolean("IS_USER_VERIFIED"));
+        assertEquals(1, prefs.getInt("USER_ROLE"));
+    }
 }
