@@ -46,11 +46,12 @@ public class SocketServiceTest {
     private final List<Message> received = new ArrayList<>();
     private final List<Message> announced = new ArrayList<>();
     private final List<List<Message>> updated = new ArrayList<>();
+    private final List<Integer> errorCodes = new ArrayList<>();
 
     private final ChatListener listener = new ChatListener() {
         @Override public void dispatch(Object... args) { }
         @Override public void onStatusChanged(OnlineStatus status) { }
-        @Override public void onUnreadCountChanged(int count) { }
+        @Override public void onUnreadCountChanged(int count) { errorCodes.add(count); }
         @Override public void onTyping(SendTyping status) { }
         @Override public void onMessageReceived(Message message) { received.add(message); }
         @Override public void onMessagesLoaded(List<Message> messages) { updated.add(messages); }
@@ -118,5 +119,19 @@ public class SocketServiceTest {
         assertEquals(1, updated.get(0).size());
         runTasks();
         assertEquals(3, stored().status);
+    }
+
+    @Test
+    public void oneSocketErrorReachesTheListenerOnce() throws Exception {
+        SocketService service = SocketService.getInstance();
+        service.setListener(listener);
+        service.connectEnterpriseSocket();
+        Field field = SocketService.class.getDeclaredField("enterpriseSocket");
+        field.setAccessible(true);
+        Socket socket = (Socket) field.get(service);
+
+        deliver(socket, "socketerror", "{\"code\":4000010}");
+        assertEquals(1, errorCodes.size());
+        assertEquals(4000010, (int) errorCodes.get(0));
     }
 }
