@@ -242,9 +242,9 @@ public class DocumentsFragment extends BaseFragment {
 
             emptyLabel.setVisibility(View.GONE);
 
-            // The adapter, click handler and layout manager are set up once; later calls only swap
-            // the data.
-            if (adapter == null) {
+            // The adapter, click handler and layout manager are set up once per view; later calls
+            // only swap the data.
+            if (adapter == null || recyclerView.getAdapter() != adapter) {
                 adapter = new DocumentsAdapter(dateSections);
 
                 adapter.setOnItemClickListener(new DocumentsAdapter.DocumentsClickListener() {
