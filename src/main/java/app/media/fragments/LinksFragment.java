@@ -243,9 +243,9 @@ public class LinksFragment extends BaseFragment {
 
             emptyLabel.setVisibility(View.GONE);
 
-            // The adapter, click handler and layout manager are set up once; later calls only swap
-            // the data.
-            if (adapter == null) {
+            // The adapter, click handler and layout manager are set up once per view; later calls
+            // only swap the data.
+            if (adapter == null || recyclerView.getAdapter() != adapter) {
                 adapter = new LinksAdapter(dateSections);
 
                 adapter.setOnItemClickListener(new LinksAdapter.LinksClickListener() {
