@@ -97,8 +97,15 @@ class ModerationListFragment : BaseFragment() {
             viewJustCreated = false
         } else {
             this.currentPage = 1
+            endReached = false
             loadPage(this.currentPage, this.moderationStatus, searchQuery)
         }
+    }
+
+    override fun onDestroyView() {
+        // A search still waiting for its debounce delay must not run for a destroyed view.
+        handler.removeCallbacks(searchRunnable)
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view : View, savedInstanceState: Bundle?) {
