@@ -97,8 +97,15 @@ class ProductListFragment : BaseFragment() {
       viewJustCreated = false
     } else {
       page = 1
+      reachedEnd = false
       requestPage(page, moderationStatus, lastQuery)
     }
+  }
+
+  override fun onDestroyView() {
+    // A search still waiting for its debounce delay must not run for a destroyed view.
+    handler.removeCallbacks(searchRunnable)
+    super.onDestroyView()
   }
 
   override fun onViewCreated(
