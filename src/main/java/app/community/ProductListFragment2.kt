@@ -105,8 +105,15 @@ class ProductListFragment2 : BaseFragment() {
             viewJustCreated = false
         } else {
             page = 1
+            endReached = false
             fetchProducts(1, moderationStatus, query)
         }
+    }
+
+    override fun onDestroyView() {
+        // A search still waiting for its debounce delay must not run for a destroyed view.
+        handler.removeCallbacks(searchRunnable)
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
