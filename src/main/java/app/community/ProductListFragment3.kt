@@ -79,6 +79,12 @@ class ProductListFragment3 : BaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        // A search still waiting for its debounce delay must not run for a destroyed view.
+        handler.removeCallbacks(refreshRunnable)
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
