@@ -82,10 +82,10 @@ public class PodcastDiscoverFragment extends BaseFragment implements PodcastAdap
                         super.onCustomFailed(call, response);
                         if (requestPage != page) return;
                         loading = false;
-                        BaseActivity activity = ((BaseActivity) requireActivity());
+                        BaseActivity activity = ((BaseActivity) getActivity());
                         // Cache key 3 matches this request's content type. A cache hit resets to
                         // page 1 and stops further paging.
-                        List<Product> cache = activity.readFromCache(3);
+                        List<Product> cache = activity != null ? activity.readFromCache(3) : null;
                         if (cache != null) {
                             hasMore = false;
                             page = 1;
@@ -148,7 +148,10 @@ public class PodcastDiscoverFragment extends BaseFragment implements PodcastAdap
         View view = inflater.inflate(R.layout.fragment_discover_podcasts, container, false);
         actionHelper = new LockedContentDialogs(requireActivity());
         setupViews(view);
-        loadPodcasts();
+        if (podcastAdapter.getItemCount() == 0)
+            loadPodcasts();
+        else
+            progressBar.setVisibility(View.GONE);
         return view;
     }
 
