@@ -3,6 +3,7 @@ package com.beldetix.flom.discover;
 import static com.beldetix.flom.discover.DiscoverTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -94,6 +95,21 @@ public class DiscoverFeedJobTest {
         }
         // (other tests' videos on the shared server may stand beside them)
         assertTrue(rows.toString(), rows.contains("Carrying the lamp") && rows.contains("Lighting the lamp"));
+    }
+
+    @Test
+    public void aSearchClearedBeforeItRunsLeavesTheResultsEmpty() throws Exception {
+        DiscoverTestSupport.signIn("Rafi Potter");
+        DiscoverTestSupport.publishProduct("Clay pot", "#claypot");
+
+        // another user types a query and clears the field within the search's delay
+        DiscoverTestSupport.signIn("Dana Shopper");
+        DiscoverViewModel viewModel = new DiscoverViewModel(RuntimeEnvironment.getApplication());
+        viewModel.search(new SearchQuery("clay", null), 6.5, 3.4);
+        viewModel.search(new SearchQuery("", null), 6.5, 3.4);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        await(() -> viewModel.getSearchDataLiveData().getValue() != null);
+        assertNull(viewModel.getSearchDataLiveData().getValue());
     }
 
     /** The list of the tag's market page (its third page), once shown. */
