@@ -112,6 +112,21 @@ public class DiscoverFeedJobTest {
         assertNull(viewModel.getSearchDataLiveData().getValue());
     }
 
+    @Test
+    public void aTagsMarketPageShowsItsFirstPageOnce() throws Exception {
+        DiscoverTestSupport.signIn("Pia Bowls");
+        for (int i = 1; i <= 21; i++) DiscoverTestSupport.publishProduct("Bowl " + i, "#piasbowls");
+
+        // another user opens the tag's market page: one page of 20 of the 21 products
+        DiscoverTestSupport.signIn("Omar Shopper");
+        TagDetailsActivity tag = Robolectric.buildActivity(TagDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TagDetailsActivity.class).putExtra("TAG", "#piasbowls")).setup().get();
+        ViewPager2 pager = tag.findViewById(R.id.pager);
+        pager.setCurrentItem(2, false);
+        await(() -> marketList(tag) != null && marketList(tag).getAdapter().getItemCount() > 20);
+        assertEquals(20, marketList(tag).getAdapter().getItemCount());
+    }
+
     /** The list of the tag's market page (its third page), once shown. */
     private static RecyclerView marketList(TagDetailsActivity tag) {
         List<Fragment> pages = tag.getSupportFragmentManager().getFragments();
