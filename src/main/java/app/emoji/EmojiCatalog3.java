@@ -74,7 +74,7 @@ new ScriptRule(204359,R.drawable.zzz_emoji_cutie_adorable_awwn_baby_kid,"cutie a
 new ScriptRule(204360,R.drawable.zzz_emoji_family_1,"Family 1","\uD83D\uDC68\u200D\uD83D\uDC69\u200D\uD83D\uDC67"),
 new ScriptRule(204361,R.drawable.zzz_emoji_family_2,"Family 2","\uD83D\uDC68\u200D\uD83D\uDC69\u200D\uD83D\uDC66\u200D\uD83D\uDC66"),
 new ScriptRule(204368,R.drawable.zzz_emoji_female_zulu_warrior,"Female Zulu Warrior","\uD83D\uDC69\u200D\uD83C\uDFED"),
-new ScriptRule(204370,R.drawable.zzz_emoji_guy_man__fresh_afro_male,"guy man fresh Afro Male bra bro bruh boykie boytjie","\uD83D\uDC67"),
+new ScriptRule(204370,R.drawable.zzz_emoji_guy_man__fresh_afro_male,"guy man fresh Afro Male bra bro bruh boykie boytjie","\uD83D\uDC68"),
 new ScriptRule(204371,R.drawable.zzz_emoji_male_zulu_warrior,"Male Zulu Warrior","\uD83D\uDC68\u200D\uD83C\uDFED"),
 new ScriptRule(204372,R.drawable.zzz_emoji_mom_feeding_bress_feeding,"Mom feeding antie bress feeding","\uD83E\uDD31"),
 new ScriptRule(204373,R.drawable.zzz_emoji_new_garden_static_old_granny__granma_mama_papa_baba,"New garden static Old granny  granma mama papa baba","\uD83D\uDC75"),
