@@ -75,7 +75,7 @@ public class EmojiData implements NodeProvider
             new ScriptRule( 198240, R.drawable.zzz_emoji_family_yoruba, "Family Yoruba", "\uD83D\uDC68\u200D\uD83D\uDC69\u200D\uD83D\uDC66\u200D\uD83D\uDC66"),
             new ScriptRule( 198241, R.drawable.zzz_emoji_fullpackage_prostitute_ashawo_runz_hookup_bae, "Fullpackage Prostitute ashawo runz hookup bae", "\uD83D\uDC6F\u200D\u2640\uFE0F"),
             new ScriptRule( 198242, R.drawable.zzz_emoji_fullpackage2_prostitute_ashawo_runz_hookup_bea, "Fullpackage2 Prostitute ashawo runz hookup bea", "\uD83D\uDC6F\u200D\u2640\uFE0F"),
-            new ScriptRule( 198243, R.drawable.zzz_emoji_guy_man__fresh_afro_male, "guy man  fresh Afro Male", "\uD83D\uDC67"),
+            new ScriptRule( 198243, R.drawable.zzz_emoji_guy_man__fresh_afro_male, "guy man  fresh Afro Male", "\uD83D\uDC68"),
             new ScriptRule( 198245, R.drawable.zzz_emoji_hajiya_allaja_alhaja, "hajiya allaja alhaja", "\uD83D\uDC67"),
             new ScriptRule( 198246, R.drawable.zzz_emoji_hat_cap, "Hat_cap", "\uD83E\uDD20"),
             new ScriptRule( 198247, R.drawable.zzz_emoji_hausa_male_news_fm_mallam_radio, "hausa_Male_news_fm_mallam_Radio", "\uD83D\uDCFB"),
