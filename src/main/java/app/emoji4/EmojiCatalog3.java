@@ -55,7 +55,7 @@ public class EmojiCatalog3 implements NodeProvider {    public static final Scri
         new ScriptRule(200263, R.drawable.zzz_emoji_family_1, "Family 1", "\uD83D\uDC68\u200D\uD83D\uDC69\u200D\uD83D\uDC67"),
         new ScriptRule(200264, R.drawable.zzz_emoji_family_2, "Family 2", "\uD83D\uDC68\u200D\uD83D\uDC69\u200D\uD83D\uDC66\u200D\uD83D\uDC66"),
         new ScriptRule(200265, R.drawable.zzz_emoji_fullpackage2_prostitute_ashawo_runz_hookup_bea, "Fullpackage2 Prostitute ashawo runz hookup bea", "\uD83D\uDC6F\u200D\u2640\uFE0F"),
-        new ScriptRule(200272, R.drawable.zzz_emoji_guy_man__fresh_afro_male, "guy man  fresh Afro Male", "\uD83D\uDC67"),
+        new ScriptRule(200272, R.drawable.zzz_emoji_guy_man__fresh_afro_male, "guy man  fresh Afro Male", "\uD83D\uDC68"),
         new ScriptRule(200273, R.drawable.zzz_emoji_mom_feeding_bress_feeding, "Mom feeding bress feeding", "\uD83E\uDD31"),
         new ScriptRule(200274, R.drawable.zzz_emoji_new_garden_static_old_granny__granma_mama_papa_baba, "New garden static Old granny  granma mama papa baba", "\uD83D\uDC75"),
         new ScriptRule(200275, R.drawable.zzz_emoji_prostitute_ashawo_runz_hookup, "Prostitute ashawo runz hookup", "\uD83D\uDC6F\u200D\u2640\uFE0F"),
