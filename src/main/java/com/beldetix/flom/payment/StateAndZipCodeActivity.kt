@@ -75,18 +75,19 @@ class StateAndZipCodeActivity : BaseActivity() {
      * Regex validation for zip code input
      */
     private fun filterZipInput(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
-        // The candidate text is the current field with the new characters inserted at dstart.
+        // The candidate text is the current field with dest[dstart, dend) replaced by the new
+        // characters, so typing over a selection or deleting is checked as the field would be.
         val builder = StringBuilder(dest)
-        builder.insert(dstart, source)
+        builder.replace(dstart, dend, source.subSequence(start, end).toString())
 
         // matches() must cover the whole string: one digit, up to four more, then optionally a
         // hyphen and up to four digits. "12345-6789" and "1-" pass; "123456" and an empty string
         // do not.
         val result = Regex("(^[0-9])(\\d{0,4})(([\\-])(\\d{0,4}))?").matches(builder)
 
-        // Returning "" drops the typed characters and leaves the field unchanged; returning source
-        // accepts them.
-        return if (result) source else ""
+        // Returning the replaced text dest[dstart, dend) leaves the field unchanged; returning
+        // source accepts the edit. Emptying the field is accepted.
+        return if (result || builder.isEmpty()) source else dest.subSequence(dstart, dend)
     }
 
     private fun launchStateSelection(anchor: View) {
