@@ -172,12 +172,16 @@ class EnterCreditCardFragment : BaseFragment() {
     // For the US, only accepts input in the ZIP or ZIP+4 format.
     private val zipFilters = arrayOf<InputFilter>(
         InputFilter { source, start, end, dest, dstart, dend ->
-            val resultingTxt: String = StringBuilder(dest).insert(dstart, source).toString()
+            // The text as it would be with dest[dstart, dend) replaced by the new characters.
+            val resultingTxt: String =
+                StringBuilder(dest).replace(dstart, dend, source.subSequence(start, end).toString()).toString()
             // The country is read on every keystroke, so changing the country changes the rule
             // without reinstalling the filter. In the US, "12345" and "12345-6789" are kept and
-            // "123456" or "a" is rejected. Other countries accept any text.
-            if (viewModel.country.value == "US" && !resultingTxt.matches(Regex("(^[0-9])(\\d{0,4})(([\\-])(\\d{0,4}))?")))
-                ""
+            // "123456" or "a" is rejected (a rejected edit keeps the text it would replace); an
+            // emptied field is kept. Other countries accept any text.
+            if (viewModel.country.value == "US" && resultingTxt.isNotEmpty() &&
+                !resultingTxt.matches(Regex("(^[0-9])(\\d{0,4})(([\\-])(\\d{0,4}))?")))
+                dest.subSequence(dstart, dend)
             else
                 source
         })
