@@ -35,4 +35,10 @@ public class AmountTextWatcherTest {
         assertEquals("0.00", AmountFormatter.format((Double) null));
         assertEquals("1,234.50", AmountFormatter.format("1,234.5 USD"));
     }
+
+    @Test
+    public void aTypedLoneDecimalPointShowsZero() {
+        assertEquals("0.00 NGN", AmountFormatter.format(".", "NGN"));
+        assertEquals("0", AmountFormatter.parse("."));
+    }
 }
