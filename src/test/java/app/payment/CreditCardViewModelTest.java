@@ -86,6 +86,14 @@ public class CreditCardViewModelTest {
     }
 
     @Test
+    public void anExpiryMonthOutsideOneToTwelveIsRefused() {
+        CreditCardViewModel form = filledForm("SW1A 1AA");
+        form.onExpDateChange("13/30");
+        assertTrue(form.getExpired().getValue());
+        assertFalse(form.getFormValid().getValue());
+    }
+
+    @Test
     public void zipCodeMustFitTheCardsCountry() throws Exception {
         CreditCardViewModel form = filledForm("1234A");
         cardCountryReply(form, "US");
