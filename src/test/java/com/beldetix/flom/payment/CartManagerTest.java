@@ -9,9 +9,12 @@ import android.widget.TextView;
 import checkout.CartView;
 import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.messenger.R;
+import com.beldetix.flom.networking.models.LocationBusinessModel;
 import com.beldetix.flom.networking.models.Product;
 import com.beldetix.flom.networking.models.ProductOwner;
+import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.payment.models.PriceModel;
+import app.session.UserSession;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,14 @@ public class CartManagerTest {
         product.itemCount = 5;
         product.originalPrice = new PriceModel("US", "USD", price, null, null);
         return product;
+    }
+
+    /** A point as the server stores it: longitude first, then latitude. */
+    private static LocationBusinessModel at(String longitude, String latitude) {
+        LocationBusinessModel location = new LocationBusinessModel();
+        location.type = "Point";
+        location.coordinates = new String[] {longitude, latitude};
+        return location;
     }
 
     @After
@@ -79,5 +90,22 @@ public class CartManagerTest {
         assertNull(CartManager.getItemsForOwner(shop));
         assertEquals(1, CartManager.getTotalQuantity());
         assertEquals(1, FlomApplication.getPreferences().getMarketCart().size());
+    }
+
+    @Test
+    public void cartRowShowsHowFarTheProductIs() {
+        UserModel me = new UserModel();
+        me._id = "me";
+        me.phoneNumber = "+2348012345678";
+        me.location = at("-0.1276", "51.5072"); // London
+        UserSession.getInstance().applyUserModel(me);
+        ProductOwner shop = owner("o1");
+        Product shirt = product("p1", shop, 2.5);
+        shirt.location = at("2.3522", "48.8566"); // Paris, 343.5 km away
+        CartManager.addProduct(shirt, 1);
+
+        CartView cart = new CartView(RuntimeEnvironment.getApplication(), shop, false);
+        TextView distance = cart.findViewWithTag("p1").findViewById(R.id.tv_distance);
+        assertEquals("Distance 343 Km", distance.getText().toString());
     }
 }
