@@ -85,6 +85,8 @@ public class AppStart {
     /** What the screens asked of other apps (a permission dialog, the gallery, the camera), latest last. */
     private final List<Screen> asked = new ArrayList<>();
     private Activity last;
+    /** The controls that a user can't use, as check() finds them on the screens in front: one line a control. */
+    protected final List<String> unusable = new ArrayList<>();
     private int shots;
     private int toasts;
 
@@ -772,6 +774,7 @@ public class AppStart {
         int height = activity.getResources().getDisplayMetrics().heightPixels;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        Rect front = new Rect();
         try (PrintWriter texts = new PrintWriter(new File(out, name + ".txt"), "UTF-8")) {
             for (View root : windows) {
                 WindowManager.LayoutParams params = root.getLayoutParams() instanceof WindowManager.LayoutParams
@@ -787,6 +790,7 @@ public class AppStart {
                 if (params != null && (params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                     canvas.drawARGB((int) (255 * params.dimAmount), 0, 0, 0);
                 }
+                front = at;
                 canvas.save();
                 canvas.translate(at.left, at.top);
                 root.draw(canvas);
@@ -817,8 +821,85 @@ public class AppStart {
         try (OutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
+        check(windows.get(windows.size() - 1), front, new Rect(0, 0, width, height), name);
         System.out.println("screen " + shots + ": " + activity.getClass().getName()
                 + (windows.size() > 1 ? " with a dialog" : "") + " (after: " + action + ")");
+    }
+
+    /**
+     * Lists each shown view of the window in front with its place and size on the screen (NAME-views.txt),
+     * and notes each control (a view with an id that takes a tap, or a text field) that is 0 px, lies off
+     * the screen (or its parents clip it away) with no scrolling parent, or that a finger on its middle
+     * doesn't reach, as another view takes that touch.
+     */
+    private void check(View root, Rect window, Rect screen, String name) throws IOException {
+        try (PrintWriter views = new PrintWriter(new File(out, name + "-views.txt"), "UTF-8")) {
+            for (View v : shown(root, new ArrayList<>())) {
+                int[] at = new int[2];
+                v.getLocationInWindow(at);
+                Rect place = new Rect(window.left + at[0], window.top + at[1], window.left + at[0] + v.getWidth(), window.top + at[1] + v.getHeight());
+                String id = idName(v, v.getId());
+                views.println((id == null ? "-" : id) + " " + v.getClass().getSimpleName() + " x=" + place.left + " y=" + place.top + " w=" + place.width() + " h=" + place.height());
+                if (id == null || !(v instanceof EditText || v.hasOnClickListeners())) continue;
+                String fault = null;
+                if (v.getWidth() == 0 || v.getHeight() == 0) {
+                    fault = "is " + v.getWidth() + "x" + v.getHeight() + " px";
+                } else if (!scrolls(v) && (!screen.contains(place.centerX(), place.centerY()) || !v.getGlobalVisibleRect(new Rect()))) {
+                    fault = "is off the screen at " + place.toShortString();
+                } else if (!scrolls(v) && v.isEnabled()) {
+                    View hit = hit(root, place.centerX() - window.left, place.centerY() - window.top);
+                    // a view laid exactly over the control to catch its taps (a click intercept) stands for it
+                    if (hit == null ? !v.isClickable() : !(hit == v || within(hit, v) || within(v, hit) || sameplace(hit, v))) {
+                        fault = "isn't reached by a touch: " + (hit == null ? "nothing takes it" : (idName(hit, hit.getId()) + " " + hit.getClass().getSimpleName() + " takes it"));
+                    }
+                }
+                String line = top().activity.getClass().getSimpleName() + ": " + id + " (" + v.getClass().getSimpleName() + ") " + fault;
+                if (fault != null && !unusable.contains(line)) {
+                    unusable.add(line);
+                    System.out.println("  unusable on screen " + shots + ", " + line);
+                }
+            }
+        }
+    }
+
+    /** The view that a touch at x, y (in v's own place) reaches: the topmost one there that takes touches, as ViewGroup hands it down. */
+    private static View hit(View v, float x, float y) {
+        if (v.getVisibility() != View.VISIBLE || x < 0 || y < 0 || x >= v.getWidth() || y >= v.getHeight()) return null;
+        if (v instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) v;
+            List<View> children = new ArrayList<>();
+            for (int i = 0; i < group.getChildCount(); i++) children.add(group.getChildAt(i));
+            children.sort((a, b) -> Float.compare(a.getZ(), b.getZ()));
+            for (int i = children.size() - 1; i >= 0; i--) {
+                View child = children.get(i);
+                View found = hit(child, x + group.getScrollX() - child.getLeft() - child.getTranslationX(),
+                        y + group.getScrollY() - child.getTop() - child.getTranslationY());
+                if (found != null) return found;
+            }
+        }
+        return v.isClickable() || v.isLongClickable() ? v : null;
+    }
+
+    private static boolean sameplace(View a, View b) {
+        int[] at = new int[2], bt = new int[2];
+        a.getLocationInWindow(at);
+        b.getLocationInWindow(bt);
+        return Arrays.equals(at, bt) && a.getWidth() == b.getWidth() && a.getHeight() == b.getHeight();
+    }
+
+    private static boolean within(View view, View parent) {
+        for (Object p = view.getParent(); p instanceof View; p = ((View) p).getParent()) if (p == parent) return true;
+        return false;
+    }
+
+    /** A list, pager or scroll view around the view brings it on the screen. */
+    private static boolean scrolls(View view) {
+        for (Object p = view.getParent(); p instanceof View; p = ((View) p).getParent()) {
+            if (p instanceof android.widget.ScrollView || p instanceof android.widget.HorizontalScrollView || p instanceof AdapterView
+                    || p instanceof androidx.core.widget.NestedScrollView || p instanceof androidx.recyclerview.widget.RecyclerView
+                    || p instanceof androidx.viewpager.widget.ViewPager) return true;
+        }
+        return false;
     }
 
     private static int spec(int size, int screen) {
