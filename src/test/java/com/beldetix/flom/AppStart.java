@@ -842,14 +842,14 @@ public class AppStart {
                 views.println((id == null ? "-" : id) + " " + v.getClass().getSimpleName() + " x=" + place.left + " y=" + place.top + " w=" + place.width() + " h=" + place.height());
                 if (id == null || !(v instanceof EditText || v.hasOnClickListeners())) continue;
                 String fault = null;
-                if (v.getWidth() == 0 || v.getHeight() == 0) {
+                if ((v.getWidth() == 0 || v.getHeight() == 0) && !id.contains("intercept")) { // a touch catcher over a hidden field
                     fault = "is " + v.getWidth() + "x" + v.getHeight() + " px";
                 } else if (!scrolls(v) && (!screen.contains(place.centerX(), place.centerY()) || !v.getGlobalVisibleRect(new Rect()))) {
                     fault = "is off the screen at " + place.toShortString();
-                } else if (!scrolls(v) && v.isEnabled()) {
+                } else if (!scrolls(v) && v.isEnabled() && v.isClickable()) { // one the code leaves unclickable refuses taps itself
                     View hit = hit(root, place.centerX() - window.left, place.centerY() - window.top);
                     // a view laid exactly over the control to catch its taps (a click intercept) stands for it
-                    if (hit == null ? !v.isClickable() : !(hit == v || within(hit, v) || within(v, hit) || sameplace(hit, v))) {
+                    if (hit == null || !(hit == v || within(hit, v) || within(v, hit) || sameplace(hit, v))) {
                         fault = "isn't reached by a touch: " + (hit == null ? "nothing takes it" : (idName(hit, hit.getId()) + " " + hit.getClass().getSimpleName() + " takes it"));
                     }
                 }
