@@ -840,7 +840,8 @@ public class AppStart {
                 Rect place = new Rect(window.left + at[0], window.top + at[1], window.left + at[0] + v.getWidth(), window.top + at[1] + v.getHeight());
                 String id = idName(v, v.getId());
                 views.println((id == null ? "-" : id) + " " + v.getClass().getSimpleName() + " x=" + place.left + " y=" + place.top + " w=" + place.width() + " h=" + place.height());
-                if (id == null || !(v instanceof EditText || v.hasOnClickListeners())) continue;
+                // a constraint layout's group or helper has no place of its own
+                if (id == null || !(v instanceof EditText || v.hasOnClickListeners()) || v instanceof androidx.constraintlayout.widget.ConstraintHelper) continue;
                 String fault = null;
                 if ((v.getWidth() == 0 || v.getHeight() == 0) && !id.contains("intercept")) { // a touch catcher over a hidden field
                     fault = "is " + v.getWidth() + "x" + v.getHeight() + " px";
