@@ -847,7 +847,8 @@ public class AppStart {
                     fault = "is " + v.getWidth() + "x" + v.getHeight() + " px";
                 } else if (!scrolls(v) && (!screen.contains(place.centerX(), place.centerY()) || !v.getGlobalVisibleRect(new Rect()))) {
                     fault = "is off the screen at " + place.toShortString();
-                } else if (!scrolls(v) && v.isEnabled() && v.isClickable()) { // one the code leaves unclickable refuses taps itself
+                } else if (!scrolls(v) && v.isEnabled() && v.isClickable() && !id.equals("touch_outside")) {
+                    // one the code leaves unclickable refuses taps itself; a sheet's outside lies under the sheet
                     View hit = hit(root, place.centerX() - window.left, place.centerY() - window.top);
                     // a view laid exactly over the control to catch its taps (a click intercept) stands for it
                     if (hit == null || !(hit == v || within(hit, v) || within(v, hit) || sameplace(hit, v))) {
