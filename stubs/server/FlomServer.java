@@ -152,6 +152,13 @@ public final class FlomServer {
     // ---- REST ----
 
     /** Adds a call. The pattern is the path below /v1/ or /v2/, e.g. "api/v2/room/detail/{id}". */
+    /** Stops the server, which leaves its port to a server started again (in a test sandbox of its own). */
+    public static synchronized void stop() throws Exception {
+        if (jetty == null) return;
+        jetty.stop();
+        jetty = null;
+    }
+
     public static void route(String method, String pattern, Handler handler) {
         routes.add(new Route(method, pattern.split("/"), handler));
     }

@@ -24,9 +24,13 @@ public class PhoneScreensTest extends AppStart {
         if (System.getProperty("flom.screens") == null) System.setProperty("flom.screens", "target/phone-screens");
     }
 
+    /** Whether this test started the tests' server, in its own sandbox (AppStart's shadows and graphics give it one). */
+    private boolean ownServer;
+
     @Before
     public void startServer() throws Exception {
         System.setProperty("flom.sms.code", "1234");
+        ownServer = System.getProperty("flom.server.started") == null;
         TestServer.start();
     }
 
@@ -37,6 +41,11 @@ public class PhoneScreensTest extends AppStart {
         System.clearProperty("flom.sms.code");
         SocketService.getInstance().closeEnterpriseSocket();
         TestAccounts.signOut();
+        if (ownServer) {
+            // the other tests read the server's store in their own sandbox: they start a server there
+            server.FlomServer.stop();
+            System.clearProperty("flom.server.started");
+        }
         assertEquals("", String.join("\n", unusable));
     }
 }
