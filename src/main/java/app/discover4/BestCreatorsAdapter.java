@@ -55,7 +55,9 @@ public class BestCreatorsAdapter extends RecyclerView.Adapter<BestCreatorsAdapte
         // gives positions 20 to 29.
         int startPosition = creators.size();
         creators.addAll(data);
-        notifyItemRangeChanged(startPosition, data.size());
+        // the first creators take the place of the 10 placeholders: the count changes
+        if (startPosition == 0) notifyDataSetChanged();
+        else notifyItemRangeInserted(startPosition, data.size());
     }
 
     @Override
