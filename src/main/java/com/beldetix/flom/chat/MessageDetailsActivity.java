@@ -117,9 +117,9 @@ public class MessageDetailsActivity extends BaseActivity {
 
                 // Keep only recipients that have not seen the message yet
                 nextUser:
-                for (final DeliveredToModel deliveredTo : message.deliveredTo) {
+                for (final DeliveredToModel deliveredTo : message.deliveredTo != null ? message.deliveredTo : new ArrayList<DeliveredToModel>()) {
                     boolean isSeen = false;
-                    for (final SeenByModel seenBy : message.seenBy) {
+                    for (final SeenByModel seenBy : message.seenBy != null ? message.seenBy : new ArrayList<SeenByModel>()) {
                         // Every seen entry must carry a non-null user id.
                         if (seenBy.getUserId().equals(deliveredTo.userId)) {
                             isSeen = true;
@@ -222,7 +222,7 @@ public class MessageDetailsActivity extends BaseActivity {
      * with 4 seen shows "6 remaining".
      */
     private void populateSeenBy() {
-        for (final SeenByModel seenByModel : message.seenBy) {
+        for (final SeenByModel seenByModel : message.seenBy != null ? message.seenBy : new ArrayList<SeenByModel>()) {
             final View view = LayoutInflater.from(this).inflate(R.layout.item_status_message_details, readByList, false);
             final ImageView ivAvatar = (ImageView) view.findViewById(R.id.ivAvatar);
             final TextView tvName = (TextView) view.findViewById(R.id.tvName);
