@@ -52,11 +52,11 @@ public class NotesActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back leaves without asking when no note has been loaded or the loaded note equals the
-        // field. Because the null checks come first, notesField is not read when there is no
-        // loaded note, including when onCreate returned early and left it unset. Edits made while
-        // no note is loaded are dropped without a prompt.
-        if (notesDetails == null || notesDetails.note == null || notesDetails.note.equals(notesField.getText().toString())) {
+        // Back leaves without asking when the field equals the loaded note, or is empty when no
+        // note has been loaded. notesField is unset when onCreate returned early, so it is checked
+        // for null first.
+        final String storedNote = (notesDetails == null || notesDetails.note == null) ? "" : notesDetails.note;
+        if (notesField == null || storedNote.equals(notesField.getText().toString())) {
             super.onBackPressed();
         } else {
             DialogHelper.showDialogWithButtons(getActivity(), R.string.warning, R.string.notes_warn_desc, R.string.yes, (s, w) -> onDiscardConfirmed(s, w), R.string.no, (s, w) -> onDiscardCancelled(s, w),
