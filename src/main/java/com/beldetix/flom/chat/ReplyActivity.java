@@ -184,7 +184,7 @@ public class ReplyActivity extends BaseActivity {
         }
         // The "%%" placeholder is replaced with the unencrypted text that failed to send.
         builder.setContentText(getString(R.string.send_message_notification_failed).replace("%%", messageString));
-        builder.setCategory(Notification.CATEGORY_PROMO);
+        builder.setCategory(Notification.CATEGORY_ERROR);
         builder.setPriority(Notification.PRIORITY_HIGH);
         final Notification notification = builder.build();
         final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
