@@ -110,11 +110,12 @@ class SelectUserToCallActivity : BaseActivity() {
                 apiResponse: Response<GroupMembersModel?>?
             ) {
                 super.onCustomSuccess(call, apiResponse)
+                // With members, the memberships answer hides the progress; without, it ends here.
                 apiResponse?.body()?.data?.apply {
                     // The list is copied, so clearing the field in loadMemberships cannot empty
                     // the list being iterated.
                     loadMemberships(ArrayList(list))
-                }
+                } ?: hideProgress()
             }
         })
     }
