@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 
 /**
- * Tries an ACTION_SEND to smsto:, then falls back to ACTION_VIEW on sms:.
+ * Tries an ACTION_SENDTO to smsto:, then falls back to ACTION_VIEW on sms:.
  */
 class SendSmsListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ class SendSmsListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         //Try to send sms from here...
-        Intent smsIntent = new Intent(Intent.ACTION_SEND);
+        Intent smsIntent = new Intent(Intent.ACTION_SENDTO);
         smsIntent.setData(Uri.parse("smsto:" + dialogListener.userLookupCallback.phoneNumber));
 
         // Starts the first intent only if some app resolves it, avoiding ActivityNotFoundException
