@@ -264,8 +264,8 @@ public class Message implements Parcelable {
 
     @Override
     public int hashCode() {
-        if (localID != null) return localID.hashCode();
-        return _id != null ? _id.hashCode() : 0;
+        // Equality may rest on either id alone, so neither id can be hashed.
+        return 0;
     }
 
     @Override
