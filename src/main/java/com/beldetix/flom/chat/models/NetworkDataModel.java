@@ -18,8 +18,7 @@ public class NetworkDataModel implements Comparable, Parcelable, Serializable {
         // Orders by ascending amount; o must be a NetworkDataModel or the cast throws
         // ClassCastException.
         float compareAmount = ((NetworkDataModel) o).amount;
-        if (this.amount >= compareAmount) return 1;
-        return -1;
+        return Float.compare(this.amount, compareAmount);
     }
 
     /**
