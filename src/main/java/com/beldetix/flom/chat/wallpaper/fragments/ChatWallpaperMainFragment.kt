@@ -55,7 +55,7 @@ class ChatWallpaperMainFragment : BaseFragment() {
     }
 
     /**
-     * A denial does nothing. A grant reloads the photo preview and, if the request came from the
+     * A denial only clears the pending gallery request. A grant reloads the photo preview and, if the request came from the
      * photos tile, also opens the gallery.
      */
     private val getStoragePermissions = registerForActivityResult(
@@ -71,6 +71,8 @@ class ChatWallpaperMainFragment : BaseFragment() {
                 val intent: Intent = GalleryActivity.createImageIntent(requireActivity(), false)
                 getImageFromGallery?.launch(intent)
             }
+        } else {
+            navigateAfterPermission = false
         }
     }
 
