@@ -55,7 +55,6 @@ class WebViewActivity : BaseActivity() {
          * rather than going to an external handler.
          */
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-            view.loadUrl(request.url.toString())
             return false
         }
     }
