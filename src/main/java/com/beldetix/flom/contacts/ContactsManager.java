@@ -161,6 +161,16 @@ public class ContactsManager {
         RetrofitServices.getRetrofitV1Service().syncContact(postModel, RequestHeaders.getHeaders(context))
                 .enqueue(new BaseResponseCallback<SyncModel>(context, true, true) {
                     @Override
+                    public void onResponse(Call<SyncModel> call, Response<SyncModel> response) {
+                        super.onResponse(call, response);
+                        // An invalid-token answer reaches neither onCustomSuccess nor
+                        // onCustomFailed, so the sync ends here and a later refresh can run.
+                        if (response.body() != null && response.body().code == 4000007) {
+                            isSyncing = false;
+                        }
+                    }
+
+                    @Override
                     public void onCustomFailed(Call<SyncModel> call, Response<SyncModel> response) {
 
                         super.onCustomFailed(call, response);
@@ -174,6 +184,9 @@ public class ContactsManager {
 
                         if (response.body() != null) {
                             ChatGptUserStore.getInstance().storeChatGptUser(response.body().data.users);
+                        } else {
+                            saveToDatabase(contacts, true);
+                            return;
                         }
 
                         // Flags a number and its contact as favorite when a returned user has that
@@ -484,6 +497,8 @@ public class ContactsManager {
             return;
         }
 
+        isSyncing = true;
+
         // Cached contacts and favorites are loaded first, so lookups work while the device read
         // and server sync run.
         ContactRecord.loadAllContacts(new ContactRecord.ContactsCallback() {
@@ -588,11 +603,11 @@ public class ContactsManager {
 
                 callback.onContact(null);
             } else {
-                ContactRecord.loadAllContacts(new ContactRecord.ContactsCallback() {
+                ContactRecord.loadFavoriteContacts(new ContactRecord.ContactsCallback() {
                     @Override
                     public void onContactsLoaded(ArrayList<ContactModel> contactModels) {
 
-                        favoriteContacts = contacts;
+                        favoriteContacts = contactModels;
 
                         for (ContactModel contactModel : favoriteContacts) {
                             for (PhoneModel phoneModel : contactModel.numbers) {
