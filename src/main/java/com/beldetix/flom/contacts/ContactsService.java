@@ -57,8 +57,9 @@ public class ContactsService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         DebugLog.logErrorTagged("LOGTIME", "SERVICE START COMMAND");
+        if (contactsObserver != null)
+            getContentResolver().unregisterContentObserver(contactsObserver);
         contactsObserver = new ContactsObserver(new Handler());
-        getContentResolver().unregisterContentObserver(contactsObserver);
 
         // Observe the contacts Uri and all its descendants.
         getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, contactsObserver);
