@@ -16,7 +16,8 @@ public class PhoneModel implements Serializable {
 
     @Override
     public int hashCode() {
-        return number != null ? number.hashCode() : 0;
+        // equals() matches on either number or formattedNumber, so no field-based hash stays consistent with it.
+        return 0;
     }
 
     /**
