@@ -80,9 +80,9 @@ abstract class CustomCameraActivity : BaseActivity() {
             // A write failure is only logged. onImageCaptured still runs, so imageFile may be
             // missing or partial.
             try {
-                val stream = FileOutputStream(imageFile.path)
-                stream.write(it.jpeg)
-                stream.close()
+                FileOutputStream(imageFile.path).use { stream ->
+                    stream.write(it.jpeg)
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
             }
