@@ -50,6 +50,7 @@ class DashboardCommunityDetailsActivity : BaseActivity() {
     var page = 1
     var hasNext = true
     val totals = arrayListOf<DashboardCommunityTotalResponse> ()
+    private var requestGeneration = 0
 
     private fun loadUsers(tab: Int) {
         // Without plans there is no tab to load, so nothing is requested.
@@ -76,8 +77,10 @@ class DashboardCommunityDetailsActivity : BaseActivity() {
         }
         // A spinner is shown only for a tab change; paged loads go through fromScroll instead.
         if (tab != -1) {
+            requestGeneration += 1
             showProgress()
         }
+        val generation = requestGeneration
         RetrofitServices.getDashboardV1Service().getCommunityUsers(
             ids,
             page,
@@ -96,6 +99,9 @@ class DashboardCommunityDetailsActivity : BaseActivity() {
                     // Clears the flag on a failed response so later scrolling can request another
                     // page.
                     loading = false
+                    if (tab == -1 && generation == requestGeneration) {
+                        page -= 1
+                    }
                 }
 
                 override fun onFailure(
@@ -104,7 +110,8 @@ class DashboardCommunityDetailsActivity : BaseActivity() {
                 ) {
                     super.onFailure(call, t)
                     // Clears the flag on a transport failure too; otherwise paging would stay
-                    // blocked for the rest of the screen's life.
+                    // blocked for the rest of the screen's life. The page is stepped back in
+                    // onCustomFailed, which super.onFailure calls.
                     loading = false
                 }
 
@@ -114,6 +121,9 @@ class DashboardCommunityDetailsActivity : BaseActivity() {
                 ) {
                     super.onCustomSuccess(call, response)
                     loading = false
+                    if (generation != requestGeneration) {
+                        return
+                    }
                     response?.body()?.data?.apply {
                         // Page 1 means a fresh tab selection, so the list is replaced rather than
                         // appended to.
