@@ -51,6 +51,7 @@ class DashboardCommunityItemDetailsActivity : BaseActivity() {
         if (withProgress) {
             showProgress()
         }
+        val requestedPage = page
         val planIds = ArrayList<String>()
         for (plan in plans) {
             planIds.add(plan._id)
@@ -85,6 +86,9 @@ class DashboardCommunityItemDetailsActivity : BaseActivity() {
                     response: Response<DashboardPaymentHistoryResponse>?
                 ) {
                     super.onCustomFailed(call, response)
+                    if (requestedPage > 1 && page == requestedPage) {
+                        page = requestedPage - 1
+                    }
                     loading = false
                 }
 
@@ -93,6 +97,9 @@ class DashboardCommunityItemDetailsActivity : BaseActivity() {
                     t: Throwable
                 ) {
                     super.onFailure(call, t)
+                    if (requestedPage > 1 && page == requestedPage) {
+                        page = requestedPage - 1
+                    }
                     loading = false
                 }
             })
