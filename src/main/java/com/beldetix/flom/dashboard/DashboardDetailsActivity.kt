@@ -188,7 +188,7 @@ class DashboardDetailsActivity : BaseActivity() {
 
                     // A missing body or data leaves the list and hasNext unchanged. loading is
                     // still cleared below.
-                    response?.body()?.data?.let { data ->
+                    response?.body()?.data?.takeIf { query == binding.search.text.toString() }?.let { data ->
                         if (page == 1) adapter.clearData()
                         adapter.addData(data.products)
                         hasNext = data.hasNext
@@ -232,7 +232,7 @@ class DashboardDetailsActivity : BaseActivity() {
                 ) {
                     super.onCustomSuccess(call, response)
 
-                    response?.body()?.data?.let { data ->
+                    response?.body()?.data?.takeIf { query == binding.search.text.toString() }?.let { data ->
                         if (page == 1) adapter.clearData()
                         adapter.addData(data.products)
                         hasNext = data.hasNext
