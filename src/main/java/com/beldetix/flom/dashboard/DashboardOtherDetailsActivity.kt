@@ -78,6 +78,8 @@ class DashboardOtherDetailsActivity : BaseActivity() {
             showProgress()
         }
 
+        val requestedPage = page
+
         // expandState and page go with every request. Change both before calling this if the list
         // should restart.
         RetrofitServices.getDashboardV1Service().getDashboardOtherDetails( expandState, page,  RequestHeaders.getHeaders( activity ) ).enqueue( object :
@@ -115,11 +117,13 @@ class DashboardOtherDetailsActivity : BaseActivity() {
             ) {
                 super.onCustomFailed(call, apiResponse)
                 loading = false
+                if ( page == requestedPage && page > 1 ) page -= 1
             }
 
             override fun onFailure(call: Call<DashboardOtherResponse?>, t: Throwable) {
                 super.onFailure(call, t)
                 loading = false
+                if ( page == requestedPage && page > 1 ) page -= 1
             }
         })
     }
@@ -174,7 +178,7 @@ class DashboardOtherDetailsActivity : BaseActivity() {
                     // queue a second request for the same page.
                     if ( lastVisibleItemPosition != RecyclerView.NO_POSITION && lastVisibleItemPosition >= recyclerView.adapter!!.itemCount - 2 && hasMore && !loading ) {
                         loading = true
-                        // page moves ahead before the request. A failed load leaves it advanced.
+                        // page moves ahead before the request. A failed load steps it back.
                         page += 1
 
                         if ( binding.search.text.toString().isNotEmpty() ) {
