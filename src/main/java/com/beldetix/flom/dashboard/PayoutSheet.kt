@@ -122,7 +122,7 @@ class PayoutSheet(var context: Context, var host: PayoutSheetHost?) {
             // built from the payout response.
             binding!!.totalValue.text = String.format("%,.2f " + processingFee!!.localCurrency!!.currency, processingFee?.localCurrency?.totalAmount ?: 0.0)
         } else {
-            binding!!.totalValue.text = String.format("%,.2f " + currencyCode, (if (response.localAmount != null) response.localAmount!!.totalAmount else 0.0) + (if (response.localAmount != null) response.localAmount!!.tax else 0.0) + (if (response.localAmount != null) response.localAmount!!.tax else 0.0))
+            binding!!.totalValue.text = String.format("%,.2f " + currencyCode, (if (response.localAmount != null) response.localAmount!!.totalAmount else 0.0) + (if (response.localAmount != null) response.localAmount!!.tax else 0.0))
         }
 
         // Hide/Show secondary button based on credits amount
@@ -154,7 +154,7 @@ class PayoutSheet(var context: Context, var host: PayoutSheetHost?) {
         if ((processingFee?.localCurrency?.totalAmount ?: 0.0) > 0) {
             binding!!.totalValue.text = String.format("%,.2f " + processingFee!!.localCurrency!!.currency, processingFee?.localCurrency?.totalAmount ?: 0.0)
         } else {
-            binding!!.totalValue.text = String.format("%,.2f " + currencyCode, (if (response.localAmount != null) response.localAmount!!.totalAmount else 0.0) + (if (response.localAmount != null) response.localAmount!!.tax else 0.0) + (if (response.localAmount != null) response.localAmount!!.tax else 0.0))
+            binding!!.totalValue.text = String.format("%,.2f " + currencyCode, (if (response.localAmount != null) response.localAmount!!.totalAmount else 0.0) + (if (response.localAmount != null) response.localAmount!!.tax else 0.0))
         }
 
         if (response.tax > 0) {
@@ -166,7 +166,7 @@ class PayoutSheet(var context: Context, var host: PayoutSheetHost?) {
         if ((processingFee?.localCurrency?.totalAmount ?: 0.0) > 0) {
             binding!!.totalValue.text = String.format("%,.2f " + processingFee!!.localCurrency!!.currency, processingFee?.localCurrency?.totalAmount ?: 0.0)
         } else {
-            binding!!.totalValue.text = String.format("%,.2f " + currencyCode, (if (response.localAmount != null) response.localAmount!!.totalAmount else 0.0) + (if (response.localAmount != null) response.localAmount!!.tax else 0.0) + (if (response.localAmount != null) response.localAmount!!.tax else 0.0))
+            binding!!.totalValue.text = String.format("%,.2f " + currencyCode, (if (response.localAmount != null) response.localAmount!!.totalAmount else 0.0) + (if (response.localAmount != null) response.localAmount!!.tax else 0.0))
         }
 
         binding!!.satsValue.text = response.satsAmount.toInt().toString()
@@ -334,7 +334,7 @@ class PayoutSheet(var context: Context, var host: PayoutSheetHost?) {
                         host?.loadingHost?.hideProgress()
                         // Only these two codes notify the host and close the sheet. Any other
                         // failure leaves the sheet open so the user can tap again.
-                        if (response != null && (response.code() == 443795 || response.code() == 443735)) {
+                        if (response != null && response.body() != null && (response.body()?.code == 443795 || response.body()?.code == 443735)) {
                             host?.onPayoutFailed()
                             dialog.dismiss()
                         }
