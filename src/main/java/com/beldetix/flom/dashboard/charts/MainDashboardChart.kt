@@ -84,15 +84,15 @@ class MainDashboardChart @JvmOverloads constructor(context: Context, attrs: Attr
         } else {
             val chartEntry = binding.lineChart.getEntryByTouchPoint(event.x, event.y)
             if (chartEntry != null) {
-                val index = chartEntry.x.toInt()
-                // Because of the strict > 0 check, element 0 of each list is never reported. An
+                val index = chartEntry.x.toInt() - 1
+                // Entries sit at x = position + 1, so one is subtracted to get the list index. An
                 // index outside one list gives null for that series only.
-                val selectedCommunityEntity = if (index > 0 && index < communityGraphData.size) communityGraphData[index] else null
-                val selectedContentEntity = if (index > 0 && index < contentGraphData.size) contentGraphData[index] else null
+                val selectedCommunityEntity = if (index >= 0 && index < communityGraphData.size) communityGraphData[index] else null
+                val selectedContentEntity = if (index >= 0 && index < contentGraphData.size) contentGraphData[index] else null
                 val selectedMarketplaceEntity =
-                    if (index > 0 && index < marketplaceGraphData.size) marketplaceGraphData[index] else null
+                    if (index >= 0 && index < marketplaceGraphData.size) marketplaceGraphData[index] else null
                 val selectedOtherEntity =
-                    if (index > 0 && index < otherGraphData.size) otherGraphData[index] else null
+                    if (index >= 0 && index < otherGraphData.size) otherGraphData[index] else null
 
                 graphCallback?.onPointSelected(selectedCommunityEntity, selectedMarketplaceEntity, selectedContentEntity, selectedOtherEntity)
             }
@@ -355,16 +355,17 @@ class MainDashboardChart @JvmOverloads constructor(context: Context, attrs: Attr
         binding.lineChart.notifyDataSetChanged()
         binding.lineChart.invalidate()
 
-        // Only enabled series count toward the maximum. In CURRENCY mode only localAmount is
-        // compared, even though the plot falls back to amount.
+        // Only enabled series count toward the maximum. In CURRENCY mode localAmount is
+        // compared, falling back to amount as the plot does.
         allGraphData.forEach {
             when (displayMode) {
                 DisplayMode.CURRENCY -> {
-                    if (it.localAmount == null) {
+                    val currencyAmount = it.localAmount ?: it.amount?.toDouble()
+                    if (currencyAmount == null) {
                         // This skips to the next element and works like continue.
                         return@forEach
-                    } else if (it.localAmount!! > maxData) {
-                        maxData = it.localAmount!!
+                    } else if (currencyAmount > maxData) {
+                        maxData = currencyAmount
                     }
                 }
                 DisplayMode.CREDITS -> {
