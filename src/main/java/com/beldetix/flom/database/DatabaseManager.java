@@ -67,7 +67,7 @@ public abstract class DatabaseManager extends RoomDatabase {
     };
 
 
-    public static DatabaseManager getInstance(){
+    public static synchronized DatabaseManager getInstance(){
         if(database==null) {
             // Built on the first call and cached in the static field. The steps passed below run
             // from 74 through 80 without a gap.
