@@ -374,6 +374,7 @@ public class AddContentCameraActivity extends CustomCameraActivity {
                             // the next tap goes to the click listener and stops the recording.
                             if (slidingLeft) { //meaning that it's sliding right: cos slideLeft and slideRight are inverted
                                 btnTakePhotoVideo.setOnTouchListener(null);
+                                slidingLeft = false;
                                 showLockedControls();
                                 btnTakePhotoVideo.setOnClickListener(view1 -> resetRecording(view1));
                                 return true;
