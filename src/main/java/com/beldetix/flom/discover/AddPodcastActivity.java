@@ -133,6 +133,7 @@ public class AddPodcastActivity extends BaseActivity {
 
     @Override
     public void onPrimaryBottomButton() {
+      submitMode = "0";
       if (isEditing) {
         submitUpdate();
         return;
@@ -571,10 +572,13 @@ public class AddPodcastActivity extends BaseActivity {
 
     showUploading(true, String.format(getString(R.string.uploading_s), getString(R.string.audio)));
 
-    // The audio part is always labelled audio/mp3, whichever accepted type the file has. A new
-    // product always includes audio.
-    RequestBody soundRQBody = RequestBody.Companion.create(audioFile, MediaType.parse("audio/mp3"));
-    MultipartBody.Part sound = MultipartBody.Part.createFormData("audio", audioFile.getName(), soundRQBody);
+    // The audio part is always labelled audio/mp3, whichever accepted type the file has. A draft
+    // may go out without audio.
+    MultipartBody.Part sound = null;
+    if (audioFile != null) {
+      RequestBody soundRQBody = RequestBody.Companion.create(audioFile, MediaType.parse("audio/mp3"));
+      sound = MultipartBody.Part.createFormData("audio", audioFile.getName(), soundRQBody);
+    }
     MultipartBody.Part image = null;
     if (backgroundFile != null) {
       RequestBody imageRQBody = RequestBody.Companion.create(backgroundFile, MediaType.parse("image/jpeg"));
@@ -734,6 +738,7 @@ public class AddPodcastActivity extends BaseActivity {
     tagsPicker.setSelection(contentDraft.getTags());
 
     if (contentDraft.getBackgroundImagePath() != null && !contentDraft.getBackgroundImagePath().isEmpty()) {
+      backgroundFile = new File(contentDraft.getBackgroundImagePath());
       setBackgroundImage(contentDraft.getBackgroundImagePath());
     }
 
