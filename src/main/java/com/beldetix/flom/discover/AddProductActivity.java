@@ -429,6 +429,7 @@ public class AddProductActivity extends BaseActivity {
                                            Response<ProductResponse> response) {
                     super.onCustomFailed(call, response);
                     AddProductActivity.this.hideProgress();
+                    hideUploadingState();
                 }
 
                 @Override
@@ -586,11 +587,11 @@ public class AddProductActivity extends BaseActivity {
                 description,
                 category,
                 parentCategory,
-                Double.parseDouble(price),
+                Double.parseDouble(price.replace(",", "")),
                 negotiable == 1,
                 itemCountValue,
-                Double.parseDouble(minPrice),
-                Double.parseDouble(maxPrice),
+                Double.parseDouble(minPrice.replace(",", "")),
+                Double.parseDouble(maxPrice.replace(",", "")),
                 location,
                 isPrivate,
                 condition,
@@ -715,7 +716,8 @@ public class AddProductActivity extends BaseActivity {
         }
 
         // The price label is only set when a fixed price or both range ends are present.
-        if (!(price.isEmpty() && (minPrice.isEmpty() || maxPrice.isEmpty()))) {
+        if (contentDraft.getPrice() != -1
+                || (contentDraft.getMinPrice() != -1 && contentDraft.getMaxPrice() != -1)) {
             pricePicker.setSelection(fullPriceString);
         }
 
@@ -1332,6 +1334,7 @@ public class AddProductActivity extends BaseActivity {
 
             @Override
             public void onPrimaryBottomButton() {
+                status = "0";
                 submitProduct();
             }
 
@@ -1360,7 +1363,7 @@ public class AddProductActivity extends BaseActivity {
             if (getIntent().getExtras().containsKey("PRODUCT")) {
                 product = getIntent().getParcelableExtra("PRODUCT");
                 // productFiles is null unless the screen was opened with a product.
-                productFiles = product.file;
+                productFiles = new ArrayList<>(product.file);
 
                 isEditing = true;
                 String visibilityValue = product.visibility;
