@@ -184,7 +184,9 @@ public class AddTextStoryActivity extends BaseActivity {
                 openRichTextEditor();
             }
             // A new story starts with an empty category label.
-            categoryPicker.setSelection("");
+            if (subCategory == null) {
+                categoryPicker.setSelection("");
+            }
         } else {
             visibilitySettings.setVisibility(
                     ProductVisibilityActivity.ProductVisibilitySelection.parse(product.visibility));
@@ -756,8 +758,8 @@ public class AddTextStoryActivity extends BaseActivity {
             }
         }
         // A draft may carry no visibility. The summary is then left unchanged.
-        visibilitySettings = contentDraft.getProductVisibility();
-        if (visibilitySettings != null) {
+        if (contentDraft.getProductVisibility() != null) {
+            visibilitySettings = contentDraft.getProductVisibility();
             showVisibilitySummary(visibilitySettings);
         }
         // An exception while reading the comment flag leaves the switch as it is.
@@ -767,8 +769,9 @@ public class AddTextStoryActivity extends BaseActivity {
             }
         } catch (Exception e) {
         }
-        // The saved background is only displayed here. backgroundFile is not set from it.
+        // The saved background is displayed and set as backgroundFile.
         if (contentDraft.getBackgroundImagePath() != null && !contentDraft.getBackgroundImagePath().isEmpty()) {
+            backgroundFile = new File(contentDraft.getBackgroundImagePath());
             setBackgroundImage(contentDraft.getBackgroundImagePath());
         }
         if (contentDraft.isAppropriateForKids() != null) {
@@ -886,6 +889,7 @@ public class AddTextStoryActivity extends BaseActivity {
             RetrofitServices.getRetrofitV1Service().multiUpload(mediaToUpload, RequestHeaders.getHeaders(getActivity())).enqueue(new Callback<MultiUploadResponse>() {
                 @Override
                 public void onFailure(Call<MultiUploadResponse> call, Throwable e) {
+                    hideProgress();
                     DialogHelper.showMessageDialog(getActivity(), R.string.there_was_an_issue, R.string.something_went_wrong_please_try_again);
                 }
 
@@ -905,9 +909,11 @@ public class AddTextStoryActivity extends BaseActivity {
                             // uploadRichTextImages returns false.
                             retryCallback.onRetry();
                         } else {
+                            hideProgress();
                             DialogHelper.showMessageDialog(getActivity(), R.string.there_was_an_issue, R.string.something_went_wrong_please_try_again);
                         }
                     } catch (Exception e) {
+                        hideProgress();
                         DialogHelper.showMessageDialog(getActivity(), R.string.there_was_an_issue, R.string.something_went_wrong_please_try_again);
                     }
                 }
