@@ -382,7 +382,9 @@ public class AddVideoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Refreshes the label each time the screen returns to the foreground.
-        showVisibility(visibility);
+        if (visibility != null) {
+            showVisibility(visibility);
+        }
     }
 
     @Override
@@ -470,9 +472,9 @@ public class AddVideoActivity extends BaseActivity {
             parentCategory = product.parentCategory;
             if (parentCategory != null) {
                 // Expects product.category to be non-null whenever the product has a parent
-                // category, and also when it has none (the else branch).
+                // category. Without a parent, a missing category leaves the picker unset.
                 categoryPicker.setSelection(parentCategory.name + ", " + category.name);
-            } else {
+            } else if (category != null) {
                 categoryPicker.setSelection(category.name);
 
             }
@@ -526,18 +528,22 @@ public class AddVideoActivity extends BaseActivity {
 
 
         // The picked media is copied to a fixed temp file so the draft still points at readable
-        // data after the original Uri is gone. Any earlier copy is deleted first. If the copy
-        // throws, the draft is saved without media.
+        // data after the original Uri is gone. Any earlier copy is deleted first, unless the media
+        // already is that copy. If the copy throws, the draft is saved without media.
         if (mediaFile != null) {
             File copiedFile = AppUtils.getTempFile(getActivity(), "temp_draft_for_content");
-            if (copiedFile.exists()) {
-                copiedFile.delete();
-            }
-            try {
-                AppUtils.copyUriToFile(getActivity(), copiedFile, mediaFile.getUri());
-                mediaFile.localPathForProductDraft = copiedFile.getPath();
+            if (copiedFile.getPath().equals(mediaFile.localPathForProductDraft)) {
                 mediaFiles.add(mediaFile);
-            } catch (Exception e) {
+            } else {
+                if (copiedFile.exists()) {
+                    copiedFile.delete();
+                }
+                try {
+                    AppUtils.copyUriToFile(getActivity(), copiedFile, mediaFile.getUri());
+                    mediaFile.localPathForProductDraft = copiedFile.getPath();
+                    mediaFiles.add(mediaFile);
+                } catch (Exception e) {
+                }
             }
         }
         // This local draft is separate from the draft field. It is built from the current field
@@ -557,8 +563,8 @@ public class AddVideoActivity extends BaseActivity {
                 if (isDeleteDialog) {
                     deleteProduct4();
                 } else {
-                    // saveMode is set to "1" here and nothing shown sets it back to "0". The
-                    // primary button later sends whatever value is current.
+                    // saveMode is set to "1" here and the primary button sets it back to "0"
+                    // before publishing.
                     saveMode = "1";
                     onSaveClick();
 
@@ -567,6 +573,7 @@ public class AddVideoActivity extends BaseActivity {
 
             @Override
             public void onPrimaryBottomButton() {
+                saveMode = "0";
                 if (product != null) {
                     updateProduct();
                 } else {
