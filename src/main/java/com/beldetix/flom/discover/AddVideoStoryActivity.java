@@ -146,6 +146,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
                 int pastVisiblesItems = ( (GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
                 if (visibleItemCount + pastVisiblesItems >= totalItemCount) {
+                    hasNextPage = false;
                     page++;
                     loadProducts();
 
@@ -203,6 +204,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
         if (draftState.equals("0")) {
             if (category == null) {
                 categoryPicker.applyErrorState(true);
+                hideUploadLayout();
                 return;
             } else {
                 categoryId = category._id;
@@ -470,6 +472,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
     private void showUploadStatus(boolean isUploading, String message) {
         if (isUploading) {
             uploadStatusText.setText(message);
+            uploadProgress.setVisibility(View.VISIBLE);
             uploadingLayout.setVisibility(View.VISIBLE);
         } else {
             uploadProgress.setVisibility(View.GONE);
@@ -504,6 +507,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
             }
 
             @Override public void onPrimaryBottomButton() {
+               draftState = "0";
                if (product != null) {
                    updateExistingProduct();
                } else {
@@ -826,7 +830,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
             if (parentCategory != null) {
                 // The label lists the parent first, e.g. "Parent, Sub".
                 categoryPicker.setSelection(parentCategory.name + ", " + category.name);
-            } else {
+            } else if (category != null) {
                 categoryPicker.setSelection(category.name);
             }
 
