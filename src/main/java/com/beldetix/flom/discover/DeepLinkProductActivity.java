@@ -32,9 +32,11 @@ public class DeepLinkProductActivity extends BaseActivity {
                                             Response<ProductInfoResponse> response) {
                     super.onCustomSuccess(call, response);
 
-                    // A response without a body returns here without finishing, so the black
-                    // screen stays open.
-                    if (response.body() == null) return;
+                    // A response without a body closes the screen.
+                    if (response.body() == null) {
+                        finish();
+                        return;
+                    }
                     Product product = response.body().data;
 
                     if (product != null) {
@@ -49,6 +51,7 @@ public class DeepLinkProductActivity extends BaseActivity {
                 @Override
                 public void onCustomFailed(Call<ProductInfoResponse> call, Response<ProductInfoResponse> response) {
                     super.onCustomFailed(call, response);
+                    finish();
                 }
             });
     }
