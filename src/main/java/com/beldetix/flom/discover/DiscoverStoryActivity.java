@@ -59,7 +59,7 @@ public class DiscoverStoryActivity extends BaseActivity implements ProductStoryA
     LinearLayoutManager layoutManager;
     int pageNumber = 1;
     /**
-     * Set before a page request and cleared only in onCustomSuccess, so while it is true scrolling
+     * Set before a page request and cleared when it completes, so while it is true scrolling
      * starts no further requests.
      */
     boolean isLoading;
@@ -208,6 +208,10 @@ public class DiscoverStoryActivity extends BaseActivity implements ProductStoryA
             @Override
             public void onCustomFailed(Call<StoryResponse> call, Response<StoryResponse> response) {
                 super.onCustomFailed(call, response);
+                if (isLoading) {
+                    pageNumber--;
+                    isLoading = false;
+                }
             }
         });
     }
@@ -252,7 +256,7 @@ public class DiscoverStoryActivity extends BaseActivity implements ProductStoryA
                 ChatActions.follow(getActivity(), owner._id, new ChatActions.ActionCallback() {
                     @Override
                     public void onSuccess() {
-                        ((StoryAdapter) recyclerView.getAdapter()).setProgressPaused(true);
+                        ((StoryAdapter) recyclerView.getAdapter()).setProgressPaused(false);
                     }
                 });
             }
