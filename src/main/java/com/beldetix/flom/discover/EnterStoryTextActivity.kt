@@ -64,6 +64,10 @@ class EnterStoryTextActivity : BaseActivity() {
             // setText fires the watchers above, so Next already shows when both pre-filled values
             // are non-empty.
             populateFields(result!!)
+        } else {
+            Glide.with(this)
+                .load(imagePath)
+                .into(binding.backgroundImage)
         }
     }
     
