@@ -263,7 +263,7 @@ class EnterTagsActivity : BaseActivity() {
                 binding.root.setOnClickListener { // Handle item click
                     // The position is read at click time, so the click goes to the row shown now,
                     // even after later diffs have moved it.
-                    onClick(suggestions[bindingAdapterPosition].name)
+                    bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { onClick(suggestions[it].name) }
                 }
             }
             fun bind(suggestedTag: SuggestedHashtag) {
