@@ -159,6 +159,7 @@ class MarketplaceStoryActivity : BaseActivity(), StoryFragment.ProductActionList
         binding.viewPager.adapter = adapter
         // Keeps up to three pages on each side of the current one created.
         binding.viewPager.offscreenPageLimit = 3  // Preload 3 items
+        binding.viewPager.registerOnPageChangeCallback(pageChangeCallback)
 
         // Load stories from API
         loadStories()
