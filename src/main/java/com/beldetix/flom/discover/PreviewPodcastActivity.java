@@ -493,6 +493,11 @@ public class PreviewPodcastActivity extends BaseActivity implements FeedbackView
             public void onFinished(boolean success, String error) {
                 super.onFinished(success, error);
                 PreviewPodcastActivity.this.hideProgress();
+                if (!success) {
+                    file.delete();
+                    updateDownloadIcon();
+                    return;
+                }
                 audioPlayer.setMediaUri(Uri.fromFile(file));
                 updateDownloadIcon();
                 showDownloadedToast();
