@@ -31,6 +31,7 @@ import app.chat.ProductBottomSheet;
 import retrofit2.Call;
 import retrofit2.Response;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import kotlin.Unit;
 import app.product.ProductAdder;
 import app.session.UserSession;
@@ -423,8 +424,8 @@ public class PreviewTextStoryActivity extends BaseActivity implements FeedbackVi
                     richTextEditor.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                     richTextEditor.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
                 }
-            } catch (NumberFormatException e) {
-                // A NumberFormatException from the parser is taken to mean the description is
+            } catch (NumberFormatException | JsonSyntaxException e) {
+                // A parse exception from the parser is taken to mean the description is
                 // plain text rather than rich text JSON.
                 final RichTextModel model1 = RichTextModel.generateModelFromText(product.description);
                 prepareTextToSpeech(model1); //TTS start
@@ -851,6 +852,9 @@ public class PreviewTextStoryActivity extends BaseActivity implements FeedbackVi
         super.onDestroy();
         if (player != null) {
             player.release();
+        }
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
         }
     }
 
