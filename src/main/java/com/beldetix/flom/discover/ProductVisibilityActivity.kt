@@ -85,6 +85,7 @@ class ProductVisibilityActivity : BaseActivity() {
             override fun onCustomFailed(call: Call<GetTribesResponse>?, apiResponse: Response<GetTribesResponse>?) {
                 super.onCustomFailed(call, apiResponse)
                 Log.e("GetTribesList", apiResponse.toString())
+                isLoading = false
             }
         })
     }
