@@ -92,6 +92,7 @@ class SoundRecorderActivity : BaseActivity() {
     val TIMER_INTERVAL = 100L
 
     private fun setupVisualizer() {
+        visualizer?.release()
         visualizer = Visualizer(mediaPlayer.audioSessionId).apply {
             setDataCaptureListener(object : Visualizer.OnDataCaptureListener {
                 override fun onWaveFormDataCapture(
@@ -259,6 +260,12 @@ class SoundRecorderActivity : BaseActivity() {
                 }
 
                 override fun onError(e: Exception) {
+                    // The restart failed: stop the paused recording as it is and play it back
+                    Log.e("RECORDING", "Could not restart the recording", e)
+                    audioRecorder.stop()
+                    binding.btnStopRecording.visibility = View.GONE
+                    binding.tvStop.visibility = View.GONE
+                    setupPlaybackUi()
                 }
             })
         }
@@ -554,6 +561,17 @@ class SoundRecorderActivity : BaseActivity() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        if (::audioRecorder.isInitialized && audioRecorder.isRecording) {
+            audioRecorder.stop()
+        }
+        visualizer?.release()
+        visualizer = null
+        mediaPlayer.release()
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -612,8 +630,8 @@ class SoundRecorderActivity : BaseActivity() {
                 finish()
                 return
             }
-            // After the permissions are granted, a provided path opens the playback UI.
-            if (!filePath.isNullOrEmpty()) setupPlaybackUi()
+            // After the permissions are granted, a provided path opens the delete UI.
+            if (!filePath.isNullOrEmpty()) setupDeleteUi()
             else setupRecordingUi()
         }
     }
