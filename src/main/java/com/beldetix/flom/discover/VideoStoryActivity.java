@@ -53,6 +53,7 @@ public class VideoStoryActivity extends BaseActivity implements ProductPagerAdap
      */
     int page = 1;
     int startingPosition = 0;
+    private boolean loadingPage = false;
     boolean commentsVisible = false;
     private String productId;
     private String userId = null;
@@ -79,7 +80,8 @@ public class VideoStoryActivity extends BaseActivity implements ProductPagerAdap
 
                 // The next page is requested once the user is within three items of the end. With
                 // 10 products, selecting positions 7, 8 or 9 triggers it.
-                if (position >= storyAdapter.getProducts().size() - 3 && hasNextPage) {
+                if (position >= storyAdapter.getProducts().size() - 3 && hasNextPage && !loadingPage) {
+                    loadingPage = true;
                     page++;
                     loadUserContent();
                 }
@@ -91,7 +93,7 @@ public class VideoStoryActivity extends BaseActivity implements ProductPagerAdap
         public void onReceive(Context context, Intent intent) {
             // Only an unsubscribe broadcast refreshes the pages. Other follow broadcasts are
             // ignored.
-            if (intent.getBooleanExtra("unsubscribe", false)) {
+            if (intent.getBooleanExtra("unsubscribe", false) && storyAdapter != null) {
                 storyAdapter.notifyDataSetChanged();
             }
         }
@@ -125,6 +127,7 @@ public class VideoStoryActivity extends BaseActivity implements ProductPagerAdap
                     @Override
                     public void onCustomSuccess(Call<GetUserContentResponse> call, Response<GetUserContentResponse> response) {
                         super.onCustomSuccess(call, response);
+                        loadingPage = false;
                         if (response.body() != null) {
                             hasNextPage = response.body().data.getHasNext();
                             // Page 1 replaces the adapter data. Later pages are appended to the
@@ -144,6 +147,7 @@ public class VideoStoryActivity extends BaseActivity implements ProductPagerAdap
                     @Override
                     public void onCustomFailed(Call<GetUserContentResponse> call, Response<GetUserContentResponse> response) {
                         super.onCustomFailed(call, response);
+                        loadingPage = false;
                         // A failed later page is silent so the stories already shown stay usable.
                         // Only a failed first page closes the screen via the unavailable dialog.
                         if (page == 1)
@@ -296,7 +300,7 @@ public class VideoStoryActivity extends BaseActivity implements ProductPagerAdap
         };
 
         // Precedence: a passed list wins, then a product id, otherwise the unavailable dialog.
-        if (!products.isEmpty())
+        if (products != null && !products.isEmpty())
             setupAdapter();
         else if (productId != null)
             loadProductInfo();
