@@ -39,7 +39,7 @@ class SearchExpoActivity : BaseActivity() {
     private var page = 1
     /**
      * Blocks another page request while one is pending; the scroll listener sets it and the
-     * failure callbacks clear it.
+     * response callbacks clear it.
      */
     private var loading = false
     private var hasNext = true
@@ -72,6 +72,7 @@ class SearchExpoActivity : BaseActivity() {
                 response: Response<GetUserContentResponse?>?
             ) {
                 super.onCustomSuccess(call, response)
+                loading = false
                 response?.body()?.let { body ->
                     body.data?.run {
                         // A first page replaces the current results instead of appending to them.
@@ -99,6 +100,7 @@ class SearchExpoActivity : BaseActivity() {
     private fun scheduleSearch() {
         // Debounce: the search request runs 300 ms after the last edit
         handler.removeCallbacks(searchRunnable)
+        page = 1
         val query = binding.etSearch.text.toString()
         // An empty query clears the grid at once and sends no request; any pending search was
         // already cancelled above.
