@@ -80,6 +80,7 @@ class AddToCheckView : RelativeLayout {
     fun hideCheckmark() {
         // plusView goes GONE only after the 120 ms fade ends, and until then isChecked still
         // returns true.
+        binding.loadingView.alpha = 1F
         binding.loadingView.visibility = VISIBLE
         val afterPlus = object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
