@@ -71,9 +71,10 @@ class SwitchWithInfoIcon : LinearLayout {
     }
 
     fun setChecked(checked: Boolean) {
-        // Set before the assignment so the listener sees it; the next change callback clears it.
+        // Set before the assignment so the listener sees it; cleared right after the assignment.
         suppressCallback = true
         switchView.isChecked = checked
+        suppressCallback = false
     }
 
     fun setTitle(title: String) {
