@@ -621,6 +621,11 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshCreditsReceiver);
 
 
+        if (mpNotificationSound != null) {
+            mpNotificationSound.release();
+            mpNotificationSound = null;
+        }
+
         DebugLog.logWarning("DESTROY ACTIVITY: " + this.getClass().getName());
         super.onDestroy();
     }
@@ -764,6 +769,9 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
             if (sounds) {
                 try {
                     NotificationChannelConfiguration configuration = NotificationConfiguration.getCurrentNotificationConfiguration(null, false, false);
+                    if (mpNotificationSound != null) {
+                        mpNotificationSound.release();
+                    }
                     mpNotificationSound = new MediaPlayer();
                     if (AppUtils.isSdkAbove(21)) {
                         AudioAttributes audioAttributes = new AudioAttributes.Builder()
@@ -799,6 +807,9 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
                 try {
                     // The second argument is true when the message belongs to a room.
                     NotificationChannelConfiguration configuration = NotificationConfiguration.getCurrentNotificationConfiguration(null, message.room != null, false);
+                    if (mpNotificationSound != null) {
+                        mpNotificationSound.release();
+                    }
                     mpNotificationSound = new MediaPlayer();
                     if (AppUtils.isSdkAbove(21)) {
                         AudioAttributes audioAttributes = new AudioAttributes.Builder()
@@ -1312,13 +1323,13 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
             @Override
             public boolean onQueryTextSubmit(String query) {
                 runSearch(query);
+                searchView.clearFocus();
                 return true;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
                 runSearch(newText);
-                searchView.clearFocus();
                 return true;
             }
 
@@ -1713,8 +1724,7 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
         }
 
 
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(caches));
+        try (BufferedReader br = new BufferedReader(new FileReader(caches))) {
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = br.readLine()) != null) {
