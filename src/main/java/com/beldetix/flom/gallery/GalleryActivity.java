@@ -231,15 +231,13 @@ private boolean allowCaption = true;
         {
             // On recreation the fragment manager restores the existing fragment, so adding the
             // folder list again would stack a second copy.
-            if (savedInstanceState != null) {
-                return;
+            if (savedInstanceState == null) {
+                Fragment folders = GalleryFoldersFragment.newInstance(contentType);
+                folders.setArguments(getIntent().getExtras());
+
+                getSupportFragmentManager().beginTransaction().add(R.id.flFragmentContainer, folders)
+                        .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right).commit();
             }
-
-            Fragment folders = GalleryFoldersFragment.newInstance(contentType);
-            folders.setArguments(getIntent().getExtras());
-
-            getSupportFragmentManager().beginTransaction().add(R.id.flFragmentContainer, folders)
-                    .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right).commit();
         }
 
         badgeView = (TextView) findViewById(R.id.tvSelectedMediaBadge);
