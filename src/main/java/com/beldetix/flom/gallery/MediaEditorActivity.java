@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
@@ -437,6 +438,7 @@ public class MediaEditorActivity extends BaseActivity implements EditListener, P
             else if (resultCode == 204)
             {
                 result.getError();
+                Toast.makeText(this, R.string.e_something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         }
     }
