@@ -111,6 +111,7 @@ public class MediaFile implements Parcelable, Comparable<MediaFile> {
         this.filteredUri = copy.filteredUri;
         this.filter = copy.filter;
         this.croppedUri = copy.croppedUri;
+        this.localPathForProductDraft = copy.localPathForProductDraft;
         this.isVideoLoaded = copy.isVideoLoaded;
         this.isVideoLoading = copy.isVideoLoading;
     }
@@ -240,8 +241,8 @@ public class MediaFile implements Parcelable, Comparable<MediaFile> {
         // Fills duration in milliseconds and the pixel sizes from the media. Any failure, such as
         // a missing key making a parse fail, is printed and ignored, and fields assigned before
         // the failure keep their new values.
+        final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             //use one of overloaded setDataSource() functions to set your data source
             retriever.setDataSource(context, getUri());
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -251,10 +252,14 @@ public class MediaFile implements Parcelable, Comparable<MediaFile> {
             this.duration = Long.parseLong(duration);
             this.originalHeight = Integer.parseInt(height);
             this.originalWidth = Integer.parseInt(width);
-
-            retriever.release();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
 
 
