@@ -99,7 +99,7 @@ public class HgLVideoTrimmer extends LinearLayout {
         int end = endBar.getProgress();
         if (startMoved) {
             end = Math.max(end, start);
-            end = Math.min(end, start + maxDurationMs);
+            end = (int) Math.min(end, (long) start + maxDurationMs);
             endBar.setProgress(end);
         } else {
             start = Math.min(start, end);
