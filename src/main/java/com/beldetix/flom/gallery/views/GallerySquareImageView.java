@@ -33,6 +33,9 @@ public class GallerySquareImageView extends AppCompatImageView {
                 (heightSpecSize > 0)) {
             w = heightSpecSize;
         } else if ((heightSpecMode == MeasureSpec.AT_MOST) &&
+                (widthSpecMode == MeasureSpec.AT_MOST)) {
+            w = Math.min(widthSpecSize, heightSpecSize);
+        } else if ((heightSpecMode == MeasureSpec.AT_MOST) &&
                 (heightSpecSize > widthSpecSize)) {
             w = heightSpecSize;
         } else if ((widthSpecMode != MeasureSpec.AT_MOST || widthSpecSize <= heightSpecSize) &&
