@@ -212,10 +212,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     /**
-     * Assumes that every position below tabCount produced a child.
+     * Applies the background to every tab that was added to the container.
      */
     private void setTabBackgrounds() {
-        for (int i = 0; i < tabCount; i++) {
+        for (int i = 0; i < tabsContainer.getChildCount(); i++) {
             tabsContainer.getChildAt(i).setBackgroundResource(tabBackgroundResId);
         }
     }
@@ -327,6 +327,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         }
         updateTabSelection();
         tabsContainer.removeView(imageView);
+        tabCount--;
+        if (currentPosition != 0) {
+            currentPosition = index;
+        }
         // Tabs after the removed one shift left, so their click targets are rebound
         for (int i = index; i < tabsContainer.getChildCount(); i++) {
             final int index2 = i;
