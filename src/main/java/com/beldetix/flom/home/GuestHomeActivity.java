@@ -268,7 +268,11 @@ public class GuestHomeActivity extends FullscreenVideoActivity {
         if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // The result is forwarded only to the page at position 0, and only when fine location
             // is granted.
-            pagerAdapter.fragments.get(0).onRequestPermissionsResult(requestCode, permissions, grantResults);
+            Fragment page = getSupportFragmentManager().findFragmentByTag("f" + pagerAdapter.getItemId(0));
+            if (page == null) {
+                page = pagerAdapter.fragments.get(0);
+            }
+            page.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
