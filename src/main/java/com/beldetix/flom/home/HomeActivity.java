@@ -945,11 +945,11 @@ public class HomeActivity extends BaseHomeActivity implements ChatsFragment.Rece
         switch (requestCode) {
             case 4:
                 // Request code 4 is the one requestLocationPermission uses. The result is
-                // forwarded to index 1, the Chats page, so this depends on the order set in
+                // forwarded to index 0, the Discover page, so this depends on the order set in
                 // setupPager.
-                Fragment chatsFragment = pagerAdapter.fragments.get(1);
+                Fragment discoverFragment = pagerAdapter.fragments.get(0);
 
-                chatsFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                discoverFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
                 break;
         }
