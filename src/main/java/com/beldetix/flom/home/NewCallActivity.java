@@ -62,6 +62,8 @@ public class NewCallActivity extends BaseActivity {
 
     @Override
     protected void doSearch(String text) {
+        // Nothing to search until the first load callback fills contacts.
+        if (contacts == null) return;
 
         // One filtered list is reused across searches.
         if(filteredContacts == null) filteredContacts = new ArrayList<>();
@@ -73,8 +75,6 @@ public class NewCallActivity extends BaseActivity {
             contactsAdapter.setData(contacts);
         }
         else {
-            // This needs contacts to be loaded; the field stays null until the first load
-            // callback.
             for (ContactModel contact : contacts) {
                 if (contact.displayName.toLowerCase().contains(text.toLowerCase())) {
                     filteredContacts.add(contact);
