@@ -137,6 +137,9 @@ public class PayPalActivity extends BaseActivity
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (braintreeFragment == null) {
+                    return;
+                }
                 requestPayPalPayment();
 
                 showProgress();
@@ -183,11 +186,12 @@ public class PayPalActivity extends BaseActivity
 
 
     /**
-     * Only an expirationMonth error under "creditCard" produces a toast. Every other error,
-     * including ones that are not ErrorWithResponse, just hides the progress.
+     * An expirationMonth error under "creditCard" produces a toast with its message. Every other
+     * error shows a toast with the error's own message. The progress is hidden in all cases.
      */
     @Override
     public void onError(Exception error) {
+        boolean shown = false;
 
         if (error instanceof ErrorWithResponse) {
             ErrorWithResponse errorWithResponse = (ErrorWithResponse) error;
@@ -201,9 +205,14 @@ public class PayPalActivity extends BaseActivity
                     errorMessage = expirationMonthError.getMessage();
 
                     Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+                    shown = true;
 
                 }
             }
+        }
+        if (!shown) {
+            Toast.makeText(getActivity(), error.getMessage() != null ? error.getMessage() : error.toString(),
+                    Toast.LENGTH_SHORT).show();
         }
         hideProgress();
 
