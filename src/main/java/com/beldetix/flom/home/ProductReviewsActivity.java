@@ -66,11 +66,13 @@ public class ProductReviewsActivity extends BaseActivity {
     }
 
     private void loadReviews(){
-        Call<GetReviewsResponse> reviewsCall= RetrofitServices.getRetrofitV1Service().getProductReviews(productId,1, RequestHeaders.getHeaders(getActivity()));
+        Call<GetReviewsResponse> reviewsCall= RetrofitServices.getRetrofitV1Service().getProductReviews(productId,page, RequestHeaders.getHeaders(getActivity()));
         reviewsCall.enqueue(new BaseResponseCallback<GetReviewsResponse>(getActivity(),true,false){
             @Override
             public void onCustomFailed(Call<GetReviewsResponse> call, Response<GetReviewsResponse> response) {
                 super.onCustomFailed(call, response);
+                page--;
+                isLoading = false;
             }
 
             @Override
