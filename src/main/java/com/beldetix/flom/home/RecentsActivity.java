@@ -97,9 +97,11 @@ public class RecentsActivity extends BaseActivity {
 
     @Override
     protected void doSearch(String query) {
-        // An empty query still runs the loop. contains("") is true for every name, so the loop's
-        // result replaces the list set here. In user mode, entries without a user are left out.
-        if (TextUtils.isEmpty(query)) recentsAdapter.setData(recents);
+        // An empty query shows the full list without running the loop.
+        if (TextUtils.isEmpty(query)) {
+            recentsAdapter.setData(recents);
+            return;
+        }
 
         List<RecentModel> models = new ArrayList<>();
         for (RecentModel model : recents) {
