@@ -38,7 +38,7 @@ public class TransactionDetailActivity extends BaseActivity {
         addLine(layout, getString(R.string.transactionid, transaction.operationId));
         addLine(layout, other != null ? other.name : getString(R.string.unknown));
         addLine(layout, getString(R.string.N, (isIncoming ? "" : "-") + transaction.amount));
-        addLine(layout, AppUtils.formatDate("d MMMM yyyy kk:mm:ss a", transaction.created));
+        addLine(layout, AppUtils.formatDate("d MMMM yyyy hh:mm:ss a", transaction.created));
         addLine(layout, getString(transaction.completed ? R.string.status_completed : R.string.not_completed_pending));
         setContentView(layout);
     }
