@@ -66,6 +66,7 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
     private FullscreenListener fullscreenListener;
 
     private Player player;
+    private Player.Listener playerListener;
     private PlayerViewModel homeViewModel;
     private boolean attached;
 
@@ -104,7 +105,7 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
     }
 
     private void toggleFavorite() {
-        if (homeViewModel != null) {
+        if (homeViewModel != null && product != null) {
 
             // When the owner is the current user, openChat is called directly and no sheet is
             // built.
@@ -260,6 +261,7 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
             isDragging = true;
+            pendingProgress = seekBar.getProgress();
         }
 
         @Override
@@ -284,12 +286,17 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
             // Progress is kept on a 0..1000 scale to match setMax(1000) in setPlayer and
             // setAlternateSeekBar. For example, l() of 30000 over a getDuration() of 120000 gives
             // 250.
-            int progress = (int) (p.getCurrentPosition() / (float) p.getDuration() * 1000f);
-            progressBar.setProgress(progress);
+            long duration = p.getDuration();
+            if (duration > 0) {
+                int progress = (int) (p.getCurrentPosition() / (float) duration * 1000f);
+                if (!isDragging) {
+                    progressBar.setProgress(progress);
+                }
+            }
 
             // getDuration is in milliseconds and formatElapsedTime takes seconds, hence the
             // division by 1000.
-            String totalString = DateUtils.formatElapsedTime(p.getDuration() / 1000);
+            String totalString = DateUtils.formatElapsedTime(Math.max(duration, 0) / 1000);
             String elapsedString = DateUtils.formatElapsedTime(p.getCurrentPosition() / 1000);
 
             timerView.setText(String.format(
@@ -494,6 +501,13 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
         super.onAttachedToWindow();
         // Set before refreshState because the update methods return early while attached is false.
         attached = true;
+        if (homeViewModel != null) {
+            homeViewModel.removeListener(this);
+            homeViewModel.addListener(this);
+        }
+        if (player != null && playerListener != null) {
+            player.addListener(playerListener);
+        }
         refreshState();
     }
 
@@ -504,6 +518,9 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
         // Undoes the addListener made in setHomeViewModel.
         if (homeViewModel != null) {
             homeViewModel.removeListener(this);
+        }
+        if (player != null && playerListener != null) {
+            player.removeListener(playerListener);
         }
         removeCallbacks(progressUpdater);
     }
@@ -520,6 +537,8 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
         } else {
             // Passing null points progress back at the built-in bar and gives it a fresh listener.
             progressBar = seekBar;
+            seekBar.setVisibility(VISIBLE);
+            bottomControls.setVisibility(VISIBLE);
             progressBar.setOnSeekBarChangeListener(new SeekChangeListener());
         }
     }
@@ -569,11 +588,14 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
         Assertions.checkArgument(p == null || p.getApplicationLooper() == Looper.getMainLooper());
         // Returning early on the same player avoids registering a second listener on it.
         if (player == p) return;
+        if (player != null && playerListener != null) {
+            player.removeListener(playerListener);
+        }
         player = p;
         if (player == null) return;
 
         seekBar.setMax(1000);
-        player.addListener(new Player.Listener() {
+        playerListener = new Player.Listener() {
             @Override
             public void onPlaybackStateChanged(int playbackState) {
                 updateProgress();
@@ -583,7 +605,10 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
                     playPauseButton.setImageResource(R.drawable.ic_play_circle_filled_40px);
                 }
             }
-        });
+        };
+        if (attached) {
+            player.addListener(playerListener);
+        }
     }
 
     public interface FullscreenListener {
