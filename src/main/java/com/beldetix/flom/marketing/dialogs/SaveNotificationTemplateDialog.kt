@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavArgsLazy
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -14,6 +15,7 @@ import com.beldetix.flom.views.BottomControls
 import app.ui.binding.TemplateNameDialogBinding
 import navargs.SaveNotificationTemplateDialogArgs
 import app.marketing.notification.MarketingNotificationViewModel
+import app.util.ErrorMessages
 
 class SaveNotificationTemplateDialog : BottomSheetDialogFragment() {
 
@@ -83,13 +85,16 @@ class SaveNotificationTemplateDialog : BottomSheetDialogFragment() {
             selectionId,
             selectionName
           )
-          // On success the view model is reset before Y0; failures are ignored.
+          // On success the view model is reset before Y0; failures show a short message.
           marketingViewModel.addTemplate(template,
             { response ->
               marketingViewModel.reset()
               dismiss()
             },
-            { _ ->
+            { code ->
+              context?.let {
+                Toast.makeText(it, ErrorMessages.getErrorMessage(it.resources, code ?: 0), Toast.LENGTH_SHORT).show()
+              }
             }
           )
         }
