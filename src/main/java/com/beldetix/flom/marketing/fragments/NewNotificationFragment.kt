@@ -176,6 +176,7 @@ class NewNotificationFragment : BaseFragment() {
 
     private fun saveNotification() {
         if (isInputValid()) {
+            showProgress()
             val title = binding.notificationTitle.text.toString()
             val text = binding.notificationText.text.toString()
             // Sent as 1 or 0, matching allSubscribers == 1 read back in populateFromArguments.
@@ -304,12 +305,13 @@ class NewNotificationFragment : BaseFragment() {
             binding.notificationTitle.setText(title)
             val text = if (details != null) details!!.text else if (template != null) template!!.text else null
             binding.notificationText.setText(text)
-            firstLoad = false
         }
         // This runs after the setText calls above, which fire the text watchers and switch to
-        // UPDATE; it puts the secondary button back to DELETE whenever a template is present.
-        if (template != null)
+        // UPDATE; on the first load it puts the secondary button back to DELETE when a template is
+        // present.
+        if (template != null && firstLoad)
             setButtonAction(ButtonAction.DELETE)
+        firstLoad = false
 
 
     }
