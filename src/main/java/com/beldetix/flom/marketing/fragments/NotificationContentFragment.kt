@@ -103,9 +103,11 @@ class NotificationContentFragment : BaseFragment() {
                     // listener.
                     if (selected != items[bindingAdapterPosition]) {
                         // The previous row is unchecked first, so only one radio button stays on.
-                        selected?.let {
-                            it.checked = false
-                            notifyItemChanged(items.indexOf(it))
+                        items.forEachIndexed { index, item ->
+                            if (item.checked) {
+                                item.checked = false
+                                notifyItemChanged(index)
+                            }
                         }
                         selected = items[bindingAdapterPosition]
                         selected?.let {
