@@ -254,6 +254,7 @@ class NotificationSubscribersFragment : BaseFragment() {
         // CompoundButton holds only one.
         binding.allSubscribersSwitch.isChecked = marketingViewModel.loading
         binding.allSubscribersSwitch.setOnCheckedChangeListener { button, checked ->
+            onListToggled(button, checked)
             onNotifyToggled(button, checked)
         }
 
