@@ -42,6 +42,10 @@ class NotificationTemplatesFragment : BaseFragment() {
     private var loading = false
     private var searchQuery: String? = null
     /**
+     * Counts requests, so only the response to the latest one updates the list.
+     */
+    private var requestGeneration = 0
+    /**
      * Main-looper handler, so the delayed search runs on the UI thread and can read the views.
      */
     private val handler = Handler(Looper.getMainLooper())
@@ -89,12 +93,14 @@ class NotificationTemplatesFragment : BaseFragment() {
         // Set before the request so scrolling cannot start a second load of the same page.
         loading = true
         showProgress()
+        val generation = ++requestGeneration
         // Whether to replace or append depends on the field page when the response arrives, not on
         // pageNumber.
         marketingViewModel.loadTemplates(
             pageNumber,
             query,
             successCallback = {
+                if (generation != requestGeneration) return@loadTemplates
                 if (page == 1) templatesAdapter.setData(it.data.marketingNotificationTemplates)
                 else templatesAdapter.addData(it.data.marketingNotificationTemplates)
                 if (page == 1 && it.data.marketingNotificationTemplates.isEmpty()) {
@@ -225,6 +231,7 @@ class NotificationTemplatesFragment : BaseFragment() {
                 // The position is read at click time, so it matches the current data after rows
                 // were inserted.
                 val adapterPosition = bindingAdapterPosition
+                if (adapterPosition == RecyclerView.NO_POSITION) return
                 val item = data[adapterPosition]
                 onTemplateSelected(item)
             }
