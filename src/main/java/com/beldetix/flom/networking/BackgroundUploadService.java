@@ -133,6 +133,18 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
         saveAndRefresh(message);
     }
 
+    private void failPending(String key) {
+        List<Message> messages = pendingMessages.remove(key);
+        if (messages != null) {
+            for (Message message : messages) {
+                markFailed(message);
+                broadcastFailed(message);
+            }
+        }
+        updateNotification();
+        stopIfIdle();
+    }
+
     private void markCompleted(Message message) {
         final Intent intent = new Intent("UPLOAD_SERVICE_EVENT");
         intent.putExtra("UPLOAD_SERVICE_EVENT_TYPE", 5);
@@ -191,6 +203,14 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
 
     public static void cancelUpload(String filePath, MessageRecipient recipient) {
         if (pendingMessages != null) {
+            // Media uploads are keyed by the media id, so their key is found from the message's path.
+            for (String key : pendingMessages.keySet()) {
+                for (Message message : pendingMessages.get(key)) {
+                    if (message.roomID.equals(recipient.getRoomId()) && filePath != null && filePath.equals(message.localPath)) {
+                        filePath = key;
+                    }
+                }
+            }
             List<Message> messages = pendingMessages.get(filePath);
             Call call = null;
             if (messages != null) {
@@ -217,18 +237,17 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
         DebugLog.logErrorTagged("SERVICE TEST:", "ENTERED SHARE MESSAGE");
         List<Message> messages = pendingMessages.get(path);
         if (messages != null) {
-            // Walks backwards because sent messages are removed from the list inside the loop, and
+            // Walks backwards because messages are removed from the list inside the loop, and
             // a forward walk would skip the element after each removal. Cancelled messages (status
-            // 4) stay in the list, so the key is only dropped once every message in it has been
-            // sent.
+            // 4) are removed without being sent, so the key is dropped once the walk is done.
             for (int i = messages.size() - 1; i >= 0; i--) {
                 Message message = messages.get(i);
                 if (message.status != 4) {
                     markCompleted(message);
                     DebugLog.logErrorTagged("SERVICE TEST:", "BEFORE SENDING MESSAGE");
                     sender.sendMessage(message);
-                    messages.remove(message);
                 }
+                messages.remove(message);
             }
             if (messages.size() == 0) {
                 pendingMessages.remove(path);
@@ -313,6 +332,10 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
     }
 
     final void uploadFile(final int type, final String filePath, Context context, final ProgressListener listener, final UploadCallback callback) {
+        uploadFile(type, filePath, filePath, context, listener, callback);
+    }
+
+    private void uploadFile(final int type, final String filePath, final String key, Context context, final ProgressListener listener, final UploadCallback callback) {
         String filemime;
         // Type 4 and type 5 are images: PNG only when the path ends in ".png", otherwise JPEG.
         // Type 2 is MP4 video and type 1 is WAV audio. Any other type guesses from the path and
@@ -338,14 +361,14 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
         }
 
         File file = new File(filePath);
-        ProgressRequestBody requestBody = new ProgressRequestBody(file, filemime, (progress, total) -> notifyProgress(listener, filePath, progress, total));
+        ProgressRequestBody requestBody = new ProgressRequestBody(file, filemime, (progress, total) -> notifyProgress(listener, key, progress, total));
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
 
         Call<UploadFileResult> call =
                 RetrofitServices.getRetrofitV1Service().uploadFile(body, RequestHeaders.getHeaders(context));
-        // Every message waiting on this path gets the call, so cancelUpload can later read it back
+        // Every message waiting on this key gets the call, so cancelUpload can later read it back
         // from any of them.
-        List<Message> messages = pendingMessages.get(filePath);
+        List<Message> messages = pendingMessages.get(key);
         if (messages != null) {
             for (Message message : messages) {
                 if (message != null) {
@@ -455,7 +478,9 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
                 }
             }
             @Override
-            public void onError() {}
+            public void onError() {
+                failPending(filePath);
+            }
             @Override
             public void onCanceled() {}
         });
@@ -499,7 +524,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
         // compressed result is uploaded.
         if (mediaFile.isFileGif()) {
             createMessages(114, selectedChats, mediaFile, mediaFile.getUri().getPath());
-            uploadFile(4, mediaFile.getUri().getPath(), getApplicationContext(), progressListener, new UploadCallback() {
+            uploadFile(4, mediaFile.getUri().getPath(), mediaFile._id, getApplicationContext(), progressListener, new UploadCallback() {
                 @Override
                 public void onSuccess(UploadFileResult model) {
                     DebugLog.logErrorTagged("SERVICE TEST:", "IMAGE UPLOADED: " + mediaFile.getFilename());
@@ -519,7 +544,9 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
                     }
                 }
                 @Override
-                public void onError() {}
+                public void onError() {
+                    failPending(mediaFile._id);
+                }
                 @Override
                 public void onCanceled() {}
             });
@@ -529,7 +556,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
             FileUtils.compressImage(mediaFile, new FileUtils.CompressCallback() {
                 @Override
                 public void onCompressed(String resultPath) {
-                    uploadFile(4, resultPath, getApplicationContext(), progressListener, new UploadCallback() {
+                    uploadFile(4, resultPath, mediaFile._id, getApplicationContext(), progressListener, new UploadCallback() {
                         @Override
                         public void onSuccess(UploadFileResult model) {
                             DebugLog.logErrorTagged("SERVICE TEST:", "IMAGE UPLOADED: " + mediaFile.getFilename());
@@ -549,15 +576,21 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
                             }
                         }
                         @Override
-                        public void onError() {}
+                        public void onError() {
+                            failPending(mediaFile._id);
+                        }
                         @Override
                         public void onCanceled() {}
                     });
                 }
                 @Override
-                public void onError() {}
+                public void onError() {
+                    failPending(mediaFile._id);
+                }
                 @Override
-                public void onCompressError() {}
+                public void onCompressError() {
+                    failPending(mediaFile._id);
+                }
             });
         }
     }
@@ -582,7 +615,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
 
                     @Override
                     public void onFinish() {
-                        setThumbPath(mediaFile.getUri().getPath(), file.getPath());
+                        setThumbPath(mediaFile._id, file.getPath());
                         DebugLog.logDebug("HEREVV3: thumb path 2" + mediaFile.getUri().getPath());
                     }
 
@@ -603,7 +636,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
                     DebugLog.logErrorTagged("SERVICE TEST:", "VIDEO FILE COMPRESSED PATH: " + compressed);
                     DebugLog.logErrorTagged("SERVICE TEST:", "VIDEO FILE UPLOAD STARTED");
                     DebugLog.logDebug("HEREVV4: file path 4" + compressed);
-                    uploadFile(2, compressed, getApplicationContext(), progressListener, new UploadCallback() {
+                    uploadFile(2, compressed, mediaFile._id, getApplicationContext(), progressListener, new UploadCallback() {
                         @Override
                         public void onSuccess(UploadFileResult model) {
                             DebugLog.logErrorTagged("SERVICE TEST:", "VIDEO FILE UPLOADED");
@@ -670,9 +703,9 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
             }
             @Override
             public void onError() {
-                // On thumbnail failure or cancellation, the messages found under the video path
+                // On thumbnail failure or cancellation, the messages found under the key
                 // are marked failed.
-                List<Message> messages = pendingMessages.get(videoPath);
+                List<Message> messages = pendingMessages.get(path);
                 if (messages != null) {
                     for (Message message : messages) {
                         markFailed(message); }
@@ -680,7 +713,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
             }
             @Override
             public void onCanceled() {
-                List<Message> messages = pendingMessages.get(videoPath);
+                List<Message> messages = pendingMessages.get(path);
                 if (messages != null) {
                     for (Message message : messages) {
                         markFailed(message);
