@@ -14,8 +14,8 @@ public class FilePartFactory {
                 // Bytes are cast to int and wrap negative past 2,147,483,647; callback must be
                 // non-null.
                 callback.onProgress((int) uploadedBytes);
-                // Can fire twice, at 99 and again at 100, if both are reported.
-                if (percent >= 99) {
+                // Fires when the reported percent reaches 100.
+                if (percent >= 100) {
                     callback.onComplete();
                 }
             }
