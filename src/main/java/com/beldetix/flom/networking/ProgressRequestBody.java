@@ -14,7 +14,7 @@ public class ProgressRequestBody extends RequestBody {
     private final ProgressListener listener;
     private final String mediaType;
     /**
-     * Highest percent reported so far; kept across writeTo calls and never reset.
+     * Highest percent reported so far; reset at the start of each writeTo call.
      */
     private int lastPercent;
 
@@ -37,6 +37,7 @@ public class ProgressRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink sink) {
         long fileLength = file.length();
+        lastPercent = 0;
         byte[] buffer = new byte[2048];
         long uploaded = 0;
         try {
