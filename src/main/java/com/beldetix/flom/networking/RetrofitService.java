@@ -1044,7 +1044,6 @@ public interface RetrofitService {
     @GET("api/v2/payment/paypal/client-token")
     Call<String> getClientToken(@HeaderMap Map<String, String> headers);
 
-    @FormUrlEncoded
     @POST("api/v2/payment/paypal/checkout")
     Call<JustBaseModel> sendNonce(@Body MultiPaymentPaypalPostModel multiPaymentPaypalNonceModel,
                                   @HeaderMap Map<String, String> headers);
