@@ -70,7 +70,7 @@ public class BankAccount implements Serializable, Parcelable {
      * merchantCode alone, uncoloured.
      */
     public Spannable getFormattedTerminalCode(Context context) {
-        if (name.isEmpty()) {
+        if (TextUtils.isEmpty(name)) {
             return new SpannableString(merchantCode);
         } else {
 
@@ -102,6 +102,7 @@ public class BankAccount implements Serializable, Parcelable {
         this.lightningUserName = in.readString();
         this.lightningAddress = in.readString();
         this.lightningUrlEncoded = in.readString();
+        this.bankName = in.readString();
     }
 
     protected BankAccount(Parcel in) {
@@ -131,6 +132,7 @@ public class BankAccount implements Serializable, Parcelable {
         dest.writeString(this.lightningUserName);
         dest.writeString(this.lightningAddress);
         dest.writeString(this.lightningUrlEncoded);
+        dest.writeString(this.bankName);
     }
 
     public static final Parcelable.Creator<BankAccount> CREATOR = new Parcelable.Creator<BankAccount>() {
