@@ -31,6 +31,6 @@ class Country : Serializable {
     }
 
     fun getCurrencyTo(): String {
-        return if (conversionRate != null) conversionRate.currencyTo else ""
+        return if (this::conversionRate.isInitialized) conversionRate.currencyTo else ""
     }
 }
