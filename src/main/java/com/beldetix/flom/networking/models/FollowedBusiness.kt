@@ -22,6 +22,8 @@ class FollowedBusiness() : Parcelable {
         phoneNumber = parcel.readString()
 
         avatar = parcel.readParcelable(AvatarModel::class.java.classLoader)
+        @Suppress("UNCHECKED_CAST")
+        bankAccounts = parcel.readArrayList(BankAccount::class.java.classLoader) as ArrayList<BankAccount>?
     }
 
     /**
@@ -45,6 +47,7 @@ class FollowedBusiness() : Parcelable {
         parcel.writeString(name)
         parcel.writeString(phoneNumber)
         parcel.writeParcelable(avatar, flags)
+        parcel.writeList(bankAccounts)
     }
 
     override fun describeContents(): Int {
