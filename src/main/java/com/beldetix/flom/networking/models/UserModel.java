@@ -436,10 +436,10 @@ public class UserModel extends BaseModel implements MessageRecipient, Parcelable
                 model.name = (String) params.get("name");
             }
             if (params.get("status") != null) {
-                model._id = (String) params.get("_id");
+                model.status = ((Number) params.get("status")).intValue();
             }
             if (params.get("userid") != null) {
-                model._id = (String) params.get("_id");
+                model.userid = (String) params.get("userid");
             }
             if (params.get("phoneNumber") != null) {
                 model.phoneNumber = (String) params.get("phoneNumber");
@@ -492,9 +492,9 @@ public class UserModel extends BaseModel implements MessageRecipient, Parcelable
             }
             if (params.get("merchantApplicationStatus") != null) {
                 try {
-                    // The cast needs an Integer. Any other type throws, the catch swallows it, and
-                    // the field keeps 0.
-                    model.merchantApplicationStatus = (int) params.get("merchantApplicationStatus");
+                    // The value is read as a Number. Any other type throws, the catch swallows it,
+                    // and the field keeps 0.
+                    model.merchantApplicationStatus = ((Number) params.get("merchantApplicationStatus")).intValue();
                 } catch (Exception ex) {
 
                 }
