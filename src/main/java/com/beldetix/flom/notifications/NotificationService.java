@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.messenger.R;
@@ -28,8 +29,8 @@ public class NotificationService extends Service {
 
     public static void startFromBackground() {
         Context context = FlomApplication.getAppContext();
-        if (!FlomApplication.getPreferences().getBoolean("ServiceNotificationDisabled") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            context.startForegroundService(new Intent(context, NotificationService.class));
+        if (!FlomApplication.getPreferences().getBoolean("ServiceNotificationDisabled"))
+            ContextCompat.startForegroundService(context, new Intent(context, NotificationService.class));
     }
 
     public static void startNotifications() {
