@@ -182,6 +182,7 @@ class CreateUsernameActivity : BaseActivity() {
                             }
                         }
                     }
+                    else -> showErrorDialog()
                 }
             }
 
