@@ -134,14 +134,20 @@ public class EarnMoneyBankAccountActivity extends BaseActivity{
             public void onCustomFailed(Call<MerchantApplicationResponse> call, Response<MerchantApplicationResponse> response) {
                 super.onCustomFailed(call, response);
                 hideProgress();
+                for (String path : compressedPaths) {
+                    File compressedFile = new File(path);
+                    if (compressedFile.exists()) {
+                        compressedFile.delete();
+                    }
+                }
             }
 
             @Override
             public void onCustomSuccess(Call<MerchantApplicationResponse> call, Response<MerchantApplicationResponse> response) {
                 super.onCustomSuccess(call, response);
                 hideProgress();
-                // Temporary files are removed only on success; after a failure the media files and
-                // copies stay in place.
+                // Media files are cleaned up only on success; after a failure they stay in place,
+                // while the compressed copies are removed after every attempt.
                 for(MediaFile mediaFile : mediaFiles){
                     if (mediaFile != null) {
                         mediaFile.cleanup();
@@ -270,7 +276,7 @@ public class EarnMoneyBankAccountActivity extends BaseActivity{
         bankPicker = findViewById(R.id.bank_picker);
         etRoutingNumber = findViewById(R.id.et_rounting_number);
         etPaypalEmail = findViewById(R.id.et_paypal_email);
-        etPaypalEmail.etText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        etPaypalEmail.etText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         bankCountryPicker.setContent(getString(R.string.bank_country),null,null);
         bankPicker.setContent(getString(R.string.bank_name),null,getString(R.string.select_bank));
 
@@ -304,7 +310,8 @@ public class EarnMoneyBankAccountActivity extends BaseActivity{
             }
         });
 
-        // Choosing a country updates both the stored country and the picker label.
+        // Choosing a country updates both the stored country and the picker label, and clears the
+        // chosen bank.
         CountryPicker.Builder builder = new CountryPicker.Builder()
                 .with(this)
                 .listener(new OnCountryPickerListener() {
@@ -312,6 +319,8 @@ public class EarnMoneyBankAccountActivity extends BaseActivity{
                     public void onSelectCountry(Country country) {
                         selectedCountry = country;
                         bankCountryPicker.setText(country.getName());
+                        selectedBank = null;
+                        bankPicker.setContent(getString(R.string.bank_name),null,getString(R.string.select_bank));
                     }
                 })
                 .theme(2);
