@@ -326,6 +326,8 @@ public class EarnMoneyCreateApplicationActivity extends BaseActivity {
 
         etCity.resetStyle();
         etZip.resetStyle();
+
+        tvIdPhotos.setTextColor(ContextCompat.getColor(getActivity(), typedValue.resourceId));
     }
 
     private void openDocumentInfoDialog() {
@@ -366,9 +368,9 @@ public class EarnMoneyCreateApplicationActivity extends BaseActivity {
         final SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
 
         if (FlomApplication.isDarkTheme()) {
-            bottomSheetDialog = new BottomSheetDialog(this, R.style.BottomSheetLight);
-        } else {
             bottomSheetDialog = new BottomSheetDialog(this, R.style.BottomSheetDark);
+        } else {
+            bottomSheetDialog = new BottomSheetDialog(this, R.style.BottomSheetLight);
         }
         bottomSheetDialog.setContentView(R.layout.bottom_sheet_add_merchant_dob);
 
