@@ -55,6 +55,7 @@ class GetBankForCountryDialog(
     var currentPage = 1
     var hasNext: Boolean = false
     var currentLoading = false
+    private var requestGeneration = 0
     fun startDialog() {
         binding = DialogGetBanksForCountryBinding.inflate(LayoutInflater.from(context))
         dialog.setContentView(binding.getRoot())
@@ -91,6 +92,7 @@ class GetBankForCountryDialog(
                 // Any text change restarts paging at page 1, so searchData clears the list and the
                 // new results replace the old ones instead of being appended.
                 currentPage = 1
+                requestGeneration++
                 if (editable == null || editable.length == 0) {
                     // loadData only appends, so the list is cleared first to keep the full list
                     // from stacking on top of old search results.
@@ -140,6 +142,7 @@ class GetBankForCountryDialog(
     }
 
     private fun loadData() {
+        val generation = requestGeneration
 
         // The full list is fetched 20 per page, while search uses 12 per page.
         RetrofitServices.getRetrofitV1Service().getBanksForCountry(
@@ -159,7 +162,7 @@ class GetBankForCountryDialog(
                         val model = response.body()
                         if (model != null) {
                             val data: BanksForCountryData? = model.data
-                            if (data != null) {
+                            if (data != null && generation == requestGeneration) {
                                 adapter.addData(data.banks)
                                 // hasNext only changes when data arrives. A response with no data
                                 // leaves the previous value in place.
@@ -193,6 +196,7 @@ class GetBankForCountryDialog(
         // Only the first page of a search clears the list. Later pages from scrolling are
         // appended.
         if (currentPage == 1) adapter.removeData()
+        val generation = requestGeneration
         RetrofitServices.getRetrofitV1Service().searchBanksForCountry(
             countryCode,
             name,
@@ -211,7 +215,7 @@ class GetBankForCountryDialog(
                         val model = response.body()
                         if (model != null) {
                             val data: BanksForCountryData? = model.data
-                            if (data != null) {
+                            if (data != null && generation == requestGeneration) {
                                 adapter.addData(data.banks)
                                 hasNext = data.pagination.hasNext
                             }
