@@ -156,7 +156,7 @@ class VerifyNumberActivityV2 : BaseActivity() {
             override fun onBackBottomButton() {
                 super.onBackBottomButton()
                 // In SMS mode, back returns to the USSD layout instead of closing the screen.
-                if (receiveSMSInstead) {
+                if (receiveSMSInstead && selectedCountry.value?.code == "NG") {
                     receiveSMSInstead = false
                     showNigerianLayout(true)
                 } else {
@@ -232,6 +232,11 @@ class VerifyNumberActivityV2 : BaseActivity() {
     override fun onPause() {
         super.onPause()
         hideKeyboard(binding.etNumber)
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 
     override fun onResume() {
@@ -460,6 +465,7 @@ class VerifyNumberActivityV2 : BaseActivity() {
                     response: Response<JustBaseModel>?
                 ) {
                     super.onCustomFailed(call, response)
+                    hideProgress()
                 }
 
                 override fun onCustomSuccess(
@@ -469,6 +475,7 @@ class VerifyNumberActivityV2 : BaseActivity() {
                     super.onCustomSuccess(call, response)
                     // The next screen opens only after the server accepts the number; a failure
                     // leaves the user here.
+                    hideProgress()
                     VerificationCodeActivityV2.start(this@VerifyNumberActivityV2)
                 }
             })
@@ -594,6 +601,7 @@ class VerifyNumberActivityV2 : BaseActivity() {
         )
         checkUSSDCall?.enqueue(customResponse)
         // Polls the verification status with a fresh copy of the call on every tick
+        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(300000L, 3000L) {
             override fun onTick(millisUntilFinished: Long) {
                 // A Retrofit Call can be enqueued only once, and the original was already used
