@@ -138,7 +138,13 @@ public class BankRecyclerViewAdapter extends RecyclerView.Adapter<BankRecyclerVi
 
             final BankAccount item = data.get(position);
 
-            if (TextUtils.isEmpty(item.name)) return;
+            if (TextUtils.isEmpty(item.name)) {
+                imgBankAvatar.setImageDrawable(null);
+                tvBankAccNumber.setText("");
+                viewSelected.setVisibility(View.GONE);
+                itemView.setOnClickListener(null);
+                return;
+            }
 
             HashMap<String, String> iconNames = BankIcons.BankIconMap.iconNames;
 
