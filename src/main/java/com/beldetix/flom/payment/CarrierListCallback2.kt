@@ -33,9 +33,9 @@ class CarrierListCallback2(private val activity: Activity,
         apiResponse: Response<CarrierListResponse?>?
     ) {
         super.onCustomSuccess(call, apiResponse)
-        // When the response has no carrier list, nothing below runs and the progress indicator
-        // stays shown.
+        // When the response has no carrier list, only the progress indicator is hidden.
         val carriers = apiResponse?.body()?.data?.carriers
+        if (carriers == null) (activity as BaseActivity).hideProgress()
         carriers?.let { list ->
             viewModel.carrierCount = 0
             // A selection with no matching phone number keeps whatever carriers and country it
