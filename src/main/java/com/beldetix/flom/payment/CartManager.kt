@@ -6,8 +6,7 @@ import com.beldetix.flom.networking.models.ProductOwner
 import java.io.Serializable
 
 /**
- * The cart is loaded from preferences on first access. Each mutation except removePendingEntry
- * writes the whole list back.
+ * The cart is loaded from preferences on first access. Each mutation writes the whole list back.
  */
 object CartManager {
 
@@ -228,6 +227,7 @@ object CartManager {
                 }
             }
         }
+        FlomApplication.getPreferences().setMarketCart(cartEntries)
         // Cleared even when there was nothing to remove.
         pendingEntry = null
     }
