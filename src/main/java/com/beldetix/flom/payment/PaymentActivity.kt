@@ -320,6 +320,7 @@ class PaymentActivity : BaseActivity() {
                         })
                     }
                 }
+                return
             }
 
             if (user != null) {
