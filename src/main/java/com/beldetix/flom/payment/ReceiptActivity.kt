@@ -105,7 +105,7 @@ class ReceiptActivity : BaseActivity()  {
             val tasks = activityManager.getRunningTasks(10)
 
             if(tasks[0].numActivities == 1) {
-                if(tasks[0].topActivity!!.className == this.javaClass.name) {
+                if(tasks[0].topActivity!!.className == this@ReceiptActivity.javaClass.name) {
                     startActivity(Intent(this@ReceiptActivity, HomeActivity::class.java))
                 }
             }
@@ -599,7 +599,7 @@ class ReceiptActivity : BaseActivity()  {
 
                     binding.receipt.llTransactionId.setOnClickListener {
                         val myClipboard: ClipboardManager = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-                        val myClip: ClipData = ClipData.newPlainText("transactionId", transferDetails.transferId)
+                        val myClip: ClipData = ClipData.newPlainText("transactionId", transferDetails.transferId ?: transferDetails.groupTransferId)
                         myClipboard.setPrimaryClip(myClip)
 
                         Toast.makeText(this, getString(R.string.copied_to_clipboard), Toast.LENGTH_SHORT).show()
