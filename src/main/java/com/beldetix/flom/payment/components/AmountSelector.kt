@@ -60,7 +60,7 @@ class AmountSelector
         // Both buttons start disabled until a list or type is set.
         setPlusEnabled(false)
         setMinusEnabled(false)
-        setAmount(String.format("%.2f", CurrencyConverter.convert(5.0), Locale.ENGLISH))
+        setAmount(String.format(Locale.ENGLISH, "%.2f", CurrencyConverter.convert(5.0)))
         totalAmountView = binding.tvTotalAmount
     }
 
@@ -89,9 +89,9 @@ class AmountSelector
                 val newAmount = BigDecimal(getAmount().toString()).add(BigDecimal.valueOf(5))
                 setAmount(newAmount.toString())
                 if (!minusEnabled) setMinusEnabled(true)
-                // BigDecimal equality also compares scale, so 100.0 would not match 100.00; the
-                // comma is replaced so a comma decimal separator still parses.
-                if (newAmount == BigDecimal(String.format("%.2f", CurrencyConverter.convert(100.0), Locale.ENGLISH).replace(",", "."))) setPlusEnabled(false)
+                // Plus is disabled once another step would pass the upper limit; the comparison
+                // ignores scale, and the comma is replaced so a comma decimal separator still parses.
+                if (newAmount.add(BigDecimal.valueOf(5)) > BigDecimal(String.format("%.2f", CurrencyConverter.convert(100.0), Locale.ENGLISH).replace(",", "."))) setPlusEnabled(false)
             }
             4 -> {
                 selectedPackage++
@@ -321,6 +321,7 @@ class AmountSelector
     // factor of 1, text parsing to 5.00 disables minus.
     fun setAmount(amount: CharSequence) {
         amountView.text = amount
+        if (type == 1 || type == 2 || type == 4) return
         // Disable the buttons once the converted upper (100) or lower (5) limit is reached
         val decimal = BigDecimal(AmountFormatter.parse(amount.toString()))
         if (decimal == BigDecimal(String.format(
@@ -334,11 +335,11 @@ class AmountSelector
         }
     }
 
-    // Selects the first amount but does not reset selectedPackage, so it keeps any index set
-    // earlier.
+    // Selects the first amount and resets selectedPackage to it.
     fun setAmountPackets1(packets: ArrayList<Double>) {
         amountPackets = packets
         type = 4
+        selectedPackage = 0
         if (amountPackets.isEmpty()) {
             setAmount(AmountFormatter.format("0.0"))
             setMinusEnabled(false)
@@ -405,27 +406,34 @@ class AmountSelector
     }
 
     // Unlike setDataPackages it does not stop at the first match, so the last matching packet
-    // wins. The view model and button states are not updated.
+    // wins. The view model is not updated.
     fun setSelectedDataPacket(sku: String) {
         for (packet in dataPackages) {
             for (item in packet.packets) {
                 if (item.sku == sku) {
                     selectedPackage = dataPackages.indexOf(packet)
                     setAmount(AmountFormatter.format(packet.userPrice.value.toString()))
+                    updateListButtons(dataPackages.size)
                 }
             }
         }
     }
 
-    // Matches on SKU alone, and the last match wins. The view model and button states are not
-    // updated.
+    // Matches on SKU alone, and the last match wins. The view model is not updated.
     fun setSelectedTopUpPacket(sku: String) {
         for (packet in topUpPackets) {
             if (packet.sku == sku) {
                 selectedPackage = topUpPackets.indexOf(packet)
                 setAmount(AmountFormatter.format(packet.userPrice.value.toString()))
+                updateListButtons(topUpPackets.size)
             }
         }
+    }
+
+    private fun updateListButtons(size: Int) {
+        if (!buttonsActive) return
+        setMinusEnabled(selectedPackage > 0)
+        setPlusEnabled(selectedPackage < size - 1)
     }
 
     // This is the only method that shows the total view.
