@@ -37,6 +37,7 @@ class ButtonWithArrowAndIcon(context: Context, attrs: AttributeSet?) : Constrain
     var helperTextColor: Int = R.color.red_secondary
         set(value){
             tvHelperText.setTextColor(ContextCompat.getColor(context, value))
+            field = value
         }
 
     var startIconScaleType: ImageView.ScaleType = ImageView.ScaleType.CENTER_CROP
@@ -48,6 +49,7 @@ class ButtonWithArrowAndIcon(context: Context, attrs: AttributeSet?) : Constrain
     var textColor: Int = 0
         set(value){
             tvLabel.setTextColor(ContextCompat.getColor(context, value))
+            field = value
         }
 
     /**
@@ -157,6 +159,7 @@ class ButtonWithArrowAndIcon(context: Context, attrs: AttributeSet?) : Constrain
     var startIconResId: Int
         get() = startIconResIdValue
         set(value) {
+            startIconResIdValue = value
             ivStartIcon.setImageDrawable(ContextCompat.getDrawable(context, value))
             ivStartIcon.visibility = View.VISIBLE
         }
@@ -164,6 +167,7 @@ class ButtonWithArrowAndIcon(context: Context, attrs: AttributeSet?) : Constrain
     var startIconBmp: Bitmap?
         get() = startIconBmpValue
         set(value) {
+            startIconBmpValue = value
             ivStartIcon.setImageBitmap(value)
             ivStartIcon.visibility = View.VISIBLE
         }
@@ -171,6 +175,7 @@ class ButtonWithArrowAndIcon(context: Context, attrs: AttributeSet?) : Constrain
     var startIconUrl: String?
         get() = startIconUrlValue
         set(value) {
+            startIconUrlValue = value
             // The icon is made visible at once, before the image has loaded.
             Glide.with(context)
                 .load(value)
@@ -188,6 +193,7 @@ class ButtonWithArrowAndIcon(context: Context, attrs: AttributeSet?) : Constrain
     var labelIconResId: Int
         get() = labelIconResIdValue
         set(value) {
+            labelIconResIdValue = value
             ivLabel.setImageDrawable(ContextCompat.getDrawable(context, value))
             ivLabel.visibility = View.VISIBLE
             tvLabel.visibility = View.INVISIBLE
@@ -196,6 +202,7 @@ class ButtonWithArrowAndIcon(context: Context, attrs: AttributeSet?) : Constrain
     var labelIconBmp: Bitmap?
         get() = labelIconBmpValue
         set(value) {
+            labelIconBmpValue = value
             ivLabel.setImageBitmap(value)
             ivLabel.visibility = View.VISIBLE
             tvLabel.visibility = View.INVISIBLE
@@ -204,6 +211,7 @@ class ButtonWithArrowAndIcon(context: Context, attrs: AttributeSet?) : Constrain
     var labelIconUrl: String?
         get() = labelIconUrlValue
         set(value) {
+            labelIconUrlValue = value
             Glide.with(context)
                 .load(value)
                 .listener(object : RequestListener<Drawable> {
