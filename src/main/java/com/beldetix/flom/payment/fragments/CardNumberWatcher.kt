@@ -24,6 +24,7 @@ class CardNumberWatcher(private val fragment: EnterCreditCardFragment) : SimpleT
             // skip spaces insertion
             val strString = str.toString()
             fragment.viewModel.setCreditCardNumber(strString, fragment.requireContext())
+            fragment.binding.ivCard.visibility = if (strString.isEmpty()) View.GONE else View.VISIBLE
             return
         }
 
