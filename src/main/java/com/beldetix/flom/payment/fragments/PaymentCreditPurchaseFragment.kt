@@ -290,6 +290,7 @@ class PaymentCreditPurchaseFragment : BaseFragment() {
                     sharedVM.dialNumber(requireActivity())
 
                     Handler().postDelayed({
+                        if (!isAdded) return@postDelayed
                         (requireActivity() as BaseActivity).hideProgress()
                         StatusSheets.factory
                             .showWithButtons(
