@@ -56,7 +56,7 @@ class PaymentCreditsFragment : BaseFragment() {
         sharedViewModel = ViewModelProviders.of(requireActivity()).get(PaymentViewModel::class.java)
 
         //set back press listener
-        requireActivity().onBackPressedDispatcher.addCallback {
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             // Back closes the whole payment activity instead of returning to an earlier fragment.
             requireActivity().finish()
         }
