@@ -113,9 +113,9 @@ class PaymentInternalSatoshi : BaseFragment() {
             }
         }
 
-        // Set last, so the current user's avatar overrides any contact avatar set above.
+        // Used only when no contact is selected, so it never replaces a contact avatar set above.
         val currentUser = viewModel.currentUser
-        if (currentUser != null) {
+        if (currentUser != null && contact == null) {
             if (currentUser.avatar != null) {
                 binding.contactInfoButton.setAvatarUrl(AppUtils.getUserAvatarUrl(currentUser.avatar!!))
             }
@@ -308,6 +308,11 @@ class PaymentInternalSatoshi : BaseFragment() {
                     requireActivity().finish()
                 }
             }).show()
+    }
+
+    override fun onDestroyView() {
+        timer.cancel()
+        super.onDestroyView()
     }
 
     /**
