@@ -70,7 +70,7 @@ class PaymentMainFragment : BaseFragment() {
         sharedVM = ViewModelProviders.of(requireActivity()).get(PaymentViewModel::class.java)
 
         // Back press finishes the whole activity rather than popping this fragment.
-        requireActivity().onBackPressedDispatcher.addCallback {
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             requireActivity().finish()
         }
 
