@@ -30,7 +30,7 @@ class PaymentMarketCart : BaseFragment() {
         sharedVM = ViewModelProviders.of(requireActivity()).get(PaymentViewModel::class.java)
         // Back press closes the whole activity rather than popping to an earlier screen, like the
         // bottom back button.
-        requireActivity().onBackPressedDispatcher.addCallback {
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
              requireActivity().finish()
         }
         if (CartManager.getEntries().isEmpty()) binding.emptyBagText.visibility = View.VISIBLE
