@@ -374,7 +374,7 @@ class PaymentMarketCheckout : BaseFragment() {
         // Back press and the on-screen back button follow the same rule and must stay in sync. The
         // market flow always closes the activity, and otherwise the activity closes when isBuyNow
         // is true, else the nav graph goes up one step.
-        requireActivity().onBackPressedDispatcher.addCallback {
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             val flowMode = sharedVM.paymentType
             if (flowMode == 5) {
                 requireActivity().finish()
@@ -544,6 +544,7 @@ class PaymentMarketCheckout : BaseFragment() {
         }
         sharedVM.productQuantitiesData.observe(viewLifecycleOwner) { quantities ->
             if (quantities != null) {
+                unavailableItems.clear()
                 val cartEntry = CartManager.getPendingEntry()
                 if (cartEntry != null) {
                     for (cartItem in cartEntry.itemList) {
