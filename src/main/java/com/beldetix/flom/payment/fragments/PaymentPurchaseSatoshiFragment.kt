@@ -104,6 +104,7 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
                     viewModel.dialNumber(requireActivity())
                     // after a delay, ask the user whether the PIN was entered
                     Handler().postDelayed({
+                        if (!isAdded) return@postDelayed
                         (requireActivity() as BaseActivity).hideProgress()
                         val title = getString(R.string.did_you_enter_pin)
                         StatusSheets.factory.showWithButtons(requireActivity(),
@@ -199,9 +200,9 @@ class PaymentPurchaseSatoshiFragment : BaseFragment() {
                         // Publishes the rate to the shared view model so other screens of the
                         // activity read the same value.
                         viewModel.rawConvertedAmountData.value = data.rawConvertedAmount
-                        updateView()
                     }
                 }
+                updateView()
             }
 
             override fun onCustomFailed(
