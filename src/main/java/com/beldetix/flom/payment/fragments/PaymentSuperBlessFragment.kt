@@ -190,7 +190,7 @@ class PaymentSuperBlessFragment: BaseFragment() {
         sharedViewModel = ViewModelProviders.of(requireActivity()).get(PaymentViewModel::class.java)
 
         // Back leaves the whole activity instead of popping the navigation stack.
-        requireActivity().onBackPressedDispatcher.addCallback {
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             requireActivity().finish()
         }
 
@@ -313,7 +313,7 @@ class PaymentSuperBlessFragment: BaseFragment() {
                         // The PIN request starts now, and the confirmation sheet appears 10000 ms
                         // (10 s) later, with progress showing until then. The delay is not tied to
                         // the view lifecycle.
-                        Handler().postDelayed({ showPinPrompt() }, 10000L)
+                        Handler().postDelayed({ if (isAdded) showPinPrompt() }, 10000L)
                     }
                 }
             }
@@ -346,6 +346,7 @@ class PaymentSuperBlessFragment: BaseFragment() {
     ): View? {
 
         // The binding must exist before onActivityCreated, onResume and onPause touch it.
+        adapter = null
         binding = PaymentSuperBlessBinding.inflate(layoutInflater)
 
         return binding.root
@@ -380,7 +381,7 @@ class PaymentSuperBlessFragment: BaseFragment() {
                     // This mirrors the already-granted branch of the phone number observer. It
                     // runs once CALL_PHONE has just been granted, and only if a phone number is
                     // still held.
-                    Handler().postDelayed({ showPinConfirmDialog() }, 10000L)
+                    Handler().postDelayed({ if (isAdded) showPinConfirmDialog() }, 10000L)
                 }
             }
         }
