@@ -42,7 +42,7 @@ class SelectUsersFragment : BaseFragment() {
         sharedVM = ViewModelProviders.of(requireActivity()).get(PaymentViewModel::class.java)
         // Back leaves the whole payment activity instead of returning to an earlier screen of the
         // flow.
-        requireActivity().onBackPressedDispatcher.addCallback {
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             requireActivity().finish()
         }
         binding.backButton.setOnClickListener {
