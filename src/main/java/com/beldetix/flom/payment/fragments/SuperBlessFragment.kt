@@ -49,6 +49,7 @@ class SuperBlessFragment(
             blessingView.setAmount(amountText)
             // A null link throws here. Outside selection mode, a null title throws as well.
             blessingView.setEmoji(packet.link!!)
+            blessingView.setCreditAmount(packet.creditsAmount)
             if (!selectionMode) {
                 blessingView.setName(packet.title!!)
             }
@@ -142,7 +143,7 @@ class SuperBlessFragment(
 
     /**
      * First build of the grid, from the packets given to the constructor. It mirrors setPackets
-     * and also sets the credit amount.
+     * including the credit amount.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -156,7 +157,7 @@ class SuperBlessFragment(
 
             blessingView.setAmount(amountText)
             blessingView.setEmoji(packet.link!!)
-            // Only this build path sets credits on a tile.
+            // Sets the credits shown on the tile.
             blessingView.setCreditAmount(packet.creditsAmount)
             if (!selectionMode) {
                 blessingView.setName(packet.title!!)
