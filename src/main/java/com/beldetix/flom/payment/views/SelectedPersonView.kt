@@ -41,6 +41,7 @@ class SelectedPersonView(
 
         // Fake users are shown with the default avatar, set after any avatar load was started.
         if (value.isFake) {
+          Glide.with(context).clear(binding.avatarView)
           binding.avatarView.setImageResource(R.drawable.ic_flom_avatar_blue)
         }
 
@@ -81,6 +82,7 @@ class SelectedPersonView(
         }
 
         if (isFake) {
+          Glide.with(context).clear(binding.avatarView)
           binding.avatarView.setImageResource(R.drawable.ic_flom_avatar_blue)
         }
 
