@@ -106,9 +106,9 @@ class AddSocialMediaActivity : BaseActivity() {
         // Both the name and the id are required. If either is empty, the whole type 2 entry is
         // removed.
         if (!binding.etApplePodcast.text.isNullOrEmpty() && !binding.etApplePodcastId.text.isNullOrEmpty()) {
-            var id = binding.etApplePodcastId.text
-            if (id.endsWith("id")) {
-                id.insert(0, "id")
+            var id = binding.etApplePodcastId.text.toString()
+            if (!id.startsWith("id")) {
+                id = "id$id"
             }
             socialMedia.setSocialUsername(type = 2, username = "${binding.etApplePodcast.text}/$id")
         } else {
