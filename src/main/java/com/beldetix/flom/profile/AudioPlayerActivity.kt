@@ -165,6 +165,11 @@ class AudioPlayerActivity : BaseActivity() {
         super.onStop()
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        initPlayer()
+    }
+
     /**
      * Remembers only progress moved by the user and seeks once, when the drag ends. This ignores
      * the setProgress calls made from the player listener and avoids a seek on every drag step.
@@ -212,10 +217,14 @@ class AudioPlayerActivity : BaseActivity() {
 
         /**
          * Marks the screen as a preview. The path and uris are each optional, and the receiving
-         * screen prefers FILE_PATH over FILE_URL.
+         * screen prefers FILE_PATH over FILE_URL. Returns without launching when the user is null,
+         * as onCreate needs one.
          */
         @JvmStatic
         fun startPreview(activity: Activity, path: String?, user: UserModel?, title: String?, uris:String?) {
+            if (user == null) {
+                return
+            }
             var intent = Intent(activity, AudioPlayerActivity::class.java)
             path?.let {
                 intent.putExtra("FILE_PATH", path)
