@@ -1211,6 +1211,9 @@ class CreateEditUserProfileActivity : BaseActivity() {
             false
         ) == true
 
+        binding.switchLocationVisibility.isEnabled = false
+        binding.switchLocationVisibility.isClickable = false
+        binding.switchLocationVisibility.isChecked = false
         if (isUpdatingProfile)
         {
             populateUserFields()
@@ -1259,9 +1262,6 @@ class CreateEditUserProfileActivity : BaseActivity() {
         updateSocialMediaTitle(socialMediaAccounts.size)
         binding.pickerSocialMedia.setOnClickListener { openSocialMediaEditor(this, it) }
 
-        binding.switchLocationVisibility.isEnabled = false
-        binding.switchLocationVisibility.isClickable = false
-        binding.switchLocationVisibility.isChecked = false
         binding.pickerCategory.setOnClickListener {
             openCategoryPicker(this, it)
         }
@@ -1312,15 +1312,10 @@ class CreateEditUserProfileActivity : BaseActivity() {
                     )
                 }
 
-                // After a grant, the sound slot opens the system audio picker rather than
-                // SoundRecorderActivity.
+                // After a grant, the sound slot opens SoundRecorderActivity, as a tap does.
                 MediaSource.BANNER_SOUND  -> {
-                    // If the user granted permission, we can open the audio picker directly
-                    val i = Intent(
-                        Intent.ACTION_PICK,
-                        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
-                    )
-                    activity.startActivityForResult(i, REQUEST_CODE_BANNER_SOUND)
+                    // If the user granted permission, we can open the recorder directly
+                    SoundRecorderActivity.launch(this, audioUrl, null, REQUEST_CODE_BANNER_SOUND)
                 }
                 else -> {}
             }
