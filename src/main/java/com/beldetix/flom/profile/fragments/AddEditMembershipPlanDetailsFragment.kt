@@ -40,8 +40,9 @@ class AddEditMembershipPlanDetailsFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        requireActivity().onBackPressedDispatcher.addCallback {
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             sharedVM.clearSelection()
+            this@AddEditMembershipPlanDetailsFragment.findNavController().popBackStack()
         }
 
         binding.benefitsSectionTitle.setOnClickListener(this::onAddItemClicked)
