@@ -115,7 +115,7 @@ class BecomeAMemberFragment : BaseFragment() {
                     membershipPlanIds = act.intent.getStringArrayListExtra("MEMBERSHIP_PLAN_IDS")
 
                     // intercept back
-                    requireActivity().onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
+                    requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
                         override fun handleOnBackPressed() {
                             requireActivity().finish()
                         }
