@@ -77,8 +77,8 @@ class UserProfileFragment : BaseFragment() {
     private lateinit var tabTitles: Array<String>
     private lateinit var tabTitlesRegular: Array<String>
     /**
-     * This is read from the intent and only written here. When true, every bind path navigates to
-     * the membership plans screen.
+     * This is read from the intent and cleared once the navigation has run. While true, a bind
+     * path navigates to the membership plans screen.
      */
     var navigateToMembershipPlans = false
         private set
@@ -163,6 +163,7 @@ class UserProfileFragment : BaseFragment() {
                 }
             }
 
+            val currentPage = binding.profilePager.currentItem
             pagerAdapter = SevenTabPagerAdapter(profileType == 1, this)
             pagerAdapterRegular = FiveTabPagerAdapter(profileType == 1, this)
 
@@ -189,6 +190,8 @@ class UserProfileFragment : BaseFragment() {
             if (pagerPosition > -1) {
                 binding.profilePager.currentItem = pagerPosition
                 pagerPosition = -1
+            } else {
+                binding.profilePager.setCurrentItem(currentPage, false)
             }
 
             binding.backButton.setOnClickListener { activity?.finish() }
@@ -499,6 +502,7 @@ class UserProfileFragment : BaseFragment() {
                 bindSelfProfile()
 
                 if (navigateToMembershipPlans) {
+                    navigateToMembershipPlans = false
                     (findNavController()).navigate(
                             UserProfileDirections.createBecomeAMemberAction())
                 }
@@ -518,6 +522,7 @@ class UserProfileFragment : BaseFragment() {
                     bindOtherProfile()
 
                     if (navigateToMembershipPlans) {
+                        navigateToMembershipPlans = false
                         (findNavController()).navigate(
                                 UserProfileDirections.createBecomeAMemberAction())
                     }
@@ -568,6 +573,7 @@ class UserProfileFragment : BaseFragment() {
 
                 // This runs on every non-null emission while the flag is true.
                 if (navigateToMembershipPlans) {
+                    navigateToMembershipPlans = false
                     (findNavController()).navigate(
                             UserProfileDirections.createBecomeAMemberAction())
                 }
@@ -588,7 +594,7 @@ class UserProfileFragment : BaseFragment() {
     private val merchantStatusReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             // Take the merchant status from the session user and refresh the button
-            user?.let { user ->
+            user?.takeIf { UserSession.isCurrentUser(it) }?.let { user ->
                 user.merchantApplicationStatus = UserSession.getInstance().currentUser.merchantApplicationStatus
                 updateMerchantButton(user)
             }
