@@ -85,8 +85,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
 
     private boolean selectionMode = false;
     /**
-     * Chats the actions bar works on; deleteChat also appends its single chat here before calling
-     * the delete API.
+     * Chats the actions bar works on.
      */
     private final List<RecentModel> selectedChats = new ArrayList<>();
     /**
@@ -109,7 +108,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
             if (holder != null) {
                 // Estimates content height as first row height times item count, assuming equal
                 // rows; e.g. 72px x 10 = 720px under a 1200px list loads another page.
-                if (holder.itemView.getHeight() * adapter.getItemCount() < recyclerView.getHeight() && !lastPageReached) {
+                if (holder.itemView.getHeight() * adapter.getItemCount() < recyclerView.getHeight() && !lastPageReached && !loadingPage) {
                     loadNextPage();
                 }
             } else if (adapter.getItemCount() == 0 && page == 1 && !loadingPage) {
@@ -127,8 +126,9 @@ public class HistoryChatsV3Activity extends BaseActivity {
      */
     private void deleteChat(RecentModel recentModel) {
         showProgress();
-        selectedChats.add(recentModel);
-        app.util.ChatActions.deleteChats(getActivity(), selectedChats, new app.util.ChatActions.ActionCallback() {
+        List<RecentModel> chats = new ArrayList<>();
+        chats.add(recentModel);
+        app.util.ChatActions.deleteChats(getActivity(), chats, new app.util.ChatActions.ActionCallback() {
             @Override
             public void onFailure() {
                 super.onFailure();
@@ -197,6 +197,18 @@ public class HistoryChatsV3Activity extends BaseActivity {
                 refreshFromDatabase();
                 updateUnreadBadge();
             }
+
+            @Override
+            public void onCustomFailed(retrofit2.Call<RecentDataModel> call, Response<RecentDataModel> response) {
+                super.onCustomFailed(call, response);
+                loadingPage = false;
+            }
+
+            @Override
+            public void onFailure(retrofit2.Call<RecentDataModel> call, Throwable t) {
+                super.onFailure(call, t);
+                loadingPage = false;
+            }
         });
     }
 
@@ -261,6 +273,12 @@ public class HistoryChatsV3Activity extends BaseActivity {
             }
 
             @Override
+            public void onFailure() {
+                super.onFailure();
+                hideProgress();
+            }
+
+            @Override
             public void onSuccess() {
                 app.calllog.RecentEntity.updateRecent(data, false, list -> onSaved(position, list));
                 hideProgress();
@@ -311,6 +329,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
                 hideProgress();
                 androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(FlomApplication.getAppContext()).sendBroadcast(new Intent("REFRESH_RECENT_FROM_DB"));
                 adapter.removeChats(selectedChats);
+                hideActionsBar();
             }
         });
     }
@@ -373,6 +392,11 @@ public class HistoryChatsV3Activity extends BaseActivity {
     }
 
     private void hideActionsBar() {
+        for (RecentModel item : selectedChats) item.isSelected = false;
+        selectedChats.clear();
+        selectionMode = false;
+        adapter.setSelectionMode(false);
+        adapter.notifyDataSetChanged();
         app.util.AnimationUtils.animateHeight(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics()), actionsBar, 300);
         // GONE is set after 400ms, later than the 300ms animation, so the bar vanishes only once
         // collapsed.
@@ -493,6 +517,12 @@ public class HistoryChatsV3Activity extends BaseActivity {
                 showProgress();
                 app.util.ChatActions.pinChat(getActivity(), chat, new app.util.ChatActions.ActionCallback() {
                     @Override
+                    public void onFailure() {
+                        super.onFailure();
+                        hideProgress();
+                    }
+
+                    @Override
                     public void onSuccess() {
                         app.calllog.RecentEntity.updateRecent(chat, false, null);
                         adapter.notifyDataSetChanged();
@@ -528,11 +558,13 @@ public class HistoryChatsV3Activity extends BaseActivity {
                             @Override
                             public void onCustomFailed(retrofit2.Call<JustBaseModel> call, Response<JustBaseModel> response) {
                                 super.onCustomFailed(call, response);
+                                HistoryChatsV3Activity.this.hideProgress();
                             }
 
                             @Override
                             public void onFailure(retrofit2.Call<JustBaseModel> call, Throwable t) {
                                 super.onFailure(call, t);
+                                HistoryChatsV3Activity.this.hideProgress();
                             }
                         });
             }
