@@ -80,8 +80,9 @@ class HistoryTransactionsV3Activity : BaseActivity(), TransferListAdapter.Transf
     override fun onTransferClick(transaction: Transfer) {
         if (transaction.transferId.isNullOrEmpty() && transaction.groupTransferId.isNullOrEmpty()) return
         // The last argument is false for a single transfer id and true for a group transfer id.
-        transaction.transferId?.let { ReceiptActivity.startReceipt(this, it, false) }
-        transaction.groupTransferId?.let { ReceiptActivity.startReceipt(this, it, true) }
+        val transferId = transaction.transferId
+        if (!transferId.isNullOrEmpty()) ReceiptActivity.startReceipt(this, transferId, false)
+        else transaction.groupTransferId?.let { ReceiptActivity.startReceipt(this, it, true) }
     }
 
     companion object Launcher {
