@@ -91,11 +91,11 @@ public class BarcodeBracketBackground extends View {
 		}
 		RectF roiF = new RectF(roi);
 		Path mask = new Path();
-		// INVERSE_EVEN_ODD fills everything outside the rounded rectangle. This also shades the
-		// square's corners outside the 36dp rounding.
+		// INVERSE_EVEN_ODD fills everything outside the rounded rectangle. On P and above this also
+		// shades the square's corners outside the 36dp rounding.
 		mask.setFillType(Path.FillType.INVERSE_EVEN_ODD);
 		mask.addRoundRect(roiF, AppUtils.dpToPx(36), AppUtils.dpToPx(36), Path.Direction.CCW);
-		canvas.drawPath(mask, shadePaint);
+		if(!AppUtils.isSdkBelow(Build.VERSION_CODES.P)) canvas.drawPath(mask, shadePaint);
 		canvas.drawRoundRect(roiF, AppUtils.dpToPx(36), AppUtils.dpToPx(36), borderPaint);
 
 		if(!TextUtils.isEmpty(text)) {
