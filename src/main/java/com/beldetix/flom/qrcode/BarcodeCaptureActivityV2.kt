@@ -55,7 +55,9 @@ class BarcodeCaptureActivityV2 : BaseActivity(), BarcodeProcessor.BarcodeListene
      */
     private fun onCameraPermissionResult(isGranted: Boolean) {
         if (isGranted) {
-            startScanning()
+            viewModel.cameraProvider?.observe(
+                this
+            ) { cameraProvider -> onCameraProviderReady(cameraProvider) }
         }
     }
 
@@ -117,8 +119,8 @@ class BarcodeCaptureActivityV2 : BaseActivity(), BarcodeProcessor.BarcodeListene
         viewModel = ViewModelProvider(this, viewModelFactory).get(
             BarcodeViewModel::class.java
         )
-        // The provider is observed only when the permission was already granted here. Otherwise
-        // the launcher asks first.
+        // The provider is observed here only when the permission was already granted. Otherwise
+        // the launcher asks first and a granted result observes it.
         val rc = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
         if (rc == PackageManager.PERMISSION_GRANTED) {
             // Observation is bound to this activity's lifecycle and stops when it is destroyed.
