@@ -202,10 +202,17 @@ public class MyQrCodeFragment extends BaseFragment {
 
         // The label uses the same "code,name" form that the picker builds, so the initial entry is
         // preselected when the picker opens.
-        if (accounts.size() > 0)
+        BankAccount firstCoded = null;
+        for (BankAccount account : accounts) {
+            if (!TextUtils.isEmpty(account.merchantCode)) {
+                firstCoded = account;
+                break;
+            }
+        }
+        if (firstCoded != null)
         {
-            String code = accounts.get(0).merchantCode;
-            String merchantName = accounts.get(0).businessName;
+            String code = firstCoded.merchantCode;
+            String merchantName = firstCoded.businessName;
             if (!TextUtils.isEmpty(merchantName)) merchantCodeLabel.setText(code + "," + merchantName);
             else merchantCodeLabel.setText(code);
             showFlomQr(code);
