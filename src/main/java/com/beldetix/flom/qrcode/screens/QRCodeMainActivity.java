@@ -221,15 +221,14 @@ public final class QRCodeMainActivity extends BaseActivity implements QrScanList
 
 					File file = AppUtils
 							.getTempFile(getActivity(), "barcode_temp");
-					try {
-						InputStream inputStream =
+					try (InputStream inputStream =
 								getContentResolver().openInputStream(selectedImage);
+						 FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 						Log.e("InputStream Size", "Size " + inputStream);
 						// available() may report 0, so keep a minimum buffer size
 						byte[] byteArray =
 								new byte[Math.max(8192, Math.min(inputStream.available(), 1048576))];
 
-						FileOutputStream fileOutputStream = new FileOutputStream(file);
 						int count = 0;
 						while ((count = inputStream.read(byteArray)) != -1) {
 							fileOutputStream.write(byteArray, 0, count);
