@@ -204,11 +204,15 @@ public class BulletEditText extends KeyAwareEditText implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // Text no longer than one prefix is left untouched.
         if (bulletMode) {
-            if (s.length() <= bulletPrefix.length())
+            if (s.length() <= bulletPrefix.length()) {
+                backspacePending = false;
                 return;
+            }
         } else {
-            if (s.length() <= bulletPrefix.length())
+            if (s.length() <= bulletPrefix.length()) {
+                backspacePending = false;
                 return;
+            }
         }
         // Backspace inside a prefix deletes from the previous newline up to the cursor. This joins
         // the line to the one above and drops the rest of its prefix.
