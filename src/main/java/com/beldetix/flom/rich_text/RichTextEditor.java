@@ -258,7 +258,7 @@ public class RichTextEditor extends ConstraintLayout implements RichTextQuickFon
             // subheading style is active. With one active, this call bolds the whole text instead.
             applyStyleSpans(text, null);
             // Add a space after the link
-            text.append(" ");
+            text.insert(linkTextStart + linkTextLength, " ");
 
             ed.setSelection(linkTextStart + linkTextLength + 1);
 
@@ -616,12 +616,10 @@ public class RichTextEditor extends ConstraintLayout implements RichTextQuickFon
                 // The watcher stays suppressed during the rebuild, so setText and the stored
                 // styles do not create pending styles from the loaded text.
                 this.suppressTextWatcher = true;
-                // A single link holder is shared by the whole loading loop. Every paragraph whose
-                // tag gets set receives this same object, and it holds the entries collected from
-                // all paragraphs processed so far. Each entry's offsets refer to the paragraph it
-                // came from.
-                final RichTextLinkHolder linkHolder = new RichTextLinkHolder();
+                // Each paragraph gets its own link holder, which holds only the entries collected
+                // from that paragraph. Each entry's offsets refer to the paragraph it came from.
                 for (RichTextParagraphModel data : this.richTextModel.paragraphs) {
+                    final RichTextLinkHolder linkHolder = new RichTextLinkHolder();
                     if (data.paragraphType.equals("img")) {
                         RichTextImageView newView = createImageView();
                         if (data.localImagePath != null) {
@@ -1090,7 +1088,7 @@ public class RichTextEditor extends ConstraintLayout implements RichTextQuickFon
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // the last character was deleted
-                if (before > count && s.length() == 0) {
+                if (!suppressTextWatcher && before > count && s.length() == 0) {
                     removeEditText(newEditText);
                     return;
                 }
@@ -1923,6 +1921,7 @@ public class RichTextEditor extends ConstraintLayout implements RichTextQuickFon
         final RichTextImageView newView = createImageView();
         newView.localImagePath = picturePath;
         final Bitmap myBitmap = BitmapFactory.decodeFile(picturePath);
+        if (myBitmap == null) return;
         newView.imageView.setImageBitmap(myBitmap);
         float newWidth = this.contentLayout.getWidth() - AppUtils.dpToPx(48);
         // The aspect ratio is width divided by height, and the width is the layout width minus 48
@@ -1967,7 +1966,7 @@ public class RichTextEditor extends ConstraintLayout implements RichTextQuickFon
             this.suppressTextWatcher = false;
             if (this.savedParagraph.editText != null) {
                 final int indexInList = this.contentLayout.indexOfChild(this.savedParagraph.editText);
-                final int indexInHolder = this.paragraphs.indexOf(cursorHolder);
+                final int indexInHolder = this.paragraphs.indexOf(this.savedParagraph);
                 masterIndexForUs = indexInList;
                 masterIndexInHolder = indexInHolder;
             }
