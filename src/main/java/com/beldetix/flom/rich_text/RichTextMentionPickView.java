@@ -38,7 +38,7 @@ public class RichTextMentionPickView extends ConstraintLayout {
      */
     public int mentionStart = -1;
     public String query = "";
-    public int maxHeightDp = AppUtils.dpToPx(300);
+    public int maxHeightDp = 300;
     private boolean isShowing = false;
     private RecyclerView usersRecyclerView;
     private UserSearchAdapter usersAdapter;
@@ -99,6 +99,7 @@ public class RichTextMentionPickView extends ConstraintLayout {
             public void onCustomFailed(Call<SearchTribeUsersResponse> call, Response<SearchTribeUsersResponse> apiResponse) {
                 super.onCustomFailed(call, apiResponse);
                 progressBar.setVisibility(GONE);
+                isLoading = false;
             }
 
             @Override
@@ -138,6 +139,11 @@ public class RichTextMentionPickView extends ConstraintLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                // A new query arrived during the collapse, so the picker stays open.
+                if (query.length() > 0) {
+                    updateHeight();
+                    return;
+                }
                 isShowing = false;
                 progressBar.setVisibility(GONE);
                 setVisibility(GONE);
@@ -243,6 +249,8 @@ public class RichTextMentionPickView extends ConstraintLayout {
     public void reset() {
         mentionStart = -1;
         query = "";
+        if (searchCall != null)
+            searchCall.cancel();
         users.clear();
         page = 1;
         isLoading = false;
