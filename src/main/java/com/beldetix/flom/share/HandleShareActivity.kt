@@ -331,7 +331,7 @@ class HandleShareActivity : BaseActivity() {
                     } else if (messageRecipient.chatType == 3) {
                         chatId = AppUtils.getRoomChatId(messageRecipient.room)
                     }
-                } else if (recipients!![0] is ContactModel) {
+                } else if (messageRecipient is ContactModel) {
                     chatId = AppUtils.getDirectChatId(
                         (messageRecipient as ContactModel).userFromServer,
                         UserSession.getInstance().currentUser.created,
