@@ -45,7 +45,7 @@ class SelectChatContactActivity : BaseActivity() {
         // is hidden because the list never goes back to five.
         viewBinding.btnShowMore.setOnClickListener { view ->
             showAllChats = true
-            loadChats()
+            loadChats(viewBinding.search.text.toString())
             view.visibility = View.GONE
         }
 
