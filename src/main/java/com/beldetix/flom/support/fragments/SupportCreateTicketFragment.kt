@@ -96,6 +96,11 @@ class SupportCreateTicketFragment : BaseFragment() {
                 binding.contactPickerLayout.setOnClickListener(null)
             } else {
                 updateRecipientHeader()
+                if (viewModel.selectorLoading.value == false) {
+                    binding.contactPickerLayout.setOnClickListener {
+                        navigateToContactSelection()
+                    }
+                }
                 viewModel.selectedContact.observe(viewLifecycleOwner) { contact ->
                     updateRecipientHeader()
                 }
@@ -230,8 +235,9 @@ class SupportCreateTicketFragment : BaseFragment() {
             }
         })
 
-        // Locking removes every selection entry point. Unlocking rewires contact, transfer and
-        // payout but not the category button, which the categories observer handles.
+        // Locking removes every selection entry point. Unlocking rewires contact (only when it is
+        // selectable), transfer and payout but not the category button, which the categories
+        // observer handles.
         viewModel.selectorLoading.observe(viewLifecycleOwner, Observer {
             if (it) {
                 binding.contactsButton.arrowImage.visibility = View.INVISIBLE
@@ -242,8 +248,10 @@ class SupportCreateTicketFragment : BaseFragment() {
                 binding.payoutPickerLayout.setOnClickListener(null)
                 binding.categoryButton.hideArrow()
             } else {
-                binding.contactPickerLayout.setOnClickListener {
-                    navigateToContactSelection()
+                if (viewModel.selectedUser.value == null && !viewModel.favoriteContacts.value.isNullOrEmpty()) {
+                    binding.contactPickerLayout.setOnClickListener {
+                        navigateToContactSelection()
+                    }
                 }
                 binding.transactionPickerLayout.setOnClickListener {
                     navigateToTransferSelection()
@@ -396,14 +404,14 @@ class SupportCreateTicketFragment : BaseFragment() {
                 }
             }
 
-            // A null or empty avatar gets the placeholder drawable. An empty non-null string
-            // passes both checks and is also handed to Glide.
+            // A null or empty avatar gets the placeholder drawable. Only a non-empty avatar is
+            // handed to Glide.
             if (data.avatar.isNullOrEmpty()) {
                 binding.transactionsButton.profileImage.setImageDrawable(
                     ContextCompat.getDrawable(binding.transactionsButton.root.context,
                         2131233024))
             }
-            if (data.avatar != null) {
+            if (!data.avatar.isNullOrEmpty()) {
                 Glide.with(requireActivity()).load(data.avatar).circleCrop().into(binding.transactionsButton.profileImage)
             }
             binding.transactionsButton.statusText.setText(data.description.action)
@@ -419,10 +427,11 @@ class SupportCreateTicketFragment : BaseFragment() {
                 } else if (data.contactName.isNullOrEmpty()
                     && data.contactUsername.isNullOrEmpty()
                 ) {
-                    // A value that is only digits once '+' is removed is treated as a phone number
-                    // and masked to the same length. For example, "+2348012345678" (14 chars)
-                    // keeps "+2348", gets six '*' for indices 5..10, then keeps "678".
-                    if (TextUtils.isDigitsOnly(data.from!!.replace("+", ""))) {
+                    // A value of at least five characters that is only digits once '+' is removed
+                    // is treated as a phone number and masked to the same length. For example,
+                    // "+2348012345678" (14 chars) keeps "+2348", gets six '*' for indices 5..10,
+                    // then keeps "678".
+                    if (data.from!!.length >= 5 && TextUtils.isDigitsOnly(data.from!!.replace("+", ""))) {
                         // Phone number: keep the first five and last three characters, mask the rest
                         val spannableBuilder =
                             android.text.SpannableStringBuilder()
@@ -461,7 +470,7 @@ class SupportCreateTicketFragment : BaseFragment() {
                 ) {
                     // Same phone masking as the sender branch, e.g. 14 chars become 5 kept, 6 '*',
                     // 3 kept.
-                    if (TextUtils.isDigitsOnly(data.to!!.replace("+", ""))) {
+                    if (data.to!!.length >= 5 && TextUtils.isDigitsOnly(data.to!!.replace("+", ""))) {
                         // Phone number: keep the first five and last three characters, mask the rest
                         val spannableBuilder =
                             android.text.SpannableStringBuilder()
@@ -488,12 +497,14 @@ class SupportCreateTicketFragment : BaseFragment() {
                 }
             }
 
-            // The counterparty row is hidden only when both directions are null or empty; this
-            // method never makes it visible again.
+            // The counterparty row is hidden only when both directions are null or empty, and
+            // shown otherwise.
             if ((data.to == null || data.to!!.length == 0)
                 && (data.from == null || data.from!!.length == 0)
             ) {
                 binding.transactionsButton.nameLayout.visibility = View.GONE
+            } else {
+                binding.transactionsButton.nameLayout.visibility = View.VISIBLE
             }
 
             binding.transactionsButton.root.visibility = View.VISIBLE
