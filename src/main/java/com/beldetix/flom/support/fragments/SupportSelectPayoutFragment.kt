@@ -37,6 +37,7 @@ class SupportSelectPayoutFragment : BaseFragment() {
         adapter = PayoutsAdapter(requireActivity(), viewModel.selectedPayout.value, payoutSelectListener)
         binding.payoutList.layoutManager = LinearLayoutManager(requireActivity())
         binding.payoutList.adapter = adapter
+        binding.payoutList.addOnScrollListener(scrollListener)
 
         viewModel.previousPayouts.observe(viewLifecycleOwner) {
             if (it != null) {
