@@ -53,6 +53,8 @@ class TribeDetailsActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
+        if (observersAdded) return
+        observersAdded = true
 
         tribeViewModel.getResponseCode().observe(this) { responseCode: Int ->
             handleApiError(responseCode)
@@ -83,6 +85,9 @@ class TribeDetailsActivity : BaseActivity() {
     private var tribeId: String? = null
     private var tribeDetails: TribeDetailsFull? = null
     private var room: RoomModel? = null
+    private var observersAdded = false
+    private var tabMediator: TabLayoutMediator? = null
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
 
     private lateinit var binding: TribeDetailsBinding
 
@@ -117,17 +122,19 @@ class TribeDetailsActivity : BaseActivity() {
             )
             // attach() creates the tabs, taking titles from the adapter by position. That is why
             // tooltips are cleared only after this call.
-            TabLayoutMediator(
+            tabMediator?.detach()
+            tabMediator = TabLayoutMediator(
                 binding.contentPagerTabs, binding.contentPager
             ) { tab, position ->
                 tab.text = TribeDetailsPagerAdapter.getTitle(this, position)
-            }.attach()
+            }.also { it.attach() }
 
+            tabSelectedListener?.let { binding.contentPagerTabs.removeOnTabSelectedListener(it) }
             binding.contentPagerTabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab) = updateActionButtons(tab.position, tribeDetails)
                 override fun onTabUnselected(tab: TabLayout.Tab) = Unit
                 override fun onTabReselected(tab: TabLayout.Tab) = Unit
-            })
+            }.also { tabSelectedListener = it })
             with(TextFormatter) { binding.contentPagerTabs.clearTabTooltips() }
 
             // The count label is shown only when the members list is null. A non-null list, even
