@@ -83,20 +83,24 @@ class CreateTribeFragment : BaseFragment() {
 
         tribe = tribeViewModel.getTribeDetails2()
 
+        tribe?.let {
+            binding.tribeName.setText(it.name)
+            binding.tribeDescription.setText(it.description)
+        }
+
         setupListeners()
 
     }
 
     private fun bindTribe() {
         tribe?.let {
-            binding.tribeName.setText(it.name)
-            binding.tribeDescription.setText(it.description)
-
             // A newly picked image takes precedence over the tribe's stored thumbnail.
             val imageUrl = if (tribeViewModel.getMediaFile() != null) {
                 tribeViewModel.getMediaFile()!!.uri.path
-            } else {
+            } else if (!imageCleared) {
                 it.image?.thumbnailName?.let { name -> AppUtils.buildUserAvatarUrl(name) }
+            } else {
+                null
             }
             showImage(imageUrl)
         }
