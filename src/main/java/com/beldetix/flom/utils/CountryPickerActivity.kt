@@ -85,7 +85,7 @@ class CountryPickerActivity : BaseActivity() {
             }
         }
 
-        if (selectedCountry == null) finish()
+        if (selectedCountry == null) { finish(); return }
 
         binding.bottomControls.listener = object : BottomControls.BottomControlsListenerAdapter() {
             override fun onBackBottomButton() {
