@@ -67,7 +67,7 @@ public class ChatInputAudioView extends ConstraintLayout {
 
         // The name has one-second resolution, so two recordings started in the same second get the
         // same path.
-        String fileName = "AUDIO_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".wav";
+        String fileName = "AUDIO_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".aac";
         File file = new File(AppUtils.getAudioDir(), fileName);
         outputPath = file.getAbsolutePath();
         this.outputPath = outputPath;
@@ -78,6 +78,9 @@ public class ChatInputAudioView extends ConstraintLayout {
             recorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            return;
         }
         recordedMillis = 0;
         Runnable timer = new Runnable() {
@@ -148,7 +151,7 @@ public class ChatInputAudioView extends ConstraintLayout {
         }
         try {
             progressUpdater = new ProgressUpdater();
-            new Thread(progressUpdater).start();
+            handler.post(progressUpdater);
             player.start();
         } catch (Exception ignored) {
         }
@@ -173,7 +176,11 @@ public class ChatInputAudioView extends ConstraintLayout {
             player = null;
         }
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.release();
             recorder = null;
         }
@@ -249,7 +256,7 @@ public class ChatInputAudioView extends ConstraintLayout {
                     player.seekTo(seekBar.getProgress());
                     player.start();
                     progressUpdater = new ProgressUpdater();
-                    new Thread(progressUpdater).start();
+                    handler.post(progressUpdater);
                 }
             }
         });
@@ -277,6 +284,7 @@ public class ChatInputAudioView extends ConstraintLayout {
             player = new MediaPlayer();
             player.setDataSource(outputPath);
             player.prepare();
+            playingSeek.setMax(player.getDuration());
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -298,7 +306,10 @@ public class ChatInputAudioView extends ConstraintLayout {
                 }
             });
         } catch (Exception ignored) {
-
+            if (player != null) {
+                player.release();
+                player = null;
+            }
         }
     }
 
@@ -318,9 +329,9 @@ public class ChatInputAudioView extends ConstraintLayout {
 
         @Override
         public void run() {
-            while (!stopped.get()) {
+            if (!stopped.get()) {
                 if (player == null)
-                    break;
+                    return;
                 // This only moves the bar forward. Moves back to 0 or to a dragged position are
                 // made by the callers.
                 if (playingSeek.getProgress() < player.getCurrentPosition()) {
@@ -332,11 +343,7 @@ public class ChatInputAudioView extends ConstraintLayout {
                         MILLISECONDS.toMinutes(player.getCurrentPosition()) % HOURS.toMinutes(1),
                         MILLISECONDS.toSeconds(player.getCurrentPosition()) % MINUTES.toSeconds(1));
                 playingTimeLabel.setText(time);
-                try {
-                    Thread.sleep(33);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                handler.postDelayed(this, 33);
             }
         }
     }
