@@ -53,6 +53,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Chat message input bar that handles send, edit, reply, link preview, emoji search and '@'
@@ -374,7 +376,7 @@ public class EnterMessageInputView extends FrameLayout {
                 }
 
                 if (selStart >= spanStart && selStart <= spanEnd) {
-                    if (messageInput.getText().length() < spanEnd) {
+                    if (messageInput.getText().length() <= spanEnd) {
                         messageInput.append(" ");
                     }
                     try {
@@ -432,6 +434,7 @@ public class EnterMessageInputView extends FrameLayout {
         }
 
         if (isURL) {
+            mentionSpans.clear();
             if (url.toLowerCase().endsWith(".gif")) {
                 // The type changes only when the URL is the whole trimmed text. The input is
                 // cleared and the "<roomID>_LAST_MESSAGE" preference removed either way.
@@ -492,8 +495,9 @@ public class EnterMessageInputView extends FrameLayout {
 
     private void resetInput() {
         editingMessage = null;
+        mentionSpans.clear();
         messageInput.setText("");
-        // mentionSpans is not cleared here.
+        // Mention spans are dropped along with the text.
         if (editLayout.getVisibility() != GONE) {
             AnimationUtils.slideToggle(false, editLayout, listener.getActivity());
         }
@@ -501,6 +505,7 @@ public class EnterMessageInputView extends FrameLayout {
 
     public void setEditingMessage(Message message) {
         this.editingMessage = message;
+        mentionSpans.clear();
         if (editLayout.getVisibility() == GONE) {
             AnimationUtils.slideToggle(true, editLayout, listener.getActivity());
         }
@@ -635,9 +640,9 @@ public class EnterMessageInputView extends FrameLayout {
                 // Replaces only the first occurrence of each display name, in list order, with the
                 // user id. The contact name is used when one exists, otherwise the user name; the
                 // same id becomes the placeholder that setEditingMessage resolves later.
-                text = text.replaceFirst(selectedItem.contact.displayName, userId);
+                text = text.replaceFirst(Pattern.quote(selectedItem.contact.displayName), Matcher.quoteReplacement(userId));
             } else {
-                text = text.replaceFirst(selectedItem.user.name, userId);
+                text = text.replaceFirst(Pattern.quote(selectedItem.user.name), Matcher.quoteReplacement(userId));
             }
 
             UsersInMessageAttModel usersInMessageAttModel = new UsersInMessageAttModel();
