@@ -67,7 +67,7 @@ constructor(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, 
 				binding.searchUpButton.setColorFilter(ContextCompat.getColor(context, R.color.main_green), PorterDuff.Mode.SRC_IN)
 				binding.searchDownButton.setColorFilter(ContextCompat.getColor(context, R.color.orange), PorterDuff.Mode.SRC_IN)
 			}
-			current + 1 >= total -> { // up button orange, down button green
+			current >= total -> { // up button orange, down button green
 				binding.searchUpButton.setColorFilter(ContextCompat.getColor(context, R.color.orange), PorterDuff.Mode.SRC_IN)
 				binding.searchDownButton.setColorFilter(ContextCompat.getColor(context, R.color.main_green), PorterDuff.Mode.SRC_IN)
 			}
