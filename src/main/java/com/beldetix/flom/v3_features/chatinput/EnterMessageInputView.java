@@ -857,7 +857,7 @@ public class EnterMessageInputView extends FrameLayout {
         String text = messageInput.getText().toString().toLowerCase();
 
         int index;
-        while ((index = text.indexOf(query.toLowerCase(), lastMatch.end)) != -1) {
+        while (!query.isEmpty() && (index = text.indexOf(query.toLowerCase(), lastMatch.end)) != -1) {
             Range match = new Range(index, index + query.length());
             if ((match.start < originalSelection.start) && ((match.start + match.length >= originalSelection.start))) {
                 replacementSpan = match;

@@ -149,6 +149,7 @@ public class SearchEmojiView extends FrameLayout {
             @Override public void onTextChanged(CharSequence s, int a, int b, int c) {}
             @Override public void afterTextChanged(Editable s) {
                 String text=s.toString();
+                currentQuery = text;
                 filterEmojis(text);
             }
         });
@@ -201,6 +202,7 @@ public class SearchEmojiView extends FrameLayout {
         AppUtils.hideKeyboard(searchInput, callback.getEmojiHost());
         new Handler().postDelayed(new Runnable() {
             @Override public void run() {
+                if (searchActive) return;
                 hideSearchViews();
                 callback.onSearchClosed();
             }
