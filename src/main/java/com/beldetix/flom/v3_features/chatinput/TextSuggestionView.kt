@@ -116,7 +116,7 @@ class TextSuggestionView(context: Context, attributeSet: android.util.AttributeS
             hide()
             return
         }
-        if (et.selectionStart - et.selectionEnd > 0) {
+        if (et.selectionStart != et.selectionEnd) {
             hide()
             return
         }
