@@ -77,14 +77,17 @@ class ContactInfoButton(context: Context, attrSet: AttributeSet?) : ConstraintLa
 
     fun setImageBitmap(bitmap: Bitmap?) {
         avatarView.setImageBitmap(bitmap)
+        imageBitmap = bitmap
     }
 
     fun setImageDrawable(drawable: Drawable?) {
         avatarView.setImageDrawable(drawable)
+        imageDrawable = drawable
     }
 
     fun setImageResId(@DrawableRes resId: Int) {
         avatarView.setImageDrawable(ContextCompat.getDrawable(context, resId))
+        imageResId = resId
     }
 
     fun setText(text: CharSequence) {
