@@ -46,7 +46,7 @@ public class DiscoverOptionsButton extends LinearLayout {
                 boolean iconTint = array.getBoolean(4, false);
                 boolean titleStyle = array.getBoolean(3, false);
 
-                if(iconResId != null)
+                if(iconResId != -1)
                     iconView.setImageDrawable(ContextCompat.getDrawable(context, iconResId));
 
                 if(text != null)
