@@ -266,9 +266,9 @@ class DashboardEarningsFragment : BaseFragment() {
         var end: Long = System.currentTimeMillis()
 
         val c = Calendar.getInstance()
-        // Day offsets below count back from now, with the 12-hour HOUR field set to 1 and the
-        // minute set to 0. Seconds and milliseconds keep their current values.
-        c.set(Calendar.HOUR, 1)
+        // Day offsets below count back from now, with the 24-hour HOUR_OF_DAY field set to 1 and
+        // the minute set to 0. Seconds and milliseconds keep their current values.
+        c.set(Calendar.HOUR_OF_DAY, 1)
         c.set(Calendar.MINUTE, 0)
 
         if (binding.timelineView.selectedItemInt == 4) {
@@ -397,7 +397,7 @@ class DashboardEarningsFragment : BaseFragment() {
         val selected = binding.timelineView.selectedItemInt
 
         val c = Calendar.getInstance()
-        c.set(Calendar.HOUR, 1)
+        c.set(Calendar.HOUR_OF_DAY, 1)
         c.set(Calendar.MINUTE, 0)
 
         if (selected == 1) {
@@ -567,13 +567,13 @@ class DashboardEarningsFragment : BaseFragment() {
 
                 if (startDate != null && endDate != null) {
                     // Preset items pass their own index as the date mode. A custom range compares
-                    // endMillis - startMillis with 86400, 604800 and 2592000 and maps to modes 1,
+                    // endMillis - startMillis in seconds with 86400, 604800 and 2592000 and maps to modes 1,
                     // 11, 3 and 12. Nothing is bound when either date, or either range end, is
                     // null.
                     if (binding.timelineView.selectedItemInt != 5) {
                         graphView!!.bindDates(startDate, endDate, binding.timelineView.selectedItemInt)
                     } else if (endMillis != null && startMillis != null) {
-                        val diff = endMillis!! - startMillis!!
+                        val diff = (endMillis!! - startMillis!!) / 1000
                         if (diff <= 86400) {
                             graphView!!.bindDates(startDate, endDate, 1)
                         } else if (diff <= 604800) {
