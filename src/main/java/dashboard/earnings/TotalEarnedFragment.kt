@@ -294,12 +294,12 @@ class TotalEarnedFragment : BaseFragment() {
 
                     if (settingsResponse != null) {
                         if (settingsResponse.data != null) {
-                            // The compare branch updates the label directly, bypassing the
-                            // position check in updateTotalLabel.
+                            // Both branches refresh the label through updateTotalLabel, so its
+                            // position check applies.
                             if (isCompare) {
                                 compareEarnedResponse = settingsResponse.data
                                 showCompareTotals()
-                                updateCompareTotalLabel()
+                                updateTotalLabel()
                             } else {
                                 earnedResponse = settingsResponse.data
                                 showEarnedTotals()
@@ -502,19 +502,19 @@ class TotalEarnedFragment : BaseFragment() {
                         // Pick the date format from the length of the custom range
                         val diff = endDate!! - startDate!!
 
-                        if (diff <= 1.days.inWholeSeconds) {
+                        if (diff <= 1.days.inWholeMilliseconds) {
                             graphView!!.bindDates(
                                 xAxis,
                                 yAxis,
                                 1
                             )
-                        } else if (diff <= 7.days.inWholeSeconds) {
+                        } else if (diff <= 7.days.inWholeMilliseconds) {
                             graphView!!.bindDates(
                                 xAxis,
                                 yAxis,
                                 11
                             )
-                        } else if (diff <= 30.days.inWholeSeconds) {
+                        } else if (diff <= 30.days.inWholeMilliseconds) {
                             graphView!!.bindDates(
                                 xAxis,
                                 yAxis,
