@@ -173,7 +173,7 @@ public class LocationFinder {
      */
     public void stopLocationUpdates() {
         // Nothing is removed before startLocationUpdates has stored a callback.
-        if (locationCallback != null && isLocationEnabled()) {
+        if (locationCallback != null) {
             fusedClient.removeLocationUpdates(locationCallback);
         }
     }
