@@ -128,7 +128,7 @@ class SupportViewModel (application: Application)     : AndroidViewModel(applica
      */
     fun setEmail(s: String?) {
         if (s != null) {
-            emailValid.postValue(Patterns.EMAIL_ADDRESS.matcher(s).matches())
+            emailValid.value = Patterns.EMAIL_ADDRESS.matcher(s).matches()
         }
         email.value = s
         updateSubmitState()
@@ -171,6 +171,7 @@ class SupportViewModel (application: Application)     : AndroidViewModel(applica
             response: Response<DashboardPayoutListResponse>?
         ) {
             super.onCustomFailed(call, response)
+            viewModel.pageNumber -= 1
         }
 
         override fun onCustomSuccess(
