@@ -207,6 +207,11 @@ class MemberSelectionFragment : Fragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        memberTypeBottomSheet.dismiss()
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
         // Members with isPending set are left out here and in the message observer.
