@@ -164,6 +164,7 @@ class TribeContentFragment : Fragment() {
         binding.contentList.addOnScrollListener(pagingScrollListener)
         // Resuming reloads the first page with the last applied query.
         page = 1
+        lastPageReached = false
         fetchPage(page, searchQuery)
     }
 
@@ -177,7 +178,7 @@ class TribeContentFragment : Fragment() {
             TribeContentType.EXPO -> {
                 binding.listEmpty.text = getString(R.string.no_video_stories_yet)
                 tribeViewModel.getPhotoContent().observe(viewLifecycleOwner) { data: GetUserContentData ->
-                    tribeContentAdapter.setData(data.products)
+                    if (page == 1) tribeContentAdapter.setData(data.products)
                     applyContent(data)
                 }
 
