@@ -86,6 +86,7 @@ class TribeMembersFragment : Fragment() {
             // Each new query starts at page 1, so the success callback replaces the list instead
             // of appending to it.
             pageNumber = 1
+            reachedEnd = false
             searchUsers(pageNumber, s)
         }
     }
@@ -133,6 +134,7 @@ class TribeMembersFragment : Fragment() {
         }
 
         showSelected(contactsToInvite)
+        updateSelectedCount()
     }
 
     /**
@@ -435,7 +437,7 @@ class TribeMembersFragment : Fragment() {
 
         contactsAdapter = ContactSelectionAdapter(myRole) {
             // User click on available contact
-            if (selectedContactsAdapter.itemCount != 20) {
+            if (!it.isSelected || selectedContactsAdapter.itemCount != 20) {
                 if (it.isSelected) {
                     selectedContactsAdapter.addData(listOf(it))
                     tribeViewModel.getPendingMembers().add(it)
