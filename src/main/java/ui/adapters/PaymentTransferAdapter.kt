@@ -67,6 +67,9 @@ class PaymentTransferAdapter(private val context: Activity) :
         RecyclerView.ViewHolder(binding.root) {
 
         fun bind(model: DashboardPaymentTransferParent) {
+            binding.planNameText.text = ""
+            binding.dateText.text = ""
+            binding.priceText.text = ""
             if (model.membership != null) {
                 if (model.membership?.currentId != null) {
                     // With no resolver set, or when it returns null, the name label ends up empty.
