@@ -123,7 +123,8 @@ class PayoutAdapter(val context: Activity) :
                         }
                     } else if (number1 > number2) {
                         binding.percentView.text =
-                            String.format("\u2197 %.2f%%", (number1 - number2) / number2 * 100)
+                            if (number2.toDouble() == 0.0) "\u2197"
+                            else String.format("\u2197 %.2f%%", (number1 - number2) / number2 * 100)
                         binding.percentView.setTextColor(
                             ContextCompat.getColor(
                                 context,
