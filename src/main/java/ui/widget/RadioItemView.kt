@@ -148,6 +148,7 @@ class RadioItemView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
      * icon is a drawable resource id.
      */
     fun setIcon(icon: Int) {
+        this.icon = icon
         radioImageView.setImageDrawable(AppCompatResources.getDrawable(context, icon))
     }
 
@@ -155,6 +156,7 @@ class RadioItemView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
      * A null url leaves the current image unchanged.
      */
     fun setIconUrl(iconUrl: String?) {
+        this.iconUrl = iconUrl
         if (iconUrl != null) {
             Glide.with(context).load(iconUrl).applyDefaults().into(radioImageView)
         }
@@ -165,6 +167,7 @@ class RadioItemView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
      * space in the layout.
      */
     fun setImageResId(imageResId: Int?) {
+        this.imageResId = imageResId
         Glide.with(context).load(imageResId).applyDefaults().into(labelIconView)
         labelIconView.visibility = VISIBLE
         radioTextView.visibility = INVISIBLE
@@ -172,6 +175,7 @@ class RadioItemView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
     }
 
     fun setImageUrl(imageUrl: String?) {
+        this.imageUrl = imageUrl
         Glide.with(context).load(imageUrl).applyDefaults().into(labelIconView)
         labelIconView.visibility = VISIBLE
         radioTextView.visibility = INVISIBLE
@@ -186,6 +190,7 @@ class RadioItemView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
      * SIZE_ORIGINAL loads the image at its own pixel size, not scaled to the view's bounds.
      */
     fun setStartIconUrl(startIconUrl: String?) {
+        this.startIconUrl = startIconUrl
         Glide.with(context).load(startIconUrl)
                 .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 .applyDefaults().into(radioImageView)
