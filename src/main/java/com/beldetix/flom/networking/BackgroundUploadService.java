@@ -668,6 +668,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
                         @Override
                         public void onError() {
                             DebugLog.logErrorTagged("SERVICE TEST:", "VIDEO FILE UPLOAD ERROR");
+                            failPending(mediaFile._id);
                         }
                         @Override
                         public void onCanceled() {
@@ -680,6 +681,7 @@ public class BackgroundUploadService extends Service implements MessageSender.Me
             @Override
             public void onCompressError() {
                 DebugLog.logErrorTagged("SERVICE TEST:", "VIDEO COMPRESS ERROR");
+                failPending(mediaFile._id);
             }
         });
     }
