@@ -224,6 +224,7 @@ class PaymentCreditPurchaseFragment : BaseFragment() {
                         // Progress stays on for 10000 ms (10 seconds) after dialing, giving the
                         // user time to enter the PIN before the status sheet asks about it.
                         Handler().postDelayed(Runnable {
+                            if (!isAdded) return@Runnable
                             (requireActivity() as BaseActivity).hideProgress()
                             StatusSheets.factory
                                 .showWithButtons(
