@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
+import java.util.ArrayList;
 import checkout.CartView;
 import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.messenger.R;
@@ -90,6 +91,18 @@ public class CartManagerTest {
         assertNull(CartManager.getItemsForOwner(shop));
         assertEquals(1, CartManager.getTotalQuantity());
         assertEquals(1, FlomApplication.getPreferences().getMarketCart().size());
+    }
+
+    @Test
+    public void aCheckedOutEntryStaysOutOfTheStoredCart() {
+        ProductOwner shop = owner("o1");
+        Product shirt = product("p1", shop, 2.5);
+        CartManager.addProduct(shirt, 1);
+        ArrayList<CartManager.CartItem> items = new ArrayList<>();
+        items.add(new CartManager.CartItem(shirt, 1, null));
+        CartManager.INSTANCE.setPendingEntry(new CartManager.CartEntry(shop, items));
+        CartManager.removePendingEntry();
+        assertEquals(0, FlomApplication.getPreferences().getMarketCart().size());
     }
 
     @Test
