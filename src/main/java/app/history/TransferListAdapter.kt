@@ -73,7 +73,7 @@ class TransferListAdapter(
                 data.to == null && other == "Guest" -> context.getString(R.string.flom_guest)
                 !data.contactName.isNullOrEmpty() -> data.contactName
                 !data.contactUsername.isNullOrEmpty() -> data.contactUsername
-                TextUtils.isDigitsOnly(other.replace("+", "")) -> other.maskNumber()
+                other.length >= 5 && TextUtils.isDigitsOnly(other.replace("+", "")) -> other.maskNumber()
                 else -> other
             }
             binding.nameLayout.visibility = if (other.isNullOrEmpty()) View.GONE else View.VISIBLE
