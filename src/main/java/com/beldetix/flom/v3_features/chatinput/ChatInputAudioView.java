@@ -273,7 +273,11 @@ public class ChatInputAudioView extends ConstraintLayout {
         if (recorder != null) {
             // The recorder is stopped, reset and released, then set to null so the timer and
             // amplitude loops stop.
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.reset();
             recorder.release();
             recorder = null;
