@@ -186,7 +186,7 @@ class TribeContentFragment : Fragment() {
             TribeContentType.VIDEO -> {
                 binding.listEmpty.text = getString(R.string.no_videos_yet)
                 tribeViewModel.getFeaturedContent().observe(viewLifecycleOwner) { data: GetUserContentData ->
-                    tribeContentAdapter.setData(data.products)
+                    if (page == 1) tribeContentAdapter.setData(data.products)
                     applyContent(data)
                 }
 
@@ -194,7 +194,7 @@ class TribeContentFragment : Fragment() {
             TribeContentType.AUDIO -> {
                 binding.listEmpty.text = getString(R.string.no_podcasts_yet)
                 tribeViewModel.getVideoContent().observe(viewLifecycleOwner) { data: GetUserContentData ->
-                    tribeContentAdapter.setData(data.products)
+                    if (page == 1) tribeContentAdapter.setData(data.products)
                     applyContent(data)
                 }
 
@@ -202,14 +202,14 @@ class TribeContentFragment : Fragment() {
             TribeContentType.MARKET -> {
                 binding.listEmpty.text = getString(R.string.no_products_yet)
                 tribeViewModel.getFileContent().observe(viewLifecycleOwner) { data: GetUserContentData ->
-                    tribeContentAdapter.setData(data.products)
+                    if (page == 1) tribeContentAdapter.setData(data.products)
                     applyContent(data)
                 }
             }
             TribeContentType.TEXT_STORY -> {
                 binding.listEmpty.text = getString(R.string.no_stories_yet)
                 tribeViewModel.getLinkContent().observe(viewLifecycleOwner) { data: GetUserContentData ->
-                    tribeContentAdapter.setData(data.products)
+                    if (page == 1) tribeContentAdapter.setData(data.products)
                     applyContent(data)
                 }
             }
