@@ -22,7 +22,7 @@ public class WeddingEmojiSource implements NodeProvider {
 			new ScriptRule(0x34E07, R.drawable.zzz_emoji_wedding_bride_groom_husband_wife_first_dance, "wedding bride groom husband wife First Dance", "\uD83D\uDC83"),
 			new ScriptRule(0x34E08, R.drawable.zzz_emoji_wedding_bride_groom_husband_wifebride_and_groom, "wedding bride groom husband wifebride and groom", "\uD83D\uDC70\u200D\uFE0F"),
 			new ScriptRule(0x34E09, R.drawable.zzz_emoji_wedding_bride_groom_husband_wifemarriage_certificate, "wedding bride groom husband wifeMarriage Certificate", "\uD83D\uDC70\u200D\uFE0F"),
-			new ScriptRule(0x34E10, R.drawable.zzz_emoji_wedding_bride_wife_bride_to_be, "wedding bride wife Bride to be", "\uD83D\uDC70\u200D"),
+			new ScriptRule(0x34E10, R.drawable.zzz_emoji_wedding_bride_wife_bride_to_be, "wedding bride wife Bride to be", "\uD83D\uDC70"),
 			new ScriptRule(0x34E11, R.drawable.zzz_emoji_wedding_train_bride_and_maids, "wedding train bride and maids", "\uD83D\uDC70\u200D\uFE0F"),
 	};
 
