@@ -22,7 +22,7 @@ public class WeddingEmojis implements NodeProvider {
             new ScriptRule(217607, R.drawable.zzz_emoji_wedding_bride_groom_husband_wife_first_dance, "wedding bride groom husband wife First Dance","💃"),
             new ScriptRule(217608, R.drawable.zzz_emoji_wedding_bride_groom_husband_wifebride_and_groom, "wedding bride groom husband wifebride and groom","👰‍️"),
             new ScriptRule(217609, R.drawable.zzz_emoji_wedding_bride_groom_husband_wifemarriage_certificate, "wedding bride groom husband wifeMarriage Certificate","👰‍️"),
-            new ScriptRule(217616, R.drawable.zzz_emoji_wedding_bride_wife_bride_to_be, "wedding bride wife Bride to be","👰‍"),
+            new ScriptRule(217616, R.drawable.zzz_emoji_wedding_bride_wife_bride_to_be, "wedding bride wife Bride to be","👰"),
             new ScriptRule(217617, R.drawable.zzz_emoji_wedding_train_bride_and_maids, "wedding train bride and maids","👰‍️"),
 
     };
