@@ -26,7 +26,7 @@ public class WeddingEmojis implements NodeProvider {
             new ScriptRule(0x35A07, R.drawable.zzz_emoji_wedding_bride_groom_husband_wife_first_dance, "wedding bride groom husband wife First Dance", "\ud83d\udc83"),
             new ScriptRule(0x35A08, R.drawable.zzz_emoji_wedding_bride_groom_husband_wifebride_and_groom, "wedding bride groom husband wifebride and groom", "\ud83d\udc70\u200d\ufe0f"),
             new ScriptRule(0x35A09, R.drawable.zzz_emoji_wedding_bride_groom_husband_wifemarriage_certificate, "wedding bride groom husband wifeMarriage Certificate", "\ud83d\udc70\u200d\ufe0f"),
-            new ScriptRule(0x35A10, R.drawable.zzz_emoji_wedding_bride_wife_bride_to_be, "wedding bride wife Bride to be", "\ud83d\udc70\u200d"),
+            new ScriptRule(0x35A10, R.drawable.zzz_emoji_wedding_bride_wife_bride_to_be, "wedding bride wife Bride to be", "\ud83d\udc70"),
             new ScriptRule(0x35A11, R.drawable.zzz_emoji_wedding_train_bride_and_maids, "wedding train bride and maids", "\ud83d\udc70\u200d\ufe0f"),
     };
 
