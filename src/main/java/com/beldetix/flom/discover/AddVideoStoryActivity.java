@@ -894,20 +894,24 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
         ArrayList<MediaFile> mediaFiles = new ArrayList<>();
         if (mediaFile != null) {
 
-            // The video is copied to one fixed temp file, replacing the previous draft's copy. Its
-            // path goes into localPathForProductDraft for populateFromDraft to reopen. If the copy
-            // throws, the draft is saved without media.
+            // The video is copied to one fixed temp file, replacing the previous draft's copy, unless
+            // the video already is that copy. Its path goes into localPathForProductDraft for
+            // populateFromDraft to reopen. If the copy throws, the draft is saved without media.
             File tpFile = AppUtils.getTempFile(getActivity(), "temp_draft_for_content");
-            if (tpFile.exists()) {
-                tpFile.delete();
-            }
-
-            try {
-                AppUtils.copyUriToFile(getActivity(), tpFile, mediaFile.getUri());
-                mediaFile.localPathForProductDraft = tpFile.getPath();
+            if (tpFile.getPath().equals(mediaFile.localPathForProductDraft)) {
                 mediaFiles.add(mediaFile);
-            } catch (Exception ignored) {
+            } else {
+                if (tpFile.exists()) {
+                    tpFile.delete();
+                }
 
+                try {
+                    AppUtils.copyUriToFile(getActivity(), tpFile, mediaFile.getUri());
+                    mediaFile.localPathForProductDraft = tpFile.getPath();
+                    mediaFiles.add(mediaFile);
+                } catch (Exception ignored) {
+
+                }
             }
         }
 
