@@ -566,6 +566,12 @@ public class AddProductActivity extends BaseActivity {
                 // the draft.
                 File destinationFile = AppUtils.getTempFile(getActivity(), String.format(Locale.getDefault(),
                         "temp_draft_for_content_%d", counter));
+                // An item restored from a draft may already be that copy; it is kept as it is.
+                if (destinationFile.getPath().equals(file.localPathForProductDraft)) {
+                    newMediaFilesList.add(file);
+                    counter++;
+                    continue;
+                }
                 if (destinationFile.exists()) {
                     destinationFile.delete();
                 }
