@@ -987,8 +987,8 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
             titleInput.setText(title);
         }
 
-        visibility = draft.getProductVisibility();
-        if (visibility != null) {
+        if (draft.getProductVisibility() != null) {
+            visibility = draft.getProductVisibility();
             showVisibilitySummary(visibility);
         }
         tags = new EnterTagsActivity.TagsResult(draft.getTags());
