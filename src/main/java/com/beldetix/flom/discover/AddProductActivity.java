@@ -737,8 +737,8 @@ public class AddProductActivity extends BaseActivity {
             }
         }
 
-        visibility = contentDraft.getProductVisibility();
-        if (visibility != null) {
+        if (contentDraft.getProductVisibility() != null) {
+            visibility = contentDraft.getProductVisibility();
             applyVisibility(visibility);
         }
 
