@@ -16,6 +16,8 @@ import androidx.core.content.ContextCompat;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
 import app.util.ErrorMessages;
+import com.beldetix.flom.FlomApplication;
+import com.beldetix.flom.discover.models.ContentDraft;
 import com.beldetix.flom.gallery.models.MediaFile;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.models.Category;
@@ -136,6 +138,23 @@ public class AddProductJobTest {
         assertEquals(400150, response.body().code);
         assertEquals("No product price", ErrorMessages.getErrorMessage(activity.getResources(), response.body().code));
         assertEquals(0, server.DiscoverApi.productsOf(grace).size());
+    }
+
+    @Test
+    public void aDraftSavedWithoutAPriceReopensWithNoPriceChosen() throws Exception {
+        DiscoverTestSupport.signIn("Nia Drafts");
+        AddProductActivity form = Robolectric.buildActivity(AddProductActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddProductActivity.class)).setup().get();
+        ((EditText) form.findViewById(R.id.et_product_title)).setText("Clay vase");
+        // the app goes to the background before a price is picked
+        form.saveDraftLocally();
+        ContentDraft draft = FlomApplication.getPreferences().getContentDraft();
+
+        AddProductActivity reopened = Robolectric.buildActivity(AddProductActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddProductActivity.class).putExtra("CONTENT_DRAFT", draft)).setup().get();
+        assertEquals("Clay vase", ((EditText) reopened.findViewById(R.id.et_product_title)).getText().toString());
+        TextView priceChosen = reopened.findViewById(R.id.picker_price).findViewById(R.id.tv_selection);
+        assertEquals("", priceChosen.getText().toString());
     }
 
     private static int findTitleColor(AddProductActivity activity) {
