@@ -947,7 +947,10 @@ public class HomeActivity extends BaseHomeActivity implements ChatsFragment.Rece
                 // Request code 4 is the one requestLocationPermission uses. The result is
                 // forwarded to index 0, the Discover page, so this depends on the order set in
                 // setupPager.
-                Fragment discoverFragment = pagerAdapter.fragments.get(0);
+                Fragment discoverFragment = getSupportFragmentManager().findFragmentByTag("f" + pagerAdapter.getItemId(0));
+                if (discoverFragment == null) {
+                    discoverFragment = pagerAdapter.fragments.get(0);
+                }
 
                 discoverFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
