@@ -146,6 +146,10 @@ class NotificationContentFragment : BaseFragment() {
     private var loading = false
     private var reachedEnd = false
     private var lastQuery: String? = null
+    /**
+     * Counts requests, so only the response to the latest one updates the list.
+     */
+    private var requestGeneration = 0
     private val searchRunnable = Runnable {
         // A changed query starts paging over from the first page
         if (lastQuery != binding.searchInput.text.toString()) {
@@ -187,10 +191,12 @@ class NotificationContentFragment : BaseFragment() {
         // error.
         loading = true
         showProgress()
+        val generation = ++requestGeneration
         marketingViewModel.getUserContent(
             contentType = page,
             query = query,
             successCallback = {
+                if (generation != requestGeneration) return@getUserContent
                 if (this.page == 1) {
                     // The field, not the parameter, decides this. Page 1 replaces the list and
                     // later pages append.
