@@ -45,6 +45,10 @@ class NotificationSubscribersFragment : BaseFragment() {
     private var page = 1
 
     private var lastQuery: String? = null
+    /**
+     * Counts requests, so only the response to the latest one updates the list.
+     */
+    private var requestGeneration = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = NotificationSubscribersBinding.inflate(layoutInflater)
@@ -77,7 +81,9 @@ class NotificationSubscribersFragment : BaseFragment() {
     private fun fetchSubscribers(selectedPage: Int? = null, search: String? = null) {
         isLoading = true
         showProgress()
+        val generation = ++requestGeneration
         marketingViewModel.loadSubscribers(selectedPage, search, { response ->
+            if (generation != requestGeneration) return@loadSubscribers
             if (page == 1) {
                 subscribersAdapter.setData(response.data.followers)
             } else {
