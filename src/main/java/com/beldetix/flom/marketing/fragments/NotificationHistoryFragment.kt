@@ -32,6 +32,10 @@ class NotificationHistoryFragment : BaseFragment() {
     private var endReached = false
     private var searchQuery: String? = null
     /**
+     * Counts requests, so only the response to the latest one updates the list.
+     */
+    private var requestGeneration = 0
+    /**
      * Bound to the main looper, so the debounced search runs on the UI thread and can read the
      * search field.
      */
@@ -136,7 +140,9 @@ class NotificationHistoryFragment : BaseFragment() {
     private fun loadNotifications(page: Int? = null, searchQuery: String? = null) {
         isLoading = true
         showProgress()
+        val generation = ++requestGeneration
         marketingViewModel.loadNotifications(page, searchQuery, {
+            if (generation != requestGeneration) return@loadNotifications
             // The parameter `page` shadows the field, so `this.page` is the field. It is 1 only
             // for the first page of a query, which replaces the list; every later page is
             // appended.
