@@ -99,6 +99,7 @@ class NotificationContentFragment : BaseFragment() {
         inner class ContentViewHolder(private val binding: MarketingContentItemBinding) : RecyclerView.ViewHolder(binding.root) {
             init {
                 binding.root.setOnClickListener {
+                    if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     // Clicking the already selected row does nothing and does not notify the
                     // listener.
                     if (selected != items[bindingAdapterPosition]) {
