@@ -125,6 +125,7 @@ class NotificationSubscribersFragment : BaseFragment() {
             RecyclerView.ViewHolder(binding.root) {
             init {
                 binding.root.setOnClickListener {
+                    if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     if (items[bindingAdapterPosition].selected) {
                         // unselect
                         selectedIds.remove(items[bindingAdapterPosition].subscriber._id)
