@@ -50,6 +50,7 @@ class NotificationHistoryFragment : BaseFragment() {
             RecyclerView.ViewHolder(binding.root) {
             init {
                 binding.root.setOnClickListener {
+                    if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     onClick(items[bindingAdapterPosition])
                 }
             }
