@@ -1,6 +1,7 @@
 package com.beldetix.flom.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.View;
@@ -35,5 +36,14 @@ public class HomeScreensTest {
     public void homeScreensOpenWithTheirNavigation() {
         assertNav(Robolectric.buildActivity(GuestHomeActivity.class).setup().get(), R.id.bottom_guest_nav, R.id.bottom_nav);
         assertNav(Robolectric.buildActivity(HomeActivity.class).setup().get(), R.id.bottom_nav, R.id.bottom_guest_nav);
+    }
+
+    @Test
+    public void newCallSearchTypedBeforeTheFavoritesLoadKeepsTheScreenOpen() {
+        NewCallActivity newCall = Robolectric.buildActivity(NewCallActivity.class).create().get();
+        newCall.doSearch("an");
+        newCall.doSearch("");
+        ShadowLooper.idleMainLooper();
+        assertFalse(newCall.isFinishing());
     }
 }
