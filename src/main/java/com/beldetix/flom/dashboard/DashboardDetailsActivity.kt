@@ -174,6 +174,7 @@ class DashboardDetailsActivity : BaseActivity() {
 
     private fun searchContent(query: String) {
         loading = true
+        val requestedPage = page
 
         RetrofitServices.getDashboardV1Service()
             .searchContentDetails(sortOrder, page, contentType, query, RequestHeaders.getHeaders(activity))
@@ -205,6 +206,7 @@ class DashboardDetailsActivity : BaseActivity() {
                 ) {
                     super.onCustomFailed(call, response)
                     loading = false
+                    if (page == requestedPage && page > 1) page -= 1
                 }
 
                 override fun onFailure(
@@ -220,6 +222,7 @@ class DashboardDetailsActivity : BaseActivity() {
 
     private fun searchMarketplace(query: String) {
         loading = true
+        val requestedPage = page
 
         RetrofitServices.getDashboardV1Service()
             .searchMarketplaceDetails(sortOrder, page, query, RequestHeaders.getHeaders(activity))
@@ -247,6 +250,7 @@ class DashboardDetailsActivity : BaseActivity() {
                 ) {
                     super.onCustomFailed(call, response)
                     loading = false
+                    if (page == requestedPage && page > 1) page -= 1
                 }
 
                 override fun onFailure(
@@ -288,6 +292,7 @@ class DashboardDetailsActivity : BaseActivity() {
     private fun fetchContentDetails() {
         showProgress()
         loading = true
+        val requestedPage = page
         RetrofitServices.getDashboardV1Service()
             .getContentDetails(sortOrder, page, contentType, RequestHeaders.getHeaders(activity))
             .enqueue(object :
@@ -313,6 +318,7 @@ class DashboardDetailsActivity : BaseActivity() {
                 ) {
                     super.onCustomFailed(call, response)
                     loading = false
+                    if (page == requestedPage && page > 1) page -= 1
                 }
 
                 override fun onFailure(
@@ -338,6 +344,7 @@ class DashboardDetailsActivity : BaseActivity() {
 
     private fun fetchMarketplaceDetails() {
         loading = true
+        val requestedPage = page
         showProgress()
         RetrofitServices.getDashboardV1Service()
             .getMarketplaceDetails(sortOrder, page, RequestHeaders.getHeaders(activity))
@@ -364,6 +371,7 @@ class DashboardDetailsActivity : BaseActivity() {
                 ) {
                     super.onCustomFailed(call, response)
                     loading = false
+                    if (page == requestedPage && page > 1) page -= 1
                 }
 
                 override fun onFailure(
