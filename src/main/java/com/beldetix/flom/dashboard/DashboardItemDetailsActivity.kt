@@ -327,6 +327,7 @@ class DashboardItemDetailsActivity : BaseActivity(), FeedbackView.FeedbackListen
             cat = this.category
         }
         val productService = RetrofitServices.getDashboardV1Service()
+        val requestedPage = page
         val call = productService.getDashboardProductDetails(cat, page, product._id, RequestHeaders.getHeaders(activity))
         call.enqueue(object : BaseResponseCallback<DashboardProductDetailsResponse?>(activity, !showProgress, !showProgress) {
             override fun onCustomSuccess(call: Call<DashboardProductDetailsResponse?>?, response: Response<DashboardProductDetailsResponse?>?) {
@@ -383,6 +384,7 @@ class DashboardItemDetailsActivity : BaseActivity(), FeedbackView.FeedbackListen
             override fun onCustomFailed(call: Call<DashboardProductDetailsResponse?>?, response: Response<DashboardProductDetailsResponse?>?) {
                 super.onCustomFailed(call, response)
                 loading = false
+                if (page == requestedPage && page > 1) page -= 1
             }
 
             override fun onFailure(call: Call<DashboardProductDetailsResponse?>, t: Throwable) {
@@ -396,6 +398,7 @@ class DashboardItemDetailsActivity : BaseActivity(), FeedbackView.FeedbackListen
         val productService = RetrofitServices.getDashboardV1Service()
         // The search uses the stored category and leaves typeValueView unchanged, so the count
         // keeps the value from the last unfiltered load.
+        val requestedPage = page
         val call = productService.searchDashboardProductDetails(category, page, product._id, search, RequestHeaders.getHeaders(activity))
         call.enqueue(object : BaseResponseCallback<DashboardProductDetailsResponse?>(activity, true, true) {
             override fun onCustomSuccess(call: Call<DashboardProductDetailsResponse?>?, response: Response<DashboardProductDetailsResponse?>?) {
@@ -437,6 +440,7 @@ class DashboardItemDetailsActivity : BaseActivity(), FeedbackView.FeedbackListen
             override fun onCustomFailed(call: Call<DashboardProductDetailsResponse?>?, response: Response<DashboardProductDetailsResponse?>?) {
                 super.onCustomFailed(call, response)
                 loading = false
+                if (page == requestedPage && page > 1) page -= 1
             }
 
             override fun onFailure(call: Call<DashboardProductDetailsResponse?>, t: Throwable) {
