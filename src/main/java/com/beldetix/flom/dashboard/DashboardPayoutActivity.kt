@@ -320,6 +320,7 @@ class DashboardPayoutActivity : BaseActivity() {
     }
     
     private fun loadPayoutList() {
+        val requestedPage = page
         RetrofitServices.getDashboardV2Service()
                 .getPayoutDataList(page, 20, RequestHeaders.getHeaders(activity))
                 .enqueue(object : BaseResponseCallback<DashboardPayoutListResponse>(activity, true, true) {
@@ -346,6 +347,7 @@ class DashboardPayoutActivity : BaseActivity() {
                     override fun onCustomFailed(call: Call<DashboardPayoutListResponse>?, response: Response<DashboardPayoutListResponse>?) {
                         super.onCustomFailed(call, response)
                         loading = false
+                        if (page == requestedPage && page > 1) page -= 1
                     }
                     override fun onFailure(call: Call<DashboardPayoutListResponse>, t: Throwable) {
                         super.onFailure(call, t)
