@@ -69,7 +69,7 @@ class PaymentInternalSatoshi : BaseFragment() {
         countryPicker = CountryPicker.Builder().with(requireContext()).build()
 
 
-        requireActivity().onBackPressedDispatcher.addCallback {
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             requireActivity().finish()
         }
 
