@@ -526,7 +526,7 @@ class PaymentGroupMain : BaseFragment() {
         binding.btnBack.setOnClickListener { v -> onBackClicked(main, v) }
         // Mirrors the on-screen back button so system back also notifies the view model before
         // leaving.
-        requireActivity().onBackPressedDispatcher.addCallback {
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             sharedVM.resetAmounts()
             if (sharedVM.skipUserSelect) {
                 requireActivity().finish()
