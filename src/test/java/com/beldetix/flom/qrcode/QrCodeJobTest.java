@@ -101,6 +101,22 @@ public class QrCodeJobTest {
         TestAccounts.signOut();
     }
 
+    @Test
+    public void myCodeShowsTheMerchantCodeOfTheSecondAccountWhenTheFirstHasNone() throws Exception {
+        TestServer.start();
+        TestAccounts.signUp("+15550002440", "twobanks");
+        // two approved accounts, the merchant code enrolled for the second one
+        com.beldetix.flom.FlomApplication.getPreferences().setBankAccounts(
+                "[{\"name\":\"First Bank\"},{\"name\":\"Second Bank\",\"merchantCode\":\"24681357\"}]");
+        app.session.UserSession.getInstance().getCurrentUser().bankAccounts = com.beldetix.flom.FlomApplication.getPreferences().getBankAccounts();
+
+        QRCodeMainActivity qr = Robolectric.buildActivity(QRCodeMainActivity.class).setup().get();
+        qr.findViewById(R.id.right_option).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("24681357", ((TextView) qr.findViewById(R.id.merchant_code_label)).getText().toString());
+        TestAccounts.signOut();
+    }
+
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
