@@ -429,6 +429,7 @@ public class AddProductActivity extends BaseActivity {
                                            Response<ProductResponse> response) {
                     super.onCustomFailed(call, response);
                     AddProductActivity.this.hideProgress();
+                    hideUploadingState();
                 }
 
                 @Override
@@ -565,6 +566,12 @@ public class AddProductActivity extends BaseActivity {
                 // the draft.
                 File destinationFile = AppUtils.getTempFile(getActivity(), String.format(Locale.getDefault(),
                         "temp_draft_for_content_%d", counter));
+                // An item restored from a draft may already be that copy; it is kept as it is.
+                if (destinationFile.getPath().equals(file.localPathForProductDraft)) {
+                    newMediaFilesList.add(file);
+                    counter++;
+                    continue;
+                }
                 if (destinationFile.exists()) {
                     destinationFile.delete();
                 }
@@ -586,11 +593,11 @@ public class AddProductActivity extends BaseActivity {
                 description,
                 category,
                 parentCategory,
-                Double.parseDouble(price),
+                Double.parseDouble(price.replace(",", "")),
                 negotiable == 1,
                 itemCountValue,
-                Double.parseDouble(minPrice),
-                Double.parseDouble(maxPrice),
+                Double.parseDouble(minPrice.replace(",", "")),
+                Double.parseDouble(maxPrice.replace(",", "")),
                 location,
                 isPrivate,
                 condition,
@@ -715,7 +722,8 @@ public class AddProductActivity extends BaseActivity {
         }
 
         // The price label is only set when a fixed price or both range ends are present.
-        if (!(price.isEmpty() && (minPrice.isEmpty() || maxPrice.isEmpty()))) {
+        if (contentDraft.getPrice() != -1
+                || (contentDraft.getMinPrice() != -1 && contentDraft.getMaxPrice() != -1)) {
             pricePicker.setSelection(fullPriceString);
         }
 
@@ -729,8 +737,8 @@ public class AddProductActivity extends BaseActivity {
             }
         }
 
-        visibility = contentDraft.getProductVisibility();
-        if (visibility != null) {
+        if (contentDraft.getProductVisibility() != null) {
+            visibility = contentDraft.getProductVisibility();
             applyVisibility(visibility);
         }
 
@@ -1332,6 +1340,7 @@ public class AddProductActivity extends BaseActivity {
 
             @Override
             public void onPrimaryBottomButton() {
+                status = "0";
                 submitProduct();
             }
 
@@ -1360,7 +1369,7 @@ public class AddProductActivity extends BaseActivity {
             if (getIntent().getExtras().containsKey("PRODUCT")) {
                 product = getIntent().getParcelableExtra("PRODUCT");
                 // productFiles is null unless the screen was opened with a product.
-                productFiles = product.file;
+                productFiles = new ArrayList<>(product.file);
 
                 isEditing = true;
                 String visibilityValue = product.visibility;

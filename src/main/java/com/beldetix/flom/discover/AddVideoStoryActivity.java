@@ -146,6 +146,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
                 int pastVisiblesItems = ( (GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
                 if (visibleItemCount + pastVisiblesItems >= totalItemCount) {
+                    hasNextPage = false;
                     page++;
                     loadProducts();
 
@@ -203,6 +204,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
         if (draftState.equals("0")) {
             if (category == null) {
                 categoryPicker.applyErrorState(true);
+                hideUploadLayout();
                 return;
             } else {
                 categoryId = category._id;
@@ -470,6 +472,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
     private void showUploadStatus(boolean isUploading, String message) {
         if (isUploading) {
             uploadStatusText.setText(message);
+            uploadProgress.setVisibility(View.VISIBLE);
             uploadingLayout.setVisibility(View.VISIBLE);
         } else {
             uploadProgress.setVisibility(View.GONE);
@@ -504,6 +507,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
             }
 
             @Override public void onPrimaryBottomButton() {
+               draftState = "0";
                if (product != null) {
                    updateExistingProduct();
                } else {
@@ -826,7 +830,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
             if (parentCategory != null) {
                 // The label lists the parent first, e.g. "Parent, Sub".
                 categoryPicker.setSelection(parentCategory.name + ", " + category.name);
-            } else {
+            } else if (category != null) {
                 categoryPicker.setSelection(category.name);
             }
 
@@ -890,20 +894,24 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
         ArrayList<MediaFile> mediaFiles = new ArrayList<>();
         if (mediaFile != null) {
 
-            // The video is copied to one fixed temp file, replacing the previous draft's copy. Its
-            // path goes into localPathForProductDraft for populateFromDraft to reopen. If the copy
-            // throws, the draft is saved without media.
+            // The video is copied to one fixed temp file, replacing the previous draft's copy, unless
+            // the video already is that copy. Its path goes into localPathForProductDraft for
+            // populateFromDraft to reopen. If the copy throws, the draft is saved without media.
             File tpFile = AppUtils.getTempFile(getActivity(), "temp_draft_for_content");
-            if (tpFile.exists()) {
-                tpFile.delete();
-            }
-
-            try {
-                AppUtils.copyUriToFile(getActivity(), tpFile, mediaFile.getUri());
-                mediaFile.localPathForProductDraft = tpFile.getPath();
+            if (tpFile.getPath().equals(mediaFile.localPathForProductDraft)) {
                 mediaFiles.add(mediaFile);
-            } catch (Exception ignored) {
+            } else {
+                if (tpFile.exists()) {
+                    tpFile.delete();
+                }
 
+                try {
+                    AppUtils.copyUriToFile(getActivity(), tpFile, mediaFile.getUri());
+                    mediaFile.localPathForProductDraft = tpFile.getPath();
+                    mediaFiles.add(mediaFile);
+                } catch (Exception ignored) {
+
+                }
             }
         }
 
@@ -979,8 +987,8 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
             titleInput.setText(title);
         }
 
-        visibility = draft.getProductVisibility();
-        if (visibility != null) {
+        if (draft.getProductVisibility() != null) {
+            visibility = draft.getProductVisibility();
             showVisibilitySummary(visibility);
         }
         tags = new EnterTagsActivity.TagsResult(draft.getTags());

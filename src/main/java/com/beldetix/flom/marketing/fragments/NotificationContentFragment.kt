@@ -99,13 +99,16 @@ class NotificationContentFragment : BaseFragment() {
         inner class ContentViewHolder(private val binding: MarketingContentItemBinding) : RecyclerView.ViewHolder(binding.root) {
             init {
                 binding.root.setOnClickListener {
+                    if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     // Clicking the already selected row does nothing and does not notify the
                     // listener.
                     if (selected != items[bindingAdapterPosition]) {
                         // The previous row is unchecked first, so only one radio button stays on.
-                        selected?.let {
-                            it.checked = false
-                            notifyItemChanged(items.indexOf(it))
+                        items.forEachIndexed { index, item ->
+                            if (item.checked) {
+                                item.checked = false
+                                notifyItemChanged(index)
+                            }
                         }
                         selected = items[bindingAdapterPosition]
                         selected?.let {
@@ -144,6 +147,10 @@ class NotificationContentFragment : BaseFragment() {
     private var loading = false
     private var reachedEnd = false
     private var lastQuery: String? = null
+    /**
+     * Counts requests, so only the response to the latest one updates the list.
+     */
+    private var requestGeneration = 0
     private val searchRunnable = Runnable {
         // A changed query starts paging over from the first page
         if (lastQuery != binding.searchInput.text.toString()) {
@@ -185,10 +192,12 @@ class NotificationContentFragment : BaseFragment() {
         // error.
         loading = true
         showProgress()
+        val generation = ++requestGeneration
         marketingViewModel.getUserContent(
             contentType = page,
             query = query,
             successCallback = {
+                if (generation != requestGeneration) return@getUserContent
                 if (this.page == 1) {
                     // The field, not the parameter, decides this. Page 1 replaces the list and
                     // later pages append.
