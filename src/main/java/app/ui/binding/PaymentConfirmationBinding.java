@@ -251,7 +251,7 @@ public final class PaymentConfirmationBinding {
     }
 
     @NonNull
-    public static PaymentConfirmationBinding bind(@NonNull View unbinded) {
+    public static PaymentConfirmationBinding bind(@NonNull View rootView) {
         // i is reassigned to the next id before every lookup. That is how both throw sites can
         // name the view that was missing. A new lookup added without its own assignment to i would
         // report the wrong id when it fails.
@@ -259,7 +259,7 @@ public final class PaymentConfirmationBinding {
         // findChildViewById looks below the given root, so the root's own id is never matched
         // here. A view found under this id but of another class throws ClassCastException at the
         // cast, not the missing-view NullPointerException.
-        SimpleDraweeView blessEmoji = (SimpleDraweeView)ViewBindings.findChildViewById(unbinded, i);
+        SimpleDraweeView blessEmoji = (SimpleDraweeView)ViewBindings.findChildViewById(rootView, i);
         // missingId is read only on the two failure paths. The success path returns before either
         // of them.
         String missingId;
@@ -268,94 +268,94 @@ public final class PaymentConfirmationBinding {
         // several views therefore needs one failed bind per missing view to find them all.
         if (blessEmoji != null) {
             i = R.id.bottomControls;
-            BottomControls bottomControls = (BottomControls)ViewBindings.findChildViewById(unbinded, i);
+            BottomControls bottomControls = (BottomControls)ViewBindings.findChildViewById(rootView, i);
             if (bottomControls != null) {
                 i = R.id.divider;
-                View divider = ViewBindings.findChildViewById(unbinded, i);
+                View divider = ViewBindings.findChildViewById(rootView, i);
                 if (divider != null) {
                     i = R.id.divider2;
-                    View divider2 = ViewBindings.findChildViewById(unbinded, i);
+                    View divider2 = ViewBindings.findChildViewById(rootView, i);
                     if (divider2 != null) {
                         i = R.id.divider3;
-                        View divider3 = ViewBindings.findChildViewById(unbinded, i);
+                        View divider3 = ViewBindings.findChildViewById(rootView, i);
                         if (divider3 != null) {
                             i = R.id.dividerSats;
-                            View dividerSats = ViewBindings.findChildViewById(unbinded, i);
+                            View dividerSats = ViewBindings.findChildViewById(rootView, i);
                             if (dividerSats != null) {
                                 i = R.id.ivCarrier;
-                                ImageView ivCarrier = (ImageView)ViewBindings.findChildViewById(unbinded, i);
+                                ImageView ivCarrier = (ImageView)ViewBindings.findChildViewById(rootView, i);
                                 if (ivCarrier != null) {
                                     i = R.id.ivCredits;
-                                    ImageView ivCredits = (ImageView)ViewBindings.findChildViewById(unbinded, i);
+                                    ImageView ivCredits = (ImageView)ViewBindings.findChildViewById(rootView, i);
                                     if (ivCredits != null) {
                                         i = R.id.ivPaymentMethod;
-                                        ImageView ivPaymentMethod = (ImageView)ViewBindings.findChildViewById(unbinded, i);
+                                        ImageView ivPaymentMethod = (ImageView)ViewBindings.findChildViewById(rootView, i);
                                         if (ivPaymentMethod != null) {
                                             i = R.id.ivSeeMoreDetails;
-                                            ImageView ivSeeMoreDetails = (ImageView)ViewBindings.findChildViewById(unbinded, i);
+                                            ImageView ivSeeMoreDetails = (ImageView)ViewBindings.findChildViewById(rootView, i);
                                             if (ivSeeMoreDetails != null) {
                                                 i = R.id.llAmount;
-                                                LinearLayout llAmount = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                LinearLayout llAmount = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
                                                 if (llAmount != null) {
                                                     i = R.id.llBlessPacket;
-                                                    LinearLayout llBlessPacket = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                    LinearLayout llBlessPacket = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
                                                     if (llBlessPacket != null) {
                                                         i = R.id.llCreditPackage;
-                                                        LinearLayout llCreditPackage = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                        LinearLayout llCreditPackage = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
                                                         if (llCreditPackage != null) {
                                                             i = R.id.llDataOption;
-                                                            LinearLayout llDataOption = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                            LinearLayout llDataOption = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
                                                             if (llDataOption != null) {
                                                                 i = R.id.llDiscount;
-                                                                LinearLayout llDiscount = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                LinearLayout llDiscount = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
                                                                 if (llDiscount != null) {
                                                                     i = R.id.llInfo;
-                                                                    LinearLayout llInfo = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                    LinearLayout llInfo = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
                                                                     if (llInfo != null) {
                                                                         i = R.id.llMoreDetails;
-                                                                        LinearLayout llMoreDetails = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                        LinearLayout llMoreDetails = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
                                                                         if (llMoreDetails != null) {
                                                                             i = R.id.llNetworkOperator;
-                                                                            LinearLayout llNetworkOperator = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                            LinearLayout llNetworkOperator = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
                                                                             if (llNetworkOperator != null) {
                                                                                 i = R.id.llPaymentMethod;
-                                                                                LinearLayout llPaymentMethod = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                LinearLayout llPaymentMethod = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
                                                                                 if (llPaymentMethod != null) {
                                                                                     i = R.id.llProcessingFee;
-                                                                                    LinearLayout llProcessingFee = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                    LinearLayout llProcessingFee = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
                                                                                     if (llProcessingFee != null) {
                                                                                         i = R.id.llProductList;
-                                                                                        LinearLayout llProductList = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                        LinearLayout llProductList = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
                                                                                         if (llProductList != null) {
                                                                                             i = R.id.llProducts;
-                                                                                            LinearLayout llProducts = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                            LinearLayout llProducts = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
                                                                                             if (llProducts != null) {
                                                                                                 i = R.id.llProgressBar;
-                                                                                                LinearLayout llProgressBar = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                LinearLayout llProgressBar = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
                                                                                                 if (llProgressBar != null) {
                                                                                                     i = R.id.llPromoText;
-                                                                                                    LinearLayout llPromoText = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                    LinearLayout llPromoText = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
                                                                                                     if (llPromoText != null) {
                                                                                                         i = R.id.llSatAmount;
-                                                                                                        LinearLayout llSatAmount = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                        LinearLayout llSatAmount = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
                                                                                                         if (llSatAmount != null) {
                                                                                                             i = R.id.llSatConversion;
-                                                                                                            LinearLayout llSatConversion = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                            LinearLayout llSatConversion = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
                                                                                                             if (llSatConversion != null) {
                                                                                                                 i = R.id.llSeeMoreDetails;
-                                                                                                                LinearLayout llSeeMoreDetails = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                LinearLayout llSeeMoreDetails = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
                                                                                                                 if (llSeeMoreDetails != null) {
                                                                                                                     i = R.id.llShipping;
-                                                                                                                    LinearLayout llShipping = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                    LinearLayout llShipping = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
                                                                                                                     if (llShipping != null) {
                                                                                                                         i = R.id.llTax;
-                                                                                                                        LinearLayout llTax = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                        LinearLayout llTax = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
                                                                                                                         if (llTax != null) {
                                                                                                                             i = R.id.llTaxAndDiscount;
-                                                                                                                            LinearLayout llTaxAndDiscount = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                            LinearLayout llTaxAndDiscount = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
                                                                                                                             if (llTaxAndDiscount != null) {
                                                                                                                                 i = R.id.llTotalAmount;
-                                                                                                                                LinearLayout llTotalAmount = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                LinearLayout llTotalAmount = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                 if (llTotalAmount != null) {
                                                                                                                                     // Some ids use a different naming style from their
                                                                                                                                     // fields. This field is llTotalInSats, but its id is
@@ -364,102 +364,102 @@ public final class PaymentConfirmationBinding {
                                                                                                                                     // to bless_emoji, scroll_view, tv_total_in_sats and
                                                                                                                                     // tv_total_in_sats_label.
                                                                                                                                     i = R.id.ll_total_in_sats;
-                                                                                                                                    LinearLayout llTotalInSats = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                    LinearLayout llTotalInSats = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                     if (llTotalInSats != null) {
                                                                                                                                         i = R.id.llTotalNoTax;
-                                                                                                                                        LinearLayout llTotalNoTax = (LinearLayout)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                        LinearLayout llTotalNoTax = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                         if (llTotalNoTax != null) {
                                                                                                                                             // The id is scroll_view, not scrollView. Renaming
                                                                                                                                             // either side breaks this lookup at runtime.
                                                                                                                                             i = R.id.scroll_view;
-                                                                                                                                            ScrollView scrollView = (ScrollView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                            ScrollView scrollView = (ScrollView)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                             if (scrollView != null) {
                                                                                                                                                 i = R.id.stTitle;
-                                                                                                                                                SectionTitle stTitle = (SectionTitle)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                SectionTitle stTitle = (SectionTitle)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                                 if (stTitle != null) {
                                                                                                                                                     i = R.id.tvAmount;
-                                                                                                                                                    TextView tvAmount = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                    TextView tvAmount = (TextView)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                                     if (tvAmount != null) {
                                                                                                                                                         i = R.id.tvBlessName;
-                                                                                                                                                        TextView tvBlessName = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                        TextView tvBlessName = (TextView)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                                         if (tvBlessName != null) {
                                                                                                                                                             i = R.id.tvBottomInfo;
-                                                                                                                                                            TextView tvBottomInfo = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                            TextView tvBottomInfo = (TextView)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                                             if (tvBottomInfo != null) {
                                                                                                                                                                 i = R.id.tvCarrierTitle;
-                                                                                                                                                                TextView tvCarrierTitle = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                TextView tvCarrierTitle = (TextView)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                                                 if (tvCarrierTitle != null) {
                                                                                                                                                                     i = R.id.tvCreditAmount;
-                                                                                                                                                                    TextView tvCreditAmount = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                    TextView tvCreditAmount = (TextView)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                                                     if (tvCreditAmount != null) {
                                                                                                                                                                         i = R.id.tvCredits;
-                                                                                                                                                                        TextView tvCredits = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                        TextView tvCredits = (TextView)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                                                         if (tvCredits != null) {
                                                                                                                                                                             i = R.id.tvDataOption;
-                                                                                                                                                                            TextView tvDataOption = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                            TextView tvDataOption = (TextView)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                                                             if (tvDataOption != null) {
                                                                                                                                                                                 i = R.id.tvDataTitle;
-                                                                                                                                                                                TextView tvDataTitle = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                TextView tvDataTitle = (TextView)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                                                                 if (tvDataTitle != null) {
                                                                                                                                                                                     i = R.id.tvDigits;
-                                                                                                                                                                                    TextView tvDigits = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                    TextView tvDigits = (TextView)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                                                                     if (tvDigits != null) {
                                                                                                                                                                                         i = R.id.tvDiscount;
-                                                                                                                                                                                        TextView tvDiscount = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                        TextView tvDiscount = (TextView)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                                                                         if (tvDiscount != null) {
                                                                                                                                                                                             i = R.id.tvDiscountTitle;
-                                                                                                                                                                                            TextView tvDiscountTitle = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                            TextView tvDiscountTitle = (TextView)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                                                                             if (tvDiscountTitle != null) {
                                                                                                                                                                                                 i = R.id.tvFee;
-                                                                                                                                                                                                TextView tvFee = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                                TextView tvFee = (TextView)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                                                                                 if (tvFee != null) {
                                                                                                                                                                                                     i = R.id.tvPromo;
-                                                                                                                                                                                                    TextView tvPromo = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                                    TextView tvPromo = (TextView)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                                                                                     if (tvPromo != null) {
                                                                                                                                                                                                         i = R.id.tvSatAmount;
-                                                                                                                                                                                                        TextView tvSatAmount = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                                        TextView tvSatAmount = (TextView)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                                                                                         if (tvSatAmount != null) {
                                                                                                                                                                                                             i = R.id.tvSatAmountLabel;
-                                                                                                                                                                                                            TextView tvSatAmountLabel = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                                            TextView tvSatAmountLabel = (TextView)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                                                                                             if (tvSatAmountLabel != null) {
                                                                                                                                                                                                                 i = R.id.tvSatConversion;
-                                                                                                                                                                                                                TextView tvSatConversion = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                                                TextView tvSatConversion = (TextView)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                                                                                                 if (tvSatConversion != null) {
                                                                                                                                                                                                                     i = R.id.tvSeeMoreDetails;
-                                                                                                                                                                                                                    TextView tvSeeMoreDetails = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                                                    TextView tvSeeMoreDetails = (TextView)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                                                                                                     if (tvSeeMoreDetails != null) {
                                                                                                                                                                                                                         i = R.id.tvShipping;
-                                                                                                                                                                                                                        TextView tvShipping = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                                                        TextView tvShipping = (TextView)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                                                                                                         if (tvShipping != null) {
                                                                                                                                                                                                                             i = R.id.tvTax;
-                                                                                                                                                                                                                            TextView tvTax = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                                                            TextView tvTax = (TextView)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                                                                                                             if (tvTax != null) {
                                                                                                                                                                                                                                 i = R.id.tvTotal;
-                                                                                                                                                                                                                                TextView tvTotal = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                                                                TextView tvTotal = (TextView)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                                                                                                                 if (tvTotal != null) {
                                                                                                                                                                                                                                     // The id is tv_total_in_sats, while the field is
                                                                                                                                                                                                                                     // tvTotalInSats.
                                                                                                                                                                                                                                     i = R.id.tv_total_in_sats;
-                                                                                                                                                                                                                                    TextView tvTotalInSats = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                                                                    TextView tvTotalInSats = (TextView)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                                                                                                                     if (tvTotalInSats != null) {
                                                                                                                                                                                                                                         // The id is tv_total_in_sats_label. Its value, the
                                                                                                                                                                                                                                         // field tvTotalInSatsLabel, sits next to
                                                                                                                                                                                                                                         // tvTotalInSats in the constructor call.
                                                                                                                                                                                                                                         i = R.id.tv_total_in_sats_label;
-                                                                                                                                                                                                                                        TextView tvTotalInSatsLabel = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                                                                        TextView tvTotalInSatsLabel = (TextView)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                                                                                                                         if (tvTotalInSatsLabel != null) {
                                                                                                                                                                                                                                             i = R.id.tvTotalNoTax;
-                                                                                                                                                                                                                                            TextView tvTotalNoTax = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                                                                            TextView tvTotalNoTax = (TextView)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                                                                                                                             if (tvTotalNoTax != null) {
                                                                                                                                                                                                                                                 i = R.id.tvTotalTitle;
-                                                                                                                                                                                                                                                TextView tvTotalTitle = (TextView)ViewBindings.findChildViewById(unbinded, i);
+                                                                                                                                                                                                                                                TextView tvTotalTitle = (TextView)ViewBindings.findChildViewById(rootView, i);
                                                                                                                                                                                                                                                 if (tvTotalTitle != null) {
                                                                                                                                                                                                                                                     // The root view is cast without a check, so bind
                                                                                                                                                                                                                                                     // must receive the root of a layout whose top
                                                                                                                                                                                                                                                     // element is a ConstraintLayout. Any other root type
                                                                                                                                                                                                                                                     // throws ClassCastException here, even after all the
                                                                                                                                                                                                                                                     // child lookups succeeded.
-                                                                                                                                                                                                                                                    return new PaymentConfirmationBinding((ConstraintLayout)unbinded, blessEmoji, bottomControls, divider, divider2, divider3, dividerSats, ivCarrier, ivCredits, ivPaymentMethod, ivSeeMoreDetails, llAmount, llBlessPacket, llCreditPackage, llDataOption, llDiscount, llInfo, llMoreDetails, llNetworkOperator, llPaymentMethod, llProcessingFee, llProductList, llProducts, llProgressBar, llPromoText, llSatAmount, llSatConversion, llSeeMoreDetails, llShipping, llTax, llTaxAndDiscount, llTotalAmount, llTotalInSats, llTotalNoTax, scrollView, stTitle, tvAmount, tvBlessName, tvBottomInfo, tvCarrierTitle, tvCreditAmount, tvCredits, tvDataOption, tvDataTitle, tvDigits, tvDiscount, tvDiscountTitle, tvFee, tvPromo, tvSatAmount, tvSatAmountLabel, tvSatConversion, tvSeeMoreDetails, tvShipping, tvTax, tvTotal, tvTotalInSats, tvTotalInSatsLabel, tvTotalNoTax, tvTotalTitle);
+                                                                                                                                                                                                                                                    return new PaymentConfirmationBinding((ConstraintLayout)rootView, blessEmoji, bottomControls, divider, divider2, divider3, dividerSats, ivCarrier, ivCredits, ivPaymentMethod, ivSeeMoreDetails, llAmount, llBlessPacket, llCreditPackage, llDataOption, llDiscount, llInfo, llMoreDetails, llNetworkOperator, llPaymentMethod, llProcessingFee, llProductList, llProducts, llProgressBar, llPromoText, llSatAmount, llSatConversion, llSeeMoreDetails, llShipping, llTax, llTaxAndDiscount, llTotalAmount, llTotalInSats, llTotalNoTax, scrollView, stTitle, tvAmount, tvBlessName, tvBottomInfo, tvCarrierTitle, tvCreditAmount, tvCredits, tvDataOption, tvDataTitle, tvDigits, tvDiscount, tvDiscountTitle, tvFee, tvPromo, tvSatAmount, tvSatAmountLabel, tvSatConversion, tvSeeMoreDetails, tvShipping, tvTax, tvTotal, tvTotalInSats, tvTotalInSatsLabel, tvTotalNoTax, tvTotalTitle);
                                                                                                                                                                                                                                                 }
                                                                                                                                                                                                                                             }
                                                                                                                                                                                                                                         }
@@ -522,7 +522,7 @@ public final class PaymentConfirmationBinding {
             // This else pairs only with the first lookup, bless_emoji. Every later failure skips
             // it and reaches the throw after the if/else. Both paths build the same message from
             // i, so it does not matter which one runs.
-            missingId = unbinded.getResources().getResourceName(i);
+            missingId = rootView.getResources().getResourceName(i);
             // The failure is reported as NullPointerException, not as an inflation or resource
             // exception. Callers that want to recover from a layout that does not match this
             // binding have to catch that type.
@@ -532,7 +532,7 @@ public final class PaymentConfirmationBinding {
         // point. At that moment i still holds the id of the lookup that just failed, so the
         // message names that view. For example, if the layout has no llTax, i equals R.id.llTax
         // here, and nothing after it in the chain is looked up.
-        missingId = unbinded.getResources().getResourceName(i);
+        missingId = rootView.getResources().getResourceName(i);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
