@@ -252,14 +252,14 @@ public final class PaymentConfirmationBinding {
 
     @NonNull
     public static PaymentConfirmationBinding bind(@NonNull View rootView) {
-        // i is reassigned to the next id before every lookup. That is how both throw sites can
-        // name the view that was missing. A new lookup added without its own assignment to i would
+        // id is set to the next view's id before every lookup. That is how both throw sites can
+        // name the view that was missing. A new lookup added without its own assignment to id would
         // report the wrong id when it fails.
-        int i = R.id.bless_emoji;
+        int id = R.id.bless_emoji;
         // findChildViewById looks below the given root, so the root's own id is never matched
         // here. A view found under this id but of another class throws ClassCastException at the
         // cast, not the missing-view NullPointerException.
-        SimpleDraweeView blessEmoji = (SimpleDraweeView)ViewBindings.findChildViewById(rootView, i);
+        SimpleDraweeView blessEmoji = (SimpleDraweeView)ViewBindings.findChildViewById(rootView, id);
         // missingId is read only on the two failure paths. The success path returns before either
         // of them.
         String missingId;
@@ -267,95 +267,95 @@ public final class PaymentConfirmationBinding {
         // in this order is the only one reported, and no later lookups run. A layout missing
         // several views therefore needs one failed bind per missing view to find them all.
         if (blessEmoji != null) {
-            i = R.id.bottomControls;
-            BottomControls bottomControls = (BottomControls)ViewBindings.findChildViewById(rootView, i);
+            id = R.id.bottomControls;
+            BottomControls bottomControls = (BottomControls)ViewBindings.findChildViewById(rootView, id);
             if (bottomControls != null) {
-                i = R.id.divider;
-                View divider = ViewBindings.findChildViewById(rootView, i);
+                id = R.id.divider;
+                View divider = ViewBindings.findChildViewById(rootView, id);
                 if (divider != null) {
-                    i = R.id.divider2;
-                    View divider2 = ViewBindings.findChildViewById(rootView, i);
+                    id = R.id.divider2;
+                    View divider2 = ViewBindings.findChildViewById(rootView, id);
                     if (divider2 != null) {
-                        i = R.id.divider3;
-                        View divider3 = ViewBindings.findChildViewById(rootView, i);
+                        id = R.id.divider3;
+                        View divider3 = ViewBindings.findChildViewById(rootView, id);
                         if (divider3 != null) {
-                            i = R.id.dividerSats;
-                            View dividerSats = ViewBindings.findChildViewById(rootView, i);
+                            id = R.id.dividerSats;
+                            View dividerSats = ViewBindings.findChildViewById(rootView, id);
                             if (dividerSats != null) {
-                                i = R.id.ivCarrier;
-                                ImageView ivCarrier = (ImageView)ViewBindings.findChildViewById(rootView, i);
+                                id = R.id.ivCarrier;
+                                ImageView ivCarrier = (ImageView)ViewBindings.findChildViewById(rootView, id);
                                 if (ivCarrier != null) {
-                                    i = R.id.ivCredits;
-                                    ImageView ivCredits = (ImageView)ViewBindings.findChildViewById(rootView, i);
+                                    id = R.id.ivCredits;
+                                    ImageView ivCredits = (ImageView)ViewBindings.findChildViewById(rootView, id);
                                     if (ivCredits != null) {
-                                        i = R.id.ivPaymentMethod;
-                                        ImageView ivPaymentMethod = (ImageView)ViewBindings.findChildViewById(rootView, i);
+                                        id = R.id.ivPaymentMethod;
+                                        ImageView ivPaymentMethod = (ImageView)ViewBindings.findChildViewById(rootView, id);
                                         if (ivPaymentMethod != null) {
-                                            i = R.id.ivSeeMoreDetails;
-                                            ImageView ivSeeMoreDetails = (ImageView)ViewBindings.findChildViewById(rootView, i);
+                                            id = R.id.ivSeeMoreDetails;
+                                            ImageView ivSeeMoreDetails = (ImageView)ViewBindings.findChildViewById(rootView, id);
                                             if (ivSeeMoreDetails != null) {
-                                                i = R.id.llAmount;
-                                                LinearLayout llAmount = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                                                id = R.id.llAmount;
+                                                LinearLayout llAmount = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                 if (llAmount != null) {
-                                                    i = R.id.llBlessPacket;
-                                                    LinearLayout llBlessPacket = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                                                    id = R.id.llBlessPacket;
+                                                    LinearLayout llBlessPacket = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                     if (llBlessPacket != null) {
-                                                        i = R.id.llCreditPackage;
-                                                        LinearLayout llCreditPackage = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                                                        id = R.id.llCreditPackage;
+                                                        LinearLayout llCreditPackage = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                         if (llCreditPackage != null) {
-                                                            i = R.id.llDataOption;
-                                                            LinearLayout llDataOption = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                                                            id = R.id.llDataOption;
+                                                            LinearLayout llDataOption = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                             if (llDataOption != null) {
-                                                                i = R.id.llDiscount;
-                                                                LinearLayout llDiscount = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                                                                id = R.id.llDiscount;
+                                                                LinearLayout llDiscount = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                                 if (llDiscount != null) {
-                                                                    i = R.id.llInfo;
-                                                                    LinearLayout llInfo = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                                                                    id = R.id.llInfo;
+                                                                    LinearLayout llInfo = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                                     if (llInfo != null) {
-                                                                        i = R.id.llMoreDetails;
-                                                                        LinearLayout llMoreDetails = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                                                                        id = R.id.llMoreDetails;
+                                                                        LinearLayout llMoreDetails = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                                         if (llMoreDetails != null) {
-                                                                            i = R.id.llNetworkOperator;
-                                                                            LinearLayout llNetworkOperator = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                                                                            id = R.id.llNetworkOperator;
+                                                                            LinearLayout llNetworkOperator = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                                             if (llNetworkOperator != null) {
-                                                                                i = R.id.llPaymentMethod;
-                                                                                LinearLayout llPaymentMethod = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                                                                                id = R.id.llPaymentMethod;
+                                                                                LinearLayout llPaymentMethod = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                                                 if (llPaymentMethod != null) {
-                                                                                    i = R.id.llProcessingFee;
-                                                                                    LinearLayout llProcessingFee = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                                                                                    id = R.id.llProcessingFee;
+                                                                                    LinearLayout llProcessingFee = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                                                     if (llProcessingFee != null) {
-                                                                                        i = R.id.llProductList;
-                                                                                        LinearLayout llProductList = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                                                                                        id = R.id.llProductList;
+                                                                                        LinearLayout llProductList = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                                                         if (llProductList != null) {
-                                                                                            i = R.id.llProducts;
-                                                                                            LinearLayout llProducts = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                                                                                            id = R.id.llProducts;
+                                                                                            LinearLayout llProducts = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                                                             if (llProducts != null) {
-                                                                                                i = R.id.llProgressBar;
-                                                                                                LinearLayout llProgressBar = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                                                                                                id = R.id.llProgressBar;
+                                                                                                LinearLayout llProgressBar = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (llProgressBar != null) {
-                                                                                                    i = R.id.llPromoText;
-                                                                                                    LinearLayout llPromoText = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                                                                                                    id = R.id.llPromoText;
+                                                                                                    LinearLayout llPromoText = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (llPromoText != null) {
-                                                                                                        i = R.id.llSatAmount;
-                                                                                                        LinearLayout llSatAmount = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                                                                                                        id = R.id.llSatAmount;
+                                                                                                        LinearLayout llSatAmount = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                                                                         if (llSatAmount != null) {
-                                                                                                            i = R.id.llSatConversion;
-                                                                                                            LinearLayout llSatConversion = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                                                                                                            id = R.id.llSatConversion;
+                                                                                                            LinearLayout llSatConversion = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                                                                             if (llSatConversion != null) {
-                                                                                                                i = R.id.llSeeMoreDetails;
-                                                                                                                LinearLayout llSeeMoreDetails = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                id = R.id.llSeeMoreDetails;
+                                                                                                                LinearLayout llSeeMoreDetails = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                                                                                 if (llSeeMoreDetails != null) {
-                                                                                                                    i = R.id.llShipping;
-                                                                                                                    LinearLayout llShipping = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                    id = R.id.llShipping;
+                                                                                                                    LinearLayout llShipping = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                                                                                     if (llShipping != null) {
-                                                                                                                        i = R.id.llTax;
-                                                                                                                        LinearLayout llTax = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                        id = R.id.llTax;
+                                                                                                                        LinearLayout llTax = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                                                                                         if (llTax != null) {
-                                                                                                                            i = R.id.llTaxAndDiscount;
-                                                                                                                            LinearLayout llTaxAndDiscount = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                            id = R.id.llTaxAndDiscount;
+                                                                                                                            LinearLayout llTaxAndDiscount = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                                                                                             if (llTaxAndDiscount != null) {
-                                                                                                                                i = R.id.llTotalAmount;
-                                                                                                                                LinearLayout llTotalAmount = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                id = R.id.llTotalAmount;
+                                                                                                                                LinearLayout llTotalAmount = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                 if (llTotalAmount != null) {
                                                                                                                                     // Some ids use a different naming style from their
                                                                                                                                     // fields. This field is llTotalInSats, but its id is
@@ -363,96 +363,96 @@ public final class PaymentConfirmationBinding {
                                                                                                                                     // turned back into an id by rule. The same applies
                                                                                                                                     // to bless_emoji, scroll_view, tv_total_in_sats and
                                                                                                                                     // tv_total_in_sats_label.
-                                                                                                                                    i = R.id.ll_total_in_sats;
-                                                                                                                                    LinearLayout llTotalInSats = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                    id = R.id.ll_total_in_sats;
+                                                                                                                                    LinearLayout llTotalInSats = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                     if (llTotalInSats != null) {
-                                                                                                                                        i = R.id.llTotalNoTax;
-                                                                                                                                        LinearLayout llTotalNoTax = (LinearLayout)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                        id = R.id.llTotalNoTax;
+                                                                                                                                        LinearLayout llTotalNoTax = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                         if (llTotalNoTax != null) {
                                                                                                                                             // The id is scroll_view, not scrollView. Renaming
                                                                                                                                             // either side breaks this lookup at runtime.
-                                                                                                                                            i = R.id.scroll_view;
-                                                                                                                                            ScrollView scrollView = (ScrollView)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                            id = R.id.scroll_view;
+                                                                                                                                            ScrollView scrollView = (ScrollView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                             if (scrollView != null) {
-                                                                                                                                                i = R.id.stTitle;
-                                                                                                                                                SectionTitle stTitle = (SectionTitle)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                                id = R.id.stTitle;
+                                                                                                                                                SectionTitle stTitle = (SectionTitle)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                 if (stTitle != null) {
-                                                                                                                                                    i = R.id.tvAmount;
-                                                                                                                                                    TextView tvAmount = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                                    id = R.id.tvAmount;
+                                                                                                                                                    TextView tvAmount = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                     if (tvAmount != null) {
-                                                                                                                                                        i = R.id.tvBlessName;
-                                                                                                                                                        TextView tvBlessName = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                                        id = R.id.tvBlessName;
+                                                                                                                                                        TextView tvBlessName = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                         if (tvBlessName != null) {
-                                                                                                                                                            i = R.id.tvBottomInfo;
-                                                                                                                                                            TextView tvBottomInfo = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                                            id = R.id.tvBottomInfo;
+                                                                                                                                                            TextView tvBottomInfo = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                             if (tvBottomInfo != null) {
-                                                                                                                                                                i = R.id.tvCarrierTitle;
-                                                                                                                                                                TextView tvCarrierTitle = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                                                id = R.id.tvCarrierTitle;
+                                                                                                                                                                TextView tvCarrierTitle = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                 if (tvCarrierTitle != null) {
-                                                                                                                                                                    i = R.id.tvCreditAmount;
-                                                                                                                                                                    TextView tvCreditAmount = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                                                    id = R.id.tvCreditAmount;
+                                                                                                                                                                    TextView tvCreditAmount = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                     if (tvCreditAmount != null) {
-                                                                                                                                                                        i = R.id.tvCredits;
-                                                                                                                                                                        TextView tvCredits = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                                                        id = R.id.tvCredits;
+                                                                                                                                                                        TextView tvCredits = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                         if (tvCredits != null) {
-                                                                                                                                                                            i = R.id.tvDataOption;
-                                                                                                                                                                            TextView tvDataOption = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                                                            id = R.id.tvDataOption;
+                                                                                                                                                                            TextView tvDataOption = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                             if (tvDataOption != null) {
-                                                                                                                                                                                i = R.id.tvDataTitle;
-                                                                                                                                                                                TextView tvDataTitle = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                                                                id = R.id.tvDataTitle;
+                                                                                                                                                                                TextView tvDataTitle = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                 if (tvDataTitle != null) {
-                                                                                                                                                                                    i = R.id.tvDigits;
-                                                                                                                                                                                    TextView tvDigits = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                                                                    id = R.id.tvDigits;
+                                                                                                                                                                                    TextView tvDigits = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                     if (tvDigits != null) {
-                                                                                                                                                                                        i = R.id.tvDiscount;
-                                                                                                                                                                                        TextView tvDiscount = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                                                                        id = R.id.tvDiscount;
+                                                                                                                                                                                        TextView tvDiscount = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                         if (tvDiscount != null) {
-                                                                                                                                                                                            i = R.id.tvDiscountTitle;
-                                                                                                                                                                                            TextView tvDiscountTitle = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                                                                            id = R.id.tvDiscountTitle;
+                                                                                                                                                                                            TextView tvDiscountTitle = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                             if (tvDiscountTitle != null) {
-                                                                                                                                                                                                i = R.id.tvFee;
-                                                                                                                                                                                                TextView tvFee = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                                                                                id = R.id.tvFee;
+                                                                                                                                                                                                TextView tvFee = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                 if (tvFee != null) {
-                                                                                                                                                                                                    i = R.id.tvPromo;
-                                                                                                                                                                                                    TextView tvPromo = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                                                                                    id = R.id.tvPromo;
+                                                                                                                                                                                                    TextView tvPromo = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                     if (tvPromo != null) {
-                                                                                                                                                                                                        i = R.id.tvSatAmount;
-                                                                                                                                                                                                        TextView tvSatAmount = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                                                                                        id = R.id.tvSatAmount;
+                                                                                                                                                                                                        TextView tvSatAmount = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                         if (tvSatAmount != null) {
-                                                                                                                                                                                                            i = R.id.tvSatAmountLabel;
-                                                                                                                                                                                                            TextView tvSatAmountLabel = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                                                                                            id = R.id.tvSatAmountLabel;
+                                                                                                                                                                                                            TextView tvSatAmountLabel = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                             if (tvSatAmountLabel != null) {
-                                                                                                                                                                                                                i = R.id.tvSatConversion;
-                                                                                                                                                                                                                TextView tvSatConversion = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                                                                                                id = R.id.tvSatConversion;
+                                                                                                                                                                                                                TextView tvSatConversion = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                                 if (tvSatConversion != null) {
-                                                                                                                                                                                                                    i = R.id.tvSeeMoreDetails;
-                                                                                                                                                                                                                    TextView tvSeeMoreDetails = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                                                                                                    id = R.id.tvSeeMoreDetails;
+                                                                                                                                                                                                                    TextView tvSeeMoreDetails = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                                     if (tvSeeMoreDetails != null) {
-                                                                                                                                                                                                                        i = R.id.tvShipping;
-                                                                                                                                                                                                                        TextView tvShipping = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                                                                                                        id = R.id.tvShipping;
+                                                                                                                                                                                                                        TextView tvShipping = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                                         if (tvShipping != null) {
-                                                                                                                                                                                                                            i = R.id.tvTax;
-                                                                                                                                                                                                                            TextView tvTax = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                                                                                                            id = R.id.tvTax;
+                                                                                                                                                                                                                            TextView tvTax = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                                             if (tvTax != null) {
-                                                                                                                                                                                                                                i = R.id.tvTotal;
-                                                                                                                                                                                                                                TextView tvTotal = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                                                                                                                id = R.id.tvTotal;
+                                                                                                                                                                                                                                TextView tvTotal = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                                                 if (tvTotal != null) {
                                                                                                                                                                                                                                     // The id is tv_total_in_sats, while the field is
                                                                                                                                                                                                                                     // tvTotalInSats.
-                                                                                                                                                                                                                                    i = R.id.tv_total_in_sats;
-                                                                                                                                                                                                                                    TextView tvTotalInSats = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                                                                                                                    id = R.id.tv_total_in_sats;
+                                                                                                                                                                                                                                    TextView tvTotalInSats = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                                                     if (tvTotalInSats != null) {
                                                                                                                                                                                                                                         // The id is tv_total_in_sats_label. Its value, the
                                                                                                                                                                                                                                         // field tvTotalInSatsLabel, sits next to
                                                                                                                                                                                                                                         // tvTotalInSats in the constructor call.
-                                                                                                                                                                                                                                        i = R.id.tv_total_in_sats_label;
-                                                                                                                                                                                                                                        TextView tvTotalInSatsLabel = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                                                                                                                        id = R.id.tv_total_in_sats_label;
+                                                                                                                                                                                                                                        TextView tvTotalInSatsLabel = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                                                         if (tvTotalInSatsLabel != null) {
-                                                                                                                                                                                                                                            i = R.id.tvTotalNoTax;
-                                                                                                                                                                                                                                            TextView tvTotalNoTax = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                                                                                                                            id = R.id.tvTotalNoTax;
+                                                                                                                                                                                                                                            TextView tvTotalNoTax = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                                                             if (tvTotalNoTax != null) {
-                                                                                                                                                                                                                                                i = R.id.tvTotalTitle;
-                                                                                                                                                                                                                                                TextView tvTotalTitle = (TextView)ViewBindings.findChildViewById(rootView, i);
+                                                                                                                                                                                                                                                id = R.id.tvTotalTitle;
+                                                                                                                                                                                                                                                TextView tvTotalTitle = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                                                                 if (tvTotalTitle != null) {
                                                                                                                                                                                                                                                     // The root view is cast without a check, so bind
                                                                                                                                                                                                                                                     // must receive the root of a layout whose top
@@ -521,18 +521,18 @@ public final class PaymentConfirmationBinding {
         } else {
             // This else pairs only with the first lookup, bless_emoji. Every later failure skips
             // it and reaches the throw after the if/else. Both paths build the same message from
-            // i, so it does not matter which one runs.
-            missingId = rootView.getResources().getResourceName(i);
+            // id, so it does not matter which one runs.
+            missingId = rootView.getResources().getResourceName(id);
             // The failure is reported as NullPointerException, not as an inflation or resource
             // exception. Callers that want to recover from a layout that does not match this
             // binding have to catch that type.
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
         // Every lookup after the first that returns null falls out of its nested block to this
-        // point. At that moment i still holds the id of the lookup that just failed, so the
-        // message names that view. For example, if the layout has no llTax, i equals R.id.llTax
+        // point. At that moment id still holds the id of the lookup that just failed, so the
+        // message names that view. For example, if the layout has no llTax, id equals R.id.llTax
         // here, and nothing after it in the chain is looked up.
-        missingId = rootView.getResources().getResourceName(i);
+        missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
