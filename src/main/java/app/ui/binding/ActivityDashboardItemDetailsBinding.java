@@ -183,38 +183,38 @@ public final class ActivityDashboardItemDetailsBinding {
         // type declared in the layout; a mismatch throws ClassCastException.
         View $aboveSearchLayout = ViewBindings.findChildViewById(root, R.id.above_search_cl);
         if ($aboveSearchLayout == null) {
-            String $classname = root.getResources().getResourceName(R.id.above_search_cl);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.above_search_cl);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         ConstraintLayout aboveSearchLayout = (ConstraintLayout) $aboveSearchLayout;
         View $bottomControls = ViewBindings.findChildViewById(root, R.id.bottom_controls);
         if ($bottomControls == null) {
-            String $classname = root.getResources().getResourceName(R.id.bottom_controls);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.bottom_controls);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         BottomControls bottomControls = (BottomControls) $bottomControls;
         View $commentsView = ViewBindings.findChildViewById(root, R.id.comments_view);
         if ($commentsView == null) {
-            String $classname = root.getResources().getResourceName(R.id.comments_view);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.comments_view);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         FeedbackView commentsView = (FeedbackView) $commentsView;
         View $reviewsLayout = ViewBindings.findChildViewById(root, R.id.ll_reviews);
         if ($reviewsLayout == null) {
-            String $classname = root.getResources().getResourceName(R.id.ll_reviews);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.ll_reviews);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         LinearLayout reviewsLayout = (LinearLayout) $reviewsLayout;
         View $topLayout = ViewBindings.findChildViewById(root, R.id.ll_top);
         if ($topLayout == null) {
-            String $classname = root.getResources().getResourceName(R.id.ll_top);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.ll_top);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         LinearLayout topLayout = (LinearLayout) $topLayout;
         View $typeLayout = ViewBindings.findChildViewById(root, R.id.ll_type);
         if ($typeLayout == null) {
-            String $classname = root.getResources().getResourceName(R.id.ll_type);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.ll_type);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         LinearLayout typeLayout = (LinearLayout) $typeLayout;
         // The root is taken directly rather than looked up, because findChildViewById searches
@@ -223,74 +223,74 @@ public final class ActivityDashboardItemDetailsBinding {
         ConstraintLayout contentLayout = (ConstraintLayout) root;
         View $priceView = ViewBindings.findChildViewById(root, R.id.price_tv);
         if ($priceView == null) {
-            String $classname = root.getResources().getResourceName(R.id.price_tv);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.price_tv);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         TextView priceView = (TextView) $priceView;
         View $productImageView = ViewBindings.findChildViewById(root, R.id.product_image_iv);
         if ($productImageView == null) {
-            String $classname = root.getResources().getResourceName(R.id.product_image_iv);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.product_image_iv);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         ImageView productImageView = (ImageView) $productImageView;
         View $productItemNameView = ViewBindings.findChildViewById(root, R.id.product_item_name_tv);
         if ($productItemNameView == null) {
-            String $classname = root.getResources().getResourceName(R.id.product_item_name_tv);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.product_item_name_tv);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         TextView productItemNameView = (TextView) $productItemNameView;
         View $publishedView = ViewBindings.findChildViewById(root, R.id.published_tv);
         if ($publishedView == null) {
-            String $classname = root.getResources().getResourceName(R.id.published_tv);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.published_tv);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         TextView publishedView = (TextView) $publishedView;
         View $reviewsIconView = ViewBindings.findChildViewById(root, R.id.reviews_icon);
         if ($reviewsIconView == null) {
-            String $classname = root.getResources().getResourceName(R.id.reviews_icon);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.reviews_icon);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         ImageView reviewsIconView = (ImageView) $reviewsIconView;
         View $reviewsLabelView = ViewBindings.findChildViewById(root, R.id.reviews_label);
         if ($reviewsLabelView == null) {
-            String $classname = root.getResources().getResourceName(R.id.reviews_label);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.reviews_label);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         TextView reviewsLabelView = (TextView) $reviewsLabelView;
         View $reviewsValueView = ViewBindings.findChildViewById(root, R.id.reviews_value);
         if ($reviewsValueView == null) {
-            String $classname = root.getResources().getResourceName(R.id.reviews_value);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.reviews_value);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         TextView reviewsValueView = (TextView) $reviewsValueView;
         View $itemDetailsList = ViewBindings.findChildViewById(root, R.id.rv_item_details);
         if ($itemDetailsList == null) {
-            String $classname = root.getResources().getResourceName(R.id.rv_item_details);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.rv_item_details);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         RecyclerView itemDetailsList = (RecyclerView) $itemDetailsList;
         View $searchEdit = ViewBindings.findChildViewById(root, R.id.search);
         if ($searchEdit == null) {
-            String $classname = root.getResources().getResourceName(R.id.search);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.search);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         EditText searchEdit = (EditText) $searchEdit;
         View $tabInItem = ViewBindings.findChildViewById(root, R.id.tab_in_item);
         if ($tabInItem == null) {
-            String $classname = root.getResources().getResourceName(R.id.tab_in_item);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.tab_in_item);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         DashboardStaticTabView tabInItem = (DashboardStaticTabView) $tabInItem;
         View $typeLabelView = ViewBindings.findChildViewById(root, R.id.type_label);
         if ($typeLabelView == null) {
-            String $classname = root.getResources().getResourceName(R.id.type_label);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.type_label);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         TextView typeLabelView = (TextView) $typeLabelView;
         View $typeValueView = ViewBindings.findChildViewById(root, R.id.type_value);
         if ($typeValueView == null) {
-            String $classname = root.getResources().getResourceName(R.id.type_value);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.type_value);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         TextView typeValueView = (TextView) $typeValueView;
         // contentLayout is passed twice on purpose: first as the private root, then as the public

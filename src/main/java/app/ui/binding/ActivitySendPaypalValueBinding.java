@@ -111,34 +111,34 @@ public final class ActivitySendPaypalValueBinding {
         // NullPointerException naming it; a wrong type throws ClassCastException.
         View $bottomControls = ViewBindings.findChildViewById(root, R.id.bottom_controls);
         if ($bottomControls == null) {
-            String $classname = root.getResources().getResourceName(R.id.bottom_controls);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.bottom_controls);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         BottomControls bottomControls = (BottomControls) $bottomControls;
         View $descView = ViewBindings.findChildViewById(root, R.id.desc_tv);
         if ($descView == null) {
-            String $classname = root.getResources().getResourceName(R.id.desc_tv);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.desc_tv);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         TextView descView = (TextView) $descView;
         View $paypalValueField = ViewBindings.findChildViewById(root, R.id.et_paypal_value);
         if ($paypalValueField == null) {
-            String $classname = root.getResources().getResourceName(R.id.et_paypal_value);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.et_paypal_value);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         EditTextWithTitle paypalValueField = (EditTextWithTitle) $paypalValueField;
         // ll_main is looked up as a child. Its cast requires a LinearLayout, unlike the
         // ConstraintLayout root.
         View $contentLayout = ViewBindings.findChildViewById(root, R.id.ll_main);
         if ($contentLayout == null) {
-            String $classname = root.getResources().getResourceName(R.id.ll_main);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.ll_main);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         LinearLayout contentLayout = (LinearLayout) $contentLayout;
         View $titleView = ViewBindings.findChildViewById(root, R.id.title_tv);
         if ($titleView == null) {
-            String $classname = root.getResources().getResourceName(R.id.title_tv);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.title_tv);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         TextView titleView = (TextView) $titleView;
         // Throws ClassCastException if the layout's root is not a ConstraintLayout.

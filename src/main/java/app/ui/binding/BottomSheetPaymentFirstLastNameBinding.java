@@ -112,34 +112,34 @@ public final class BottomSheetPaymentFirstLastNameBinding {
         // cast requires the widget type declared in the layout.
         View $backButton = ViewBindings.findChildViewById(root, R.id.btnBack);
         if ($backButton == null) {
-            String $classname = root.getResources().getResourceName(R.id.btnBack);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.btnBack);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         ImageButton backButton = (ImageButton) $backButton;
         View $confirmButton = ViewBindings.findChildViewById(root, R.id.btnConfirm);
         if ($confirmButton == null) {
-            String $classname = root.getResources().getResourceName(R.id.btnConfirm);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.btnConfirm);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         Button confirmButton = (Button) $confirmButton;
         View $firstNameField = ViewBindings.findChildViewById(root, R.id.etFirstName);
         if ($firstNameField == null) {
-            String $classname = root.getResources().getResourceName(R.id.etFirstName);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.etFirstName);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         // Both name fields share one type, so the fields are told apart only by etFirstName and
         // etLastName. Swapping those ids in the layout would swap the fields without any error.
         EditTextWithTitle firstNameField = (EditTextWithTitle) $firstNameField;
         View $lastNameField = ViewBindings.findChildViewById(root, R.id.etLastName);
         if ($lastNameField == null) {
-            String $classname = root.getResources().getResourceName(R.id.etLastName);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.etLastName);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         EditTextWithTitle lastNameField = (EditTextWithTitle) $lastNameField;
         View $sectionTitle = ViewBindings.findChildViewById(root, R.id.stTop);
         if ($sectionTitle == null) {
-            String $classname = root.getResources().getResourceName(R.id.stTop);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.stTop);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         SectionTitle sectionTitle = (SectionTitle) $sectionTitle;
         // The root must be a ConstraintLayout; otherwise this throws ClassCastException after all

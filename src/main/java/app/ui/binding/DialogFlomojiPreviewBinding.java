@@ -127,14 +127,14 @@ public final class DialogFlomojiPreviewBinding {
         // NullPointerException naming it.
         View $emojiImage = ViewBindings.findChildViewById(root, R.id.iv_fresco_emoji);
         if ($emojiImage == null) {
-            String $classname = root.getResources().getResourceName(R.id.iv_fresco_emoji);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.iv_fresco_emoji);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         SimpleDraweeView emojiImage = (SimpleDraweeView) $emojiImage;
         View $imageAndNameLayout = ViewBindings.findChildViewById(root, R.id.ll_img_and_name);
         if ($imageAndNameLayout == null) {
-            String $classname = root.getResources().getResourceName(R.id.ll_img_and_name);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.ll_img_and_name);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         LinearLayout imageAndNameLayout = (LinearLayout) $imageAndNameLayout;
         // The root is cast directly instead of looked up, because findChildViewById only searches
@@ -142,26 +142,26 @@ public final class DialogFlomojiPreviewBinding {
         ConstraintLayout containerLayout = (ConstraintLayout) root;
         View $amountView = ViewBindings.findChildViewById(root, R.id.tv_amount);
         if ($amountView == null) {
-            String $classname = root.getResources().getResourceName(R.id.tv_amount);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.tv_amount);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         TextView amountView = (TextView) $amountView;
         View $creditAmountView = ViewBindings.findChildViewById(root, R.id.tv_credit_amount);
         if ($creditAmountView == null) {
-            String $classname = root.getResources().getResourceName(R.id.tv_credit_amount);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.tv_credit_amount);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         TextView creditAmountView = (TextView) $creditAmountView;
         View $loadingView = ViewBindings.findChildViewById(root, R.id.tv_loading);
         if ($loadingView == null) {
-            String $classname = root.getResources().getResourceName(R.id.tv_loading);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.tv_loading);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         TextView loadingView = (TextView) $loadingView;
         View $superBlessNameView = ViewBindings.findChildViewById(root, R.id.tv_super_bless_name);
         if ($superBlessNameView == null) {
-            String $classname = root.getResources().getResourceName(R.id.tv_super_bless_name);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.tv_super_bless_name);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         TextView superBlessNameView = (TextView) $superBlessNameView;
         // containerLayout is passed twice: once as the private root and once as the public field.

@@ -82,14 +82,14 @@ public final class ItemSelectTerminalCodeBinding {
         // Lookups stop at the first missing id. The message carries that id's resource name.
         View $name = ViewBindings.findChildViewById(root, R.id.name);
         if ($name == null) {
-            String $classname = root.getResources().getResourceName(R.id.name);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.name);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         TextView nameView = (TextView) $name;
         View $selector = ViewBindings.findChildViewById(root, R.id.selector);
         if ($selector == null) {
-            String $classname = root.getResources().getResourceName(R.id.selector);
-            throw new NullPointerException("Missing required view with ID: " + $classname);
+            String missingId = root.getResources().getResourceName(R.id.selector);
+            throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         RadioButton selectorView = (RadioButton) $selector;
         // If the layout's root is not a LinearLayout, this throws ClassCastException after all
