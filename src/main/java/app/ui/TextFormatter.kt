@@ -60,17 +60,17 @@ object TextFormatter {
         text?.let {
             val split = it.split(delimiter, ignoreCase = true)
             val spannableStringBuilder = SpannableStringBuilder()
-            for (str in split) {
-                spannableStringBuilder.append(str)
+            for (piece in split) {
+                spannableStringBuilder.append(piece)
                 // Covers just the piece appended, from length minus its size up to length; an
                 // empty piece gets an empty span.
                 spannableStringBuilder.setSpan(
                     CallbackClickableSpan(
                         callback,
-                        str,
+                        piece,
                         this
                     ),
-                    spannableStringBuilder.length - str.length,
+                    spannableStringBuilder.length - piece.length,
                     spannableStringBuilder.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
