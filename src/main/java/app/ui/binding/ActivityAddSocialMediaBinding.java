@@ -162,115 +162,115 @@ public final class ActivityAddSocialMediaBinding {
     // the code after it runs only for a missing view.
     missingId: {
       id = R.id.bottom_controls;
-      BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
+      BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
       id = R.id.btn_manage_websites;
-      LinearLayout btnManageWebsites = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout btnManageWebsites = ViewBindings.findChildViewById(rootView, id);
       if (btnManageWebsites == null) {
         break missingId;
       }
 
       id = R.id.et_apple_podcast;
-      EditText etApplePodcast = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etApplePodcast = ViewBindings.findChildViewById(rootView, id);
       if (etApplePodcast == null) {
         break missingId;
       }
 
       id = R.id.et_apple_podcast_id;
-      EditText etApplePodcastId = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etApplePodcastId = ViewBindings.findChildViewById(rootView, id);
       if (etApplePodcastId == null) {
         break missingId;
       }
 
       id = R.id.et_blogger;
-      EditText etBlogger = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etBlogger = ViewBindings.findChildViewById(rootView, id);
       if (etBlogger == null) {
         break missingId;
       }
 
       id = R.id.et_discord;
-      EditText etDiscord = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etDiscord = ViewBindings.findChildViewById(rootView, id);
       if (etDiscord == null) {
         break missingId;
       }
 
       id = R.id.et_email;
-      EditText etEmail = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etEmail = ViewBindings.findChildViewById(rootView, id);
       if (etEmail == null) {
         break missingId;
       }
 
       id = R.id.et_instagram;
-      EditText etInstagram = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etInstagram = ViewBindings.findChildViewById(rootView, id);
       if (etInstagram == null) {
         break missingId;
       }
 
       id = R.id.et_linkedin;
-      EditText etLinkedin = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etLinkedin = ViewBindings.findChildViewById(rootView, id);
       if (etLinkedin == null) {
         break missingId;
       }
 
       id = R.id.et_medium;
-      EditText etMedium = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etMedium = ViewBindings.findChildViewById(rootView, id);
       if (etMedium == null) {
         break missingId;
       }
 
       id = R.id.et_phone;
-      EditText etPhone = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etPhone = ViewBindings.findChildViewById(rootView, id);
       if (etPhone == null) {
         break missingId;
       }
 
       id = R.id.et_slack;
-      EditText etSlack = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etSlack = ViewBindings.findChildViewById(rootView, id);
       if (etSlack == null) {
         break missingId;
       }
 
       id = R.id.et_snapchat;
-      EditText etSnapchat = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etSnapchat = ViewBindings.findChildViewById(rootView, id);
       if (etSnapchat == null) {
         break missingId;
       }
 
       id = R.id.et_spotify;
-      EditText etSpotify = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etSpotify = ViewBindings.findChildViewById(rootView, id);
       if (etSpotify == null) {
         break missingId;
       }
 
       id = R.id.et_telegram;
-      EditText etTelegram = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etTelegram = ViewBindings.findChildViewById(rootView, id);
       if (etTelegram == null) {
         break missingId;
       }
 
       id = R.id.et_tik_tok;
-      EditText etTikTok = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etTikTok = ViewBindings.findChildViewById(rootView, id);
       if (etTikTok == null) {
         break missingId;
       }
 
       id = R.id.et_twitch;
-      EditText etTwitch = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etTwitch = ViewBindings.findChildViewById(rootView, id);
       if (etTwitch == null) {
         break missingId;
       }
 
       id = R.id.et_twitter;
-      EditText etTwitter = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etTwitter = ViewBindings.findChildViewById(rootView, id);
       if (etTwitter == null) {
         break missingId;
       }
 
       id = R.id.et_youtube;
-      EditText etYoutube = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etYoutube = ViewBindings.findChildViewById(rootView, id);
       if (etYoutube == null) {
         break missingId;
       }
@@ -278,25 +278,25 @@ public final class ActivityAddSocialMediaBinding {
       // ivArrow, ivStartIcon and tvLabel are camelCase resource IDs, unlike the snake_case ones
       // above. Their entries in the layout must keep these exact names.
       id = R.id.ivArrow;
-      ImageView ivArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivArrow == null) {
         break missingId;
       }
 
       id = R.id.ivStartIcon;
-      ImageView ivStartIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivStartIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivStartIcon == null) {
         break missingId;
       }
 
       id = R.id.st_social_media;
-      SectionTitle stSocialMedia = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
+      SectionTitle stSocialMedia = ViewBindings.findChildViewById(rootView, id);
       if (stSocialMedia == null) {
         break missingId;
       }
 
       id = R.id.tvLabel;
-      TextView tvLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvLabel == null) {
         break missingId;
       }

@@ -62,19 +62,19 @@ public final class ActivityCreditPurchaseHistoryBinding {
         // Three lookups in field order. Only the first ID not found is named in the exception.
         missingId: {
             id = R.id.bottom_controls;
-            BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
+            BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
             if (bottomControls == null) {
                 break missingId;
             }
 
             id = R.id.rv_history;
-            RecyclerView historyList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            RecyclerView historyList = ViewBindings.findChildViewById(rootView, id);
             if (historyList == null) {
                 break missingId;
             }
 
             id = R.id.st_title;
-            SectionTitle sectionTitle = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
+            SectionTitle sectionTitle = ViewBindings.findChildViewById(rootView, id);
             if (sectionTitle == null) {
                 break missingId;
             }

@@ -89,43 +89,43 @@ public final class ActivityNonFlomUserProfileBinding {
     int id;
     missingId: {
       id = R.id.btn_back;
-      ImageButton btnBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = R.id.btnChat;
-      Button btnChat = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnChat = ViewBindings.findChildViewById(rootView, id);
       if (btnChat == null) {
         break missingId;
       }
 
       id = R.id.btn_invite;
-      Button btnInvite = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnInvite = ViewBindings.findChildViewById(rootView, id);
       if (btnInvite == null) {
         break missingId;
       }
 
       id = R.id.btnTransfer;
-      Button btnTransfer = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnTransfer = ViewBindings.findChildViewById(rootView, id);
       if (btnTransfer == null) {
         break missingId;
       }
 
       id = R.id.cl_bottom;
-      ConstraintLayout clBottom = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout clBottom = ViewBindings.findChildViewById(rootView, id);
       if (clBottom == null) {
         break missingId;
       }
 
       id = R.id.ivProfilePicture;
-      ImageView ivProfilePicture = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivProfilePicture = ViewBindings.findChildViewById(rootView, id);
       if (ivProfilePicture == null) {
         break missingId;
       }
 
       id = R.id.tvUserName;
-      TextView tvUserName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvUserName = ViewBindings.findChildViewById(rootView, id);
       if (tvUserName == null) {
         break missingId;
       }

@@ -115,13 +115,13 @@ public final class ActivityPreviewSingleExpoBinding {
     int id;
     missingId: {
       id = R.id.bottom_controls;
-      BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
+      BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
       id = R.id.expand_product_name;
-      TextView expandProductName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView expandProductName = ViewBindings.findChildViewById(rootView, id);
       if (expandProductName == null) {
         break missingId;
       }
@@ -141,7 +141,7 @@ public final class ActivityPreviewSingleExpoBinding {
       }
 
       id = R.id.hashtags;
-      TextView hashtags = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView hashtags = ViewBindings.findChildViewById(rootView, id);
       if (hashtags == null) {
         break missingId;
       }
@@ -151,13 +151,13 @@ public final class ActivityPreviewSingleExpoBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.pb_product_media_video;
-      ProgressBar pbProductMediaVideo = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar pbProductMediaVideo = ViewBindings.findChildViewById(rootView, id);
       if (pbProductMediaVideo == null) {
         break missingId;
       }
 
       id = R.id.pb_video_story_top;
-      ProgressBar pbVideoStoryTop = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar pbVideoStoryTop = ViewBindings.findChildViewById(rootView, id);
       if (pbVideoStoryTop == null) {
         break missingId;
       }
@@ -165,25 +165,25 @@ public final class ActivityPreviewSingleExpoBinding {
       id = R.id.player_view;
       // A view under player_view that is not an ExoPlayer StyledPlayerView throws
       // ClassCastException.
-      StyledPlayerView playerView = (StyledPlayerView) ViewBindings.findChildViewById(rootView, id);
+      StyledPlayerView playerView = ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
       }
 
       id = R.id.rl_media;
-      RelativeLayout rlMedia = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout rlMedia = ViewBindings.findChildViewById(rootView, id);
       if (rlMedia == null) {
         break missingId;
       }
 
       id = R.id.tv_product_name;
-      TextView tvProductName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvProductName = ViewBindings.findChildViewById(rootView, id);
       if (tvProductName == null) {
         break missingId;
       }
 
       id = R.id.tv_user_name;
-      TextView tvUserName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvUserName = ViewBindings.findChildViewById(rootView, id);
       if (tvUserName == null) {
         break missingId;
       }

@@ -53,13 +53,13 @@ public final class BankItemForCountryBinding {
         // order.
         missingId: {
             id = R.id.name_tv;
-            TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView nameText = ViewBindings.findChildViewById(rootView, id);
             if (nameText == null) {
                 break missingId;
             }
             
             id = R.id.selector;
-            RadioButton selector = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+            RadioButton selector = ViewBindings.findChildViewById(rootView, id);
             if (selector == null) {
                 break missingId;
             }

@@ -62,19 +62,19 @@ public final class BottomSheetCreditBalanceLowBinding {
         // absent.
         missingId: {
             id = R.id.bottom_controls;
-            BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
+            BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
             if (bottomControls == null) {
                 break missingId;
             }
 
             id = R.id.tv_credit_amount;
-            TextView creditAmount = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView creditAmount = ViewBindings.findChildViewById(rootView, id);
             if (creditAmount == null) {
                 break missingId;
             }
 
             id = R.id.tv_message;
-            TextView message = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView message = ViewBindings.findChildViewById(rootView, id);
             if (message == null) {
                 break missingId;
             }

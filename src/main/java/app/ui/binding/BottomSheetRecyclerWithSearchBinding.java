@@ -91,37 +91,37 @@ public final class BottomSheetRecyclerWithSearchBinding {
     int id;
     missingId: {
       id = R.id.bottom_controls;
-      BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
+      BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
       id = R.id.btn_cancel;
-      TextView btnCancel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView btnCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.et_search;
-      EditText etSearch = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etSearch = ViewBindings.findChildViewById(rootView, id);
       if (etSearch == null) {
         break missingId;
       }
 
       id = R.id.layout_search;
-      LinearLayout layoutSearch = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout layoutSearch = ViewBindings.findChildViewById(rootView, id);
       if (layoutSearch == null) {
         break missingId;
       }
 
       id = R.id.rv_items;
-      RecyclerView rvItems = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView rvItems = ViewBindings.findChildViewById(rootView, id);
       if (rvItems == null) {
         break missingId;
       }
 
       id = R.id.st_title;
-      SectionTitle stTitle = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
+      SectionTitle stTitle = ViewBindings.findChildViewById(rootView, id);
       if (stTitle == null) {
         break missingId;
       }

@@ -149,78 +149,78 @@ public final class BottomSheetSatsPaymentConfirmationBinding {
         int id;
         // This binding looks for R.id.bottomControls, a separate id from R.id.bottom_controls. The
         // layout must declare this spelling, or bind fails here.
-        BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(view, R.id.bottomControls);
+        BottomControls bottomControls = ViewBindings.findChildViewById(view, R.id.bottomControls);
         if (bottomControls != null) {
             // divider stays a plain View, so a view of any type with this id is accepted. Every
             // other lookup casts to a concrete type and throws ClassCastException on a mismatch.
             View divider = ViewBindings.findChildViewById(view, R.id.divider);
             if (divider != null) {
-                ImageView paymentMethodIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.ivPaymentMethod);
+                ImageView paymentMethodIcon = ViewBindings.findChildViewById(view, R.id.ivPaymentMethod);
                 if (paymentMethodIcon != null) {
-                    ImageView seeMoreIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.ivSeeMoreDetails);
+                    ImageView seeMoreIcon = ViewBindings.findChildViewById(view, R.id.ivSeeMoreDetails);
                     if (seeMoreIcon != null) {
                         // The LinearLayout lookups all share one type, so pointing one at the
                         // wrong row id still compiles and casts. Only the ids tie each field to
                         // its row.
-                        LinearLayout amountLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.llAmount);
+                        LinearLayout amountLayout = ViewBindings.findChildViewById(view, R.id.llAmount);
                         if (amountLayout != null) {
-                            LinearLayout amountInSatsLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.llAmountInSats);
+                            LinearLayout amountInSatsLayout = ViewBindings.findChildViewById(view, R.id.llAmountInSats);
                             if (amountInSatsLayout != null) {
-                                LinearLayout estimatedTaxLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.llEstimatedTax);
+                                LinearLayout estimatedTaxLayout = ViewBindings.findChildViewById(view, R.id.llEstimatedTax);
                                 if (estimatedTaxLayout != null) {
-                                    LinearLayout feesLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.llFees);
+                                    LinearLayout feesLayout = ViewBindings.findChildViewById(view, R.id.llFees);
                                     if (feesLayout != null) {
-                                        LinearLayout infoLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.llInfo);
+                                        LinearLayout infoLayout = ViewBindings.findChildViewById(view, R.id.llInfo);
                                         if (infoLayout != null) {
-                                            LinearLayout moreDetailsLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.llMoreDetails);
+                                            LinearLayout moreDetailsLayout = ViewBindings.findChildViewById(view, R.id.llMoreDetails);
                                             if (moreDetailsLayout != null) {
-                                                LinearLayout paymentMethodLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.llPaymentMethod);
+                                                LinearLayout paymentMethodLayout = ViewBindings.findChildViewById(view, R.id.llPaymentMethod);
                                                 if (paymentMethodLayout != null) {
-                                                    LinearLayout processingFeeLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.llProcessingFee);
+                                                    LinearLayout processingFeeLayout = ViewBindings.findChildViewById(view, R.id.llProcessingFee);
                                                     if (processingFeeLayout != null) {
-                                                        LinearLayout rewardsDiscountsLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.llRewardsDiscounts);
+                                                        LinearLayout rewardsDiscountsLayout = ViewBindings.findChildViewById(view, R.id.llRewardsDiscounts);
                                                         if (rewardsDiscountsLayout != null) {
-                                                            LinearLayout seeMoreDetailsLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.llSeeMoreDetails);
+                                                            LinearLayout seeMoreDetailsLayout = ViewBindings.findChildViewById(view, R.id.llSeeMoreDetails);
                                                             if (seeMoreDetailsLayout != null) {
-                                                                LinearLayout totalAmountLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.llTotalAmount);
+                                                                LinearLayout totalAmountLayout = ViewBindings.findChildViewById(view, R.id.llTotalAmount);
                                                                 if (totalAmountLayout != null) {
-                                                                    LinearLayout totalBeforeTaxLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.llTotalBeforeTax);
+                                                                    LinearLayout totalBeforeTaxLayout = ViewBindings.findChildViewById(view, R.id.llTotalBeforeTax);
                                                                     if (totalBeforeTaxLayout != null) {
-                                                                        LinearLayout totalInSatsLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.llTotalInSats);
+                                                                        LinearLayout totalInSatsLayout = ViewBindings.findChildViewById(view, R.id.llTotalInSats);
                                                                         if (totalInSatsLayout != null) {
-                                                                            ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(view, R.id.scroll_view);
+                                                                            ScrollView scrollView = ViewBindings.findChildViewById(view, R.id.scroll_view);
                                                                             if (scrollView != null) {
                                                                                 // The stTitle element must be a SectionTitle or a
                                                                                 // subclass, or this cast throws.
-                                                                                SectionTitle sectionTitle = (SectionTitle) ViewBindings.findChildViewById(view, R.id.stTitle);
+                                                                                SectionTitle sectionTitle = ViewBindings.findChildViewById(view, R.id.stTitle);
                                                                                 if (sectionTitle != null) {
-                                                                                    TextView amountText = (TextView) ViewBindings.findChildViewById(view, R.id.tvAmount);
+                                                                                    TextView amountText = ViewBindings.findChildViewById(view, R.id.tvAmount);
                                                                                     if (amountText != null) {
-                                                                                        TextView amountInSatsText = (TextView) ViewBindings.findChildViewById(view, R.id.tvAmountInSats);
+                                                                                        TextView amountInSatsText = ViewBindings.findChildViewById(view, R.id.tvAmountInSats);
                                                                                         if (amountInSatsText != null) {
-                                                                                            TextView bottomInfoText = (TextView) ViewBindings.findChildViewById(view, R.id.tvBottomInfo);
+                                                                                            TextView bottomInfoText = ViewBindings.findChildViewById(view, R.id.tvBottomInfo);
                                                                                             if (bottomInfoText != null) {
-                                                                                                TextView digitsText = (TextView) ViewBindings.findChildViewById(view, R.id.tvDigits);
+                                                                                                TextView digitsText = ViewBindings.findChildViewById(view, R.id.tvDigits);
                                                                                                 if (digitsText != null) {
-                                                                                                    TextView estimatedTaxText = (TextView) ViewBindings.findChildViewById(view, R.id.tvEstimatedTax);
+                                                                                                    TextView estimatedTaxText = ViewBindings.findChildViewById(view, R.id.tvEstimatedTax);
                                                                                                     if (estimatedTaxText != null) {
-                                                                                                        TextView feesText = (TextView) ViewBindings.findChildViewById(view, R.id.tvFees);
+                                                                                                        TextView feesText = ViewBindings.findChildViewById(view, R.id.tvFees);
                                                                                                         if (feesText != null) {
-                                                                                                            TextView processingFeeText = (TextView) ViewBindings.findChildViewById(view, R.id.tvProcessingFee);
+                                                                                                            TextView processingFeeText = ViewBindings.findChildViewById(view, R.id.tvProcessingFee);
                                                                                                             if (processingFeeText != null) {
-                                                                                                                TextView receiverWillReceiveText = (TextView) ViewBindings.findChildViewById(view, R.id.tvReceiverWillReceive);
+                                                                                                                TextView receiverWillReceiveText = ViewBindings.findChildViewById(view, R.id.tvReceiverWillReceive);
                                                                                                                 if (receiverWillReceiveText != null) {
-                                                                                                                    TextView rewardsDiscountsText = (TextView) ViewBindings.findChildViewById(view, R.id.tvRewardsDiscounts);
+                                                                                                                    TextView rewardsDiscountsText = ViewBindings.findChildViewById(view, R.id.tvRewardsDiscounts);
                                                                                                                     if (rewardsDiscountsText != null) {
-                                                                                                                        TextView seeMoreDetailsText = (TextView) ViewBindings.findChildViewById(view, R.id.tvSeeMoreDetails);
+                                                                                                                        TextView seeMoreDetailsText = ViewBindings.findChildViewById(view, R.id.tvSeeMoreDetails);
                                                                                                                         if (seeMoreDetailsText != null) {
-                                                                                                                            TextView totalText = (TextView) ViewBindings.findChildViewById(view, R.id.tvTotal);
+                                                                                                                            TextView totalText = ViewBindings.findChildViewById(view, R.id.tvTotal);
                                                                                                                             if (totalText != null) {
-                                                                                                                                TextView totalBeforeTaxText = (TextView) ViewBindings.findChildViewById(view, R.id.tvTotalBeforeTax);
+                                                                                                                                TextView totalBeforeTaxText = ViewBindings.findChildViewById(view, R.id.tvTotalBeforeTax);
                                                                                                                                 if (totalBeforeTaxText != null) {
-                                                                                                                                    TextView totalInSatsText = (TextView) ViewBindings.findChildViewById(view, R.id.tvTotalInSats);
+                                                                                                                                    TextView totalInSatsText = ViewBindings.findChildViewById(view, R.id.tvTotalInSats);
                                                                                                                                     if (totalInSatsText != null) {
-                                                                                                                                        TextView totalTitleText = (TextView) ViewBindings.findChildViewById(view, R.id.tvTotalTitle);
+                                                                                                                                        TextView totalTitleText = ViewBindings.findChildViewById(view, R.id.tvTotalTitle);
                                                                                                                                         if (totalTitleText != null) {
                                                                                                                                             // Argument order must match the constructor exactly.
                                                                                                                                             // Thirteen LinearLayouts and fifteen TextViews are

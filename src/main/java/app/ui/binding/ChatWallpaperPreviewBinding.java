@@ -71,37 +71,37 @@ public final class ChatWallpaperPreviewBinding {
             id = R.id.bottom_controls;
             // Each result is cast to its field type. An id placed on a view of another type throws
             // ClassCastException, not the missing-view error.
-            BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
+            BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
             if (bottomControls == null) {
                 break missingId;
             }
             
             id = R.id.cl_preview;
-            ConstraintLayout previewLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+            ConstraintLayout previewLayout = ViewBindings.findChildViewById(rootView, id);
             if (previewLayout == null) {
                 break missingId;
             }
             
             id = R.id.iv_wallpaper_preview;
-            ImageView wallpaperPreview = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView wallpaperPreview = ViewBindings.findChildViewById(rootView, id);
             if (wallpaperPreview == null) {
                 break missingId;
             }
             
             id = R.id.st_title;
-            SectionTitle sectionTitle = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
+            SectionTitle sectionTitle = ViewBindings.findChildViewById(rootView, id);
             if (sectionTitle == null) {
                 break missingId;
             }
             
             id = R.id.tv_message1;
-            TextView message1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView message1 = ViewBindings.findChildViewById(rootView, id);
             if (message1 == null) {
                 break missingId;
             }
             
             id = R.id.tv_message2;
-            TextView message2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView message2 = ViewBindings.findChildViewById(rootView, id);
             if (message2 == null) {
                 break missingId;
             }

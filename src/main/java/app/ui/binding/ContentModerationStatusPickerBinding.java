@@ -78,13 +78,13 @@ public final class ContentModerationStatusPickerBinding {
         // checked before its buttons, so a layout lacking both reports radio_group.
         missingId: {
             id = R.id.bottom_controls;
-            BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
+            BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
             if (bottomControls == null) {
                 break missingId;
             }
             
             id = R.id.radio_group;
-            RadioGroup statusGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
+            RadioGroup statusGroup = ViewBindings.findChildViewById(rootView, id);
             if (statusGroup == null) {
                 break missingId;
             }
@@ -92,31 +92,31 @@ public final class ContentModerationStatusPickerBinding {
             id = R.id.rb_active;
             // The four RadioButtons are looked up from rootView, not from statusGroup. A button of
             // the wrong type under one of these ids throws ClassCastException.
-            RadioButton activeButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+            RadioButton activeButton = ViewBindings.findChildViewById(rootView, id);
             if (activeButton == null) {
                 break missingId;
             }
             
             id = R.id.rb_declined;
-            RadioButton declinedButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+            RadioButton declinedButton = ViewBindings.findChildViewById(rootView, id);
             if (declinedButton == null) {
                 break missingId;
             }
             
             id = R.id.rb_drafts;
-            RadioButton draftsButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+            RadioButton draftsButton = ViewBindings.findChildViewById(rootView, id);
             if (draftsButton == null) {
                 break missingId;
             }
             
             id = R.id.rb_in_review;
-            RadioButton inReviewButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+            RadioButton inReviewButton = ViewBindings.findChildViewById(rootView, id);
             if (inReviewButton == null) {
                 break missingId;
             }
             
             id = R.id.tv_state;
-            TextView stateText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView stateText = ViewBindings.findChildViewById(rootView, id);
             if (stateText == null) {
                 break missingId;
             }

@@ -68,25 +68,25 @@ public final class CountryPickerBinding {
     // A null lookup leaves with id naming that view. The check order decides which ID is reported.
     missingId: {
       id = R.id.bottom_controls;
-      BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
+      BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
       id = R.id.et_search;
-      EditText etSearch = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etSearch = ViewBindings.findChildViewById(rootView, id);
       if (etSearch == null) {
         break missingId;
       }
 
       id = R.id.rv_countries;
-      RecyclerView rvCountries = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView rvCountries = ViewBindings.findChildViewById(rootView, id);
       if (rvCountries == null) {
         break missingId;
       }
 
       id = R.id.st_title;
-      SectionTitle stTitle = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
+      SectionTitle stTitle = ViewBindings.findChildViewById(rootView, id);
       if (stTitle == null) {
         break missingId;
       }

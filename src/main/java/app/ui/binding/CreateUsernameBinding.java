@@ -82,49 +82,49 @@ public final class CreateUsernameBinding {
             id = R.id.bottom_controls;
             // Casts apply to non-null results. An id placed on a view of another type throws
             // ClassCastException rather than the missing-view error.
-            BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
+            BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
             if (bottomControls == null) {
                 break missingId;
             }
             
             id = R.id.et_username;
-            EditText usernameInput = (EditText) ViewBindings.findChildViewById(rootView, id);
+            EditText usernameInput = ViewBindings.findChildViewById(rootView, id);
             if (usernameInput == null) {
                 break missingId;
             }
             
             id = R.id.ll_date_of_birth;
-            LinearLayout dateOfBirthLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout dateOfBirthLayout = ViewBindings.findChildViewById(rootView, id);
             if (dateOfBirthLayout == null) {
                 break missingId;
             }
             
             id = R.id.tv_almost_there;
-            TextView almostThereText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView almostThereText = ViewBindings.findChildViewById(rootView, id);
             if (almostThereText == null) {
                 break missingId;
             }
             
             id = R.id.tv_info;
-            TextView infoText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView infoText = ViewBindings.findChildViewById(rootView, id);
             if (infoText == null) {
                 break missingId;
             }
             
             id = R.id.tv_phone_number;
-            TextView phoneNumberText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView phoneNumberText = ViewBindings.findChildViewById(rootView, id);
             if (phoneNumberText == null) {
                 break missingId;
             }
             
             id = R.id.tv_skip;
-            TextView skipText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView skipText = ViewBindings.findChildViewById(rootView, id);
             if (skipText == null) {
                 break missingId;
             }
             
             id = R.id.tv_title;
-            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }

@@ -80,7 +80,7 @@ public final class CreditBalanceBinding {
         // ll_balance and sv_container reports only ll_balance.
         missingId: {
             id = R.id.bottom_controls;
-            BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
+            BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
             if (bottomControls == null) {
                 break missingId;
             }
@@ -88,38 +88,38 @@ public final class CreditBalanceBinding {
             id = R.id.btn_credit_history;
             // btn_credit_history must hold a PickerWithSelection. A view of another type under
             // that id throws ClassCastException, not the missing-view error.
-            PickerWithSelection creditHistoryPicker = (PickerWithSelection) ViewBindings.findChildViewById(rootView, id);
+            PickerWithSelection creditHistoryPicker = ViewBindings.findChildViewById(rootView, id);
             if (creditHistoryPicker == null) {
                 break missingId;
             }
             
             id = R.id.ll_balance;
-            LinearLayout balanceLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout balanceLayout = ViewBindings.findChildViewById(rootView, id);
             if (balanceLayout == null) {
                 break missingId;
             }
             
             id = R.id.ll_purchase_options;
-            LinearLayout purchaseOptionsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout purchaseOptionsLayout = ViewBindings.findChildViewById(rootView, id);
             if (purchaseOptionsLayout == null) {
                 break missingId;
             }
             
             id = R.id.st_buy_credits;
-            SectionTitle buyCreditsTitle = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
+            SectionTitle buyCreditsTitle = ViewBindings.findChildViewById(rootView, id);
             if (buyCreditsTitle == null) {
                 break missingId;
             }
             
             id = R.id.sv_container;
             // sv_container must be a ScrollView for the cast to succeed, whatever it contains.
-            ScrollView scrollContainer = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+            ScrollView scrollContainer = ViewBindings.findChildViewById(rootView, id);
             if (scrollContainer == null) {
                 break missingId;
             }
             
             id = R.id.tv_credit_balance;
-            TextView creditBalanceText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView creditBalanceText = ViewBindings.findChildViewById(rootView, id);
             if (creditBalanceText == null) {
                 break missingId;
             }

@@ -73,25 +73,25 @@ public final class CustomRadioButtonWithIconBinding {
     int id;
     missingId: {
       id = R.id.ivLabelIcon;
-      ImageView ivLabelIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivLabelIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivLabelIcon == null) {
         break missingId;
       }
 
       id = R.id.radioButton;
-      RadioButton radioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton radioButton = ViewBindings.findChildViewById(rootView, id);
       if (radioButton == null) {
         break missingId;
       }
 
       id = R.id.radioButtonImageView;
-      ImageView radioButtonImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView radioButtonImageView = ViewBindings.findChildViewById(rootView, id);
       if (radioButtonImageView == null) {
         break missingId;
       }
 
       id = R.id.radioButtonTextView;
-      TextView radioButtonTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView radioButtonTextView = ViewBindings.findChildViewById(rootView, id);
       if (radioButtonTextView == null) {
         break missingId;
       }

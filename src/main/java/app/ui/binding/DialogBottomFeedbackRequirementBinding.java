@@ -68,19 +68,19 @@ public final class DialogBottomFeedbackRequirementBinding {
     int id;
     missingId: {
       id = R.id.dialog_bottom_controls;
-      BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
+      BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
       id = R.id.image;
-      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.text;
-      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

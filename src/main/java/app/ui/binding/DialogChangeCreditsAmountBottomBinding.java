@@ -73,19 +73,19 @@ public final class DialogChangeCreditsAmountBottomBinding {
         // is reported; fixing it reveals the next one on the following run.
         missingId: {
             id = R.id.bottom_controls;
-            BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
+            BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
             if (bottomControls == null) {
                 break missingId;
             }
 
             id = R.id.credits_holder_view;
-            ChangeCreditsAmountItemView creditsHolderView = (ChangeCreditsAmountItemView) ViewBindings.findChildViewById(rootView, id);
+            ChangeCreditsAmountItemView creditsHolderView = ViewBindings.findChildViewById(rootView, id);
             if (creditsHolderView == null) {
                 break missingId;
             }
 
             id = R.id.holder_view;
-            RelativeLayout holderView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+            RelativeLayout holderView = ViewBindings.findChildViewById(rootView, id);
             if (holderView == null) {
                 break missingId;
             }
@@ -96,19 +96,19 @@ public final class DialogChangeCreditsAmountBottomBinding {
             ConstraintLayout root = (ConstraintLayout) rootView;
 
             id = R.id.sats_holder_view;
-            ChangeCreditsAmountItemView satsHolderView = (ChangeCreditsAmountItemView) ViewBindings.findChildViewById(rootView, id);
+            ChangeCreditsAmountItemView satsHolderView = ViewBindings.findChildViewById(rootView, id);
             if (satsHolderView == null) {
                 break missingId;
             }
 
             id = R.id.tab_layout;
-            TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
+            TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
             if (tabLayout == null) {
                 break missingId;
             }
 
             id = R.id.title_label;
-            TextView titleLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView titleLabel = ViewBindings.findChildViewById(rootView, id);
             if (titleLabel == null) {
                 break missingId;
             }

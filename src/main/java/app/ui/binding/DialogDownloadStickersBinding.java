@@ -68,13 +68,13 @@ public final class DialogDownloadStickersBinding {
     // found.
     missingId: {
       id = R.id.bottom_controls;
-      BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
+      BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
       id = R.id.loading_bar;
-      ProgressBar loadingBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar loadingBar = ViewBindings.findChildViewById(rootView, id);
       if (loadingBar == null) {
         break missingId;
       }
@@ -84,13 +84,13 @@ public final class DialogDownloadStickersBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.rv_stickers;
-      RecyclerView stickerList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView stickerList = ViewBindings.findChildViewById(rootView, id);
       if (stickerList == null) {
         break missingId;
       }
 
       id = R.id.tl_stickers;
-      TabLayout stickerTabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
+      TabLayout stickerTabs = ViewBindings.findChildViewById(rootView, id);
       if (stickerTabs == null) {
         break missingId;
       }

@@ -67,7 +67,7 @@ public final class DiscoverVideoStoryBinding {
       ConstraintLayout layout = (ConstraintLayout) rootView;
 
       id = R.id.vp_expos;
-      ViewPager2 vpExpos = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
+      ViewPager2 vpExpos = ViewBindings.findChildViewById(rootView, id);
       if (vpExpos == null) {
         break missingId;
       }

@@ -77,13 +77,13 @@ public final class DownloadStickersItemBinding {
     int id;
     missingId: {
       id = R.id.bottom_controls;
-      BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
+      BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
       id = R.id.loading_bar;
-      ProgressBar loadingBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar loadingBar = ViewBindings.findChildViewById(rootView, id);
       if (loadingBar == null) {
         break missingId;
       }
@@ -94,14 +94,14 @@ public final class DownloadStickersItemBinding {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = R.id.rv_stickers;
-      RecyclerView rvStickers = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView rvStickers = ViewBindings.findChildViewById(rootView, id);
       if (rvStickers == null) {
         break missingId;
       }
 
       // set_name becomes setNameText, and rv_stickers becomes recyclerStickers.
       id = R.id.set_name;
-      TextView setName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView setName = ViewBindings.findChildViewById(rootView, id);
       if (setName == null) {
         break missingId;
       }
