@@ -60,13 +60,13 @@ public final class EmojiItemBinding {
     int id;
     missingId: {
       id = R.id.emoji_item;
-      ImageView emojiItem = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView emojiItem = ViewBindings.findChildViewById(rootView, id);
       if (emojiItem == null) {
         break missingId;
       }
 
       id = R.id.emoji_item_wp;
-      SimpleDraweeView emojiImage = (SimpleDraweeView) ViewBindings.findChildViewById(rootView, id);
+      SimpleDraweeView emojiImage = ViewBindings.findChildViewById(rootView, id);
       if (emojiImage == null) {
         break missingId;
       }

@@ -100,7 +100,7 @@ public final class EnterDateOfBirthBinding {
     int id;
     missingId: {
       id = R.id.bottom_controls;
-      BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
+      BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
@@ -113,37 +113,37 @@ public final class EnterDateOfBirthBinding {
       }
 
       id = R.id.et_date_of_birth;
-      EditText etDateOfBirth = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etDateOfBirth = ViewBindings.findChildViewById(rootView, id);
       if (etDateOfBirth == null) {
         break missingId;
       }
 
       id = R.id.ll_date_of_birth;
-      LinearLayout llDateOfBirth = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout llDateOfBirth = ViewBindings.findChildViewById(rootView, id);
       if (llDateOfBirth == null) {
         break missingId;
       }
 
       id = R.id.tv_almost_there;
-      TextView tvAlmostThere = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvAlmostThere = ViewBindings.findChildViewById(rootView, id);
       if (tvAlmostThere == null) {
         break missingId;
       }
 
       id = R.id.tv_info;
-      TextView tvInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvInfo == null) {
         break missingId;
       }
 
       id = R.id.tv_phone_number;
-      TextView tvPhoneNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPhoneNumber = ViewBindings.findChildViewById(rootView, id);
       if (tvPhoneNumber == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -120,73 +120,73 @@ public final class FragmentCreateTribeBinding {
       id = R.id.add_photo;
       // If the view under this id is of another class, the cast throws ClassCastException, not the
       // missing-view error below.
-      RoundedImageView addPhoto = (RoundedImageView) ViewBindings.findChildViewById(rootView, id);
+      RoundedImageView addPhoto = ViewBindings.findChildViewById(rootView, id);
       if (addPhoto == null) {
         break missingId;
       }
 
       id = R.id.add_photo_label;
-      TextView addPhotoLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView addPhotoLabel = ViewBindings.findChildViewById(rootView, id);
       if (addPhotoLabel == null) {
         break missingId;
       }
 
       id = R.id.bottom_controls;
-      BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
+      BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
       id = R.id.btn_members;
-      RelativeLayout membersButton = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout membersButton = ViewBindings.findChildViewById(rootView, id);
       if (membersButton == null) {
         break missingId;
       }
 
       id = R.id.btn_remove_image;
-      RoundImageView removeImageButton = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
+      RoundImageView removeImageButton = ViewBindings.findChildViewById(rootView, id);
       if (removeImageButton == null) {
         break missingId;
       }
 
       id = R.id.content_caret;
-      ImageView contentCaret = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView contentCaret = ViewBindings.findChildViewById(rootView, id);
       if (contentCaret == null) {
         break missingId;
       }
 
       id = R.id.content_selection;
-      TextView contentSelection = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView contentSelection = ViewBindings.findChildViewById(rootView, id);
       if (contentSelection == null) {
         break missingId;
       }
 
       id = R.id.members_label;
-      TextView membersLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView membersLabel = ViewBindings.findChildViewById(rootView, id);
       if (membersLabel == null) {
         break missingId;
       }
 
       id = R.id.tribe_description;
-      EditText tribeDescription = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText tribeDescription = ViewBindings.findChildViewById(rootView, id);
       if (tribeDescription == null) {
         break missingId;
       }
 
       id = R.id.tribe_description_label;
-      TextView tribeDescriptionLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tribeDescriptionLabel = ViewBindings.findChildViewById(rootView, id);
       if (tribeDescriptionLabel == null) {
         break missingId;
       }
 
       id = R.id.tribe_name;
-      EditText tribeName = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText tribeName = ViewBindings.findChildViewById(rootView, id);
       if (tribeName == null) {
         break missingId;
       }
 
       id = R.id.tribe_name_label;
-      TextView tribeNameLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tribeNameLabel = ViewBindings.findChildViewById(rootView, id);
       if (tribeNameLabel == null) {
         break missingId;
       }

@@ -92,61 +92,61 @@ public final class FragmentDashboardGraphCreditsBinding {
         // earliest in this sequence appears in the message.
         missingId: {
             id = R.id.chart_parent;
-            MainDashboardChart chartParent = (MainDashboardChart) ViewBindings.findChildViewById(rootView, id);
+            MainDashboardChart chartParent = ViewBindings.findChildViewById(rootView, id);
             if (chartParent == null) {
                 break missingId;
             }
 
             id = R.id.content_d_item;
-            DashboardItemView contentDashboardItem = (DashboardItemView) ViewBindings.findChildViewById(rootView, id);
+            DashboardItemView contentDashboardItem = ViewBindings.findChildViewById(rootView, id);
             if (contentDashboardItem == null) {
                 break missingId;
             }
 
             id = R.id.content_item_ll;
-            LinearLayoutCompat contentItemLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
+            LinearLayoutCompat contentItemLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentItemLayout == null) {
                 break missingId;
             }
 
             id = R.id.fl_for_popup;
-            FrameLayout popupContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout popupContainer = ViewBindings.findChildViewById(rootView, id);
             if (popupContainer == null) {
                 break missingId;
             }
 
             id = R.id.iv_credits;
-            ImageView creditsIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView creditsIcon = ViewBindings.findChildViewById(rootView, id);
             if (creditsIcon == null) {
                 break missingId;
             }
 
             id = R.id.ll_text;
-            LinearLayoutCompat textLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
+            LinearLayoutCompat textLayout = ViewBindings.findChildViewById(rootView, id);
             if (textLayout == null) {
                 break missingId;
             }
 
             id = R.id.other_d_item;
-            DashboardItemView otherDashboardItem = (DashboardItemView) ViewBindings.findChildViewById(rootView, id);
+            DashboardItemView otherDashboardItem = ViewBindings.findChildViewById(rootView, id);
             if (otherDashboardItem == null) {
                 break missingId;
             }
 
             id = R.id.other_item_ll;
-            LinearLayoutCompat otherItemLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
+            LinearLayoutCompat otherItemLayout = ViewBindings.findChildViewById(rootView, id);
             if (otherItemLayout == null) {
                 break missingId;
             }
 
             id = R.id.time_line_view;
-            DashboardTimelineView timelineView = (DashboardTimelineView) ViewBindings.findChildViewById(rootView, id);
+            DashboardTimelineView timelineView = ViewBindings.findChildViewById(rootView, id);
             if (timelineView == null) {
                 break missingId;
             }
 
             id = R.id.total_earned_value;
-            TextView totalEarnedValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView totalEarnedValue = ViewBindings.findChildViewById(rootView, id);
             if (totalEarnedValue == null) {
                 break missingId;
             }

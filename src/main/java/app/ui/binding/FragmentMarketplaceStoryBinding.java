@@ -153,49 +153,49 @@ public final class FragmentMarketplaceStoryBinding {
     // the message names that first missing id; later views are never looked up.
     missingId: {
       id = R.id.add_to_subscribe;
-      AddToCheckView addToSubscribe = (AddToCheckView) ViewBindings.findChildViewById(rootView, id);
+      AddToCheckView addToSubscribe = ViewBindings.findChildViewById(rootView, id);
       if (addToSubscribe == null) {
         break missingId;
       }
 
       id = R.id.btn_ask_seller;
-      DiscoverOptionsButton askSellerButton = (DiscoverOptionsButton) ViewBindings.findChildViewById(rootView, id);
+      DiscoverOptionsButton askSellerButton = ViewBindings.findChildViewById(rootView, id);
       if (askSellerButton == null) {
         break missingId;
       }
 
       id = R.id.btn_back;
-      ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.btn_buy_now;
-      Button buyNowButton = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button buyNowButton = ViewBindings.findChildViewById(rootView, id);
       if (buyNowButton == null) {
         break missingId;
       }
 
       id = R.id.btn_comment;
-      DiscoverOptionsButton commentButton = (DiscoverOptionsButton) ViewBindings.findChildViewById(rootView, id);
+      DiscoverOptionsButton commentButton = ViewBindings.findChildViewById(rootView, id);
       if (commentButton == null) {
         break missingId;
       }
 
       id = R.id.btn_like;
-      DiscoverOptionsButton likeButton = (DiscoverOptionsButton) ViewBindings.findChildViewById(rootView, id);
+      DiscoverOptionsButton likeButton = ViewBindings.findChildViewById(rootView, id);
       if (likeButton == null) {
         break missingId;
       }
 
       id = R.id.btn_more_options;
-      DiscoverOptionsButton moreOptionsButton = (DiscoverOptionsButton) ViewBindings.findChildViewById(rootView, id);
+      DiscoverOptionsButton moreOptionsButton = ViewBindings.findChildViewById(rootView, id);
       if (moreOptionsButton == null) {
         break missingId;
       }
 
       id = R.id.btn_share;
-      DiscoverOptionsButton shareButton = (DiscoverOptionsButton) ViewBindings.findChildViewById(rootView, id);
+      DiscoverOptionsButton shareButton = ViewBindings.findChildViewById(rootView, id);
       if (shareButton == null) {
         break missingId;
       }
@@ -203,19 +203,19 @@ public final class FragmentMarketplaceStoryBinding {
       // btn_shopping_bag is bound as a ConstraintLayout, not a button. If its type in the layout
       // changes, this cast throws ClassCastException rather than the missing-view message.
       id = R.id.btn_shopping_bag;
-      ConstraintLayout shoppingBagLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout shoppingBagLayout = ViewBindings.findChildViewById(rootView, id);
       if (shoppingBagLayout == null) {
         break missingId;
       }
 
       id = R.id.button_pay_make_offer;
-      MarketButtonWithAnimation makeOfferButton = (MarketButtonWithAnimation) ViewBindings.findChildViewById(rootView, id);
+      MarketButtonWithAnimation makeOfferButton = ViewBindings.findChildViewById(rootView, id);
       if (makeOfferButton == null) {
         break missingId;
       }
 
       id = R.id.cl_bottom_controls;
-      ConstraintLayout bottomControlsLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout bottomControlsLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomControlsLayout == null) {
         break missingId;
       }
@@ -234,25 +234,25 @@ public final class FragmentMarketplaceStoryBinding {
       }
 
       id = R.id.img_cart;
-      ImageView cartImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView cartImage = ViewBindings.findChildViewById(rootView, id);
       if (cartImage == null) {
         break missingId;
       }
 
       id = R.id.img_owner_avatar;
-      RoundImageView ownerAvatar = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
+      RoundImageView ownerAvatar = ViewBindings.findChildViewById(rootView, id);
       if (ownerAvatar == null) {
         break missingId;
       }
 
       id = R.id.ll_buttons;
-      LinearLayout buttonsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout buttonsLayout = ViewBindings.findChildViewById(rootView, id);
       if (buttonsLayout == null) {
         break missingId;
       }
 
       id = R.id.ll_progress_bars;
-      LinearLayout progressBarsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout progressBarsLayout = ViewBindings.findChildViewById(rootView, id);
       if (progressBarsLayout == null) {
         break missingId;
       }
@@ -262,43 +262,43 @@ public final class FragmentMarketplaceStoryBinding {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = R.id.pb_avatar;
-      ProgressBar avatarProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar avatarProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (avatarProgressBar == null) {
         break missingId;
       }
 
       id = R.id.rl_avatar;
-      RelativeLayout avatarLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout avatarLayout = ViewBindings.findChildViewById(rootView, id);
       if (avatarLayout == null) {
         break missingId;
       }
 
       id = R.id.tv_cart_item_count;
-      TextView cartItemCount = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView cartItemCount = ViewBindings.findChildViewById(rootView, id);
       if (cartItemCount == null) {
         break missingId;
       }
 
       id = R.id.tv_product_description;
-      TextView productDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView productDescription = ViewBindings.findChildViewById(rootView, id);
       if (productDescription == null) {
         break missingId;
       }
 
       id = R.id.tv_product_name;
-      TextView productName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView productName = ViewBindings.findChildViewById(rootView, id);
       if (productName == null) {
         break missingId;
       }
 
       id = R.id.tv_product_price;
-      TextView productPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView productPrice = ViewBindings.findChildViewById(rootView, id);
       if (productPrice == null) {
         break missingId;
       }
 
       id = R.id.vp_media;
-      ViewPager2 mediaPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
+      ViewPager2 mediaPager = ViewBindings.findChildViewById(rootView, id);
       if (mediaPager == null) {
         break missingId;
       }

@@ -87,37 +87,37 @@ public final class FragmentSatoshiLightningAddressBinding {
     int id;
     missingId: {
       id = R.id.iv_qr_code;
-      ImageView qrCode = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView qrCode = ViewBindings.findChildViewById(rootView, id);
       if (qrCode == null) {
         break missingId;
       }
 
       id = R.id.ll_top;
-      LinearLayout topLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout topLayout = ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.tv_encoded_address;
-      TextView encodedAddress = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView encodedAddress = ViewBindings.findChildViewById(rootView, id);
       if (encodedAddress == null) {
         break missingId;
       }
 
       id = R.id.tv_label;
-      TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
       id = R.id.tv_lightning_address;
-      TextView lightningAddress = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView lightningAddress = ViewBindings.findChildViewById(rootView, id);
       if (lightningAddress == null) {
         break missingId;
       }

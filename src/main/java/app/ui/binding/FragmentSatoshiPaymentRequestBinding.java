@@ -69,19 +69,19 @@ public final class FragmentSatoshiPaymentRequestBinding {
         // Five lookups in field order. Only the first absent ID is named in the exception.
         missingId: {
             id = R.id.enter_satoshi_view;
-            SatoshiEnterAmountView enterSatoshiView = (SatoshiEnterAmountView) ViewBindings.findChildViewById(rootView, id);
+            SatoshiEnterAmountView enterSatoshiView = ViewBindings.findChildViewById(rootView, id);
             if (enterSatoshiView == null) {
                 break missingId;
             }
 
             id = R.id.iv_qr_code;
-            ImageView qrCodeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView qrCodeImage = ViewBindings.findChildViewById(rootView, id);
             if (qrCodeImage == null) {
                 break missingId;
             }
 
             id = R.id.ll_top;
-            LinearLayout topLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout topLayout = ViewBindings.findChildViewById(rootView, id);
             if (topLayout == null) {
                 break missingId;
             }
@@ -89,13 +89,13 @@ public final class FragmentSatoshiPaymentRequestBinding {
             // This ID is spelled scrollView, unlike the snake_case IDs around it. It must match
             // the layout's id attribute exactly.
             id = R.id.scrollView;
-            ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+            ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
             id = R.id.tv_conversion_rate;
-            TextView conversionRateView = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView conversionRateView = ViewBindings.findChildViewById(rootView, id);
             if (conversionRateView == null) {
                 break missingId;
             }

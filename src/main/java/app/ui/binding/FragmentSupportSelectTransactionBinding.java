@@ -71,31 +71,31 @@ public final class FragmentSupportSelectTransactionBinding {
     // id keeps the last id tried, so the exception names the first view that was not found.
     missingId: {
       id = R.id.btn_back;
-      ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.btn_request_help;
-      Button requestHelpButton = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button requestHelpButton = ViewBindings.findChildViewById(rootView, id);
       if (requestHelpButton == null) {
         break missingId;
       }
 
       id = R.id.cl_bottom;
-      ConstraintLayout bottomLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = R.id.rv_transactions;
-      RecyclerView transactionsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView transactionsList = ViewBindings.findChildViewById(rootView, id);
       if (transactionsList == null) {
         break missingId;
       }
 
       id = R.id.st_title;
-      SectionTitle titleView = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
+      SectionTitle titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

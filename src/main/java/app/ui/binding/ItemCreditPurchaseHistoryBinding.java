@@ -62,31 +62,31 @@ public final class ItemCreditPurchaseHistoryBinding {
         // names the first view not found.
         missingId: {
             id = R.id.left_ll;
-            LinearLayout leftLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout leftLayout = ViewBindings.findChildViewById(rootView, id);
             if (leftLayout == null) {
                 break missingId;
             }
 
             id = R.id.right_ll;
-            LinearLayout rightLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout rightLayout = ViewBindings.findChildViewById(rootView, id);
             if (rightLayout == null) {
                 break missingId;
             }
 
             id = R.id.tv_amount;
-            TextView amount = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView amount = ViewBindings.findChildViewById(rootView, id);
             if (amount == null) {
                 break missingId;
             }
 
             id = R.id.tv_credit_value;
-            TextView creditValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView creditValue = ViewBindings.findChildViewById(rootView, id);
             if (creditValue == null) {
                 break missingId;
             }
 
             id = R.id.tv_date;
-            TextView date = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView date = ViewBindings.findChildViewById(rootView, id);
             if (date == null) {
                 break missingId;
             }

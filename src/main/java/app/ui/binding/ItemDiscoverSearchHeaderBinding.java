@@ -48,7 +48,7 @@ public final class ItemDiscoverSearchHeaderBinding {
       LinearLayout rootLayout = (LinearLayout) rootView;
 
       id = R.id.title;
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -68,25 +68,25 @@ public final class ItemMarketingSubscriberBinding {
     int id;
     missingId: {
       id = R.id.avatar;
-      RoundImageView avatar = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
+      RoundImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = R.id.btn_select;
-      TextView btnSelect = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView btnSelect = ViewBindings.findChildViewById(rootView, id);
       if (btnSelect == null) {
         break missingId;
       }
 
       id = R.id.iv_pin;
-      ImageView ivPin = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivPin = ViewBindings.findChildViewById(rootView, id);
       if (ivPin == null) {
         break missingId;
       }
 
       id = R.id.name;
-      TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }

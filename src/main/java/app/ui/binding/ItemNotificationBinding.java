@@ -68,13 +68,13 @@ public final class ItemNotificationBinding {
     // one reported.
     missingId: {
       id = R.id.btn_negative;
-      Button btnNegative = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnNegative = ViewBindings.findChildViewById(rootView, id);
       if (btnNegative == null) {
         break missingId;
       }
 
       id = R.id.btn_positive;
-      Button btnPositive = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnPositive = ViewBindings.findChildViewById(rootView, id);
       if (btnPositive == null) {
         break missingId;
       }
@@ -82,25 +82,25 @@ public final class ItemNotificationBinding {
       id = R.id.description;
       // description must be a CustomEmojiTextView in the layout, not a plain TextView, or the cast
       // fails.
-      CustomEmojiTextView description = (CustomEmojiTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomEmojiTextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.img_notification_type;
-      ImageView imgNotificationType = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgNotificationType = ViewBindings.findChildViewById(rootView, id);
       if (imgNotificationType == null) {
         break missingId;
       }
 
       id = R.id.time;
-      TextView time = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView time = ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

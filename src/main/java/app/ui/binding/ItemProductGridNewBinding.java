@@ -126,38 +126,38 @@ public final class ItemProductGridNewBinding {
     int id;
     missingId: {
       id = R.id.btn_mute_video;
-      ImageButton btnMuteVideo = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton btnMuteVideo = ViewBindings.findChildViewById(rootView, id);
       if (btnMuteVideo == null) {
         break missingId;
       }
 
       id = R.id.btn_play_video;
-      ImageButton btnPlayVideo = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton btnPlayVideo = ViewBindings.findChildViewById(rootView, id);
       if (btnPlayVideo == null) {
         break missingId;
       }
 
       id = R.id.img_btn_like_product;
-      ImageButton btnLikeProduct = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton btnLikeProduct = ViewBindings.findChildViewById(rootView, id);
       if (btnLikeProduct == null) {
         break missingId;
       }
 
       id = R.id.img_product_media;
-      SquareImageView productMedia = (SquareImageView) ViewBindings.findChildViewById(rootView, id);
+      SquareImageView productMedia = ViewBindings.findChildViewById(rootView, id);
       if (productMedia == null) {
         break missingId;
       }
 
       id = R.id.img_product_video_thumb;
       SquareImageView productVideoThumb =
-          (SquareImageView) ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (productVideoThumb == null) {
         break missingId;
       }
 
       id = R.id.locked_overlay;
-      LinearLayout lockedOverlay = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout lockedOverlay = ViewBindings.findChildViewById(rootView, id);
       if (lockedOverlay == null) {
         break missingId;
       }
@@ -168,49 +168,49 @@ public final class ItemProductGridNewBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.pb_product_media;
-      ProgressBar pbProductMedia = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar pbProductMedia = ViewBindings.findChildViewById(rootView, id);
       if (pbProductMedia == null) {
         break missingId;
       }
 
       id = R.id.pb_product_media_video;
-      ProgressBar pbProductMediaVideo = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar pbProductMediaVideo = ViewBindings.findChildViewById(rootView, id);
       if (pbProductMediaVideo == null) {
         break missingId;
       }
 
       id = R.id.rl_image;
-      RelativeLayout rlImage = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout rlImage = ViewBindings.findChildViewById(rootView, id);
       if (rlImage == null) {
         break missingId;
       }
 
       id = R.id.rl_media;
-      RelativeLayout rlMedia = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout rlMedia = ViewBindings.findChildViewById(rootView, id);
       if (rlMedia == null) {
         break missingId;
       }
 
       id = R.id.rl_video;
-      RelativeLayout rlVideo = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout rlVideo = ViewBindings.findChildViewById(rootView, id);
       if (rlVideo == null) {
         break missingId;
       }
 
       id = R.id.tv_product_name;
-      TextView productName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView productName = ViewBindings.findChildViewById(rootView, id);
       if (productName == null) {
         break missingId;
       }
 
       id = R.id.tv_product_price;
-      TextView productPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView productPrice = ViewBindings.findChildViewById(rootView, id);
       if (productPrice == null) {
         break missingId;
       }
 
       id = R.id.video_view_holder;
-      RelativeLayout videoViewHolder = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout videoViewHolder = ViewBindings.findChildViewById(rootView, id);
       if (videoViewHolder == null) {
         break missingId;
       }

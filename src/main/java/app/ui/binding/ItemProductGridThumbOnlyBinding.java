@@ -69,7 +69,7 @@ public final class ItemProductGridThumbOnlyBinding {
         // lookup.
         missingId: {
             id = R.id.img_product_media;
-            SquareImageView productMediaImage = (SquareImageView) ViewBindings.findChildViewById(rootView, id);
+            SquareImageView productMediaImage = ViewBindings.findChildViewById(rootView, id);
             if (productMediaImage == null) {
                 break missingId;
             }
@@ -79,25 +79,25 @@ public final class ItemProductGridThumbOnlyBinding {
             ConstraintLayout mediaRoot = (ConstraintLayout) rootView;
 
             id = R.id.pb_product_media;
-            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+            ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
             id = R.id.rl_image;
-            RelativeLayout imageContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+            RelativeLayout imageContainer = ViewBindings.findChildViewById(rootView, id);
             if (imageContainer == null) {
                 break missingId;
             }
 
             id = R.id.rl_media;
-            RelativeLayout mediaContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+            RelativeLayout mediaContainer = ViewBindings.findChildViewById(rootView, id);
             if (mediaContainer == null) {
                 break missingId;
             }
 
             id = R.id.tv_product_name;
-            TextView productName = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView productName = ViewBindings.findChildViewById(rootView, id);
             if (productName == null) {
                 break missingId;
             }

@@ -66,13 +66,13 @@ public final class ItemSelectContactBinding {
     // not looked up.
     missingId: {
       id = R.id.img_profile;
-      RoundImageView avatarImage = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
+      RoundImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = R.id.iv_arrow;
-      ImageView arrowImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView arrowImage = ViewBindings.findChildViewById(rootView, id);
       if (arrowImage == null) {
         break missingId;
       }
@@ -82,13 +82,13 @@ public final class ItemSelectContactBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.radioButton;
-      RadioButton radioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton radioButton = ViewBindings.findChildViewById(rootView, id);
       if (radioButton == null) {
         break missingId;
       }
 
       id = R.id.tv_user_full_name;
-      TextView fullNameText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView fullNameText = ViewBindings.findChildViewById(rootView, id);
       if (fullNameText == null) {
         break missingId;
       }

@@ -116,73 +116,73 @@ public final class LayoutChangeCreditsAmountBinding {
     // return, so reaching the code after it always means one required view was not found.
     missingId: {
       id = R.id.balance_credits_value;
-      TextView balanceValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView balanceValue = ViewBindings.findChildViewById(rootView, id);
       if (balanceValue == null) {
         break missingId;
       }
 
       id = R.id.balance_label;
-      TextView balanceLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView balanceLabel = ViewBindings.findChildViewById(rootView, id);
       if (balanceLabel == null) {
         break missingId;
       }
 
       id = R.id.balance_ll;
-      LinearLayoutCompat balanceLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
+      LinearLayoutCompat balanceLayout = ViewBindings.findChildViewById(rootView, id);
       if (balanceLayout == null) {
         break missingId;
       }
 
       id = R.id.balance_local_amount_value;
-      TextView balanceLocalAmountValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView balanceLocalAmountValue = ViewBindings.findChildViewById(rootView, id);
       if (balanceLocalAmountValue == null) {
         break missingId;
       }
 
       id = R.id.center_area;
-      ConstraintLayout centerArea = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout centerArea = ViewBindings.findChildViewById(rootView, id);
       if (centerArea == null) {
         break missingId;
       }
 
       id = R.id.credit_value_et;
-      EditText creditValueEt = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText creditValueEt = ViewBindings.findChildViewById(rootView, id);
       if (creditValueEt == null) {
         break missingId;
       }
 
       id = R.id.currency_label;
-      TextView currencyLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView currencyLabel = ViewBindings.findChildViewById(rootView, id);
       if (currencyLabel == null) {
         break missingId;
       }
 
       id = R.id.flag_local_amount;
-      ImageView flagLocalAmount = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView flagLocalAmount = ViewBindings.findChildViewById(rootView, id);
       if (flagLocalAmount == null) {
         break missingId;
       }
 
       id = R.id.icon_credit;
-      ImageView iconCredit = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView iconCredit = ViewBindings.findChildViewById(rootView, id);
       if (iconCredit == null) {
         break missingId;
       }
 
       id = R.id.local_amount_area;
-      ConstraintLayout localAmountArea = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout localAmountArea = ViewBindings.findChildViewById(rootView, id);
       if (localAmountArea == null) {
         break missingId;
       }
 
       id = R.id.local_amount_currency_label;
-      TextView localAmountCurrencyLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView localAmountCurrencyLabel = ViewBindings.findChildViewById(rootView, id);
       if (localAmountCurrencyLabel == null) {
         break missingId;
       }
 
       id = R.id.local_amount_value_label;
-      TextView localAmountValueLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView localAmountValueLabel = ViewBindings.findChildViewById(rootView, id);
       if (localAmountValueLabel == null) {
         break missingId;
       }
@@ -193,7 +193,7 @@ public final class LayoutChangeCreditsAmountBinding {
       ConstraintLayout mainRoot = (ConstraintLayout) rootView;
 
       id = R.id.small_icon_credits;
-      ImageView smallIconCredits = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView smallIconCredits = ViewBindings.findChildViewById(rootView, id);
       if (smallIconCredits == null) {
         break missingId;
       }

@@ -54,7 +54,7 @@ public final class LayoutQuickReactionCellViewBinding {
     int id;
     missingId: {
       id = R.id.reactions_ll;
-      LinearLayout reactionsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout reactionsLayout = ViewBindings.findChildViewById(rootView, id);
       if (reactionsLayout == null) {
         break missingId;
       }

@@ -95,43 +95,43 @@ public final class LayoutQuickReactionViewBinding {
         // named, even when several are missing.
         missingId: {
             id = R.id.choose_emoji_parent_view;
-            ConstraintLayout chooseEmojiParentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+            ConstraintLayout chooseEmojiParentView = ViewBindings.findChildViewById(rootView, id);
             if (chooseEmojiParentView == null) {
                 break missingId;
             }
 
             id = R.id.emoji_parent;
-            EmojiParentView emojiParent = (EmojiParentView) ViewBindings.findChildViewById(rootView, id);
+            EmojiParentView emojiParent = ViewBindings.findChildViewById(rootView, id);
             if (emojiParent == null) {
                 break missingId;
             }
 
             id = R.id.main_cl;
-            ConstraintLayout mainLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+            ConstraintLayout mainLayout = ViewBindings.findChildViewById(rootView, id);
             if (mainLayout == null) {
                 break missingId;
             }
 
             id = R.id.main_sv;
-            ScrollView mainScrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+            ScrollView mainScrollView = ViewBindings.findChildViewById(rootView, id);
             if (mainScrollView == null) {
                 break missingId;
             }
 
             id = R.id.options_cv;
-            CardView optionsCardView = (CardView) ViewBindings.findChildViewById(rootView, id);
+            CardView optionsCardView = ViewBindings.findChildViewById(rootView, id);
             if (optionsCardView == null) {
                 break missingId;
             }
 
             id = R.id.options_holder;
-            FrameLayout optionsHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout optionsHolder = ViewBindings.findChildViewById(rootView, id);
             if (optionsHolder == null) {
                 break missingId;
             }
 
             id = R.id.options_ll;
-            LinearLayout optionsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout optionsLayout = ViewBindings.findChildViewById(rootView, id);
             if (optionsLayout == null) {
                 break missingId;
             }
@@ -142,31 +142,31 @@ public final class LayoutQuickReactionViewBinding {
             ConstraintLayout reactionsLayout = (ConstraintLayout) rootView;
 
             id = R.id.reactions_cv;
-            CardView reactionsCardView = (CardView) ViewBindings.findChildViewById(rootView, id);
+            CardView reactionsCardView = ViewBindings.findChildViewById(rootView, id);
             if (reactionsCardView == null) {
                 break missingId;
             }
 
             id = R.id.reactions_holder;
-            FrameLayout reactionsHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout reactionsHolder = ViewBindings.findChildViewById(rootView, id);
             if (reactionsHolder == null) {
                 break missingId;
             }
 
             id = R.id.reactions_ll;
-            LinearLayout reactionsList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout reactionsList = ViewBindings.findChildViewById(rootView, id);
             if (reactionsList == null) {
                 break missingId;
             }
 
             id = R.id.rv_in_qr;
-            CustomRecyclerView emojiRecyclerView = (CustomRecyclerView) ViewBindings.findChildViewById(rootView, id);
+            CustomRecyclerView emojiRecyclerView = ViewBindings.findChildViewById(rootView, id);
             if (emojiRecyclerView == null) {
                 break missingId;
             }
 
             id = R.id.search_emoji_view;
-            SearchEmojiView searchEmojiView = (SearchEmojiView) ViewBindings.findChildViewById(rootView, id);
+            SearchEmojiView searchEmojiView = ViewBindings.findChildViewById(rootView, id);
             if (searchEmojiView == null) {
                 break missingId;
             }

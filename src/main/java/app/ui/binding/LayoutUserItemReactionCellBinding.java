@@ -66,31 +66,31 @@ public final class LayoutUserItemReactionCellBinding {
     // id keeps the last id tried; the exception message names it.
     missingId: {
       id = R.id.avatar_cv;
-      CardView avatarCard = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView avatarCard = ViewBindings.findChildViewById(rootView, id);
       if (avatarCard == null) {
         break missingId;
       }
 
       id = R.id.avatar_iv;
-      ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = R.id.image_reaction;
-      ImageView reactionImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView reactionImage = ViewBindings.findChildViewById(rootView, id);
       if (reactionImage == null) {
         break missingId;
       }
 
       id = R.id.name_label_reaction;
-      TextView nameLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView nameLabel = ViewBindings.findChildViewById(rootView, id);
       if (nameLabel == null) {
         break missingId;
       }
 
       id = R.id.tap_to_remove_label_reaction;
-      TextView tapToRemoveLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tapToRemoveLabel = ViewBindings.findChildViewById(rootView, id);
       if (tapToRemoveLabel == null) {
         break missingId;
       }

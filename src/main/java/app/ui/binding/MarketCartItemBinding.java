@@ -121,91 +121,91 @@ public final class MarketCartItemBinding {
     // returning, so code after it runs only when a view is missing.
     missingId: {
       id = R.id.btn_decrease;
-      ImageButton btnDecrease = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton btnDecrease = ViewBindings.findChildViewById(rootView, id);
       if (btnDecrease == null) {
         break missingId;
       }
 
       id = R.id.btn_delete;
-      ImageButton btnDelete = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton btnDelete = ViewBindings.findChildViewById(rootView, id);
       if (btnDelete == null) {
         break missingId;
       }
 
       id = R.id.btn_increase;
-      ImageButton btnIncrease = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton btnIncrease = ViewBindings.findChildViewById(rootView, id);
       if (btnIncrease == null) {
         break missingId;
       }
 
       id = R.id.cl_quantity;
-      ConstraintLayout clQuantity = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout clQuantity = ViewBindings.findChildViewById(rootView, id);
       if (clQuantity == null) {
         break missingId;
       }
 
       id = R.id.cv_preview;
-      CardView cvPreview = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cvPreview = ViewBindings.findChildViewById(rootView, id);
       if (cvPreview == null) {
         break missingId;
       }
 
       id = R.id.iv_distance;
-      ImageView ivDistance = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivDistance = ViewBindings.findChildViewById(rootView, id);
       if (ivDistance == null) {
         break missingId;
       }
 
       id = R.id.iv_preview;
-      ImageView ivPreview = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivPreview = ViewBindings.findChildViewById(rootView, id);
       if (ivPreview == null) {
         break missingId;
       }
 
       id = R.id.ll_distance;
-      LinearLayout llDistance = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout llDistance = ViewBindings.findChildViewById(rootView, id);
       if (llDistance == null) {
         break missingId;
       }
 
       id = R.id.ll_name_distance;
-      LinearLayout llNameDistance = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout llNameDistance = ViewBindings.findChildViewById(rootView, id);
       if (llNameDistance == null) {
         break missingId;
       }
 
       id = R.id.tv_distance;
-      TextView tvDistance = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvDistance = ViewBindings.findChildViewById(rootView, id);
       if (tvDistance == null) {
         break missingId;
       }
 
       id = R.id.tv_price;
-      TextView tvPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPrice = ViewBindings.findChildViewById(rootView, id);
       if (tvPrice == null) {
         break missingId;
       }
 
       id = R.id.tv_price_label;
-      TextView tvPriceLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPriceLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvPriceLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_product_name;
-      TextView tvProductName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvProductName = ViewBindings.findChildViewById(rootView, id);
       if (tvProductName == null) {
         break missingId;
       }
 
       id = R.id.tv_quantity;
-      TextView tvQuantity = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvQuantity = ViewBindings.findChildViewById(rootView, id);
       if (tvQuantity == null) {
         break missingId;
       }
 
       id = R.id.tv_quantity_label;
-      TextView tvQuantityLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvQuantityLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvQuantityLabel == null) {
         break missingId;
       }

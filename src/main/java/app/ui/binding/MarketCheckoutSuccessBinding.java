@@ -43,13 +43,13 @@ public final class MarketCheckoutSuccessBinding {
      */
     public static MarketCheckoutSuccessBinding bind(View view) {
         int id;
-        BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(view, R.id.bottom_controls);
+        BottomControls bottomControls = ViewBindings.findChildViewById(view, R.id.bottom_controls);
         if (bottomControls != null) {
-            ImageView confetti = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_confetti);
+            ImageView confetti = ViewBindings.findChildViewById(view, R.id.iv_confetti);
             if (confetti != null) {
-                TextView allDoneText = (TextView) ViewBindings.findChildViewById(view, R.id.tv_all_done);
+                TextView allDoneText = ViewBindings.findChildViewById(view, R.id.tv_all_done);
                 if (allDoneText != null) {
-                    TextView purchaseCompleteText = (TextView) ViewBindings.findChildViewById(view, R.id.tv_purchase_complete);
+                    TextView purchaseCompleteText = ViewBindings.findChildViewById(view, R.id.tv_purchase_complete);
                     if (purchaseCompleteText != null) {
                         return new MarketCheckoutSuccessBinding((ConstraintLayout) view, bottomControls, confetti, allDoneText, purchaseCompleteText);
                     }

@@ -90,25 +90,25 @@ public final class NotificationSubscribersBinding {
     int id;
     missingId: {
       id = R.id.all_subscribers_label;
-      TextView allSubscribersLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView allSubscribersLabel = ViewBindings.findChildViewById(rootView, id);
       if (allSubscribersLabel == null) {
         break missingId;
       }
 
       id = R.id.all_subscribers_switch;
-      SwitchCompat allSubscribersSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
+      SwitchCompat allSubscribersSwitch = ViewBindings.findChildViewById(rootView, id);
       if (allSubscribersSwitch == null) {
         break missingId;
       }
 
       id = R.id.bottom_controls;
-      BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
+      BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
       id = R.id.rv_subscribers;
-      RecyclerView rvSubscribers = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView rvSubscribers = ViewBindings.findChildViewById(rootView, id);
       if (rvSubscribers == null) {
         break missingId;
       }
@@ -117,13 +117,13 @@ public final class NotificationSubscribersBinding {
       // TribePagerMembersBinding uses. The error message names only the id, so the binding class
       // in the stack trace is what tells the layouts apart.
       id = R.id.search;
-      EditText search = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText search = ViewBindings.findChildViewById(rootView, id);
       if (search == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -61,21 +61,21 @@ public final class NotificationTemplatesBinding {
      */
     public static NotificationTemplatesBinding bind(View view) {
         int id;
-        BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(view, R.id.bottom_controls);
+        BottomControls bottomControls = ViewBindings.findChildViewById(view, R.id.bottom_controls);
         if (bottomControls != null) {
-            TextView noTemplatesText = (TextView) ViewBindings.findChildViewById(view, R.id.no_templates);
+            TextView noTemplatesText = ViewBindings.findChildViewById(view, R.id.no_templates);
             if (noTemplatesText != null) {
-                RecyclerView templatesList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.rv_templates);
+                RecyclerView templatesList = ViewBindings.findChildViewById(view, R.id.rv_templates);
                 if (templatesList != null) {
-                    EditText searchInput = (EditText) ViewBindings.findChildViewById(view, R.id.search);
+                    EditText searchInput = ViewBindings.findChildViewById(view, R.id.search);
                     if (searchInput != null) {
                         // Both Group views must exist under their ids like any other child, or
                         // binding fails with NullPointerException.
-                        Group templatesEmptyGroup = (Group) ViewBindings.findChildViewById(view, R.id.templates_empty_group);
+                        Group templatesEmptyGroup = ViewBindings.findChildViewById(view, R.id.templates_empty_group);
                         if (templatesEmptyGroup != null) {
-                            Group templatesPresentGroup = (Group) ViewBindings.findChildViewById(view, R.id.templates_present_group);
+                            Group templatesPresentGroup = ViewBindings.findChildViewById(view, R.id.templates_present_group);
                             if (templatesPresentGroup != null) {
-                                TextView titleText = (TextView) ViewBindings.findChildViewById(view, R.id.title);
+                                TextView titleText = ViewBindings.findChildViewById(view, R.id.title);
                                 if (titleText != null) {
                                     return new NotificationTemplatesBinding((ConstraintLayout) view, bottomControls, noTemplatesText, templatesList, searchInput, templatesEmptyGroup, templatesPresentGroup, titleText);
                                 }
