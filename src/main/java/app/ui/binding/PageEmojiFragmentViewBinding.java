@@ -54,7 +54,7 @@ public final class PageEmojiFragmentViewBinding {
         int id;
         missingId: {
             id = R.id.rv_emoji_fragment;
-            RecyclerView emojiList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            RecyclerView emojiList = ViewBindings.findChildViewById(rootView, id);
             if (emojiList == null) {
                 break missingId;
             }

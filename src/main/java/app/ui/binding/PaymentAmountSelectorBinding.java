@@ -75,49 +75,49 @@ public final class PaymentAmountSelectorBinding {
     // checks, only the first missing one in this order is reported.
     missingId: {
       id = R.id.ivMinus;
-      ImageView ivMinus = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivMinus = ViewBindings.findChildViewById(rootView, id);
       if (ivMinus == null) {
         break missingId;
       }
 
       id = R.id.ivPlus;
-      ImageView ivPlus = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivPlus = ViewBindings.findChildViewById(rootView, id);
       if (ivPlus == null) {
         break missingId;
       }
 
       id = R.id.ivUserCountry;
-      ImageView ivUserCountry = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivUserCountry = ViewBindings.findChildViewById(rootView, id);
       if (ivUserCountry == null) {
         break missingId;
       }
 
       id = R.id.llCurrencyAmount;
-      LinearLayout llCurrencyAmount = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout llCurrencyAmount = ViewBindings.findChildViewById(rootView, id);
       if (llCurrencyAmount == null) {
         break missingId;
       }
 
       id = R.id.llPlusMinus;
-      LinearLayout llPlusMinus = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout llPlusMinus = ViewBindings.findChildViewById(rootView, id);
       if (llPlusMinus == null) {
         break missingId;
       }
 
       id = R.id.tvAmount;
-      TextView tvAmount = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvAmount = ViewBindings.findChildViewById(rootView, id);
       if (tvAmount == null) {
         break missingId;
       }
 
       id = R.id.tvCurrencySymbol;
-      TextView tvCurrencySymbol = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvCurrencySymbol = ViewBindings.findChildViewById(rootView, id);
       if (tvCurrencySymbol == null) {
         break missingId;
       }
 
       id = R.id.tvDataOption;
-      TextView tvDataOption = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvDataOption = ViewBindings.findChildViewById(rootView, id);
       if (tvDataOption == null) {
         break missingId;
       }
@@ -125,7 +125,7 @@ public final class PaymentAmountSelectorBinding {
       // This ID is snake_case while the others here are camelCase. Renaming either form in the
       // layout changes the R.id name used here.
       id = R.id.tv_total_amount;
-      TextView tvTotalAmount = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTotalAmount = ViewBindings.findChildViewById(rootView, id);
       if (tvTotalAmount == null) {
         break missingId;
       }

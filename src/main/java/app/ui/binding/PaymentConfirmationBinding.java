@@ -259,7 +259,7 @@ public final class PaymentConfirmationBinding {
         // findChildViewById looks below the given root, so the root's own id is never matched
         // here. A view found under this id but of another class throws ClassCastException at the
         // cast, not the missing-view NullPointerException.
-        SimpleDraweeView blessEmoji = (SimpleDraweeView)ViewBindings.findChildViewById(rootView, id);
+        SimpleDraweeView blessEmoji = ViewBindings.findChildViewById(rootView, id);
         // missingId is read only on the two failure paths. The success path returns before either
         // of them.
         String missingId;
@@ -268,7 +268,7 @@ public final class PaymentConfirmationBinding {
         // several views therefore needs one failed bind per missing view to find them all.
         if (blessEmoji != null) {
             id = R.id.bottomControls;
-            BottomControls bottomControls = (BottomControls)ViewBindings.findChildViewById(rootView, id);
+            BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
             if (bottomControls != null) {
                 id = R.id.divider;
                 View divider = ViewBindings.findChildViewById(rootView, id);
@@ -283,79 +283,79 @@ public final class PaymentConfirmationBinding {
                             View dividerSats = ViewBindings.findChildViewById(rootView, id);
                             if (dividerSats != null) {
                                 id = R.id.ivCarrier;
-                                ImageView ivCarrier = (ImageView)ViewBindings.findChildViewById(rootView, id);
+                                ImageView ivCarrier = ViewBindings.findChildViewById(rootView, id);
                                 if (ivCarrier != null) {
                                     id = R.id.ivCredits;
-                                    ImageView ivCredits = (ImageView)ViewBindings.findChildViewById(rootView, id);
+                                    ImageView ivCredits = ViewBindings.findChildViewById(rootView, id);
                                     if (ivCredits != null) {
                                         id = R.id.ivPaymentMethod;
-                                        ImageView ivPaymentMethod = (ImageView)ViewBindings.findChildViewById(rootView, id);
+                                        ImageView ivPaymentMethod = ViewBindings.findChildViewById(rootView, id);
                                         if (ivPaymentMethod != null) {
                                             id = R.id.ivSeeMoreDetails;
-                                            ImageView ivSeeMoreDetails = (ImageView)ViewBindings.findChildViewById(rootView, id);
+                                            ImageView ivSeeMoreDetails = ViewBindings.findChildViewById(rootView, id);
                                             if (ivSeeMoreDetails != null) {
                                                 id = R.id.llAmount;
-                                                LinearLayout llAmount = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
+                                                LinearLayout llAmount = ViewBindings.findChildViewById(rootView, id);
                                                 if (llAmount != null) {
                                                     id = R.id.llBlessPacket;
-                                                    LinearLayout llBlessPacket = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
+                                                    LinearLayout llBlessPacket = ViewBindings.findChildViewById(rootView, id);
                                                     if (llBlessPacket != null) {
                                                         id = R.id.llCreditPackage;
-                                                        LinearLayout llCreditPackage = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
+                                                        LinearLayout llCreditPackage = ViewBindings.findChildViewById(rootView, id);
                                                         if (llCreditPackage != null) {
                                                             id = R.id.llDataOption;
-                                                            LinearLayout llDataOption = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
+                                                            LinearLayout llDataOption = ViewBindings.findChildViewById(rootView, id);
                                                             if (llDataOption != null) {
                                                                 id = R.id.llDiscount;
-                                                                LinearLayout llDiscount = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
+                                                                LinearLayout llDiscount = ViewBindings.findChildViewById(rootView, id);
                                                                 if (llDiscount != null) {
                                                                     id = R.id.llInfo;
-                                                                    LinearLayout llInfo = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
+                                                                    LinearLayout llInfo = ViewBindings.findChildViewById(rootView, id);
                                                                     if (llInfo != null) {
                                                                         id = R.id.llMoreDetails;
-                                                                        LinearLayout llMoreDetails = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
+                                                                        LinearLayout llMoreDetails = ViewBindings.findChildViewById(rootView, id);
                                                                         if (llMoreDetails != null) {
                                                                             id = R.id.llNetworkOperator;
-                                                                            LinearLayout llNetworkOperator = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
+                                                                            LinearLayout llNetworkOperator = ViewBindings.findChildViewById(rootView, id);
                                                                             if (llNetworkOperator != null) {
                                                                                 id = R.id.llPaymentMethod;
-                                                                                LinearLayout llPaymentMethod = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
+                                                                                LinearLayout llPaymentMethod = ViewBindings.findChildViewById(rootView, id);
                                                                                 if (llPaymentMethod != null) {
                                                                                     id = R.id.llProcessingFee;
-                                                                                    LinearLayout llProcessingFee = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
+                                                                                    LinearLayout llProcessingFee = ViewBindings.findChildViewById(rootView, id);
                                                                                     if (llProcessingFee != null) {
                                                                                         id = R.id.llProductList;
-                                                                                        LinearLayout llProductList = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
+                                                                                        LinearLayout llProductList = ViewBindings.findChildViewById(rootView, id);
                                                                                         if (llProductList != null) {
                                                                                             id = R.id.llProducts;
-                                                                                            LinearLayout llProducts = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
+                                                                                            LinearLayout llProducts = ViewBindings.findChildViewById(rootView, id);
                                                                                             if (llProducts != null) {
                                                                                                 id = R.id.llProgressBar;
-                                                                                                LinearLayout llProgressBar = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
+                                                                                                LinearLayout llProgressBar = ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (llProgressBar != null) {
                                                                                                     id = R.id.llPromoText;
-                                                                                                    LinearLayout llPromoText = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
+                                                                                                    LinearLayout llPromoText = ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (llPromoText != null) {
                                                                                                         id = R.id.llSatAmount;
-                                                                                                        LinearLayout llSatAmount = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
+                                                                                                        LinearLayout llSatAmount = ViewBindings.findChildViewById(rootView, id);
                                                                                                         if (llSatAmount != null) {
                                                                                                             id = R.id.llSatConversion;
-                                                                                                            LinearLayout llSatConversion = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
+                                                                                                            LinearLayout llSatConversion = ViewBindings.findChildViewById(rootView, id);
                                                                                                             if (llSatConversion != null) {
                                                                                                                 id = R.id.llSeeMoreDetails;
-                                                                                                                LinearLayout llSeeMoreDetails = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                LinearLayout llSeeMoreDetails = ViewBindings.findChildViewById(rootView, id);
                                                                                                                 if (llSeeMoreDetails != null) {
                                                                                                                     id = R.id.llShipping;
-                                                                                                                    LinearLayout llShipping = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                    LinearLayout llShipping = ViewBindings.findChildViewById(rootView, id);
                                                                                                                     if (llShipping != null) {
                                                                                                                         id = R.id.llTax;
-                                                                                                                        LinearLayout llTax = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                        LinearLayout llTax = ViewBindings.findChildViewById(rootView, id);
                                                                                                                         if (llTax != null) {
                                                                                                                             id = R.id.llTaxAndDiscount;
-                                                                                                                            LinearLayout llTaxAndDiscount = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                            LinearLayout llTaxAndDiscount = ViewBindings.findChildViewById(rootView, id);
                                                                                                                             if (llTaxAndDiscount != null) {
                                                                                                                                 id = R.id.llTotalAmount;
-                                                                                                                                LinearLayout llTotalAmount = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                LinearLayout llTotalAmount = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                 if (llTotalAmount != null) {
                                                                                                                                     // Some ids use a different naming style from their
                                                                                                                                     // fields. This field is llTotalInSats, but its id is
@@ -364,95 +364,95 @@ public final class PaymentConfirmationBinding {
                                                                                                                                     // to bless_emoji, scroll_view, tv_total_in_sats and
                                                                                                                                     // tv_total_in_sats_label.
                                                                                                                                     id = R.id.ll_total_in_sats;
-                                                                                                                                    LinearLayout llTotalInSats = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                    LinearLayout llTotalInSats = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                     if (llTotalInSats != null) {
                                                                                                                                         id = R.id.llTotalNoTax;
-                                                                                                                                        LinearLayout llTotalNoTax = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                        LinearLayout llTotalNoTax = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                         if (llTotalNoTax != null) {
                                                                                                                                             // The id is scroll_view, not scrollView. Renaming
                                                                                                                                             // either side breaks this lookup at runtime.
                                                                                                                                             id = R.id.scroll_view;
-                                                                                                                                            ScrollView scrollView = (ScrollView)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                            ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                             if (scrollView != null) {
                                                                                                                                                 id = R.id.stTitle;
-                                                                                                                                                SectionTitle stTitle = (SectionTitle)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                SectionTitle stTitle = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                 if (stTitle != null) {
                                                                                                                                                     id = R.id.tvAmount;
-                                                                                                                                                    TextView tvAmount = (TextView)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                    TextView tvAmount = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                     if (tvAmount != null) {
                                                                                                                                                         id = R.id.tvBlessName;
-                                                                                                                                                        TextView tvBlessName = (TextView)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                        TextView tvBlessName = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                         if (tvBlessName != null) {
                                                                                                                                                             id = R.id.tvBottomInfo;
-                                                                                                                                                            TextView tvBottomInfo = (TextView)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                            TextView tvBottomInfo = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                             if (tvBottomInfo != null) {
                                                                                                                                                                 id = R.id.tvCarrierTitle;
-                                                                                                                                                                TextView tvCarrierTitle = (TextView)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                TextView tvCarrierTitle = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                 if (tvCarrierTitle != null) {
                                                                                                                                                                     id = R.id.tvCreditAmount;
-                                                                                                                                                                    TextView tvCreditAmount = (TextView)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                    TextView tvCreditAmount = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                     if (tvCreditAmount != null) {
                                                                                                                                                                         id = R.id.tvCredits;
-                                                                                                                                                                        TextView tvCredits = (TextView)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                        TextView tvCredits = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                         if (tvCredits != null) {
                                                                                                                                                                             id = R.id.tvDataOption;
-                                                                                                                                                                            TextView tvDataOption = (TextView)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                            TextView tvDataOption = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                             if (tvDataOption != null) {
                                                                                                                                                                                 id = R.id.tvDataTitle;
-                                                                                                                                                                                TextView tvDataTitle = (TextView)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                TextView tvDataTitle = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                 if (tvDataTitle != null) {
                                                                                                                                                                                     id = R.id.tvDigits;
-                                                                                                                                                                                    TextView tvDigits = (TextView)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                    TextView tvDigits = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                     if (tvDigits != null) {
                                                                                                                                                                                         id = R.id.tvDiscount;
-                                                                                                                                                                                        TextView tvDiscount = (TextView)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                        TextView tvDiscount = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                         if (tvDiscount != null) {
                                                                                                                                                                                             id = R.id.tvDiscountTitle;
-                                                                                                                                                                                            TextView tvDiscountTitle = (TextView)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                            TextView tvDiscountTitle = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                             if (tvDiscountTitle != null) {
                                                                                                                                                                                                 id = R.id.tvFee;
-                                                                                                                                                                                                TextView tvFee = (TextView)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                                TextView tvFee = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                 if (tvFee != null) {
                                                                                                                                                                                                     id = R.id.tvPromo;
-                                                                                                                                                                                                    TextView tvPromo = (TextView)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                                    TextView tvPromo = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                     if (tvPromo != null) {
                                                                                                                                                                                                         id = R.id.tvSatAmount;
-                                                                                                                                                                                                        TextView tvSatAmount = (TextView)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                                        TextView tvSatAmount = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                         if (tvSatAmount != null) {
                                                                                                                                                                                                             id = R.id.tvSatAmountLabel;
-                                                                                                                                                                                                            TextView tvSatAmountLabel = (TextView)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                                            TextView tvSatAmountLabel = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                             if (tvSatAmountLabel != null) {
                                                                                                                                                                                                                 id = R.id.tvSatConversion;
-                                                                                                                                                                                                                TextView tvSatConversion = (TextView)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                                                TextView tvSatConversion = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                                 if (tvSatConversion != null) {
                                                                                                                                                                                                                     id = R.id.tvSeeMoreDetails;
-                                                                                                                                                                                                                    TextView tvSeeMoreDetails = (TextView)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                                                    TextView tvSeeMoreDetails = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                                     if (tvSeeMoreDetails != null) {
                                                                                                                                                                                                                         id = R.id.tvShipping;
-                                                                                                                                                                                                                        TextView tvShipping = (TextView)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                                                        TextView tvShipping = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                                         if (tvShipping != null) {
                                                                                                                                                                                                                             id = R.id.tvTax;
-                                                                                                                                                                                                                            TextView tvTax = (TextView)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                                                            TextView tvTax = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                                             if (tvTax != null) {
                                                                                                                                                                                                                                 id = R.id.tvTotal;
-                                                                                                                                                                                                                                TextView tvTotal = (TextView)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                                                                TextView tvTotal = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                                                 if (tvTotal != null) {
                                                                                                                                                                                                                                     // The id is tv_total_in_sats, while the field is
                                                                                                                                                                                                                                     // tvTotalInSats.
                                                                                                                                                                                                                                     id = R.id.tv_total_in_sats;
-                                                                                                                                                                                                                                    TextView tvTotalInSats = (TextView)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                                                                    TextView tvTotalInSats = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                                                     if (tvTotalInSats != null) {
                                                                                                                                                                                                                                         // The id is tv_total_in_sats_label. Its value, the
                                                                                                                                                                                                                                         // field tvTotalInSatsLabel, sits next to
                                                                                                                                                                                                                                         // tvTotalInSats in the constructor call.
                                                                                                                                                                                                                                         id = R.id.tv_total_in_sats_label;
-                                                                                                                                                                                                                                        TextView tvTotalInSatsLabel = (TextView)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                                                                        TextView tvTotalInSatsLabel = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                                                         if (tvTotalInSatsLabel != null) {
                                                                                                                                                                                                                                             id = R.id.tvTotalNoTax;
-                                                                                                                                                                                                                                            TextView tvTotalNoTax = (TextView)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                                                                            TextView tvTotalNoTax = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                                                             if (tvTotalNoTax != null) {
                                                                                                                                                                                                                                                 id = R.id.tvTotalTitle;
-                                                                                                                                                                                                                                                TextView tvTotalTitle = (TextView)ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                                                                                TextView tvTotalTitle = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                                                                 if (tvTotalTitle != null) {
                                                                                                                                                                                                                                                     // The root view is cast without a check, so bind
                                                                                                                                                                                                                                                     // must receive the root of a layout whose top

@@ -116,31 +116,31 @@ public final class PaymentSendCreditsBinding {
     // The check order decides which ID is reported when several are missing.
     missingId: {
       id = R.id.btnBack;
-      ImageButton btnBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = R.id.btnSend;
-      Button btnSend = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnSend = ViewBindings.findChildViewById(rootView, id);
       if (btnSend == null) {
         break missingId;
       }
 
       id = R.id.clBottom;
-      ConstraintLayout clBottom = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout clBottom = ViewBindings.findChildViewById(rootView, id);
       if (clBottom == null) {
         break missingId;
       }
 
       id = R.id.clTopSection;
-      LinearLayout clTopSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout clTopSection = ViewBindings.findChildViewById(rootView, id);
       if (clTopSection == null) {
         break missingId;
       }
 
       id = R.id.contactInfoButton;
-      ContactInfoButton contactInfoButton = (ContactInfoButton) ViewBindings.findChildViewById(rootView, id);
+      ContactInfoButton contactInfoButton = ViewBindings.findChildViewById(rootView, id);
       if (contactInfoButton == null) {
         break missingId;
       }
@@ -153,43 +153,43 @@ public final class PaymentSendCreditsBinding {
 
       // Field names do not always match IDs: etCreditAmount comes from et_credit_amount.
       id = R.id.et_credit_amount;
-      EditText etCreditAmount = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etCreditAmount = ViewBindings.findChildViewById(rootView, id);
       if (etCreditAmount == null) {
         break missingId;
       }
 
       id = R.id.etMessage;
-      EditText etMessage = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etMessage = ViewBindings.findChildViewById(rootView, id);
       if (etMessage == null) {
         break missingId;
       }
 
       id = R.id.llCustomAmount;
-      RelativeLayout llCustomAmount = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout llCustomAmount = ViewBindings.findChildViewById(rootView, id);
       if (llCustomAmount == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.stMessage;
-      SectionTitle stMessage = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
+      SectionTitle stMessage = ViewBindings.findChildViewById(rootView, id);
       if (stMessage == null) {
         break missingId;
       }
 
       id = R.id.tv_credit_balance;
-      TextView tvCreditBalance = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvCreditBalance = ViewBindings.findChildViewById(rootView, id);
       if (tvCreditBalance == null) {
         break missingId;
       }

@@ -136,43 +136,43 @@ public final class PaymentSuperBlessBinding {
     // first missing view in this order is reported.
     missingId: {
       id = R.id.btnBack;
-      ImageButton btnBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = R.id.btnSend;
-      Button btnSend = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnSend = ViewBindings.findChildViewById(rootView, id);
       if (btnSend == null) {
         break missingId;
       }
 
       id = R.id.ci_emojis;
-      CircleIndicator3 ciEmojis = (CircleIndicator3) ViewBindings.findChildViewById(rootView, id);
+      CircleIndicator3 ciEmojis = ViewBindings.findChildViewById(rootView, id);
       if (ciEmojis == null) {
         break missingId;
       }
 
       id = R.id.clBottom;
-      ConstraintLayout clBottom = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout clBottom = ViewBindings.findChildViewById(rootView, id);
       if (clBottom == null) {
         break missingId;
       }
 
       id = R.id.clTopSection;
-      LinearLayout clTopSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout clTopSection = ViewBindings.findChildViewById(rootView, id);
       if (clTopSection == null) {
         break missingId;
       }
 
       id = R.id.contactInfoButton;
-      ContactInfoButton contactInfoButton = (ContactInfoButton) ViewBindings.findChildViewById(rootView, id);
+      ContactInfoButton contactInfoButton = ViewBindings.findChildViewById(rootView, id);
       if (contactInfoButton == null) {
         break missingId;
       }
 
       id = R.id.et_message;
-      EditText etMessage = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etMessage = ViewBindings.findChildViewById(rootView, id);
       if (etMessage == null) {
         break missingId;
       }
@@ -181,73 +181,73 @@ public final class PaymentSuperBlessBinding {
       // ViewPager2 are cast directly, so a different type in the XML raises ClassCastException,
       // not the missing-view error.
       id = R.id.iv_default_message_fresco_emoji;
-      SimpleDraweeView ivDefaultMessageFrescoEmoji = (SimpleDraweeView) ViewBindings.findChildViewById(rootView, id);
+      SimpleDraweeView ivDefaultMessageFrescoEmoji = ViewBindings.findChildViewById(rootView, id);
       if (ivDefaultMessageFrescoEmoji == null) {
         break missingId;
       }
 
       id = R.id.ivMoreInfo;
-      ImageView ivMoreInfo = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivMoreInfo = ViewBindings.findChildViewById(rootView, id);
       if (ivMoreInfo == null) {
         break missingId;
       }
 
       id = R.id.ll_default_message;
-      LinearLayout llDefaultMessage = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout llDefaultMessage = ViewBindings.findChildViewById(rootView, id);
       if (llDefaultMessage == null) {
         break missingId;
       }
 
       id = R.id.ll_message;
-      LinearLayout llMessage = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout llMessage = ViewBindings.findChildViewById(rootView, id);
       if (llMessage == null) {
         break missingId;
       }
 
       id = R.id.llTop;
-      LinearLayout llTop = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout llTop = ViewBindings.findChildViewById(rootView, id);
       if (llTop == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.stComment;
-      SectionTitle stComment = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
+      SectionTitle stComment = ViewBindings.findChildViewById(rootView, id);
       if (stComment == null) {
         break missingId;
       }
 
       id = R.id.stSelectEmoji;
-      SectionTitle stSelectEmoji = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
+      SectionTitle stSelectEmoji = ViewBindings.findChildViewById(rootView, id);
       if (stSelectEmoji == null) {
         break missingId;
       }
 
       id = R.id.stTop;
-      SectionTitle stTop = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
+      SectionTitle stTop = ViewBindings.findChildViewById(rootView, id);
       if (stTop == null) {
         break missingId;
       }
 
       id = R.id.tv_default_message;
-      TextView tvDefaultMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvDefaultMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvDefaultMessage == null) {
         break missingId;
       }
 
       id = R.id.vp_emojis;
-      ViewPager2 vpEmojis = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
+      ViewPager2 vpEmojis = ViewBindings.findChildViewById(rootView, id);
       if (vpEmojis == null) {
         break missingId;
       }

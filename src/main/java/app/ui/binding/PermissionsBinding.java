@@ -82,19 +82,19 @@ public final class PermissionsBinding {
         // llOptional and tvInfo are both missing, only llOptional is reported.
         missingId: {
             id = R.id.btn_back;
-            ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
             
             id = R.id.btn_continue;
-            Button continueButton = (Button) ViewBindings.findChildViewById(rootView, id);
+            Button continueButton = ViewBindings.findChildViewById(rootView, id);
             if (continueButton == null) {
                 break missingId;
             }
             
             id = R.id.cl_bottom;
-            ConstraintLayout bottomLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+            ConstraintLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
             if (bottomLayout == null) {
                 break missingId;
             }
@@ -102,13 +102,13 @@ public final class PermissionsBinding {
             // These ids mix camelCase with the snake_case above. Each R.id name must match the
             // layout's android:id exactly, or this file fails to compile.
             id = R.id.llOptional;
-            LinearLayout optionalLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout optionalLayout = ViewBindings.findChildViewById(rootView, id);
             if (optionalLayout == null) {
                 break missingId;
             }
             
             id = R.id.llRequired;
-            LinearLayout requiredLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout requiredLayout = ViewBindings.findChildViewById(rootView, id);
             if (requiredLayout == null) {
                 break missingId;
             }
@@ -116,19 +116,19 @@ public final class PermissionsBinding {
             id = R.id.stOptional;
             // optionalTitle and permissionsTitle share a type, so swapping their ids would still
             // bind without error.
-            SectionTitle optionalTitle = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
+            SectionTitle optionalTitle = ViewBindings.findChildViewById(rootView, id);
             if (optionalTitle == null) {
                 break missingId;
             }
             
             id = R.id.stPermissions;
-            SectionTitle permissionsTitle = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
+            SectionTitle permissionsTitle = ViewBindings.findChildViewById(rootView, id);
             if (permissionsTitle == null) {
                 break missingId;
             }
             
             id = R.id.tvInfo;
-            TextView infoText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView infoText = ViewBindings.findChildViewById(rootView, id);
             if (infoText == null) {
                 break missingId;
             }

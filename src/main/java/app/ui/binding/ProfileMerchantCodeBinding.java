@@ -50,19 +50,19 @@ public final class ProfileMerchantCodeBinding {
     // as a non-ImageView under tv_share, throws ClassCastException instead.
     missingId: {
       id = R.id.default_indicator;
-      ImageView defaultIndicator = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView defaultIndicator = ViewBindings.findChildViewById(rootView, id);
       if (defaultIndicator == null) {
         break missingId;
       }
 
       id = R.id.tv_merchant_code;
-      TextView merchantCode = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView merchantCode = ViewBindings.findChildViewById(rootView, id);
       if (merchantCode == null) {
         break missingId;
       }
 
       id = R.id.tv_share;
-      ImageView shareButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView shareButton = ViewBindings.findChildViewById(rootView, id);
       if (shareButton == null) {
         break missingId;
       }

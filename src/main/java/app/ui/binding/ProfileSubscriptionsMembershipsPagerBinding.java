@@ -59,13 +59,13 @@ public final class ProfileSubscriptionsMembershipsPagerBinding {
     // RecyclerView id.
     missingId: {
       id = R.id.rv_subscriptions_memberships;
-      RecyclerView subscriptionsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView subscriptionsList = ViewBindings.findChildViewById(rootView, id);
       if (subscriptionsList == null) {
         break missingId;
       }
 
       id = R.id.tv_empty;
-      TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView emptyText = ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }

@@ -56,19 +56,19 @@ public final class ReactionFilterItemBinding {
     // Only three views are looked up. A null lookup leaves with id naming that view.
     missingId: {
       id = R.id.count_label;
-      TextView countLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView countLabel = ViewBindings.findChildViewById(rootView, id);
       if (countLabel == null) {
         break missingId;
       }
 
       id = R.id.item_reaction_cv;
-      CardView itemReactionCv = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView itemReactionCv = ViewBindings.findChildViewById(rootView, id);
       if (itemReactionCv == null) {
         break missingId;
       }
 
       id = R.id.iv_reaction;
-      ImageView ivReaction = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivReaction = ViewBindings.findChildViewById(rootView, id);
       if (ivReaction == null) {
         break missingId;
       }

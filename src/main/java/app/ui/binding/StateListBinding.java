@@ -77,25 +77,25 @@ public final class StateListBinding {
     int id;
     missingId: {
       id = R.id.bottom_controls;
-      BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(rootView, id);
+      BottomControls bottomControls = ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
       id = R.id.et_search;
-      EditText etSearch = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etSearch = ViewBindings.findChildViewById(rootView, id);
       if (etSearch == null) {
         break missingId;
       }
 
       id = R.id.rv_states;
-      RecyclerView rvStates = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView rvStates = ViewBindings.findChildViewById(rootView, id);
       if (rvStates == null) {
         break missingId;
       }
 
       id = R.id.st_title;
-      SectionTitle stTitle = (SectionTitle) ViewBindings.findChildViewById(rootView, id);
+      SectionTitle stTitle = ViewBindings.findChildViewById(rootView, id);
       if (stTitle == null) {
         break missingId;
       }

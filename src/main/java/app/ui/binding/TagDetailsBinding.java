@@ -44,13 +44,13 @@ public final class TagDetailsBinding {
      */
     public static TagDetailsBinding bind(View view) {
         int id;
-        BottomControls bottomControls = (BottomControls) ViewBindings.findChildViewById(view, R.id.bottom_controls);
+        BottomControls bottomControls = ViewBindings.findChildViewById(view, R.id.bottom_controls);
         if (bottomControls != null) {
-            ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(view, R.id.pager);
+            ViewPager2 pager = ViewBindings.findChildViewById(view, R.id.pager);
             if (pager != null) {
-                TabLayout sections = (TabLayout) ViewBindings.findChildViewById(view, R.id.sections);
+                TabLayout sections = ViewBindings.findChildViewById(view, R.id.sections);
                 if (sections != null) {
-                    TextView tag = (TextView) ViewBindings.findChildViewById(view, R.id.tag);
+                    TextView tag = ViewBindings.findChildViewById(view, R.id.tag);
                     if (tag != null) {
                         return new TagDetailsBinding((ConstraintLayout) view, bottomControls, pager, sections, tag);
                     }

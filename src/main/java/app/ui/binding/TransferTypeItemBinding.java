@@ -66,19 +66,19 @@ public final class TransferTypeItemBinding {
     int id;
     missingId: {
       id = R.id.cv_local_icon;
-      CardView cvLocalIcon = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cvLocalIcon = ViewBindings.findChildViewById(rootView, id);
       if (cvLocalIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_icon;
-      ImageView ivIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_local;
-      ImageView ivLocal = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivLocal = ViewBindings.findChildViewById(rootView, id);
       if (ivLocal == null) {
         break missingId;
       }
@@ -86,7 +86,7 @@ public final class TransferTypeItemBinding {
       // tv_title is the same constant that WebsiteLinkBinding and EnterDateOfBirthBinding look up.
       // A missing-view message names the id but not the layout.
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -65,13 +65,13 @@ public final class TribePagerMembersBinding {
     int id;
     missingId: {
       id = R.id.members;
-      RecyclerView members = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView members = ViewBindings.findChildViewById(rootView, id);
       if (members == null) {
         break missingId;
       }
 
       id = R.id.search;
-      EditText search = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText search = ViewBindings.findChildViewById(rootView, id);
       if (search == null) {
         break missingId;
       }

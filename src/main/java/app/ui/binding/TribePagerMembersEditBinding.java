@@ -35,9 +35,9 @@ public final class TribePagerMembersEditBinding {
      */
     public static TribePagerMembersEditBinding bind(View view) {
         int id;
-        RecyclerView membersList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.members);
+        RecyclerView membersList = ViewBindings.findChildViewById(view, R.id.members);
         if (membersList != null) {
-            TextView membersCountText = (TextView) ViewBindings.findChildViewById(view, R.id.members_count);
+            TextView membersCountText = ViewBindings.findChildViewById(view, R.id.members_count);
             if (membersCountText != null) {
                 return new TribePagerMembersEditBinding((ConstraintLayout) view, membersList, membersCountText);
             }
