@@ -82,7 +82,7 @@ public class DiscoverStoryActivity extends BaseActivity implements ProductStoryA
 
         // API 23 is required for SYSTEM_UI_FLAG_LIGHT_STATUS_BAR. The other window calls in this
         // block need lower levels.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             // XOR flips the light-status-bar bit relative to its current state, so running this
             // twice restores the original look.

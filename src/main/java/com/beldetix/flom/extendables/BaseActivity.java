@@ -882,7 +882,7 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
         // && binds tighter than ||, so the condition reads SDK < 26 || (inCall &&
         // !callInBackground). Below SDK 26 the block runs even when the call is in the background.
         // When not in a call, a leftover background call view is removed.
-        if (Build.VERSION.SDK_INT < 26 || UserSession.getInstance().inCall && !UserSession.getInstance().callInBackground) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || UserSession.getInstance().inCall && !UserSession.getInstance().callInBackground) {
             if (UserSession.getInstance().inCall) {
                 if (!(getActivity() instanceof CallActivity)) {
                     showInCallView();
@@ -1118,7 +1118,7 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
         } else {
             // SDK 33 and above uses the per-type media permissions. READ_MEDIA_* has no case in
             // requestPermissionsInBase, so these go straight to the system prompt.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 switch (type) {
                     case IMAGE:
                         requestPermissionsInBase(new String[]{
@@ -1140,7 +1140,7 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
                         break;
                 }
 
-            } else if (Build.VERSION.SDK_INT >= 29) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // ACCESS_MEDIA_LOCATION comes first and has no explanation case, so SDK 29 to 32
                 // also skips the explanation dialog. Below 29, WRITE_EXTERNAL_STORAGE shows the
                 // storage description first.
