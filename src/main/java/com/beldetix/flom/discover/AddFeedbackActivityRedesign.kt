@@ -96,7 +96,7 @@ class AddFeedbackActivityRedesign : BaseActivity() {
                 if (extras != null) {
                     val intentImage: MediaFile? = extras.getParcelable("MEDIA_FILE")
                     if (intentImage != null) {
-                        addMediaItem(file1 = intentImage)
+                        addMediaItem(videoFile = intentImage)
                     }
                 }
             }
@@ -487,7 +487,7 @@ class AddFeedbackActivityRedesign : BaseActivity() {
         }
     }
 
-    private fun addMediaItem(uri: Uri? = null, file: MediaFile? = null, file1: MediaFile? = null, model: ProductFileModel? = null) {
+    private fun addMediaItem(uri: Uri? = null, file: MediaFile? = null, videoFile: MediaFile? = null, model: ProductFileModel? = null) {
         if (binding.contentScrollView.visibility != View.VISIBLE) {
             binding.contentScrollView.visibility = View.VISIBLE
         }
@@ -530,12 +530,12 @@ class AddFeedbackActivityRedesign : BaseActivity() {
                 cvRemoveBtn.setOnClickListener { v -> removeMediaFile(file, mediaRoot, v) }
                 mediaFiles.add(file)
             }
-            file1 != null -> {
+            videoFile != null -> {
                 videoIndicator.visibility = View.VISIBLE
-                Glide.with(image).load(file1.uri).into(image)
-                mediaRoot.setOnClickListener { v -> openVideoFile(file1, v) }
-                cvRemoveBtn.setOnClickListener { v -> removeVideoFile(file1, mediaRoot, v) }
-                mediaFiles.add(file1)
+                Glide.with(image).load(videoFile.uri).into(image)
+                mediaRoot.setOnClickListener { v -> openVideoFile(videoFile, v) }
+                cvRemoveBtn.setOnClickListener { v -> removeVideoFile(videoFile, mediaRoot, v) }
+                mediaFiles.add(videoFile)
             }
             model != null -> {
                 // Type 0 opens as an image and type 1 as a video. Any other value is treated as an
@@ -625,14 +625,14 @@ class AddFeedbackActivityRedesign : BaseActivity() {
         AudioPlayerActivity.start(activity, fileUrl, UserSession.getInstance().currentUser, audioName)
     }
 
-    private fun removeAttachment(obj: Any, mediaRoot: View) {
+    private fun removeAttachment(attachment: Any, mediaRoot: View) {
         // Existing server files are not deleted here. They are recorded in filesToRemove, which
         // lowers countAttachments and is sent with an update. New items just leave mediaFiles, so
         // they are never uploaded.
-        if (obj is ProductFileModel) {
-            filesToRemove.add(obj)
-        } else if (mediaFiles.contains(obj)) {
-            mediaFiles.remove(obj)
+        if (attachment is ProductFileModel) {
+            filesToRemove.add(attachment)
+        } else if (mediaFiles.contains(attachment)) {
+            mediaFiles.remove(attachment)
         }
         val childCount = binding.contentLayout.childCount
         var index = 0
