@@ -92,7 +92,7 @@ public class NotesActivity extends BaseActivity {
 
             @Override
             public void onPrimaryBottomButton() {
-                saveNotes2();
+                saveNotes();
             }
 
             @Override
@@ -143,17 +143,17 @@ public class NotesActivity extends BaseActivity {
 
     private void loadNotes() {
         showProgress();
-        final Call<NotesModel> data = RetrofitServices.getRetrofitV1Service().getNotes(roomId, RequestHeaders.getHeaders(getActivity()));
-        data.enqueue(new BaseResponseCallback<NotesModel>(getActivity(), false, false) {
+        final Call<NotesModel> call = RetrofitServices.getRetrofitV1Service().getNotes(roomId, RequestHeaders.getHeaders(getActivity()));
+        call.enqueue(new BaseResponseCallback<NotesModel>(getActivity(), false, false) {
 
             @Override
-            public void onCustomSuccess(final Call<NotesModel> s, final Response<NotesModel> w) {
-                super.onCustomSuccess(s, w);
+            public void onCustomSuccess(final Call<NotesModel> call, final Response<NotesModel> response) {
+                super.onCustomSuccess(call, response);
                 NotesActivity.this.hideProgress();
                 // If the response has no note, the previous notesDetails is kept and the view is
                 // refreshed anyway.
-                if (w != null && w.body() != null && w.body().data != null && w.body().data.note != null) {
-                    notesDetails = w.body().data.note;
+                if (response != null && response.body() != null && response.body().data != null && response.body().data.note != null) {
+                    notesDetails = response.body().data.note;
                 }
                 updateNotesView();
             }
@@ -165,19 +165,19 @@ public class NotesActivity extends BaseActivity {
      * On success the returned note becomes the new baseline that onBackPressed compares the field
      * against.
      */
-    private void saveNotes2() {
+    private void saveNotes() {
         showProgress();
         final String data = notesField.getText().toString();
 
         final SaveNotesPostModel model = new SaveNotesPostModel(roomId, data);
-        final Call<NotesModel> model1 = RetrofitServices.getRetrofitV1Service().saveNotes(model, RequestHeaders.getHeaders(getActivity()));
-        model1.enqueue(new BaseResponseCallback<NotesModel>(getActivity(), false, false) {
+        final Call<NotesModel> call = RetrofitServices.getRetrofitV1Service().saveNotes(model, RequestHeaders.getHeaders(getActivity()));
+        call.enqueue(new BaseResponseCallback<NotesModel>(getActivity(), false, false) {
 
             @Override
-            public void onCustomSuccess(final Call<NotesModel> s, final Response<NotesModel> w) {
-                super.onCustomSuccess(s, w);
-                if (w != null && w.body() != null && w.body().data != null && w.body().data.note != null) {
-                    notesDetails = w.body().data.note;
+            public void onCustomSuccess(final Call<NotesModel> call, final Response<NotesModel> response) {
+                super.onCustomSuccess(call, response);
+                if (response != null && response.body() != null && response.body().data != null && response.body().data.note != null) {
+                    notesDetails = response.body().data.note;
                 }
                 updateNotesView();
                 NotesActivity.this.hideProgress();
