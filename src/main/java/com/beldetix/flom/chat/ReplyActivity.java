@@ -118,7 +118,7 @@ public class ReplyActivity extends BaseActivity {
             if (messageInput.getText().toString().length() == 0) {
                 return;
             }
-            sendMessage5();
+            sendMessage();
             finish();
         });
 
@@ -127,7 +127,7 @@ public class ReplyActivity extends BaseActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("PUSH_DATA", notificationModel);
-            // messageString is assigned only in sendMessage5, so it is null until a send has
+            // messageString is assigned only in sendMessage, so it is null until a send has
             // started.
             intent.putExtra("MESSAGE_STRING", messageString);
             startActivity(intent);
@@ -143,21 +143,21 @@ public class ReplyActivity extends BaseActivity {
      * form is sent. Headers come from the application context, so they do not depend on this
      * finishing activity.
      */
-    private void sendMessage5() {
+    private void sendMessage() {
         messageString = messageInput.getText().toString();
         final SendMessageModel sendMessageModel = new SendMessageModel(roomId, TextCipher.getInstance().encrypt(messageString), 1, "");
         final Call<GetMessageModel> call = RetrofitServices.getRetrofitV1Service().sendMessage(sendMessageModel, RequestHeaders.getHeaders(FlomApplication.getAppContext()));
         call.enqueue(new BaseResponseCallback<GetMessageModel>(getActivity(), true, true) {
 
             @Override
-            public void onCustomFailed(final Call<GetMessageModel> s, final Response<GetMessageModel> r) {
-                super.onCustomFailed(s, r);
+            public void onCustomFailed(final Call<GetMessageModel> call, final Response<GetMessageModel> response) {
+                super.onCustomFailed(call, response);
                 ReplyActivity.this.showFailedNotification();
             }
 
             @Override
-            public void onCustomSuccess(final Call<GetMessageModel> s, final Response<GetMessageModel> r) {
-                super.onCustomSuccess(s, r);
+            public void onCustomSuccess(final Call<GetMessageModel> call, final Response<GetMessageModel> response) {
+                super.onCustomSuccess(call, response);
             }
         });
     }
