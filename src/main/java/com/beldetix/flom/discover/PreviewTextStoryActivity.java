@@ -416,10 +416,10 @@ public class PreviewTextStoryActivity extends BaseActivity implements FeedbackVi
         // layout text and the listen row gets no handler. description must not be null here.
         if (!product.description.isEmpty()) {
             try {
-                final RichTextModel model1 = new Gson().fromJson(product.description, RichTextModel.class);
-                if (model1 != null) {
-                    prepareTextToSpeech(model1); //TTS start
-                    RichTextEditor richTextEditor = new RichTextEditor(getActivity(), true, model1);
+                final RichTextModel richTextModel = new Gson().fromJson(product.description, RichTextModel.class);
+                if (richTextModel != null) {
+                    prepareTextToSpeech(richTextModel); //TTS start
+                    RichTextEditor richTextEditor = new RichTextEditor(getActivity(), true, richTextModel);
                     richTextFrame.addView(richTextEditor);
                     richTextEditor.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                     richTextEditor.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -427,9 +427,9 @@ public class PreviewTextStoryActivity extends BaseActivity implements FeedbackVi
             } catch (NumberFormatException | JsonSyntaxException e) {
                 // A parse exception from the parser is taken to mean the description is
                 // plain text rather than rich text JSON.
-                final RichTextModel model1 = RichTextModel.generateModelFromText(product.description);
-                prepareTextToSpeech(model1); //TTS start
-                RichTextEditor richTextEditor = new RichTextEditor(getActivity(), true, model1);
+                final RichTextModel richTextModel = RichTextModel.generateModelFromText(product.description);
+                prepareTextToSpeech(richTextModel); //TTS start
+                RichTextEditor richTextEditor = new RichTextEditor(getActivity(), true, richTextModel);
                 richTextFrame.addView(richTextEditor);
                 richTextEditor.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 richTextEditor.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
