@@ -333,14 +333,14 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         }
         // Tabs after the removed one shift left, so their click targets are rebound
         for (int i = index; i < tabsContainer.getChildCount(); i++) {
-            final int index2 = i;
+            final int position = i;
 
             tabsContainer.getChildAt(i).setOnClickListener(
                     new OnClickListener() {
 
                         @Override
                         public void onClick(View view) {
-                            viewPager.setCurrentItem(index2);
+                            viewPager.setCurrentItem(position);
 
                         }
                     });
