@@ -122,14 +122,14 @@ public class ContactModel implements Serializable, MessageRecipient, Parcelable 
         @Override
         public int compare(RecentModel o1, RecentModel o2) {
 
-            boolean t1 = o1.pinned;
-            boolean t2 = o2.pinned;
+            boolean pinned1 = o1.pinned;
+            boolean pinned2 = o2.pinned;
 
-            if (t1 && t2) {
+            if (pinned1 && pinned2) {
                 return 0;
-            } else if (t1) {
+            } else if (pinned1) {
                 return 1;
-            } else if (t2) {
+            } else if (pinned2) {
                 return -1;
             } else {
                 // Unpinned items sort newest last message first. An item without a last message
