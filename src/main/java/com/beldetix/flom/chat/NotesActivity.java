@@ -79,7 +79,7 @@ public class NotesActivity extends BaseActivity {
             return;
         }
         notesField = (CustomMultiAutoCompleteTextView) findViewById(R.id.notes_tv);
-        notesPlaceholder = (TextView) findViewById(R.id.notes_placeholder);
+        notesPlaceholder = findViewById(R.id.notes_placeholder);
         notesPlaceholder.setText(getString(R.string.write_a_note));
         bottomControls = (BottomControls) findViewById(R.id.notes_bottom_controls);
         // Saving stays disabled until the text changes.

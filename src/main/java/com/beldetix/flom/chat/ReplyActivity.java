@@ -59,13 +59,13 @@ public class ReplyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reply);
 
-        nameView = (TextView) findViewById(R.id.nameOfUser);
-        avatar = (ImageView) findViewById(R.id.avatar);
+        nameView = findViewById(R.id.nameOfUser);
+        avatar = findViewById(R.id.avatar);
         avatarProgress = (ProgressBar) findViewById(R.id.avatarProgressBar);
-        messageView = (TextView) findViewById(R.id.message);
+        messageView = findViewById(R.id.message);
         avatarImage = (RoundedImageView) findViewById(R.id.image);
         imageProgress = (ProgressBar) findViewById(R.id.imageProgressBar);
-        sendButton = (TextView) findViewById(R.id.send_button);
+        sendButton = findViewById(R.id.send_button);
         messageInput = (EditText) findViewById(R.id.etMessage);
         leftButton = (Button) findViewById(R.id.leftButton);
         rightButton = (Button) findViewById(R.id.rightButton);

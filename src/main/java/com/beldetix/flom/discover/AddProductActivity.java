@@ -464,7 +464,7 @@ public class AddProductActivity extends BaseActivity {
 
         if (TextUtils.isEmpty(titleInput.getText().toString())) {
             anyMissingField = true;
-            TextFormatter.INSTANCE.applyTextColor((TextView) findViewById(R.id.tv_product_title), true);
+            TextFormatter.INSTANCE.applyTextColor(findViewById(R.id.tv_product_title), true);
             TextFormatter.INSTANCE.applyErrorBackground(titleInput, true);
         }
 
@@ -475,7 +475,7 @@ public class AddProductActivity extends BaseActivity {
 
         if (TextUtils.isEmpty(descriptionInput.getText().toString())) {
             anyMissingField = true;
-            TextFormatter.INSTANCE.applyTextColor((TextView) findViewById(R.id.tv_product_description), true);
+            TextFormatter.INSTANCE.applyTextColor(findViewById(R.id.tv_product_description), true);
             TextFormatter.INSTANCE.applyErrorBackground(descriptionInput, true);
         }
 
@@ -491,7 +491,7 @@ public class AddProductActivity extends BaseActivity {
 
         if (TextUtils.isEmpty(itemCountInput.getText().toString())) {
             anyMissingField = true;
-            TextFormatter.INSTANCE.applyTextColor((TextView) findViewById(R.id.tv_number_of_items), true);
+            TextFormatter.INSTANCE.applyTextColor(findViewById(R.id.tv_number_of_items), true);
             TextFormatter.INSTANCE.applyErrorBackground(itemCountInput, true);
         }
 
@@ -1252,7 +1252,7 @@ public class AddProductActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
                 title = editable.toString();
                 TextFormatter.INSTANCE.applyErrorBackground(titleInput, false);
-                TextFormatter.INSTANCE.applyTextColor((TextView) findViewById(R.id.tv_product_title), false);
+                TextFormatter.INSTANCE.applyTextColor(findViewById(R.id.tv_product_title), false);
             }
         });
         descriptionInput.addTextChangedListener(new SimpleTextWatcher() {
@@ -1260,7 +1260,7 @@ public class AddProductActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
                 description = editable.toString();
                 TextFormatter.INSTANCE.applyErrorBackground(descriptionInput, false);
-                TextFormatter.INSTANCE.applyTextColor((TextView) findViewById(R.id.tv_product_description), false);
+                TextFormatter.INSTANCE.applyTextColor(findViewById(R.id.tv_product_description), false);
             }
         });
         itemCountInput.addTextChangedListener(new SimpleTextWatcher() {
@@ -1268,7 +1268,7 @@ public class AddProductActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
                 itemCount = editable.toString();
                 TextFormatter.INSTANCE.applyErrorBackground(itemCountInput, false);
-                TextFormatter.INSTANCE.applyTextColor((TextView) findViewById(R.id.tv_number_of_items), false);
+                TextFormatter.INSTANCE.applyTextColor(findViewById(R.id.tv_number_of_items), false);
             }
         });
 

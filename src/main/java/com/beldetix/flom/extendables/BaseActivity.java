@@ -1301,7 +1301,7 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
 
         searchView = (SearchView) searchMenu.findItem(R.id.menuSearch).getActionView();
         searchView.setSubmitButtonEnabled(false);
-        ImageView xButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView xButton = searchView.findViewById(R.id.search_close_btn);
         getTheme().resolveAttribute(R.attr.closeDrawable, typedValue, true);
         xButton.setImageResource(typedValue.resourceId);
         txtSearch = searchView.findViewById(R.id.search_src_text);
@@ -1370,7 +1370,7 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
 
     public void setToolbarTitle(String title) {
         if (toolbar != null) {
-            TextView textViewTitle = (TextView) toolbar.findViewById(R.id.tv_toolbar_title);
+            TextView textViewTitle = toolbar.findViewById(R.id.tv_toolbar_title);
             if (textViewTitle != null) {
                 textViewTitle.setText(title);
             }
@@ -1400,7 +1400,7 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
      */
     public void setToolbarTitle(String title, View.OnClickListener onClickListener) {
         if (toolbar != null) {
-            TextView textViewTitle = (TextView) toolbar.findViewById(R.id.tv_toolbar_title);
+            TextView textViewTitle = toolbar.findViewById(R.id.tv_toolbar_title);
             textViewTitle.setOnClickListener(onClickListener);
             textViewTitle.setText(title);
         }
@@ -1425,7 +1425,7 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
      */
     public void setToolbarSubTitle(String title) {
         if (toolbar != null) {
-            TextView textViewSubTitle = (TextView) toolbar.findViewById(R.id.tv_toolbar_subtitle);
+            TextView textViewSubTitle = toolbar.findViewById(R.id.tv_toolbar_subtitle);
             if (textViewSubTitle != null) {
 
                 textViewSubTitle.setText(title);

@@ -240,7 +240,7 @@ private boolean allowCaption = true;
             }
         }
 
-        badgeView = (TextView) findViewById(R.id.tvSelectedMediaBadge);
+        badgeView = findViewById(R.id.tvSelectedMediaBadge);
 
         if (selectedMedia.size() == 0)
             badgeView.setVisibility(View.GONE);
