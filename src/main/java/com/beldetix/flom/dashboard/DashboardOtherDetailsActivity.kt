@@ -145,7 +145,7 @@ class DashboardOtherDetailsActivity : BaseActivity() {
         })
         binding.bottomControls.setPrimaryButtonVisibility( false )
 
-        (getString( R.string.earned_from_other ) as String).uppercase().let {
+        getString( R.string.earned_from_other ).uppercase().let {
             binding.totalEarnedLabel.text = it
         }
         // Shows the values passed in the launch extras, before any request returns.

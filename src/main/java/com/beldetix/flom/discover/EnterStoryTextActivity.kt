@@ -116,7 +116,7 @@ class EnterStoryTextActivity : BaseActivity() {
         
         // read extra variable if available
         imagePath = intent.getStringExtra("IMAGE")
-        result = intent.getParcelableExtra<StoryTextResult>("enterStoryTextResult") as StoryTextResult?
+        result = intent.getParcelableExtra<StoryTextResult>("enterStoryTextResult")
         setupViews()
     }
 

@@ -142,7 +142,7 @@ class ChatWallpaperMainFragment : BaseFragment() {
         // The preview shows the first light wallpaper from the view model, or the fixed default
         // link when that list is empty.
         val link1: String = if (viewModel.lightWallpapers.isNotEmpty()) {
-            viewModel.lightWallpapers.first() as String
+            viewModel.lightWallpapers.first()
         } else {
             LIGHT_DEFAULT_LINK
         }
@@ -158,7 +158,7 @@ class ChatWallpaperMainFragment : BaseFragment() {
             .into(binding.ivLightPreview)
 
         val link2: String = if (viewModel.darkWallpapers.isNotEmpty()) {
-            viewModel.darkWallpapers.first() as String
+            viewModel.darkWallpapers.first()
         } else {
             DARK_DEFAULT_LINK
         }
