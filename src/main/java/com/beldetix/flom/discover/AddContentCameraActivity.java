@@ -75,7 +75,7 @@ public class AddContentCameraActivity extends CustomCameraActivity {
     private ImageButton btnFlash;
     private TextView tvHoldTapInfo, tvTapToStopInfo, tvSlideLeftInfo, tvSlideRightInfo;
     private Chronometer recordTimer;
-    private CameraView cameraView2;
+    private CameraView cameraKitView;
 
     private GestureDetectorCompat gestureDetector;
 
@@ -170,17 +170,17 @@ public class AddContentCameraActivity extends CustomCameraActivity {
 
     public void toggleFlash() {
         // Cycles the flash mode: off -> on -> auto -> off
-        switch (cameraView2.getFlash()) {
+        switch (cameraKitView.getFlash()) {
             case 0:
-                cameraView2.setFlash(1);
+                cameraKitView.setFlash(1);
                 btnFlash.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_flash_on_24px));
                 break;
             case 1:
-                cameraView2.setFlash(2);
+                cameraKitView.setFlash(2);
                 btnFlash.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_flash_auto_24px));
                 break;
             default:
-                cameraView2.setFlash(0);
+                cameraKitView.setFlash(0);
                 btnFlash.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_flash_off_24px));
                 break;
         }
@@ -521,7 +521,7 @@ public class AddContentCameraActivity extends CustomCameraActivity {
         tvSlideLeftInfo = findViewById(R.id.tv_slide_left_info);
         tvSlideRightInfo = findViewById(R.id.tv_slide_right_info);
         recordTimer = findViewById(R.id.record_timer);
-        cameraView2 = findViewById(R.id.camera_kit_view);
+        cameraKitView = findViewById(R.id.camera_kit_view);
 
         // Without extras, the record duration, request code and flags keep their defaults.
         if (getIntent().getExtras() != null) {
@@ -556,7 +556,7 @@ public class AddContentCameraActivity extends CustomCameraActivity {
 
         if (allPermissionsGranted()) {
             permissionsGranted = true;
-            initCameraView(cameraView2);
+            initCameraView(cameraKitView);
 
             if (getRecordDuration() == 2 || requestCode == 3) {
                 cameraView.setFacing(1); // front camera
@@ -606,7 +606,7 @@ public class AddContentCameraActivity extends CustomCameraActivity {
             } else {
                 // Permissions granted
                 permissionsGranted = true;
-                initCameraView(cameraView2);
+                initCameraView(cameraKitView);
 
                 if (getRecordDuration() == 2 || requestCode == 3) {
                     cameraView.setFacing(1); // front camera
@@ -629,7 +629,7 @@ public class AddContentCameraActivity extends CustomCameraActivity {
         // is pending.
         if (permissionsGranted && !pickingMedia) {
             try {
-                cameraView2.start();
+                cameraKitView.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -640,8 +640,8 @@ public class AddContentCameraActivity extends CustomCameraActivity {
     protected void onStop() {
         // Exceptions from the camera view are caught so super.onStop still runs.
         try {
-            if (cameraView2.isStarted())
-                cameraView2.stop();
+            if (cameraKitView.isStarted())
+                cameraKitView.stop();
         } catch (Exception e) {
             e.printStackTrace();
         }
