@@ -227,13 +227,13 @@ public class NotificationModel implements Serializable {
             fileModel.file = fileModelDetails;
 
             if (this.thumb != null) {
-                FileModelDetails fileModelDetails1 = new FileModelDetails();
-                fileModelDetails1.name = this.thumb.name;
-                fileModelDetails1.size = String.valueOf(this.thumb.size);
-                fileModelDetails1.id = this.thumb.id;
-                fileModelDetails1.mimeType = this.thumb.mimeType;
+                FileModelDetails thumbDetails = new FileModelDetails();
+                thumbDetails.name = this.thumb.name;
+                thumbDetails.size = String.valueOf(this.thumb.size);
+                thumbDetails.id = this.thumb.id;
+                thumbDetails.mimeType = this.thumb.mimeType;
 
-                fileModel.thumb = fileModelDetails1;
+                fileModel.thumb = thumbDetails;
             }
 
 
