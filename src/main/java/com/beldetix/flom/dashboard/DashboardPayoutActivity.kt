@@ -136,7 +136,7 @@ class DashboardPayoutActivity : BaseActivity() {
                 if (layoutManager == null) return
                 
                 val lastVisible = layoutManager.findLastVisibleItemPosition()
-                if (lastVisible == -1) return
+                if (lastVisible == RecyclerView.NO_POSITION) return
                 
                 // Paging starts once one of the last two rows is visible. With 20 rows that means
                 // position 18 or 19. The loading flag stops repeated scroll events from queuing
