@@ -170,7 +170,7 @@ public class AddProductActivity extends BaseActivity {
      * the overlay is removed so the form can be used again. Callers only reach this when product
      * is set.
      */
-    private void deleteProduct2() {
+    private void deleteProduct() {
         setUploadingState(true, String.format(
                 getString(R.string.deleting_s),
                 getString(R.string.product)));
@@ -1243,7 +1243,7 @@ public class AddProductActivity extends BaseActivity {
                     String.format(getString(R.string.are_you_sure_delete),
                             getString(R.string.draft)),
                     getString(R.string.delete), view1 -> {
-                        deleteProduct2();
+                        deleteProduct();
                     }, getString(R.string.cancel), null);
         });
 
@@ -1354,7 +1354,7 @@ public class AddProductActivity extends BaseActivity {
                     status = "1";
                     saveAsDraft();
                 } else {
-                    deleteProduct2();
+                    deleteProduct();
                 }
             }
         });

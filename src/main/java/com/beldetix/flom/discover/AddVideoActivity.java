@@ -132,7 +132,7 @@ public class AddVideoActivity extends BaseActivity {
     }
 
     @SuppressWarnings("ResultOfMethodCallIgnored")
-    private void deleteProduct4() {
+    private void deleteProduct() {
         showUploadStatus(true, String.format(getString(R.string.deleting_s), getString(R.string.video)));
         RetrofitServices.getRetrofitV1Service().deleteProduct(product._id, RequestHeaders.getHeaders(this)).enqueue(new BaseResponseCallback<JustBaseModel>(this, false, true) {
             @Override
@@ -266,7 +266,7 @@ public class AddVideoActivity extends BaseActivity {
     }
 
     private void onDeleteConfirmed(View v) {
-        deleteProduct4();
+        deleteProduct();
     }
 
     private void onDeleteClick(View v) {
@@ -561,7 +561,7 @@ public class AddVideoActivity extends BaseActivity {
                 // secondary button deletes straight away, without the confirmation the delete icon
                 // shows.
                 if (isDeleteDialog) {
-                    deleteProduct4();
+                    deleteProduct();
                 } else {
                     // saveMode is set to "1" here and the primary button sets it back to "0"
                     // before publishing.

@@ -381,7 +381,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
 
     }
 
-    private void deleteProduct5() {
+    private void deleteProduct() {
         showUploadStatus(true, String.format(getString(R.string.deleting_s), getString(R.string.expo)));
         RetrofitServices.getRetrofitV1Service().deleteProduct(product._id, RequestHeaders.getHeaders(this)).enqueue(new BaseResponseCallback<JustBaseModel>(this, false, true) {
             private void finishAfterDelay() {
@@ -528,7 +528,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
                     draftState = "1";
                     submitByState();
                 } else {
-                    deleteProduct5();
+                    deleteProduct();
                 }
 
             }
@@ -639,7 +639,7 @@ public class AddVideoStoryActivity extends BaseActivity implements SearchResults
     }
 
     private void onDeleteConfirmed(View view) {
-        deleteProduct5();
+        deleteProduct();
     }
 
     private void onDeleteClicked(View view) {

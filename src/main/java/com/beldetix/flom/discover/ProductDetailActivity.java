@@ -401,7 +401,7 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
     }
 
     private void onDeleteConfirmed(View view) {
-        deleteProduct8(product);
+        deleteProduct(product);
     }
 
     private Unit onDescriptionLinkClicked(String url) {
@@ -779,7 +779,7 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
      * The screen closes only after the server confirms the delete. On failure only the progress
      * indicator is removed.
      */
-    private void deleteProduct8(Product product) {
+    private void deleteProduct(Product product) {
         showProgress();
         RetrofitServices.getRetrofitV1Service().deleteProduct(product._id, RequestHeaders.getHeaders(getApplicationContext())).enqueue(new BaseResponseCallback<JustBaseModel>(this, false, false) {
             @Override
