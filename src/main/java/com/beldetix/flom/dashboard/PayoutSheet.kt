@@ -36,7 +36,7 @@ import util.manualLog
 /**
  * Bottom sheet for the payout flow. show() loads the payout and its methods, then fees, then calls
  * bindDetails. The secondary button lets the user pick credits and sats, then re-initiates the
- * payout and calls bindSummary. The primary button calls executePayout2. When host is null,
+ * payout and calls bindSummary. The primary button calls executePayout. When host is null,
  * progress and result calls are skipped, but the requests still run.
  */
 class PayoutSheet(var context: Context, var host: PayoutSheetHost?) {
@@ -55,8 +55,8 @@ class PayoutSheet(var context: Context, var host: PayoutSheetHost?) {
     private val dialog: BottomSheetDialog
     private var binding: TotalPayoutAmountBottomBinding
     /**
-     * Set by the no-argument initiate call in initiatePayout2. initiatedPayout is set only after
-     * the user confirms credits and sats, and executePayout2 prefers it.
+     * Set by the no-argument initiate call in initiatePayout. initiatedPayout is set only after
+     * the user confirms credits and sats, and executePayout prefers it.
      */
     var currentPayout: DashboardCurrentPayoutResponse? = null
     var initiatedPayout: DashboardCurrentPayoutResponse? = null
@@ -199,7 +199,7 @@ class PayoutSheet(var context: Context, var host: PayoutSheetHost?) {
     /**
      * The bank is the first account marked selected, or else the first in the list.
      */
-    private fun executePayout2() {
+    private fun executePayout() {
         // Resolve payment method
         var paypalEmail: String? = null
         var bank: BankAccount? = null
@@ -347,7 +347,7 @@ class PayoutSheet(var context: Context, var host: PayoutSheetHost?) {
                 })
     }
 
-    private fun initiatePayout2() {
+    private fun initiatePayout() {
         host?.loadingHost?.showProgress()
         // Progress stays on until a fee callback hides it, or until one of the branches below
         // does.
@@ -483,7 +483,7 @@ class PayoutSheet(var context: Context, var host: PayoutSheetHost?) {
         binding!!.bottomControls.setSecondaryButtonVisibility(true)
         binding!!.bottomControls.setListener(object : BottomControls.BottomControlsListenerAdapter() {
             override fun onPrimaryBottomButton() {
-                executePayout2()
+                executePayout()
             }
 
             override fun onSecondaryBottomButton() {
@@ -511,7 +511,7 @@ class PayoutSheet(var context: Context, var host: PayoutSheetHost?) {
 
         // The request is asynchronous, so the sheet appears with its layout defaults until the fee
         // callback binds the data.
-        initiatePayout2()
+        initiatePayout()
 
         dialog.show()
     }
