@@ -1157,13 +1157,13 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
     }
 
     @Override
-    public void onImageSelected(MediaFile mediaFile, int isC13) {
+    public void onImageSelected(MediaFile mediaFile, int position) {
     }
     @Override
-    public void onVideoSelected(MediaFile mediaFile, int isCamera) {
+    public void onVideoSelected(MediaFile mediaFile, int position) {
     }
     @Override
-    public void onMultipleMediaSelected(List<SelectedMedia> mediaList, int modeCap) {
+    public void onMultipleMediaSelected(List<SelectedMedia> mediaList, int position) {
     }
 
     protected void requestPermissionsInBase(String[] permissions, int requestCode, boolean withDescription) {
