@@ -217,19 +217,19 @@ public class ProductPriceActivity extends BaseActivity {
                         return;
                     }
 
-                    double minPrice2=Double.parseDouble(minPrice);
-                    double maxPrice2=Double.parseDouble(maxPrice);
+                    double minPriceValue=Double.parseDouble(minPrice);
+                    double maxPriceValue=Double.parseDouble(maxPrice);
                     if (UserSession.hasPhoneNumber()) {
 
                         // Only the lower bound of the minimum and the upper bound of the maximum
                         // are checked here. Min 60 and max 40000 pass on to the ordering check.
-                        if (minPrice2 < 50 || maxPrice2 > 50000) {
+                        if (minPriceValue < 50 || maxPriceValue > 50000) {
                             DialogHelper.showCloseTextDialog(getActivity(), R.string.error, getString(R.string.price_range_error_message));
                             return;
                         }
                     }
                     // Equal min and max are accepted. Min 500 with max 400 is rejected.
-                    if (maxPrice2 < minPrice2) {
+                    if (maxPriceValue < minPriceValue) {
 
                         DialogHelper.showCloseTextDialog(getActivity(), R.string.error, getString(R.string.max_price_lower_than_min_error_message));
                         return;
