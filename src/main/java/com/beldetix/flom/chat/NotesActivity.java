@@ -207,16 +207,16 @@ public class NotesActivity extends BaseActivity {
         bottomControls.setPrimaryButtonTextColor(R.color.gray_50);
     }
 
-    private void onDiscardCancelled(final MaterialDialog s, final DialogAction w) {
-        s.dismiss();
+    private void onDiscardCancelled(final MaterialDialog dialog, final DialogAction which) {
+        dialog.dismiss();
     }
 
     /**
      * This calls super rather than onBackPressed(), which would compare again and show the dialog
      * a second time.
      */
-    private void onDiscardConfirmed(final MaterialDialog s, final DialogAction w) {
-        s.dismiss();
+    private void onDiscardConfirmed(final MaterialDialog dialog, final DialogAction which) {
+        dialog.dismiss();
         super.onBackPressed();
     }
 
