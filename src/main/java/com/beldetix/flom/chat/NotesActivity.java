@@ -59,7 +59,7 @@ public class NotesActivity extends BaseActivity {
         if (notesField == null || storedNote.equals(notesField.getText().toString())) {
             super.onBackPressed();
         } else {
-            DialogHelper.showDialogWithButtons(getActivity(), R.string.warning, R.string.notes_warn_desc, R.string.yes, (s, w) -> onDiscardConfirmed(s, w), R.string.no, (s, w) -> onDiscardCancelled(s, w),
+            DialogHelper.showDialogWithButtons(getActivity(), R.string.warning, R.string.notes_warn_desc, R.string.yes, (dialog, which) -> onDiscardConfirmed(dialog, which), R.string.no, (dialog, which) -> onDiscardCancelled(dialog, which),
                     true);
         }
     }
