@@ -65,7 +65,7 @@ class DashboardTimelineView(context: Context, attributeSet: AttributeSet?) :
     }
 
     // Each card's tag holds its item number as a string
-    fun setItemText(str: String, button: Int) {
+    fun setItemText(text: String, button: Int) {
         val parent: LinearLayout = binding.llParent
         for (i in 0..parent.childCount) {
             val v = parent.getChildAt(i)
@@ -74,7 +74,7 @@ class DashboardTimelineView(context: Context, attributeSet: AttributeSet?) :
                 // tag "3".
                 if (v.tag.equals(button.toString())) {
                     val tv = v.getChildAt(0) as TextView
-                    tv.text = str
+                    tv.text = text
                 }
             }
         }
