@@ -882,7 +882,7 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
         // && binds tighter than ||, so the condition reads SDK < 26 || (inCall &&
         // !callInBackground). Below SDK 26 the block runs even when the call is in the background.
         // When not in a call, a leftover background call view is removed.
-        if (Build.VERSION.SDK_INT < 26 || UserSession.getInstance().inCall && !UserSession.getInstance().callInBackground) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || UserSession.getInstance().inCall && !UserSession.getInstance().callInBackground) {
             if (UserSession.getInstance().inCall) {
                 if (!(getActivity() instanceof CallActivity)) {
                     showInCallView();
@@ -1118,7 +1118,7 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
         } else {
             // SDK 33 and above uses the per-type media permissions. READ_MEDIA_* has no case in
             // requestPermissionsInBase, so these go straight to the system prompt.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 switch (type) {
                     case IMAGE:
                         requestPermissionsInBase(new String[]{
@@ -1140,7 +1140,7 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
                         break;
                 }
 
-            } else if (Build.VERSION.SDK_INT >= 29) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // ACCESS_MEDIA_LOCATION comes first and has no explanation case, so SDK 29 to 32
                 // also skips the explanation dialog. Below 29, WRITE_EXTERNAL_STORAGE shows the
                 // storage description first.
@@ -1157,13 +1157,13 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
     }
 
     @Override
-    public void onImageSelected(MediaFile mediaFile, int isC13) {
+    public void onImageSelected(MediaFile mediaFile, int position) {
     }
     @Override
-    public void onVideoSelected(MediaFile mediaFile, int isCamera) {
+    public void onVideoSelected(MediaFile mediaFile, int position) {
     }
     @Override
-    public void onMultipleMediaSelected(List<SelectedMedia> mediaList, int modeCap) {
+    public void onMultipleMediaSelected(List<SelectedMedia> mediaList, int position) {
     }
 
     protected void requestPermissionsInBase(String[] permissions, int requestCode, boolean withDescription) {
@@ -1301,7 +1301,7 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
 
         searchView = (SearchView) searchMenu.findItem(R.id.menuSearch).getActionView();
         searchView.setSubmitButtonEnabled(false);
-        ImageView xButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView xButton = searchView.findViewById(R.id.search_close_btn);
         getTheme().resolveAttribute(R.attr.closeDrawable, typedValue, true);
         xButton.setImageResource(typedValue.resourceId);
         txtSearch = searchView.findViewById(R.id.search_src_text);
@@ -1370,7 +1370,7 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
 
     public void setToolbarTitle(String title) {
         if (toolbar != null) {
-            TextView textViewTitle = (TextView) toolbar.findViewById(R.id.tv_toolbar_title);
+            TextView textViewTitle = toolbar.findViewById(R.id.tv_toolbar_title);
             if (textViewTitle != null) {
                 textViewTitle.setText(title);
             }
@@ -1400,7 +1400,7 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
      */
     public void setToolbarTitle(String title, View.OnClickListener onClickListener) {
         if (toolbar != null) {
-            TextView textViewTitle = (TextView) toolbar.findViewById(R.id.tv_toolbar_title);
+            TextView textViewTitle = toolbar.findViewById(R.id.tv_toolbar_title);
             textViewTitle.setOnClickListener(onClickListener);
             textViewTitle.setText(title);
         }
@@ -1425,7 +1425,7 @@ public class BaseActivity extends AppCompatActivity implements BottomControls.Bo
      */
     public void setToolbarSubTitle(String title) {
         if (toolbar != null) {
-            TextView textViewSubTitle = (TextView) toolbar.findViewById(R.id.tv_toolbar_subtitle);
+            TextView textViewSubTitle = toolbar.findViewById(R.id.tv_toolbar_subtitle);
             if (textViewSubTitle != null) {
 
                 textViewSubTitle.setText(title);
