@@ -284,7 +284,7 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
         Player p = player;
         if (p != null) {
             // Progress is kept on a 0..1000 scale to match setMax(1000) in setPlayer and
-            // setAlternateSeekBar. For example, l() of 30000 over a getDuration() of 120000 gives
+            // setAlternateSeekBar. For example, getCurrentPosition() of 30000 over a getDuration() of 120000 gives
             // 250.
             long duration = p.getDuration();
             if (duration > 0) {
@@ -460,13 +460,13 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
         if (p == null) {
             return;
         }
-        // Passes true while g() is above zero, so each sound click flips between the two setMuted
+        // Passes true while getVolume() is above zero, so each sound click flips between the two setMuted
         // branches.
         setMuted(p.getVolume() > 0f);
     }
 
     public void pausePlayback() {
-        // This requires a non-null view model and player. The b0 listener in setPlayer also
+        // This requires a non-null view model and player. The Player.Listener set in setPlayer also
         // updates the icon on state changes.
         homeViewModel.getPlayer().pause();
         playPauseButton.setImageResource(R.drawable.ic_play_circle_filled_40px);
@@ -485,7 +485,7 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
         updateProgress();
         refreshState();
         if (muted) {
-            // Re-applies the icon and level that match g() being zero, and does not change the
+            // Re-applies the icon and level that match getVolume() being zero, and does not change the
             // mute state.
             setMuted(player != null && player.getVolume() == 0f);
         }
