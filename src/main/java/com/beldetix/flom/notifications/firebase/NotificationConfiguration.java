@@ -1,5 +1,6 @@
 package com.beldetix.flom.notifications.firebase;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -154,19 +155,19 @@ public class NotificationConfiguration implements Serializable {
             case 0:
                 return -2;
             case 1:
-                return -1;
+                return Color.WHITE;
             case 2:
-                return -65536;
+                return Color.RED;
             case 3:
-                return -256;
+                return Color.YELLOW;
             case 4:
-                return -16711936;
+                return Color.GREEN;
             case 5:
-                return -16711681;
+                return Color.CYAN;
             case 6:
-                return -16776961;
+                return Color.BLUE;
             case 7:
-                return -65281;
+                return Color.MAGENTA;
             default:
                 return -1;
         }
