@@ -56,11 +56,11 @@ class EnterCreditCardFragment : BaseFragment() {
 
     private val cvvWatcher = object : SimpleTextWatcher() {
         private var previousText = ""
-        override fun afterTextChanged(str: Editable) {
-            viewModel.onCvvChange(str.toString())
+        override fun afterTextChanged(s: Editable) {
+            viewModel.onCvvChange(s.toString())
             // Focus moves to the address only when a fourth digit follows three. A three-digit CVV
             // doesn't advance, and neither does pasting four digits at once into an empty field.
-            if (previousText.length == 3 && str.length == 4)
+            if (previousText.length == 3 && s.length == 4)
                 binding.etAddress.requestFocus()
             previousText = binding.etCvv.text.toString()
         }
@@ -74,16 +74,16 @@ class EnterCreditCardFragment : BaseFragment() {
             deleting = after < count
         }
 
-        override fun afterTextChanged(str: Editable) {
+        override fun afterTextChanged(s: Editable) {
             if (deleting)
-                viewModel.onExpDateChange(str.toString())
+                viewModel.onExpDateChange(s.toString())
             else {
                 binding.etExpDate.removeTextChangedListener(this)
 
                 // The slash is removed and added back every two digits. For example, "1225" gives
                 // "12/25", "12/2" plus "5" gives "12/25", and "123" gives "12/3". The listener is
                 // detached first because setText would otherwise call this method again.
-                var text = str.toString().replace("/", "")
+                var text = s.toString().replace("/", "")
                 text = text.chunked(2).joinToString("/")
 
                 binding.etExpDate.setText(text)
@@ -243,12 +243,12 @@ class EnterCreditCardFragment : BaseFragment() {
     }
 
     /**
-     * The current icon is kept in cc before it's swapped. While the dialog is open, tapping the
+     * The current icon is kept in previousIcon before it's swapped. While the dialog is open, tapping the
      * icon dismisses it; on dismiss the icon and this click handler are restored.
      */
     private val infoClickListener = object : View.OnClickListener {
         override fun onClick(p0: View?) {
-            val cc = binding.ivCvvInfo.drawable
+            val previousIcon = binding.ivCvvInfo.drawable
             binding.ivCvvInfo.setImageDrawable(
                 ContextCompat.getDrawable(
                     requireContext(),
@@ -282,15 +282,15 @@ class EnterCreditCardFragment : BaseFragment() {
             )
             dialog.show()
             dialog.setOnDismissListener { d: DialogInterface? ->
-                binding.ivCvvInfo.setImageDrawable(cc)
-                binding.ivCvvInfo.setOnClickListener { o -> this.onClick(o) }
+                binding.ivCvvInfo.setImageDrawable(previousIcon)
+                binding.ivCvvInfo.setOnClickListener { v -> this.onClick(v) }
             }
             binding.ivCvvInfo.setOnClickListener { v -> dialog.dismiss() }
         }
     }
 
     private val addressClickListener =
-        AdapterView.OnItemClickListener { p0, p1, p2, p3 -> onAddressSelected(p0, p1, p2, p3) }
+        AdapterView.OnItemClickListener { parent, view, position, id -> onAddressSelected(parent, view, position, id) }
 
     /**
      * Suggestion rows are built as "address, zip" (or the address alone when the zip is empty),
@@ -300,8 +300,8 @@ class EnterCreditCardFragment : BaseFragment() {
      * the first part is used. An address with no zip but with commas sends its last segment to the
      * zip field. An item without ", " leaves both fields as they are here.
      */
-    private fun onAddressSelected(view: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-        val selectedItem = (p1 as TextView).text
+    private fun onAddressSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+        val selectedItem = (view as TextView).text
         if (selectedItem.contains(", ")) {
             val selectedParts = selectedItem.split(", ")
             val addressPart = SpannableStringBuilder(selectedParts[0])
@@ -670,8 +670,8 @@ class EnterCreditCardFragment : BaseFragment() {
         binding.etCardNumber.addTextChangedListener(cardNumberWatcher)
         binding.etCardNumber.inputType = InputType.TYPE_CLASS_NUMBER
 
-        binding.etCardNumber.setOnFocusChangeListener { view, b ->
-            onCardNumberFocusChanged(view, b)
+        binding.etCardNumber.setOnFocusChangeListener { view, hasFocus ->
+            onCardNumberFocusChanged(view, hasFocus)
         }
 
         binding.etExpDate.filters = expiryFilters
