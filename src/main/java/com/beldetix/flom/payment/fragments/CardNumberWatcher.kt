@@ -17,14 +17,14 @@ class CardNumberWatcher(private val fragment: EnterCreditCardFragment) : SimpleT
         deleting = after < count
     }
 
-    override fun afterTextChanged(str: Editable) {
+    override fun afterTextChanged(s: Editable) {
 
         // Reformatting is skipped on deletion so that deleting a space is not undone.
         if (deleting) {
             // skip spaces insertion
-            val strString = str.toString()
-            fragment.viewModel.setCreditCardNumber(strString, fragment.requireContext())
-            fragment.binding.ivCard.visibility = if (strString.isEmpty()) View.GONE else View.VISIBLE
+            val text = s.toString()
+            fragment.viewModel.setCreditCardNumber(text, fragment.requireContext())
+            fragment.binding.ivCard.visibility = if (text.isEmpty()) View.GONE else View.VISIBLE
             return
         }
 
@@ -32,7 +32,7 @@ class CardNumberWatcher(private val fragment: EnterCreditCardFragment) : SimpleT
         fragment.binding.etCardNumber.removeTextChangedListener(this)
 
         val cardNumber =
-            str.toString()
+            s.toString()
                 .replace(" ", "")
                 .chunked(4)
             .joinToString(" ")
