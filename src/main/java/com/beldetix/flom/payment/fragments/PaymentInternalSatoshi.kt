@@ -99,15 +99,15 @@ class PaymentInternalSatoshi : BaseFragment() {
 
         val contact = viewModel.selectedContact
         if (contact != null) {
-            val u = contact.userFromServer
-            if (u != null && u.avatar != null) {
-                binding.contactInfoButton.setAvatarUrl(AppUtils.getUserAvatarUrl(u.avatar!!))
+            val serverUser = contact.userFromServer
+            if (serverUser != null && serverUser.avatar != null) {
+                binding.contactInfoButton.setAvatarUrl(AppUtils.getUserAvatarUrl(serverUser.avatar!!))
             }
             // see if we have the selected user identify and display their avatar instead
-            contact.allUsersFromServer?.forEach { u2 ->
-                if (u2.phoneNumber == contact.selectedNumber) {
-                    if (u2.avatar != null) {
-                        binding.contactInfoButton.setAvatarUrl(AppUtils.getUserAvatarUrl(u2.avatar!!))
+            contact.allUsersFromServer?.forEach { user ->
+                if (user.phoneNumber == contact.selectedNumber) {
+                    if (user.avatar != null) {
+                        binding.contactInfoButton.setAvatarUrl(AppUtils.getUserAvatarUrl(user.avatar!!))
                     }
                 }
             }
@@ -137,11 +137,11 @@ class PaymentInternalSatoshi : BaseFragment() {
         }
 
         // flag of the selected country
-        val c: Country? = StartupRepository.getSelectedCountry()
+        val selectedCountry: Country? = StartupRepository.getSelectedCountry()
         // Stays -1 when no country is selected or the picker has no entry for its ISO code.
         var flagResourceId = -1
-        if (c != null) {
-            val country = countryPicker.getCountryByISO(c.countryCode)
+        if (selectedCountry != null) {
+            val country = countryPicker.getCountryByISO(selectedCountry.countryCode)
             if (country != null) {
                 flagResourceId = country.flag
             }
