@@ -219,7 +219,7 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
         })
     }
 
-    private fun reviewPendingTribeInvitation2(notification: Notification, isAccepted: Boolean) {
+    private fun reviewPendingTribeInvitation(notification: Notification, isAccepted: Boolean) {
         // A notification without a referenceId does nothing: no progress is shown and no request
         // is sent.
         notification.referenceId?.let { referenceId ->
@@ -254,7 +254,7 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
         }
     }
 
-    private fun reviewPendingTribeMember2(notification: Notification, isAccepted: Boolean) {
+    private fun reviewPendingTribeMember(notification: Notification, isAccepted: Boolean) {
         notification.referenceId?.let { referenceId ->
             showProgress()
             val status = if (isAccepted) "1" else "0"
@@ -300,8 +300,8 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
      */
     override fun onNotificationAccept(notification: Notification) {
         when (notification.notificationType) {
-            6 -> reviewPendingTribeInvitation2(notification, true)
-            7 -> reviewPendingTribeMember2(notification, true)
+            6 -> reviewPendingTribeInvitation(notification, true)
+            7 -> reviewPendingTribeMember(notification, true)
         }
     }
 
@@ -347,8 +347,8 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
      */
     override fun onNotificationDismiss(notification: Notification) {
         when (notification.notificationType) {
-            6 -> reviewPendingTribeInvitation2(notification, false)
-            7 -> reviewPendingTribeMember2(notification, false)
+            6 -> reviewPendingTribeInvitation(notification, false)
+            7 -> reviewPendingTribeMember(notification, false)
         }
     }
 
