@@ -88,8 +88,8 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
                 apiResponse: Response<GetNotificationByIdResponse?>?
             ) {
                 super.onCustomSuccess(call, apiResponse)
-                apiResponse?.body()?.let { r ->
-                    r.data?.notification?.let {
+                apiResponse?.body()?.let { body ->
+                    body.data?.notification?.let {
                         // The list changes only if the response carries a notification. The
                         // progress indicator is hidden either way.
                         adapter?.upsertNotification(it)
@@ -124,8 +124,8 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
                 apiResponse: Response<GetMyNotificationsResponse?>?
             ) {
                 super.onCustomSuccess(call, apiResponse)
-                apiResponse?.body()?.let { r ->
-                    r.data?.let { data ->
+                apiResponse?.body()?.let { body ->
+                    body.data?.let { data ->
                         if (this@NotificationsActivity.page == 1)
                             adapter?.setData(data.notifications)
                         else
@@ -168,8 +168,8 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
                 apiResponse: Response<GetNotificationByIdResponse?>?
             ) {
                 super.onCustomSuccess(call, apiResponse)
-                apiResponse?.body()?.let { r ->
-                    r.data?.notification?.let {
+                apiResponse?.body()?.let { body ->
+                    body.data?.notification?.let {
                         adapter?.replaceRelated(it)
                     }
                 }
@@ -200,8 +200,8 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
                 apiResponse: Response<ProductInfoResponse?>?
             ) {
                 super.onCustomSuccess(call, apiResponse)
-                apiResponse?.body()?.let { r ->
-                    r.data?.let { product ->
+                apiResponse?.body()?.let { body ->
+                    body.data?.let { product ->
                         VideoStoryActivity.launch(this@NotificationsActivity, listOf(product), 0, 1, true, isComment, ownerId)
                     }
                 }
