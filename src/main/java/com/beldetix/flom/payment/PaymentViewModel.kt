@@ -249,10 +249,10 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
             if (contact != null) {
                 return contact.displayName
             }
-            val contact2 = ContactsManager.getInstance()
+            val contactByNumber = ContactsManager.getInstance()
                 .getContactByNumber(selectedUser!!.phoneNumber)
-            return if (contact2 != null) {
-                contact2.displayName
+            return if (contactByNumber != null) {
+                contactByNumber.displayName
             } else {
                 selectedUser!!.userDisplayName
             }
