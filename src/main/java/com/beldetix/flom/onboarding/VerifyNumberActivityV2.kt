@@ -499,7 +499,7 @@ class VerifyNumberActivityV2 : BaseActivity() {
                 ) {
                     super.onCustomSuccess(call, response)
                     if (response != null) {
-                        val data = response.body() as JustBaseModel?
+                        val data = response.body()
                         if (data != null) {
                             val body: JustBaseModel? = data
                             val time = body!!.time
