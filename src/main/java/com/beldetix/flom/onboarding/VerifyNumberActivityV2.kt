@@ -501,8 +501,7 @@ class VerifyNumberActivityV2 : BaseActivity() {
                     if (response != null) {
                         val data = response.body()
                         if (data != null) {
-                            val body: JustBaseModel? = data
-                            val time = body!!.time
+                            val time = data.time
                             sendPhoneNumber(time)
                         }
                     }
