@@ -68,7 +68,7 @@ class CarrierListCallback2(private val activity: Activity,
                         // Fall back to the first carrier when none is selected yet
                         if (viewModel.selectedCarrierData.value == null && !carrierList.carriers.isNullOrEmpty())
                             viewModel.selectedCarrierData.value =
-                                carrierList.carriers?.let { it1 -> it1.first() }
+                                carrierList.carriers?.let { it.first() }
                     }
                 }
                 // Deleted users are never counted. Types 1 and 2 need at least one carrier; type 6
