@@ -177,12 +177,12 @@ public class GetMerchantCodeActivity extends BaseActivity {
 
         calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
-            public void onSelectedDayChange(CalendarView calendarView, int i, int i1, int i2) {
+            public void onSelectedDayChange(CalendarView calendarView, int year, int month, int dayOfMonth) {
 
-                myCalendar.set(Calendar.YEAR, i);
+                myCalendar.set(Calendar.YEAR, year);
                 // The listener's month is 0-based, like Calendar.MONTH, so it is stored unchanged.
-                myCalendar.set(Calendar.MONTH, i1);
-                myCalendar.set(Calendar.DAY_OF_MONTH, i2);
+                myCalendar.set(Calendar.MONTH, month);
+                myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
                 TextView tvDob = bottomSheetDialog.findViewById(R.id.tv_dob);
                 tvDob.setText(sdf.format(myCalendar.getTime()) );
