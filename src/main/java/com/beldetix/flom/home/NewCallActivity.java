@@ -95,8 +95,8 @@ public class NewCallActivity extends BaseActivity {
         super.initSearchView();
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus){
                     InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                     if(imm!=null) {
                         imm.showSoftInput(view, 0);
