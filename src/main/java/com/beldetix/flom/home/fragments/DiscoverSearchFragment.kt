@@ -78,8 +78,8 @@ class DiscoverSearchFragment :
             }
         }
 
-        override fun onPlaybackStateChanged(page: Int) {
-            adapter.setMediaPage(page)
+        override fun onPlaybackStateChanged(playbackState: Int) {
+            adapter.setMediaPage(playbackState)
         }
     }
 
