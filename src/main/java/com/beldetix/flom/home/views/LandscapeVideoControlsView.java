@@ -360,9 +360,9 @@ public class LandscapeVideoControlsView extends FrameLayout implements PlayerVie
 
     private void adjustDragHeight() {
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
-        // The drag area is screen height minus 96dp minus 150 px, and K0 receives that plus 96dp,
+        // The drag area is screen height minus 96dp minus 150 px, and setPeekHeight receives that plus 96dp,
         // which is screen height minus 150. For example, 2000 px with dpToPx(96) returning 288
-        // gives a 1562 drag height and 1850 for K0.
+        // gives a 1562 drag height and 1850 for the peek height.
         float rawDragHeightPx = screenHeight - AppUtils.dpToPx(96) - 150;
 
         ConstraintLayout.LayoutParams dragParams =

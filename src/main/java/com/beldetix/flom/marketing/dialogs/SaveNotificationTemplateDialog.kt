@@ -85,7 +85,7 @@ class SaveNotificationTemplateDialog : BottomSheetDialogFragment() {
             selectionId,
             selectionName
           )
-          // On success the view model is reset before Y0; failures show a short message.
+          // On success the view model is reset before the dialog is dismissed; failures show a short message.
           marketingViewModel.addTemplate(template,
             { response ->
               marketingViewModel.reset()
