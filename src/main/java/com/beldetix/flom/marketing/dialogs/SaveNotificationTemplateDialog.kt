@@ -68,8 +68,8 @@ class SaveNotificationTemplateDialog : BottomSheetDialogFragment() {
           val templateName = binding.templateNameEdit.text.toString()
           val selectedCategory = args.selectedCategory
           val selectedParentCategory = args.selectedParentCategory
-          // The loading flag is sent as 1 or 0.
-          val isLoading = if (marketingViewModel.loading) 1 else 0
+          // The all-subscribers flag is sent as 1 or 0.
+          val allSubscribers = if (marketingViewModel.loading) 1 else 0
           // Saving needs a selection; a null selection throws here.
           val selectionId = marketingViewModel.selection!!.id
           val type = marketingViewModel.selection!!.type
@@ -80,7 +80,7 @@ class SaveNotificationTemplateDialog : BottomSheetDialogFragment() {
             selectedCategory,
             selectedParentCategory,
             selectedTags,
-            isLoading,
+            allSubscribers,
             type,
             selectionId,
             selectionName
