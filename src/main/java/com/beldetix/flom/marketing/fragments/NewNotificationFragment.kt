@@ -180,7 +180,7 @@ class NewNotificationFragment : BaseFragment() {
             val title = binding.notificationTitle.text.toString()
             val text = binding.notificationText.text.toString()
             // Sent as 1 or 0, matching allSubscribers == 1 read back in populateFromArguments.
-            val all = if (marketingViewModel.loading) 1 else 0
+            val allSubscribers = if (marketingViewModel.loading) 1 else 0
             // isInputValid requires a non-null selection, so these assertions hold here.
             val id = marketingViewModel.selection!!.id
             val type = marketingViewModel.selection!!.type
@@ -190,7 +190,7 @@ class NewNotificationFragment : BaseFragment() {
                             title,
                             text,
                             tags,
-                            all,
+                            allSubscribers,
                             type,
                             id
                     ),
