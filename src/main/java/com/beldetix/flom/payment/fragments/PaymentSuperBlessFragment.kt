@@ -449,8 +449,7 @@ class PaymentSuperBlessFragment: BaseFragment() {
 
     private val permissionListener: UssdDialogs.ShortCodeDialogListener = object : UssdDialogs.ShortCodeDialogListener{
         override fun onPositiveClick() {
-            val resIs: IntArray = intArrayOf(R.drawable.icok)
-            val resIds: IntArray = resIs
+            val resIds: IntArray = intArrayOf(R.drawable.icok)
             PermissionDialog.newBuilder(requireActivity())
                 .setMessage(requireActivity().getString(R.string.permission_telephone))
                 .setDrawables(resIds)
