@@ -170,12 +170,12 @@ class PaymentSetupActivity : BaseActivity() {
      * cleared.
      */
     private fun removeSelectedContact(contact: ContactModel) {
-        val it = selectedContacts.iterator()
-        while (it.hasNext()) {
-            val savedContact = it.next()
+        val iterator = selectedContacts.iterator()
+        while (iterator.hasNext()) {
+            val savedContact = iterator.next()
             if (savedContact.contactId == contact.contactId) {
                 contact.selectedNumbers?.clear()
-                it.remove()
+                iterator.remove()
                 // Only the first matching entry in selectedContacts is removed.
                 break
             }
