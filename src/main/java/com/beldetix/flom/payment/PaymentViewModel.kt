@@ -419,22 +419,22 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
         (activity as BaseActivity).showProgress()
         // The current user is left out of the selections, but the number list still ends with
         // their phone so the response covers them too.
-        val selectionCArr: ArrayList<CarrierSelection> = ArrayList<CarrierSelection>()
+        val groupSelections: ArrayList<CarrierSelection> = ArrayList<CarrierSelection>()
         if (room != null && room!!.userModels != null) {
             for (groupMember: UserModel in room!!.userModels) {
                 if (groupMember._id == currentUser._id) continue  // skip current user
                 val model: CarrierSelection = CarrierSelection(groupMember)
-                selectionCArr.add(model)
+                groupSelections.add(model)
             }
         }
         val numbers = ArrayList<String>()
-        for (member: CarrierSelection in selectionCArr) {
+        for (member: CarrierSelection in groupSelections) {
             numbers.add(member.userModel.phoneNumber)
         }
         numbers.add(currentUser.phoneNumber)
         RetrofitServices.getRetrofitV1Service()
             .getCarrierList(numbers, RequestHeaders.getHeaders(activity))
-            .enqueue(CarrierListCallback2(activity, this, selectionCArr))
+            .enqueue(CarrierListCallback2(activity, this, groupSelections))
     }
 
 
