@@ -88,8 +88,8 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
                 apiResponse: Response<GetNotificationByIdResponse?>?
             ) {
                 super.onCustomSuccess(call, apiResponse)
-                apiResponse?.body()?.let { r ->
-                    r.data?.notification?.let {
+                apiResponse?.body()?.let { body ->
+                    body.data?.notification?.let {
                         // The list changes only if the response carries a notification. The
                         // progress indicator is hidden either way.
                         adapter?.upsertNotification(it)
@@ -124,8 +124,8 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
                 apiResponse: Response<GetMyNotificationsResponse?>?
             ) {
                 super.onCustomSuccess(call, apiResponse)
-                apiResponse?.body()?.let { r ->
-                    r.data?.let { data ->
+                apiResponse?.body()?.let { body ->
+                    body.data?.let { data ->
                         if (this@NotificationsActivity.page == 1)
                             adapter?.setData(data.notifications)
                         else
@@ -168,8 +168,8 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
                 apiResponse: Response<GetNotificationByIdResponse?>?
             ) {
                 super.onCustomSuccess(call, apiResponse)
-                apiResponse?.body()?.let { r ->
-                    r.data?.notification?.let {
+                apiResponse?.body()?.let { body ->
+                    body.data?.notification?.let {
                         adapter?.replaceRelated(it)
                     }
                 }
@@ -200,8 +200,8 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
                 apiResponse: Response<ProductInfoResponse?>?
             ) {
                 super.onCustomSuccess(call, apiResponse)
-                apiResponse?.body()?.let { r ->
-                    r.data?.let { product ->
+                apiResponse?.body()?.let { body ->
+                    body.data?.let { product ->
                         VideoStoryActivity.launch(this@NotificationsActivity, listOf(product), 0, 1, true, isComment, ownerId)
                     }
                 }
@@ -219,7 +219,7 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
         })
     }
 
-    private fun reviewPendingTribeInvitation2(notification: Notification, isAccepted: Boolean) {
+    private fun reviewPendingTribeInvitation(notification: Notification, isAccepted: Boolean) {
         // A notification without a referenceId does nothing: no progress is shown and no request
         // is sent.
         notification.referenceId?.let { referenceId ->
@@ -254,7 +254,7 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
         }
     }
 
-    private fun reviewPendingTribeMember2(notification: Notification, isAccepted: Boolean) {
+    private fun reviewPendingTribeMember(notification: Notification, isAccepted: Boolean) {
         notification.referenceId?.let { referenceId ->
             showProgress()
             val status = if (isAccepted) "1" else "0"
@@ -300,8 +300,8 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
      */
     override fun onNotificationAccept(notification: Notification) {
         when (notification.notificationType) {
-            6 -> reviewPendingTribeInvitation2(notification, true)
-            7 -> reviewPendingTribeMember2(notification, true)
+            6 -> reviewPendingTribeInvitation(notification, true)
+            7 -> reviewPendingTribeMember(notification, true)
         }
     }
 
@@ -347,8 +347,8 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
      */
     override fun onNotificationDismiss(notification: Notification) {
         when (notification.notificationType) {
-            6 -> reviewPendingTribeInvitation2(notification, false)
-            7 -> reviewPendingTribeMember2(notification, false)
+            6 -> reviewPendingTribeInvitation(notification, false)
+            7 -> reviewPendingTribeMember(notification, false)
         }
     }
 

@@ -499,10 +499,9 @@ class VerifyNumberActivityV2 : BaseActivity() {
                 ) {
                     super.onCustomSuccess(call, response)
                     if (response != null) {
-                        val data = response.body() as JustBaseModel?
+                        val data = response.body()
                         if (data != null) {
-                            val body: JustBaseModel? = data
-                            val time = body!!.time
+                            val time = data.time
                             sendPhoneNumber(time)
                         }
                     }
