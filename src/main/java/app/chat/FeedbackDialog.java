@@ -42,7 +42,7 @@ public class FeedbackDialog extends Dialog {
 
 
     private void setupCloseButton() {
-        ImageButton closeButton = (ImageButton) findViewById(R.id.btn_feedback_dialog_close);
+        ImageButton closeButton = findViewById(R.id.btn_feedback_dialog_close);
         closeButton.setOnClickListener(this::onCloseClicked);
     }
 
@@ -50,7 +50,7 @@ public class FeedbackDialog extends Dialog {
      * Setup confirmation button
      */
     private void setupConfirmButton() {
-        Button confirmButton = (Button) findViewById(R.id.btn_feedback_dialog_confirmation);
+        Button confirmButton = findViewById(R.id.btn_feedback_dialog_confirmation);
         confirmButton.setOnClickListener(this::onConfirmClicked);
     }
 

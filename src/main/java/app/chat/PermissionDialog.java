@@ -106,7 +106,7 @@ public class PermissionDialog extends Dialog {
 
         ((TextView) findViewById(R.id.tvDescription)).setText(message);
 
-        Button btnPositive = (Button) findViewById(R.id.btnPositive);
+        Button btnPositive = findViewById(R.id.btnPositive);
         // A null or empty label falls back to the default text.
         if (!TextUtils.isEmpty(positiveText))
             btnPositive.setText(positiveText);
@@ -126,7 +126,7 @@ public class PermissionDialog extends Dialog {
                 }
         );
 
-        Button btnNegative = (Button) findViewById(R.id.btnNegative);
+        Button btnNegative = findViewById(R.id.btnNegative);
         if (!TextUtils.isEmpty(negativeText))
             btnNegative.setText(negativeText);
         else
@@ -142,7 +142,7 @@ public class PermissionDialog extends Dialog {
                 }
         );
 
-        LinearLayout llPermissionDrawables = (LinearLayout) findViewById(R.id.llPermissionDrawables);
+        LinearLayout llPermissionDrawables = findViewById(R.id.llPermissionDrawables);
         // A null or empty array leaves the icon row empty.
         if (drawables != null && drawables.length > 0) {
             for (int i = 0; i < drawables.length; i++) {

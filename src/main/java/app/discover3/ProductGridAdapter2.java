@@ -127,20 +127,20 @@ public class ProductGridAdapter2 extends RecyclerView.Adapter<ProductGridAdapter
         ImageButton likeButton;
         ProductViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.tv_product_name);
-            container = (ConstraintLayout) itemView.findViewById(R.id.parentView);
-            priceText = (TextView) itemView.findViewById(R.id.tv_product_price);
-            imageContainer = (RelativeLayout) itemView.findViewById(R.id.rl_image);
-            videoContainer = (RelativeLayout) itemView.findViewById(R.id.rl_video);
-            productImage = (ImageView) itemView.findViewById(R.id.img_product_media);
-            productImageProgress = (ProgressBar) itemView.findViewById(R.id.pb_product_media);
-            videoThumb = (ImageView) itemView.findViewById(R.id.img_product_video_thumb);
-            videoProgress = (ProgressBar) itemView.findViewById(R.id.pb_product_media_video);
-            playButton = (ImageButton) itemView.findViewById(R.id.btn_play_video);
-            muteButton = (ImageButton) itemView.findViewById(R.id.btn_mute_video);
-            mediaContainer = (RelativeLayout) itemView.findViewById(R.id.rl_media);
-            videoViewHolder = (RelativeLayout) itemView.findViewById(R.id.video_view_holder);
-            likeButton = (ImageButton) itemView.findViewById(R.id.img_btn_like_product);
+            nameText = itemView.findViewById(R.id.tv_product_name);
+            container = itemView.findViewById(R.id.parentView);
+            priceText = itemView.findViewById(R.id.tv_product_price);
+            imageContainer = itemView.findViewById(R.id.rl_image);
+            videoContainer = itemView.findViewById(R.id.rl_video);
+            productImage = itemView.findViewById(R.id.img_product_media);
+            productImageProgress = itemView.findViewById(R.id.pb_product_media);
+            videoThumb = itemView.findViewById(R.id.img_product_video_thumb);
+            videoProgress = itemView.findViewById(R.id.pb_product_media_video);
+            playButton = itemView.findViewById(R.id.btn_play_video);
+            muteButton = itemView.findViewById(R.id.btn_mute_video);
+            mediaContainer = itemView.findViewById(R.id.rl_media);
+            videoViewHolder = itemView.findViewById(R.id.video_view_holder);
+            likeButton = itemView.findViewById(R.id.img_btn_like_product);
 
         }
 

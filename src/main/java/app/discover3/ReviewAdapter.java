@@ -119,12 +119,12 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
 
         public CommentViewHolder(View itemView) {
             super(itemView);
-            nameTimestampText = (TextView) itemView.findViewById(R.id.name_timestamp_tv);
-            commentText = (TextView) itemView.findViewById(R.id.comment_tv);
-            avatarImage = (RoundedImageView) itemView.findViewById(R.id.img_owner_avatar);
-            avatarProgress = (ProgressBar) itemView.findViewById(R.id.pb_avatar);
-            ratingBar = (RatingBar) itemView.findViewById(R.id.rating);
-            mediaList = (RecyclerView) itemView.findViewById(R.id.rv_media);
+            nameTimestampText = itemView.findViewById(R.id.name_timestamp_tv);
+            commentText = itemView.findViewById(R.id.comment_tv);
+            avatarImage = itemView.findViewById(R.id.img_owner_avatar);
+            avatarProgress = itemView.findViewById(R.id.pb_avatar);
+            ratingBar = itemView.findViewById(R.id.rating);
+            mediaList = itemView.findViewById(R.id.rv_media);
             // Each row owns one media adapter, created with the holder and reused on every later
             // bind.
             mediaAdapter = new MediaFileAdapter(mediaListener);
@@ -198,12 +198,12 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
 
         public SuperBlessViewHolder(View itemView) {
             super(itemView);
-            nameTimestampText = (TextView) itemView.findViewById(R.id.name_timestamp_tv);
-            commentText = (TextView) itemView.findViewById(R.id.comment_tv);
-            avatarImage = (RoundedImageView) itemView.findViewById(R.id.img_owner_avatar);
-            avatarProgress = (ProgressBar) itemView.findViewById(R.id.pb_avatar);
-            emojiImage = (ImageView) itemView.findViewById(R.id.emoji);
-            blessingText = (TextView) itemView.findViewById(R.id.blessing);
+            nameTimestampText = itemView.findViewById(R.id.name_timestamp_tv);
+            commentText = itemView.findViewById(R.id.comment_tv);
+            avatarImage = itemView.findViewById(R.id.img_owner_avatar);
+            avatarProgress = itemView.findViewById(R.id.pb_avatar);
+            emojiImage = itemView.findViewById(R.id.emoji);
+            blessingText = itemView.findViewById(R.id.blessing);
         }
 
         @Override

@@ -137,11 +137,11 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
 
         public LocationViewHolder(View itemView) {
             super(itemView);
-            this.placeName = (TextView) itemView.findViewById(R.id.place_location);
-            this.placeAddress = (TextView) itemView.findViewById(R.id.place_location_additional);
-            this.locationLayout = (LinearLayout) itemView.findViewById(R.id.location_layout);
-            this.upArrow = (ImageView) itemView.findViewById(R.id.up_arrow);
-            this.rootView = (RelativeLayout) itemView.findViewById(R.id.root_view);
+            this.placeName = itemView.findViewById(R.id.place_location);
+            this.placeAddress = itemView.findViewById(R.id.place_location_additional);
+            this.locationLayout = itemView.findViewById(R.id.location_layout);
+            this.upArrow = itemView.findViewById(R.id.up_arrow);
+            this.rootView = itemView.findViewById(R.id.root_view);
             
         }
     }

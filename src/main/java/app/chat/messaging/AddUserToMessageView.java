@@ -237,7 +237,7 @@ public class AddUserToMessageView
 
         }
 
-        this.recyclerView = (RecyclerView) activity.findViewById(R.id.rv_add_user_to_message);
+        this.recyclerView = activity.findViewById(R.id.rv_add_user_to_message);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         // Starts with an empty list, so addData reports all users as a single inserted range.
