@@ -578,17 +578,17 @@ public class RecentEntity {
                     if (UserSession.getInstance().currentActivityName != null &&
                             UserSession.getInstance().currentActivityName.equals(ChatActivity.class.getName())) {
                         Object chat = UserSession.getInstance().activeChatTarget;
-                        String roomId3 = "";
+                        String activeRoomId = "";
                         if (chat instanceof UserModel)
-                            roomId3 = AppUtils.getDirectChatId((UserModel) chat,
+                            activeRoomId = AppUtils.getDirectChatId((UserModel) chat,
                                     UserSession.getInstance().getCurrentUser().created,
                                     UserSession.getInstance().getCurrentUser()._id);
                         else if (chat instanceof RoomModel)
-                            roomId3 = AppUtils.getRoomChatId((RoomModel) chat);
+                            activeRoomId = AppUtils.getRoomChatId((RoomModel) chat);
                         else if (chat instanceof GroupModel)
-                            roomId3 = AppUtils.getGroupChatId((GroupModel) chat);
+                            activeRoomId = AppUtils.getGroupChatId((GroupModel) chat);
 
-                        if (roomId3.equals(newMessage.roomID)) recentModel.unreadCount = 0;
+                        if (activeRoomId.equals(newMessage.roomID)) recentModel.unreadCount = 0;
                         else                                   recentModel.unreadCount++;
                     } else if (!newMessage.getUser()._id.equals(UserSession.getInstance().getCurrentUser()._id)) {
                         recentModel.unreadCount++;
