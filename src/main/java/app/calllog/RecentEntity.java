@@ -207,8 +207,7 @@ public class RecentEntity {
 
                 MessageRecord messageEntity = DatabaseManager.getInstance().getMessageDao().findNumberByValue(entity.lastMessageId);
 
-                Gson jsonParser2 = new Gson();
-                Message message = MessageRecord.toMessage(messageEntity, jsonParser2);
+                Message message = MessageRecord.toMessage(messageEntity, new Gson());
                 if (message != null) {
                     if (message.type == 9 ||
                             message.type == 10 ||
