@@ -308,13 +308,13 @@ public class ChatFileHelper {
         if (uri.getScheme().equals("file")) {
             // URI.create requires the URI string to be a well-formed absolute file URI; name and
             // path both come from it.
-            File file2 = new File(URI.create(uri.toString()));
-            String title2 = file2.getName();
-            String path2 = file2.getAbsolutePath();
-            if (TextUtils.isEmpty(title2) || TextUtils.isEmpty(path2)) {
+            File file = new File(URI.create(uri.toString()));
+            String title = file.getName();
+            String path = file.getAbsolutePath();
+            if (TextUtils.isEmpty(title) || TextUtils.isEmpty(path)) {
                 ChatFileHelper.this.notifyFilePicked(0, null, null, activity, filePickListener);
             } else {
-                ChatFileHelper.this.notifyFilePicked(-1, title2, path2, activity, filePickListener);
+                ChatFileHelper.this.notifyFilePicked(-1, title, path, activity, filePickListener);
             }
         }
     }
