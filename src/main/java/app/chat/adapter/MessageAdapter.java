@@ -216,14 +216,14 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
      * non-null localID. Fields are copied into the existing object, so list identity is kept.
      */
     public void updateMessages(List<Message> messageList) {
-        Message m1;
+        Message existing;
 
         for (int i = 0; i < messages.size(); i++) {
-            m1 = (Message) messages.get(i);
+            existing = (Message) messages.get(i);
             for (Message updated : messageList) {
                 // match by server id, or by local id for messages not yet sent
-                if (!(m1._id == null || !m1._id.equals(updated._id)) || (!(m1.localID == null || updated.localID == null) && m1.localID.equals(updated.localID))) {
-                    m1.copyMessage(updated);
+                if (!(existing._id == null || !existing._id.equals(updated._id)) || (!(existing.localID == null || updated.localID == null) && existing.localID.equals(updated.localID))) {
+                    existing.copyMessage(updated);
                     // Type 8 updates may change a message's time order, so the whole list is
                     // re-sorted and refreshed instead of one row.
                     if (updated.type == 8) {
