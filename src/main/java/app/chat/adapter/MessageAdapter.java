@@ -145,7 +145,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
     public void setMessages(List<Message> messages) {
         this.messages.clear();
         this.messages.addAll(messages);
-        Collections.sort((List<Message>) this.messages, new MessageTimeComparator());
+        Collections.sort(this.messages, new MessageTimeComparator());
         notifyDataSetChanged();
     }
 
@@ -219,7 +219,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
         Message existing;
 
         for (int i = 0; i < messages.size(); i++) {
-            existing = (Message) messages.get(i);
+            existing = messages.get(i);
             for (Message updated : messageList) {
                 // match by server id, or by local id for messages not yet sent
                 if (!(existing._id == null || !existing._id.equals(updated._id)) || (!(existing.localID == null || updated.localID == null) && existing.localID.equals(updated.localID))) {
@@ -227,7 +227,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
                     // Type 8 updates may change a message's time order, so the whole list is
                     // re-sorted and refreshed instead of one row.
                     if (updated.type == 8) {
-                        Collections.sort((List<Message>) this.messages, new MessageTimeComparator());
+                        Collections.sort(this.messages, new MessageTimeComparator());
                         notifyDataSetChanged();
                     } else {
                         notifyItemChanged(i);
@@ -403,7 +403,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
                         lastMessage.attributes = m.attributes;
                 }
         }
-        Collections.sort((List<Message>) this.messages, new MessageTimeComparator());
+        Collections.sort(this.messages, new MessageTimeComparator());
         notifyDataSetChanged();
     }
 
@@ -482,7 +482,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
                 }
             }
         }
-        Collections.sort((List<Message>) this.messages, new MessageTimeComparator());
+        Collections.sort(this.messages, new MessageTimeComparator());
         if (update) {
             notifyDataSetChanged();
         }
@@ -494,7 +494,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
      */
     public void appendMessage(Message message) {
         messages.add(message);
-        Collections.sort((List<Message>) this.messages, new MessageTimeComparator());
+        Collections.sort(this.messages, new MessageTimeComparator());
         if (messages.size() > 1) {
             notifyItemRangeChanged(messages.size() - 2, 2);
         } else {
@@ -518,7 +518,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
                 index++;
             }
         }
-        Collections.sort((List<Message>) this.messages, new MessageTimeComparator());
+        Collections.sort(this.messages, new MessageTimeComparator());
         notifyItemRangeInserted(0, index);
     }
 
@@ -571,7 +571,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
     }
 
     public Message getMessage(int index) {
-        return (Message) this.messages.get(index);
+        return this.messages.get(index);
     }
 
     /**
@@ -583,8 +583,8 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
             return "0";
         }
         for (int i = messages.size() - 1; i >= 0; i--) {
-            if (!TextUtils.isEmpty(((Message) this.messages.get(i))._id)) {
-                return ((Message) this.messages.get(i))._id;
+            if (!TextUtils.isEmpty(this.messages.get(i)._id)) {
+                return this.messages.get(i)._id;
             }
         }
         return "0";
