@@ -48,11 +48,11 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
      */
     public void setData(List<Review> list) {
         int length = reviews.size();
-        int length1 = list.size();
+        int newCount = list.size();
         reviews.clear();
         reviews.addAll(list);
         this.notifyItemRangeRemoved(0, length);
-        this.notifyItemRangeInserted(0, length1);
+        this.notifyItemRangeInserted(0, newCount);
     }
 
     /**
@@ -61,9 +61,9 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
      */
     public void addData(List<Review> list) {
         int length = reviews.size();
-        int length1 = list.size();
+        int newCount = list.size();
         reviews.addAll(list);
-        this.notifyItemRangeInserted(length, length1);
+        this.notifyItemRangeInserted(length, newCount);
     }
 
     @Override
