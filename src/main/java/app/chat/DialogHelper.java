@@ -850,8 +850,8 @@ public class DialogHelper {
         // dismiss-on-click setting.
         showDialogWithOneButton(context, title, message, R.string.close, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MaterialDialog dialog2, DialogAction which) {
-                dialog2.dismiss();
+            public void onClick(MaterialDialog dialog, DialogAction which) {
+                dialog.dismiss();
             }
         }, true);
     }
@@ -859,8 +859,8 @@ public class DialogHelper {
     public static void showCloseTextDialog(Context context, int title, String message) {
         showStringDialogCore(context, title, message, R.string.close, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MaterialDialog dialog2, DialogAction which) {
-                dialog2.dismiss();
+            public void onClick(MaterialDialog dialog, DialogAction which) {
+                dialog.dismiss();
             }
         }, -1, null, -1, null, true);
     }
@@ -870,12 +870,12 @@ public class DialogHelper {
         // google_play_apps_link string followed by this app's package name.
         showStringDialogCore(context, title, message, R.string.close, new MaterialDialog.SingleButtonCallback() { //Use the two button dialog
             @Override
-            public void onClick(MaterialDialog dialog2, DialogAction which) {
-                dialog2.dismiss();
+            public void onClick(MaterialDialog dialog, DialogAction which) {
+                dialog.dismiss();
             }
         }, R.string.update, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MaterialDialog dialog2, DialogAction which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 try {
                     // The link is google_play_apps_link concatenated directly with the package
                     // name. The string resource must therefore end exactly where the package name
