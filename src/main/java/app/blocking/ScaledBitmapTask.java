@@ -107,10 +107,10 @@ public class ScaledBitmapTask extends AsyncTask<String, Void, Bitmap> {
             float widthRatio = (float) dstWidth / (float) options.outWidth;
             float heightRatio = (float) dstHeight / (float) options.outHeight;
 
-            Bitmap bitmap1 = Bitmap.createBitmap(dstWidth, dstHeight, Bitmap.Config.ARGB_8888);
+            Bitmap scaledBitmap = Bitmap.createBitmap(dstWidth, dstHeight, Bitmap.Config.ARGB_8888);
 
-            float middleX = bitmap1.getWidth() / 2.0f;
-            float middleY = bitmap1.getHeight() / 2.0f;
+            float middleX = scaledBitmap.getWidth() / 2.0f;
+            float middleY = scaledBitmap.getHeight() / 2.0f;
 
             Matrix rotationMatrix = new Matrix();
             rotationMatrix.postRotate(rotate);
@@ -122,13 +122,13 @@ public class ScaledBitmapTask extends AsyncTask<String, Void, Bitmap> {
             scaleMatrix.setScale(widthRatio, heightRatio, middleX, middleY);
 
             // draw image onto canvas
-            Canvas canvas = new Canvas(bitmap1);
+            Canvas canvas = new Canvas(scaledBitmap);
             canvas.setMatrix(scaleMatrix);
             canvas.drawBitmap(sampledSrcBitmap, middleX - sampledSrcBitmap.getWidth() / 2, middleY - sampledSrcBitmap.getHeight() / 2, null);
 
             // Rotation is applied last, to the scaled bitmap. At 90 or 270 the result's width and
             // height are swapped.
-            bitmap = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), rotationMatrix, true);
+            bitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), rotationMatrix, true);
             AppUtils.saveBitmap(bitmap, path);
 
         } catch (Exception e) {
