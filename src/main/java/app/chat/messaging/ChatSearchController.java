@@ -183,9 +183,9 @@ public class ChatSearchController {
             @Override
             public void setDataAfterLoading(Void data) {
                 super.setDataAfterLoading(data);
-                String query2 = editText.getText().toString();
-                if (query2.equals(query)) {
-                    search(query2, activity);
+                String currentQuery = editText.getText().toString();
+                if (currentQuery.equals(query)) {
+                    search(currentQuery, activity);
                 }
             }
         });
