@@ -96,10 +96,10 @@ public class ProductVideoFragment extends BaseFragment {
    * These argument keys must match the ones read in onCreateView.
    */
   public static ProductVideoFragment newInstance(
-          ProductFileModel param1, Product param2) {
+          ProductFileModel productFile, Product product) {
     Bundle args = new Bundle();
-    args.putParcelable("product_sliding_fragment_arg", param1);
-    args.putParcelable("product_sliding_fragment_arg_product", param2);
+    args.putParcelable("product_sliding_fragment_arg", productFile);
+    args.putParcelable("product_sliding_fragment_arg_product", product);
 
     ProductVideoFragment fragment = new ProductVideoFragment();
     fragment.setArguments(args);
