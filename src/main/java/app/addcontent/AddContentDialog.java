@@ -219,9 +219,9 @@ public class AddContentDialog {
                                 R.string.would_you_like_to_add_business_info
                         ),
                         activity.getResources().getString(R.string.add),
-                        (view1) -> openBusinessInfo(activity, view1),
+                        (v) -> openBusinessInfo(activity, v),
                         activity.getResources().getString(R.string.cancel),
-                        (view1) -> openProductActivity(activity, view1));
+                        (v) -> openProductActivity(activity, v));
             } else {
                 AddProductActivity.start(activity);
             }
@@ -248,9 +248,9 @@ public class AddContentDialog {
                             R.string.would_you_like_to_earn
                     ),
                     activity.getResources().getString(R.string.add),
-                    (view1) -> openEditMembershipPlans(activity, view1),
+                    (v) -> openEditMembershipPlans(activity, v),
                     activity.getResources().getString(R.string.cancel),
-                    (view1) -> openVideoActivity(activity, view1));
+                    (v) -> openVideoActivity(activity, v));
         } else {
             AddVideoActivity.start(activity);
         }
