@@ -12,9 +12,9 @@ public final class ServerConfig {
     public static final String API_V2 = SERVER + "/v2/";
     public static final String SOCKET = SERVER + "/";
     public static final String LOG = SERVER + "/log/";
-    /** The GIF search service: the setting "flom.giphy", by default the stand-in on the same server. */
+    /** The GIF search service: the setting "flom.giphy", by default a path on the same server. */
     public static final String GIPHY = System.getProperty("flom.giphy", SERVER + "/giphy/");
-    /** The IP-to-country lookup: the setting "flom.ipapi", by default the stand-in on the same server. */
+    /** The IP-to-country lookup: the setting "flom.ipapi", by default a path on the same server. */
     public static final String IP_API = System.getProperty("flom.ipapi", SERVER + "/ipapi/");
 
     private ServerConfig() {
