@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.blocking.MessageTimeComparator;
 import app.session.UserSession;
@@ -641,11 +642,11 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
         return new TextViewHolder(v, this);
     }
     /**
-     * -1 is RecyclerView.NO_POSITION, which a holder reports once it is no longer bound. Such taps
+     * A holder reports RecyclerView.NO_POSITION once it is no longer bound. Such taps
      * are ignored.
      */
     public void onItemTapped(int position){
-        if (actionListener != null && position != -1)
+        if (actionListener != null && position != RecyclerView.NO_POSITION)
             actionListener.onItemClicked(position);
     }
 
