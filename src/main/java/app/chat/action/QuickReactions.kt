@@ -63,8 +63,7 @@ class QuickReactions {
                         catRulesCounterMap.values.sortedWith(CounterComparator())
                     if (!rules.isEmpty()) {
                         // The highest skipCount wins. On a tie, the entry stored first wins.
-                        val bestRule = rules.first()
-                        return bestRule
+                        return rules.first()
                     }
                 } catch (ignored: Exception) {
                 }
