@@ -162,8 +162,7 @@ public class DiscoverFragment extends BaseDiscoverFragment implements LocationCa
 
     public static DiscoverFragment newInstance()
     {
-        DiscoverFragment discoverFragment = new DiscoverFragment();
-        return discoverFragment;
+        return new DiscoverFragment();
     }
 
     /**
