@@ -85,7 +85,7 @@ class TribesFragment : BaseFragment() {
     }
 
     private fun requestTribes(
-        page1: Int,
+        pageNumber: Int,
         filter: String?,
         text: String?,
     ) {
@@ -102,7 +102,7 @@ class TribesFragment : BaseFragment() {
                 userProfileViewModel.getUserId()
             }
 
-        userProfileViewModel.loadTribes(page1, filter, text, profileId)
+        userProfileViewModel.loadTribes(pageNumber, filter, text, profileId)
     }
 
     private fun setupRecyclerView() {
