@@ -114,11 +114,11 @@ public class MessageDeliveryHelper
 
         JustMessageIdsModel model = new JustMessageIdsModel(messageId);
 
-        final Call<JustBaseModel> call2 = retrofit.create(RetrofitService.class).deliverMessage(model, RequestHeaders.getHeaders(context));
+        final Call<JustBaseModel> call = retrofit.create(RetrofitService.class).deliverMessage(model, RequestHeaders.getHeaders(context));
 
-        DebugLog.logThrowable(call2);
+        DebugLog.logThrowable(call);
 
-        call2.enqueue(new BaseResponseCallback<JustBaseModel>(context, true, true)
+        call.enqueue(new BaseResponseCallback<JustBaseModel>(context, true, true)
         {
             @Override
             public void onCustomSuccess(Call<JustBaseModel> call, Response<JustBaseModel> response)
