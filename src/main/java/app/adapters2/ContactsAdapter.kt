@@ -230,9 +230,9 @@ class ContactsAdapter(
                     theme.resolveAttribute(R.attr.backgroundDefault, typedValue, true)
                     val bgColorHex = typedValue.data
 
-                    val typedValue2 = TypedValue()
-                    theme.resolveAttribute(R.attr.textColor, typedValue2, true)
-                    val textColor = typedValue2.data
+                    val textColorValue = TypedValue()
+                    theme.resolveAttribute(R.attr.textColor, textColorValue, true)
+                    val textColor = textColorValue.data
 
 
                     binding.root.setBackgroundColor(bgColorHex)
