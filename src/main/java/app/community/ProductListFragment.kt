@@ -152,9 +152,9 @@ class ProductListFragment : BaseFragment() {
     }
     // Debounces typing by 300 ms; a cleared query is searched right away.
     textWatcher = object : SimpleTextWatcher() {
-      override fun afterTextChanged(str: Editable) {
+      override fun afterTextChanged(s: Editable) {
         handler.removeCallbacks(searchRunnable)
-        if (str.length >= 1) {
+        if (s.length >= 1) {
           handler.postDelayed(searchRunnable, 300L)
         } else {
           handler.post(searchRunnable)
