@@ -705,7 +705,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
                     getString(R.string.unsubscribe),
                     { view -> unfollowOwner(owner, view) },
                     getString(R.string.cancel),
-                    null as View.OnClickListener?
+                    null
                 )
             } else {
                 binding?.addToSubscribe!!.hideCheckmark()
