@@ -154,7 +154,7 @@ class UserListAdapter(
                 10 -> {
                     var countryFlag = 0
                     var convertedCurrencyAmount: Double = 0.0
-                    var rate: String = ""
+                    var currencyTo: String = ""
                     if (user.country != null) {
                         val country =
                             countryPicker.getCountryByISO(user.country!!.countryCode)
@@ -167,7 +167,7 @@ class UserListAdapter(
                         for (convertedCurrency in rates) {
                             if (convertedCurrency.countryCodeTo == user.country!!.countryCode) {
                                 convertedCurrencyAmount = convertedCurrency.rawConvertedAmount
-                                rate = convertedCurrency.currencyTo
+                                currencyTo = convertedCurrency.currencyTo
                             }
                         }
                     }
@@ -186,7 +186,7 @@ class UserListAdapter(
                     if (convertedCurrencyAmount > 0) {
                         binding.receiverGetsText.text = AmountFormatter.formatValue(
                             satsAmount.times(convertedCurrencyAmount),
-                            rate
+                            currencyTo
                         )
                     } else {
                         binding.receiverGetsText.text = String.format("%d sats", satsAmount)
