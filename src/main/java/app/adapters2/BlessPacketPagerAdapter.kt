@@ -27,8 +27,7 @@ class BlessPacketPagerAdapter(
     override fun getItemCount(): Int = displayedPackets.size
 
     override fun createFragment(position: Int): Fragment {
-        val x = displayedPackets[position]
-        return SuperBlessFragment(x, onBlessPacketClickListener, showAll)
+        return SuperBlessFragment(displayedPackets[position], onBlessPacketClickListener, showAll)
     }
 
     override fun containsItem(itemId: Long): Boolean = itemId >= 0 && itemId < displayedPackets.size
