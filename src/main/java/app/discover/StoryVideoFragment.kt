@@ -65,8 +65,8 @@ class StoryVideoFragment : BaseFragment() {
         // Ticks every 500 ms. Progress is elapsed time over duration as a percentage: 12000 ms
         // left gives (3000 / 15000) × 100 = 20.
         imageTimer = object : CountDownTimer(duration, 500) {
-            override fun onTick(l: Long) {
-                val progress = ((duration - l).toFloat() / duration * 100).toInt()
+            override fun onTick(millisUntilFinished: Long) {
+                val progress = ((duration - millisUntilFinished).toFloat() / duration * 100).toInt()
                 // Only a resumed page reports, so off-screen pages cannot move the story's bars.
                 if (isActive()) listener?.onVideoProgress(progress)
             }
