@@ -327,11 +327,11 @@ public class ProductVideoFragment extends BaseFragment {
               }
 
               @Override
-              public void onTick(long duration) {
+              public void onTick(long millisUntilFinished) {
                 float progressQuotient =
-                    (float) (videoDuration - duration) / (float) videoDuration;
+                    (float) (videoDuration - millisUntilFinished) / (float) videoDuration;
                 progressBar.setProgress((int) (progressQuotient * 100));
-                remainingTime = duration;
+                remainingTime = millisUntilFinished;
               }
             }.start();
         videoView.start();
