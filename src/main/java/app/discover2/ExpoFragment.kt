@@ -735,10 +735,10 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
     /**
      * Opens a full-screen media preview for the given product asset.
      *
-     * @param parcelable The ProductFile model representing the media asset to preview.
+     * @param productFileModel The ProductFile model representing the media asset to preview.
      */
-    override fun onFileSelected(parcelable: ProductFileModel) {
-        val fileUri = Uri.parse(AppUtils.getProductFileUrl(parcelable))
+    override fun onFileSelected(productFileModel: ProductFileModel) {
+        val fileUri = Uri.parse(AppUtils.getProductFileUrl(productFileModel))
         MediaPreviewActivity.startWithVideoUri(
             requireActivity(),
             fileUri
@@ -748,11 +748,11 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
     /**
      * Plays an audio comment left by a user on this product.
      *
-     * @param parcelable The product file holding the audio.
+     * @param file The product file holding the audio.
      * @param model      The user who left the comment.
      */
-    override fun onFileUserAction(parcelable: ProductFileModel, model: UserModel?) {
-        val audioUrl: String = AppUtils.getProductFileUrl(parcelable)
+    override fun onFileUserAction(file: ProductFileModel, model: UserModel?) {
+        val audioUrl: String = AppUtils.getProductFileUrl(file)
         val audioTitle: String =
             requireActivity().getString(R.string.audio_comment_title, model!!.name, this.product.name)
         AudioPlayerActivity.start(requireActivity(), audioUrl, model, audioTitle)
@@ -796,26 +796,26 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
         PaymentActivity.startOwnerPayment(requireActivity(), businessUser!!, transactionType._id)
     }
 
-    override fun onCountChanged(i: Int) {
+    override fun onCountChanged(count: Int) {
     }
 
     /**
      * Opens a preview screen for the given product file.
      *
-     * @param parcelable The ProductFile model to preview.
+     * @param productFileModel The ProductFile model to preview.
      */
-    override fun onFileRemoved(parcelable: ProductFileModel) {
-        val fileUri: String = AppUtils.getProductFileUrl(parcelable)
+    override fun onFileRemoved(productFileModel: ProductFileModel) {
+        val fileUri: String = AppUtils.getProductFileUrl(productFileModel)
         MediaPreviewActivity.startWithImagePath(requireActivity(), fileUri)
     }
 
     /**
      * Adds the product to the shopping cart and opens the cart.
      *
-     * @param parcelable The product to add.
+     * @param product The product to add.
      */
-    override fun onProductAction(parcelable: Product?) {
-        CartManager.addProduct(parcelable!!, 1)
+    override fun onProductAction(product: Product?) {
+        CartManager.addProduct(product!!, 1)
         PaymentActivity.startCart(requireActivity())
     }
 
