@@ -288,9 +288,9 @@ public class ChatsFragment extends BaseDiscoverFragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // Any non-downward scroll, including dy of 0, brings the payment bar back. Downward
             // scrolling hides it.
-            final boolean canScrollDownMethod = dy <= 0;
+            final boolean showBar = dy <= 0;
 
-            animateBottomBar(canScrollDownMethod);
+            animateBottomBar(showBar);
 
             if (reachedEnd) {
                 return;
@@ -598,8 +598,8 @@ public class ChatsFragment extends BaseDiscoverFragment {
                 });
     }
 
-    private void animateBottomBar(final boolean canScrollDownMethod) {
-        if (canScrollDownMethod) {
+    private void animateBottomBar(final boolean showBar) {
+        if (showBar) {
             // barState keeps a scroll burst from restarting an animation already running or
             // finished. The final state is set only in the end action.
             if (barState == BarState.ANIMATING_UP || barState == BarState.VISIBLE) {
