@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.blocking.MessageTimeComparator;
 import app.session.UserSession;
@@ -145,7 +146,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
     public void setMessages(List<Message> messages) {
         this.messages.clear();
         this.messages.addAll(messages);
-        Collections.sort((List<Message>) this.messages, new MessageTimeComparator());
+        Collections.sort(this.messages, new MessageTimeComparator());
         notifyDataSetChanged();
     }
 
@@ -216,18 +217,18 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
      * non-null localID. Fields are copied into the existing object, so list identity is kept.
      */
     public void updateMessages(List<Message> messageList) {
-        Message m1;
+        Message existing;
 
         for (int i = 0; i < messages.size(); i++) {
-            m1 = (Message) messages.get(i);
+            existing = messages.get(i);
             for (Message updated : messageList) {
                 // match by server id, or by local id for messages not yet sent
-                if (!(m1._id == null || !m1._id.equals(updated._id)) || (!(m1.localID == null || updated.localID == null) && m1.localID.equals(updated.localID))) {
-                    m1.copyMessage(updated);
+                if (!(existing._id == null || !existing._id.equals(updated._id)) || (!(existing.localID == null || updated.localID == null) && existing.localID.equals(updated.localID))) {
+                    existing.copyMessage(updated);
                     // Type 8 updates may change a message's time order, so the whole list is
                     // re-sorted and refreshed instead of one row.
                     if (updated.type == 8) {
-                        Collections.sort((List<Message>) this.messages, new MessageTimeComparator());
+                        Collections.sort(this.messages, new MessageTimeComparator());
                         notifyDataSetChanged();
                     } else {
                         notifyItemChanged(i);
@@ -403,7 +404,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
                         lastMessage.attributes = m.attributes;
                 }
         }
-        Collections.sort((List<Message>) this.messages, new MessageTimeComparator());
+        Collections.sort(this.messages, new MessageTimeComparator());
         notifyDataSetChanged();
     }
 
@@ -482,7 +483,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
                 }
             }
         }
-        Collections.sort((List<Message>) this.messages, new MessageTimeComparator());
+        Collections.sort(this.messages, new MessageTimeComparator());
         if (update) {
             notifyDataSetChanged();
         }
@@ -494,7 +495,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
      */
     public void appendMessage(Message message) {
         messages.add(message);
-        Collections.sort((List<Message>) this.messages, new MessageTimeComparator());
+        Collections.sort(this.messages, new MessageTimeComparator());
         if (messages.size() > 1) {
             notifyItemRangeChanged(messages.size() - 2, 2);
         } else {
@@ -518,7 +519,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
                 index++;
             }
         }
-        Collections.sort((List<Message>) this.messages, new MessageTimeComparator());
+        Collections.sort(this.messages, new MessageTimeComparator());
         notifyItemRangeInserted(0, index);
     }
 
@@ -571,7 +572,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
     }
 
     public Message getMessage(int index) {
-        return (Message) this.messages.get(index);
+        return this.messages.get(index);
     }
 
     /**
@@ -583,8 +584,8 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
             return "0";
         }
         for (int i = messages.size() - 1; i >= 0; i--) {
-            if (!TextUtils.isEmpty(((Message) this.messages.get(i))._id)) {
-                return ((Message) this.messages.get(i))._id;
+            if (!TextUtils.isEmpty(this.messages.get(i)._id)) {
+                return this.messages.get(i)._id;
             }
         }
         return "0";
@@ -641,11 +642,11 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageViewHolder> {
         return new TextViewHolder(v, this);
     }
     /**
-     * -1 is RecyclerView.NO_POSITION, which a holder reports once it is no longer bound. Such taps
+     * A holder reports RecyclerView.NO_POSITION once it is no longer bound. Such taps
      * are ignored.
      */
     public void onItemTapped(int position){
-        if (actionListener != null && position != -1)
+        if (actionListener != null && position != RecyclerView.NO_POSITION)
             actionListener.onItemClicked(position);
     }
 
