@@ -174,22 +174,22 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
 
         public ProductViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_video_name);
-            parentView = (LinearLayout) itemView.findViewById(R.id.parentView);
-            videoContainer = (RelativeLayout) itemView.findViewById(R.id.rl_video);
-            thumbnailView = (ImageView) itemView.findViewById(R.id.img_video_thumb);
-            mediaProgress = (ProgressBar) itemView.findViewById(R.id.pb_media_video);
-            playButton = (ImageButton) itemView.findViewById(R.id.btn_play_video);
-            muteButton = (ImageButton) itemView.findViewById(R.id.btn_mute_video);
-            mediaContainer = (RelativeLayout) itemView.findViewById(R.id.rl_media);
-            videoViewHolder = (RelativeLayout) itemView.findViewById(R.id.video_view_holder);
-            likeButton = (ImageButton) itemView.findViewById(R.id.img_btn_like_video);
-            viewCountView = (TextView) itemView.findViewById(R.id.tv_number_of_view);
-            ownerAvatar = (RoundedImageView) itemView.findViewById(R.id.img_owner_avatar);
-            ownerNameView = (TextView) itemView.findViewById(R.id.tv_owner_name);
-            avatarProgress = (ProgressBar) itemView.findViewById(R.id.pb_avatar);
-            uploadTimeView = (TextView) itemView.findViewById(R.id.upload_time_tv);
-            ownerInfoLayout = (LinearLayout) itemView.findViewById(R.id.owner_info_ll);
+            titleView = itemView.findViewById(R.id.tv_video_name);
+            parentView = itemView.findViewById(R.id.parentView);
+            videoContainer = itemView.findViewById(R.id.rl_video);
+            thumbnailView = itemView.findViewById(R.id.img_video_thumb);
+            mediaProgress = itemView.findViewById(R.id.pb_media_video);
+            playButton = itemView.findViewById(R.id.btn_play_video);
+            muteButton = itemView.findViewById(R.id.btn_mute_video);
+            mediaContainer = itemView.findViewById(R.id.rl_media);
+            videoViewHolder = itemView.findViewById(R.id.video_view_holder);
+            likeButton = itemView.findViewById(R.id.img_btn_like_video);
+            viewCountView = itemView.findViewById(R.id.tv_number_of_view);
+            ownerAvatar = itemView.findViewById(R.id.img_owner_avatar);
+            ownerNameView = itemView.findViewById(R.id.tv_owner_name);
+            avatarProgress = itemView.findViewById(R.id.pb_avatar);
+            uploadTimeView = itemView.findViewById(R.id.upload_time_tv);
+            ownerInfoLayout = itemView.findViewById(R.id.owner_info_ll);
             lockedOverlay = itemView.findViewById(R.id.locked_overlay);
         }
 
@@ -470,28 +470,28 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
         public DetailViewHolder(View itemView) {
             super(itemView);
 
-            titleView = (TextView) itemView.findViewById(R.id.tv_video_name);
-            hashtagsView = (TextView) itemView.findViewById(R.id.hashtags);
-            viewsView = (TextView) itemView.findViewById(R.id.number_of_views_tv);
-            timestampView = (TextView) itemView.findViewById(R.id.timestamp_tv);
-            descriptionView = (TextView) itemView.findViewById(R.id.description_tv);
-            ownerAvatar = (RoundImageView) itemView.findViewById(R.id.img_owner_avatar);
-            avatarProgress = (ProgressBar) itemView.findViewById(R.id.pb_avatar);
-            ownerNameView = (TextView) itemView.findViewById(R.id.owner_name_tv);
+            titleView = itemView.findViewById(R.id.tv_video_name);
+            hashtagsView = itemView.findViewById(R.id.hashtags);
+            viewsView = itemView.findViewById(R.id.number_of_views_tv);
+            timestampView = itemView.findViewById(R.id.timestamp_tv);
+            descriptionView = itemView.findViewById(R.id.description_tv);
+            ownerAvatar = itemView.findViewById(R.id.img_owner_avatar);
+            avatarProgress = itemView.findViewById(R.id.pb_avatar);
+            ownerNameView = itemView.findViewById(R.id.owner_name_tv);
             // This assigns the adapter-level subscribeView, not a holder field.
             // updateSubscribeButton depends on it, so it is null until a details row has been
             // created.
-            subscribeView = (TextView) itemView.findViewById(R.id.subscribe_tv);
-            expandDescriptionView = (TextView) itemView.findViewById(R.id.expand_description_tv);
-            commentsButton = (DiscoverOptionsButton) itemView.findViewById(R.id.comments_button);
-            likeButton = (DiscoverOptionsButton) itemView.findViewById(R.id.like_button);
+            subscribeView = itemView.findViewById(R.id.subscribe_tv);
+            expandDescriptionView = itemView.findViewById(R.id.expand_description_tv);
+            commentsButton = itemView.findViewById(R.id.comments_button);
+            likeButton = itemView.findViewById(R.id.like_button);
             // Publishes this row's like button to the adapter field so updateLikeCount can reach
             // it. The field stays null until a details row is created, and the most recently
             // created details holder wins.
             VideoListAdapter.this.likeButton = likeButton;
-            flagButton = (DiscoverOptionsButton) itemView.findViewById(R.id.flag_button);
-            shareButton = (DiscoverOptionsButton) itemView.findViewById(R.id.share_button);
-            ownerInfoLayout = (LinearLayout) itemView.findViewById(R.id.owner_info_ll);
+            flagButton = itemView.findViewById(R.id.flag_button);
+            shareButton = itemView.findViewById(R.id.share_button);
+            ownerInfoLayout = itemView.findViewById(R.id.owner_info_ll);
         }
 
         private void onOwnerNameClick(View view) {
@@ -788,7 +788,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
 
         public TabViewHolder(View itemView) {
             super(itemView);
-            tabLayout = (TabLayout) itemView.findViewById(R.id.tl_pager_tab_strip);
+            tabLayout = itemView.findViewById(R.id.tl_pager_tab_strip);
             // Tabs are added once per holder. Index 0 maps to showCreatorVideos and any other
             // index to showSimilarVideos in bindToolbar.
             tabLayout.addTab(tabLayout.newTab().setText(R.string.creator_videos));

@@ -136,9 +136,9 @@ public class BestCreatorsAdapter extends RecyclerView.Adapter<BestCreatorsAdapte
 
         public BestCreatorViewHolder(View itemView) {
             super(itemView);
-            productName = (TextView) itemView.findViewById(R.id.tv_product_name);
-            avatar = (ImageView) itemView.findViewById(R.id.avatar_user);
-            avatarProgress = (ProgressBar) itemView.findViewById(R.id.pb_avatar);
+            productName = itemView.findViewById(R.id.tv_product_name);
+            avatar = itemView.findViewById(R.id.avatar_user);
+            avatarProgress = itemView.findViewById(R.id.pb_avatar);
             parentView = itemView.findViewById(R.id.parentView);
             emptyFakeView = itemView.findViewById(R.id.empty_fake_view);
 

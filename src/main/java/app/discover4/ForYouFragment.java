@@ -222,7 +222,7 @@ public class ForYouFragment extends BaseFragment {
     View view = inflater.inflate(R.layout.fragment_discover_for_you, container, false);
     context = getContext();
 
-    forYouList = (RecyclerView) view.findViewById(R.id.rv_for_you);
+    forYouList = view.findViewById(R.id.rv_for_you);
     View srl = view.findViewById(R.id.swipe_refresh_layout);
     srl.setEnabled(false); // Swipe to refresh is disabled on this tab
 

@@ -351,12 +351,12 @@ public class ContactsAdapter extends BaseListAdapter<ContactsAdapter.HeaderViewH
 
         ContactViewHolder(View v) {
             super(v);
-            nameText = (TextView) v.findViewById(R.id.tv_contact_name);
-            avatarImage = (ImageView) v.findViewById(R.id.img_avatar);
-            parentLayout = (RelativeLayout) v.findViewById(R.id.parentView);
-            blockedIcon = (ImageView) v.findViewById(R.id.img_is_blocked);
-            avatarProgress = (ProgressBar) v.findViewById(R.id.pb_avatar);
-            statusText = (TextView) v.findViewById(R.id.tv_status);
+            nameText = v.findViewById(R.id.tv_contact_name);
+            avatarImage = v.findViewById(R.id.img_avatar);
+            parentLayout = v.findViewById(R.id.parentView);
+            blockedIcon = v.findViewById(R.id.img_is_blocked);
+            avatarProgress = v.findViewById(R.id.pb_avatar);
+            statusText = v.findViewById(R.id.tv_status);
             separator = v.findViewById(R.id.view_separator);
             newGroupButton = v.findViewById(R.id.btn_new_group);
             businessBorder = v.findViewById(R.id.view_business_border);
@@ -378,8 +378,8 @@ public class ContactsAdapter extends BaseListAdapter<ContactsAdapter.HeaderViewH
 
         public HeaderViewHolder(View v) {
             super(v);
-            headerName = (TextView) v.findViewById(R.id.tv_header_name);
-            otherContactLabel = (TextView) v.findViewById(R.id.tv_other_contact_label);
+            headerName = v.findViewById(R.id.tv_header_name);
+            otherContactLabel = v.findViewById(R.id.tv_other_contact_label);
         }
 
     }

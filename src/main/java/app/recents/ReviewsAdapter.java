@@ -129,10 +129,10 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.ReviewVi
         ReviewViewHolder(View v) {
             super(v);
 
-            avatarImage = (ImageView) v.findViewById(R.id.img_avatar);
-            reviewText = (TextView) v.findViewById(R.id.tv_review);
-            starsLayout = (LinearLayout) v.findViewById(R.id.ll_review_stars);
-            dateText = (TextView) v.findViewById(R.id.tv_review_date);
+            avatarImage = v.findViewById(R.id.img_avatar);
+            reviewText = v.findViewById(R.id.tv_review);
+            starsLayout = v.findViewById(R.id.ll_review_stars);
+            dateText = v.findViewById(R.id.tv_review_date);
         }
     }
 }

@@ -98,13 +98,13 @@ public class UserNumbersAdapter extends RecyclerView.Adapter<UserNumbersAdapter.
 
         public NumberViewHolder(View v) {
             super(v);
-            numberText = (TextView) v.findViewById(R.id.number);
-            chooseText = (TextView) v.findViewById(R.id.choose_tv);
-            numberItem = (LinearLayout) v.findViewById(R.id.number_item);
-            selectLayout = (RelativeLayout) v.findViewById(R.id.rl_select);
+            numberText = v.findViewById(R.id.number);
+            chooseText = v.findViewById(R.id.choose_tv);
+            numberItem = v.findViewById(R.id.number_item);
+            selectLayout = v.findViewById(R.id.rl_select);
             selectedView = v.findViewById(R.id.view_selected);
             unselectedView = v.findViewById(R.id.view_unselected);
-            descText = (TextView) v.findViewById(R.id.descOfUser);
+            descText = v.findViewById(R.id.descOfUser);
         }
 
         public void bindItem(final int position) {

@@ -356,14 +356,14 @@ public class FindFlomFragment extends BaseFragment {
     @SuppressLint("ClickableViewAccessibility")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_find_flom, container, false);
-        pickerLabel = (TextView) root.findViewById(R.id.picker_label);
+        pickerLabel = root.findViewById(R.id.picker_label);
         pickerLabel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 showTypePicker();
             }
         });
-        countryCodeLabel = (TextView) root.findViewById(R.id.country_code_label);
+        countryCodeLabel = root.findViewById(R.id.country_code_label);
         countryCodeLabel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -371,7 +371,7 @@ public class FindFlomFragment extends BaseFragment {
             }
         });
 
-        phoneInput = (EditText) root.findViewById(R.id.phone_number_et);
+        phoneInput = root.findViewById(R.id.phone_number_et);
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -389,7 +389,7 @@ public class FindFlomFragment extends BaseFragment {
             }
         });
 
-        merchantCodeInput = (EditText) root.findViewById(R.id.merchant_code_et);
+        merchantCodeInput = root.findViewById(R.id.merchant_code_et);
         merchantCodeInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -417,11 +417,11 @@ public class FindFlomFragment extends BaseFragment {
             }
         });
 
-        userNameView = (TextView) root.findViewById(R.id.user_name_tv);
-        userPhoneView = (TextView) root.findViewById(R.id.user_phone_number);
-        noUsersView = (ViewGroup) root.findViewById(R.id.no_users_view);
+        userNameView = root.findViewById(R.id.user_name_tv);
+        userPhoneView = root.findViewById(R.id.user_phone_number);
+        noUsersView = root.findViewById(R.id.no_users_view);
 
-        userDataLayout = (LinearLayout) root.findViewById(R.id.ll_user_data);
+        userDataLayout = root.findViewById(R.id.ll_user_data);
 
 
         return root;

@@ -71,8 +71,8 @@ public class DocumentsFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_documents,
                 container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rvDocuments);
-        emptyLabel = (TextView) rootView.findViewById(R.id.noDocumentsLabel);
+        recyclerView = rootView.findViewById(R.id.rvDocuments);
+        emptyLabel = rootView.findViewById(R.id.noDocumentsLabel);
 
         // Loading starts only once the views are found, because the callback writes to emptyLabel
         // and recyclerView.

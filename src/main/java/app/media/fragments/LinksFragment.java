@@ -68,8 +68,8 @@ public class LinksFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_links,
                 container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rvLinks);
-        emptyLabel = (TextView) rootView.findViewById(R.id.noLinksLabel);
+        recyclerView = rootView.findViewById(R.id.rvLinks);
+        emptyLabel = rootView.findViewById(R.id.noLinksLabel);
 
         // Loading starts only once the views are found, because the callback writes to emptyLabel
         // and recyclerView.

@@ -75,8 +75,8 @@ public class MediaFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_media, container, false);
-        emptyLabel = (TextView) rootView.findViewById(R.id.noMediaLabel);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rvMedia);
+        emptyLabel = rootView.findViewById(R.id.noMediaLabel);
+        recyclerView = rootView.findViewById(R.id.rvMedia);
 
         setupToolbar();
         refreshEmptyState();
