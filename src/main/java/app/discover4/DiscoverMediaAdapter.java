@@ -149,7 +149,7 @@ public class DiscoverMediaAdapter extends RecyclerView.Adapter<DiscoverMediaAdap
                 }
                 break;
             case Player.STATE_ENDED:
-                // A DISCOVER_AUTOPLAY value of 1 calls h(0L) and j() on the player instead of
+                // A DISCOVER_AUTOPLAY value of 1 seeks back to 0 and plays again instead of
                 // stop(). The bar is pinned to 100 in both branches.
                 int autoplay = FlomApplication.getPreferences().getInt("DISCOVER_AUTOPLAY");
                 if (autoplay == 1) {

@@ -324,7 +324,7 @@ public class FindFlomFragment extends BaseFragment {
             com.google.i18n.phonenumbers.Phonenumber.PhoneNumber phoneNumberAfter = phoneUtil.parse(input, selectedCountry.getCode());
             if (phoneNumberAfter != null) {
                 String phone = String.valueOf(phoneNumberAfter.getNationalNumber());
-                // The value from f() must also have 8 to 12 digits.
+                // The national number must also have 8 to 12 digits.
                 if (phone.length() <= 7 || phone.length() > 12) return;
                 String n = phoneUtil.format(phoneNumberAfter, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
                 if (n.length() < 1) return;

@@ -977,7 +977,7 @@ public class SocketService {
     }
 
     /**
-     * Returns false when no socket exists, otherwise the result of z(). The keepalive calls this,
+     * Returns false when no socket exists, otherwise the result of connected(). The keepalive calls this,
      * so a log line is written every 15 s.
      */
     public boolean isEnterpriseConnected() {
