@@ -7,8 +7,7 @@ import java.util.Locale
 /**
  * Amount texts of the payment screens: two decimals with "," grouping whatever the device locale
  * ("1,234.50"), and the currency code after the number where one is given ("1,234.50 NGN"), the
- * same "%s %s" order the chat rows use. Imported also as app.amount, app.currency, app.pricing,
- * format and formatting.AmountFormatter; CurrencyFormatter below is formatting.CurrencyFormatter.
+ * same "%s %s" order the chat rows use.
  */
 object AmountFormatter {
 

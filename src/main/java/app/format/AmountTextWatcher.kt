@@ -6,8 +6,7 @@ import android.widget.EditText
 
 /**
  * Keeps an amount field grouped as the user types ("1234.5" shows as "1,234.5") and tells the
- * listener the amount without grouping ("1234.5"; empty for an empty field). Imported also as
- * app.amount, app.input, app.pricing, formatting and watchers.AmountTextWatcher.
+ * listener the amount without grouping ("1234.5"; empty for an empty field).
  */
 class AmountTextWatcher(private val editText: EditText, private val listener: AmountChangeListener?) : TextWatcher {
 

@@ -5,8 +5,7 @@ import app.session.UserSession
 
 /**
  * State tables of the two countries whose payments ask for a state (the US and Canada, see
- * PaymentViewModel's region checks): code to name, in code order. Imported also as
- * hj.ContactFormatter and formatting.ContactFormatter.
+ * PaymentViewModel's region checks): code to name, in code order.
  */
 object ContactFormatter {
 
