@@ -34,12 +34,12 @@ public class StatefulDrawable extends StateContainerDrawable {
 
     @Override
     protected boolean onStateChange(final int[] stateSet) {
-        final boolean onStateChange = super.onStateChange(stateSet);
-        int n = this.state.findMatchingState(stateSet);
-        if (n < 0) {
-            n = this.state.findMatchingState(StateSet.WILD_CARD);
+        final boolean changed = super.onStateChange(stateSet);
+        int index = this.state.findMatchingState(stateSet);
+        if (index < 0) {
+            index = this.state.findMatchingState(StateSet.WILD_CARD);
         }
-        return this.selectDrawable(n) || onStateChange;
+        return this.selectDrawable(index) || changed;
     }
 
     int[] extractStateSet(final AttributeSet set) {
@@ -107,31 +107,30 @@ public class StatefulDrawable extends StateContainerDrawable {
         @Override
         void cloneStateSets() {
             final int[][] stateSets = this.stateSets;
-            final int[][] stateSets2 = new int[stateSets.length][];
-            for (int i = stateSets2.length - 1; i >= 0; --i) {
-                final int[][] stateSets3 = this.stateSets;
+            final int[][] clonedSets = new int[stateSets.length][];
+            for (int i = clonedSets.length - 1; i >= 0; --i) {
                 int[] clone;
-                if (stateSets3[i] != null) {
-                    clone = stateSets3[i].clone();
+                if (stateSets[i] != null) {
+                    clone = stateSets[i].clone();
                 }
                 else {
                     clone = null;
                 }
-                stateSets2[i] = clone;
+                clonedSets[i] = clone;
             }
-            this.stateSets = stateSets2;
+            this.stateSets = clonedSets;
         }
 
         int addStateSet(final int[] stateSet, final Drawable drawable) {
-            final int addChild = this.addChild(drawable);
-            this.stateSets[addChild] = stateSet;
-            return addChild;
+            final int index = this.addChild(drawable);
+            this.stateSets[index] = stateSet;
+            return index;
         }
 
-        int findMatchingState(final int[] array) {
+        int findMatchingState(final int[] stateSet) {
             final int[][] stateSets = this.stateSets;
             for (int childCount = this.getChildCount(), i = 0; i < childCount; ++i) {
-                if (StateSet.stateSetMatches(stateSets[i], array)) {
+                if (StateSet.stateSetMatches(stateSets[i], stateSet)) {
                     return i;
                 }
             }
@@ -139,12 +138,11 @@ public class StatefulDrawable extends StateContainerDrawable {
         }
 
         @Override
-        public void growArray(final int n, final int n2) {
-            super.growArray(n, n2);
-            final int[][] stateSets = new int[n2][];
-            final int[][] stateSets2 = this.stateSets;
-            System.arraycopy(stateSets2, 0, stateSets, 0, n);
-            this.stateSets = stateSets;
+        public void growArray(final int oldSize, final int newSize) {
+            super.growArray(oldSize, newSize);
+            final int[][] grown = new int[newSize][];
+            System.arraycopy(this.stateSets, 0, grown, 0, oldSize);
+            this.stateSets = grown;
         }
 
         @Override
