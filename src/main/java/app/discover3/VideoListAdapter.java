@@ -766,7 +766,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
             commentsButton.setOnClickListener(this::onCommentsClick);
             // Locale.ENGLISH gives ASCII digits regardless of device locale. This text is replaced
             // by onLikeClick's ±1 updates and by updateLikeCount.
-            likeButton.setText(String.format(Locale.ENGLISH, "%d", (long) product.numberOfLikes));
+            likeButton.setText(String.format(Locale.ENGLISH, "%d", product.numberOfLikes));
             likeButton.setOnClickListener(this::onLikeClick);
             shareButton.setOnClickListener(this::onShareClick);
             flagButton.setOnClickListener(this::onFlagClick);
