@@ -261,7 +261,7 @@ class TransferViewModel(application: Application) : AndroidViewModel(application
             var out: OutputStream? = null
             // Below API 29 the file goes straight into the public Downloads folder. RELATIVE_PATH
             // and MediaStore.Downloads only exist from API 29.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 val fileRoot =
                     File(
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
