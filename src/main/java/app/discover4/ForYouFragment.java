@@ -236,7 +236,7 @@ public class ForYouFragment extends BaseFragment {
         if (lManager != null) {
           int lastV = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
           RecyclerView.Adapter adapter = recyclerView.getAdapter();
-          if (adapter == null || lastV == -1) return;
+          if (adapter == null || lastV == RecyclerView.NO_POSITION) return;
           // Paging triggers when the last visible row is within 3 of the end. With 20 rows that is
           // lastV 17 or more.
           boolean belowEnd = lastV >= adapter.getItemCount() - 3;
@@ -384,7 +384,7 @@ public class ForYouFragment extends BaseFragment {
         if (lManager != null) {
           int lastV = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
           RecyclerView.Adapter adapter = recyclerView.getAdapter();
-          if (adapter == null || lastV == -1) return;
+          if (adapter == null || lastV == RecyclerView.NO_POSITION) return;
           boolean belowEnd = lastV >= adapter.getItemCount() - 3;
           // Creators page the same way: the flag and page counter are bumped before the request.
           if (belowEnd && hasMoreCreators && !isLoadingCreators) {
