@@ -53,7 +53,7 @@ public class UserSearchAdapter extends RecyclerView.Adapter<UserSearchAdapter.Bi
     }
 
     @Override
-    public BindableViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public BindableViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new UserViewHolder(LayoutInflater.from(context).inflate(R.layout.rt_item_user, parent, false));
     }
 

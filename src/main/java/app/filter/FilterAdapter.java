@@ -113,14 +113,14 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                 }
 
                 @Override
-                protected void onPostExecute(Bitmap bo) {
-                    super.onPostExecute(bo);
+                protected void onPostExecute(Bitmap filtered) {
+                    super.onPostExecute(filtered);
 
-                    if (bo == null) return;
+                    if (filtered == null) return;
                     // Skip the result if the view has since been bound to another filter
                     if (filter.equals(holder.image.getTag())) {
                         holder.image.setWillNotDraw(true);
-                        holder.image.setImageBitmap(bo);
+                        holder.image.setImageBitmap(filtered);
                         holder.image.setWillNotDraw(false);
                         holder.image.postInvalidate();
                     }
@@ -132,7 +132,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     }
 
     @Override
-    public FilterViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FilterViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new FilterViewHolder(LayoutInflater.from(context).inflate(R.layout.item_filter, viewGroup, false));
     }
 

@@ -120,9 +120,9 @@ public class FilterHelper {
 
 
                 @Override
-                protected void onPostExecute(Uri jo) {
-                    super.onPostExecute(jo);
-                    if (callback != null) callback.onFilterSaved(jo, filter);
+                protected void onPostExecute(Uri savedUri) {
+                    super.onPostExecute(savedUri);
+                    if (callback != null) callback.onFilterSaved(savedUri, filter);
                 }
             }.execute();
         }

@@ -673,8 +673,8 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
                 ) {
                     super.onCustomSuccess(call, apiResponse)
                     apiResponse?.body()?.data?.let {
-                        it.user?.let { it1 ->
-                            getProfileUser().value = it1
+                        it.user?.let { user ->
+                            getProfileUser().value = user
                         }
                     }
                 }
