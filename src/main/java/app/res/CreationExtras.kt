@@ -29,12 +29,12 @@ abstract class CreationExtras {
     /**
      * Returns the value for the given [key] or null.
      */
-    abstract fun <T1 : Any> get(key: ExtrasKey<T1>): T1?
+    abstract fun <T : Any> get(key: ExtrasKey<T>): T?
 
     object EmptyExtras : CreationExtras() {
         /**
          * Always returns null, even if entries were put into its map through getExtras.
          */
-        override fun <T2 : Any> get(key: ExtrasKey<T2>): T2? = null
+        override fun <T : Any> get(key: ExtrasKey<T>): T? = null
     }
 }

@@ -16,16 +16,16 @@ class MutableExtras(
         getExtras().putAll(initialExtras.getExtras())
     }
 
-    override fun <T2 : Any> get(key: CreationExtras.ExtrasKey<T2>): T2? {
+    override fun <T : Any> get(key: CreationExtras.ExtrasKey<T>): T? {
         // Unchecked cast. set only accepts a value of the key's type, so entries stored through
-        // set match T2.
-        return getExtras()[key] as T2?
+        // set match T.
+        return getExtras()[key] as T?
     }
 
     /**
      * Associates the specified [value] with the specified [key] in the mapping.
      */
-    operator fun <T2> set(key: CreationExtras.ExtrasKey<T2>, value: T2) {
+    operator fun <T> set(key: CreationExtras.ExtrasKey<T>, value: T) {
         getExtras()[key] = value
     }
 }
