@@ -48,17 +48,17 @@ public class NotificationChannels {
      *
      * @param context   application context
      * @param channelId id of the channel
-     * @param addsound  display name of the channel
+     * @param channelName display name of the channel
      */
     @TargetApi(Build.VERSION_CODES.O)
-    public static void createDefaultChannel(Context context, String channelId, String addsound) {
+    public static void createDefaultChannel(Context context, String channelId, String channelName) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         if (notificationManager == null)
             return;
 
         // The second argument is the channel's user-visible name. IMPORTANCE_HIGH lets these
         // notifications make sound and pop up.
-        NotificationChannel notificationChannel = new NotificationChannel(channelId, addsound, NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
 
         // Configure the notification channel.
         notificationChannel.enableLights(true);
@@ -83,15 +83,15 @@ public class NotificationChannels {
      *
      * @param context   application context
      * @param channelId id of the channel
-     * @param addsound  display name of the channel
+     * @param channelName display name of the channel
      */
     @TargetApi(Build.VERSION_CODES.O)
-    public static void createSilentChannel(Context context, String channelId, String addsound) {
+    public static void createSilentChannel(Context context, String channelId, String channelName) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         if (notificationManager == null)
             return;
 
-        NotificationChannel notificationChannel = new NotificationChannel(channelId, addsound, NotificationManager.IMPORTANCE_LOW);
+        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
 
         // Configure the notification channel.
         notificationChannel.enableLights(false);
