@@ -16,8 +16,7 @@ public class LogFormatter {
         String model = Build.MODEL;
         String product = Build.BRAND;
         int api = Build.VERSION.SDK_INT;
-        String detailed = String.format(Locale.getDefault(), "%s-%s(%d)", brand, model, api);
-        return detailed;
+        return String.format(Locale.getDefault(), "%s-%s(%d)", brand, model, api);
     }
 
     public static String formatDeviceHeader() {
