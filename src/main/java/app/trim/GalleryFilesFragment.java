@@ -27,6 +27,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.beldetix.flom.extendables.BaseFragment;
 import com.beldetix.flom.gallery.GalleryActivity;
+import com.beldetix.flom.gallery.MediaEditorActivity;
 import com.beldetix.flom.gallery.models.MediaFile;
 import com.beldetix.flom.messenger.R;
 
@@ -303,7 +304,7 @@ public class GalleryFilesFragment extends BaseFragment {
 
         // A returned selection is handled only for code 16356 with RESULT_CANCELED. Every other
         // result goes to the default handling.
-        if (requestCode == 16356 && resultCode == Activity.RESULT_CANCELED) {
+        if (requestCode == MediaEditorActivity.MEDIA_EDITOR_CODE && resultCode == Activity.RESULT_CANCELED) {
 
             if (data != null) {
 
