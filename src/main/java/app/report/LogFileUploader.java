@@ -25,7 +25,7 @@ public class LogFileUploader {
         Retrofit retrofit = LogStore.getInstance().getRetrofit();
         Call<UploadResponse> call = retrofit.create(LogUploadService.class).uploadLog(logmessage, logFileName, lineTitle);
         try {
-            UploadResponse response = (UploadResponse) call.execute().body();
+            UploadResponse response = call.execute().body();
             if (response != null && response.status == 1) {
                 if (callback != null)
                     callback.onUploadResult(true);
