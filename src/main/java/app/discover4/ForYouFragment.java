@@ -430,8 +430,8 @@ public class ForYouFragment extends BaseFragment {
           // For unverified users, RETURN_PLACE is recorded before the offer flow starts.
           if (!AppUtils.isUserVerified()) FlomApplication.getPreferences().setString("RETURN_PLACE", "PRODUCT_DETAIL");
           // The cast assumes the host activity is a BaseActivity.
-          com.beldetix.flom.extendables.BaseActivity foo = (com.beldetix.flom.extendables.BaseActivity) getActivity();
-          ProductOfferUtils.showOfferFromActivity(foo, product);
+          com.beldetix.flom.extendables.BaseActivity activity = (com.beldetix.flom.extendables.BaseActivity) getActivity();
+          ProductOfferUtils.showOfferFromActivity(activity, product);
         }
       }
       @Override
@@ -502,9 +502,9 @@ public class ForYouFragment extends BaseFragment {
 
       @Override
       public void onBuyProduct(Product product) {
-        BaseActivity foo = (BaseActivity) requireActivity();
+        BaseActivity activity = (BaseActivity) requireActivity();
         // The owner is converted to a UserModel because blessUser takes a user.
-        foo.blessUser(UserModel.generateUserFromOwner(product.owner), product._id);
+        activity.blessUser(UserModel.generateUserFromOwner(product.owner), product._id);
       }
 
       @Override
