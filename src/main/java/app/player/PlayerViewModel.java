@@ -149,18 +149,18 @@ public class PlayerViewModel extends ViewModel {
 
         player.addListener(new Player.Listener() {
             @Override
-            public void onPlaybackParametersChanged(PlaybackParameters error) {
-                Player.Listener.super.onPlaybackParametersChanged(error);
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+                Player.Listener.super.onPlaybackParametersChanged(playbackParameters);
             }
 
             @Override
-            public void onPositionDiscontinuity(Player.PositionInfo arg0, Player.PositionInfo arg1, int arg2) {
-                Player.Listener.super.onPositionDiscontinuity(arg0, arg1, arg2);
+            public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+                Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
             }
 
             @Override
-            public void onPlaybackSuppressionReasonChanged(int arg0) {
-                Player.Listener.super.onPlaybackSuppressionReasonChanged(arg0);
+            public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+                Player.Listener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
             }
 
             @Override
@@ -174,8 +174,8 @@ public class PlayerViewModel extends ViewModel {
             }
 
             @Override
-            public void onVideoSizeChanged(VideoSize metadata) {
-                Player.Listener.super.onVideoSizeChanged(metadata);
+            public void onVideoSizeChanged(VideoSize videoSize) {
+                Player.Listener.super.onVideoSizeChanged(videoSize);
             }
 
             @Override
@@ -189,8 +189,8 @@ public class PlayerViewModel extends ViewModel {
             }
 
             @Override
-            public void onMetadata(Metadata arg0) {
-                Player.Listener.super.onMetadata(arg0);
+            public void onMetadata(Metadata metadata) {
+                Player.Listener.super.onMetadata(metadata);
             }
 
             @Override
@@ -204,13 +204,13 @@ public class PlayerViewModel extends ViewModel {
             }
 
             @Override
-            public void onPlayWhenReadyChanged(boolean isPlaying, int playWhenReadyChangeReason) {
-                Player.Listener.super.onPlayWhenReadyChanged(isPlaying, playWhenReadyChangeReason);
+            public void onPlayWhenReadyChanged(boolean playWhenReady, int playWhenReadyChangeReason) {
+                Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, playWhenReadyChangeReason);
             }
 
             @Override
-            public void onCues(List arg0) {
-                Player.Listener.super.onCues(arg0);
+            public void onCues(List cues) {
+                Player.Listener.super.onCues(cues);
             }
 
             @Override
@@ -219,13 +219,13 @@ public class PlayerViewModel extends ViewModel {
             }
 
             @Override
-            public void onMediaItemTransition(MediaItem arg0, int arg1) {
-                Player.Listener.super.onMediaItemTransition(arg0, arg1);
+            public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+                Player.Listener.super.onMediaItemTransition(mediaItem, reason);
             }
 
             @Override
-            public void onPlayerError(PlaybackException arg0) {
-                Player.Listener.super.onPlayerError(arg0);
+            public void onPlayerError(PlaybackException error) {
+                Player.Listener.super.onPlayerError(error);
             }
 
             @Override
@@ -239,38 +239,38 @@ public class PlayerViewModel extends ViewModel {
             }
 
             @Override
-            public void onSkipSilenceEnabledChanged(boolean arg0) {
-                Player.Listener.super.onSkipSilenceEnabledChanged(arg0);
+            public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
+                Player.Listener.super.onSkipSilenceEnabledChanged(skipSilenceEnabled);
             }
 
             @Override
-            public void onMediaMetadataChanged(MediaMetadata arg0) {
-                Player.Listener.super.onMediaMetadataChanged(arg0);
+            public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+                Player.Listener.super.onMediaMetadataChanged(mediaMetadata);
             }
 
             @Override
-            public void onAudioSessionIdChanged(int arg0) {
-                Player.Listener.super.onAudioSessionIdChanged(arg0);
+            public void onAudioSessionIdChanged(int audioSessionId) {
+                Player.Listener.super.onAudioSessionIdChanged(audioSessionId);
             }
 
             @Override
-            public void onPlayerErrorChanged(PlaybackException arg0) {
-                Player.Listener.super.onPlayerErrorChanged(arg0);
+            public void onPlayerErrorChanged(PlaybackException error) {
+                Player.Listener.super.onPlayerErrorChanged(error);
             }
 
             @Override
-            public void onIsPlayingChanged(boolean arg0) {
-                Player.Listener.super.onIsPlayingChanged(arg0);
+            public void onIsPlayingChanged(boolean isPlaying) {
+                Player.Listener.super.onIsPlayingChanged(isPlaying);
             }
 
             @Override
-            public void onDeviceVolumeChanged(int arg0, boolean arg1) {
-                Player.Listener.super.onDeviceVolumeChanged(arg0, arg1);
+            public void onDeviceVolumeChanged(int volume, boolean muted) {
+                Player.Listener.super.onDeviceVolumeChanged(volume, muted);
             }
 
             @Override
-            public void onDeviceInfoChanged(DeviceInfo arg0) {
-                Player.Listener.super.onDeviceInfoChanged(arg0);
+            public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
+                Player.Listener.super.onDeviceInfoChanged(deviceInfo);
             }
 
             @Override
@@ -279,23 +279,23 @@ public class PlayerViewModel extends ViewModel {
             }
 
             @Override
-            public void onShuffleModeEnabledChanged(boolean arg0) {
-                Player.Listener.super.onShuffleModeEnabledChanged(arg0);
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+                Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
             }
 
             @Override
-            public void onVolumeChanged(float arg0) {
-                Player.Listener.super.onVolumeChanged(arg0);
+            public void onVolumeChanged(float volume) {
+                Player.Listener.super.onVolumeChanged(volume);
             }
 
             @Override
-            public void onAvailableCommandsChanged(Player.Commands events) {
-                Player.Listener.super.onAvailableCommandsChanged(events);
+            public void onAvailableCommandsChanged(Player.Commands availableCommands) {
+                Player.Listener.super.onAvailableCommandsChanged(availableCommands);
             }
 
             @Override
-            public void onLoadingChanged(boolean arg0) {
-                Player.Listener.super.onLoadingChanged(arg0);
+            public void onLoadingChanged(boolean isLoading) {
+                Player.Listener.super.onLoadingChanged(isLoading);
             }
         });
         player.prepare();
