@@ -181,7 +181,7 @@ public class PlayerViewModel extends ViewModel {
             @Override
             public void onPlaybackStateChanged(int playbackState) {
                 Player.Listener.super.onPlaybackStateChanged(playbackState);
-                isBuffering = playbackState == 2; // 2 is the buffering state
+                isBuffering = playbackState == Player.STATE_BUFFERING;
                 // Runs on every playback state change. A change arriving while the app is in the
                 // background triggers the same player.pause() call that pause() makes.
                 if (!FlomApplication.isAppForeground())
