@@ -77,9 +77,8 @@ public class LibraryFragment extends BaseFragment implements BarcodeProcessor.Ba
     public void reload() {
         if (cameraProvider == null || binding == null) return;
         if (barcodeProcessor == null) {
-            // 256 is the QR code barcode format
             barcodeProcessor = new BarcodeProcessor(requireContext(), getViewLifecycleOwner(), cameraProvider,
-                    binding.previewView, binding.graphicOverlay, this, 256);
+                    binding.previewView, binding.graphicOverlay, this, Barcode.FORMAT_QR_CODE);
         }
         barcodeProcessor.start();
     }
