@@ -49,11 +49,11 @@ public class GalleryImageLoader extends AsyncLoader<GalleryImageLoader.ImageResu
     private final String sortOrder = MediaStore.Images.Media.DATE_ADDED + " DESC";
 
     /**
-     * imagesPath is matched against the bucket display name, not a file path, and is ignored when
+     * bucketName is matched against the bucket display name, not a file path, and is ignored when
      * isDisplayAllImages is true. Returns null on a null cursor, on interruption or on any
      * exception, and an empty result when nothing matches.
      */
-    private ImageResult queryImages(Context context, String imagesPath, boolean isDisplayAllImages) {
+    private ImageResult queryImages(Context context, String bucketName, boolean isDisplayAllImages) {
         Log.d("GalleryDebug", "Start parsing images");
         final List<MediaFile> mediaList = new ArrayList<>();
         try {
@@ -66,7 +66,7 @@ public class GalleryImageLoader extends AsyncLoader<GalleryImageLoader.ImageResu
                     isDisplayAllImages
                             ? null
                             : MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " =?", isDisplayAllImages
-                            ? null : new String[]{imagesPath}, sortOrder);
+                            ? null : new String[]{bucketName}, sortOrder);
             if (cursor == null) return null;
             try {
                 int imageIdIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
