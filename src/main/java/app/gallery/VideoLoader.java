@@ -45,11 +45,11 @@ public class VideoLoader extends AsyncLoader<VideoLoader.VideoResult> {
     private final String sortOrder = MediaStore.Video.Media.DATE_ADDED + " DESC";
 
     /**
-     * videosPath is matched against the bucket display name and is ignored when isDisplayAllVideos
+     * bucketName is matched against the bucket display name and is ignored when isDisplayAllVideos
      * is true. Returns null on a null cursor, on interruption or on any exception, and an empty
      * result when nothing matches.
      */
-    private VideoResult queryVideos(Context context, String videosPath, boolean isDisplayAllVideos) {
+    private VideoResult queryVideos(Context context, String bucketName, boolean isDisplayAllVideos) {
         Log.d("GalleryDebug", "Start parsing videos");
         final List<MediaFile> mediaList = new ArrayList<>();
         try {
@@ -62,7 +62,7 @@ public class VideoLoader extends AsyncLoader<VideoLoader.VideoResult> {
                     isDisplayAllVideos
                             ? null
                             : MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " =?", isDisplayAllVideos
-                            ? null : new String[]{videosPath}, sortOrder);
+                            ? null : new String[]{bucketName}, sortOrder);
 
             if (cursor == null) return null;
             try {
