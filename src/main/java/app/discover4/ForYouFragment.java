@@ -222,7 +222,7 @@ public class ForYouFragment extends BaseFragment {
     View view = inflater.inflate(R.layout.fragment_discover_for_you, container, false);
     context = getContext();
 
-    forYouList = (RecyclerView) view.findViewById(R.id.rv_for_you);
+    forYouList = view.findViewById(R.id.rv_for_you);
     View srl = view.findViewById(R.id.swipe_refresh_layout);
     srl.setEnabled(false); // Swipe to refresh is disabled on this tab
 
@@ -236,7 +236,7 @@ public class ForYouFragment extends BaseFragment {
         if (lManager != null) {
           int lastV = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
           RecyclerView.Adapter adapter = recyclerView.getAdapter();
-          if (adapter == null || lastV == -1) return;
+          if (adapter == null || lastV == RecyclerView.NO_POSITION) return;
           // Paging triggers when the last visible row is within 3 of the end. With 20 rows that is
           // lastV 17 or more.
           boolean belowEnd = lastV >= adapter.getItemCount() - 3;
@@ -384,7 +384,7 @@ public class ForYouFragment extends BaseFragment {
         if (lManager != null) {
           int lastV = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
           RecyclerView.Adapter adapter = recyclerView.getAdapter();
-          if (adapter == null || lastV == -1) return;
+          if (adapter == null || lastV == RecyclerView.NO_POSITION) return;
           boolean belowEnd = lastV >= adapter.getItemCount() - 3;
           // Creators page the same way: the flag and page counter are bumped before the request.
           if (belowEnd && hasMoreCreators && !isLoadingCreators) {
@@ -430,8 +430,8 @@ public class ForYouFragment extends BaseFragment {
           // For unverified users, RETURN_PLACE is recorded before the offer flow starts.
           if (!AppUtils.isUserVerified()) FlomApplication.getPreferences().setString("RETURN_PLACE", "PRODUCT_DETAIL");
           // The cast assumes the host activity is a BaseActivity.
-          com.beldetix.flom.extendables.BaseActivity foo = (com.beldetix.flom.extendables.BaseActivity) getActivity();
-          ProductOfferUtils.showOfferFromActivity(foo, product);
+          com.beldetix.flom.extendables.BaseActivity activity = (com.beldetix.flom.extendables.BaseActivity) getActivity();
+          ProductOfferUtils.showOfferFromActivity(activity, product);
         }
       }
       @Override
@@ -502,9 +502,9 @@ public class ForYouFragment extends BaseFragment {
 
       @Override
       public void onBuyProduct(Product product) {
-        BaseActivity foo = (BaseActivity) requireActivity();
+        BaseActivity activity = (BaseActivity) requireActivity();
         // The owner is converted to a UserModel because blessUser takes a user.
-        foo.blessUser(UserModel.generateUserFromOwner(product.owner), product._id);
+        activity.blessUser(UserModel.generateUserFromOwner(product.owner), product._id);
       }
 
       @Override
