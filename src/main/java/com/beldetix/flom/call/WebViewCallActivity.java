@@ -1,5 +1,6 @@
 package com.beldetix.flom.call;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.PictureInPictureParams;
 import android.content.pm.PackageManager;
@@ -29,8 +30,8 @@ import com.beldetix.flom.messenger.R;
 public class WebViewCallActivity extends BaseActivity {
 
     private final int REQUEST_CODE_PERMISSIONS = 10;
-    private final String[] REQUIRED_PERMISSIONS = new String[]{"android.permission.CAMERA",
-            "android.permission.RECORD_AUDIO"};
+    private final String[] REQUIRED_PERMISSIONS = new String[]{Manifest.permission.CAMERA,
+            Manifest.permission.RECORD_AUDIO};
     WebView webViewCalls;
 
     private static final String DESKTOP_USER_AGENT =
