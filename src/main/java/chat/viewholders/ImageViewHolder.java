@@ -61,7 +61,7 @@ public class ImageViewHolder extends MessageViewHolder {
             // Scales the height from the layout width by the GIF's aspect ratio, e.g. width 600
             // with a 400x300 GIF gives ratio 1.33 and height 450. The layout width must be a pixel
             // size, not a MATCH_PARENT or WRAP_CONTENT constant.
-            int w = (int) imageView.getLayoutParams().width;
+            int w = imageView.getLayoutParams().width;
             double ratio = (double) message.attributes.gifData.width / message.attributes.gifData.height;
             int h = (int) (w / ratio);
 
