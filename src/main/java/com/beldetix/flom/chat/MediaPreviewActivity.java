@@ -392,17 +392,17 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
 
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void onPageScrolled(int i, float v, int i1) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
 
       @Override
-      public void onPageScrollStateChanged(int i) {
+      public void onPageScrollStateChanged(int state) {
       }
 
       @Override
-      public void onPageSelected(int i) {
-        currentPosition = i;
+      public void onPageSelected(int position) {
+        currentPosition = position;
       }
     });
   }
@@ -425,21 +425,21 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
 
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void onPageScrolled(int i, float v, int i1) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
 
       @Override
-      public void onPageScrollStateChanged(int i) {
+      public void onPageScrollStateChanged(int state) {
       }
 
       @Override
-      public void onPageSelected(int i) {
-        currentPosition = i;
-        Message currentMessage = mediaAdapter.getMessage(i);
+      public void onPageSelected(int position) {
+        currentPosition = position;
+        Message currentMessage = mediaAdapter.getMessage(position);
         updateMenuVisibility(currentMessage);
 
-        setActionBarTitle(mediaList.get(i).getUser().name);
-        setActionBarDate(mediaList.get(i).created);
+        setActionBarTitle(mediaList.get(position).getUser().name);
+        setActionBarDate(mediaList.get(position).created);
       }
     });
   }
