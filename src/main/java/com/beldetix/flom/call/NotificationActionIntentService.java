@@ -147,13 +147,13 @@ public class NotificationActionIntentService extends IntentService {
                 // While the user is active, CallActivity handles the decline itself. Otherwise the
                 // rejection is sent over the socket and saved here.
                 if(UserSession.getInstance().isUserActive(FlomApplication.getAppContext())){
-                    Intent intent1 = new Intent(getBaseContext(), CallActivity.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent1.putExtra(NOTIFICATION_ACTION_TYPE, NOTIFICATION_DECLINE);
-                    intent1.putExtra("USER", (android.os.Parcelable) user);
-                    intent1.putExtra("ROOM_ID", roomId);
+                    Intent callIntent = new Intent(getBaseContext(), CallActivity.class);
+                    callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    callIntent.putExtra(NOTIFICATION_ACTION_TYPE, NOTIFICATION_DECLINE);
+                    callIntent.putExtra("USER", (android.os.Parcelable) user);
+                    callIntent.putExtra("ROOM_ID", roomId);
 
-                    startActivity(intent1);
+                    startActivity(callIntent);
                 }
                 else{
                     sendRejectCall(mNotificationManager, user, isVideoCall, timeCreated, roomId);
@@ -184,13 +184,13 @@ public class NotificationActionIntentService extends IntentService {
                 // Same split for hang up: CallActivity when active, otherwise the cancel is sent
                 // and saved here.
                 if(UserSession.getInstance().isUserActive(FlomApplication.getAppContext())){
-                    Intent intent1 = new Intent(getBaseContext(), CallActivity.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent1.putExtra(NOTIFICATION_ACTION_TYPE, NOTIFICATION_HANG_UP);
-                    intent1.putExtra("USER", (android.os.Parcelable) user);
-                    intent1.putExtra("ROOM_ID", roomId);
+                    Intent callIntent = new Intent(getBaseContext(), CallActivity.class);
+                    callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    callIntent.putExtra(NOTIFICATION_ACTION_TYPE, NOTIFICATION_HANG_UP);
+                    callIntent.putExtra("USER", (android.os.Parcelable) user);
+                    callIntent.putExtra("ROOM_ID", roomId);
 
-                    startActivity(intent1);
+                    startActivity(callIntent);
                 }
                 else{
                     sendCallCancel(mNotificationManager, user, isVideoCall, timeCreated, roomId);
@@ -200,11 +200,11 @@ public class NotificationActionIntentService extends IntentService {
                 break;
             case NOTIFICATION_RESUME_CALL_SCREEN:
                 //resume call by starting call activity screen
-                Intent intent1 = new Intent(getBaseContext(), CallActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent1.putExtra(NOTIFICATION_ACTION_TYPE, NOTIFICATION_RESUME_CALL_SCREEN);
+                Intent callIntent = new Intent(getBaseContext(), CallActivity.class);
+                callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                callIntent.putExtra(NOTIFICATION_ACTION_TYPE, NOTIFICATION_RESUME_CALL_SCREEN);
 
-                startActivity(intent1);
+                startActivity(callIntent);
                 sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                 break;
             default:
