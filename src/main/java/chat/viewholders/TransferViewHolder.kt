@@ -83,8 +83,7 @@ class TransferViewHolder(
 
         // Without transfer info nothing below runs, so none of these views are rebound.
         val transferInfo = message.attributes?.transferInfo ?: return
-        val transferInfo1 = transferInfo
-        val messageSender = transferInfo1.sender
+        val messageSender = transferInfo.sender
         // The transfer's sender and the message author are compared separately: labels and buttons
         // follow the transfer sender, text colours follow the author.
         val senderIsLoggedInUser = messageSender._id == UserSession.getUserId()
@@ -95,19 +94,19 @@ class TransferViewHolder(
         // Unlisted types, including 9 and 10, format to the username alone; type 10 replaces this
         // title further down.
         val text = when (transferType) {
-            1 -> if (transferInfo1.isRequest) adapter.context.getString(
+            1 -> if (transferInfo.isRequest) adapter.context.getString(
                 R.string.s_requested_top_up
             ) else adapter.context.getString(R.string.s_sent_top_up)
 
-            2 -> if (transferInfo1.isRequest) adapter.context.getString(
+            2 -> if (transferInfo.isRequest) adapter.context.getString(
                 R.string.s_requested_data
             ) else adapter.context.getString(R.string.s_sent_data)
 
-            6 -> if (transferInfo1.isRequest) adapter.context.getString(
+            6 -> if (transferInfo.isRequest) adapter.context.getString(
                 R.string.s_requested_cash
             ) else adapter.context.getString(R.string.s_sent_cash)
 
-            8 -> if (transferInfo1.isRequest) adapter.context.getString(
+            8 -> if (transferInfo.isRequest) adapter.context.getString(
                 R.string.s_requested_credits
             ) else adapter.context.getString(R.string.s_sent_credits)
 
@@ -144,13 +143,13 @@ class TransferViewHolder(
         val accept = detailsLayout.findViewById<View>(Ids.btn_accept)!!
         val reject = detailsLayout.findViewById<View>(Ids.btn_reject)!!
         val tvSats = detailsLayout.findViewById<View>(Ids.iv_sats)!! as ImageView
-        when (transferInfo1.transferType) {
+        when (transferInfo.transferType) {
             // Credits show the raw amount truncated to an integer, so 12.7 displays as 12; a null
             // amount throws.
             8, 9 -> {
                 creditsIcon.visibility = View.VISIBLE
                 tvSats.visibility = View.GONE
-                productName.text = transferInfo1.amount!!.toInt().toString()
+                productName.text = transferInfo.amount!!.toInt().toString()
                 viewDetails.visibility = View.VISIBLE
                 divider.visibility = View.VISIBLE
                 if (senderIsLoggedInUser) {
@@ -167,7 +166,7 @@ class TransferViewHolder(
             }
             // Shows the formatted local amount, which is empty when either side lacks one.
             1, 6 -> {
-                productName.text = formatAmount(transferInfo1)
+                productName.text = formatAmount(transferInfo)
                 creditsIcon.visibility = View.GONE
                 tvSats.visibility = View.GONE
                 viewDetails.visibility = View.VISIBLE
@@ -177,26 +176,26 @@ class TransferViewHolder(
             // Overwrites the title set above with the username plus the formatted amount.
             10 -> {
                 (detailsLayout.findViewById<TextView>(Ids.tv_title)!!).text =
-                    if (transferInfo1.isRequest) {
+                    if (transferInfo.isRequest) {
                         java.lang.String.format(
                             adapter.context.getString(R.string.s_requested_s),
-                            username, formatAmount(transferInfo1)
+                            username, formatAmount(transferInfo)
                         )
                     } else {
                         java.lang.String.format(
                             adapter.context.getString(R.string.s_sent_s),
-                            username, formatAmount(transferInfo1)
+                            username, formatAmount(transferInfo)
                         )
                     }
                 tvSats.visibility = View.VISIBLE
-                productName.text = transferInfo1.amount!!.toInt().toString()
+                productName.text = transferInfo.amount!!.toInt().toString()
                 creditsIcon.visibility = View.GONE
                 viewDetails.visibility = View.VISIBLE
                 divider.visibility = View.VISIBLE
                 messageText.visibility = View.GONE
             }
             else -> {
-                productName.text = transferInfo1.productName
+                productName.text = transferInfo.productName
                 creditsIcon.visibility = View.GONE
                 viewDetails.visibility = View.VISIBLE
                 divider.visibility = View.VISIBLE
@@ -206,8 +205,8 @@ class TransferViewHolder(
         }
         // A non-empty message overrides the hidden text set by each type branch, except for
         // requests, which hide it again below.
-        if (transferInfo1.message != null && !transferInfo.message!!.isEmpty()) {
-            messageText.text = transferInfo1.message
+        if (transferInfo.message != null && !transferInfo.message!!.isEmpty()) {
+            messageText.text = transferInfo.message
             messageText.visibility = View.VISIBLE
         }
         if (userIsSender) {
@@ -238,13 +237,13 @@ class TransferViewHolder(
             )
         }
         // Requests never show details or message text, whatever the branches above set.
-        if (transferInfo1.isRequest) {
+        if (transferInfo.isRequest) {
             viewDetails.visibility = View.GONE
             messageText.visibility = View.GONE
 
             // A null isRejected counts as not rejected, so the status string is checked too;
             // rejection wins over "accepted" and recolours both texts red.
-            if (transferInfo1.isRejected == true || transferInfo1.status == "rejected") {
+            if (transferInfo.isRejected == true || transferInfo.status == "rejected") {
                 status.text = adapter.context.getString(R.string.rejected)
                 status.visibility = View.VISIBLE
                 buttons.visibility = View.GONE
@@ -260,7 +259,7 @@ class TransferViewHolder(
                         R.color.new_red_color
                     )
                 )
-            } else if (transferInfo1.status == "accepted") {
+            } else if (transferInfo.status == "accepted") {
                 status.text = adapter.context.getString(R.string.accepted)
                 status.visibility = View.VISIBLE
                 buttons.visibility = View.GONE
