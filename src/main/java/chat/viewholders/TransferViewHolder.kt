@@ -142,13 +142,13 @@ class TransferViewHolder(
         val buttons = detailsLayout.findViewById<View>(Ids.ll_request_response)!!
         val accept = detailsLayout.findViewById<View>(Ids.btn_accept)!!
         val reject = detailsLayout.findViewById<View>(Ids.btn_reject)!!
-        val tvSats = detailsLayout.findViewById<View>(Ids.iv_sats)!! as ImageView
+        val ivSats = detailsLayout.findViewById<View>(Ids.iv_sats)!! as ImageView
         when (transferInfo.transferType) {
             // Credits show the raw amount truncated to an integer, so 12.7 displays as 12; a null
             // amount throws.
             8, 9 -> {
                 creditsIcon.visibility = View.VISIBLE
-                tvSats.visibility = View.GONE
+                ivSats.visibility = View.GONE
                 productName.text = transferInfo.amount!!.toInt().toString()
                 viewDetails.visibility = View.VISIBLE
                 divider.visibility = View.VISIBLE
@@ -168,7 +168,7 @@ class TransferViewHolder(
             1, 6 -> {
                 productName.text = formatAmount(transferInfo)
                 creditsIcon.visibility = View.GONE
-                tvSats.visibility = View.GONE
+                ivSats.visibility = View.GONE
                 viewDetails.visibility = View.VISIBLE
                 divider.visibility = View.VISIBLE
                 messageText.visibility = View.GONE
@@ -187,7 +187,7 @@ class TransferViewHolder(
                             username, formatAmount(transferInfo)
                         )
                     }
-                tvSats.visibility = View.VISIBLE
+                ivSats.visibility = View.VISIBLE
                 productName.text = transferInfo.amount!!.toInt().toString()
                 creditsIcon.visibility = View.GONE
                 viewDetails.visibility = View.VISIBLE
@@ -200,7 +200,7 @@ class TransferViewHolder(
                 viewDetails.visibility = View.VISIBLE
                 divider.visibility = View.VISIBLE
                 messageText.visibility = View.GONE
-                tvSats.visibility = View.GONE
+                ivSats.visibility = View.GONE
             }
         }
         // A non-empty message overrides the hidden text set by each type branch, except for
