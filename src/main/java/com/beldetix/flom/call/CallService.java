@@ -618,11 +618,11 @@ public class CallService extends Service implements PeerConnectionClient.PeerCon
    */
   private void checkForSupportedFormat(final CameraEnumerator enumerator, final String deviceName) {
     List<CaptureFormat> formats = enumerator.getSupportedFormats(deviceName);
-    CaptureFormat frmt = new CaptureFormat(VIDEO_WIDTH, VIDEO_HEIGHT, 0, 30000);
-    if (!formats.contains(frmt)) {
+    CaptureFormat preferredFormat = new CaptureFormat(VIDEO_WIDTH, VIDEO_HEIGHT, 0, 30000);
+    if (!formats.contains(preferredFormat)) {
       Collections.sort(formats, new Comparator<CaptureFormat>() {
-        public int compare(CaptureFormat format, CaptureFormat format1) {
-          return Integer.compare(format.width, format1.width);
+        public int compare(CaptureFormat first, CaptureFormat second) {
+          return Integer.compare(first.width, second.width);
         }
       });
       CaptureFormat captureFormat = new CaptureFormat(640, 480, 0, 30000);
