@@ -62,13 +62,11 @@ class InfoCard(context: Context, attrs: AttributeSet?) :
             }
 
             3 -> {
-                val text = AppUtils.formatDate("dd MMM", start)
-                binding.popupTv.text = text
+                binding.popupTv.text = AppUtils.formatDate("dd MMM", start)
             }
 
             2 -> {
-                val text = AppUtils.formatDate("EEEE", start)
-                binding.popupTv.text = text
+                binding.popupTv.text = AppUtils.formatDate("EEEE", start)
             }
 
             else -> {

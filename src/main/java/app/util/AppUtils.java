@@ -370,8 +370,7 @@ public class AppUtils {
         if (!TextUtils.isEmpty(name)) {
             fileName = name;
         }
-        File cached = new File(context.getCacheDir(), fileName);
-        return cached;
+        return new File(context.getCacheDir(), fileName);
     }
 
     public static String getTempDir() {
@@ -1279,15 +1278,13 @@ public class AppUtils {
     public static int resolveThemeResourceId(Context context, int attr) {
         TypedValue typedValue = new TypedValue();
         context.getTheme().resolveAttribute(attr, typedValue, true);
-        int id = typedValue.resourceId;
-        return id;
+        return typedValue.resourceId;
     }
 
     public static float pxToDp(int px, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px / (metrics.density);
-        return dp;
+        return px / (metrics.density);
     }
 
     public static int dpToPx(int dp) {
@@ -1313,8 +1310,7 @@ public class AppUtils {
     public static float pxToSp(int px, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float sp = px / (metrics.scaledDensity);
-        return sp;
+        return px / (metrics.scaledDensity);
     }
 
     public static boolean isImageFileName(String url) {

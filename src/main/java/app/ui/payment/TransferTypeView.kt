@@ -33,8 +33,7 @@ class TransferTypeView(context: Context, attrs: AttributeSet?) :
      */
     var transferType: Int = -1
         set(value) {
-            val control = ContactFormatter
-            val title = control.getTransferTypeName(value)
+            val title = ContactFormatter.getTransferTypeName(value)
             binding.titleView.setText(title)
 
             val icon = ContactFormatter.getTransferTypeIcon(value)
