@@ -34,11 +34,11 @@ class VideoRendererFactory(
         // Extension renderers are optional; any that cannot be loaded are skipped
         getRendererClassNames().forEach {
             try {
-                val className = Class.forName(it)
+                val rendererClass = Class.forName(it)
                 // The class is looked up by name, so no compile-time reference is needed. Only a
                 // constructor with exactly these parameter types is accepted; any other shape
                 // throws and the class is skipped.
-                val renderer = className.getConstructor(
+                val renderer = rendererClass.getConstructor(
                     Boolean::class.javaPrimitiveType,
                     Long::class.javaPrimitiveType,
                     Handler::class.java,
