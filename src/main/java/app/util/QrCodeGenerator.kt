@@ -41,9 +41,8 @@ object QrCodeGenerator {
                 val bmp = createBitmap(width, height, Bitmap.Config.RGB_565)
                 for (x in 0 until width) {
                     for (y in 0 until height) {
-                        // Set modules are opaque black, since -0x1000000 is 0xFF000000; all other
-                        // pixels are light grey.
-                        bmp[x, y] = if (bitMatrix.get(x, y)) -0x1000000 else Color.parseColor("#c8c8c8")
+                        // Set modules are opaque black; all other pixels are light grey.
+                        bmp[x, y] = if (bitMatrix.get(x, y)) Color.BLACK else Color.parseColor("#c8c8c8")
                     }
                 }
 
