@@ -24,7 +24,7 @@ public class ProductMessageHolder extends MessageViewHolder {
     TextView productText;
     RelativeLayout backgroundLayout;
     RelativeLayout statusLayout;
-    ImageView statusIcon2;
+    ImageView productStatusIcon;
     TextView statusText;
     ProgressBar progressBar;
 
@@ -35,7 +35,7 @@ public class ProductMessageHolder extends MessageViewHolder {
         titleText = itemView.findViewById(R.id.title_product_text_tv);
         productText = itemView.findViewById(R.id.product_text_tv);
         statusLayout = itemView.findViewById(R.id.rl_product_text_status);
-        statusIcon2 = itemView.findViewById(R.id.img_status);
+        productStatusIcon = itemView.findViewById(R.id.img_status);
         statusText = itemView.findViewById(R.id.tv_status);
         backgroundLayout = itemView.findViewById(R.id.rl_product_text_background);
 

@@ -26,7 +26,7 @@ import java.util.Locale;
 public class RequestViewHolder extends MessageViewHolder {
 
 
-    ImageView statusIcon3;
+    ImageView requestStatusIcon;
     TextView statusText;
     RelativeLayout statusLayout;
     Button leftButton;
@@ -53,7 +53,7 @@ public class RequestViewHolder extends MessageViewHolder {
         leftButton = (Button) contentView.findViewById(R.id.btn_left);
         rightButton = (Button) contentView.findViewById(R.id.btn_right);
         statusLayout = (RelativeLayout) contentView.findViewById(R.id.rl_request_status);
-        statusIcon3 = (ImageView) contentView.findViewById(R.id.img_status);
+        requestStatusIcon = (ImageView) contentView.findViewById(R.id.img_status);
         statusText = (TextView) contentView.findViewById(R.id.tv_status);
     }
 
@@ -121,7 +121,7 @@ public class RequestViewHolder extends MessageViewHolder {
                 } else {
                     buttonArea.setVisibility(View.GONE);
                     statusText.setText(adapter.context.getString(R.string.requested));
-                    statusIcon3.setVisibility(View.GONE);
+                    requestStatusIcon.setVisibility(View.GONE);
                     fromView.setVisibility(View.VISIBLE);
                     // Hides the "from" line when it would repeat the title.
                     if (titleView.getText().toString().equals(message.attributes.request.requestFrom.name))
@@ -134,13 +134,13 @@ public class RequestViewHolder extends MessageViewHolder {
                 if (message.attributes.request.status == 3) {
                     statusText.setText(adapter.context.getString(R.string.payment_in_process));
                     statusText.setVisibility(View.VISIBLE);
-                    statusIcon3.setVisibility(View.VISIBLE);
-                    statusIcon3.setImageResource(2131233881);
+                    requestStatusIcon.setVisibility(View.VISIBLE);
+                    requestStatusIcon.setImageResource(2131233881);
                 } else {
                     //rejected
                     statusText.setText(adapter.context.getString(R.string.refused));
-                    statusIcon3.setVisibility(View.VISIBLE);
-                    statusIcon3.setImageResource(2131233983);
+                    requestStatusIcon.setVisibility(View.VISIBLE);
+                    requestStatusIcon.setImageResource(2131233983);
                     if (isMine) {
                         leftButton.setText(adapter.context.getString(R.string.edit));
                         rightButton.setText(adapter.context.getString(R.string.repeat));
