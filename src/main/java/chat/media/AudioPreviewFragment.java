@@ -307,12 +307,12 @@ public class AudioPreviewFragment extends BaseMediaFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_preview_audio, container, false);
 
-        playButton = (ImageButton) rootView.findViewById(R.id.btnPlay);
-        seekBar = (SeekBar) rootView.findViewById(R.id.mediacontroller_progress);
-        currentTimeText = (TextView) rootView.findViewById(R.id.time_current);
-        endTimeText = (TextView) rootView.findViewById(R.id.player_end_time);
-        loadingBar = (ProgressBar) rootView.findViewById(R.id.loading_bar);
-        downloadButton = (Button) rootView.findViewById(R.id.download_button);
+        playButton = rootView.findViewById(R.id.btnPlay);
+        seekBar = rootView.findViewById(R.id.mediacontroller_progress);
+        currentTimeText = rootView.findViewById(R.id.time_current);
+        endTimeText = rootView.findViewById(R.id.player_end_time);
+        loadingBar = rootView.findViewById(R.id.loading_bar);
+        downloadButton = rootView.findViewById(R.id.download_button);
 
         // Tint the loading indicator.
         if (AppUtils.isSdkBelow(Build.VERSION_CODES.LOLLIPOP)) {

@@ -295,9 +295,9 @@ public class ImagePreviewFragment extends BaseMediaFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_preview_image, container, false);
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.pbImage);
-        captionView = (TextView) rootView.findViewById(R.id.tvCaption);
-        photoView = (PhotoView) rootView.findViewById(R.id.photoView);
+        progressBar = rootView.findViewById(R.id.pbImage);
+        captionView = rootView.findViewById(R.id.tvCaption);
+        photoView = rootView.findViewById(R.id.photoView);
         photoView.setEnabled(true);
         photoView.setMaximumScale(5f);
         photoView.setMinimumScale(1f);

@@ -198,10 +198,10 @@ public class VideoPreviewFragment extends BaseMediaFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_preview_video, container, false);
 
-        videoView = (VideoView) rootView.findViewById(R.id.videoView);
+        videoView = rootView.findViewById(R.id.videoView);
         videoView.setVideoControls(new VideoControlsMobile(getActivity()));
-        loadingBar = (ProgressBar) rootView.findViewById(R.id.loading_bar);
-        downloadButton = (Button) rootView.findViewById(R.id.download_button);
+        loadingBar = rootView.findViewById(R.id.loading_bar);
+        downloadButton = rootView.findViewById(R.id.download_button);
         if (AppUtils.isSdkBelow(21)) {
             loadingBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN);
         } else {

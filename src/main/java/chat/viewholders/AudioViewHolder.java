@@ -30,10 +30,10 @@ public class AudioViewHolder extends MessageViewHolder {
 
     public AudioViewHolder(final View itemView, final MessageAdapter adapter) {
         super(itemView, adapter);
-        playButton = (ImageButton) itemView.findViewById(R.id.play_button);
-        seekBar = (SeekBar) itemView.findViewById(R.id.seek_bar_audio);
-        progressBar = (ProgressBar) itemView.findViewById(R.id.progress_download);
-        durationText = (TextView) itemView.findViewById(R.id.duration_tv);
+        playButton = itemView.findViewById(R.id.play_button);
+        seekBar = itemView.findViewById(R.id.seek_bar_audio);
+        progressBar = itemView.findViewById(R.id.progress_download);
+        durationText = itemView.findViewById(R.id.duration_tv);
 
         // Below Lollipop, a seek bar tagged "99" gets a white thumb, track and download spinner.
         // Other rows on those versions tint only the spinner, in the main green.

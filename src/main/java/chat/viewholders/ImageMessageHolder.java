@@ -44,12 +44,12 @@ public class ImageMessageHolder extends MessageViewHolder {
 
     public ImageMessageHolder(View view, MessageAdapter adapter) {
         super(view, adapter);
-        imageView = (RoundedImageView) view.findViewById(R.id.image);
-        imageProgress = (ProgressBar) view.findViewById(R.id.imagePB);
-        downloadProgress = (ProgressBar) view.findViewById(R.id.downloadPB);
-        imageDescription = (TextView) view.findViewById(R.id.image_description_tv);
-        videoIcon = (ImageView) view.findViewById(R.id.video_icon_in_image);
-        downloadButton = (TextView) view.findViewById(R.id.download_button);
+        imageView = view.findViewById(R.id.image);
+        imageProgress = view.findViewById(R.id.imagePB);
+        downloadProgress = view.findViewById(R.id.downloadPB);
+        imageDescription = view.findViewById(R.id.image_description_tv);
+        videoIcon = view.findViewById(R.id.video_icon_in_image);
+        downloadButton = view.findViewById(R.id.download_button);
 
     }
 

@@ -32,17 +32,17 @@ public class LinkMessageHolder extends MessageViewHolder {
 
     public LinkMessageHolder(View view, MessageAdapter adapter) {
         super(view, adapter);
-        linkImage = (RoundedImageView) view.findViewById(R.id.linkImgView);
-        businessLinkImage = (RoundedImageView) view.findViewById(R.id.linkImgView_business);
+        linkImage = view.findViewById(R.id.linkImgView);
+        businessLinkImage = view.findViewById(R.id.linkImgView_business);
         linkImage.setCornerRadius(10f);
-        linkTitle = (TextView) view.findViewById(R.id.linkTitle);
-        linkDescription = (TextView) view.findViewById(R.id.linkDescription);
-        linkHost = (TextView) view.findViewById(R.id.linkHost);
-        messageText = (TextView) view.findViewById(R.id.textMessage);
-        productCard = (RelativeLayout) view.findViewById(R.id.card_view_for_product);
-        businessCard = (RelativeLayout) view.findViewById(R.id.card_view_for_business);
-        businessTitle = (TextView) view.findViewById(R.id.linkTitle_business);
-        businessDescription = (TextView) view.findViewById(R.id.linkDescription_business);
+        linkTitle = view.findViewById(R.id.linkTitle);
+        linkDescription = view.findViewById(R.id.linkDescription);
+        linkHost = view.findViewById(R.id.linkHost);
+        messageText = view.findViewById(R.id.textMessage);
+        productCard = view.findViewById(R.id.card_view_for_product);
+        businessCard = view.findViewById(R.id.card_view_for_business);
+        businessTitle = view.findViewById(R.id.linkTitle_business);
+        businessDescription = view.findViewById(R.id.linkDescription_business);
         this.longPressed = false;
     }
 

@@ -44,17 +44,17 @@ public class RequestViewHolder extends MessageViewHolder {
     public RequestViewHolder(View contentView, MessageAdapter adapter) {
         super(contentView, adapter);
 
-        titleView = (TextView) contentView.findViewById(R.id.title_request_tv);
-        fromView = (TextView) contentView.findViewById(R.id.from_tv);
-        descriptionView = (TextView) contentView.findViewById(R.id.desc_request_tv);
-        amountView = (TextView) contentView.findViewById(R.id.request_amount_tv);
-        fromAmountView = (TextView) contentView.findViewById(R.id.request_from_amount_tv);
-        buttonArea = (LinearLayout) contentView.findViewById(R.id.ll_button_area);
-        leftButton = (Button) contentView.findViewById(R.id.btn_left);
-        rightButton = (Button) contentView.findViewById(R.id.btn_right);
-        statusLayout = (RelativeLayout) contentView.findViewById(R.id.rl_request_status);
-        requestStatusIcon = (ImageView) contentView.findViewById(R.id.img_status);
-        statusText = (TextView) contentView.findViewById(R.id.tv_status);
+        titleView = contentView.findViewById(R.id.title_request_tv);
+        fromView = contentView.findViewById(R.id.from_tv);
+        descriptionView = contentView.findViewById(R.id.desc_request_tv);
+        amountView = contentView.findViewById(R.id.request_amount_tv);
+        fromAmountView = contentView.findViewById(R.id.request_from_amount_tv);
+        buttonArea = contentView.findViewById(R.id.ll_button_area);
+        leftButton = contentView.findViewById(R.id.btn_left);
+        rightButton = contentView.findViewById(R.id.btn_right);
+        statusLayout = contentView.findViewById(R.id.rl_request_status);
+        requestStatusIcon = contentView.findViewById(R.id.img_status);
+        statusText = contentView.findViewById(R.id.tv_status);
     }
 
     @Override

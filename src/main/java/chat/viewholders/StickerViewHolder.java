@@ -27,10 +27,10 @@ public class StickerViewHolder extends MessageViewHolder {
 
     public StickerViewHolder(View itemView, MessageAdapter adapter) {
         super(itemView, adapter);
-        this.image = (RoundedImageView) itemView.findViewById(R.id.image);
+        this.image = itemView.findViewById(R.id.image);
         this.image.setCornerRadius(itemView.getResources().getDimension(R.dimen.corners_for_bubble));
-        replyParentLayout = (RelativeLayout) itemView.findViewById(R.id.layout_for_reply_parent);
-        stickerImage = (SimpleDraweeView) itemView.findViewById(R.id.image_wp);
+        replyParentLayout = itemView.findViewById(R.id.layout_for_reply_parent);
+        stickerImage = itemView.findViewById(R.id.image_wp);
     }
 
     @Override

@@ -50,9 +50,9 @@ public class TextViewHolder extends MessageViewHolder {
     public TextViewHolder(View itemView, MessageAdapter adapter) {
         super(itemView, adapter);
 
-        this.messageText = (CustomEmojiTextView) itemView.findViewById(R.id.message);
-        this.background = (RelativeLayout) itemView.findViewById(R.id.rl_background);
-        this.contentLayout = (RelativeLayout) itemView.findViewById(R.id.cd_messsage_content);
+        this.messageText = itemView.findViewById(R.id.message);
+        this.background = itemView.findViewById(R.id.rl_background);
+        this.contentLayout = itemView.findViewById(R.id.cd_messsage_content);
 
 
     }

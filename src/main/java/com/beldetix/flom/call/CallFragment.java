@@ -324,7 +324,7 @@ public class CallFragment extends Fragment {
             tvCallDescription.setText(getString(R.string.calling___));
 
 
-        btnMessage = (ImageButton) v.findViewById(R.id.btn_message);
+        btnMessage = v.findViewById(R.id.btn_message);
         btnMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -351,7 +351,7 @@ public class CallFragment extends Fragment {
         });
 
 
-        btnReminder = (ImageButton) v.findViewById(R.id.btn_reminder);
+        btnReminder = v.findViewById(R.id.btn_reminder);
         btnReminder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

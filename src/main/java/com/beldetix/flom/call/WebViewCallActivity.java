@@ -48,7 +48,7 @@ public class WebViewCallActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview_call);
         url = getIntent().getStringExtra("GROUP_CALL_URL");
-        webViewCalls = (WebView) findViewById(R.id.webview_calls);
+        webViewCalls = findViewById(R.id.webview_calls);
         webViewCalls.getSettings().setJavaScriptEnabled(true);
         webViewCalls.getSettings().setUserAgentString(DESKTOP_USER_AGENT);
 

@@ -54,7 +54,7 @@ public class FilePreviewActivity extends BaseActivity {
 
 	private void showPdf(File file) {
 		showProgress();
-		final PDFView pdfView = (PDFView) findViewById(R.id.pdfView);
+		final PDFView pdfView = findViewById(R.id.pdfView);
 		pdfView.setBackgroundColor(Color.BLACK);
 		pdfView.setVisibility(View.VISIBLE);
 
@@ -72,7 +72,7 @@ public class FilePreviewActivity extends BaseActivity {
 
 	private void showText(final File file) {
 		showProgress();
-		final TextView textView = (TextView) findViewById(R.id.textView);
+		final TextView textView = findViewById(R.id.textView);
 		textView.setVisibility(View.VISIBLE);
 		// The file is read off the main thread; setting the text and hiding progress are posted
 		// back to the UI thread.

@@ -188,10 +188,10 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
 
         // predictions is created later in this method but before any listener can fire, so the
         // text watcher and the button can use it.
-        searchEditText = ((EditText) findViewById(R.id.input_search));
+        searchEditText = findViewById(R.id.input_search);
         searchEditText.setOnEditorActionListener(editorActionListener);
         searchEditText.addTextChangedListener(searchTextWatcher);
-        myLocationButton = (ImageView) findViewById(R.id.my_location_button);
+        myLocationButton = findViewById(R.id.my_location_button);
         myLocationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

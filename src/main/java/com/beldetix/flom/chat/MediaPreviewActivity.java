@@ -157,7 +157,7 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
 
     setContentView(R.layout.activity_media_preview);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.tToolbar);
+    Toolbar toolbar = findViewById(R.id.tToolbar);
     setSupportActionBar(toolbar);
     ActionBar supportActionBar = getSupportActionBar();
     supportActionBar.setDisplayHomeAsUpEnabled(true);
@@ -375,7 +375,7 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
     fileAdapter = new ProductMediaPagerAdapter(getSupportFragmentManager(), product);
     fileAdapter.setFiles(product.file);
 
-    viewPager = (CustomViewPager) findViewById(R.id.vpMedia);
+    viewPager = findViewById(R.id.vpMedia);
     // Keeps two pages on each side alive, so the fragments next to the current one keep their
     // state.
     viewPager.setOffscreenPageLimit(2);
@@ -412,7 +412,7 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
     // all index mediaList with the page number.
     mediaAdapter = new MessageMediaPagerAdapter(getSupportFragmentManager(), mediaList);
 
-    viewPager = (CustomViewPager) findViewById(R.id.vpMedia);
+    viewPager = findViewById(R.id.vpMedia);
     viewPager.setOffscreenPageLimit(2);
     viewPager.setAdapter(mediaAdapter);
     viewPager.setCurrentItem(startPosition);

@@ -72,16 +72,16 @@ public class MessageDetailsActivity extends BaseActivity {
         // dereferenced directly, so an intent without extras fails here.
         message = getIntent().getExtras().getParcelable("MESSAGE");
 
-        deliveredToList = (LinearLayout) findViewById(R.id.llDeliveredToListForGroupChat);
-        readByList = (LinearLayout) findViewById(R.id.llReadByListForGroupChat);
+        deliveredToList = findViewById(R.id.llDeliveredToListForGroupChat);
+        readByList = findViewById(R.id.llReadByListForGroupChat);
 
-        privateDetails = (LinearLayout) findViewById(R.id.llDetailsPrivate);
-        groupDetails = (LinearLayout) findViewById(R.id.llDetailsGroup);
+        privateDetails = findViewById(R.id.llDetailsPrivate);
+        groupDetails = findViewById(R.id.llDetailsGroup);
 
-        groupReadByRemaining = (TextView) findViewById(R.id.tvGroupReadByRemaining);
-        groupDeliveredToRemaining = (TextView) findViewById(R.id.tvGroupDeliveredToRemaining);
+        groupReadByRemaining = findViewById(R.id.tvGroupReadByRemaining);
+        groupDeliveredToRemaining = findViewById(R.id.tvGroupDeliveredToRemaining);
 
-        nestedScrollView = (NestedScrollView) findViewById(R.id.nestedScrollView);
+        nestedScrollView = findViewById(R.id.nestedScrollView);
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(final NestedScrollView v, final int scrollX, final int scrollY, final int oldScrollX, final int oldScrollY) {}
@@ -183,9 +183,9 @@ public class MessageDetailsActivity extends BaseActivity {
             // The list is passed only for layout params. attachToRoot is false because the row is
             // added explicitly after it is filled.
             final View view = LayoutInflater.from(this).inflate(R.layout.item_status_message_details, deliveredToList, false);
-            final ImageView ivAvatar = (ImageView) view.findViewById(R.id.ivAvatar);
-            final TextView tvName = (TextView) view.findViewById(R.id.tvName);
-            final TextView tvTime = (TextView) view.findViewById(R.id.tvTime);
+            final ImageView ivAvatar = view.findViewById(R.id.ivAvatar);
+            final TextView tvName = view.findViewById(R.id.tvName);
+            final TextView tvTime = view.findViewById(R.id.tvTime);
 
             final String recentAvatarUrl = AppUtils.getUserRecentAvatarUrl(deliveredTo.user);
             ImageLoader.loadUrlWithPlaceholder(recentAvatarUrl, ivAvatar, false, null, null, R.drawable.ic_avatar_placeholder);
@@ -224,9 +224,9 @@ public class MessageDetailsActivity extends BaseActivity {
     private void populateSeenBy() {
         for (final SeenByModel seenByModel : message.seenBy != null ? message.seenBy : new ArrayList<SeenByModel>()) {
             final View view = LayoutInflater.from(this).inflate(R.layout.item_status_message_details, readByList, false);
-            final ImageView ivAvatar = (ImageView) view.findViewById(R.id.ivAvatar);
-            final TextView tvName = (TextView) view.findViewById(R.id.tvName);
-            final TextView tvTime = (TextView) view.findViewById(R.id.tvTime);
+            final ImageView ivAvatar = view.findViewById(R.id.ivAvatar);
+            final TextView tvName = view.findViewById(R.id.tvName);
+            final TextView tvTime = view.findViewById(R.id.tvTime);
 
             final String recentAvatarUrl = AppUtils.getUserRecentAvatarUrl(seenByModel.getUser());
             ImageLoader.loadUrlWithPlaceholder(recentAvatarUrl, ivAvatar, false, null, null, R.drawable.ic_avatar_placeholder);
@@ -258,8 +258,8 @@ public class MessageDetailsActivity extends BaseActivity {
      * Only the first entry of each list is shown. A null or empty list shows "-".
      */
     private void showPrivateTimes() {
-        final TextView tvDelivered = (TextView) findViewById(R.id.tvDeliveredTime);
-        final TextView tvSeen = (TextView) findViewById(R.id.tvSeenTime);
+        final TextView tvDelivered = findViewById(R.id.tvDeliveredTime);
+        final TextView tvSeen = findViewById(R.id.tvSeenTime);
 
         if (message.deliveredTo != null && message.deliveredTo.size() > 0) {
             tvDelivered.setText(formatTime(message.deliveredTo.get(0).at));
