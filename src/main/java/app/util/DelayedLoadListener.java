@@ -11,8 +11,8 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.request.RequestListener;
 
 /**
- * Forwards both callbacks to the DelayedLoader's listener but hides its progress bar only in e.
- * Fields are read from the loader when each callback fires.
+ * Forwards both callbacks to the DelayedLoader's listener but hides its progress bar only in
+ * onResourceReady. Fields are read from the loader when each callback fires.
  */
 class DelayedLoadListener implements RequestListener<Drawable> {
     final DelayedLoader loader;
