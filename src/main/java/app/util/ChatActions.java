@@ -93,7 +93,7 @@ public class ChatActions {
         }
         DialogHelper.showStringDialogCore(context, -1, message, R.string.delete, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(final MaterialDialog dialog2, DialogAction dialogAction) {
+            public void onClick(final MaterialDialog dialog, DialogAction dialogAction) {
                 // Each chat's messages, recents row and deletion time are removed here, before the
                 // server request is sent. A failed request does not put them back.
                 StringBuilder stb = new StringBuilder();
@@ -130,16 +130,16 @@ public class ChatActions {
                 });
                 // The dialog closes as soon as the request is queued, without waiting for the
                 // response.
-                dialog2.dismiss();
+                dialog.dismiss();
             }
         }, R.string.cancel, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MaterialDialog dialog2, DialogAction dialogAction) {
+            public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                 // Cancelling reports onFailure to the caller, the same as a failed request.
                 if (callback != null) {
                     callback.onFailure();
                 }
-                dialog2.dismiss();
+                dialog.dismiss();
             }
         }, -1, null, true);
     }

@@ -1248,7 +1248,7 @@ public class CallActivity extends BaseActivity implements CallFragment.OnCallEve
 
                 DialogHelper.showStringDialogWithButton(getActivity(), message, debugMessage, R.string.close, new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(MaterialDialog dialog2, DialogAction dialogAction) {
+                    public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                         // When toDisconnect is true, closing the dialog ends the call through the
                         // service. Without a bound service, the screen just closes.
                         if (!toDisconnect)
@@ -1357,7 +1357,7 @@ public class CallActivity extends BaseActivity implements CallFragment.OnCallEve
 
                 DialogHelper.showDialogWithOneButton(getActivity(), title, body, R.string.close, new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(MaterialDialog dialog2, DialogAction dialogAction) {
+                    public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
 
                         if (!toDisconnect)
                             finishActivity();
