@@ -67,9 +67,9 @@ object QrCodeGenerator {
                 return bmp
             }
 
-            override fun setDataAfterLoading(`object`: Bitmap?) {
-                super.setDataAfterLoading(`object`)
-                listener?.onBitmapReady(`object`)
+            override fun setDataAfterLoading(bitmap: Bitmap?) {
+                super.setDataAfterLoading(bitmap)
+                listener?.onBitmapReady(bitmap)
             }
 
         })
