@@ -39,11 +39,11 @@ class TransferViewHolder(
                     // Zero or negative skips the division and falls back to the receiver's own
                     // amount.
                     if (adapter.seekFraction > 0) {
-                        val f = info.sender!!.localAmount!!.value!!.toDouble()
-                        val p = f / adapter.seekFraction
+                        val senderAmount = info.sender!!.localAmount!!.value!!.toDouble()
+                        val receiverAmount = senderAmount / adapter.seekFraction
                         String.format(
                             "%s %s",
-                            AmountFormatter.format(p),
+                            AmountFormatter.format(receiverAmount),
                             info.receiver!!.localAmount!!.currency
                         )
                     } else {
