@@ -142,16 +142,16 @@ class SuperBlessFragment : Fragment() {
                 val flomojis = apiResponse.body()?.data
                 if (flomojis != null) {
                     // Group the results into pages of eight for the pager
-                    val sub = ArrayList<ArrayList<SuperBlessPacket>>()
+                    val pages = ArrayList<ArrayList<SuperBlessPacket>>()
                     // 20 results become pages of 8, 8 and 4. An empty result gives no pages.
-                    val set = flomojis.flomojis.chunked(8)
-                    for (innerList in set) {
-                        sub.add(ArrayList(innerList))
+                    val chunks = flomojis.flomojis.chunked(8)
+                    for (innerList in chunks) {
+                        pages.add(ArrayList(innerList))
                     }
                     // Results are shown only after a packet page has created the adapter. Until
                     // then they are dropped.
                     adapter?.let {
-                        it.setDisplayedPackets(sub)
+                        it.setDisplayedPackets(pages)
                     }
                 }
             }
