@@ -157,7 +157,7 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
 
     setContentView(R.layout.activity_media_preview);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.tToolbar);
+    Toolbar toolbar = findViewById(R.id.tToolbar);
     setSupportActionBar(toolbar);
     ActionBar supportActionBar = getSupportActionBar();
     supportActionBar.setDisplayHomeAsUpEnabled(true);
@@ -375,7 +375,7 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
     fileAdapter = new ProductMediaPagerAdapter(getSupportFragmentManager(), product);
     fileAdapter.setFiles(product.file);
 
-    viewPager = (CustomViewPager) findViewById(R.id.vpMedia);
+    viewPager = findViewById(R.id.vpMedia);
     // Keeps two pages on each side alive, so the fragments next to the current one keep their
     // state.
     viewPager.setOffscreenPageLimit(2);
@@ -392,17 +392,17 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
 
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void onPageScrolled(int i, float v, int i1) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
 
       @Override
-      public void onPageScrollStateChanged(int i) {
+      public void onPageScrollStateChanged(int state) {
       }
 
       @Override
-      public void onPageSelected(int i) {
-        currentPosition = i;
+      public void onPageSelected(int position) {
+        currentPosition = position;
       }
     });
   }
@@ -412,7 +412,7 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
     // all index mediaList with the page number.
     mediaAdapter = new MessageMediaPagerAdapter(getSupportFragmentManager(), mediaList);
 
-    viewPager = (CustomViewPager) findViewById(R.id.vpMedia);
+    viewPager = findViewById(R.id.vpMedia);
     viewPager.setOffscreenPageLimit(2);
     viewPager.setAdapter(mediaAdapter);
     viewPager.setCurrentItem(startPosition);
@@ -425,21 +425,21 @@ public class MediaPreviewActivity extends BaseActivity implements ImagePreviewFr
 
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void onPageScrolled(int i, float v, int i1) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
 
       @Override
-      public void onPageScrollStateChanged(int i) {
+      public void onPageScrollStateChanged(int state) {
       }
 
       @Override
-      public void onPageSelected(int i) {
-        currentPosition = i;
-        Message currentMessage = mediaAdapter.getMessage(i);
+      public void onPageSelected(int position) {
+        currentPosition = position;
+        Message currentMessage = mediaAdapter.getMessage(position);
         updateMenuVisibility(currentMessage);
 
-        setActionBarTitle(mediaList.get(i).getUser().name);
-        setActionBarDate(mediaList.get(i).created);
+        setActionBarTitle(mediaList.get(position).getUser().name);
+        setActionBarDate(mediaList.get(position).created);
       }
     });
   }
