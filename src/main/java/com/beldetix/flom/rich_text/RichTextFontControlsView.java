@@ -2,6 +2,7 @@ package com.beldetix.flom.rich_text;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -150,10 +151,10 @@ public class RichTextFontControlsView extends ConstraintLayout {
      * null and unknown values fall back to left, matching updateAlignment and getActiveGravity.
      */
     public static int gravityFor(String savedAlignment) {
-        if (savedAlignment == null) return 8388611; // Left
-        if (savedAlignment.equals("center")) return 17; // Center
-        if (savedAlignment.equals("right")) return 8388613; // Right
-        return 8388611; // Left
+        if (savedAlignment == null) return Gravity.START; // Left
+        if (savedAlignment.equals("center")) return Gravity.CENTER; // Center
+        if (savedAlignment.equals("right")) return Gravity.END; // Right
+        return Gravity.START; // Left
     }
 
     /**
@@ -330,9 +331,9 @@ public class RichTextFontControlsView extends ConstraintLayout {
     }
 
     public int getActiveGravity() {
-        if (centerAlignButton.isActivated()) return 17; // Center
-        if (rightAlignButton.isActivated()) return 8388613; // Right
-        return 8388611; // left
+        if (centerAlignButton.isActivated()) return Gravity.CENTER; // Center
+        if (rightAlignButton.isActivated()) return Gravity.END; // Right
+        return Gravity.START; // left
     }
 
     public String getActiveStringAlignment() {
