@@ -1,6 +1,8 @@
 package com.beldetix.flom.tribe.fragments
 
+import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -46,9 +48,8 @@ class CreateTribeFragment : BaseFragment() {
 
     private fun pickMedia() {
         // From API 33, image access uses READ_MEDIA_IMAGES instead of READ_EXTERNAL_STORAGE.
-        val perm = if (Build.VERSION.SDK_INT >= 33) "android.permission.READ_MEDIA_IMAGES" else "android.permission.READ_EXTERNAL_STORAGE"
-        // -1 is PackageManager.PERMISSION_DENIED.
-        if (ContextCompat.checkSelfPermission(requireContext(), perm) == -1) {
+        val perm = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
+        if (ContextCompat.checkSelfPermission(requireContext(), perm) == PackageManager.PERMISSION_DENIED) {
             permissionLauncher.launch(perm)
         } else {
             cameraLauncher.launch(AddContentCameraActivity.buildIntentAllowingCaptions(requireActivity(), 6, false, 2))
