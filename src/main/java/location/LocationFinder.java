@@ -62,7 +62,7 @@ public class LocationFinder {
      * @return true if a location permission is granted and location is enabled
      */
     private boolean hasLocationPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Either the fine or the coarse permission is enough. The && runs isLocationEnabled,
             // and with it the possible dialog, only when a permission is granted.
             return (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) ==

@@ -88,7 +88,7 @@ public class DebugSettingsActivity extends BaseActivity {
         row.findViewById(R.id.default_button).setOnClickListener(v -> {
             // Removing the key restores -1, so 0 can still be stored as a real override.
             FlomApplication.getPreferences().remove(bitrateType == 0 ? "DebugAudioBitrate" : "DebugVideoBitrate");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 seekBar.setProgress(0, true);
             } else {
                 seekBar.setProgress(0);
