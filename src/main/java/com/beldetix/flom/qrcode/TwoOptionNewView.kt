@@ -3,6 +3,7 @@ package com.beldetix.flom.qrcode
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -34,10 +35,9 @@ class TwoOptionNewView(context: Context, attrs: AttributeSet?) : ConstraintLayou
     init {
         binding = TwoOptionsViewBinding.inflate(LayoutInflater.from(context), this, true)
         if (darkMode) {
-            // -0x1 is ARGB 0xFFFFFFFF (opaque white) and -0x1000000 is 0xFF000000 (opaque black).
-            binding.leftOption.setTextColor(-0x1)
+            binding.leftOption.setTextColor(Color.WHITE)
         } else {
-            binding.leftOption.setTextColor(-0x1000000)
+            binding.leftOption.setTextColor(Color.BLACK)
         }
         binding.leftOption.setOnClickListener { v: View ->
             onLeftClick(v)
@@ -65,9 +65,9 @@ class TwoOptionNewView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         callback?.invoke()
         if (position == 1) {
             if (darkMode) {
-                binding.rightOption.setTextColor(-0x1)
+                binding.rightOption.setTextColor(Color.WHITE)
             } else {
-                binding.rightOption.setTextColor(-0x1000000)
+                binding.rightOption.setTextColor(Color.BLACK)
             }
 
             AnimationUtils.animateTranslationX(
@@ -84,9 +84,9 @@ class TwoOptionNewView(context: Context, attrs: AttributeSet?) : ConstraintLayou
                 })
         } else {
             if (darkMode) {
-                binding.leftOption.setTextColor(-0x1)
+                binding.leftOption.setTextColor(Color.WHITE)
             } else {
-                binding.leftOption.setTextColor(-0x1000000)
+                binding.leftOption.setTextColor(Color.BLACK)
             }
             AnimationUtils.animateTranslationX(
                 binding.selectedView,
