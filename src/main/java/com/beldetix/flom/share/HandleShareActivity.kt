@@ -333,7 +333,7 @@ class HandleShareActivity : BaseActivity() {
                     }
                 } else if (messageRecipient is ContactModel) {
                     chatId = AppUtils.getDirectChatId(
-                        (messageRecipient as ContactModel).userFromServer,
+                        messageRecipient.userFromServer,
                         UserSession.getInstance().currentUser.created,
                         UserSession.getInstance().currentUser._id
                     )
