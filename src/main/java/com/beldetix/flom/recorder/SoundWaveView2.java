@@ -35,8 +35,7 @@ public class SoundWaveView2 extends LinearLayout {
      */
     private double toLevel(double value) {
         double peakAmplitude = 100;  // Reference value for maximum signal power
-        double result = value == 0 ? 0 : 30 * Math.log10(value / peakAmplitude);
-        return result;
+        return value == 0 ? 0 : 30 * Math.log10(value / peakAmplitude);
     }
 
     private void init() {
