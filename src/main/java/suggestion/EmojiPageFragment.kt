@@ -84,9 +84,9 @@ class EmojiPageFragment : BaseFragment() {
             bundle.putSerializable("item", emojiPage)
             bundle.putInt("size", size)
             bundle.putString("activeWord", activeWord)
-            val obj = EmojiPageFragment()
-            obj.arguments = bundle
-            return obj
+            val fragment = EmojiPageFragment()
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
