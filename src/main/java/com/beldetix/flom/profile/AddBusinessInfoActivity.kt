@@ -168,8 +168,8 @@ class AddBusinessInfoActivity : BaseActivity() {
                 // Matches the code 9 used when starting CategoriesActivity. The result is ignored
                 // when no CATEGORIES_OBJECT is returned.
                 9 -> {
-                    val obj = data?.getParcelableExtra<Category>("CATEGORIES_OBJECT")
-                    obj?.let {
+                    val category = data?.getParcelableExtra<Category>("CATEGORIES_OBJECT")
+                    category?.let {
                         selectedCategory = it
                         binding.pickerCategory.setSelection(it.name)
                     }
