@@ -748,21 +748,21 @@ public class EnterMessageInputView extends FrameLayout {
         // The trailing space is placed outside the colored span and gives the cursor a resting
         // place after the name.
         messageInput.getText().insert(finalDisplayName.length() + start, " ");
-        Editable str = messageInput.getEditableText();
+        Editable editable = messageInput.getEditableText();
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(
                 ContextCompat.getColor(listener.getActivity(), R.color.orange_gradient_2)
         );
-        str.setSpan(
+        editable.setSpan(
                 foregroundColorSpan,
                 start, // Start position
                 (start + finalDisplayName.length()),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE // Do not apply styling to inserted text
         );
 
-        messageInput.setText(str);
+        messageInput.setText(editable);
         try {
             // Moves the cursor past the trailing space; an out-of-range position falls back to 0.
-            messageInput.setSelection(str.getSpanEnd(foregroundColorSpan) + 1);
+            messageInput.setSelection(editable.getSpanEnd(foregroundColorSpan) + 1);
         } catch (Exception e) {
             messageInput.setSelection(0);
         }
