@@ -299,12 +299,12 @@ public final class QRCodeMainActivity extends BaseActivity implements QrScanList
 	private void selectTab(int tab) {
 		// The scan label's width is the indicator offset for tab 2. A width of 540 moves the line
 		// to x = 540.
-		float f = scanLabel.getWidth();
+		float labelWidth = scanLabel.getWidth();
 
 		scanLabel.setActivated(tab == 1);
 		findLabel.setActivated(tab == 2);
 
-		ViewAnimator.moveHorizontally(tab == 2 ? (int) f : 0, activeLine.getLeft(), activeLine, 300);
+		ViewAnimator.moveHorizontally(tab == 2 ? (int) labelWidth : 0, activeLine.getLeft(), activeLine, 300);
 
 		// Button text: scan with option 0 is library, scan with option 1 is share, find is find.
 		if (tab == 1 && optionView.getActivePosition() == 0) {
