@@ -76,13 +76,13 @@ class WebsiteLinksActivity : BaseActivity() {
             // previous links and the session is left unchanged.
             if (response != null && response.body()?.data != null && response.body()!!.data!!
                     .socialMediaLinks!= null) {
-              val links1 = response.body()!!.data!!.socialMediaLinks
+              val loadedLinks = response.body()!!.data!!.socialMediaLinks
               val user = UserSession.getInstance().currentUser
               // The session copy is updated and saved so other screens reading UserSession see the
               // same list.
-              user.socialMediaLinks = links1
+              user.socialMediaLinks = loadedLinks
               UserSession.getInstance().saveUser(user)
-              links = links1!!
+              links = loadedLinks!!
               renderLinks()
             }
           }
@@ -152,9 +152,9 @@ class WebsiteLinksActivity : BaseActivity() {
             // When the server returns the remaining links, the session copy is replaced with them.
             if (response != null && response.body()?.data != null && response.body()!!.data!!
                     .socialMediaLinks!= null) {
-              val links1: ArrayList<SocialMediaLink>? = response.body()!!.data!!.socialMediaLinks
+              val remainingLinks: ArrayList<SocialMediaLink>? = response.body()!!.data!!.socialMediaLinks
               val user: UserModel = UserSession.getInstance().currentUser
-              user.socialMediaLinks = links1
+              user.socialMediaLinks = remainingLinks
               UserSession.getInstance().saveUser(user)
             }
           }
