@@ -339,10 +339,9 @@ class BecomeAMemberFragment : BaseFragment() {
             showConfirmSheet(false, switchMessage, plan)
         } else {
             // join - call PaymentActivity directly with the plan
-            val plan0 = plan
             // A plain join happens only when there is neither a current unexpiring plan nor a
             // pending one, so the upgrade flag is false.
-            PaymentActivity.startMembership(requireActivity(), plan0, sharedVM.getProfileUser().value!!, false)
+            PaymentActivity.startMembership(requireActivity(), plan, sharedVM.getProfileUser().value!!, false)
         }
     }
 
