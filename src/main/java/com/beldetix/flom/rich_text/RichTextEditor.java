@@ -375,12 +375,11 @@ public class RichTextEditor extends ConstraintLayout implements RichTextQuickFon
         int masterIndexInHolder = -1;
         if (view != null) {
             final int indexInList = this.contentLayout.indexOfChild(view);
-            final RichTextDataHolder viewHolder1 = findParagraphForView(view);
+            final RichTextDataHolder viewHolder = findParagraphForView(view);
             // If the view has no holder, the list entry goes to the end while the view goes right
             // after the given view.
-            if (viewHolder1 != null) {
-                int indexInHolder1 = this.paragraphs.indexOf(viewHolder1);
-                masterIndexInHolder = indexInHolder1;
+            if (viewHolder != null) {
+                masterIndexInHolder = this.paragraphs.indexOf(viewHolder);
             }
             masterIndexForUs = indexInList;
         } else {
