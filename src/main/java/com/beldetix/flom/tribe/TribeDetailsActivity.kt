@@ -147,8 +147,8 @@ class TribeDetailsActivity : BaseActivity() {
             }
 
             tribeDetails.image?.nameOnServer?.let { imgUrl ->
-                val img1 = AppUtils.buildUserAvatarUrl(imgUrl)
-                Glide.with(this).load(img1).into(binding.image)
+                val avatarUrl = AppUtils.buildUserAvatarUrl(imgUrl)
+                Glide.with(this).load(avatarUrl).into(binding.image)
             }
 
             // Tab-selection callbacks fire only on later changes, so buttons for the first tab are
