@@ -213,34 +213,34 @@ class CountryPickerActivity : BaseActivity() {
                 val tempList: MutableList<Country> = mutableListOf<Country>()
                 // The query and the names are lowercased with the same default locale, so the
                 // match is case-insensitive.
-                val stringToSearch1 = stringToSearch.lowercase(Locale.getDefault())
+                val query = stringToSearch.lowercase(Locale.getDefault())
                 for (country in allCountries) {
                     val countryName = country.name.lowercase(Locale.getDefault())
 
-                    if (countryName.contains(stringToSearch1)) {
+                    if (countryName.contains(query)) {
                         tempList.add(country)
                     } else if (countryName == "united states") {
-                        if ("united states of america".contains(stringToSearch1)) {
+                        if ("united states of america".contains(query)) {
                             tempList.add(country)
-                        } else if ("usa".contains(stringToSearch1)) {
+                        } else if ("usa".contains(query)) {
                             tempList.add(country)
-                        } else if ("america".contains(stringToSearch1)) {
+                        } else if ("america".contains(query)) {
                             tempList.add(country)
-                        } else if ("murica".contains(stringToSearch1)) {
+                        } else if ("murica".contains(query)) {
                             tempList.add(country)
                         }
                     } else if (countryName == "united kingdom") {
-                        if ("great britain".contains(stringToSearch1)) {
+                        if ("great britain".contains(query)) {
                             tempList.add(country)
-                        } else if ("britain".contains(stringToSearch1)) {
+                        } else if ("britain".contains(query)) {
                             tempList.add(country)
-                        } else if ("uk".contains(stringToSearch1)) {
+                        } else if ("uk".contains(query)) {
                             tempList.add(country)
-                        } else if ("northern ireland".contains(stringToSearch1)) {
+                        } else if ("northern ireland".contains(query)) {
                             tempList.add(country)
                         }
                     } else if (countryName == "nigeria") {
-                        if ("naija".contains(stringToSearch1)) {
+                        if ("naija".contains(query)) {
                             tempList.add(country)
                         }
                     }
