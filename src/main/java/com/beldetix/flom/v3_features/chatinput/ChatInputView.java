@@ -723,8 +723,8 @@ public class ChatInputView extends FrameLayout {
             }
 
             @Override
-            public void sendEditedMessage(Message message, String message1) {
-                callback.sendFile(message, message1);
+            public void sendEditedMessage(Message message, String text) {
+                callback.sendFile(message, text);
             }
         });
 
