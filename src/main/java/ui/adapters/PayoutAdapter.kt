@@ -103,10 +103,10 @@ class PayoutAdapter(val context: Activity) :
                     // Compares totalAmount, not the localAmount shown above, using the next entry
                     // as the base. For example, 120 vs 100 gives "↗ 20.00%" and 80 vs 100 gives "↙
                     // 20.00%".
-                    val number1 = payout.totalAmount
-                    val number2 = nextPayout.totalAmount
+                    val amount = payout.totalAmount
+                    val baseAmount = nextPayout.totalAmount
 
-                    if (number1 == number2) {
+                    if (amount == baseAmount) {
                         binding.percentView.text = "\u2022 0%"
                         // The neutral 0% is white in dark mode and gray otherwise, matching the
                         // branch below.
@@ -121,10 +121,10 @@ class PayoutAdapter(val context: Activity) :
                                 )
                             )
                         }
-                    } else if (number1 > number2) {
+                    } else if (amount > baseAmount) {
                         binding.percentView.text =
-                            if (number2.toDouble() == 0.0) "\u2197"
-                            else String.format("\u2197 %.2f%%", (number1 - number2) / number2 * 100)
+                            if (baseAmount.toDouble() == 0.0) "\u2197"
+                            else String.format("\u2197 %.2f%%", (amount - baseAmount) / baseAmount * 100)
                         binding.percentView.setTextColor(
                             ContextCompat.getColor(
                                 context,
@@ -133,7 +133,7 @@ class PayoutAdapter(val context: Activity) :
                         )
                     } else {
                         binding.percentView.text =
-                            String.format("\u2199 %.2f%%", (number2 - number1) / number2 * 100)
+                            String.format("\u2199 %.2f%%", (baseAmount - amount) / baseAmount * 100)
                         binding.percentView.setTextColor(
                             ContextCompat.getColor(
                                 context,
