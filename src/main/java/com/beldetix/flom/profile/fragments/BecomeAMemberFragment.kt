@@ -328,8 +328,8 @@ class BecomeAMemberFragment : BaseFragment() {
         // True only when an active plan was found with expirationDate -1; a null membershipExpired
         // (no active plan) counts as false. Either this or a pending plan turns a join into a
         // switch that must be confirmed.
-        val hasExpiredCurrent = (membershipExpired == false)
-        if (hasExpiredCurrent || nextActiveMembership != null) {
+        val hasUnexpiringCurrent = (membershipExpired == false)
+        if (hasUnexpiringCurrent || nextActiveMembership != null) {
             // switching
             val switchMessage = String.format(
                 getString(R.string.community_switch),
