@@ -105,7 +105,7 @@ public class HistoryCallsV3Activity extends BaseActivity {
             }
         });
         //----------------------------------------------------------------------------------------------
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        recyclerView = findViewById(R.id.rv);
         // Starts empty. Rows arrive only through loadCallLogs, which casts the adapter back to
         // CallLogAdapter.
         final CallLogAdapter adapter = new CallLogAdapter(new ArrayList<>(), getActivity());

@@ -104,9 +104,9 @@ public class EmojiParentView extends ConstraintLayout {
 
     private void initView(AttributeSet attributeSet) {
         LayoutInflater.from(getContext()).inflate(R.layout.emoji_parent_view, this, true);
-        categoryButtons = (LinearLayoutCompat) findViewById(R.id.ll_buttons_emojis);
-        mainCategoryButtons = (LinearLayoutCompat) findViewById(R.id.ll_buttons_main_emojis);
-        emojiPager = (ViewPager2) findViewById(R.id.pager_emoji_main);
+        categoryButtons = findViewById(R.id.ll_buttons_emojis);
+        mainCategoryButtons = findViewById(R.id.ll_buttons_main_emojis);
+        emojiPager = findViewById(R.id.pager_emoji_main);
         recentEmojis = new RecentEmojiManager(getContext());
         // Keeps the category highlight in step with swiping: the button whose tag equals the page
         // is selected.
