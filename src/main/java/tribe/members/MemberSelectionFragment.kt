@@ -271,9 +271,9 @@ class MemberSelectionFragment : Fragment() {
         /**
          * Like FunctionObserver, equality follows the wrapped function.
          */
-        override fun equals(obj: Any?): Boolean {
-            return obj is Observer<*> && obj is FunctionAdapter &&
-                    getFunctionDelegate() == obj.getFunctionDelegate()
+        override fun equals(other: Any?): Boolean {
+            return other is Observer<*> && other is FunctionAdapter &&
+                    getFunctionDelegate() == other.getFunctionDelegate()
         }
 
         override fun hashCode(): Int {
