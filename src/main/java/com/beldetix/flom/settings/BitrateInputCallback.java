@@ -18,10 +18,10 @@ class BitrateInputCallback implements MaterialDialog.InputCallback {
             // The typed number is stored as is, without limiting it to 0..maxBitrate, and
             // non-numeric input is ignored. The slider follows the value; video 500 gives progress
             // 25.
-            int i = Integer.parseInt(String.valueOf(input));
-            FlomApplication.getPreferences().setInt(clickListener.bitrateType == 0 ? "DebugAudioBitrate" : "DebugVideoBitrate", i);
-            clickListener.valueText.setText(String.valueOf(i));
-            clickListener.slider.setProgress((int) (((float) i / clickListener.maxBitrate) * 100.f));
+            int bitrate = Integer.parseInt(String.valueOf(input));
+            FlomApplication.getPreferences().setInt(clickListener.bitrateType == 0 ? "DebugAudioBitrate" : "DebugVideoBitrate", bitrate);
+            clickListener.valueText.setText(String.valueOf(bitrate));
+            clickListener.slider.setProgress((int) (((float) bitrate / clickListener.maxBitrate) * 100.f));
         } catch (Exception ignored) {}
     }
 }
