@@ -282,9 +282,9 @@ public class DebugSettingsActivity extends BaseActivity {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
                 try {
-                    int i = Integer.parseInt(input.toString());
+                    int delaySeconds = Integer.parseInt(input.toString());
                     delayTimeText.setText(input.toString());
-                    FlomApplication.getPreferences().setInt("TIME_DELAY_FOR_PAYMENT", i);
+                    FlomApplication.getPreferences().setInt("TIME_DELAY_FOR_PAYMENT", delaySeconds);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
