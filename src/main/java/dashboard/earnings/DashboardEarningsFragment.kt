@@ -304,9 +304,9 @@ class DashboardEarningsFragment : BaseFragment() {
             ) {
                 super.onCustomSuccess(call, apiResponse)
                 if (apiResponse != null) {
-                    val r = apiResponse.body()
-                    if (r != null) {
-                        val data = r.data
+                    val body = apiResponse.body()
+                    if (body != null) {
+                        val data = body.data
                         if (data != null) {
                             // The lists are cleared only when the response carries data. A null
                             // response or null data leaves the previous points in place. Points
@@ -364,9 +364,9 @@ class DashboardEarningsFragment : BaseFragment() {
             ) {
                 super.onCustomSuccess(call, apiResponse)
                 if (apiResponse != null) {
-                    val r = apiResponse.body()
-                    if (r != null) {
-                        val data = r.data
+                    val body = apiResponse.body()
+                    if (body != null) {
+                        val data = body.data
                         if (data != null) {
                             // Only the slot just filled is refreshed. The other set keeps its last
                             // values.
