@@ -328,8 +328,8 @@ class BecomeAMemberFragment : BaseFragment() {
         // True only when an active plan was found with expirationDate -1; a null membershipExpired
         // (no active plan) counts as false. Either this or a pending plan turns a join into a
         // switch that must be confirmed.
-        val hasExpiredCurrent = (membershipExpired == false)
-        if (hasExpiredCurrent || nextActiveMembership != null) {
+        val hasUnexpiringCurrent = (membershipExpired == false)
+        if (hasUnexpiringCurrent || nextActiveMembership != null) {
             // switching
             val switchMessage = String.format(
                 getString(R.string.community_switch),
@@ -339,10 +339,9 @@ class BecomeAMemberFragment : BaseFragment() {
             showConfirmSheet(false, switchMessage, plan)
         } else {
             // join - call PaymentActivity directly with the plan
-            val plan0 = plan
             // A plain join happens only when there is neither a current unexpiring plan nor a
             // pending one, so the upgrade flag is false.
-            PaymentActivity.startMembership(requireActivity(), plan0, sharedVM.getProfileUser().value!!, false)
+            PaymentActivity.startMembership(requireActivity(), plan, sharedVM.getProfileUser().value!!, false)
         }
     }
 
