@@ -16,7 +16,7 @@ import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.payment.CartManager;
 
 import com.google.gson.Gson;
-import typecapture.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -376,7 +376,7 @@ public class AppPreferences {
     public List<BankAccount> getBankAccounts() {
         String strBankAccounts = prefs.getString("BANK_ACCOUNTS", "");
         if (!TextUtils.isEmpty(strBankAccounts)) {
-            return new Gson().fromJson(strBankAccounts, new GenericType<List<BankAccount>>() {
+            return new Gson().fromJson(strBankAccounts, new TypeToken<List<BankAccount>>() {
             }.getType());
         }
         return null;
@@ -385,7 +385,7 @@ public class AppPreferences {
     public List<String> getBlockedUsers() {
         String strBlockedUsers = prefs.getString("BLOCKED_USERS", "");
         if (!TextUtils.isEmpty(strBlockedUsers)) {
-            return new Gson().fromJson(strBlockedUsers, new GenericType<List<String>>() {
+            return new Gson().fromJson(strBlockedUsers, new TypeToken<List<String>>() {
             }.getType());
         }
         return null;
@@ -410,7 +410,7 @@ public class AppPreferences {
         String strContentDraft = prefs.getString("CONTENT_DRAFT", "");
         if (!TextUtils.isEmpty(strContentDraft)) {
             try {
-                return new Gson().fromJson(strContentDraft, new GenericType<ContentDraft>() {
+                return new Gson().fromJson(strContentDraft, new TypeToken<ContentDraft>() {
                 }.getType());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -482,7 +482,7 @@ public class AppPreferences {
     public List<String> getFollowedBusinesses() {
         String strFollowedBusinesses = prefs.getString("FOLLOWED_BUSINESSES", "");
         if (!TextUtils.isEmpty(strFollowedBusinesses)) {
-            return new Gson().fromJson(strFollowedBusinesses, new GenericType<List<String>>() {
+            return new Gson().fromJson(strFollowedBusinesses, new TypeToken<List<String>>() {
             }.getType());
         }
         return null;
@@ -494,7 +494,7 @@ public class AppPreferences {
     public ArrayList<CartManager.CartEntry> getMarketCart() {
         String strMarketCart = prefs.getString("MARKET_CART", "");
         if (!TextUtils.isEmpty(strMarketCart)) {
-            return new Gson().fromJson(strMarketCart, new GenericType<ArrayList<CartManager.CartEntry>>() {
+            return new Gson().fromJson(strMarketCart, new TypeToken<ArrayList<CartManager.CartEntry>>() {
             }.getType());
         }
         return new ArrayList<>();
@@ -503,7 +503,7 @@ public class AppPreferences {
     public ArrayList<UserMembershipPlan> getMembershipPlans() {
         String strMembershipPlans = prefs.getString("USER_MEMBERSHIP_PLANS", "");
         if (!TextUtils.isEmpty(strMembershipPlans)) {
-            return new Gson().fromJson(strMembershipPlans, new GenericType<ArrayList<UserMembershipPlan>>() {
+            return new Gson().fromJson(strMembershipPlans, new TypeToken<ArrayList<UserMembershipPlan>>() {
             }.getType());
         }
         return null;
@@ -512,7 +512,7 @@ public class AppPreferences {
     public ArrayList<UserModel.Membership> getJoinedMemberships() {
         String strJoinedMemberships = prefs.getString("USER_JOINED_MEMBERSHIPS", "");
         if (!TextUtils.isEmpty(strJoinedMemberships)) {
-            return new Gson().fromJson(strJoinedMemberships, new GenericType<ArrayList<UserModel.Membership>>() {
+            return new Gson().fromJson(strJoinedMemberships, new TypeToken<ArrayList<UserModel.Membership>>() {
             }.getType());
         }
         return null;
@@ -521,7 +521,7 @@ public class AppPreferences {
     public List<String> getMutedUsers() {
         String strMutedUsers = prefs.getString("MUTED_USERS", "");
         if (!TextUtils.isEmpty(strMutedUsers)) {
-            return new Gson().fromJson(strMutedUsers, new GenericType<List<String>>() {
+            return new Gson().fromJson(strMutedUsers, new TypeToken<List<String>>() {
             }.getType());
         }
         return null;
@@ -544,7 +544,7 @@ public class AppPreferences {
     public List<SocialMediaModel> getSocialMedia() {
         String strSocialMedia = prefs.getString("SOCIAL_MEDIA", "");
         if (!TextUtils.isEmpty(strSocialMedia)) {
-            return new Gson().fromJson(strSocialMedia, new GenericType<List<SocialMediaModel>>() {
+            return new Gson().fromJson(strSocialMedia, new TypeToken<List<SocialMediaModel>>() {
             }.getType());
         }
         return null;
@@ -553,7 +553,7 @@ public class AppPreferences {
     public ArrayList<SocialMediaLink> getSocialMediaLinks() {
         String strSocialMediaLinks = prefs.getString("SOCIAL_MEDIA_LINKS", "");
         if (!TextUtils.isEmpty(strSocialMediaLinks)) {
-            return new Gson().fromJson(strSocialMediaLinks, new GenericType<ArrayList<SocialMediaLink>>() {
+            return new Gson().fromJson(strSocialMediaLinks, new TypeToken<ArrayList<SocialMediaLink>>() {
             }.getType());
         }
         return null;
@@ -572,7 +572,7 @@ public class AppPreferences {
     public UserModel.UserCoverModel getUserCover() {
         String strUserCover = prefs.getString("USER_COVER", "");
         if (!TextUtils.isEmpty(strUserCover)) {
-            return new Gson().fromJson(strUserCover, new GenericType<UserModel.UserCoverModel>() {
+            return new Gson().fromJson(strUserCover, new TypeToken<UserModel.UserCoverModel>() {
             }.getType());
         }
         return null;
