@@ -124,7 +124,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
         }
     }
 
-    fun sendCredits2(amount: Int, product: Product) {
+    fun sendCredits(amount: Int, product: Product) {
         val sendCreditsData = SendCreditsPostModel(product.owner.phoneNumber, amount, product._id)
         RetrofitServices.getRetrofitV2Service().sendCredits(sendCreditsData, RequestHeaders.getHeaders(requireActivity())).enqueue(object : BaseResponseCallback<SendCreditsResponse>(requireActivity(), true, true) {
             override fun onCustomSuccess(call: Call<SendCreditsResponse>?, response: Response<SendCreditsResponse>?) {
@@ -468,7 +468,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
 
     private fun onWalletClick(view: View?) {
         if (blessCount > 0) {
-            // While a pile is waiting to be sent, the purchase sheet is deferred. sendCredits2
+            // While a pile is waiting to be sent, the purchase sheet is deferred. sendCredits
             // shows it once the request finishes, on success or failure.
             isCreditsPending = true
         } else {
@@ -502,7 +502,7 @@ class ExpoFragment : BaseFragment(), Player.Listener, FeedbackView.FeedbackListe
                 val currentCount = blessCount
                 android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({
                     if (currentCount == blessCount) {
-                        sendCredits2(blessCount, product)
+                        sendCredits(blessCount, product)
                         // The pile is reset right after the request is queued, so a tap made while
                         // it is in flight starts a new pile.
                         blessCount = 0
