@@ -37,7 +37,7 @@ public class KeyAwareEditText extends AppCompatEditText {
     protected void onSelectionChanged(int selStart, int selEnd) {
         super.onSelectionChanged(selStart, selEnd);
         if(selectionListener != null) {
-            selectionListener.onSelectionChanged3(selStart, selEnd, this);
+            selectionListener.onSelectionChanged(selStart, selEnd, this);
         }
     }
 
@@ -83,6 +83,6 @@ public class KeyAwareEditText extends AppCompatEditText {
     }
 
     public interface OnSelectionChangedListener {
-        void onSelectionChanged3(int selStart, int selEnd, EditText edittext_content);
+        void onSelectionChanged(int selStart, int selEnd, EditText edittext_content);
     }
 }

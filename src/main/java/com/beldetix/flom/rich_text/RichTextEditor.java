@@ -1097,7 +1097,7 @@ public class RichTextEditor extends ConstraintLayout implements RichTextQuickFon
 
         newEditText.setCallback(new KeyAwareEditText.OnSelectionChangedListener() {
             @Override
-            public void onSelectionChanged3(int selStart, int selEnd, EditText editText) {
+            public void onSelectionChanged(int selStart, int selEnd, EditText editText) {
                 if (mentionActive) {
                     // While a mention is open, the cursor may move from queryStart up to two
                     // positions past the query length, which covers the trigger character.
