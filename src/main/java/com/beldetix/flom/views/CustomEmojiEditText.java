@@ -14,7 +14,7 @@ import com.vanniktech.emoji.EmojiEditText;
 public class CustomEmojiEditText extends EmojiEditText {
 
     public interface OnSelectionChangedListener {
-        void onSelectionChanged2(EditText text, int selStart, int selEnd);
+        void onSelectionChanged(EditText text, int selStart, int selEnd);
     }
 
     private OnSelectionChangedListener selectionListener;
@@ -40,7 +40,7 @@ public class CustomEmojiEditText extends EmojiEditText {
     protected void onSelectionChanged(int selStart, int selEnd) {
         super.onSelectionChanged(selStart, selEnd);
         if(selectionListener != null)
-            selectionListener.onSelectionChanged2(this, selStart, selEnd);
+            selectionListener.onSelectionChanged(this, selStart, selEnd);
     }
 
     public void setOnSelectionChanged(OnSelectionChangedListener selectionListener){
