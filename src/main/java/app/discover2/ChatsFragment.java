@@ -927,12 +927,12 @@ public class ChatsFragment extends BaseDiscoverFragment {
     }
 
     /**
-     * Calls ChatActions.muteUser2 with the recent's id and chat type. On success the stored recent
+     * Calls ChatActions.muteUser with the recent's id and chat type. On success the stored recent
      * is updated and only the row at position is rebound.
      */
     private void markRead(RecentModel recent, int position) {
         showProgress();
-        ChatActions.muteUser2(getActivity(), AppUtils.getRecentId(recent), recent.chatType, new ChatActions.ActionCallback() {
+        ChatActions.muteUser(getActivity(), AppUtils.getRecentId(recent), recent.chatType, new ChatActions.ActionCallback() {
             @Override
             public void onSuccess() {
                 RecentEntity.updateRecent(recent, false, list -> adapter.notifyItemChanged(position));

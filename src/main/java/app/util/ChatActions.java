@@ -261,7 +261,7 @@ public class ChatActions {
      * is found by the room's chat id. onSuccess fires only after the database delete finishes.
      * This handler overrides no failure method, so onFailure is not called from here.
      */
-    public static void leaveRoom3(Context context, RoomModel room, RecentModel recentModel, ActionCallback callback) {
+    public static void leaveRoom(Context context, RoomModel room, RecentModel recentModel, ActionCallback callback) {
         RoomIdModel roomIdModel = new RoomIdModel(room._id);
         RetrofitServices.getRetrofitV1Service().leaveRoom(roomIdModel, RequestHeaders.getHeaders(context))
                         .enqueue(new BaseResponseCallback<JustBaseModel>(context, false, false) {
@@ -346,7 +346,7 @@ public class ChatActions {
      * Mute or unmute is chosen from mutedRoomIds at send time. muteDuration is sent with both
      * actions.
      */
-    public static void muteUser2(Context context, String roomId, int muteDuration, ActionCallback callback) {
+    public static void muteUser(Context context, String roomId, int muteDuration, ActionCallback callback) {
         boolean isMuted = UserSession.getInstance().mutedRoomIds.contains(roomId);
         String action = isMuted ? "unmute" : "mute";
         MuteAndBlockUserPostModel muteAndBlockUserPostModel = new MuteAndBlockUserPostModel(action, roomId, muteDuration);
@@ -384,7 +384,7 @@ public class ChatActions {
      * For example, three chats with two muted sends "mute" for all three. An empty list keeps
      * allArchieved true, so it sends "unmute" with an empty id string.
      */
-    public static void muteChats2(Context context, List<RecentModel> recentItems, ActionCallback callback) {
+    public static void muteChats(Context context, List<RecentModel> recentItems, ActionCallback callback) {
         StringBuilder stringBuilder = new StringBuilder();
         boolean allArchieved = true;
         for (RecentModel recentModel : recentItems) {
@@ -442,19 +442,19 @@ public class ChatActions {
     }
     
     /**
-     * Runs through pinChats2 with a one-item list, so a chat already pinned gets unpinned.
+     * Runs through pinChats with a one-item list, so a chat already pinned gets unpinned.
      */
     public static void pinChat(Context context, RecentModel recentModel, ActionCallback callback) {
         List<RecentModel> recentItems = new ArrayList<>();
         recentItems.add(recentModel);
-        pinChats2(context, recentItems, callback);
+        pinChats(context, recentItems, callback);
     }
     
     /**
-     * Same all-or-nothing rule as muteChats2, decided by each model's pinned flag. An empty list
+     * Same all-or-nothing rule as muteChats, decided by each model's pinned flag. An empty list
      * sends 0 with an empty id string.
      */
-    public static void pinChats2(Context context, List<RecentModel> recentItems, ActionCallback callback) {
+    public static void pinChats(Context context, List<RecentModel> recentItems, ActionCallback callback) {
         StringBuilder stringBuilder = new StringBuilder();
         boolean allArchieved = true;
         for (RecentModel recentModel : recentItems) {

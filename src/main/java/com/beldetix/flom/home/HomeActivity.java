@@ -468,7 +468,7 @@ public class HomeActivity extends BaseHomeActivity implements ChatsFragment.Rece
 
         // After muting, the stored recents are updated. REFRESH_RECENT_FROM_DB is then broadcast
         // so lists reload from the database, and only after that is the selection cleared.
-        ChatActions.muteChats2(getActivity(), recentList, new ChatActions.ActionCallback() {
+        ChatActions.muteChats(getActivity(), recentList, new ChatActions.ActionCallback() {
             @Override
             public void onSuccess() {
                 hideProgress();
@@ -497,7 +497,7 @@ public class HomeActivity extends BaseHomeActivity implements ChatsFragment.Rece
         showProgress();
 
         // Same flow as the mute action, but the chats are pinned.
-        ChatActions.pinChats2(getActivity(), recentList, new ChatActions.ActionCallback() {
+        ChatActions.pinChats(getActivity(), recentList, new ChatActions.ActionCallback() {
             @Override
             public void onSuccess() {
                 hideProgress();

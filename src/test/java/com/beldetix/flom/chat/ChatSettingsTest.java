@@ -62,7 +62,7 @@ public class ChatSettingsTest {
 
         String room = ChatTest.roomOf(a, b);
         boolean[] done = new boolean[2];
-        ChatActions.muteUser2(settings, room, -1, new ChatActions.ActionCallback() {
+        ChatActions.muteUser(settings, room, -1, new ChatActions.ActionCallback() {
             @Override
             public void onSuccess() {
                 done[0] = true;

@@ -266,7 +266,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
      */
     private void toggleChatById(RecentModel data, int position) {
         showProgress();
-        app.util.ChatActions.muteUser2(getActivity(), AppUtils.getChatId(data), data.chatType, new app.util.ChatActions.ActionCallback() {
+        app.util.ChatActions.muteUser(getActivity(), AppUtils.getChatId(data), data.chatType, new app.util.ChatActions.ActionCallback() {
 
             private void onSaved(int position, ArrayList<RecentModel> list) {
                 adapter.notifyItemChanged(position);
@@ -340,7 +340,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
      */
     private void muteSelectedChats() {
         showProgress();
-        app.util.ChatActions.muteChats2(getActivity(), selectedChats, new app.util.ChatActions.ActionCallback() {
+        app.util.ChatActions.muteChats(getActivity(), selectedChats, new app.util.ChatActions.ActionCallback() {
             @Override
             public void onFailure() {
                 super.onFailure();
@@ -365,7 +365,7 @@ public class HistoryChatsV3Activity extends BaseActivity {
      */
     private void pinSelectedChats() {
         showProgress();
-        app.util.ChatActions.pinChats2(getActivity(), selectedChats, new app.util.ChatActions.ActionCallback() {
+        app.util.ChatActions.pinChats(getActivity(), selectedChats, new app.util.ChatActions.ActionCallback() {
             @Override
             public void onFailure() {
                 super.onFailure();
