@@ -210,7 +210,7 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
      * activity must be a BaseActivity, or the cast throws ClassCastException before any request is
      * sent. The progress indicator shown here is hidden in both callbacks.
      */
-    fun savePaymentMethod2(
+    fun savePaymentMethod(
         activity: Activity,
         cardNumber:String,
         expDate:String,
@@ -364,10 +364,10 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
     }
 
     /**
-     * Same flow as savePaymentMethod2: activity must be a BaseActivity, progress is hidden in both
+     * Same flow as savePaymentMethod: activity must be a BaseActivity, progress is hidden in both
      * callbacks, and the list is reloaded on success.
      */
-    fun deleteSavedPaymentMethod2(activity: Activity, paymentMethod: SavedPaymentMethod) {
+    fun deleteSavedPaymentMethod(activity: Activity, paymentMethod: SavedPaymentMethod) {
         (activity as BaseActivity).apply { showProgress() }
         RetrofitServices.getRetrofitV1Service()
             .deleteSavedPaymentMethod(
@@ -510,7 +510,7 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
         return currentUser
     }
 
-    fun getSavedPaymentMethods2(): MutableLiveData<ArrayList<SavedPaymentMethod>?> {
+    fun getSavedPaymentMethods(): MutableLiveData<ArrayList<SavedPaymentMethod>?> {
         return savedPaymentMethods
     }
 
@@ -533,7 +533,7 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
                 ) {
                     super.onCustomSuccess(call, apiResponse)
                     apiResponse?.body()?.data?.let {
-                        getSavedPaymentMethods2().value = it.savedUserPaymentMethods
+                        getSavedPaymentMethods().value = it.savedUserPaymentMethods
                     }
                 }
 
@@ -575,7 +575,7 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
                     apiResponse?.body()?.let {
                         // Any body is accepted, so a body whose data is null posts null. The
                         // content loads, by contrast, keep the old value.
-                        getTravelDurations2().value = it.data
+                        getTravelDurations().value = it.data
                     }
                 }
 
@@ -590,7 +590,7 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
         )
     }
 
-    fun getTravelDurations2(): MutableLiveData<GetTravelDurationsData?> {
+    fun getTravelDurations(): MutableLiveData<GetTravelDurationsData?> {
         return travelDurations
     }
 

@@ -126,7 +126,7 @@ class EnterCreditCardFragment : BaseFragment() {
 
             PaymentFlowType.SAVING -> {
                 // This call takes no card brand, country or save flag.
-                savedCardViewModel?.savePaymentMethod2(
+                savedCardViewModel?.savePaymentMethod(
                     requireActivity(),
                     viewModel.cardNumber,
                     viewModel.expDate,

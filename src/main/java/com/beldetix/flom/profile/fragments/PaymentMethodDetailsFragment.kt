@@ -40,7 +40,7 @@ class PaymentMethodDetailsFragment : BaseFragment() {
     private fun onDeleteConfirmed(bottomSheetDialog: BottomSheetDialog, view: View) {
         // The sheet is built on the activity, not on this fragment, so it is dismissed explicitly
         // after the pop rather than left showing over the previous screen.
-        sharedVM.deleteSavedPaymentMethod2(requireActivity(), paymentMethod)
+        sharedVM.deleteSavedPaymentMethod(requireActivity(), paymentMethod)
         NavHostFragment.findNavController(this).popBackStack()
         bottomSheetDialog.dismiss()
     }

@@ -93,7 +93,7 @@ class PaymentMethodsFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         sharedVM = ViewModelProvider(requireActivity()).get(UserProfileViewModel::class.java)
-        sharedVM.getSavedPaymentMethods2().observe(viewLifecycleOwner, this::onMethodsLoaded)
+        sharedVM.getSavedPaymentMethods().observe(viewLifecycleOwner, this::onMethodsLoaded)
 
         binding.addPaymentMethodButton.setOnClickListener(this::onAddClick)
     }
