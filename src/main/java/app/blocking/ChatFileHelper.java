@@ -207,10 +207,10 @@ public class ChatFileHelper {
                 mimeType = "application/octet-stream";
             }
         }
-        uploadFile3(filePath, mimeType, callback, context);
+        uploadFile(filePath, mimeType, callback, context);
     }
 
-    public static void uploadFile3(String filePath, String mimeType, UploadCallback callback, Context context) {
+    public static void uploadFile(String filePath, String mimeType, UploadCallback callback, Context context) {
 
         File file = new File(filePath);
 
