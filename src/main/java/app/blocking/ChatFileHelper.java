@@ -233,7 +233,7 @@ public class ChatFileHelper {
             public void onCustomSuccess(Call<UploadFileResult> call, Response<UploadFileResult> response) {
                 super.onCustomSuccess(call, response);
 
-                // A success whose a() is null reaches neither onSuccess nor onFailure2.
+                // A success whose a() is null reaches neither onSuccess nor onFailure.
                 if (response.body() != null) {
                     if (callback != null)
                         callback.onSuccess(response.body());
@@ -246,7 +246,7 @@ public class ChatFileHelper {
 
                 // Both failure routes report the local file path, not the server response.
                 if (callback != null)
-                    callback.onFailure2(filePath);
+                    callback.onFailure(filePath);
             }
 
             @Override
@@ -254,7 +254,7 @@ public class ChatFileHelper {
                 super.onFailure(call, t);
 
                 if (callback != null)
-                    callback.onFailure2(filePath);
+                    callback.onFailure(filePath);
             }
         });
     }
@@ -438,7 +438,7 @@ public class ChatFileHelper {
          */
         void onProgress(int progress, int progressRequest);
 
-        void onFailure2(String path);
+        void onFailure(String path);
 
 
     }

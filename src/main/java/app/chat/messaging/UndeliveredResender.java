@@ -55,7 +55,7 @@ public class UndeliveredResender {
             }
 
             @Override
-            public void onFailure2(String error) {
+            public void onFailure(String error) {
                 DebugLog.logInfo("UPLOAD FAILED");
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("UNDELIVERED_MESSAGE_NOT_SENT_FROM_CONNECTIVITY_RECEIVER")
                         .putExtra("MESSAGE_MODEL", message));
