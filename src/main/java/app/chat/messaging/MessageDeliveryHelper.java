@@ -64,7 +64,7 @@ public class MessageDeliveryHelper
      * Success, server failure and network failure all advance the counter, so repeated failures
      * still stop after max rounds.
      */
-    public static void deliverMessage2(String messageId, final Context context, final DeliveryCallback callback, final Retrofit retrofit, final int max, final int start)
+    public static void deliverMessage(String messageId, final Context context, final DeliveryCallback callback, final Retrofit retrofit, final int max, final int start)
     {
         JustMessageIdsModel model = new JustMessageIdsModel(messageId);
 

@@ -35,7 +35,7 @@ class MessageIdsCallback implements database.DatabaseCallback
             ids = ids.substring(0, ids.length() - 1);
         }
 
-        // Passes start unchanged; deliverMessage2 adds one.
-        MessageDeliveryHelper.deliverMessage2(ids, this.parent.context, this.parent.callback, this.parent.retrofit, this.parent.max, this.parent.start);
+        // Passes start unchanged; deliverMessage adds one.
+        MessageDeliveryHelper.deliverMessage(ids, this.parent.context, this.parent.callback, this.parent.retrofit, this.parent.max, this.parent.start);
     }
 }
