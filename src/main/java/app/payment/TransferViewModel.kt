@@ -36,7 +36,7 @@ import java.io.OutputStream
 
 /**
  * Holds one transfer's details plus the contacts used to name its other party. transferId must be
- * set before loadTransfer or downloadReceipt2.
+ * set before loadTransfer or downloadReceipt.
  */
 class TransferViewModel(application: Application) : AndroidViewModel(application) {
     private val transferDetails: MutableLiveData<TransferDetails> = MutableLiveData<TransferDetails>()
@@ -199,7 +199,7 @@ class TransferViewModel(application: Application) : AndroidViewModel(application
      * transferId is read again when the response arrives and is used as the file name. A response
      * without a body shows no dialog.
      */
-    fun downloadReceipt2(
+    fun downloadReceipt(
         context: Context
     ) {
         val startCall = RetrofitServices

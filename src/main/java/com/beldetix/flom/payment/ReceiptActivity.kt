@@ -589,7 +589,7 @@ class ReceiptActivity : BaseActivity()  {
 
                     // Listeners are set again on each bind. Each replaces the previous one.
                     binding.downloadButton.setOnClickListener {
-                        viewModel.downloadReceipt2(this)
+                        viewModel.downloadReceipt(this)
                     }
 
                     binding.supportText.setOnClickListener {
