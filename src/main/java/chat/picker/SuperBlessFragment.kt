@@ -95,7 +95,7 @@ class SuperBlessFragment : Fragment() {
                     loading = false
                 } else {
                     loading = true
-                    searchFlomojis2(query)
+                    searchFlomojis(query)
                 }
             }
         })
@@ -134,7 +134,7 @@ class SuperBlessFragment : Fragment() {
         })
     }
 
-    fun searchFlomojis2(query: String) {
+    fun searchFlomojis(query: String) {
         RetrofitServices.getRetrofitV1Service().searchFlomojis(query, RequestHeaders.getHeaders(requireActivity())).enqueue(object : BaseResponseCallback<SearchFlomojiResponse?>(requireActivity(), false, true) {
             override fun onCustomSuccess(call: Call<SearchFlomojiResponse?>?, apiResponse: Response<SearchFlomojiResponse?>?) {
                 super.onCustomSuccess(call, apiResponse)
