@@ -370,7 +370,7 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         tribeDetails = tribeDetailsFull
     }
 
-    fun leaveTribe2(
+    fun leaveTribe(
         tribeId: String,
         onSuccess: () -> Unit,
         onFailure: ((Int) -> Unit)? = null
@@ -379,7 +379,7 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         RetrofitServices.getRetrofitV1Service().leaveTribe(tribeId, RequestHeaders.getHeaders(getApplication())).enqueue(LeaveTribeCallback(onSuccess, this, onFailure))
     }
 
-    private fun reviewPendingTribeInvitation3(
+    private fun reviewPendingTribeInvitation(
         approve: Boolean,
         tribeId: String,
         onSuccess: () -> Unit,
@@ -391,7 +391,7 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         RetrofitServices.getRetrofitV1Service().reviewPendingTribeInvitation(tribeId, action, RequestHeaders.getHeaders(getApplication())).enqueue(ReviewInvitationCallback(onSuccess, this, onFailure))
     }
 
-    private fun reviewPendingTribeMember3(
+    private fun reviewPendingTribeMember(
         approve: Boolean,
         tribeId: String,
         memberId: String,
@@ -409,7 +409,7 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         onSuccess: () -> Unit,
         onFailure: ((Int) -> Unit)? = null
     ) {
-        reviewPendingTribeInvitation3(true, tribeId, onSuccess, onFailure)
+        reviewPendingTribeInvitation(true, tribeId, onSuccess, onFailure)
     }
 
     fun rejectTribeInvitation(
@@ -417,7 +417,7 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         onSuccess: () -> Unit,
         onFailure: ((Int) -> Unit)? = null
     ) {
-        reviewPendingTribeInvitation3(false, tribeId, onSuccess, onFailure)
+        reviewPendingTribeInvitation(false, tribeId, onSuccess, onFailure)
     }
 
     fun updateTribe(
@@ -505,7 +505,7 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         onSuccess: () -> Unit,
         onFailure: ((Int) -> Unit)? = null
     ) {
-        reviewPendingTribeMember3(true, tribeId, memberId, onSuccess, onFailure)
+        reviewPendingTribeMember(true, tribeId, memberId, onSuccess, onFailure)
     }
 
     fun rejectTribeMember(
@@ -514,10 +514,10 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         onSuccess: () -> Unit,
         onFailure: ((Int) -> Unit)? = null
     ) {
-        reviewPendingTribeMember3(false, tribeId, memberId, onSuccess, onFailure)
+        reviewPendingTribeMember(false, tribeId, memberId, onSuccess, onFailure)
     }
 
-    fun requestJoinTribe2(
+    fun requestJoinTribe(
         tribeId: String,
         onSuccess: () -> Unit,
         onFailure: ((Int) -> Unit)? = null
@@ -539,7 +539,7 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         RetrofitServices.getRetrofitV1Service().editTribe(tribeId, null, null, null, null, userId, 0, null, RequestHeaders.getHeaders(FlomApplication.getAppContext())).enqueue(UpdateTribeCallback(onSuccess, this, onFailure))
     }
 
-    fun createTribe2(
+    fun createTribe(
         name: String,
         description: String,
         onSuccess: () -> Unit,
@@ -556,7 +556,7 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
                 ) else null
 
             // Built inside the upload callback, so it reflects pendingMembers as they are when the
-            // upload finishes, not when createTribe2 was called.
+            // upload finishes, not when createTribe was called.
             val invitedMembers = ArrayList<TribeMemberIdRole>()
             for (pendingMember in pendingMembers) {
                 invitedMembers.add(TribeMemberIdRole(pendingMember.getUserId(), pendingMember.viewType))
@@ -575,7 +575,7 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun deleteTribe2(
+    fun deleteTribe(
         tribeId: String,
         onSuccess: () -> Unit,
         onFailure: ((Int) -> Unit)? = null
@@ -637,7 +637,7 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         return responseCode
     }
 
-    fun getTribeDetails2(): TribeDetailsFull? {
+    fun getTribeDetails(): TribeDetailsFull? {
         return tribeDetails
     }
 
@@ -659,7 +659,7 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
 
     /**
      * Returns the same list the view model uses, not a copy. Changes made through it alter what
-     * updateTribe and createTribe2 send.
+     * updateTribe and createTribe send.
      */
     fun getPendingMembers(): ArrayList<MemberListItem> {
         return pendingMembers

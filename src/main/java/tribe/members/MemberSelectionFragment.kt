@@ -224,7 +224,7 @@ class MemberSelectionFragment : Fragment() {
 
         tribeViewModel = ViewModelProvider(requireActivity())[TribeViewModel::class.java]
         // With no tribe details, the role falls back to 0.
-        currentRole = tribeViewModel.getTribeDetails2()?.getRoleForId(UserSession.getUserId())
+        currentRole = tribeViewModel.getTribeDetails()?.getRoleForId(UserSession.getUserId())
             ?: 0
 
         selectedContactsAdapter = ContactRemovalAdapter(

@@ -105,7 +105,7 @@ class TribeMembersFragment : Fragment() {
         var finalContacts = contactsExceptSelf.filter { !ids.contains(it.userFromServer!!._id) }
         // The !! on userFromServer cannot throw here, since contacts without it were dropped by
         // the first filter. Without tribe details the owner is not filtered out.
-        tribeViewModel.getTribeDetails2()?.let { tribe ->
+        tribeViewModel.getTribeDetails()?.let { tribe ->
             // Filter out OWNER
             finalContacts = finalContacts.filter { tribe.ownerId != it.userFromServer!!._id }
         }
@@ -311,7 +311,7 @@ class TribeMembersFragment : Fragment() {
                         mappedTribeContacts = mappedTribeContacts.filter { names.add(it.getUserId()) }
 
                         // Filter by tribe details when they are available
-                        tribeViewModel.getTribeDetails2()?.let { tribe ->
+                        tribeViewModel.getTribeDetails()?.let { tribe ->
                             // Filter out OWNER
                             mappedTribeContacts =
                                 mappedTribeContacts.filter { tribe.ownerId != it.getUserId() }
@@ -433,7 +433,7 @@ class TribeMembersFragment : Fragment() {
 
         // myRole is 0 when the tribe details are not loaded.
         myRole =
-            tribeViewModel.getTribeDetails2()?.getRoleForId(UserSession.getUserId()) ?: 0
+            tribeViewModel.getTribeDetails()?.getRoleForId(UserSession.getUserId()) ?: 0
 
         contactsAdapter = ContactSelectionAdapter(myRole) {
             // User click on available contact

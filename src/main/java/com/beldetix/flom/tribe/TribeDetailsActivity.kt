@@ -175,7 +175,7 @@ class TribeDetailsActivity : BaseActivity() {
                         activity,
                         activity.getString(R.string.are_you_sure_delete, activity.getString(R.string.tribe)),
                         activity.getString(R.string.yes),
-                        { tribeViewModel.deleteTribe2(tribeDetails._id, { finish() }) },
+                        { tribeViewModel.deleteTribe(tribeDetails._id, { finish() }) },
                         activity.getString(R.string.no),
                         {}
                     )
@@ -233,7 +233,7 @@ class TribeDetailsActivity : BaseActivity() {
                         binding.btnPositive.text = getString(R.string.join)
                         // After joining, the refetch picks up the new userStatus and swaps the
                         // buttons.
-                        binding.btnPositive.setOnClickListener { tribeViewModel.requestJoinTribe2(tribeDetails._id, { fetchTribe() }) }
+                        binding.btnPositive.setOnClickListener { tribeViewModel.requestJoinTribe(tribeDetails._id, { fetchTribe() }) }
                         binding.btnNegative.visibility = View.GONE
                     }
                 }
@@ -274,7 +274,7 @@ class TribeDetailsActivity : BaseActivity() {
             activity,
             getString(R.string.are_you_sure_leave_tribe, tribeDetails?.name),
             getString(R.string.leave),
-            { tribeViewModel.leaveTribe2(tribeDetails!!._id, { finish() }) },
+            { tribeViewModel.leaveTribe(tribeDetails!!._id, { finish() }) },
             getString(R.string.cancel),
             null
         )

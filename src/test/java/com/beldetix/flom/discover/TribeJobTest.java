@@ -38,7 +38,7 @@ public class TribeJobTest {
         members.add(new MemberListItem(null, null, new SearchTribeUser(bisi, 0, "", "bisi_weaver", new com.beldetix.flom.networking.models.AvatarModel()), true, 1));
         create.setPendingMembers(members);
         boolean[] created = {false};
-        create.createTribe2("Loom circle", "Weavers of Oyo", () -> {
+        create.createTribe("Loom circle", "Weavers of Oyo", () -> {
             created[0] = true;
             return kotlin.Unit.INSTANCE;
         }, null);

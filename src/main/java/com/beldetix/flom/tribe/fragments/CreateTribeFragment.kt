@@ -82,7 +82,7 @@ class CreateTribeFragment : BaseFragment() {
 
         tribeViewModel = ViewModelProvider(requireActivity()).get(TribeViewModel::class.java)
 
-        tribe = tribeViewModel.getTribeDetails2()
+        tribe = tribeViewModel.getTribeDetails()
 
         tribe?.let {
             binding.tribeName.setText(it.name)
@@ -186,7 +186,7 @@ class CreateTribeFragment : BaseFragment() {
         } else {
             val name = binding.tribeName.text.toString()
             val description = binding.tribeDescription.text.toString()
-            tribeViewModel.createTribe2(
+            tribeViewModel.createTribe(
                 name, description, { hideProgress(); requireActivity().finish() }, {
                     hideProgress(); handleApiError(it)
                 }

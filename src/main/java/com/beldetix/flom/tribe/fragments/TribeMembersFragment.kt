@@ -203,7 +203,7 @@ class TribeMembersFragment : BaseFragment() {
 
         // Without tribeDetails2, hiding the tabs and blocking swipes keeps the user on the current
         // page.
-        if (tribeViewModel.getTribeDetails2() == null) {
+        if (tribeViewModel.getTribeDetails() == null) {
             binding.pagerTabs.visibility = View.GONE
             binding.pager.isUserInputEnabled = false
         }
