@@ -197,7 +197,7 @@ public class RichTextEditor extends ConstraintLayout implements RichTextQuickFon
 
     /**
      * Inserts a link into a text paragraph. The target is, in order: the paragraph whose selection
-     * was saved when the font panel opened, then the last paragraph focused through onClose2, then
+     * was saved when the font panel opened, then the last paragraph focused through onCloseClick, then
      * the last text paragraph. With a saved selection, the selected range is replaced by lText.
      * Otherwise lText is appended.
      */
@@ -1552,7 +1552,7 @@ public class RichTextEditor extends ConstraintLayout implements RichTextQuickFon
      * the only place lastFocusedParagraph is set.
      */
     @Override
-    public void onClose2() {
+    public void onCloseClick() {
         if (this.mentionActive) {
             mentionActive = false;
             mentionPickView.reset();

@@ -137,7 +137,7 @@ public class RichTextQuickFontControlsView extends ConstraintLayout {
             @Override
             public void onClick(View v) {
                 if (callback != null)
-                    callback.onClose2();
+                    callback.onCloseClick();
             }
         });
 
@@ -191,7 +191,7 @@ public class RichTextQuickFontControlsView extends ConstraintLayout {
 
         void onDotsClick();
 
-        void onClose2();
+        void onCloseClick();
 
         void onCameraClick();
 
