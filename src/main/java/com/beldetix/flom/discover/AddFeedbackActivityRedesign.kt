@@ -193,7 +193,7 @@ class AddFeedbackActivityRedesign : BaseActivity() {
         }
 
         binding.closeIcon.setOnClickListener { v ->
-            showKeyboard2(v)
+            hideFeedbackKeyboard(v)
         }
 
         if (type == FeedbackType.REVIEW) {
@@ -293,7 +293,7 @@ class AddFeedbackActivityRedesign : BaseActivity() {
     /**
      * This hides the soft keyboard for the comment input and does not show it.
      */
-    private fun showKeyboard2(it: View) {
+    private fun hideFeedbackKeyboard(it: View) {
         AppUtils.hideKeyboard(binding.feedbackText, activity)
     }
 
