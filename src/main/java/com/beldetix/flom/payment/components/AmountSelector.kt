@@ -137,7 +137,7 @@ class AmountSelector
     }
 
     // Only setDataPackages and setTopUpPackets check buttonsActive; setAmount, the steppers and
-    // setAmountPackets1 can still enable buttons afterwards.
+    // setAmountPacketsAndSelectFirst can still enable buttons afterwards.
     fun disableButtons() {
         setMinusEnabled(false)
         setPlusEnabled(false)
@@ -336,7 +336,7 @@ class AmountSelector
     }
 
     // Selects the first amount and resets selectedPackage to it.
-    fun setAmountPackets1(packets: ArrayList<Double>) {
+    fun setAmountPacketsAndSelectFirst(packets: ArrayList<Double>) {
         amountPackets = packets
         type = 4
         selectedPackage = 0

@@ -246,7 +246,7 @@ class PaymentGroupMain : BaseFragment() {
         // When the user has a phone number and the payment is multi-user, top-up and cash use the
         // custom amount field and the amount selector is hidden, so the packet list is ignored.
         if (list != null && (!UserSession.hasPhoneNumber() || !main.sharedVM.flagReturn)) {
-            binding.amountSelector.setAmountPackets1(list)
+            binding.amountSelector.setAmountPacketsAndSelectFirst(list)
             // An empty packet list in flow 1 tells the user nothing can be bought for this
             // transfer type.
             if (list.isEmpty()) {
@@ -277,7 +277,7 @@ class PaymentGroupMain : BaseFragment() {
 
     private fun onDataUsersChanged(main: PaymentGroupMain, list: ArrayList<Double>?) {
         if (list != null) {
-            binding.amountSelector.setAmountPackets1(list)
+            binding.amountSelector.setAmountPacketsAndSelectFirst(list)
             if (list.isEmpty()) {
                 when (main.sharedVM.requestType) {
                     1 -> main.showPackagesUnavailable()
