@@ -29,7 +29,7 @@ class MarketingNotificationViewModel : ViewModel() {
      * No method here sets this to true. While it is true, joinSelectedTags returns null instead of
      * a string.
      */
-    var loading : Boolean = false
+    var allSubscribers : Boolean = false
     /**
      * reset empties this list in place instead of replacing it, so any holder of this same list
      * sees it emptied too.
@@ -41,7 +41,7 @@ class MarketingNotificationViewModel : ViewModel() {
      * Reset model
      */
     fun reset(){
-        loading = false
+        allSubscribers = false
         // Clears the existing list rather than making a new one, so references held elsewhere stay
         // valid and end up empty.
         selectedTags.clear()
@@ -172,10 +172,10 @@ class MarketingNotificationViewModel : ViewModel() {
     }
 
     /**
-     * Selected tags joined into one string, or null while loading
+     * Selected tags joined into one string, or null when sending to all subscribers
      */
     fun joinSelectedTags(): String?{
-        if(this.loading){
+        if(this.allSubscribers){
             return null
         }
         // Joins with the default ", " separator, so ["a", "b"] becomes "a, b" and an empty list

@@ -69,7 +69,7 @@ class SaveNotificationTemplateDialog : BottomSheetDialogFragment() {
           val selectedCategory = args.selectedCategory
           val selectedParentCategory = args.selectedParentCategory
           // The all-subscribers flag is sent as 1 or 0.
-          val allSubscribers = if (marketingViewModel.loading) 1 else 0
+          val allSubscribers = if (marketingViewModel.allSubscribers) 1 else 0
           // Saving needs a selection; a null selection throws here.
           val selectionId = marketingViewModel.selection!!.id
           val type = marketingViewModel.selection!!.type

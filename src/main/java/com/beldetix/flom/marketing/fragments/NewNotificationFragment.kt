@@ -180,7 +180,7 @@ class NewNotificationFragment : BaseFragment() {
             val title = binding.notificationTitle.text.toString()
             val text = binding.notificationText.text.toString()
             // Sent as 1 or 0, matching allSubscribers == 1 read back in populateFromArguments.
-            val allSubscribers = if (marketingViewModel.loading) 1 else 0
+            val allSubscribers = if (marketingViewModel.allSubscribers) 1 else 0
             // isInputValid requires a non-null selection, so these assertions hold here.
             val id = marketingViewModel.selection!!.id
             val type = marketingViewModel.selection!!.type
@@ -220,7 +220,7 @@ class NewNotificationFragment : BaseFragment() {
                             binding.notificationTitle.text.toString(),
                             binding.notificationText.text.toString(),
                             marketingViewModel.joinSelectedTags(),
-                            if (marketingViewModel.loading) 1 else 0,
+                            if (marketingViewModel.allSubscribers) 1 else 0,
                             marketingViewModel.selection!!.type,
                             marketingViewModel.selection!!.id,
                             marketingViewModel.selection!!.name
@@ -240,9 +240,9 @@ class NewNotificationFragment : BaseFragment() {
     }
 
     private fun isInputValid(): Boolean {
-        // The audience counts as chosen either through the loading flag (all subscribers) or
+        // The audience counts as chosen either through the all-subscribers flag or
         // through at least one selected tag.
-        val audienceSet = marketingViewModel.loading || marketingViewModel.selectedTags.size > 0
+        val audienceSet = marketingViewModel.allSubscribers || marketingViewModel.selectedTags.size > 0
         val contentSet = marketingViewModel.selection != null
         val titleSet = binding.notificationTitle.text.isNotEmpty()
         return audienceSet && contentSet && titleSet
@@ -251,16 +251,16 @@ class NewNotificationFragment : BaseFragment() {
     private fun populateFromArguments() {
         template?.let {
             marketingViewModel.selection = ContentModel(it.contentName, it.contentId, it.contentType)
-            marketingViewModel.loading = it.allSubscribers == 1
+            marketingViewModel.allSubscribers = it.allSubscribers == 1
             // Copied into a new list so later edits to the selected tags do not change the
             // template's receivers.
             marketingViewModel.selectedTags = ArrayList(it.receivers)
         }
         details?.let {
             marketingViewModel.selection = ContentModel(it.contentName, it.contentId, it.contentType)
-            marketingViewModel.loading = it.allSubscribers == 1
+            marketingViewModel.allSubscribers = it.allSubscribers == 1
             // Receivers only matter when not sending to all subscribers
-            if (!marketingViewModel.loading)
+            if (!marketingViewModel.allSubscribers)
                 marketingViewModel.selectedTags = ArrayList(it.receivers)
         }
     }
@@ -275,7 +275,7 @@ class NewNotificationFragment : BaseFragment() {
     }
 
     private fun refreshViews() {
-        val newAudienceContent: String? = if (marketingViewModel.loading) {
+        val newAudienceContent: String? = if (marketingViewModel.allSubscribers) {
             getString(R.string.all_subscribers)
         } else if (marketingViewModel.selectedTags.isEmpty()) {
             null

@@ -248,9 +248,9 @@ class NotificationSubscribersFragment : BaseFragment() {
             }
 
             override fun onPrimaryBottomButton() {
-                // The switch state is stored in marketingViewModel.loading and read back when
+                // The switch state is stored in marketingViewModel.allSubscribers and read back when
                 // the view is set up.
-                marketingViewModel.loading = binding.allSubscribersSwitch.isChecked
+                marketingViewModel.allSubscribers = binding.allSubscribersSwitch.isChecked
                 marketingViewModel.selectedTags = subscribersAdapter.selectedIds
                 NavHostFragment.findNavController(this@NotificationSubscribersFragment).popBackStack()
             }
@@ -259,7 +259,7 @@ class NotificationSubscribersFragment : BaseFragment() {
         // Set while the listener from setupViews' first call is still attached, so a restored true
         // state also hides the list. The next line then replaces that listener, because a
         // CompoundButton holds only one.
-        binding.allSubscribersSwitch.isChecked = marketingViewModel.loading
+        binding.allSubscribersSwitch.isChecked = marketingViewModel.allSubscribers
         binding.allSubscribersSwitch.setOnCheckedChangeListener { button, checked ->
             onListToggled(button, checked)
             onNotifyToggled(button, checked)
@@ -291,7 +291,7 @@ class NotificationSubscribersFragment : BaseFragment() {
     }
 
     private fun onNotifyToggled(button: CompoundButton, checked: Boolean) {
-        marketingViewModel.loading = checked
+        marketingViewModel.allSubscribers = checked
 
         updatePrimaryButton()
     }
