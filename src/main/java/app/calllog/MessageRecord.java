@@ -250,7 +250,7 @@ public class MessageRecord {
     public static void deleteMessage(String messageId, DatabaseCallback callback) {
         new MessageLoadTask() {
             @Override protected ArrayList<Message> doInBackground(Void... v) {
-                DatabaseManager.getInstance().getMessageDao().deleteNumbersFor(messageId);
+                DatabaseManager.getInstance().getMessageDao().deleteMessagesFor(messageId);
                 return null;
             }
             @Override protected void onPostExecute(ArrayList<Message> result) {
@@ -298,8 +298,8 @@ public class MessageRecord {
     private static synchronized void upsertMessage(Message m, Gson parser) {
         // Looks up by server id first, then by local id. A message stored before it had a server
         // id is found again once _id arrives, and its messageId keeps the "_local_" form.
-        MessageRecord r = DatabaseManager.getInstance().getMessageDao().findNumberByValue(m._id);
-        if (r == null) r = DatabaseManager.getInstance().getMessageDao().findNumber(m.localID);
+        MessageRecord r = DatabaseManager.getInstance().getMessageDao().findMessageById(m._id);
+        if (r == null) r = DatabaseManager.getInstance().getMessageDao().findMessageByLocalId(m.localID);
 
         boolean insert = false;
         if (r == null) {
@@ -334,7 +334,7 @@ public class MessageRecord {
 
         if (insert) {
             try {
-                DatabaseManager.getInstance().getMessageDao().insertNumber(r);
+                DatabaseManager.getInstance().getMessageDao().insertMessage(r);
             } catch (Exception ex) {
                 // The failure is logged and swallowed, so saveMessages still reports completion.
                 DebugLog.logInfoTagged("WHAT?", "Already in DB");
@@ -343,7 +343,7 @@ public class MessageRecord {
         } else {
             // Only record type 8 (raw type 7) takes the new created time on update.
             if (r.type == 8) r.created = m.created;
-            DatabaseManager.getInstance().getMessageDao().updateNumber(r);
+            DatabaseManager.getInstance().getMessageDao().updateMessage(r);
         }
     }
 
@@ -408,7 +408,7 @@ public class MessageRecord {
         new MessageLoadTask() {
             @Override protected ArrayList<Message> doInBackground(Void... v) {
                 Gson parser  = new Gson();
-                MessageRecord r    = DatabaseManager.getInstance().getMessageDao().findNumberByValue(messageId);
+                MessageRecord r    = DatabaseManager.getInstance().getMessageDao().findMessageById(messageId);
                 // A missing row makes toMessage fail inside its try and return null, so an unknown
                 // id does nothing.
                 Message      msg   = toMessage(r, parser);

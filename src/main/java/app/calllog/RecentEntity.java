@@ -205,7 +205,7 @@ public class RecentEntity {
                     entity.lastMessageType == 10 ||
                     entity.lastMessageType == 7) {
 
-                MessageRecord messageEntity = DatabaseManager.getInstance().getMessageDao().findNumberByValue(entity.lastMessageId);
+                MessageRecord messageEntity = DatabaseManager.getInstance().getMessageDao().findMessageById(entity.lastMessageId);
 
                 Message message = MessageRecord.toMessage(messageEntity, new Gson());
                 if (message != null) {
@@ -278,7 +278,7 @@ public class RecentEntity {
         // Without a last message nothing is written or returned.
         if (recent.lastMessage == null) return;
 
-        MessageRecord lastMsgDb = DatabaseManager.getInstance().getMessageDao().findNumberByValue(recent.lastMessage.messageId);
+        MessageRecord lastMsgDb = DatabaseManager.getInstance().getMessageDao().findMessageById(recent.lastMessage.messageId);
         RecentEntity databaseRecent = DatabaseManager.getInstance().getChatDao().getByRecentId(recent._id);
         boolean create = false;
 

@@ -38,7 +38,7 @@ public final class MessageDaoImpl implements NumberDao {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteByKey;
 
-  private final SharedSQLiteStatement __preparedStmtOfDeleteNumbersFor;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteMessagesFor;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteNumbers;
 
@@ -194,7 +194,7 @@ public final class MessageDaoImpl implements NumberDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteNumbersFor = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfDeleteMessagesFor = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE messages SET locallyDeleted = 1 WHERE messageId LIKE ?";
@@ -218,7 +218,7 @@ public final class MessageDaoImpl implements NumberDao {
   }
 
   @Override
-  public void insertNumber(MessageRecord... insert) {
+  public void insertMessage(MessageRecord... insert) {
     // The steps run in a fixed order: d, then e, then the adapter. A is reached only when k
     // returns without throwing. j sits in finally and runs on every path, so each e is matched by
     // exactly one j even when an insert fails.
@@ -257,7 +257,7 @@ public final class MessageDaoImpl implements NumberDao {
   }
 
   /**
-   * Deletes every message row whose roomID matches. Unlike deleteNumbersFor, this removes the rows
+   * Deletes every message row whose roomID matches. Unlike deleteMessagesFor, this removes the rows
    * themselves.
    */
   @Override
@@ -282,13 +282,13 @@ public final class MessageDaoImpl implements NumberDao {
   /**
    * This does not remove rows. It sets locallyDeleted to 1 on every row whose messageId column
    * matches. The list queries in this class then skip those rows because they filter on
-   * locallyDeleted = 0. findNumber and findNumberByValue have no such filter and still return
+   * locallyDeleted = 0. findMessageByLocalId and findMessageById have no such filter and still return
    * them.
    */
   @Override
-  public void deleteNumbersFor(String messageId) {
+  public void deleteMessagesFor(String messageId) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteNumbersFor.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMessagesFor.acquire();
     if (messageId == null) {
       _stmt.bindNull(1);
     } else {
@@ -300,7 +300,7 @@ public final class MessageDaoImpl implements NumberDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteNumbersFor.release(_stmt);
+      __preparedStmtOfDeleteMessagesFor.release(_stmt);
     }
   }
 
@@ -325,10 +325,10 @@ public final class MessageDaoImpl implements NumberDao {
 
   /**
    * The record is located by its messageId field against primaryDBId, as bound in the update
-   * adapter. The same d, e, A, j order as insertNumber applies.
+   * adapter. The same d, e, A, j order as insertMessage applies.
    */
   @Override
-  public void updateNumber(MessageRecord update) {
+  public void updateMessage(MessageRecord update) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -340,7 +340,7 @@ public final class MessageDaoImpl implements NumberDao {
   }
 
   @Override
-  public MessageRecord findNumber(String message) {
+  public MessageRecord findMessageByLocalId(String message) {
     // LIMIT 1 is used without ORDER BY, so when several rows match the localId pattern, the query
     // does not fix which one comes back. The method returns null when nothing matches. Rows marked
     // locallyDeleted are included.
@@ -429,8 +429,8 @@ public final class MessageDaoImpl implements NumberDao {
   }
 
   @Override
-  public MessageRecord findNumberByValue(String messageId) {
-    // Same lookup as findNumber, but keyed on the messageId column, which the record exposes as
+  public MessageRecord findMessageById(String messageId) {
+    // Same lookup as findMessageByLocalId, but keyed on the messageId column, which the record exposes as
     // its remoteId field. It also returns null on no match and includes locally deleted rows.
     final String _sql = "SELECT * FROM messages WHERE messageId LIKE ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

@@ -10,7 +10,7 @@ import java.util.List;
  * with LIKE.
  */
 public interface NumberDao {
-  void insertNumber(MessageRecord... insert);
+  void insertMessage(MessageRecord... insert);
 
   void removeLabel(String id);
 
@@ -18,13 +18,13 @@ public interface NumberDao {
 
   void deleteByMessageId(String messageId);
 
-  void deleteNumbersFor(String messageId);
+  void deleteMessagesFor(String messageId);
 
-  void updateNumber(MessageRecord update);
+  void updateMessage(MessageRecord update);
 
-  MessageRecord findNumber(String localId);
+  MessageRecord findMessageByLocalId(String localId);
 
-  MessageRecord findNumberByValue(String messageId);
+  MessageRecord findMessageById(String messageId);
 
   List<MessageRecord> getAllNumbers();
 
