@@ -47,7 +47,7 @@ object ContactFormatter {
 
     /** True when the selected country asks for a state (US, CA) and the session user has none yet. */
     @JvmStatic
-    fun hasContacts(): Boolean {
+    fun needsState(): Boolean {
         val code = StartupRepository.getSelectedCountry()?.countryCode
         return (code == "US" || code == "CA") && UserSession.getInstance().currentUser.stateCode.isNullOrEmpty()
     }

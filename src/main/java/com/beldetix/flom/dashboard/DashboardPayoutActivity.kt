@@ -262,7 +262,7 @@ class DashboardPayoutActivity : BaseActivity() {
     }
 
     private fun startPayoutFlow() {
-        if(ContactFormatter.hasContacts()){
+        if(ContactFormatter.needsState()){
             showPaymentDetailsDialog()
         }
         PayoutSheet.launch(activity, object : PayoutSheet.PayoutSheetHost {
