@@ -1030,10 +1030,10 @@ class DiscoverSearchAdapter(
     }
 
     /**
-     * Forwards a page change only to the tracked holder. Does nothing when none is tracked.
+     * Forwards a playback state change only to the tracked holder. Does nothing when none is tracked.
      */
-    fun setMediaPage(position: Int) {
-        currentVideoHolder?.mediaAdapter?.onPlaybackStateChanged(position)
+    fun setPlaybackState(playbackState: Int) {
+        currentVideoHolder?.mediaAdapter?.onPlaybackStateChanged(playbackState)
     }
 
     /**

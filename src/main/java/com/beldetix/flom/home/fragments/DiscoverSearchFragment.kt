@@ -79,7 +79,7 @@ class DiscoverSearchFragment :
         }
 
         override fun onPlaybackStateChanged(playbackState: Int) {
-            adapter.setMediaPage(playbackState)
+            adapter.setPlaybackState(playbackState)
         }
     }
 
