@@ -46,7 +46,7 @@ public class ActionListDialog extends Dialog {
         for (String action : actions) {
             // The cast truncates pixel values. At density 2.0, 15dp gives 30px; at density 1.5,
             // 15dp gives 22.5, stored as 22.
-            int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+            int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     15,
                     getOwnerActivity().getResources().getDisplayMetrics());
             int dp_20 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -58,10 +58,10 @@ public class ActionListDialog extends Dialog {
             llActions.addView(textView);
             textView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             textView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            ((LinearLayout.LayoutParams) textView.getLayoutParams()).bottomMargin = dp;
+            ((LinearLayout.LayoutParams) textView.getLayoutParams()).bottomMargin = px;
             ((LinearLayout.LayoutParams) textView.getLayoutParams()).leftMargin = dp_20;
             ((LinearLayout.LayoutParams) textView.getLayoutParams()).rightMargin = dp_20;
-            textView.setPadding(dp, dp, dp, dp);
+            textView.setPadding(px, px, px, px);
             textView.setText(action);
             textView.setTextColor(ContextCompat.getColor(getContext(), R.color.green_dark));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
