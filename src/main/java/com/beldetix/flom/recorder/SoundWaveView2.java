@@ -34,8 +34,8 @@ public class SoundWaveView2 extends LinearLayout {
      * pushAmplitude clamps to 0. Zero is special-cased to 0 instead of log10(0).
      */
     private double toLevel(double value) {
-        double peakAmplitude = 100;  // Reference value for maximum signal power
-        return value == 0 ? 0 : 30 * Math.log10(value / peakAmplitude);
+        double referenceAmplitude = 100;  // Reference value that maps to level 0
+        return value == 0 ? 0 : 30 * Math.log10(value / referenceAmplitude);
     }
 
     private void init() {
