@@ -191,16 +191,16 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryHolder>
             });
         }
 
-        public void setProgressPaused(boolean isPaused) {
+        public void updateSubscribeView(boolean animate) {
             if (productHolder != null) {
-                productHolder.updateSubscribeView(isPaused);
+                productHolder.updateSubscribeView(animate);
             }
         }
     }
 
-    public void setProgressPaused(boolean isPaused) {
+    public void updateSubscribeView(boolean animate) {
         if (activeHolder != null) {
-            activeHolder.setProgressPaused(isPaused);
+            activeHolder.updateSubscribeView(animate);
         }
 
     }

@@ -247,7 +247,7 @@ public class DiscoverStoryActivity extends BaseActivity implements ProductStoryA
                         ChatActions.follow(getActivity(), owner._id, new ChatActions.ActionCallback() {
                             @Override
                             public void onSuccess() {
-                                ((StoryAdapter) recyclerView.getAdapter()).setProgressPaused(false);
+                                ((StoryAdapter) recyclerView.getAdapter()).updateSubscribeView(false);
                             }
                         });
                     }
@@ -256,7 +256,7 @@ public class DiscoverStoryActivity extends BaseActivity implements ProductStoryA
                 ChatActions.follow(getActivity(), owner._id, new ChatActions.ActionCallback() {
                     @Override
                     public void onSuccess() {
-                        ((StoryAdapter) recyclerView.getAdapter()).setProgressPaused(false);
+                        ((StoryAdapter) recyclerView.getAdapter()).updateSubscribeView(false);
                     }
                 });
             }
