@@ -63,7 +63,7 @@ public class MessageRecord {
     public static void loadMessages(String roomId, MessagesCallback callback) {
         new MessageLoadTask() {
             @Override protected ArrayList<Message> doInBackground(Void... v) {
-                return toMessages(DatabaseManager.getInstance().getMessageDao().findNumbersByContact(roomId));
+                return toMessages(DatabaseManager.getInstance().getMessageDao().findMessagesByContact(roomId));
             }
             @Override protected void onPostExecute(ArrayList<Message> result) {
                 if (callback != null) callback.onMessagesLoaded(result);
@@ -74,7 +74,7 @@ public class MessageRecord {
     public static void loadMessagesSince(String roomId, long since, MessagesCallback callback) {
         new MessageLoadTask() {
             @Override protected ArrayList<Message> doInBackground(Void... v) {
-                return toMessages(DatabaseManager.getInstance().getMessageDao().findNumbersSince(roomId, since));
+                return toMessages(DatabaseManager.getInstance().getMessageDao().findMessagesSince(roomId, since));
             }
             @Override protected void onPostExecute(ArrayList<Message> result) {
                 if (callback != null) callback.onMessagesLoaded(result);
@@ -85,7 +85,7 @@ public class MessageRecord {
     public static void loadVisibleMessages(String roomId, MessagesCallback callback) {
         new MessageLoadTask() {
             @Override protected ArrayList<Message> doInBackground(Void... v) {
-                return toVisibleMessages(DatabaseManager.getInstance().getMessageDao().findNumbersByContact(roomId));
+                return toVisibleMessages(DatabaseManager.getInstance().getMessageDao().findMessagesByContact(roomId));
             }
             @Override protected void onPostExecute(ArrayList<Message> result) {
                 if (callback != null) callback.onMessagesLoaded(result);
@@ -206,13 +206,13 @@ public class MessageRecord {
 
     public static ArrayList<Message> searchMessages(String roomId, String query) {
         // Runs on the calling thread, unlike the callback-based loaders.
-        return toMessages(DatabaseManager.getInstance().getMessageDao().findNumbersByPattern(roomId, "%" + query + "%"));
+        return toMessages(DatabaseManager.getInstance().getMessageDao().findMessagesByPattern(roomId, "%" + query + "%"));
     }
 
     public static void loadMessagesByType(String roomId, int type, MessagesCallback callback) {
         new MessageLoadTask() {
             @Override protected ArrayList<Message> doInBackground(Void... v) {
-                return toMessages(DatabaseManager.getInstance().getMessageDao().findNumbersLimited(roomId, type));
+                return toMessages(DatabaseManager.getInstance().getMessageDao().findMessagesLimited(roomId, type));
             }
             @Override protected void onPostExecute(ArrayList<Message> result) {
                 if (callback != null) callback.onMessagesLoaded(result);
@@ -226,7 +226,7 @@ public class MessageRecord {
                 // Copies the array into a list for the DAO, so a null array throws here on the
                 // worker thread.
                 ArrayList<Integer> typeList = new ArrayList<>(Arrays.asList(types));
-                return toMessages(DatabaseManager.getInstance().getMessageDao().findNumbersByTypes(roomId, typeList));
+                return toMessages(DatabaseManager.getInstance().getMessageDao().findMessagesByTypes(roomId, typeList));
             }
             @Override protected void onPostExecute(ArrayList<Message> result) {
                 if (callback != null) callback.onMessagesLoaded(result);
@@ -237,7 +237,7 @@ public class MessageRecord {
     public static void loadAllMessages(MessagesCallback callback) {
         new MessageLoadTask() {
             @Override protected ArrayList<Message> doInBackground(Void... v) {
-                return toMessages(DatabaseManager.getInstance().getMessageDao().getAllNumbers());
+                return toMessages(DatabaseManager.getInstance().getMessageDao().getAllMessages());
             }
             @Override protected void onPostExecute(ArrayList<Message> result) {
                 if (callback != null) callback.onMessagesLoaded(result);

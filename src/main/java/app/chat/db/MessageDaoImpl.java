@@ -513,7 +513,7 @@ public final class MessageDaoImpl implements NumberDao {
   }
 
   @Override
-  public List<MessageRecord> getAllNumbers() {
+  public List<MessageRecord> getAllMessages() {
     // Returns only rows not marked locallyDeleted whose messageId column is NULL, meaning records
     // whose remoteId field is null, oldest first. ISNULL is SQLite's spelling of IS NULL.
     final String _sql = "SELECT * FROM messages WHERE locallyDeleted = 0 AND messageId ISNULL ORDER BY created";
@@ -591,7 +591,7 @@ public final class MessageDaoImpl implements NumberDao {
   }
 
   @Override
-  public List<MessageRecord> findNumbersByTypes(String roomId, List<Integer> messageTypes) {
+  public List<MessageRecord> findMessagesByTypes(String roomId, List<Integer> messageTypes) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM messages WHERE locallyDeleted = 0 AND roomId LIKE ");
     _stringBuilder.append("?");
@@ -695,7 +695,7 @@ public final class MessageDaoImpl implements NumberDao {
   }
 
   @Override
-  public List<MessageRecord> findNumbersByPattern(String pattern, String text) {
+  public List<MessageRecord> findMessagesByPattern(String pattern, String text) {
     // The first argument is matched against roomId, not against the text column; the second is
     // matched against text. Both are LIKE patterns, so a substring search needs the caller to
     // supply wildcards, for example "%hello%".
@@ -786,7 +786,7 @@ public final class MessageDaoImpl implements NumberDao {
   }
 
   @Override
-  public List<MessageRecord> findNumbersByContact(String roomId) {
+  public List<MessageRecord> findMessagesByContact(String roomId) {
     // Returns every non-deleted message of the room, newest first. The roomId argument is a LIKE
     // pattern.
     final String _sql = "SELECT * FROM messages WHERE locallyDeleted = 0 AND roomId LIKE ? ORDER BY created DESC";
@@ -870,7 +870,7 @@ public final class MessageDaoImpl implements NumberDao {
   }
 
   @Override
-  public List<MessageRecord> findNumbersLimited(String senderId, int messageType) {
+  public List<MessageRecord> findMessagesLimited(String senderId, int messageType) {
     // The query has no row limit. It returns every non-deleted row of the room whose type equals
     // messageType exactly, newest first.
     final String _sql = "SELECT * FROM messages WHERE locallyDeleted = 0 AND roomId LIKE ? AND type = ? ORDER BY created DESC";
@@ -956,7 +956,7 @@ public final class MessageDaoImpl implements NumberDao {
   }
 
   @Override
-  public List<MessageRecord> findNumbersSince(String senderId, long date) {
+  public List<MessageRecord> findMessagesSince(String senderId, long date) {
     // The comparison is strict. With date 1000, a row created at 1001 is returned and one created
     // at 1000 is not.
     final String _sql = "SELECT * FROM messages WHERE locallyDeleted = 0 AND roomId LIKE ? AND created > ? ORDER BY created DESC";

@@ -26,17 +26,17 @@ public interface NumberDao {
 
   MessageRecord findMessageById(String messageId);
 
-  List<MessageRecord> getAllNumbers();
+  List<MessageRecord> getAllMessages();
 
-  List<MessageRecord> findNumbersByTypes(String roomId, List<Integer> messageTypes);
+  List<MessageRecord> findMessagesByTypes(String roomId, List<Integer> messageTypes);
 
-  List<MessageRecord> findNumbersByPattern(String roomId, String text);
+  List<MessageRecord> findMessagesByPattern(String roomId, String text);
 
-  List<MessageRecord> findNumbersByContact(String roomId);
+  List<MessageRecord> findMessagesByContact(String roomId);
 
-  List<MessageRecord> findNumbersLimited(String roomId, int messageType);
+  List<MessageRecord> findMessagesLimited(String roomId, int messageType);
 
-  List<MessageRecord> findNumbersSince(String roomId, long date);
+  List<MessageRecord> findMessagesSince(String roomId, long date);
 
   List<MessageRoomPair> findSummaries(String text);
 }
