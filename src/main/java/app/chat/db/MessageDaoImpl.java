@@ -695,17 +695,17 @@ public final class MessageDaoImpl implements NumberDao {
   }
 
   @Override
-  public List<MessageRecord> findMessagesByPattern(String pattern, String text) {
+  public List<MessageRecord> findMessagesByPattern(String roomId, String text) {
     // The first argument is matched against roomId, not against the text column; the second is
     // matched against text. Both are LIKE patterns, so a substring search needs the caller to
     // supply wildcards, for example "%hello%".
     final String _sql = "SELECT * FROM messages WHERE locallyDeleted = 0 AND roomId LIKE ? AND text LIKE ? ORDER BY created DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    if (pattern == null) {
+    if (roomId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, pattern);
+      _statement.bindString(_argIndex, roomId);
     }
     _argIndex = 2;
     if (text == null) {
@@ -870,16 +870,16 @@ public final class MessageDaoImpl implements NumberDao {
   }
 
   @Override
-  public List<MessageRecord> findMessagesLimited(String senderId, int messageType) {
+  public List<MessageRecord> findMessagesLimited(String roomId, int messageType) {
     // The query has no row limit. It returns every non-deleted row of the room whose type equals
     // messageType exactly, newest first.
     final String _sql = "SELECT * FROM messages WHERE locallyDeleted = 0 AND roomId LIKE ? AND type = ? ORDER BY created DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    if (senderId == null) {
+    if (roomId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, senderId);
+      _statement.bindString(_argIndex, roomId);
     }
     _argIndex = 2;
     _statement.bindLong(_argIndex, messageType);
@@ -956,16 +956,16 @@ public final class MessageDaoImpl implements NumberDao {
   }
 
   @Override
-  public List<MessageRecord> findMessagesSince(String senderId, long date) {
+  public List<MessageRecord> findMessagesSince(String roomId, long date) {
     // The comparison is strict. With date 1000, a row created at 1001 is returned and one created
     // at 1000 is not.
     final String _sql = "SELECT * FROM messages WHERE locallyDeleted = 0 AND roomId LIKE ? AND created > ? ORDER BY created DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    if (senderId == null) {
+    if (roomId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, senderId);
+      _statement.bindString(_argIndex, roomId);
     }
     _argIndex = 2;
     _statement.bindLong(_argIndex, date);
