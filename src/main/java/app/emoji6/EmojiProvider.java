@@ -21,7 +21,7 @@ public class EmojiProvider implements NodeProvider {
             new ScriptRule(68098, R.drawable.zzz_emoji_face_savouring_drooling_hunger__i_dey_h_yummy_sweet, "Face savouring drooling hunger I dey H yummy sweet", "\uD83D\uDE0B"),
             new ScriptRule(68099, R.drawable.zzz_emoji_face_with_smiling_eyes, "Face with smiling eyes", "\uD83D\uDE0A"),
             new ScriptRule(68100, R.drawable.zzz_emoji_fans_ship_star, "fans ship star", "\uD83E\uDD29"),
-            new ScriptRule(68101, R.drawable.zzz_emoji_godwin_flom_alert, "kunle flom Alert", "\uD83D\uDCF2"),
+            new ScriptRule(68119, R.drawable.zzz_emoji_godwin_flom_alert, "kunle flom Alert", "\uD83D\uDCF2"),
             new ScriptRule(68101, R.drawable.zzz_emoji_grin_lol_lemao_lool_smile_hehe_haha_eyes, "Grin lol lemao lool smile hehe haha eyes", "\uD83D\uDE0A"),
             new ScriptRule(68102, R.drawable.zzz_emoji_grinning_face_with_smiling_eyes, "Grinning face with smiling eyes", "\uD83D\uDE04"),
             new ScriptRule(68103, R.drawable.zzz_emoji_grinning_lol_lemao_lool_smile_hehe_haha_eyes_choi_omoehn, "Grinning lol lemao lool smile hehe haha eyes choi omoehn", "\uD83E\uDD72"),

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import text.script.ScriptRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmojiCatalogTest {
@@ -38,5 +39,19 @@ public class EmojiCatalogTest {
         assertEquals(3 + face.length(), text.getSpanEnd(spans[0]));
         assertEquals(R.drawable.zzz_emoji_beaming_smiling_happy_joy_jolly_sweetme__celebrate_eyes,
                 shadowOf(spans[0].getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void eachEntryOfAnInstalledSetShowsItsOwnPicture() {
+        EmojiManager.install(() -> new EmojiCategory[]{new app.emoji6.EmojiProvider()});
+        Context context = RuntimeEnvironment.getApplication();
+        for (ScriptRule emoji : app.emoji6.EmojiProvider.emojis) {
+            SpannableString text = new SpannableString(emoji.getName());
+
+            EmojiManager.getInstance().replaceWithImages(context, text, 20f);
+
+            DynamicDrawableSpan[] spans = text.getSpans(0, text.length(), DynamicDrawableSpan.class);
+            assertEquals(emoji.label, emoji.code, shadowOf(spans[0].getDrawable()).getCreatedFromResId());
+        }
     }
 }
