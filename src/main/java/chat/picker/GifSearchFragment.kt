@@ -50,6 +50,7 @@ class GifSearchFragment : Fragment(), GifAdapter.GifSelectionListener {
 
     private fun loadTrending() {
         if (end) return
+        loading = true
         binding.progress.visibility = View.VISIBLE
         RetrofitServices
             .getGiphyService()
@@ -63,11 +64,13 @@ class GifSearchFragment : Fragment(), GifAdapter.GifSelectionListener {
                         if (body.pagination.total_count <= adapter.itemCount) end = true
                         else page++
                     }
+                    loading = false
                     // The progress bar is hidden whether or not a body arrived.
                     binding.progress.visibility = View.GONE
                 }
 
                 override fun onFailure(call: Call<GiphyModel?>, t: Throwable) {
+                    loading = false
                     binding.progress.visibility = View.GONE
                 }
             })
@@ -91,6 +94,7 @@ class GifSearchFragment : Fragment(), GifAdapter.GifSelectionListener {
 
     private fun searchGifs(query: String?) {
         if (end) return
+        loading = true
         binding.progress.visibility = View.VISIBLE
         RetrofitServices
             .getGiphyService()
@@ -109,10 +113,12 @@ class GifSearchFragment : Fragment(), GifAdapter.GifSelectionListener {
                         if (body.pagination.total_count <= adapter.itemCount) end = true
                         else page++
                     }
+                    loading = false
                     binding.progress.visibility = View.GONE
                 }
 
                 override fun onFailure(call: Call<GiphyModel?>, t: Throwable) {
+                    loading = false
                     binding.progress.visibility = View.GONE
                 }
             })
@@ -136,11 +142,11 @@ class GifSearchFragment : Fragment(), GifAdapter.GifSelectionListener {
         }
 
         override fun isLoading(): Boolean {
-            return fragment.end
+            return fragment.loading
         }
 
         override fun isLastPage(): Boolean {
-            return fragment.loading
+            return fragment.end
         }
 
         /**

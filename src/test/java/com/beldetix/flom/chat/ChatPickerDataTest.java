@@ -1,22 +1,28 @@
 package com.beldetix.flom.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.testing.ChatPeer;
 import com.beldetix.flom.testing.TestDatabase;
+import com.beldetix.flom.testing.TestServer;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.crypto.TextCipher;
@@ -62,5 +68,24 @@ public class ChatPickerDataTest {
             JSONObject gif = got.getJSONObject("attributes").getJSONObject("gifData");
             assertEquals(gif.getString("url"), TextCipher.getInstance().decrypt(got.getString("message")));
         }
+    }
+
+    @Test
+    public void theGridAsksForNoPageWhileOneIsOnItsWayNorPastTheLast() throws Exception {
+        TestServer.start();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GifSearchFragment picker = new GifSearchFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, picker).commitNow();
+        RecyclerView grid = picker.requireView().findViewById(R.id.gifs);
+        GifSearchFragment.GifPagingListener paging =
+                new GifSearchFragment.GifPagingListener((GridLayoutManager) grid.getLayoutManager(), picker);
+        // the trending page is on its way
+        assertTrue(paging.isLoading());
+        assertFalse(paging.isLastPage());
+
+        // the server's few GIFs all come on the first page of 20
+        ChatTest.await(() -> grid.getAdapter().getItemCount() > 1);
+        assertFalse(paging.isLoading());
+        assertTrue(paging.isLastPage());
     }
 }
