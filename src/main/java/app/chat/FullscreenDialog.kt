@@ -13,15 +13,25 @@ import com.beldetix.flom.messenger.R
 
 /**
  * Because every parameter has a default, Kotlin generates the no-argument constructor a
- * DialogFragment needs. Values passed here live only in fields.
+ * DialogFragment needs. The icon and text are kept in the arguments, which a dialog recreated
+ * after a rotation or a restored process gets back; the callback lives only in a field, so a
+ * recreated dialog has none, and its recreated host shows a new dialog with its own.
  */
 class FullscreenDialog(
-    private val iconRes: Int = -1,
-    private val text: String? = null,
+    iconRes: Int = -1,
+    text: String? = null,
     private val callback: DismissCallback? = null
 ) : DialogFragment() {
 
     private lateinit var binding: FullscreenDialogBinding
+
+    init {
+        // A recreated fragment gets its saved arguments in place of these defaults.
+        arguments = Bundle().apply {
+            putInt("iconRes", iconRes)
+            putString("text", text)
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,8 +66,8 @@ class FullscreenDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.text.text = text
-        binding.image.setImageResource(iconRes)
+        binding.text.text = requireArguments().getString("text")
+        binding.image.setImageResource(requireArguments().getInt("iconRes"))
         binding.btnBack.setOnClickListener { dismiss() }
     }
 

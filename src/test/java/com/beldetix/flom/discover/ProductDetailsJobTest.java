@@ -90,4 +90,17 @@ public class ProductDetailsJobTest {
         assertTrue(shows(list, "Pours well, keeps warm"));
         assertEquals(4.0, server.DiscoverApi.product(productId).get("rate").getAsDouble(), 0);
     }
+
+    @Test
+    public void theContentNotAvailableDialogOutlivesARotationAndItsBackStillClosesTheScreen() {
+        org.robolectric.android.controller.ActivityController<VideoDetailsActivity> video = Robolectric.buildActivity(
+                VideoDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoDetailsActivity.class)).setup();
+        video.recreate();
+        Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(video.get().getString(R.string.content_not_available),
+                ((TextView) shown.findViewById(R.id.text)).getText().toString());
+        shown.findViewById(R.id.btn_back).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(video.get().isFinishing());
+    }
 }
