@@ -225,6 +225,9 @@ class ChangeCreditsAmountItemView @JvmOverloads constructor(context: Context, at
      * NGN", using the default locale's separators.
      */
     fun bindValues(creditValue: Int, model: DashboardPayoutLocalAmountModel?) {
+        // Set first: the watcher this fires rewrites the label, which the model's amount then
+        // replaces.
+        binding.creditValueEt.setText(creditValue.toString())
         if (satsMode)
             binding.localAmountValueLabel.text = String.format(
                 "%,.2f " + (if (model != null && model.currency != null) model.currency else ""),
@@ -235,7 +238,6 @@ class ChangeCreditsAmountItemView @JvmOverloads constructor(context: Context, at
                 "%,.2f " + (if (model != null && model.currency != null) model.currency else ""),
                 if (model != null) model.creditsAmountInLocalCurrency else 0.0
             )
-        binding.creditValueEt.setText(creditValue.toString())
     }
 
     fun setRates(exchangeRate: Double, maxValue: Int) {

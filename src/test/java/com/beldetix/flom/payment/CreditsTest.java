@@ -100,4 +100,12 @@ public class CreditsTest {
         assertEquals(1, dashboard.executePayout(bank, headers).execute().body().code);
         assertEquals("0", balanceShown());
     }
+
+    @Test
+    public void thePayoutAmountShowsTheServersLocalValueWithItsCurrency() {
+        Activity activity = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        com.beldetix.flom.dashboard.ChangeCreditsAmountItemView credits = new com.beldetix.flom.dashboard.ChangeCreditsAmountItemView(activity, null);
+        credits.bindValues(100, new com.beldetix.flom.dashboard.models.DashboardPayoutLocalAmountModel("NG", "NGN", 0, 1234.5, 0, 0, 0, 0));
+        assertEquals("1,234.50 NGN", credits.getBinding().localAmountValueLabel.getText().toString());
+    }
 }
