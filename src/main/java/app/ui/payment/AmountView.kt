@@ -1,14 +1,15 @@
 package app.ui.payment
 
 import android.content.Context
+import android.graphics.Color
 import android.net.Uri
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import app.ui.binding.CreditPriceBinding
-import app.util.AppUtils
 import com.beldetix.flom.messenger.R
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.google.android.material.color.MaterialColors
 
 class AmountView(context: Context, attrs: AttributeSet?) :
     FrameLayout(context, attrs) {
@@ -17,7 +18,7 @@ class AmountView(context: Context, attrs: AttributeSet?) :
 
     init {
         binding = CreditPriceBinding.inflate(LayoutInflater.from(context), this, true)
-        setBackgroundColor(AppUtils.resolveThemeAttrId(context, R.attr.backgroundColor))
+        setBackgroundColor(MaterialColors.getColor(this, R.attr.backgroundColor, Color.TRANSPARENT))
 
         // A res: URI whose path is the drawable id makes Fresco load a bundled resource. This
         // animated default stays until setFlomoji replaces the controller.
