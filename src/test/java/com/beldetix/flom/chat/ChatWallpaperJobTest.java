@@ -17,6 +17,9 @@ import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.settings.ChatSettingsActivity;
 import com.beldetix.flom.testing.TestDatabase;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +79,21 @@ public class ChatWallpaperJobTest {
         assertEquals(View.VISIBLE, removeAgain.getVisibility());
         removeAgain.performClick();
         assertEquals("", FlomApplication.getPreferences().getString("CHAT_WALLPAPER"));
+    }
+
+    @Test
+    public void theChatAsksForItsServedWallpaperWithTheUsersToken() throws Exception {
+        UserModel[] users = ChatTest.twoUsers("+15550120073", "+15550120074", new String[1]);
+        List<String> tokens = new CopyOnWriteArrayList<>();
+        server.FlomServer.route("GET", "uploads/token-wallpaper/{name}", req -> {
+            tokens.add(String.valueOf(req.http.getHeader("access-token")));
+            return server.FlomServer.file(req.param("name"));
+        });
+        FlomApplication.getPreferences().setString("CHAT_WALLPAPER",
+                System.getProperty("flom.server") + "/v1/uploads/token-wallpaper/dark.jpg");
+
+        ChatTest.openChat(users[1]);
+        ChatTest.await(() -> !tokens.isEmpty());
+        assertEquals(FlomApplication.getPreferences().getString("TOKEN"), tokens.get(0));
     }
 }

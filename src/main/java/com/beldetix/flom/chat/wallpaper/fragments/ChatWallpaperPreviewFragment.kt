@@ -7,12 +7,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
+import app.api.RequestHeaders
 import app.ui.binding.ChatWallpaperPreviewBinding
 import com.beldetix.flom.chat.wallpaper.ChatWallpaperViewModel
 import com.beldetix.flom.extendables.BaseFragment
 import com.beldetix.flom.messenger.R
 import com.beldetix.flom.views.BottomControls
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
 
 /**
  * Shows the wallpaper at the "url" argument (a served wallpaper or a gallery picture) behind two
@@ -32,8 +35,11 @@ class ChatWallpaperPreviewFragment : BaseFragment() {
         val url = requireArguments().getString("url")!!
 
         binding.sectionTitle.setText(getString(R.string.preview))
-        // Loaded as ChatActivity draws it, so the preview shows what the chat will show.
-        Glide.with(this).load(Uri.parse(url)).centerCrop().into(binding.wallpaperPreview)
+        // Loaded as ChatActivity draws it, so the preview shows what the chat will show: a served
+        // wallpaper with the access token, a gallery picture from its Uri.
+        val token = RequestHeaders.getHeaders(requireContext())["access-token"].orEmpty()
+        val model = if (url.startsWith("http")) GlideUrl(url, LazyHeaders.Builder().addHeader("access-token", token).build()) else Uri.parse(url)
+        Glide.with(this).load(model).centerCrop().into(binding.wallpaperPreview)
 
         binding.bottomControls.listener = object : BottomControls.BottomControlsListenerAdapter() {
             override fun onBackBottomButton() {
