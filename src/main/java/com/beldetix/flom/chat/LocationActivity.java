@@ -326,11 +326,12 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
             = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            // Search on the IME search/done action or a key event
+            // Search on the IME search/done action or the Enter key's press; other actions come
+            // with no key event
             if (actionId == EditorInfo.IME_ACTION_SEARCH
                     || actionId == EditorInfo.IME_ACTION_DONE
-                    || event.getAction() == KeyEvent.ACTION_DOWN
-                    || event.getAction() == KeyEvent.KEYCODE_ENTER) {
+                    || event != null && event.getAction() == KeyEvent.ACTION_DOWN
+                    && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 
                 predictionAdapter.selectedLatLng = null;
                 List<Address> addresses = geocoder.geocode(searchEditText.getText().toString(), 1);

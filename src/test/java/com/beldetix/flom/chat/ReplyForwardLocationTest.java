@@ -1,10 +1,13 @@
 package com.beldetix.flom.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldetix.flom.home.HomeActivity;
@@ -127,5 +130,17 @@ public class ReplyForwardLocationTest {
             assertEquals(52.52, location.getDouble("lat"), 1e-9);
             assertEquals(13.405, location.getDouble("lng"), 1e-9);
         }
+    }
+
+    @Test
+    @Config(shadows = Gps.class)
+    public void theKeyboardsNextOnTheMapsSearchLeavesTheMapOpen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationActivity map = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // an editor action other than search or done comes with no key event
+        ((TextView) map.findViewById(R.id.input_search)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        assertFalse(map.isFinishing());
     }
 }
