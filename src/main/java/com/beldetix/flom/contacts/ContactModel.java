@@ -128,9 +128,9 @@ public class ContactModel implements Serializable, MessageRecipient, Parcelable 
             if (pinned1 && pinned2) {
                 return 0;
             } else if (pinned1) {
-                return 1;
-            } else if (pinned2) {
                 return -1;
+            } else if (pinned2) {
+                return 1;
             } else {
                 // Unpinned items sort newest last message first. An item without a last message
                 // counts as time 0 and sinks, so created 200 comes before 100, which comes before

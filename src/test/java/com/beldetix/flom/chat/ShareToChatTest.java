@@ -1,6 +1,7 @@
 package com.beldetix.flom.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.beldetix.flom.chat.models.LastMessageModel;
+import com.beldetix.flom.chat.models.RecentModel;
 import com.beldetix.flom.gallery.models.MediaFile;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.models.UserModel;
@@ -19,6 +22,8 @@ import com.beldetix.flom.testing.ChatPeer;
 import com.beldetix.flom.testing.TestDatabase;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.adapters.RecentAdapter;
 import app.crypto.TextCipher;
 import app.socket.SocketService;
 
@@ -83,5 +89,18 @@ public class ShareToChatTest {
             assertEquals(101, message.getInt("type"));
             assertEquals("image/jpeg", message.getJSONObject("file").getJSONObject("file").getString("mimeType"));
         }
+    }
+
+    @Test
+    public void thePickerListsAPinnedChatFirst() {
+        RecentModel pinned = new RecentModel();
+        pinned.pinned = true;
+        RecentModel newer = new RecentModel();
+        newer.lastMessage = new LastMessageModel();
+        newer.lastMessage.created = 200;
+        List<RecentModel> chats = new ArrayList<>(Arrays.asList(newer, pinned));
+        // the chat picker's rows, in the order its adapter lists them
+        new RecentAdapter().setData(chats);
+        assertSame(pinned, chats.get(0));
     }
 }
