@@ -87,6 +87,8 @@ class PayoutsAdapter(val activity: Activity, var selectedPayout: DashboardPrevPa
             binding.titleView.setText(String.format("%s %s %s", status, amount, activity.getString(R.string.payout)))
             binding.subtitleView.setText(String.format("%s %s", activity.getString(R.string.date), AppUtils.formatDate("dd/MM/yy", payoutData.created)))
 
+            // A recycled holder may still show the radio of the payout it held before.
+            binding.radioButton.isChecked = false
             selectedPayout?.let {
                 // Selection is matched by payout id, not by object identity.
                 if (it.id == payoutData.id) {

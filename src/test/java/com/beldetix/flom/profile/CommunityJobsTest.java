@@ -5,10 +5,17 @@ import static com.beldetix.flom.profile.ProfileJobTest.open;
 import static com.beldetix.flom.profile.ProfileJobTest.signIn;
 import static com.beldetix.flom.profile.ProfileJobTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.widget.FrameLayout;
+import android.widget.RadioButton;
+import app.adapters3.PayoutsAdapter;
 import app.marketing.notification.MarketingNotificationViewModel;
+import com.beldetix.flom.dashboard.models.DashboardPrevPayoutResponse;
 import com.beldetix.flom.home.NotificationsActivity;
+import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.models.SupportCategory;
 import com.beldetix.flom.networking.post_models.AddMarketingNotificationPostModel;
 import com.beldetix.flom.support.ContactSupportActivity;
@@ -16,6 +23,8 @@ import com.beldetix.flom.support.FAQActivity;
 import com.beldetix.flom.testing.TestServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,5 +90,20 @@ public class CommunityJobsTest {
         support.getViewModel().submitTicket(support);
         idleUntil(() -> Boolean.TRUE.equals(support.getViewModel().getSubmitted().getValue()));
         assertEquals(Boolean.TRUE, support.getViewModel().getSubmitted().getValue());
+    }
+
+    @Test
+    public void aRecycledPayoutRowShowsItsRadioCheckedOnlyForTheSelectedPayout() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DashboardPrevPayoutResponse selected = new DashboardPrevPayoutResponse("p1", "Flo", 10.0, 10.0, 0.0, 0L, 0, null);
+        PayoutsAdapter payouts = new PayoutsAdapter(host, selected, payout -> { });
+        payouts.setPayouts(new ArrayList<>(Arrays.asList(selected,
+                new DashboardPrevPayoutResponse("p2", "Flo", 20.0, 20.0, 0.0, 0L, 0, null))));
+        PayoutsAdapter.PayoutViewHolder row = payouts.onCreateViewHolder(new FrameLayout(host), 0);
+        payouts.onBindViewHolder(row, 0);
+        assertTrue(((RadioButton) row.itemView.findViewById(R.id.radio_button)).isChecked());
+        // the same holder, recycled for the other payout
+        payouts.onBindViewHolder(row, 1);
+        assertFalse(((RadioButton) row.itemView.findViewById(R.id.radio_button)).isChecked());
     }
 }
