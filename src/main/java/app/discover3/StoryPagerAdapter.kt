@@ -1,5 +1,6 @@
 package app.discover3
 
+import android.annotation.SuppressLint
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -17,18 +18,19 @@ class StoryPagerAdapter(
     private val stories = ArrayList<Story>()
 
     fun addData(data: ArrayList<Story>) {
-        // The old size is taken before appending, so the notified range starts at the first new
+        // The old size is taken before appending, so the inserted range starts at the first new
         // story.
         val itemCount = stories.size
         stories.addAll(data)
-        notifyItemRangeChanged(itemCount, stories.size)
+        notifyItemRangeInserted(itemCount, data.size)
     }
 
+    @SuppressLint("NotifyDataSetChanged")
     fun setData(data: ArrayList<Story>) {
         stories.clear()
         stories.addAll(data)
-        // The range covers only the new size, counted from 0.
-        notifyItemRangeChanged(0, stories.size)
+        // The old stories go and the new ones come, whatever the two sizes.
+        notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int {

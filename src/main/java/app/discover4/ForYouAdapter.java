@@ -1253,9 +1253,10 @@ public class ForYouAdapter extends RecyclerView.Adapter<ForYouAdapter.BaseForYou
         if (null == mixContentProducts) {
             mixContentProducts = new ArrayList<>();
         }
-        int inserted = mixContentProducts.size() + 8;
+        // The first products bring the "best pick" title at position 8 with them.
+        int inserted = getItemCount();
         mixContentProducts.addAll(products);
-        notifyItemRangeChanged(inserted, products.size());
+        notifyItemRangeInserted(inserted, getItemCount() - inserted);
     }
 
     /**

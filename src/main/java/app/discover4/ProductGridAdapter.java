@@ -53,7 +53,9 @@ public class ProductGridAdapter extends RecyclerView.Adapter<ProductGridAdapter.
     public void addData(List<Product> data) {
         int startIndex = products.size();
         products.addAll(data);
-        notifyItemRangeChanged(startIndex, data.size());
+        // the first products take the place of the skeleton cells: the count changes
+        if (startIndex == 0) notifyDataSetChanged();
+        else notifyItemRangeInserted(startIndex, data.size());
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.recents
 
+import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -31,7 +32,7 @@ class NotificationAdapter(val listener: NotificationActionListener) :
     fun addData(newData: List<Notification>) {
         val startPosition = notifications.size
         notifications.addAll(newData)
-        notifyItemRangeChanged(startPosition, notifications.size)
+        notifyItemRangeInserted(startPosition, newData.size)
     }
 
 
@@ -39,10 +40,11 @@ class NotificationAdapter(val listener: NotificationActionListener) :
      * The entries are copied into the adapter's own list, so later changes to newData do not
      * affect what is shown.
      */
+    @SuppressLint("NotifyDataSetChanged")
     fun setData(newData: List<Notification>) {
         notifications.clear()
         notifications.addAll(newData)
-        notifyItemRangeChanged(0, notifications.size)
+        notifyDataSetChanged()
     }
 
     /**

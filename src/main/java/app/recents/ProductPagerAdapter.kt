@@ -44,7 +44,7 @@ class ProductPagerAdapter(
         // The caller's list becomes the backing list itself, so later changes the caller makes to
         // expoList also change what this adapter shows.
         products = expoList
-        notifyItemRangeChanged(startPosition, expoList.size)
+        notifyItemRangeInserted(startPosition, expoList.size - startPosition)
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -19,6 +19,7 @@ import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.networking.models.Product;
 import com.beldetix.flom.networking.models.ProductOwner;
 import com.beldetix.flom.payment.models.PriceModel;
+import com.beldetix.flom.testing.NotifiedCount;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductGridAdapterTest {
@@ -89,5 +90,15 @@ public class ProductGridAdapterTest {
         adapter.removeData();
         adapter.showPlaceholders = false;
         assertEquals(0, adapter.getItemCount());
+    }
+
+    @Test
+    public void productsInPlaceOfTheSkeletonCellsAndAPageMoreAreAllListed() {
+        holder(0);
+        NotifiedCount cells = new NotifiedCount(adapter);
+        adapter.addData(Arrays.asList(product(5, "seller", "public"), product(5, "seller", "public")));
+        adapter.addData(Collections.singletonList(product(1, "creator", "public")));
+        assertEquals(3, cells.count);
+        assertEquals("item 1creator[]", holder(2).nameText.getText().toString());
     }
 }

@@ -130,12 +130,13 @@ public class VideoStoryActivity extends BaseActivity implements ProductPagerAdap
                         loadingPage = false;
                         if (response.body() != null) {
                             hasNextPage = response.body().data.getHasNext();
-                            // Page 1 replaces the adapter data. Later pages are appended to the
-                            // adapter's current list, which is then handed back through addData.
+                            // Page 1 replaces the adapter data. Later pages are appended to a
+                            // copy of the adapter's current list, which is then handed back
+                            // through addData.
                             if (page == 1 && storyAdapter != null) {
                                 storyAdapter.setData(response.body().data.products);
                             } else if (storyAdapter != null) {
-                                ArrayList<Product> products = storyAdapter.getProducts();
+                                ArrayList<Product> products = new ArrayList<>(storyAdapter.getProducts());
                                 products.addAll(response.body().data.products);
                                 storyAdapter.addData(products);
                             }

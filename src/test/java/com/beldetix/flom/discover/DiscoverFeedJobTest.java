@@ -8,15 +8,26 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
+import app.discover3.StoryPagerAdapter;
+import app.discover4.ForYouAdapter;
 import app.player.DiscoverViewModel;
+import app.player.PlayerViewModel;
 import app.player.SearchQuery;
+import app.recents.ProductPagerAdapter;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.models.GetDiscoverSearchData;
 import com.beldetix.flom.networking.models.GetUserContentResponse;
+import com.beldetix.flom.networking.models.Product;
+import com.beldetix.flom.networking.models.Story;
+import com.beldetix.flom.testing.NotifiedCount;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,6 +136,40 @@ public class DiscoverFeedJobTest {
         pager.setCurrentItem(2, false);
         await(() -> marketList(tag) != null && marketList(tag).getAdapter().getItemCount() > 20);
         assertEquals(20, marketList(tag).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void forYouInsertsItsBestPicksTitleAndEachPageOfMixedContentBelowItsHeader() {
+        ForYouAdapter feed = new ForYouAdapter(RuntimeEnvironment.getApplication(), new PlayerViewModel());
+        NotifiedCount rows = new NotifiedCount(feed);
+        feed.addMixContent(Arrays.asList(new Product(), new Product()));
+        feed.addMixContent(Collections.singletonList(new Product()));
+        assertEquals(12, rows.count);
+    }
+
+    @Test
+    public void marketStoriesAndTheirNextPageAreAllPagesOfThePager() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StoryPagerAdapter stories = new StoryPagerAdapter(host.getSupportFragmentManager(), host.getLifecycle());
+        NotifiedCount pages = new NotifiedCount(stories);
+        stories.setData(new ArrayList<>(Arrays.asList(new Story(), new Story())));
+        stories.addData(new ArrayList<>(Collections.singletonList(new Story())));
+        assertEquals(3, pages.count);
+    }
+
+    @Test
+    public void aNextPageOfVideoStoriesIsInsertedAfterThoseShown() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ProductPagerAdapter stories = new ProductPagerAdapter(host.getSupportFragmentManager(), host.getLifecycle(), true, false,
+                new ProductPagerAdapter.ProductActionListener() {
+                    public void onProductSelected(Product product) { }
+                    public void onProductAction(Product product) { }
+                    public void onBackPressed() { }
+                });
+        stories.setData(new ArrayList<>(Collections.singletonList(new Product())));
+        NotifiedCount pages = new NotifiedCount(stories);
+        stories.addData(new ArrayList<>(Arrays.asList(new Product(), new Product(), new Product())));
+        assertEquals(3, pages.count);
     }
 
     /** The list of the tag's market page (its third page), once shown. */

@@ -13,18 +13,23 @@ import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import app.adapters3.PayoutsAdapter;
 import app.marketing.notification.MarketingNotificationViewModel;
+import app.recents.NotificationAdapter;
 import com.beldetix.flom.dashboard.models.DashboardPrevPayoutResponse;
 import com.beldetix.flom.home.NotificationsActivity;
 import com.beldetix.flom.messenger.R;
+import com.beldetix.flom.networking.models.Notification;
 import com.beldetix.flom.networking.models.SupportCategory;
 import com.beldetix.flom.networking.post_models.AddMarketingNotificationPostModel;
 import com.beldetix.flom.support.ContactSupportActivity;
 import com.beldetix.flom.support.FAQActivity;
+import com.beldetix.flom.testing.NotifiedCount;
 import com.beldetix.flom.testing.TestServer;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +95,23 @@ public class CommunityJobsTest {
         support.getViewModel().submitTicket(support);
         idleUntil(() -> Boolean.TRUE.equals(support.getViewModel().getSubmitted().getValue()));
         assertEquals(Boolean.TRUE, support.getViewModel().getSubmitted().getValue());
+    }
+
+    @Test
+    public void aFirstAndANextPageOfNotificationsAreAllRowsOfTheList() {
+        NotificationAdapter notifications = new NotificationAdapter(new NotificationAdapter.NotificationActionListener() {
+            public void onNotificationClick(Notification notification) { }
+            public void onNotificationAccept(Notification notification) { }
+            public void onNotificationDismiss(Notification notification) { }
+        });
+        NotifiedCount rows = new NotifiedCount(notifications);
+        notifications.setData(Arrays.asList(notification("n1"), notification("n2")));
+        notifications.addData(Collections.singletonList(notification("n3")));
+        assertEquals(3, rows.count);
+    }
+
+    private static Notification notification(String id) {
+        return new Gson().fromJson("{\"_id\":\"" + id + "\",\"notificationType\":11,\"title\":\"Sale\"}", Notification.class);
     }
 
     @Test
