@@ -111,17 +111,21 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
     }
 
     public void showCreatorVideos() {
+        int shownCount = currentVideos.size();
         currentVideos = creatorVideos;
         showingCreatorVideos = true;
-        // The range starts at 2 so the details and tab rows are not rebound. The count is the size
-        // of the list just switched to.
-        notifyItemRangeChanged(2, currentVideos.size());
+        // The ranges start at 2 so the details and tab rows are not rebound. The rows of the list
+        // shown before go, and those of the list just switched to come.
+        notifyItemRangeRemoved(2, shownCount);
+        notifyItemRangeInserted(2, currentVideos.size());
     }
 
     public void showSimilarVideos() {
+        int shownCount = currentVideos.size();
         currentVideos = similarVideos;
         showingCreatorVideos = false;
-        notifyItemRangeChanged(2, currentVideos.size());
+        notifyItemRangeRemoved(2, shownCount);
+        notifyItemRangeInserted(2, currentVideos.size());
     }
 
     @Override

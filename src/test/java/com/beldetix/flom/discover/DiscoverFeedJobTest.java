@@ -14,6 +14,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
 import app.discover3.StoryPagerAdapter;
+import app.discover3.VideoListAdapter;
 import app.discover4.ForYouAdapter;
 import app.player.DiscoverViewModel;
 import app.player.PlayerViewModel;
@@ -145,6 +146,17 @@ public class DiscoverFeedJobTest {
         feed.addMixContent(Arrays.asList(new Product(), new Product()));
         feed.addMixContent(Collections.singletonList(new Product()));
         assertEquals(12, rows.count);
+    }
+
+    @Test
+    public void aVideosTabSwitchedToAListOfAnotherSizeShowsItsRows() {
+        VideoListAdapter videos = new VideoListAdapter(new Product(), Collections.singletonList(new Product()),
+                Arrays.asList(new Product(), new Product(), new Product()), null, RuntimeEnvironment.getApplication());
+        NotifiedCount rows = new NotifiedCount(videos);
+        videos.showSimilarVideos();
+        assertEquals(5, rows.count);
+        videos.showCreatorVideos();
+        assertEquals(3, rows.count);
     }
 
     @Test
