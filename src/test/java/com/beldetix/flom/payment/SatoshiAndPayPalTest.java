@@ -133,6 +133,39 @@ public class SatoshiAndPayPalTest {
         assertEquals(activity.getString(R.string.topup_sent), ((TextView) result.findViewById(R.id.tvSent)).getText().toString());
     }
 
+    @Test
+    public void aLightningAddressTypedOverAPaymentRequestIsWhatConfirmPays() throws Exception {
+        UserModel c = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "invoicer" + System.nanoTime());
+        String invoice = RetrofitServices.getSatoshiService().createSatoshiTransferRequest(new com.beldetix.flom.balance.models.CreateSatoshiRequestPostModel(1, null),
+                RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body().getData().getPaymentRequestString();
+        UserModel b = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "addressee" + System.nanoTime());
+        UserModel a = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "switcher" + System.nanoTime());
+        PaymentTestSupport.signIn(a);
+        server.PaymentBilling.setPaid(true);
+        RetrofitService api = RetrofitServices.getRetrofitV2Service();
+        Map<String, String> headers = RequestHeaders.getHeaders(RuntimeEnvironment.getApplication());
+        String transferId = api.getPretransferData(new PretransferPostModel(null, null, a.phoneNumber, null, 10, null, null, null, null,
+                null, null, null, new PriceModel("NG", "USD", 2.0, null, null), null, null, "flom_v1", null, null, 3000), headers)
+                .execute().body().getData().getTransferId();
+        api.executeTransfer(new ExecuteTransferPostModel(transferId, null, null, null, null, "4111111111111111", "12/40",
+                "123", "1 Main St", "100001", 0, "NG", null, null, null, "Visa", "1111", 1, "flom_v1"), headers).execute();
+
+        // A pastes C's payment request (Done decodes it), then types B's lightning address over it and confirms
+        Activity screen = PaymentTestSupport.open(com.beldetix.flom.balance.TransferSatoshiActivity.class, null);
+        com.beldetix.flom.balance.views.EditTextWithBackHandler address = screen.findViewById(R.id.et_payment_address);
+        idleUntil(() -> address.getOnActionListener() != null);
+        address.setText(invoice);
+        address.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        idleUntil(() -> !screen.findViewById(R.id.et_amount_top).isEnabled());
+        address.setText(b.lightningAddress);
+        address.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        click(screen.findViewById(R.id.bottom_controls).findViewById(R.id.btn_primary));
+        click(dialogWith(R.id.tvReceiverWillReceive).findViewById(R.id.bottomControls).findViewById(R.id.btn_primary));
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvSent) != null);
+        PaymentTestSupport.signIn(c);
+        assertEquals("0 sats", satsShown());
+    }
+
     /** The finger on the PayPal page's button (AppStart's web), and the app's PayPal screen left for the payment screen. */
     private static void payOnPayPalsPage(Activity activity) throws Exception {
         idleUntil(() -> activity.findViewById(R.id.webView) != null && ((WebView) activity.findViewById(R.id.webView)).getUrl() != null);
