@@ -39,11 +39,18 @@ import com.google.android.gms.maps.OnMapReadyCallback
  * Shows a marker for a business location, its address, and travel times from the device's last
  * known position.
  */
-class LocationMapFragment(
-    private val activity: Activity,
-    val location : LocationBusinessModel
-): BottomSheetDialogFragment(), OnMapReadyCallback,
+class LocationMapFragment(): BottomSheetDialogFragment(), OnMapReadyCallback,
     LocationCallback{
+
+    // The location goes in the arguments, which the system hands back to the empty constructor
+    // when it recreates the sheet (a rotation, a restored process).
+    constructor(location : LocationBusinessModel) : this() {
+        arguments = Bundle().apply { putSerializable("location", location) }
+    }
+
+    private lateinit var activity: Activity
+    val location : LocationBusinessModel
+        get() = requireArguments().getSerializable("location") as LocationBusinessModel
 
     private lateinit var binding : BottomSheetLocationBinding
     private lateinit var locationManager: LocationFinder
@@ -98,6 +105,7 @@ class LocationMapFragment(
         savedInstanceState: Bundle?
     ): View?{
 
+        activity = requireActivity()
         binding = BottomSheetLocationBinding.inflate( LayoutInflater.from(context) )
         binding.apply {
 

@@ -164,6 +164,22 @@ public class ProfileJobTest {
         assertEquals("https://shop.example.org", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
+    @Test
+    public void aProfilesLocationSheetComesBackWhenItsScreenIsRecreated() throws Exception {
+        JsonObject a = signIn("+15550002409", "halrota");
+        com.beldetix.flom.networking.models.LocationBusinessModel place = new com.beldetix.flom.networking.models.LocationBusinessModel();
+        place.coordinates = new String[] {"-122.4193", "37.7793"};
+        Intent intent = UserProfileActivity.createIntent(RuntimeEnvironment.getApplication(), a.get("_id").getAsString(), 0, false, new ArrayList<>());
+        ActivityController<UserProfileActivity> controller = Robolectric.buildActivity(UserProfileActivity.class, intent).setup();
+        opened.add(controller);
+        new app.chat.LocationMapFragment(place).show(controller.get().getSupportFragmentManager(), "location_dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        // a rotation: the system builds the sheet again from its saved state
+        controller.recreate();
+        app.chat.LocationMapFragment sheet = (app.chat.LocationMapFragment) controller.get().getSupportFragmentManager().findFragmentByTag("location_dialog");
+        assertEquals("37.7793", sheet.getLocation().coordinates[1]);
+    }
+
     private static boolean shows(Dialog dialog, String text) {
         ArrayList<View> found = new ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);

@@ -246,7 +246,6 @@ class ProfileFragment(val ownProfile: Boolean = false) : BaseFragment(), Locatio
                                 // set; otherwise the tap does nothing.
                                 if (profileUser.locationVisibility) {
                                     LocationMapFragment(
-                                        requireActivity(),
                                         location
                                     ).show(childFragmentManager, "location_dialog")
                                 }
