@@ -547,7 +547,7 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
     }
 
     /**
-     * Argument order for the service call is as written below.
+     * Each point is latitude first, as the service takes it.
      */
     fun loadTravelDurations(
         originLat: Double,
@@ -558,8 +558,8 @@ class UserProfileViewModel(application: Application): AndroidViewModel(applicati
         RetrofitServices.getRetrofitV1Service().getTravelDurations(
             originLat,
             originLng,
-            destinationLng,
             destinationLat,
+            destinationLng,
             RequestHeaders.getHeaders(getApplication())
         ).enqueue(
             object : BaseResponseCallback<GetTravelDurationsResponse>(

@@ -60,6 +60,16 @@ public class ProductTravelTimesTest {
         assertEquals("", ((TextView) details.findViewById(R.id.tv_distance_car)).getText().toString());
     }
 
+    @Test
+    public void aProfilesTravelTimesAreCountedToItsPlace() throws Exception {
+        DiscoverTestSupport.signIn("Rae Visitor");
+        app.membership.UserProfileViewModel profile = new app.membership.UserProfileViewModel(RuntimeEnvironment.getApplication());
+        // from the device's fix in San Francisco to a profile's place there (latitude, longitude each)
+        profile.loadTravelDurations(37.7793, -122.4193, 37.7793, -122.4193);
+        await(() -> profile.getTravelDurations().getValue() != null);
+        assertEquals("1 min", profile.getTravelDurations().getValue().getDurations().getDriving());
+    }
+
     /**
      * The product's details as the search opens them (with the product), for a buyer whose device
      * has a fix in San Francisco and who let the app use its location as the product form asks.

@@ -71,12 +71,11 @@ class ProfileFragment(val ownProfile: Boolean = false) : BaseFragment(), Locatio
             fromLongitude = location.longitude
             sharedViewModel.getProfileUser().value?.let {
                 if (it.location != null) {
-                    // Here coordinates[0] is passed on as the destination latitude and
-                    // coordinates[1] as the longitude. Travel durations are requested only when
-                    // both the device location and the profile location exist; otherwise the zero
-                    // defaults are never sent.
-                    toLatitude = it.location!!.coordinates!![0].toDouble()
-                    toLongitude = it.location!!.coordinates!![1].toDouble()
+                    // The coordinates hold longitude at index 0 and latitude at index 1. Travel
+                    // durations are requested only when both the device location and the profile
+                    // location exist; otherwise the zero defaults are never sent.
+                    toLatitude = it.location!!.coordinates!![1].toDouble()
+                    toLongitude = it.location!!.coordinates!![0].toDouble()
                     sharedViewModel.loadTravelDurations(fromLatitude, fromLongitude, toLatitude, toLongitude)
                 }
             }
