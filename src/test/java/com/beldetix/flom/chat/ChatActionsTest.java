@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldetix.flom.FlomApplication;
@@ -18,6 +19,7 @@ import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.testing.ChatPeer;
 import com.beldetix.flom.testing.TestDatabase;
 import com.beldetix.flom.testing.TestAccounts;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.api.RequestHeaders;
@@ -141,6 +144,19 @@ public class ChatActionsTest {
         Intent details = shadowOf(chat).getNextStartedActivity();
         assertEquals(MessageDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(id, details.<Message>getParcelableExtra("MESSAGE")._id);
+    }
+
+    @Test
+    public void sendPaymentForAMemberWhoIsNoContactOpensOnlyThePaymentSheet() throws Exception {
+        String[] tokenB = new String[1];
+        UserModel[] users = ChatTest.twoUsers("+15550120099", "+15550120090", tokenB);
+        ChatActivity chat = ChatTest.openChat(users[1]);
+        chat.showMemberOptions(users[1]);
+        ListView options = GroupChatTest.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        options.performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+        assertNull(shadowOf(chat).getNextStartedActivity());
     }
 
     @Test

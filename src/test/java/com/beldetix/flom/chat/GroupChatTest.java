@@ -45,7 +45,7 @@ public class GroupChatTest {
         TestDatabase.reset();
     }
 
-    private static <T extends View> T first(View view, Class<T> type) {
+    static <T extends View> T first(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
