@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.beldetix.flom.chat.media.MediaActivity;
 import com.beldetix.flom.gallery.models.MediaFile;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.v3_features.chatinput.ChatInputView;
@@ -111,5 +113,26 @@ public class ChatMediaTest {
         assertTrue(shadowOf(preview).clickMenuItem(R.id.menuFavorite));
         assertTrue(shadowOf(preview).clickMenuItem(R.id.menuRotateLeft));
         assertFalse(preview.isFinishing());
+    }
+
+    @Test
+    public void theChatsMediaScreenListsAFileSentInTheChat() throws Exception {
+        String[] tokenB = new String[1];
+        UserModel[] users = ChatTest.twoUsers("+15550120014", "+15550120015", tokenB);
+        String room = ChatTest.roomOf(users[0], users[1]);
+        try (ChatPeer peerB = new ChatPeer(tokenB[0])) {
+            peerB.sendFile(room, users[1]._id, 2, peerB.upload(photo("dune.jpg"), "image/jpeg"));
+            ChatActivity chat = ChatTest.openChat(users[1]);
+            ChatTest.await(() -> {
+                try {
+                    return ChatTest.stored(room).size() == 1;
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            shadowOf(chat).clickMenuItem(R.id.menu_media);
+            RecyclerView media = ChatHistoryTest.follow(chat, MediaActivity.class).findViewById(R.id.rvMedia);
+            ChatTest.await(() -> media.getAdapter() != null && media.getAdapter().getItemCount() > 0);
+        }
     }
 }

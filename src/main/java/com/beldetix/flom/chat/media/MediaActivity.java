@@ -153,9 +153,11 @@ public class MediaActivity extends BaseActivity {
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        // A missing extra yields null, which is passed on to MediaFragment.newInstance.
+        // A missing extra yields null, which is passed on to MediaFragment.newInstance. The chat
+        // id is the room's, else the user's direct chat's (start passes one of the two).
         user = getIntent().getParcelableExtra("USER");
         room = getIntent().getParcelableExtra("ROOM");
+        chatId = room != null ? room.getRoomId() : user != null ? user.getRoomId() : null;
 
         Spannable title = new SpannableString(getString(R.string.media_toolbar));
         title.setSpan(new StyleSpan(Typeface.BOLD), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
