@@ -85,6 +85,7 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
     private boolean             enableLocationChange   = true;
     private ImageView           myLocationButton;
     private View                mapFragmentView;
+    private final Handler       mapHandler = new Handler();
 
     private PlacesClient                placesClient;
     private RecyclerView                predictionsRecycler;
@@ -233,23 +234,25 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
     @Override
     protected void onPause() {
         super.onPause();
-        // Updates stop on pause. They start again only through showCurrentLocation, which N0 calls
-        // after the map is attached on the next resume.
+        // Updates stop on pause, and a map not yet attached waits for the next resume. Updates
+        // start again through showCurrentLocation, which onMapReady calls once the map is ready.
         geocoder.stopLocationUpdates();
+        mapHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
-        // Attach the map fragment after a short delay
-        new Handler().postDelayed(new Runnable() {
+        // Attach the map fragment after a short delay, in place of the one an earlier resume or
+        // the restored state put there
+        mapHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 SupportMapFragment mapFragment = SupportMapFragment.newInstance();
 
                 FrameLayout view = findViewById(R.id.frameForMap);
-                getSupportFragmentManager().beginTransaction().add(view.getId(), mapFragment, "TAG").commit();
+                getSupportFragmentManager().beginTransaction().replace(view.getId(), mapFragment, "TAG").commit();
 
                 mapFragment.getMapAsync(LocationActivity.this);
                 mapFragmentView = mapFragment.getView();

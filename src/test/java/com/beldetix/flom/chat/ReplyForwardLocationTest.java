@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Bundle;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
@@ -142,5 +145,20 @@ public class ReplyForwardLocationTest {
         // an editor action other than search or done comes with no key event
         ((TextView) map.findViewById(R.id.input_search)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
         assertFalse(map.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = Gps.class)
+    public void theMapScreenResumedAgainShowsOneMapAndPausedEarlyCommitsNone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<LocationActivity> map = Robolectric.buildActivity(LocationActivity.class).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        map.pause().resume();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(1, ((ViewGroup) map.get().findViewById(R.id.frameForMap)).getChildCount());
+        // left within the map's delay: its state is saved before the delay ends
+        map.pause().resume().pause().stop().saveInstanceState(new Bundle());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 }
