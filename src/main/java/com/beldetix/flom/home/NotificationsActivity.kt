@@ -124,6 +124,7 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
                 apiResponse: Response<GetMyNotificationsResponse?>?
             ) {
                 super.onCustomSuccess(call, apiResponse)
+                loading = false
                 apiResponse?.body()?.let { body ->
                     body.data?.let { data ->
                         if (this@NotificationsActivity.page == 1)
@@ -140,7 +141,6 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
                         } else endReached = true
                     }
                 }
-                loading = false
                 // This runs only on success, so after a failure the empty-state text keeps its
                 // previous visibility.
                 binding.emptyNotificationsText.visibility = if (adapter?.itemCount == 0) View.VISIBLE else View.GONE

@@ -7,10 +7,14 @@ import static com.beldetix.flom.profile.ProfileJobTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
+import androidx.recyclerview.widget.RecyclerView;
 import app.adapters3.PayoutsAdapter;
 import app.marketing.notification.MarketingNotificationViewModel;
 import app.recents.NotificationAdapter;
@@ -36,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
@@ -77,6 +83,40 @@ public class CommunityJobsTest {
             idleUntil(() -> true);
         }
         assertTrue(!texts(stranger).contains("Spring sale"));
+    }
+
+    @Test
+    public void aScrollWhileTheChainedSecondPageIsOnItsWayAsksForItOnce() throws Exception {
+        JsonObject b = signIn("+15550002451", "hapike");
+        JsonObject a = signIn("+15550002450", "gwshop");
+        b.add("followedBusinesses", new JsonArray());
+        b.getAsJsonArray("followedBusinesses").add(a.get("_id"));
+        AtomicInteger sent = new AtomicInteger();
+        for (int i = 0; i < 21; i++)
+            new MarketingNotificationViewModel().addNotification(
+                    new AddMarketingNotificationPostModel("Sale " + i, "Half price", null, 1, 6, null),
+                    response -> { sent.incrementAndGet(); return kotlin.Unit.INSTANCE; },
+                    code -> kotlin.Unit.INSTANCE);
+        idleUntil(() -> sent.get() == 21);
+
+        signIn("+15550002451", "hapike");
+        ActivityController<NotificationsActivity> screen = Robolectric.buildActivity(NotificationsActivity.class).create();
+        RecyclerView list = screen.get().findViewById(R.id.rv_notifications);
+        // one task at a time, up to the first page of 20: page 2 is asked for, its answer not yet in
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && list.getAdapter().getItemCount() == 0; i++) {
+            if (looper.isIdle()) Thread.sleep(10);
+            else looper.runOneTask();
+        }
+        // laid out as a window would, the list is scrolled to its end
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1000);
+        list.scrollBy(0, 10000);
+        idleUntil(() -> list.getAdapter().getItemCount() >= 21);
+        Thread.sleep(500);
+        idleUntil(() -> true);
+        screen.destroy();
+        assertEquals(21, list.getAdapter().getItemCount());
     }
 
     @Test
