@@ -82,12 +82,12 @@ public class FeedbackView extends ConstraintLayout implements MediaFileAdapter.M
         commentsList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public boolean isLoading() {
-                return reachedEnd;
+                return loadingMore;
             }
 
             @Override
             public boolean isLastPage() {
-                return loadingMore;
+                return reachedEnd;
             }
 
             @Override
@@ -170,6 +170,7 @@ public class FeedbackView extends ConstraintLayout implements MediaFileAdapter.M
         if(page == 1)
             loadingBar.setVisibility(View.VISIBLE);
 
+        loadingMore = true;
         RetrofitServices.getRetrofitV1Service().getProductReviews(product._id, page, RequestHeaders.getHeaders(context)).enqueue(new BaseResponseCallback<GetReviewsResponse>(context, true,true) {
             @Override
             public void onCustomSuccess(Call<GetReviewsResponse> call, Response<GetReviewsResponse> response) {
@@ -204,6 +205,12 @@ public class FeedbackView extends ConstraintLayout implements MediaFileAdapter.M
 
                 if(loadingBar.getVisibility() == View.VISIBLE)
                     loadingBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onCustomFailed(Call<GetReviewsResponse> call, Response<GetReviewsResponse> response) {
+                super.onCustomFailed(call, response);
+                loadingMore = false;
             }
         });
 

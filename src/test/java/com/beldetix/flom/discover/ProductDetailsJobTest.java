@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.post_models.SavePaymentMethodPostModel;
 import com.beldetix.flom.payment.PaymentActivity;
 import com.beldetix.flom.payment.PaymentTestSupport;
+import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,6 +91,30 @@ public class ProductDetailsJobTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(shows(list, "Pours well, keeps warm"));
         assertEquals(4.0, server.DiscoverApi.product(productId).get("rate").getAsDouble(), 0);
+    }
+
+    @Test
+    public void aScrollWhileTheNextPageOfReviewsIsOnItsWayAsksForItOnce() throws Exception {
+        DiscoverTestSupport.signIn("Lina Lamps");
+        String productId = DiscoverTestSupport.publishProduct("Brass lamp", "#lamp");
+        for (int i = 0; i < 21; i++) {
+            DiscoverTestSupport.signIn("Reader " + i);
+            RetrofitServices.getRetrofitV1Service().addFeedbackNew(new ArrayList<>(), productId, "5", "Bright " + i,
+                    RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute();
+        }
+        ProductDetailActivity details = openDetails(productId);
+        RecyclerView list = details.findViewById(R.id.comments_rv);
+        await(() -> list.getAdapter().getItemCount() == 20);
+        // laid out as a window would, the list is scrolled to its end, up a little and down again
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1000);
+        list.scrollBy(0, 10000);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100);
+        await(() -> list.getAdapter().getItemCount() > 20);
+        Thread.sleep(500);
+        await(() -> true);
+        assertEquals(21, list.getAdapter().getItemCount());
     }
 
     @Test
