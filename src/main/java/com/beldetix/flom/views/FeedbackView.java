@@ -226,15 +226,14 @@ public class FeedbackView extends ConstraintLayout implements MediaFileAdapter.M
     }
 
     /**
-     * Creates a fresh adapter, so earlier rows are dropped. It fetches at the current page
-     * counter, which bind does not reset.
+     * Creates a fresh adapter, so earlier rows are dropped, and loads the product's first page.
      */
     public void bind(Product product, ContentType contentType, FeedbackListener listener){
         this.product = product;
         this.listener = listener;
         this.contentType = contentType;
         adapter = new ReviewAdapter(this.contentType, this);
-        getFeedback();
+        resetPaging();
     }
 
     /**

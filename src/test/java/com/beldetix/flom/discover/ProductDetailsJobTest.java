@@ -17,9 +17,11 @@ import app.api.RequestHeaders;
 import app.api.RetrofitServices;
 import app.session.UserSession;
 import com.beldetix.flom.messenger.R;
+import com.beldetix.flom.networking.models.Product;
 import com.beldetix.flom.networking.post_models.SavePaymentMethodPostModel;
 import com.beldetix.flom.payment.PaymentActivity;
 import com.beldetix.flom.payment.PaymentTestSupport;
+import com.beldetix.flom.views.FeedbackView;
 import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,7 +96,7 @@ public class ProductDetailsJobTest {
     }
 
     @Test
-    public void aScrollWhileTheNextPageOfReviewsIsOnItsWayAsksForItOnce() throws Exception {
+    public void reviewsPageOnceEachAndABindAgainStartsAtTheFirstPage() throws Exception {
         DiscoverTestSupport.signIn("Lina Lamps");
         String productId = DiscoverTestSupport.publishProduct("Brass lamp", "#lamp");
         for (int i = 0; i < 21; i++) {
@@ -115,6 +117,13 @@ public class ProductDetailsJobTest {
         Thread.sleep(500);
         await(() -> true);
         assertEquals(21, list.getAdapter().getItemCount());
+
+        // bound again, as a recycled story row binds its next product: the first page, not the last
+        Product lamp = RetrofitServices.getRetrofitV1Service().getProductInfo(productId,
+                RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body().data;
+        ((FeedbackView) details.findViewById(R.id.comments_view)).bind(lamp, FeedbackView.ContentType.REVIEW, details);
+        await(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals(20, list.getAdapter().getItemCount());
     }
 
     @Test
