@@ -1,6 +1,8 @@
 package app.emoji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import text.script.ScriptRule;
+import text.script.ScriptRules;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmojiCatalogTest {
@@ -39,6 +42,12 @@ public class EmojiCatalogTest {
         assertEquals(3 + face.length(), text.getSpanEnd(spans[0]));
         assertEquals(R.drawable.zzz_emoji_beaming_smiling_happy_joy_jolly_sweetme__celebrate_eyes,
                 shadowOf(spans[0].getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void anEmojiOfAMiddleRangeAfterOrdinaryCharactersIsFoundInText() {
+        assertTrue(ScriptRules.hasComplexScript("hi " + new String(Character.toChars(0x11E00)) + " there"));
+        assertFalse(ScriptRules.hasComplexScript("hi there"));
     }
 
     @Test
