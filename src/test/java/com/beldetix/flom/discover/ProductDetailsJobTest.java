@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,9 +17,12 @@ import app.api.RequestHeaders;
 import app.api.RetrofitServices;
 import app.session.UserSession;
 import com.beldetix.flom.messenger.R;
+import com.beldetix.flom.networking.models.Product;
 import com.beldetix.flom.networking.post_models.SavePaymentMethodPostModel;
 import com.beldetix.flom.payment.PaymentActivity;
 import com.beldetix.flom.payment.PaymentTestSupport;
+import com.beldetix.flom.views.FeedbackView;
+import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,6 +93,37 @@ public class ProductDetailsJobTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(shows(list, "Pours well, keeps warm"));
         assertEquals(4.0, server.DiscoverApi.product(productId).get("rate").getAsDouble(), 0);
+    }
+
+    @Test
+    public void reviewsPageOnceEachAndABindAgainStartsAtTheFirstPage() throws Exception {
+        DiscoverTestSupport.signIn("Lina Lamps");
+        String productId = DiscoverTestSupport.publishProduct("Brass lamp", "#lamp");
+        for (int i = 0; i < 21; i++) {
+            DiscoverTestSupport.signIn("Reader " + i);
+            RetrofitServices.getRetrofitV1Service().addFeedbackNew(new ArrayList<>(), productId, "5", "Bright " + i,
+                    RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute();
+        }
+        ProductDetailActivity details = openDetails(productId);
+        RecyclerView list = details.findViewById(R.id.comments_rv);
+        await(() -> list.getAdapter().getItemCount() == 20);
+        // laid out as a window would, the list is scrolled to its end, up a little and down again
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1000);
+        list.scrollBy(0, 10000);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100);
+        await(() -> list.getAdapter().getItemCount() > 20);
+        Thread.sleep(500);
+        await(() -> true);
+        assertEquals(21, list.getAdapter().getItemCount());
+
+        // bound again, as a recycled story row binds its next product: the first page, not the last
+        Product lamp = RetrofitServices.getRetrofitV1Service().getProductInfo(productId,
+                RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body().data;
+        ((FeedbackView) details.findViewById(R.id.comments_view)).bind(lamp, FeedbackView.ContentType.REVIEW, details);
+        await(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals(20, list.getAdapter().getItemCount());
     }
 
     @Test
