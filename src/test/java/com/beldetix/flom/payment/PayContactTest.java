@@ -10,16 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.beldetix.flom.home.TransactionDetailActivity;
 import com.beldetix.flom.messenger.R;
+import com.beldetix.flom.networking.models.Transaction;
 import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.networking.post_models.SavePaymentMethodPostModel;
 import com.beldetix.flom.profile.history.HistoryTransactionsV3Activity;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
+import com.google.gson.Gson;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +94,21 @@ public class PayContactTest {
         PaymentTestSupport.signIn(b);
         assertEquals("Received", firstHistoryRow(R.id.tvStatus));
         assertEquals("37,500.00 NGN", firstHistoryRow(R.id.tvAmount));
+    }
+
+    @Test
+    public void aTransactionOpenedFromTheChatKeepsItsAirtimeAndCallbackResponsesThroughAParcel() {
+        Transaction sent = new Gson().fromJson("{\"amount\":\"5\",\"airtimeAPIResponse\":{\"statusCode\":200,\"body\":\"ok\"},"
+                + "\"callbackResponse\":{\"body\":{\"result\":\"FAILED\",\"cause\":\"declined\"}}}", Transaction.class);
+        Activity screen = PaymentTestSupport.payTo(b, 6);
+        TransactionDetailActivity.start(screen, sent, false);
+        Parcel parcel = Parcel.obtain();
+        shadowOf(screen).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Transaction read = Intent.CREATOR.createFromParcel(parcel).getParcelableExtra("TRANSACTION");
+        assertEquals("ok", read.airtimeAPIResponse.body);
+        assertEquals("declined", read.callbackResponse.body.cause);
+        assertEquals("5", read.amount);
     }
 
     private String firstHistoryRow(int id) {

@@ -62,6 +62,7 @@ public class Transaction implements Parcelable,Serializable{
         // A null product is written as a null marker, and readParcelable then returns null, so no
         // null check is needed here.
         dest.writeParcelable(this.product, flags);
+        dest.writeSerializable(this.airtimeAPIResponse);
         dest.writeInt(this.paymentType);
         // Parcel has no boolean write here, so true is stored as 1 and false as 0; the reader
         // treats any non-zero byte as true.
@@ -90,6 +91,7 @@ public class Transaction implements Parcelable,Serializable{
         // Each nested Parcelable is read with its own class loader so its CREATOR can be found
         // when the Parcel is rebuilt.
         this.product = in.readParcelable(Product.class.getClassLoader());
+        this.airtimeAPIResponse = (AirtimeAPIResponse) in.readSerializable();
         this.paymentType = in.readInt();
         this.completed = in.readByte() != 0;
         this.airtimeOperationId = in.readString();

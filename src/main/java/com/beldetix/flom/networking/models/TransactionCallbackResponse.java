@@ -19,9 +19,11 @@ public class TransactionCallbackResponse implements Parcelable, Serializable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this.body);
     }
 
     protected TransactionCallbackResponse(Parcel in) {
+        this.body = (CallbackBody) in.readSerializable();
     }
 
     public static final Creator<TransactionCallbackResponse> CREATOR = new Creator<TransactionCallbackResponse>() {
