@@ -23,8 +23,8 @@ class ExecuteTransferCallback(private val activity: Activity, private val viewMo
         (activity as BaseActivity).hideProgress()
 
         // This error code gets the "country not supported" message unless the response carries its own
-        if (apiResponse?.code() == 443061) {
-            val message = apiResponse.message() ?: activity.getString(R.string.sorry_country_not_supported)
+        if (apiResponse?.body()?.code == 443061) {
+            val message = apiResponse.body()?.errorMessage ?: activity.getString(R.string.sorry_country_not_supported)
             // A single transfer's id is preferred, and the group id is used when it is absent.
             val transferId = model.transferId ?: model.groupTransferId
             RetrySheets.showRetrySheetWithMessage(activity, message, transferId)

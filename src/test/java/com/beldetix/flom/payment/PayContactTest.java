@@ -14,11 +14,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.RecyclerView;
 import com.beldetix.flom.home.TransactionDetailActivity;
 import com.beldetix.flom.messenger.R;
+import com.beldetix.flom.networking.models.ExecuteTransferResponse;
 import com.beldetix.flom.networking.models.Transaction;
 import com.beldetix.flom.networking.models.UserModel;
+import com.beldetix.flom.networking.post_models.ExecuteTransferPostModel;
 import com.beldetix.flom.networking.post_models.SavePaymentMethodPostModel;
 import com.beldetix.flom.profile.history.HistoryTransactionsV3Activity;
 import app.api.RequestHeaders;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import retrofit2.Response;
 
 /** A pays B cash: amount, pretransfer, fee, transfer; the card charge answers unpaid unless set paid. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +99,18 @@ public class PayContactTest {
         PaymentTestSupport.signIn(b);
         assertEquals("Received", firstHistoryRow(R.id.tvStatus));
         assertEquals("37,500.00 NGN", firstHistoryRow(R.id.tvAmount));
+    }
+
+    @Test
+    public void aTransferRefusedForItsCountryShowsTheCountryNotSupportedSheet() {
+        Activity screen = PaymentTestSupport.payTo(b, 6);
+        PaymentViewModel model = new ViewModelProvider((ViewModelStoreOwner) screen).get(PaymentViewModel.class);
+        ExecuteTransferPostModel transfer = new ExecuteTransferPostModel("t1", null, null, null, null, null, null, null, null, null,
+                null, null, null, null, null, null, null, null, "flom_v1");
+        new ExecuteTransferCallback(screen, model, transfer).onResponse(RetrofitServices.getRetrofitV2Service().executeTransfer(transfer,
+                RequestHeaders.getHeaders(screen)), Response.success(new Gson().fromJson("{\"code\":443061}", ExecuteTransferResponse.class)));
+        assertEquals(screen.getString(R.string.sorry_country_not_supported),
+                ((TextView) dialogWith(R.id.tvErrorMessage).findViewById(R.id.tvErrorMessage)).getText().toString());
     }
 
     @Test
