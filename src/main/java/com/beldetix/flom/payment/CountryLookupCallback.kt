@@ -6,12 +6,15 @@ import app.session.StartupRepository
 import java.util.ArrayList
 
 /**
- * Once country data has downloaded, resolves the selection's country from its phone number.
+ * Once country data has downloaded, resolves the selection's country from its phone number. done
+ * runs after either outcome.
  */
 class CountryLookupCallback(private val selection: CarrierSelection,
-                            private val codes: ArrayList<String>) : DownloadCallback {
+                            private val codes: ArrayList<String>,
+                            private val done: () -> Unit) : DownloadCallback {
     override fun onFailure() {
         // CountryLookup failed
+        done()
     }
 
     override fun onSuccess() {
@@ -23,5 +26,6 @@ class CountryLookupCallback(private val selection: CarrierSelection,
             // repeat the code.
             codes.add(it.countryCode)
         }
+        done()
     }
 }

@@ -576,12 +576,14 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
 
     /**
      * Selections with a known country contribute its code directly. Numbers with stored startup
-     * data have their country cached on the selection. Others trigger a lookup, but the request
-     * below is built right after the loop with the codes collected so far.
+     * data have their country cached on the selection. Others trigger a lookup, and the request
+     * below is sent once the last lookup has finished, with the codes they found.
      */
     fun convertCurrencies(countryCodeFrom: String) {
         //get country codes from selected users
         val countryCodes = ArrayList<String>()
+        var lookups = 0
+        lateinit var send: () -> Unit
         for (selection: CarrierSelection in selections) {
             if (selection.country != null) {
                 countryCodes.add(selection.country!!.countryCode)
@@ -595,43 +597,47 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                         countryCodes.add(selectedCountry.countryCode)
                     }
                 } else {
+                    lookups++
                     startup.requestStartupDataForNumber(
                         selection.userModel.phoneNumber,
-                        CountryLookupCallback(selection, countryCodes)
+                        CountryLookupCallback(selection, countryCodes) { if (--lookups == 0) send() }
                     )
                 }
             }
         }
-        // An amount of 1.0 asks for the rate of one unit of the source currency.
-        val postModel = ConvertCurrenciesPostModel(countryCodeFrom, countryCodes,1.0)
-        RetrofitServices.getRetrofitV2Service().convertCurrencies(
-            postModel,
-            RequestHeaders.getHeaders(FlomApplication.getAppContext())
-        ).enqueue(object : BaseResponseCallback<ConvertCurrenciesResponse?>(
-            FlomApplication.getAppContext(),
-            true, true
-        ) {
-            override fun onCustomFailed(
-                call: Call<ConvertCurrenciesResponse?>?,
-                response: Response<ConvertCurrenciesResponse?>?
+        send = {
+            // An amount of 1.0 asks for the rate of one unit of the source currency.
+            val postModel = ConvertCurrenciesPostModel(countryCodeFrom, countryCodes,1.0)
+            RetrofitServices.getRetrofitV2Service().convertCurrencies(
+                postModel,
+                RequestHeaders.getHeaders(FlomApplication.getAppContext())
+            ).enqueue(object : BaseResponseCallback<ConvertCurrenciesResponse?>(
+                FlomApplication.getAppContext(),
+                true, true
             ) {
-                super.onCustomFailed(call, response)
-            }
+                override fun onCustomFailed(
+                    call: Call<ConvertCurrenciesResponse?>?,
+                    response: Response<ConvertCurrenciesResponse?>?
+                ) {
+                    super.onCustomFailed(call, response)
+                }
 
-            override fun onCustomSuccess(
-                call: Call<ConvertCurrenciesResponse?>?,
-                response: Response<ConvertCurrenciesResponse?>?
-            ) {
-                super.onCustomSuccess(call, response)
-                val body = response?.body()
-                if (body != null) {
-                    val data = body.data
-                    if (data != null) {
-                        convertedCurrenciesData.postValue(data.convertedCurrencies)
+                override fun onCustomSuccess(
+                    call: Call<ConvertCurrenciesResponse?>?,
+                    response: Response<ConvertCurrenciesResponse?>?
+                ) {
+                    super.onCustomSuccess(call, response)
+                    val body = response?.body()
+                    if (body != null) {
+                        val data = body.data
+                        if (data != null) {
+                            convertedCurrenciesData.postValue(data.convertedCurrencies)
+                        }
                     }
                 }
-            }
-        })
+            })
+        }
+        if (lookups == 0) send()
     }
 
     /**

@@ -19,6 +19,7 @@ import com.beldetix.flom.networking.models.RoomModel;
 import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.networking.post_models.SavePaymentMethodPostModel;
 import com.beldetix.flom.profile.history.HistoryTransactionsV3Activity;
+import app.payment.CarrierSelection;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
 import java.util.ArrayList;
@@ -66,6 +67,18 @@ public class GroupAndAirtimeTest {
         RecyclerView rows = history.findViewById(R.id.rvTransactionHistory);
         idleUntil(() -> rows.getChildCount() > 0);
         assertEquals("Pending", ((TextView) rows.getChildAt(0).findViewById(R.id.tvStatus)).getText().toString());
+    }
+
+    @Test
+    public void groupRatesCoverAMemberWhoseCountryIsLookedUpFirst() throws Exception {
+        PaymentTestSupport.account(PaymentTestSupport.newPhone(), "rates" + System.nanoTime());
+        UserModel member = new UserModel();
+        member.phoneNumber = PaymentTestSupport.newPhone();
+        PaymentViewModel model = new PaymentViewModel(RuntimeEnvironment.getApplication());
+        model.getSelections().add(new CarrierSelection(member, null));
+        model.convertCurrencies("US");
+        idleUntil(() -> model.getConvertedCurrenciesData().getValue() != null);
+        assertEquals("NG", model.getConvertedCurrenciesData().getValue().get(0).getCountryCodeTo());
     }
 
     @Test
