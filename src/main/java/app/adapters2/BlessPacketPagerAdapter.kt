@@ -57,6 +57,7 @@ class BlessPacketPagerAdapter(
         if (f == null || f !is SuperBlessFragment || position >= displayedPackets.size) {
             super.onBindViewHolder(holder, position, payloads)
         } else {
+            f.onBlessPacketClickListener = onBlessPacketClickListener
             f.setPackets(displayedPackets[position])
         }
     }

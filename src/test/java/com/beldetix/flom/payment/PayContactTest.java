@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
@@ -32,7 +33,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import retrofit2.Response;
 
@@ -99,6 +103,25 @@ public class PayContactTest {
         PaymentTestSupport.signIn(b);
         assertEquals("Received", firstHistoryRow(R.id.tvStatus));
         assertEquals("37,500.00 NGN", firstHistoryRow(R.id.tvAmount));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp") // a phone, whose screen leaves the pager of packets room for its pages
+    public void aBlessPageOutlivesARotationAndItsTilesStillPickAPacket() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
+        intent.putExtra("USER", (Parcelable) b);
+        intent.putExtra("TRANSFER_TYPE", 3);
+        intent.putExtra("TRANSFER_DIRECTION", 1);
+        ActivityController<PaymentActivity> bless = Robolectric.buildActivity(PaymentActivity.class, intent).setup();
+        idleUntil(() -> bless.get().findViewById(R.id.grid_layout) != null
+                && ((ViewGroup) bless.get().findViewById(R.id.grid_layout)).getChildCount() > 0);
+        // a rotation: the system builds the pager's pages again from their saved state
+        bless.recreate();
+        idleUntil(() -> bless.get().findViewById(R.id.grid_layout) != null
+                && ((ViewGroup) bless.get().findViewById(R.id.grid_layout)).getChildCount() > 0);
+        click(((ViewGroup) bless.get().findViewById(R.id.grid_layout)).getChildAt(0));
+        assertTrue(new ViewModelProvider(bless.get()).get(PaymentViewModel.class).getSuperBlessPacket() != null);
+        bless.pause().stop().destroy();
     }
 
     @Test

@@ -21,10 +21,28 @@ import ui.widget.BlessingView
  * Shows one BlessingView per packet in a grid. In selection mode tiles have no name and open a
  * preview on long press. Every tap goes to the listener.
  */
-class SuperBlessFragment(
-    private var blessPackets: ArrayList<SuperBlessPacket>,
-    private val onBlessPacketClickListener: OnBlessPacketClickListener,
-    private val selectionMode: Boolean) : BaseFragment() {
+class SuperBlessFragment() : BaseFragment() {
+
+    // The packets and the mode go in the arguments, which the system hands back to the empty
+    // constructor when it recreates the page (a rotation, a restored process). The listener lives
+    // only in a field, which the pager's adapter sets again on a page it finds.
+    constructor(
+        blessPackets: ArrayList<SuperBlessPacket>,
+        onBlessPacketClickListener: OnBlessPacketClickListener,
+        selectionMode: Boolean) : this() {
+        arguments = Bundle().apply {
+            putParcelableArrayList("blessPackets", blessPackets)
+            putBoolean("selectionMode", selectionMode)
+        }
+        this.onBlessPacketClickListener = onBlessPacketClickListener
+    }
+
+    private var blessPackets: ArrayList<SuperBlessPacket>
+        get() = requireArguments().getParcelableArrayList("blessPackets")!!
+        set(packets) = requireArguments().putParcelableArrayList("blessPackets", packets)
+    var onBlessPacketClickListener: OnBlessPacketClickListener? = null
+    private val selectionMode: Boolean
+        get() = requireArguments().getBoolean("selectionMode")
 
     private lateinit var binding: FragmentBlessEmojiBinding
 
@@ -55,7 +73,7 @@ class SuperBlessFragment(
             }
             // The tapped view is passed along with the packet, so the listener can act on that
             // tile.
-            blessingView.setOnClickListener { onBlessPacketClickListener.onBlessPacketClick(packet, blessingView) }
+            blessingView.setOnClickListener { onBlessPacketClickListener?.onBlessPacketClick(packet, blessingView) }
 
             // in selection mode a long press opens a preview dialog of the packet
             if(selectionMode) {
@@ -142,7 +160,7 @@ class SuperBlessFragment(
     }
 
     /**
-     * First build of the grid, from the packets given to the constructor. It mirrors setPackets
+     * First build of the grid, from the packets kept in the arguments. It mirrors setPackets
      * including the credit amount.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -162,7 +180,7 @@ class SuperBlessFragment(
             if (!selectionMode) {
                 blessingView.setName(packet.title!!)
             }
-            blessingView.setOnClickListener { onBlessPacketClickListener.onBlessPacketClick(packet, blessingView) }
+            blessingView.setOnClickListener { onBlessPacketClickListener?.onBlessPacketClick(packet, blessingView) }
 
             // in selection mode a long press opens a preview dialog of the packet
             if(selectionMode) {
