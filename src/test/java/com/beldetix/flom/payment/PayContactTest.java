@@ -10,22 +10,35 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.os.Parcelable;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.RecyclerView;
+import com.beldetix.flom.home.TransactionDetailActivity;
 import com.beldetix.flom.messenger.R;
+import com.beldetix.flom.networking.models.ExecuteTransferResponse;
+import com.beldetix.flom.networking.models.Transaction;
 import com.beldetix.flom.networking.models.UserModel;
+import com.beldetix.flom.networking.post_models.ExecuteTransferPostModel;
 import com.beldetix.flom.networking.post_models.SavePaymentMethodPostModel;
 import com.beldetix.flom.profile.history.HistoryTransactionsV3Activity;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
+import com.google.gson.Gson;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import retrofit2.Response;
 
 /** A pays B cash: amount, pretransfer, fee, transfer; the card charge answers unpaid unless set paid. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +103,52 @@ public class PayContactTest {
         PaymentTestSupport.signIn(b);
         assertEquals("Received", firstHistoryRow(R.id.tvStatus));
         assertEquals("37,500.00 NGN", firstHistoryRow(R.id.tvAmount));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp") // a phone, whose screen leaves the pager of packets room for its pages
+    public void aBlessPageOutlivesARotationAndItsTilesStillPickAPacket() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
+        intent.putExtra("USER", (Parcelable) b);
+        intent.putExtra("TRANSFER_TYPE", 3);
+        intent.putExtra("TRANSFER_DIRECTION", 1);
+        ActivityController<PaymentActivity> bless = Robolectric.buildActivity(PaymentActivity.class, intent).setup();
+        idleUntil(() -> bless.get().findViewById(R.id.grid_layout) != null
+                && ((ViewGroup) bless.get().findViewById(R.id.grid_layout)).getChildCount() > 0);
+        // a rotation: the system builds the pager's pages again from their saved state
+        bless.recreate();
+        idleUntil(() -> bless.get().findViewById(R.id.grid_layout) != null
+                && ((ViewGroup) bless.get().findViewById(R.id.grid_layout)).getChildCount() > 0);
+        click(((ViewGroup) bless.get().findViewById(R.id.grid_layout)).getChildAt(0));
+        assertTrue(new ViewModelProvider(bless.get()).get(PaymentViewModel.class).getSuperBlessPacket() != null);
+        bless.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTransferRefusedForItsCountryShowsTheCountryNotSupportedSheet() {
+        Activity screen = PaymentTestSupport.payTo(b, 6);
+        PaymentViewModel model = new ViewModelProvider((ViewModelStoreOwner) screen).get(PaymentViewModel.class);
+        ExecuteTransferPostModel transfer = new ExecuteTransferPostModel("t1", null, null, null, null, null, null, null, null, null,
+                null, null, null, null, null, null, null, null, "flom_v1");
+        new ExecuteTransferCallback(screen, model, transfer).onResponse(RetrofitServices.getRetrofitV2Service().executeTransfer(transfer,
+                RequestHeaders.getHeaders(screen)), Response.success(new Gson().fromJson("{\"code\":443061}", ExecuteTransferResponse.class)));
+        assertEquals(screen.getString(R.string.sorry_country_not_supported),
+                ((TextView) dialogWith(R.id.tvErrorMessage).findViewById(R.id.tvErrorMessage)).getText().toString());
+    }
+
+    @Test
+    public void aTransactionOpenedFromTheChatKeepsItsAirtimeAndCallbackResponsesThroughAParcel() {
+        Transaction sent = new Gson().fromJson("{\"amount\":\"5\",\"airtimeAPIResponse\":{\"statusCode\":200,\"body\":\"ok\"},"
+                + "\"callbackResponse\":{\"body\":{\"result\":\"FAILED\",\"cause\":\"declined\"}}}", Transaction.class);
+        Activity screen = PaymentTestSupport.payTo(b, 6);
+        TransactionDetailActivity.start(screen, sent, false);
+        Parcel parcel = Parcel.obtain();
+        shadowOf(screen).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Transaction read = Intent.CREATOR.createFromParcel(parcel).getParcelableExtra("TRANSACTION");
+        assertEquals("ok", read.airtimeAPIResponse.body);
+        assertEquals("declined", read.callbackResponse.body.cause);
+        assertEquals("5", read.amount);
     }
 
     private String firstHistoryRow(int id) {
