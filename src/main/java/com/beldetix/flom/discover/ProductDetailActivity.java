@@ -203,16 +203,19 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
 
         // linkify description, attach listeners
         formatter.linkifyUrls(descriptionText, product.description, this::onDescriptionLinkClicked);
-        // Long descriptions are clipped to three lines with an expand control. The tap-to-collapse
-        // listener is attached only in this case.
-        if (descriptionText.getLineCount() > 3) {
-            descriptionText.setMaxLines(3);
-            expandDescriptionText.setVisibility(View.VISIBLE);
-            expandDescriptionText.setOnClickListener(this::expandDescription);
-            descriptionText.setOnClickListener(this::collapseDescription);
-        } else {
-            expandDescriptionText.setVisibility(View.GONE);
-        }
+        // Long descriptions are clipped to three lines with an expand control, once the text is
+        // laid out (its line count is 0 before). The tap-to-collapse listener is attached only in
+        // this case.
+        descriptionText.post(() -> {
+            if (descriptionText.getLineCount() > 3) {
+                descriptionText.setMaxLines(3);
+                expandDescriptionText.setVisibility(View.VISIBLE);
+                expandDescriptionText.setOnClickListener(this::expandDescription);
+                descriptionText.setOnClickListener(this::collapseDescription);
+            } else {
+                expandDescriptionText.setVisibility(View.GONE);
+            }
+        });
 
         // format hashtags, attach listeners
         formatter.splitAndLinkify(tagsText, product.tags, " ", this::openTag);
@@ -1081,7 +1084,7 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
 
     /**
      * Undoes showComments by clearing the comments view's top constraint. The delete button comes
-     * back only for the owner.
+     * back as bindProduct shows it: for the owner, and as Buy now for a fixed price.
      */
     @Override
     public void onRefresh() {
@@ -1091,7 +1094,7 @@ public class ProductDetailActivity extends BaseActivity implements FeedbackView.
         set.applyTo(rootLayout);
 
         bagButton.setVisibility(View.VISIBLE);
-        if (isOwner) {
+        if (isOwner || !product.isNegotiable) {
             deleteButton.setVisibility(View.VISIBLE);
         }
     }

@@ -92,6 +92,28 @@ public class ProductDetailsJobTest {
     }
 
     @Test
+    public void aBuyerSeesALongDescriptionClippedAndBuyNowBackOnceTheReviewsClose() throws Exception {
+        DiscoverTestSupport.signIn("Lola Looms");
+        String productId = DiscoverTestSupport.publishProduct("Woven rug", "#rug");
+        DiscoverTestSupport.signIn("Femi Buyer");
+        com.beldetix.flom.networking.models.Product product = RetrofitServices.getRetrofitV1Service().getProductInfo(productId,
+                RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body().data;
+        product.description = "Woven by hand.\nDyed cotton.\nTwo weeks of work.\nWashable.\nMade to order.";
+
+        // opened with the product, as the search and the feeds open it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("PRODUCT", product);
+        ProductDetailActivity details = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        await(() -> shows(details.findViewById(R.id.comments_view), "Reviews"));
+        assertEquals(3, ((TextView) details.findViewById(R.id.description_tv)).getMaxLines());
+        assertTrue(details.findViewById(R.id.expand_description_tv).isShown());
+
+        // Rating shows the reviews over the details, hiding the buttons; closing them brings the fixed price's Buy now back
+        details.findViewById(R.id.rating_button).performClick();
+        details.findViewById(R.id.close_btn).performClick();
+        assertTrue(details.findViewById(R.id.btn_delete).isShown());
+    }
+
+    @Test
     public void theContentNotAvailableDialogOutlivesARotationAndItsBackStillClosesTheScreen() {
         org.robolectric.android.controller.ActivityController<VideoDetailsActivity> video = Robolectric.buildActivity(
                 VideoDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoDetailsActivity.class)).setup();
