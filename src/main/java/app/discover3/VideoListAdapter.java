@@ -714,8 +714,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
             // Handle description expansion
             descriptionView.post(this::updateDescriptionToggle);
 
-            // Bind subscribe button
-            if (UserSession.isCurrentUserId(product.owner._id)) {
+            // Bind subscribe button (none without an owner to follow)
+            if (product.owner == null || UserSession.isCurrentUserId(product.owner._id)) {
                 subscribeView.setVisibility(View.GONE);
             } else {
 

@@ -160,6 +160,17 @@ public class DiscoverFeedJobTest {
     }
 
     @Test
+    public void aVideosDetailsRowOfAVideoWithoutAnOwnerShowsNoSubscribe() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Product video = new Product();
+        video.name = "Lamp at dusk";
+        RecyclerView.Adapter videos = new VideoListAdapter(video, new ArrayList<>(), new ArrayList<>(), null, host);
+        RecyclerView.ViewHolder details = videos.createViewHolder(new android.widget.FrameLayout(host), videos.getItemViewType(0));
+        videos.bindViewHolder(details, 0);
+        assertEquals(android.view.View.GONE, details.itemView.findViewById(R.id.subscribe_tv).getVisibility());
+    }
+
+    @Test
     public void marketStoriesAndTheirNextPageAreAllPagesOfThePager() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         StoryPagerAdapter stories = new StoryPagerAdapter(host.getSupportFragmentManager(), host.getLifecycle());
