@@ -65,10 +65,10 @@ class ChangeLNAddressActivity : BaseActivity() {
     fun saveLightningAddress() {
         showProgress()
 
-        // Only a null text skips the request; an empty field still sends an empty string. The
-        // lightning address is the twenty-first positional argument to updateUserApi, and every
-        // other field is sent as null.
-        binding.etLnAddress.text?.toString()?.let { lightningAddress ->
+        // Only a null text skips the request; an empty field sends the current name, shown as its
+        // hint, so the address is kept. The lightning address is the twenty-first positional
+        // argument to updateUserApi, and every other field is sent as null.
+        binding.etLnAddress.text?.toString()?.ifEmpty { user.lightningAddress.substringBefore("@") }?.let { lightningAddress ->
             RetrofitServices.getRetrofitV1Service()
                 .updateUserApi(
                     null, null, null, null, null, null, null, null, null, null,

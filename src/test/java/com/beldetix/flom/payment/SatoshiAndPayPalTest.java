@@ -91,10 +91,16 @@ public class SatoshiAndPayPalTest {
     }
 
     @Test
-    public void aChangedLightningNameKeepsItsHostAndFindsTheUser() throws Exception {
+    public void aLightningNameSavedUntypedIsKeptAndAChangedOneKeepsItsHostAndFindsTheUser() throws Exception {
         UserModel a = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "lnold" + System.nanoTime());
         PaymentTestSupport.signIn(a);
         String host = a.lightningAddress.substring(a.lightningAddress.indexOf('@'));
+        // Save with nothing typed (the current name shown only as the field's hint) keeps the address
+        Activity unchanged = PaymentTestSupport.open(com.beldetix.flom.profile.ChangeLNAddressActivity.class, null);
+        click(unchanged.findViewById(R.id.bottom_controls).findViewById(R.id.btn_primary));
+        idleUntil(unchanged::isFinishing);
+        assertEquals(a._id, RetrofitServices.getRetrofitV2Service().getUserByLNCode(a.lightningAddress,
+                RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body().getData().getUser()._id);
         Activity screen = PaymentTestSupport.open(com.beldetix.flom.profile.ChangeLNAddressActivity.class, null);
         String name = "lnnew" + System.nanoTime();
         ((EditText) screen.findViewById(R.id.et_ln_address)).setText(name);
