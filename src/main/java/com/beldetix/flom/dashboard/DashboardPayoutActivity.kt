@@ -28,8 +28,10 @@ import app.payment2.StateSelectionSheet
 import retrofit2.Call
 import retrofit2.Response
 import app.session.StartupRepository
+import app.session.UserSession
 import app.util.AppUtils
 import app.util.CurrencyConverter
+import com.beldetix.flom.FlomApplication
 import com.beldetix.flom.dashboard.models.DashboardCurrentPayoutResponse
 import com.beldetix.flom.dashboard.models.DashboardPayoutDataResponse
 import com.beldetix.flom.dashboard.models.DashboardPayoutListResponse
@@ -235,9 +237,12 @@ class DashboardPayoutActivity : BaseActivity() {
                 })
             } else {
             StatePickerDialog(activity, object : StatePickerDialog.StatePickerListener {
-                    override fun onStateResult(state: String?, stateCode: String?) {
-                        // The other picker only needs a non-empty state.
-                        if (!state.isNullOrEmpty()) {
+                    override fun onStateResult(stateCode: String?, stateName: String?) {
+                        // The other picker only needs a non-empty state code, kept on the user
+                        // (and stored, as the user is read again from there) for needsState.
+                        if (!stateCode.isNullOrEmpty()) {
+                            UserSession.getInstance().currentUser.stateCode = stateCode
+                            FlomApplication.getPreferences().setString("STATE_CODE", stateCode)
                             startPayoutFlow()
                         }
                     }
@@ -262,8 +267,10 @@ class DashboardPayoutActivity : BaseActivity() {
     }
 
     private fun startPayoutFlow() {
+        // The payout goes on from the state dialog once a state is given.
         if(ContactFormatter.needsState()){
             showPaymentDetailsDialog()
+            return
         }
         PayoutSheet.launch(activity, object : PayoutSheet.PayoutSheetHost {
             override fun onPayoutFailed() {

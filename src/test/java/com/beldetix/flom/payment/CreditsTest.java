@@ -102,6 +102,25 @@ public class CreditsTest {
     }
 
     @Test
+    public void aCanadianPayoutAsksForTheProvinceFirstAndOpensOnePayoutSheetOnceItIsPicked() throws Exception {
+        PaymentTestSupport.signIn(PaymentTestSupport.account(String.format("+1416555%04d", System.nanoTime() / 1000 % 10000), "province" + System.nanoTime()));
+        Activity payouts = PaymentTestSupport.open(com.beldetix.flom.dashboard.DashboardPayoutActivity.class, null);
+        click(payouts.findViewById(R.id.bottom_controls).findViewById(R.id.btn_primary));
+        android.app.Dialog states = dialogWith(R.id.rv_states);
+        ((EditText) states.findViewById(R.id.et_search)).setText("Ontar");
+        android.view.ViewGroup list = states.findViewById(R.id.rv_states);
+        idleUntil(() -> list.getChildCount() == 1);
+        click(list.getChildAt(0));
+        int payoutSheets = 0, stateSheets = 0;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.desc_payout_text_label) != null) payoutSheets++;
+            if (dialog.isShowing() && dialog.findViewById(R.id.rv_states) != null) stateSheets++;
+        }
+        assertEquals(1, payoutSheets);
+        assertEquals(0, stateSheets);
+    }
+
+    @Test
     public void thePayoutAmountShowsTheServersLocalValueWithItsCurrency() {
         Activity activity = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
         com.beldetix.flom.dashboard.ChangeCreditsAmountItemView credits = new com.beldetix.flom.dashboard.ChangeCreditsAmountItemView(activity, null);
