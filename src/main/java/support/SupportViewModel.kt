@@ -186,7 +186,8 @@ class SupportViewModel (application: Application)     : AndroidViewModel(applica
                     viewModel.previousPayouts.postValue(data.previousPayouts)
                 } else {
                     data.previousPayouts?.let { newList ->
-                        val current = viewModel.previousPayouts.value
+                        // A copy: the shown list is the adapter's own, which learns the old end from it.
+                        val current = viewModel.previousPayouts.value?.let { ArrayList(it) }
                         current?.addAll(newList)
                         viewModel.previousPayouts.postValue(current)
                     }

@@ -34,9 +34,11 @@ class PayoutsAdapter(val activity: Activity, var selectedPayout: DashboardPrevPa
     @SuppressLint("NotifyDataSetChanged")
     fun addData(data: java.util.ArrayList<DashboardPrevPayoutResponse>?) {
         if (data == null) return
+        // data is the whole list, the shown rows with the next page after them: the rows past
+        // the old end are the inserted ones.
         val oldSize: Int = payouts.size
         payouts = data
-        notifyItemRangeChanged(oldSize, data.size)
+        notifyItemRangeInserted(oldSize, data.size - oldSize)
     }
 
     override fun getItemCount(): Int {

@@ -7,13 +7,16 @@ import static com.beldetix.flom.profile.ProfileJobTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import app.adapters3.PayoutsAdapter;
 import app.marketing.notification.MarketingNotificationViewModel;
 import app.recents.NotificationAdapter;
+import com.beldetix.flom.dashboard.models.DashboardPayoutListResponse;
 import com.beldetix.flom.dashboard.models.DashboardPrevPayoutResponse;
 import com.beldetix.flom.home.NotificationsActivity;
 import com.beldetix.flom.messenger.R;
@@ -36,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import retrofit2.Response;
+import support.SupportViewModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
@@ -127,5 +132,26 @@ public class CommunityJobsTest {
         // the same holder, recycled for the other payout
         payouts.onBindViewHolder(row, 1);
         assertFalse(((RadioButton) row.itemView.findViewById(R.id.radio_button)).isChecked());
+    }
+
+    @Test
+    public void theSupportPayoutPickerInsertsTheNextPageAfterThePayoutsItShows() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SupportViewModel model = new SupportViewModel(host.getApplication());
+        model.getPreviousPayouts().setValue(new ArrayList<>(Arrays.asList(payout("p1"), payout("p2"))));
+        PayoutsAdapter payouts = new PayoutsAdapter(host, null, payout -> { });
+        // the picker shows the first page, then hands the list each next page brings to addData
+        payouts.setPayouts(model.getPreviousPayouts().getValue());
+        NotifiedCount rows = new NotifiedCount(payouts);
+        new SupportViewModel.PayoutListCallback(host, model).onCustomSuccess(null, Response.success(new Gson().fromJson(
+                "{\"code\":1,\"data\":{\"previousPayouts\":[{\"id\":\"p3\"}]}}", DashboardPayoutListResponse.class)));
+        shadowOf(Looper.getMainLooper()).idle();
+        payouts.addData(model.getPreviousPayouts().getValue());
+        assertEquals(3, rows.count);
+        assertEquals(3, payouts.getItemCount());
+    }
+
+    private static DashboardPrevPayoutResponse payout(String id) {
+        return new DashboardPrevPayoutResponse(id, "Gi", 10.0, 10.0, 0.0, 0L, 0, null);
     }
 }
