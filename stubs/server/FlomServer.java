@@ -159,8 +159,11 @@ public final class FlomServer {
         jetty = null;
     }
 
-    public static void route(String method, String pattern, Handler handler) {
-        routes.add(new Route(method, pattern.split("/"), handler));
+    /** How many routes of fixed paths lead the list: a path with a {parameter} comes after them all, so it can't hide one. */
+    private static int fixedRoutes;
+
+    public static synchronized void route(String method, String pattern, Handler handler) {
+        routes.add(pattern.contains("{") ? routes.size() : fixedRoutes++, new Route(method, pattern.split("/"), handler));
     }
 
     /** The body of a successful call: {"code": 1, "data": data, "time": now}. */
