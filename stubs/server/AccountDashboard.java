@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 final class AccountDashboard {
 
@@ -122,7 +123,8 @@ final class AccountDashboard {
         FlomServer.route("GET", "api/v2/transfers/payout/data", req -> signedIn(req, me -> {
             JsonObject data = new JsonObject();
             data.add("currentPayout", currentPayout(me));
-            data.addProperty("lastPayoutAmount", 0.0);
+            List<JsonElement> done = paidOut(me);
+            data.addProperty("lastPayoutAmount", done.isEmpty() ? 0.0 : done.get(0).getAsJsonObject().get("totalAmount").getAsDouble());
             data.addProperty("payoutFrequency", me.has("payoutFrequency") ? me.get("payoutFrequency").getAsInt() : 1);
             return FlomServer.ok(data);
         }));
@@ -130,10 +132,11 @@ final class AccountDashboard {
             JsonObject page = new JsonObject();
             page.addProperty("pageNumber", req.intParam("pageNumber", 1));
             page.addProperty("pageSize", req.intParam("pageSize", 20));
-            page.addProperty("hasNext", false);
+            JsonObject listed = AccountApi.page(paidOut(me), req.intParam("pageNumber", 1), "previousPayouts");
+            page.addProperty("hasNext", listed.get("hasNext").getAsBoolean());
             JsonObject data = new JsonObject();
             data.add("currentPayout", currentPayout(me));
-            data.add("previousPayouts", new JsonArray());
+            data.add("previousPayouts", listed.get("previousPayouts"));
             data.add("paginationData", page);
             return FlomServer.ok(data);
         }));
@@ -141,6 +144,14 @@ final class AccountDashboard {
             me.addProperty("payoutFrequency", req.intParam("payoutFrequency", req.intParam("frequency", 1)));
             return FlomServer.ok(new JsonObject());
         }));
+    }
+
+    /** The user's paid payouts, newest first, as PaymentApi's execute-payout kept them. */
+    private static List<JsonElement> paidOut(JsonObject me) {
+        List<JsonElement> done = new ArrayList<>();
+        for (Map<String, Object> payout : PaymentApi.payouts.getOrDefault(id(me), List.of()))
+            done.add(FlomServer.GSON.toJsonTree(payout));
+        return done;
     }
 
     private static JsonObject currentPayout(JsonObject me) {

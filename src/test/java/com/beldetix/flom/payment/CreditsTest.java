@@ -99,6 +99,10 @@ public class CreditsTest {
         server.PaymentBilling.setPaid(true);
         assertEquals(1, dashboard.executePayout(bank, headers).execute().body().code);
         assertEquals("0", balanceShown());
+        // the payout screen lists the paid payout
+        androidx.recyclerview.widget.RecyclerView paid = PaymentTestSupport.open(
+                com.beldetix.flom.dashboard.DashboardPayoutActivity.class, null).findViewById(R.id.rv_payout);
+        idleUntil(() -> paid.getAdapter().getItemCount() == 1);
     }
 
     @Test
