@@ -209,7 +209,7 @@ class TribeViewModel(application: Application) : AndroidViewModel(application) {
         ) {
             super.onError(call, response)
             viewModel.responseCode.postValue(response?.code() ?: -1)
-            onFailure?.invoke(response?.code() ?: -1)
+            onFailure?.invoke(response?.body()?.code ?: -1)
             viewModel.loading.postValue(false)
         }
 

@@ -244,10 +244,10 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
                 ) {
                     super.onCustomFailed(call, apiResponse)
                     hideProgress()
-                    // When there is no response, -1 is used, so the error goes through
+                    // When there is no body, -1 is used, so the error goes through
                     // handleApiError instead of the tribe-full branch.
-                    val statusCode = apiResponse?.code() ?: -1
-                    // 443480: the tribe is already full
+                    val statusCode = apiResponse?.body()?.code ?: -1
+                    // 443480 in the body: the tribe is already full
                     if (statusCode == 443480) showTribeFullError() else handleApiError(statusCode)
                 }
             })
@@ -274,8 +274,8 @@ class NotificationsActivity : BaseActivity(), NotificationAdapter.NotificationAc
                 ) {
                     super.onCustomFailed(call, apiResponse)
                     hideProgress()
-                    val statusCode = apiResponse?.code() ?: -1
-                    // 443480: the tribe is already full
+                    val statusCode = apiResponse?.body()?.code ?: -1
+                    // 443480 in the body: the tribe is already full
                     if (statusCode == 443480) showTribeFullError() else handleApiError(statusCode)
                 }
             })
