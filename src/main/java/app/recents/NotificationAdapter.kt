@@ -79,17 +79,18 @@ class NotificationAdapter(val listener: NotificationActionListener) :
         RecyclerView.ViewHolder(binding.root) {
         private fun onRootClick(adapter: NotificationAdapter, holder: NotificationViewHolder, view: View) {
             // The item is looked up at click time through the current adapter position, not the
-            // one it was bound at.
-            val notification = adapter.notifications[holder.bindingAdapterPosition]
+            // one it was bound at. While that position is unknown (the row is being removed or
+            // rebound) a tap does nothing.
+            val notification = adapter.notifications.getOrNull(holder.bindingAdapterPosition) ?: return
             adapter.listener.onNotificationClick(notification)
         }
 
         private fun onAcceptClick(adapter: NotificationAdapter, holder: NotificationViewHolder, view: View) {
-            adapter.listener.onNotificationAccept(adapter.notifications[holder.bindingAdapterPosition])
+            adapter.notifications.getOrNull(holder.bindingAdapterPosition)?.let { adapter.listener.onNotificationAccept(it) }
         }
 
         private fun onDismissClick(adapter: NotificationAdapter, holder: NotificationViewHolder, view: View) {
-            adapter.listener.onNotificationDismiss(adapter.notifications[holder.bindingAdapterPosition])
+            adapter.notifications.getOrNull(holder.bindingAdapterPosition)?.let { adapter.listener.onNotificationDismiss(it) }
         }
 
         init {

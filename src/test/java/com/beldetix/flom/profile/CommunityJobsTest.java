@@ -153,6 +153,24 @@ public class CommunityJobsTest {
         assertEquals(3, rows.count);
     }
 
+    @Test
+    public void aNotificationTappedJustAsTheListGetsItsRowsAgainLeavesTheScreenOpen() throws Exception {
+        JsonObject b = signIn("+15550002461", "irows");
+        JsonObject a = signIn("+15550002460", "jnotes");
+        b.add("followedBusinesses", new JsonArray());
+        b.getAsJsonArray("followedBusinesses").add(a.get("_id"));
+        NotificationsActivity screen = open(NotificationsActivity.class, null);
+        idleUntil(() -> texts(screen).contains("irows follows you"));
+        RecyclerView list = screen.findViewById(R.id.rv_notifications);
+        View row = list.getChildAt(0);
+        // the list is handed its rows again, and the finger lands before they are laid out anew
+        ((NotificationAdapter) list.getAdapter()).setData(Collections.singletonList(notification("n1")));
+        row.performClick();
+        idleUntil(() -> true);
+        assertFalse(screen.isFinishing());
+        assertTrue(texts(screen).toString(), texts(screen).contains("Sale"));
+    }
+
     private static Notification notification(String id) {
         return new Gson().fromJson("{\"_id\":\"" + id + "\",\"notificationType\":11,\"title\":\"Sale\"}", Notification.class);
     }
