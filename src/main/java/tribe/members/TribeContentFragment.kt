@@ -91,8 +91,7 @@ class TribeContentFragment : Fragment() {
         super.onCreate(savedInstanceState)
 
         arguments?.let {
-            // ARG_TYPE must hold a non-null TribeContentType. A null stored by newInstance makes
-            // this cast throw.
+            // ARG_TYPE holds the TribeContentType that newInstance stored (EXPO by default).
             tribeContentType = it.getSerializable(ARG_TYPE) as TribeContentType
         }
     }
@@ -173,7 +172,8 @@ class TribeContentFragment : Fragment() {
         // Scoped to the activity, so every content tab shares one TribeViewModel.
         tribeViewModel = ViewModelProvider(requireActivity())[TribeViewModel::class.java]
 
-        // Each content type observes a different LiveData of the shared view model.
+        // Each content type observes the LiveData that UserContentCallback posts its value's
+        // content to (1 to linkContent, 4 to featuredContent).
         when (tribeContentType) {
             TribeContentType.EXPO -> {
                 binding.listEmpty.text = getString(R.string.no_video_stories_yet)
@@ -185,7 +185,7 @@ class TribeContentFragment : Fragment() {
             }
             TribeContentType.VIDEO -> {
                 binding.listEmpty.text = getString(R.string.no_videos_yet)
-                tribeViewModel.getFeaturedContent().observe(viewLifecycleOwner) { data: GetUserContentData ->
+                tribeViewModel.getLinkContent().observe(viewLifecycleOwner) { data: GetUserContentData ->
                     if (page == 1) tribeContentAdapter.setData(data.products)
                     applyContent(data)
                 }
@@ -208,7 +208,7 @@ class TribeContentFragment : Fragment() {
             }
             TribeContentType.TEXT_STORY -> {
                 binding.listEmpty.text = getString(R.string.no_stories_yet)
-                tribeViewModel.getLinkContent().observe(viewLifecycleOwner) { data: GetUserContentData ->
+                tribeViewModel.getFeaturedContent().observe(viewLifecycleOwner) { data: GetUserContentData ->
                     if (page == 1) tribeContentAdapter.setData(data.products)
                     applyContent(data)
                 }
@@ -223,7 +223,7 @@ class TribeContentFragment : Fragment() {
         private const val SPAN_COUNT = 2
         internal const val ARG_TYPE = "tribe-content-type"
 
-        fun newInstance(type: TribeContentType? = null) = TribeContentFragment().also {
+        fun newInstance(type: TribeContentType = TribeContentType.EXPO) = TribeContentFragment().also {
             val args = Bundle()
             args.putSerializable(ARG_TYPE, type)
 

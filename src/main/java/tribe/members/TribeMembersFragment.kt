@@ -120,14 +120,14 @@ class TribeMembersFragment : Fragment() {
     private fun filterInvitedContacts(s: String?) {
         val contactsToInvite = ArrayList<MemberListItem>()
         if (s == null || s.isEmpty()) {
-            // With a query, only pending members that match it and have status "invited" are
-            // shown.
-            tribeViewModel.getPendingMembers().filter { "invited" == it.getStatus() }.forEach {
+            // Without a query, every pending member with status "invited" or "local" is shown;
+            // with one, only those that match it.
+            tribeViewModel.getPendingMembers().filter { "invited" == it.getStatus() || "local" == it.getStatus() }.forEach {
                 contactsToInvite.add(it)
             }
         } else {
             // local queries
-            tribeViewModel.getPendingMembers().filter { it.matchesQuery(s) && "invited" == it.getStatus() }
+            tribeViewModel.getPendingMembers().filter { it.matchesQuery(s) && ("invited" == it.getStatus() || "local" == it.getStatus()) }
                 .forEach {
                     contactsToInvite.add(it)
                 }
@@ -416,7 +416,7 @@ class TribeMembersFragment : Fragment() {
 
         // Update nr. of pending invites
         contactsAdapter.selectContacts(tribeViewModel.getPendingMembers())
-        // Unlike filterInvitedContacts, this also shows entries with status "local".
+        // As filterInvitedContacts without a query, this shows entries with status "invited" or "local".
         showSelected(tribeViewModel.getPendingMembers().filter { "invited" == it.getStatus() || "local" == it.getStatus() })
         // This must run after showSelected, which only toggles visibility. It sets the count text
         // from the adapter that was just filled.
