@@ -4,6 +4,7 @@ import static com.beldetix.flom.payment.PaymentTestSupport.click;
 import static com.beldetix.flom.payment.PaymentTestSupport.dialogWith;
 import static com.beldetix.flom.payment.PaymentTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.RecyclerView;
 import com.beldetix.flom.messenger.R;
+import com.beldetix.flom.networking.models.Carrier;
 import com.beldetix.flom.networking.models.RoomModel;
 import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.networking.post_models.SavePaymentMethodPostModel;
@@ -119,5 +125,46 @@ public class GroupAndAirtimeTest {
         idleUntil(() -> list.getChildCount() > 0);
         assertEquals("Received", ((TextView) list.getChildAt(0).findViewById(R.id.tvStatus)).getText().toString());
         assertEquals("4,500.00 NGN", ((TextView) list.getChildAt(0).findViewById(R.id.tvAmount)).getText().toString());
+    }
+
+    @Test
+    public void aGroupRequestWarnsThatItsCarrierIsUnavailableOnlyWhileACarrierWithoutPacketsIsPicked() throws Exception {
+        UserModel b = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "asked" + System.nanoTime());
+        UserModel a = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "asker" + System.nanoTime());
+        PaymentTestSupport.signIn(a, b.phoneNumber);
+        RoomModel room = new RoomModel();
+        room._id = "room" + System.nanoTime();
+        room.userModels = new ArrayList<>(Arrays.asList(a, b));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
+        intent.putExtra("ROOM", (Parcelable) room);
+        intent.putExtra("TRANSFER_TYPE", 1);
+        intent.putExtra("TRANSFER_DIRECTION", 2);
+        intent.putExtra("SKIP_USER_SELECT", true);
+        Activity activity = PaymentTestSupport.open(PaymentActivity.class, intent);
+        idleUntil(() -> activity.findViewById(R.id.btn_change_carrier) != null && activity.findViewById(R.id.btn_change_carrier).isShown());
+        View carrier = activity.findViewById(R.id.btn_change_carrier);
+        TextView warning = carrier.findViewById(R.id.tvHelperText);
+        // the payer's carriers as listed, and one more that sells no top-up packets
+        PaymentViewModel model = new ViewModelProvider((ViewModelStoreOwner) activity).get(PaymentViewModel.class);
+        idleUntil(() -> model.getCarriers() != null && !model.getCarriers().isEmpty());
+        Carrier listed = model.getCarriers().get(0);
+        Carrier empty = new Carrier();
+        empty.logoLink = "";
+        empty.name = "Packetless Mobile";
+        empty.topUpPackets = new ArrayList<>();
+        empty.dataPackets = new ArrayList<>();
+        model.getCarriers().add(empty);
+
+        click(carrier.findViewById(R.id.llButton));
+        click(((ViewGroup) dialogWith(R.id.radioGroup).findViewById(R.id.radioGroup)).getChildAt(model.getCarriers().size() - 1));
+        idleUntil(() -> !activity.findViewById(R.id.btn_next).isEnabled());
+        assertTrue(warning.isShown());
+        assertEquals(activity.getString(R.string.transfer_unavailable_for_carrier), warning.getText().toString());
+
+        click(carrier.findViewById(R.id.llButton));
+        click(((ViewGroup) dialogWith(R.id.radioGroup).findViewById(R.id.radioGroup)).getChildAt(0));
+        idleUntil(() -> activity.findViewById(R.id.btn_next).isEnabled());
+        assertFalse(warning.isShown());
+        assertEquals(listed, model.getSelectedCarrier().getValue());
     }
 }

@@ -311,7 +311,7 @@ class PaymentGroupMain : BaseFragment() {
                 main.disableSendButton()
                 binding.btnChangeCarrier.helperText = getString(R.string.transfer_unavailable_for_carrier)
                 binding.btnChangeCarrier.helperTextColor = R.color.red_secondary
-                binding.btnChangeCarrier.hideHelperText()
+                binding.btnChangeCarrier.showHelperText()
                 binding.btnChangeCarrier.labelText = getString(R.string.not_available)
                 binding.btnDataOption.labelText = getString(R.string.not_available)
                 binding.btnDataOption.enable = false
@@ -319,7 +319,7 @@ class PaymentGroupMain : BaseFragment() {
                 // Reloads the carrier icon and name from the current carrier, since the
                 // unavailable state replaced the label text.
                 main.enableSendButton()
-                binding.btnChangeCarrier.showHelperText()
+                binding.btnChangeCarrier.hideHelperText()
                 binding.btnChangeCarrier.loadLabelIcon(
                     main.sharedVM.selectedCarrier.value?.logoLink,
                     main.sharedVM.selectedCarrier.value?.name
