@@ -4,15 +4,18 @@ import static com.beldetix.flom.payment.PaymentTestSupport.click;
 import static com.beldetix.flom.payment.PaymentTestSupport.dialogWith;
 import static com.beldetix.flom.payment.PaymentTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcelable;
+import android.text.Editable;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.beldetix.flom.balance.BalanceActivity;
+import com.beldetix.flom.balance.TransferSatoshiActivity;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.RetrofitService;
 import com.beldetix.flom.networking.models.UserModel;
@@ -22,13 +25,19 @@ import com.beldetix.flom.networking.post_models.PretransferPostModel;
 import com.beldetix.flom.payment.models.PriceModel;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
+import app.util.SimpleTextWatcher;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Sats bought by card (unpaid unless set paid), sent to B and shown on both balances; sats requested; the lightning name changed; PayPal's page leads the PayPal screen back, unpaid or paid. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +179,37 @@ public class SatoshiAndPayPalTest {
         idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvSent) != null);
         PaymentTestSupport.signIn(c);
         assertEquals("0 sats", satsShown());
+    }
+
+    @Test
+    public void theSatoshiTransferScreenOnceLeftStopsRefreshingItsRate() throws Exception {
+        UserModel a = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "leaver" + System.nanoTime());
+        PaymentTestSupport.signIn(a);
+        ActivityController<TransferSatoshiActivity> controller = Robolectric.buildActivity(TransferSatoshiActivity.class).setup();
+        TransferSatoshiActivity screen = controller.get();
+        TextView rate = screen.findViewById(R.id.tv_conversion_rate);
+        idleUntil(() -> rate.getText().length() > 0);
+        AtomicInteger refreshes = new AtomicInteger();
+        rate.addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                refreshes.incrementAndGet();
+            }
+        });
+        // while the screen is open, its rate is refreshed after 20 seconds
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        idleUntil(() -> refreshes.get() > 0);
+        // the user leaves by its back button; the next minute passes on other screens
+        click(screen.findViewById(R.id.bottom_controls).findViewById(R.id.btn_back));
+        assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+        refreshes.set(0);
+        for (int k = 0; k < 3; k++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+            Thread.sleep(1000);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, refreshes.get());
     }
 
     /** The finger on the PayPal page's button (AppStart's web), and the app's PayPal screen left for the payment screen. */
