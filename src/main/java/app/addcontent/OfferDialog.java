@@ -288,12 +288,12 @@ public class OfferDialog extends Dialog {
             }
         });
 
-        // Quantity never drops below 1; a value of 1 or less is written back unchanged. Empty or
-        // non-numeric text throws.
+        // Quantity never drops below 1; a value of 1 or less is written back unchanged, and an
+        // empty field counts as 1.
         minusImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int number = Integer.parseInt(quantityInput.getText().toString());
+                int number = TextUtils.isEmpty(quantityInput.getText()) ? 1 : Integer.parseInt(quantityInput.getText().toString());
                 if(number >= 2) {
                    number = number - 1;
                 }
@@ -302,11 +302,11 @@ public class OfferDialog extends Dialog {
         });
 
 
-        // No upper bound: 2147483647 + 1 wraps to -2147483648.
+        // No upper bound: 2147483647 + 1 wraps to -2147483648. An empty field counts as 0.
         plusImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int number = Integer.parseInt(quantityInput.getText().toString());
+                int number = TextUtils.isEmpty(quantityInput.getText()) ? 0 : Integer.parseInt(quantityInput.getText().toString());
                 number = number + 1;
                 quantityInput.setText(String.valueOf(number));
             }

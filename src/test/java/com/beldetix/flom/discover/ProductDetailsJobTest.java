@@ -149,6 +149,29 @@ public class ProductDetailsJobTest {
     }
 
     @Test
+    public void aBuyerWhoEmptiesTheOffersQuantityGetsOneFromPlusOrMinus() throws Exception {
+        DiscoverTestSupport.signIn("Ngozi Beads");
+        String productId = DiscoverTestSupport.publishProduct("Bead necklace", "#beads");
+        DiscoverTestSupport.signIn("Tayo Buyer");
+        Product product = RetrofitServices.getRetrofitV1Service().getProductInfo(productId,
+                RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body().data;
+        product.isNegotiable = true;
+        ProductDetailActivity details = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("PRODUCT", product)).setup().get();
+
+        // Offer opens the offer form; its quantity emptied, plus gives 1, and so does minus
+        details.findViewById(R.id.button_pay_make_offer).performClick();
+        Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView quantity = offer.findViewById(R.id.quantity);
+        quantity.setText("");
+        offer.findViewById(R.id.plus_image).performClick();
+        assertEquals("1", quantity.getText().toString());
+        quantity.setText("");
+        offer.findViewById(R.id.minus_image).performClick();
+        assertEquals("1", quantity.getText().toString());
+    }
+
+    @Test
     public void theContentNotAvailableDialogOutlivesARotationAndItsBackStillClosesTheScreen() {
         org.robolectric.android.controller.ActivityController<VideoDetailsActivity> video = Robolectric.buildActivity(
                 VideoDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoDetailsActivity.class)).setup();
