@@ -347,11 +347,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
             uploadTimeView.setText(AppUtils.formatLastSeen(product.created, uploadTimeView.getResources()));
 
             // Bind thumbnail and product name
-            if (product.file != null && product.file.size() > 0) {
-                if (product.file.get(0).fileType == 1) {
-                    videoContainer.setVisibility(View.VISIBLE);
-                    ImageLoader.loadUrlWithPlaceholder(AppUtils.getProductThumbUrl(product.file.get(0)), thumbnailView, true, null, null, 2131233932);
-                }
+            if (product.file != null && product.file.size() > 0 && product.file.get(0).fileType == 1) {
+                videoContainer.setVisibility(View.VISIBLE);
+                ImageLoader.loadUrlWithPlaceholder(AppUtils.getProductThumbUrl(product.file.get(0)), thumbnailView, true, null, null, 2131233932);
             } else {
                 videoContainer.setVisibility(View.GONE);
                 thumbnailView.setImageResource(2131233932);

@@ -171,6 +171,24 @@ public class DiscoverFeedJobTest {
     }
 
     @Test
+    public void aVideoRowBoundAgainForAVideoWithoutAVideoFileHidesThePlayerOfTheOneBefore() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Product clip = new Product();
+        clip.file = new ArrayList<>(Collections.singletonList(new com.beldetix.flom.discover.models.ProductFileModel()));
+        clip.file.get(0).fileType = 1;
+        clip.owner = new com.beldetix.flom.networking.models.ProductOwner();
+        Product still = new Product();
+        still.owner = clip.owner;
+        still.file = new ArrayList<>(Collections.singletonList(new com.beldetix.flom.discover.models.ProductFileModel()));
+        RecyclerView.Adapter videos = new VideoListAdapter(new Product(), Arrays.asList(clip, still), new ArrayList<>(), null, host);
+        RecyclerView.ViewHolder row = videos.createViewHolder(new android.widget.FrameLayout(host), videos.getItemViewType(2));
+        videos.bindViewHolder(row, 2);
+        assertEquals(android.view.View.VISIBLE, row.itemView.findViewById(R.id.rl_video).getVisibility());
+        videos.bindViewHolder(row, 3);
+        assertEquals(android.view.View.GONE, row.itemView.findViewById(R.id.rl_video).getVisibility());
+    }
+
+    @Test
     public void marketStoriesAndTheirNextPageAreAllPagesOfThePager() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         StoryPagerAdapter stories = new StoryPagerAdapter(host.getSupportFragmentManager(), host.getLifecycle());
