@@ -55,7 +55,7 @@ class TagContentFragment : Fragment() {
     }
 
     companion object ContentFactory {
-        fun create(contentType: ContentType? = null, hashtag: String): TagContentFragment {
+        fun create(contentType: ContentType, hashtag: String): TagContentFragment {
             return TagContentFragment().apply {
                 arguments = Bundle().apply {
                     // These keys must match the ones read in onCreate.
