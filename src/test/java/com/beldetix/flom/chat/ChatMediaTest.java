@@ -135,4 +135,22 @@ public class ChatMediaTest {
             ChatTest.await(() -> media.getAdapter() != null && media.getAdapter().getItemCount() > 0);
         }
     }
+
+    @Test
+    public void theChatsMediaScreenOffersSearchOnItsDocumentsPage() throws Exception {
+        UserModel[] users = ChatTest.twoUsers("+15550120016", "+15550120017", new String[1]);
+        ChatActivity chat = ChatTest.openChat(users[1]);
+        shadowOf(chat).clickMenuItem(R.id.menu_media);
+        Activity media = ChatHistoryTest.follow(chat, MediaActivity.class);
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) media.findViewById(R.id.t_toolbar)).getMenu();
+        assertFalse(menu.findItem(R.id.menuSearch).isVisible());
+
+        ((androidx.viewpager.widget.ViewPager) media.findViewById(R.id.vp_media)).setCurrentItem(1);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(menu.findItem(R.id.menuSearch).isVisible());
+        assertTrue(shadowOf(media).clickMenuItem(R.id.menuSearch));
+        assertEquals(android.view.View.VISIBLE, media.findViewById(R.id.searchToolbar).getVisibility());
+        ((android.widget.TextView) media.findViewById(R.id.search_src_text)).setText("report");
+        assertFalse(media.isFinishing());
+    }
 }

@@ -83,6 +83,7 @@ public class MediaActivity extends BaseActivity {
                     hideSearch();
                 }
                 selectTabForFragment(pagerAdapter.getItem(position));
+                invalidateOptionsMenu();
             }
 
             @Override
@@ -150,6 +151,7 @@ public class MediaActivity extends BaseActivity {
         setContentView(R.layout.activity_media);
 
         setToolbar(R.id.t_toolbar, R.layout.toolbar_back_title);
+        setSearchToolbar();
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
