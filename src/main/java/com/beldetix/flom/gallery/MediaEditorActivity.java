@@ -441,6 +441,12 @@ public class MediaEditorActivity extends BaseActivity implements EditListener, P
                 Toast.makeText(this, R.string.e_something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         }
+        /* media added in the camera screen */
+        else if (requestCode == 2 && resultCode == RESULT_OK)
+        {
+            mediaList.add(data.getParcelableExtra("MEDIA_FILE"));
+            reloadPager();
+        }
     }
 
     /**
