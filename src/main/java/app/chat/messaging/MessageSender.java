@@ -199,8 +199,8 @@ public class MessageSender {
                 String roomId = recipient.getRoomId();
                 if (!TextUtils.isEmpty(roomId)) {
                     Message msg = new Message();
-                    if (message.type == 2) {
-                        msg.fillMessageForSend(findUserByRoomId(roomId), message.message, 2, message.file, null);
+                    if (message.type == 2 || message.type == 101 || message.type == 102 || message.type == 103) {
+                        msg.fillMessageForSend(findUserByRoomId(roomId), message.message, message.type, message.file, null);
                     } else if (message.type == 3) {
                         // Type 3 requires a non-null location on the source message.
                         msg.fillMessageForSend(findUserByRoomId(roomId), message.message, 3, null, new LatLng(message.location.lat, message.location.lng));

@@ -189,4 +189,29 @@ public class ChatActionsTest {
             assertEquals(b._id, peerC.newMessages.get(0).getJSONObject("attributes").getJSONObject("forwardInfo").getString("userId"));
         }
     }
+
+    @Test
+    public void aPhotoForwardedToOtherChatsArrivesThereAsThePhoto() throws Exception {
+        UserModel c = TestAccounts.signUp("+15550120101", "actions0101");
+        String tokenC = FlomApplication.getPreferences().getString("TOKEN");
+        String[] tokenB = new String[1];
+        UserModel[] users = ChatTest.twoUsers("+15550120102", "+15550120103", tokenB);
+        String room = ChatTest.roomOf(users[0], users[1]);
+        try (ChatPeer peerB = new ChatPeer(tokenB[0]); ChatPeer peerC = new ChatPeer(tokenC)) {
+            JSONObject file = peerB.upload(ChatMediaTest.photo("harbour.jpg"), "image/jpeg");
+            peerB.sendFile(room, users[1]._id, 101, file);
+            ChatActivity chat = ChatTest.openChat(users[1]);
+            ChatTest.await(() -> chat.messageAdapter.getData().size() == 1);
+
+            List<MessageRecipient> recipients = new ArrayList<>();
+            recipients.add(c);
+            List<Message> forwarded = new ArrayList<>();
+            forwarded.add(chat.messageAdapter.getData().get(0));
+            new MessageSender(chat, null).forwardToRecipients(forwarded, recipients);
+            ChatTest.await(() -> peerC.newMessages.size() == 1);
+            JSONObject atC = peerC.newMessages.get(0);
+            assertEquals(101, atC.getInt("type"));
+            assertEquals(file.getJSONObject("file").getString("id"), atC.getJSONObject("file").getJSONObject("file").getString("id"));
+        }
+    }
 }
