@@ -51,6 +51,13 @@ public class EmojiCatalogTest {
     }
 
     @Test
+    public void aLongMessageOfEmojiOverTwoLinesIsFoundAtOnce() {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 1000; i++) text.appendCodePoint(0x10200);
+        assertTrue(ScriptRules.hasComplexScript(text + "\nsee you"));
+    }
+
+    @Test
     public void eachEntryOfAnInstalledSetShowsItsOwnPicture() {
         EmojiManager.install(() -> new EmojiCategory[]{new app.emoji6.EmojiProvider()});
         Context context = RuntimeEnvironment.getApplication();
