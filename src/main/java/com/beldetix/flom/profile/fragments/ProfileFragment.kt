@@ -46,7 +46,16 @@ import java.util.Locale
 import location.LocationCallback
 import location.LocationFinder
 
-class ProfileFragment(val ownProfile: Boolean = false) : BaseFragment(), LocationCallback {
+class ProfileFragment() : BaseFragment(), LocationCallback {
+
+    // The flag goes in the arguments, which the system hands back to the empty constructor when it
+    // recreates the fragment (a rotation, a restored process).
+    constructor(ownProfile: Boolean) : this() {
+        arguments = Bundle().apply { putBoolean("ownProfile", ownProfile) }
+    }
+
+    val ownProfile: Boolean
+        get() = arguments?.getBoolean("ownProfile") ?: false
 
     var user: UserModel? = null
     private lateinit var sharedViewModel: UserProfileViewModel
