@@ -184,8 +184,8 @@ public class FeedbackView extends ConstraintLayout implements MediaFileAdapter.M
                 canWriteReview = result.canWriteReview == 1;
                 countResult = result.countResult;
                 myReview = result.myReview;
-                // Reports the size of this page, not the total in countResult.
-                listener.onCountChanged(result.reviews.size());
+                // Reports the total in countResult, which the title shows too.
+                listener.onCountChanged(countResult);
 
                 if (page == 1) {
                     adapter.setData(result.reviews);

@@ -124,6 +124,17 @@ public class ProductDetailsJobTest {
         ((FeedbackView) details.findViewById(R.id.comments_view)).bind(lamp, FeedbackView.ContentType.REVIEW, details);
         await(() -> list.getAdapter().getItemCount() == 20);
         assertEquals(20, list.getAdapter().getItemCount());
+
+        // a story row's comment button counts them all, not the first page that it lists
+        android.widget.LinearLayout bars = new android.widget.LinearLayout(details);
+        bars.addView(new android.widget.ProgressBar(details));
+        RecyclerView.Adapter stories = new app.discover3.ProductStoryAdapter(lamp.owner,
+                java.util.Collections.singletonList(lamp), bars, null, details);
+        RecyclerView.ViewHolder row = stories.createViewHolder(new android.widget.FrameLayout(details), 0);
+        stories.bindViewHolder(row, 0);
+        View comments = row.itemView.findViewById(R.id.btn_comment);
+        await(() -> shows(comments, "21"));
+        assertTrue(shows(comments, "21"));
     }
 
     @Test
