@@ -47,19 +47,9 @@ public class TribeJobTest {
 
         // Ade creates the tribe and invites Bisi, found by the tribe's user search (the create
         // screen's form, CreateTribeFragment, hands its fields to this view model)
-        TribeViewModel create = new TribeViewModel(RuntimeEnvironment.getApplication());
         ArrayList<MemberListItem> members = new ArrayList<>();
         members.add(new MemberListItem(null, null, new SearchTribeUser(bisi, 0, "", "bisi_weaver", new com.beldetix.flom.networking.models.AvatarModel()), true, 1));
-        create.setPendingMembers(members);
-        boolean[] created = {false};
-        create.createTribe("Loom circle", "Weavers of Oyo", () -> {
-            created[0] = true;
-            return kotlin.Unit.INSTANCE;
-        }, null);
-        await(() -> created[0]);
-        assertTrue(created[0]);
-        String tribeId = app.api.RetrofitServices.getRetrofitV1Service().getTribesList("Loom circle", null, null, null, 1,
-                app.api.RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body().getData().getTribes().get(0).get_id();
+        String tribeId = createTribe(members, "Loom circle", "Weavers of Oyo");
 
         // Bisi opens the tribe, accepts the invitation and is a member
         DiscoverTestSupport.signInAs(bisi);
@@ -84,16 +74,7 @@ public class TribeJobTest {
     @Test
     public void aTribeContentTabMadeWithoutATypeShowsTheTribesExpos() throws Exception {
         DiscoverTestSupport.signIn("Cleo Potter");
-        TribeViewModel create = new TribeViewModel(RuntimeEnvironment.getApplication());
-        create.setPendingMembers(new ArrayList<>());
-        boolean[] created = {false};
-        create.createTribe("Clay circle", "Potters of Ife", () -> {
-            created[0] = true;
-            return kotlin.Unit.INSTANCE;
-        }, null);
-        await(() -> created[0]);
-        String tribeId = app.api.RetrofitServices.getRetrofitV1Service().getTribesList("Clay circle", null, null, null, 1,
-                app.api.RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body().getData().getTribes().get(0).get_id();
+        String tribeId = createTribe(new ArrayList<>(), "Clay circle", "Potters of Ife");
         TribeDetailsActivity details = Robolectric.buildActivity(TribeDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TribeDetailsActivity.class).putExtra("TRIBE_ID", tribeId)).setup().get();
         TribeDetailsFull tribe = app.api.RetrofitServices.getRetrofitV1Service()
@@ -122,6 +103,9 @@ public class TribeJobTest {
         RecyclerView selected = form.findViewById(R.id.selected_contacts);
         await(() -> selected.getAdapter().getItemCount() == 1);
         assertEquals(1, selected.getAdapter().getItemCount());
+        // the phone book's contacts, which the screen loads on another thread as it opens, are listed before the user types
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
 
         // then types a name, whose search lists the server's users by it
         ((EditText) form.findViewById(R.id.search)).setText("dar");
@@ -136,16 +120,7 @@ public class TribeJobTest {
     @Test
     public void aVideoSharedWithATribeIsListedOnTheTribesVideoTab() throws Exception {
         DiscoverTestSupport.signIn("Gil Weaver");
-        TribeViewModel create = new TribeViewModel(RuntimeEnvironment.getApplication());
-        create.setPendingMembers(new ArrayList<>());
-        boolean[] created = {false};
-        create.createTribe("Reel circle", "Weavers who film", () -> {
-            created[0] = true;
-            return kotlin.Unit.INSTANCE;
-        }, null);
-        await(() -> created[0]);
-        String tribeId = app.api.RetrofitServices.getRetrofitV1Service().getTribesList("Reel circle", null, null, null, 1,
-                app.api.RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body().getData().getTribes().get(0).get_id();
+        String tribeId = createTribe(new ArrayList<>(), "Reel circle", "Weavers who film");
         // a video for the tribe's members, through the app's call
         java.io.File clip = new java.io.File("src/test/resources/actions/lamp-video.mp4");
         app.api.RetrofitServices.getRetrofitV1Service().addVideo(okhttp3.MultipartBody.Part.createFormData("video", clip.getName(),
@@ -160,5 +135,20 @@ public class TribeJobTest {
         pager.setCurrentItem(2, false);
         await(() -> DiscoverTestSupport.shows(pager, "Loom at dawn"));
         assertTrue(DiscoverTestSupport.shows(pager, "Loom at dawn"));
+    }
+
+    /** The signed-in user creates a tribe with these pending members through the create screen's view model; returns its id. */
+    private static String createTribe(ArrayList<MemberListItem> members, String name, String description) throws Exception {
+        TribeViewModel create = new TribeViewModel(RuntimeEnvironment.getApplication());
+        create.setPendingMembers(members);
+        boolean[] created = {false};
+        create.createTribe(name, description, () -> {
+            created[0] = true;
+            return kotlin.Unit.INSTANCE;
+        }, null);
+        await(() -> created[0]);
+        assertTrue(created[0]);
+        return app.api.RetrofitServices.getRetrofitV1Service().getTribesList(name, null, null, null, 1,
+                app.api.RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body().getData().getTribes().get(0).get_id();
     }
 }
