@@ -7,6 +7,7 @@ package server;
 
 import app.crypto.TextCipher;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.security.SecureRandom;
@@ -240,7 +241,11 @@ final class AuthApi {
         data.add("user", user);
         data.add("userData", userData);
         data.add("supportUser", support);
-        data.add("merchantData", new JsonArray());
+        // the accounts that a merchant enrollment gave a merchant code
+        JsonArray merchantData = new JsonArray();
+        if (user.has("bankAccounts")) for (JsonElement account : user.getAsJsonArray("bankAccounts"))
+            if (account.getAsJsonObject().has("merchantCode")) merchantData.add(account);
+        data.add("merchantData", merchantData);
         return data;
     }
 

@@ -692,7 +692,12 @@ public final class DiscoverApi {
         if (p == null) return FlomServer.error(400160, null);
         JsonObject data = new JsonObject();
         data.add("productInfo", out(p));
-        data.add("communities", new JsonArray());
+        JsonArray communities = new JsonArray();
+        for (JsonElement planId : p.getAsJsonArray("communityIds")) {
+            JsonObject plan = AccountMoney.plans.get(planId.getAsString());
+            if (plan != null) communities.add(plan);
+        }
+        data.add("communities", communities);
         JsonObject me = Store.user(req);
         JsonArray tribes = new JsonArray();
         for (JsonElement tribeId : p.getAsJsonArray("tribeIds")) {
