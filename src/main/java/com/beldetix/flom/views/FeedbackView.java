@@ -111,6 +111,7 @@ public class FeedbackView extends ConstraintLayout implements MediaFileAdapter.M
             // With zero comments, the empty view takes the place of the title.
             if(countResult > 0){
                 titleView.setText(getContext().getString(R.string.comments_x, count));
+                titleView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
             }else{
                 titleView.setVisibility(View.INVISIBLE);

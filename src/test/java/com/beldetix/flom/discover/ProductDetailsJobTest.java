@@ -194,4 +194,29 @@ public class ProductDetailsJobTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(video.get().isFinishing());
     }
+
+    @Test
+    public void aCommentsTitleHiddenAtZeroShowsTheCountOnceACommentComes() throws Exception {
+        DiscoverTestSupport.signIn("Sade Stools");
+        String productId = DiscoverTestSupport.publishProduct("Oak stool", "#stool");
+        DiscoverTestSupport.signIn("Bayo Reader");
+        ProductDetailActivity details = openDetails(productId);
+        Product stool = RetrofitServices.getRetrofitV1Service().getProductInfo(productId,
+                RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute().body().data;
+        FeedbackView comments = details.findViewById(R.id.comments_view);
+        TextView title = comments.findViewById(R.id.title_tv);
+
+        // bound for comments, as a story row binds them: none yet, so the empty view takes the title's place
+        comments.bind(stool, FeedbackView.ContentType.COMMENT, details);
+        await(() -> title.getVisibility() == View.INVISIBLE);
+        assertEquals(View.INVISIBLE, title.getVisibility());
+
+        // a comment comes and the panel loads again from its first page, as a return to the screen does
+        RetrofitServices.getRetrofitV1Service().addFeedbackNew(new ArrayList<>(), productId, "5", "Sturdy and light",
+                RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute();
+        comments.resetPaging();
+        await(() -> shows(comments, "Comments 1"));
+        assertTrue(shows(comments, "Comments 1"));
+        assertEquals(View.VISIBLE, title.getVisibility());
+    }
 }
