@@ -22,8 +22,18 @@ import com.beldetix.flom.profile.UserProfileActivity
  * tab 0 lists followed businesses and tab 1 lists membership plans. Any other value observes
  * nothing and leaves the inflated layout as it is.
  */
-class MembershipListFragment(private val tab: Int) : BaseFragment(),
+class MembershipListFragment() : BaseFragment(),
     MembershipAdapter.MembershipClickListener {
+
+    // The tab goes in the arguments, which the system hands back to the empty constructor when it
+    // recreates the fragment (a rotation, a restored process).
+    constructor(tab: Int) : this() {
+        arguments = Bundle().apply { putInt("tab", tab) }
+    }
+
+    private val tab: Int
+        get() = arguments?.getInt("tab") ?: 0
+
     lateinit var sharedVM: UserProfileViewModel
     private lateinit var binding: ProfileSubscriptionsMembershipsPagerBinding
 

@@ -14,8 +14,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import app.adapters3.PayoutsAdapter;
+import app.community.MembershipListFragment;
 import app.marketing.notification.MarketingNotificationViewModel;
 import app.recents.NotificationAdapter;
 import com.beldetix.flom.dashboard.models.DashboardPayoutListResponse;
@@ -205,6 +208,20 @@ public class CommunityJobsTest {
         payouts.addData(model.getPreviousPayouts().getValue());
         assertEquals(3, rows.count);
         assertEquals(3, payouts.getItemCount());
+    }
+
+    @Test
+    public void theCommunitiesTabComesBackAsTheCommunitiesTabWhenItsScreenIsRecreated() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new MembershipListFragment(1), "tab").commitNow();
+        // a rotation: the system builds the fragment anew from its class and its saved arguments
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = screen.get().getSupportFragmentManager().findFragmentByTag("tab").requireView();
+        assertEquals(screen.get().getString(R.string.no_active_communities),
+                ((TextView) tab.findViewById(R.id.tv_empty)).getText().toString());
+        screen.destroy();
     }
 
     private static DashboardPrevPayoutResponse payout(String id) {
