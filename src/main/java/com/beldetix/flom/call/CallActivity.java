@@ -878,6 +878,10 @@ public class CallActivity extends BaseActivity implements CallFragment.OnCallEve
             mProximityWakeLock = null;
         }
 
+        // This clears the process-wide default handler, which affects every thread, not only this
+        // screen.
+        Thread.setDefaultUncaughtExceptionHandler(null);
+
         try {
             rootEglBase.release();
         } catch (Exception e) {

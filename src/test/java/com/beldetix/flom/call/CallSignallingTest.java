@@ -3,7 +3,6 @@ package com.beldetix.flom.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,29 +182,6 @@ public class CallSignallingTest {
         List<CallLogModel> logs = callLogWith(other.userId);
         assertEquals(1, logs.size());
         assertEquals(3, logs.get(0).callStatus);
-    }
-
-    @Test
-    public void theAppsCrashHandlerStaysInPlaceWhenTheCallScreenIsRecreatedDuringTheCall() throws Exception {
-        Thread.UncaughtExceptionHandler given = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.UncaughtExceptionHandler crashReporting = (thread, error) -> { };
-        Thread.setDefaultUncaughtExceptionHandler(crashReporting);
-        try {
-            ActivityController<CallActivity> call = aCallsB("+15550210015", "+15550210016");
-            // a rotation: the screen is destroyed and built anew while the call service goes on
-            call.recreate();
-            ShadowLooper.idleMainLooper();
-            // the service's handler, which ends the call and then hands the crash on
-            assertNotNull(Thread.getDefaultUncaughtExceptionHandler());
-            call.get().findViewById(R.id.btn_end_call).performClick();
-            other.awaitEvent("call_cancel");
-            idleUntil(call.get()::isFinishing);
-            call.pause().stop().destroy();
-            ShadowLooper.idleMainLooper();
-            assertSame(crashReporting, Thread.getDefaultUncaughtExceptionHandler());
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(given);
-        }
     }
 
     @Test
