@@ -375,7 +375,8 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
         public void afterTextChanged(Editable s) { }
 
         // A successful task shows the list and replaces its contents with each prediction's full
-        // text. A null style argument yields plain text without spans.
+        // text. A null style argument yields plain text without spans. Before the map is ready
+        // there is no adapter yet; onMapReady builds it on the same list.
         private void handlePredictions(Task<FindAutocompletePredictionsResponse> task) {
             if (task.isSuccessful()) {
                 predictionsRecycler.setVisibility(View.VISIBLE);
@@ -387,7 +388,9 @@ public class LocationActivity extends BaseActivity implements OnMapReadyCallback
                         AutocompletePrediction prediction = predictionList.get(i);
                         predictions.add(prediction.getFullText(null).toString());
                     }
-                    predictionAdapter.notifyDataSetChanged();
+                    if (predictionAdapter != null) {
+                        predictionAdapter.notifyDataSetChanged();
+                    }
                 }
             }
         }

@@ -5,6 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Parcelable;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.beldetix.flom.FlomApplication;
 import com.beldetix.flom.chat.models.Message;
@@ -29,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -159,5 +172,94 @@ public class ChatTest {
         }).sendMessage(message);
         await(() -> reported[0] != null);
         assertNotNull(idWhenReported[0]);
+    }
+
+    @Test
+    public void aChatStartedWithoutItsUserShowsTheLoadErrorAndResumes() throws Exception {
+        TestDatabase.reset();
+        TestAccounts.signUp("+15550120003", "chat0003");
+        // no source gave the chat a user (ChatIntentFactory then puts USER as null)
+        Intent intent = new Intent(FlomApplication.getAppContext(), ChatActivity.class).putExtra("USER", (Parcelable) null);
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aNewIntentWithoutAChatUserKeepsTheChatThatIsOpen() throws Exception {
+        String[] tokenB = new String[1];
+        UserModel[] users = twoUsers("+15550120004", "+15550120005", tokenB);
+        try (ChatPeer peerB = new ChatPeer(tokenB[0])) {
+            ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                    ChatIntentFactory.createChatIntent(FlomApplication.getAppContext(), users[1], null, null, null, null, null,
+                            null, null, null, false, null, false)).setup();
+            ShadowLooper.idleMainLooper();
+            ChatActivity chat = controller.get();
+            controller.newIntent(new Intent(chat, ChatActivity.class));
+            ShadowLooper.idleMainLooper();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+            type(chat, "still with B");
+            await(() -> peerB.newMessages.size() == 1);
+            assertEquals("still with B", TextCipher.getInstance().decrypt(peerB.newMessages.get(0).getString("message")));
+        }
+    }
+
+    /** The first clickable span in a text under the view. */
+    static ClickableSpan link(View view) {
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) view).getText();
+            ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
+            if (spans.length > 0) return spans[0];
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ClickableSpan found = link(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void aChatOpenedInTheSameScreenLooksUpANumberTappedInAMessage() throws Exception {
+        UserModel c = TestAccounts.signUp("+15550120006", "chat0006");
+        String[] tokenB = new String[1];
+        UserModel[] users = twoUsers("+15550120009", "+15550120010", tokenB);
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                ChatIntentFactory.createChatIntent(FlomApplication.getAppContext(), users[1], null, null, null, null, null,
+                        null, null, null, false, null, false)).setup();
+        ShadowLooper.idleMainLooper();
+        ChatActivity chat = controller.get();
+        // a notification opens the chat with C in the same screen
+        controller.newIntent(ChatIntentFactory.createChatIntent(FlomApplication.getAppContext(), c, null, null, null, null, null,
+                null, null, null, false, null, false));
+        ShadowLooper.idleMainLooper();
+        type(chat, "call me on +12025550199");
+        await(() -> chat.messageAdapter.getData().size() == 1 && chat.messageAdapter.getData().get(0)._id != null);
+        chat.messageList.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        chat.messageList.layout(0, 0, 720, 1280);
+
+        // a tap on the number looks it up, and the screen offers what to do with it
+        Dialog before = ShadowDialog.getLatestDialog();
+        link(chat.messageList.findViewHolderForAdapterPosition(0).itemView).onClick(chat.messageList);
+        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // a finger swiping the message to the right draws it along (the chat with B had no messages)
+        View row = chat.messageList.findViewHolderForAdapterPosition(0).itemView;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        float[] xs = {100, 110, 140, 200};
+        for (int i = 0; i < xs.length; i++) {
+            MotionEvent event = MotionEvent.obtain(down, down + 20L * i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, xs[i], y, 0);
+            chat.messageList.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        chat.messageList.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
+        assertTrue(row.getTranslationX() > 0);
     }
 }

@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.beldetix.flom.chat.models.Message;
+import com.beldetix.flom.chat.models.ReplyMessageData;
 import com.beldetix.flom.home.HomeActivity;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.models.UserModel;
@@ -19,7 +22,14 @@ import com.beldetix.flom.testing.ChatPeer;
 import com.beldetix.flom.testing.Gps;
 import com.beldetix.flom.testing.TestDatabase;
 import com.beldetix.flom.v3_features.chatinput.ChatInputView;
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.libraries.places.api.model.AutocompletePrediction;
+import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse;
+import com.google.android.libraries.places.api.net.PlacesClient;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -34,7 +44,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.calllog.MessageRecord;
 import app.crypto.TextCipher;
+import app.session.UserSession;
 import app.socket.SocketService;
 
 /** A's answers to B in their chat: a reply quoting B's message, B's photo forwarded from its preview, A's location. */
@@ -160,5 +172,51 @@ public class ReplyForwardLocationTest {
         // left within the map's delay: its state is saved before the delay ends
         map.pause().resume().pause().stop().saveInstanceState(new Bundle());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aJumpToAQuotedMessageNotShownYetPassesTheRoomsUnsentMessages() throws Exception {
+        String[] tokenB = new String[1];
+        UserModel[] users = ChatTest.twoUsers("+15550120707", "+15550120708", tokenB);
+        UserModel b = users[1];
+        String room = ChatTest.roomOf(users[0], b);
+        try (ChatPeer peerB = new ChatPeer(tokenB[0])) {
+            ChatActivity chat = ChatTest.openChat(b);
+            // A's text that has not gone out: kept on the device with no server id
+            Message unsent = new Message();
+            unsent.fillMessageForSend(UserSession.getInstance().buildChatUser(room), TextCipher.getInstance().encrypt("on my way"), 1, null, null);
+            boolean[] stored = {false};
+            MessageRecord.saveMessage(unsent, () -> stored[0] = true);
+            ChatTest.await(() -> stored[0]);
+            // B's question comes while A's socket is down, so the chat does not show it yet
+            SocketService.getInstance().closeEnterpriseSocket();
+            JSONObject question = peerB.send(room, b._id, TextCipher.getInstance().encrypt("free tonight?"));
+
+            // the jump to the quoted question loads it and scrolls to it, past the unsent text
+            ReplyMessageData quoted = new ReplyMessageData();
+            quoted._id = question.getString("_id");
+            chat.adapterListener.onReplyRequested(quoted);
+            ChatTest.await(() -> chat.messageAdapter.getData().size() == 2 && chat.lastMessageId == null);
+            assertEquals(question.getString("_id"), chat.messageAdapter.getData().get(1)._id);
+        }
+    }
+
+    @Test
+    @Config(shadows = Gps.class)
+    public void anAddressTypedBeforeTheMapIsReadyListsItsPredictionsOnceItIs() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationActivity map = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        // Google's Places service (not here) answers the search with one address
+        Field places = LocationActivity.class.getDeclaredField("placesClient");
+        places.setAccessible(true);
+        places.set(map, Proxy.newProxyInstance(PlacesClient.class.getClassLoader(), new Class<?>[]{PlacesClient.class},
+                (proxy, method, args) -> Tasks.forResult(FindAutocompletePredictionsResponse.newInstance(Collections.singletonList(
+                        AutocompletePrediction.builder("unter-den-linden").setFullText("Unter den Linden, Berlin").build())))));
+        ((EditText) map.findViewById(R.id.input_search)).setText("Unter");
+        ShadowLooper.idleMainLooper();
+        // the map comes after the screen has settled
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(1, ((RecyclerView) map.findViewById(R.id.places_recycler_view)).getAdapter().getItemCount());
     }
 }
