@@ -56,6 +56,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
     public PlayerViewModel playerController;
     private final StoriesAdapter.StoriesCallback storyCallback;
     private final Handler handler;
+    private final Player.Listener playerListener;
 
     /**
      * Kept as one instance so handler.removeCallbacks can cancel exactly the pending progress tick
@@ -815,8 +816,9 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
         this.scrollListener = scrollListener;
         this.storyCallback = storyCallback;
         // A single listener on the shared player serves every row; it acts on whichever holder is
-        // currentHolder at the time.
-        this.playerController.getPlayer().addListener(new Player.Listener() {
+        // currentHolder at the time. It is removed while the list is off the window (the screen
+        // gone or recreated, as the player outlives it) and added again when the list comes back.
+        playerListener = new Player.Listener() {
             @Override
             public void onPlaybackStateChanged(int playbackState) {
                 switch (playbackState) {
@@ -839,8 +841,29 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
                         break;
                 }
             }
-        });
+        };
+        this.playerController.getPlayer().addListener(playerListener);
         // Bound to the main looper so progress ticks update views on the UI thread.
         handler = new Handler(Looper.getMainLooper());
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(@NonNull View view) {
+                if (playerController.getPlayer() != null) {
+                    playerController.getPlayer().addListener(playerListener);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(@NonNull View view) {
+                if (playerController.getPlayer() != null) {
+                    playerController.getPlayer().removeListener(playerListener);
+                }
+            }
+        });
     }
 }

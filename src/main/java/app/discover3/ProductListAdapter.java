@@ -627,6 +627,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             // Negotiable products open the offer flow. Others add to the bag, and the label shows
             // whether the product is already in the cart.
             if (product.isNegotiable) {
+                offerButton.setText(R.string.offer);
                 offerButton.setOnClickListener(view -> onOfferClicked(product, view));
             } else {
                 if (CartManager.containsProduct(product)) {

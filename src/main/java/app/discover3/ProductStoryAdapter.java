@@ -150,6 +150,9 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
         Uri uri = Uri.parse(url);
         long start = System.currentTimeMillis();
         DebugLog.logWarning("START TIME: "+start);
+        // The clip tracked so far (another page's, or an earlier one of this page) is stopped and
+        // dropped first, so that it plays on nowhere unseen and its completion can't stop this one.
+        if (videoView != null) stopVideo(null);
         VideoView vv = new VideoView(activity);
         vv.setTag(url);
         holder.videoHolder.addView(vv);
@@ -288,6 +291,8 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
         public ProgressBar imageProgress, videoProgress;
         RelativeLayout imageContainer, videoContainer;
         public RelativeLayout videoHolder;
+        String videoUrl;
+        ScaleType videoScaleType;
         protected boolean isPlaying = false;
         protected boolean isLoading = false;
         public boolean isExpanded = false;
@@ -471,9 +476,14 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
         }
 
         /*
-         * Starts the countdown if a progress bar is attached
+         * Starts the countdown if a progress bar is attached. A video page's clip starts here, once
+         * the page is shown, unless this page's clip is still preparing; its countdown starts when
+         * the clip is prepared.
          * */
         public void startCountdown() {
+            if (videoUrl != null && !(videoView != null && videoView.getParent() == videoHolder && !videoPrepared)) {
+                playVideo(this, videoUrl, videoScaleType);
+            }
             if (countdownTimer != null && countdownBar != null) {
                 countdownTimer.start();
             }
@@ -545,6 +555,7 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
 
         public void bindProduct(Product product) {
             this.product = product;
+            videoUrl = null;
             // Overwrites the product's owner with the adapter's owner. This is the owner whose
             // bankAccounts updateSubscribeView checks.
             product.owner = owner;
@@ -642,7 +653,10 @@ public class ProductStoryAdapter extends RecyclerView.Adapter<ProductStoryAdapte
                     }else {
                         scaleType = ScaleType.CENTER_CROP;
                     }
-                    playVideo(this, url, scaleType);
+                    // Played by startCountdown once the page is shown, not here: the list also
+                    // binds pages ahead of it (prefetch), off screen.
+                    videoUrl = url;
+                    videoScaleType = scaleType;
                 }
             } else {
                 // With no files, a placeholder is shown and no countdown timer is created in this

@@ -36,11 +36,13 @@ class SearchResultsAdapter(private val activity: Activity, val listener: SearchL
     fun addItems(newList: Any) {
         if (newList is ArrayList<*>) {
             val size = displayedItems.size
+            val showingAll = displayedItems === allItems
             // New items are appended to the full list, and the display is reset to it, which drops
-            // any search results on screen.
+            // any search results on screen: then the whole list is redrawn, else the new rows are
+            // inserted after those shown.
             allItems.addAll(newList as ArrayList<Any>)
             displayedItems = allItems
-            notifyItemRangeChanged(size, displayedItems.size)
+            if (showingAll) notifyItemRangeInserted(size, newList.size) else notifyDataSetChanged()
         }
     }
 

@@ -361,8 +361,8 @@ public class PreviewTextStoryActivity extends BaseActivity implements FeedbackVi
 
         bottomControls = findViewById(R.id.bottom_controls);
 
-        // The primary button starts disabled here; nothing in this class enables it again.
-        bottomControls.setPrimaryButtonEnabled(false);
+        // The primary button (Edit or Bless) is enabled here, so its tap reaches the listener.
+        bottomControls.setPrimaryButtonEnabled(true);
         bottomControls.setListener(new BottomControls.BottomControlsListener() {
             @Override
             public void onBackBottomButton() {

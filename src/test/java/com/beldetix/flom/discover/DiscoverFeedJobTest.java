@@ -213,6 +213,142 @@ public class DiscoverFeedJobTest {
         assertEquals(3, pages.count);
     }
 
+    @Test
+    public void aMarketRowBoundAgainForANegotiableProductOffersInPlaceOfTheBag() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Product jug = new Product();
+        jug._id = "jug";
+        jug.name = "Clay jug";
+        Product chair = new Product();
+        chair._id = "chair";
+        chair.name = "Old chair";
+        chair.isNegotiable = true;
+        app.discover3.ProductListAdapter market = new app.discover3.ProductListAdapter(new ArrayList<>(Arrays.asList(jug, chair)),
+                new ArrayList<>(), host.getSupportFragmentManager(), host);
+        app.discover3.ProductListAdapter.BaseProductHolder row = market.createViewHolder(new android.widget.FrameLayout(host), R.layout.item_product);
+        android.widget.TextView button = row.itemView.findViewById(R.id.button_pay_make_offer);
+        market.bindViewHolder(row, 1);
+        assertEquals(host.getString(R.string.add_to_bag), button.getText().toString());
+        market.bindViewHolder(row, 2);
+        assertEquals(host.getString(R.string.offer), button.getText().toString());
+    }
+
+    @Test
+    public void aLinkedProductPickersNextPageIsInsertedAfterItsRowsOrInPlaceOfItsSearch() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        app.discover3.SearchResultsAdapter picker = new app.discover3.SearchResultsAdapter(host,
+                new app.discover3.SearchResultsAdapter.SearchListener() {
+                    public void onQueryChanged(String query) { }
+                    public void onProductSelected(Product product) { }
+                });
+        picker.setItems(new ArrayList<>(Arrays.asList(new Product(), new Product())));
+        NotifiedCount rows = new NotifiedCount(picker);
+        picker.addItems(new ArrayList<>(Arrays.asList(new Product(), new Product(), new Product())));
+        assertEquals(5, rows.count);
+        picker.setSearchResults(new ArrayList<>(Collections.singletonList(new Product())));
+        picker.addItems(new ArrayList<>(Collections.singletonList(new Product())));
+        assertEquals(6, rows.count);
+    }
+
+    @Test
+    public void aVideosTabsListGoneWithItsScreenNoLongerListensToTheSharedPlayer() {
+        java.util.Set<Object> listening = new java.util.HashSet<>();
+        com.google.android.exoplayer2.ExoPlayer player = (com.google.android.exoplayer2.ExoPlayer) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {com.google.android.exoplayer2.ExoPlayer.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("addListener")) listening.add(args[0]);
+                    if (method.getName().equals("removeListener")) listening.remove(args[0]);
+                    // a primitive's zero (false, 0) for the other calls, null for an object
+                    Class<?> type = method.getReturnType();
+                    return type.isPrimitive() && type != void.class ? java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(type, 1), 0) : null;
+                });
+        PlayerViewModel shared = new PlayerViewModel() {
+            @Override
+            public com.google.android.exoplayer2.ExoPlayer getPlayer() {
+                return player;
+            }
+        };
+        // the Videos tab's screen, then the same screen recreated (a rotation): a new list and adapter, the same player
+        for (int screen = 1; screen <= 2; screen++) {
+            org.robolectric.android.controller.ActivityController<FragmentActivity> controller =
+                    Robolectric.buildActivity(FragmentActivity.class).setup();
+            RecyclerView videos = new RecyclerView(controller.get());
+            videos.setAdapter(new app.discover3.DiscoverAdapter(controller.get(), shared, null, new RecyclerView.OnScrollListener() { }, null));
+            controller.get().setContentView(videos);
+            controller.pause().stop().destroy();
+        }
+        assertEquals(0, listening.size());
+    }
+
+    @Test
+    public void aStoryVideoPageBoundAheadOfBeingShownPlaysOnlyOnceShown() throws Exception {
+        DiscoverTestSupport.signIn("Sia Viewer");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        com.beldetix.flom.networking.models.ProductOwner owner = new com.beldetix.flom.networking.models.ProductOwner();
+        owner._id = "owner";
+        Product photo = new Product();
+        photo._id = "photo";
+        photo.name = "Lamp photo";
+        Product clip = new Product();
+        clip._id = "clip";
+        clip.name = "Lamp clip";
+        com.beldetix.flom.discover.models.ProductFileModel file = new com.beldetix.flom.discover.models.ProductFileModel();
+        file.fileType = 1;
+        file.file = new com.beldetix.flom.discover.models.ProductFileModelDetails();
+        file.file.nameOnServer = "lamp-clip";
+        file.file.aspectRatio = 1;
+        clip.file = new ArrayList<>(Collections.singletonList(file));
+        Product secondClip = new Product();
+        secondClip._id = "lit";
+        secondClip.name = "Lamp clip, lit";
+        secondClip.file = clip.file;
+        android.widget.LinearLayout bars = new android.widget.LinearLayout(host);
+        bars.addView(new android.widget.ProgressBar(host));
+        bars.addView(new android.widget.ProgressBar(host));
+        bars.addView(new android.widget.ProgressBar(host));
+        app.discover3.ProductStoryAdapter pages = new app.discover3.ProductStoryAdapter(owner, Arrays.asList(photo, clip, secondClip), bars, null, host);
+
+        // the list binds the clip's page while the photo's is shown, as its prefetch does
+        app.discover3.ProductStoryAdapter.ProductViewHolder next = pages.createViewHolder(new android.widget.FrameLayout(host), 0);
+        pages.bindViewHolder(next, 1);
+        assertEquals(0, next.videoHolder.getChildCount());
+        assertNull(pages.videoView);
+
+        // the page comes into view: the story's list starts its countdown, and its clip plays
+        next.startCountdown();
+        assertEquals(1, next.videoHolder.getChildCount());
+        assertEquals(pages.videoView, next.videoHolder.getChildAt(0));
+
+        // the next clip's page is shown in turn: its clip plays, the one before no more
+        app.discover3.ProductStoryAdapter.ProductViewHolder last = pages.createViewHolder(new android.widget.FrameLayout(host), 0);
+        pages.bindViewHolder(last, 2);
+        last.startCountdown();
+        assertEquals(pages.videoView, last.videoHolder.getChildAt(0));
+        assertEquals(0, next.videoHolder.getChildCount());
+    }
+
+    @Test
+    public void aTextStorysOwnerTapsEditInItsFooterAndEditsIt() throws Exception {
+        String owner = DiscoverTestSupport.signIn("Tess Teller");
+        Product story = new Product();
+        story._id = "story";
+        story.name = "How I made the jar";
+        story.description = "";
+        story.owner = new com.beldetix.flom.networking.models.ProductOwner();
+        story.owner._id = owner;
+        PreviewTextStoryActivity preview = Robolectric.buildActivity(PreviewTextStoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PreviewTextStoryActivity.class).putExtra("PRODUCT", story)).setup().get();
+        android.view.View edit = preview.findViewById(R.id.btn_primary);
+        assertEquals(preview.getString(R.string.edit), ((android.widget.TextView) edit).getText().toString());
+        // a finger's down and up on it
+        long now = android.os.SystemClock.uptimeMillis();
+        edit.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        edit.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Intent next = org.robolectric.Shadows.shadowOf(preview).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(AddTextStoryActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     /** The list of the tag's market page (its third page), once shown. */
     private static RecyclerView marketList(TagDetailsActivity tag) {
         List<Fragment> pages = tag.getSupportFragmentManager().getFragments();
