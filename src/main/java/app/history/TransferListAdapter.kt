@@ -92,6 +92,7 @@ class TransferListAdapter(
 
         private fun select(data: Transfer) {
             selectedTransfer = data
+            notifyDataSetChanged()
             listener.onTransferClick(data)
         }
     }

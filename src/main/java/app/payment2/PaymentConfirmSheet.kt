@@ -88,8 +88,8 @@ class PaymentConfirmSheet {
             // Build the fee-fetch timer (20s countdown)
             val timer = object : CountDownTimer(20000L, 20000L) {
                 override fun onTick(ms: Long) {}
-                // fetchFees restarts this same timer after both success and failure. The fees are
-                // therefore polled every 20 s until dismissal cancels the timer. The first fetch
+                // fetchFees restarts this same timer after both success and failure while the sheet
+                // is shown. The fees are therefore polled every 20 s until dismissal. The first fetch
                 // happens only after the first full 20 s.
                 override fun onFinish() { fetchFees(activity, binding, sharedVM, this) }
             }
@@ -607,7 +607,7 @@ class PaymentConfirmSheet {
 
         /**
          * Fetches the surcharges in "SAT" and updates the sat and local-price rows. It restarts
-         * the timer itself, so each call schedules the next one.
+         * the timer itself while the sheet is shown, so each call schedules the next one.
          */
         fun fetchFees(activity: Activity, binding: PaymentConfirmationBinding, sharedVM: PaymentViewModel, timer: CountDownTimer) {
             // Returning here does not restart the timer. If the pretransfer data or selected
@@ -628,8 +628,9 @@ class PaymentConfirmSheet {
 
                 override fun onCustomFailed(call: Call<GetProcessingFeesResponse>, response: Response<GetProcessingFeesResponse>?) {
                     super.onCustomFailed(call, response)
-                    // On failure, the timer is restarted so another attempt runs after 20 s.
-                    timer.start()
+                    // On failure while the sheet is shown, the timer is restarted so another attempt
+                    // runs after 20 s.
+                    if (binding.root.isAttachedToWindow) timer.start()
                 }
 
                 override fun onCustomSuccess(call: Call<GetProcessingFeesResponse>, response: Response<GetProcessingFeesResponse>?) {
@@ -695,7 +696,7 @@ class PaymentConfirmSheet {
                     }
                     // Restarting after success keeps the rows refreshed every 20 s while the sheet
                     // is open.
-                    timer.start()
+                    if (binding.root.isAttachedToWindow) timer.start()
                 }
             })
         }

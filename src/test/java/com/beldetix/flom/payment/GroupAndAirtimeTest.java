@@ -128,6 +128,25 @@ public class GroupAndAirtimeTest {
     }
 
     @Test
+    public void aGroupTopUpOpensForAPayerFromACountryThatThePickerDoesNotList() throws Exception {
+        UserModel b = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "member" + System.nanoTime());
+        // a Kosovan number: the server's startup data names its country XK, which the country picker has no entry for
+        UserModel a = PaymentTestSupport.account(String.format("+38344%06d", System.nanoTime() % 1000000), "kosovo" + System.nanoTime());
+        PaymentTestSupport.signIn(a, b.phoneNumber);
+        assertEquals("XK", app.session.StartupRepository.INSTANCE.getSelectedCountry().getCountryCode());
+        RoomModel room = new RoomModel();
+        room._id = "room" + System.nanoTime();
+        room.userModels = new ArrayList<>(Arrays.asList(a, b));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
+        intent.putExtra("ROOM", (Parcelable) room);
+        intent.putExtra("TRANSFER_TYPE", 1);
+        intent.putExtra("TRANSFER_DIRECTION", 1);
+        intent.putExtra("SKIP_USER_SELECT", true);
+        Activity activity = PaymentTestSupport.open(PaymentActivity.class, intent);
+        idleUntil(() -> activity.findViewById(R.id.rv_users) != null && ((RecyclerView) activity.findViewById(R.id.rv_users)).getChildCount() == 1);
+    }
+
+    @Test
     public void aGroupRequestWarnsThatItsCarrierIsUnavailableOnlyWhileACarrierWithoutPacketsIsPicked() throws Exception {
         UserModel b = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "asked" + System.nanoTime());
         UserModel a = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "asker" + System.nanoTime());

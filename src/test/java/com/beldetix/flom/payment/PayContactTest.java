@@ -22,12 +22,15 @@ import com.beldetix.flom.home.TransactionDetailActivity;
 import com.beldetix.flom.messenger.R;
 import com.beldetix.flom.networking.models.ExecuteTransferResponse;
 import com.beldetix.flom.networking.models.Transaction;
+import com.beldetix.flom.networking.models.Transfer;
+import com.beldetix.flom.networking.models.TransferDescription;
 import com.beldetix.flom.networking.models.UserModel;
 import com.beldetix.flom.networking.post_models.ExecuteTransferPostModel;
 import com.beldetix.flom.networking.post_models.SavePaymentMethodPostModel;
 import com.beldetix.flom.profile.history.HistoryTransactionsV3Activity;
 import app.api.RequestHeaders;
 import app.api.RetrofitServices;
+import app.history.TransferListAdapter;
 import com.google.gson.Gson;
 import org.junit.After;
 import org.junit.Before;
@@ -149,6 +152,36 @@ public class PayContactTest {
         assertEquals("ok", read.airtimeAPIResponse.body);
         assertEquals("declined", read.callbackResponse.body.cause);
         assertEquals("5", read.amount);
+    }
+
+    @Test
+    public void aPaymentOpensForAPayerFromACountryThatThePickerDoesNotList() throws Exception {
+        // a Kosovan number: the server's startup data names its country XK, which the country picker has no entry for
+        UserModel kosovan = PaymentTestSupport.account(String.format("+38344%06d", System.nanoTime() % 1000000), "kosovo" + System.nanoTime());
+        PaymentTestSupport.signIn(kosovan, b.phoneNumber);
+        assertEquals("XK", app.session.StartupRepository.INSTANCE.getSelectedCountry().getCountryCode());
+        Activity activity = PaymentTestSupport.payTo(b, 6);
+        idleUntil(() -> activity.findViewById(R.id.btnSend) != null && activity.findViewById(R.id.scrollView).isShown());
+    }
+
+    @Test
+    public void aSecondTransferPickedForSupportLeavesOnlyItsRowChecked() {
+        Activity screen = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(screen);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(screen));
+        screen.setContentView(list);
+        java.util.List<Transfer> transfers = java.util.Arrays.asList(
+                new Transfer("t1", null, 0L, 4, new TransferDescription("Sent", "Top up"), null, b.phoneNumber, null, "25.00 USD", null, null),
+                new Transfer("t2", null, 0L, 4, new TransferDescription("Sent", "Cash"), null, b.phoneNumber, null, "10.00 USD", null, null));
+        java.util.List<Transfer> picked = new java.util.ArrayList<>();
+        // the support screen's list, opened with the first transfer already picked
+        list.setAdapter(new TransferListAdapter(transfers, picked::add, transfers.get(0), TransferListAdapter.TransactionListMode.CONTACT_SUPPORT));
+        idleUntil(() -> list.getChildCount() == 2);
+        click(list.getChildAt(1));
+        idleUntil(() -> !list.isLayoutRequested());
+        assertEquals(java.util.Collections.singletonList(transfers.get(1)), picked);
+        assertEquals(false, ((android.widget.CompoundButton) list.getChildAt(0).findViewById(R.id.radioButton)).isChecked());
+        assertEquals(true, ((android.widget.CompoundButton) list.getChildAt(1).findViewById(R.id.radioButton)).isChecked());
     }
 
     private String firstHistoryRow(int id) {

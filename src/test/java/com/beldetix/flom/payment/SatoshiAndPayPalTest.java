@@ -212,6 +212,71 @@ public class SatoshiAndPayPalTest {
         assertEquals(0, refreshes.get());
     }
 
+    @Test
+    public void aConfirmSheetClosedWhileItsFeeIsAskedForAsksNoMore() throws Exception {
+        UserModel b = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "satspayee" + System.nanoTime());
+        UserModel a = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "satspayer" + System.nanoTime());
+        PaymentTestSupport.signIn(a, b.phoneNumber);
+        // A buys sats, which are then its only payment method: the confirm sheet asks for its fee every 20 seconds
+        server.PaymentBilling.setPaid(true);
+        RetrofitService api = RetrofitServices.getRetrofitV2Service();
+        Map<String, String> headers = RequestHeaders.getHeaders(RuntimeEnvironment.getApplication());
+        String transferId = api.getPretransferData(new PretransferPostModel(null, null, a.phoneNumber, null, 10, null, null, null, null,
+                null, null, null, new PriceModel("NG", "USD", 2.0, null, null), null, null, "flom_v1", null, null, 3000), headers)
+                .execute().body().getData().getTransferId();
+        api.executeTransfer(new ExecuteTransferPostModel(transferId, null, null, null, null, "4111111111111111", "12/40",
+                "123", "1 Main St", "100001", 0, "NG", null, null, null, "Visa", "1111", 1, "flom_v1"), headers).execute();
+        server.PaymentBilling.setPaid(false);
+        // a mobile network, on which the fee's answer takes half a second
+        java.lang.reflect.Field retrofit = RetrofitServices.class.getDeclaredField("retrofitV2");
+        retrofit.setAccessible(true);
+        retrofit2.Retrofit fast = (retrofit2.Retrofit) retrofit.get(null);
+        retrofit.set(null, fast.newBuilder().client(((okhttp3.OkHttpClient) fast.callFactory()).newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith("/surcharges")) {
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    throw new java.io.IOException(e);
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build()).build());
+        try {
+            Activity activity = PaymentTestSupport.payTo(b, 6);
+            idleUntil(() -> activity.findViewById(R.id.btnSend) != null && activity.findViewById(R.id.scrollView).isShown());
+            EditText field = activity.findViewById(R.id.etCustomAmount);
+            field.setText("");
+            field.setText("25");
+            idleUntil(() -> activity.findViewById(R.id.btnSend).isEnabled());
+            click(activity.findViewById(R.id.btnSend));
+            Dialog confirm = dialogWith(R.id.llProcessingFee);
+            AtomicInteger answers = new AtomicInteger();
+            ((TextView) confirm.findViewById(R.id.tv_total_in_sats)).addTextChangedListener(new SimpleTextWatcher() {
+                @Override
+                public void afterTextChanged(Editable s) {
+                    answers.incrementAndGet();
+                }
+            });
+            // 20 seconds on, the sheet asks for its fee, and the user taps Cancel before the answer comes
+            ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+            click(confirm.findViewById(R.id.btn_secondary));
+            assertTrue(!confirm.isShowing());
+            idleUntil(() -> answers.get() == 1);
+            // then sends again: a new sheet asks for the new fee, and the closed one asks for none
+            click(activity.findViewById(R.id.btnSend));
+            idleUntil(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.llProcessingFee) != null);
+            for (int k = 0; k < 3; k++) {
+                ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+                Thread.sleep(1000);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(1, answers.get());
+        } finally {
+            retrofit.set(null, fast);
+        }
+    }
+
     /** The finger on the PayPal page's button (AppStart's web), and the app's PayPal screen left for the payment screen. */
     private static void payOnPayPalsPage(Activity activity) throws Exception {
         idleUntil(() -> activity.findViewById(R.id.webView) != null && ((WebView) activity.findViewById(R.id.webView)).getUrl() != null);

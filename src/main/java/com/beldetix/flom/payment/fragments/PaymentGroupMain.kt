@@ -552,9 +552,8 @@ class PaymentGroupMain : BaseFragment() {
             )
         val selectedCountry = StartupRepository.getSelectedCountry()
         if (selectedCountry != null) {
-            binding.amountSelector.setCountryFlagIcon(
-                countryPicker.getCountryByISO(selectedCountry.countryCode).flag
-            )
+            val selectedByCode = countryPicker.getCountryByISO(selectedCountry.countryCode)
+            if (selectedByCode != null) binding.amountSelector.setCountryFlagIcon(selectedByCode.flag)
         }
         val paymentMethods = StartupRepository.getPaymentMethods()
         if (paymentMethods != null) {
@@ -608,8 +607,8 @@ class PaymentGroupMain : BaseFragment() {
             binding.btnChangeCarrier.startIconResId = R.drawable.ic_mobile_network
             binding.btnDataOption.startIconResId = R.drawable.ic_data_option
         }
-        // Stays -1 when no country is selected or the picker has no entry for its code.
-        var flagResId = -1
+        // Stays 0 (no flag) when no country is selected or the picker has no entry for its code.
+        var flagResId = 0
         val flagCountry = StartupRepository.getSelectedCountry()
         if (flagCountry != null) {
             val countryByCode = countryPicker.getCountryByISO(flagCountry.countryCode)

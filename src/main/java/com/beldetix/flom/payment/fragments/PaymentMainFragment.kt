@@ -123,7 +123,8 @@ class PaymentMainFragment : BaseFragment() {
 
         binding.amountSelector.setCurrencySymbol(CurrencyConverter.currencyCode)
         StartupRepository.getSelectedCountry()?.let {
-            binding.amountSelector.setCountryFlagIcon(countryPicker.getCountryByISO(it.countryCode).flag)
+            val selectedByCode = countryPicker.getCountryByISO(it.countryCode)
+            if (selectedByCode != null) binding.amountSelector.setCountryFlagIcon(selectedByCode.flag)
         }
 
         binding.etMessage.hint = getString(R.string.enter_message_hint)
