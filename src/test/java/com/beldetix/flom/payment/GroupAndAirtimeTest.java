@@ -52,6 +52,19 @@ public class GroupAndAirtimeTest {
                 RequestHeaders.getHeaders(RuntimeEnvironment.getApplication())).execute();
     }
 
+    /** The top-up screen (type 1) for a group room of these members, opened as a group chat opens it. */
+    private static Activity groupTopUp(int direction, UserModel... members) {
+        RoomModel room = new RoomModel();
+        room._id = "room" + System.nanoTime();
+        room.userModels = new ArrayList<>(Arrays.asList(members));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
+        intent.putExtra("ROOM", (Parcelable) room);
+        intent.putExtra("TRANSFER_TYPE", 1);
+        intent.putExtra("TRANSFER_DIRECTION", direction);
+        intent.putExtra("SKIP_USER_SELECT", true);
+        return PaymentTestSupport.open(PaymentActivity.class, intent);
+    }
+
     @Test
     public void aNigerianPayersBankDebitLeftUnpaidIsAuthorisedByDialingItsBanksUssdCode() throws Exception {
         UserModel b = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "airtime" + System.nanoTime());
@@ -95,15 +108,7 @@ public class GroupAndAirtimeTest {
         PaymentTestSupport.signIn(a, b.phoneNumber, c.phoneNumber);
         saveCard();
         server.PaymentBilling.setPaid(true);
-        RoomModel room = new RoomModel();
-        room._id = "room" + System.nanoTime();
-        room.userModels = new ArrayList<>(Arrays.asList(a, b, c));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
-        intent.putExtra("ROOM", (Parcelable) room);
-        intent.putExtra("TRANSFER_TYPE", 1);
-        intent.putExtra("TRANSFER_DIRECTION", 1);
-        intent.putExtra("SKIP_USER_SELECT", true);
-        Activity activity = PaymentTestSupport.open(PaymentActivity.class, intent);
+        Activity activity = groupTopUp(1, a, b, c);
         idleUntil(() -> activity.findViewById(R.id.etCustomAmount) != null && activity.findViewById(R.id.etCustomAmount).isShown());
         // both members stand side by side in the screen's list of people
         RecyclerView people = activity.findViewById(R.id.rv_users);
@@ -134,15 +139,7 @@ public class GroupAndAirtimeTest {
         UserModel a = PaymentTestSupport.account(String.format("+38344%06d", System.nanoTime() % 1000000), "kosovo" + System.nanoTime());
         PaymentTestSupport.signIn(a, b.phoneNumber);
         assertEquals("XK", app.session.StartupRepository.INSTANCE.getSelectedCountry().getCountryCode());
-        RoomModel room = new RoomModel();
-        room._id = "room" + System.nanoTime();
-        room.userModels = new ArrayList<>(Arrays.asList(a, b));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
-        intent.putExtra("ROOM", (Parcelable) room);
-        intent.putExtra("TRANSFER_TYPE", 1);
-        intent.putExtra("TRANSFER_DIRECTION", 1);
-        intent.putExtra("SKIP_USER_SELECT", true);
-        Activity activity = PaymentTestSupport.open(PaymentActivity.class, intent);
+        Activity activity = groupTopUp(1, a, b);
         idleUntil(() -> activity.findViewById(R.id.rv_users) != null && ((RecyclerView) activity.findViewById(R.id.rv_users)).getChildCount() == 1);
     }
 
@@ -151,15 +148,7 @@ public class GroupAndAirtimeTest {
         UserModel b = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "asked" + System.nanoTime());
         UserModel a = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "asker" + System.nanoTime());
         PaymentTestSupport.signIn(a, b.phoneNumber);
-        RoomModel room = new RoomModel();
-        room._id = "room" + System.nanoTime();
-        room.userModels = new ArrayList<>(Arrays.asList(a, b));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class);
-        intent.putExtra("ROOM", (Parcelable) room);
-        intent.putExtra("TRANSFER_TYPE", 1);
-        intent.putExtra("TRANSFER_DIRECTION", 2);
-        intent.putExtra("SKIP_USER_SELECT", true);
-        Activity activity = PaymentTestSupport.open(PaymentActivity.class, intent);
+        Activity activity = groupTopUp(2, a, b);
         idleUntil(() -> activity.findViewById(R.id.btn_change_carrier) != null && activity.findViewById(R.id.btn_change_carrier).isShown());
         View carrier = activity.findViewById(R.id.btn_change_carrier);
         TextView warning = carrier.findViewById(R.id.tvHelperText);

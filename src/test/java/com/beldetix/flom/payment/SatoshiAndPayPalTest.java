@@ -56,6 +56,18 @@ public class SatoshiAndPayPalTest {
         return sats.getText().toString();
     }
 
+    /** The signed-in buyer pays a card for 3000 sats, with the billing stand-in set to paid for the charge. */
+    private static void buyThreeThousandSats(UserModel buyer) throws Exception {
+        server.PaymentBilling.setPaid(true);
+        RetrofitService api = RetrofitServices.getRetrofitV2Service();
+        Map<String, String> headers = RequestHeaders.getHeaders(RuntimeEnvironment.getApplication());
+        String transferId = api.getPretransferData(new PretransferPostModel(null, null, buyer.phoneNumber, null, 10, null, null, null, null,
+                null, null, null, new PriceModel("NG", "USD", 2.0, null, null), null, null, "flom_v1", null, null, 3000), headers)
+                .execute().body().getData().getTransferId();
+        api.executeTransfer(new ExecuteTransferPostModel(transferId, null, null, null, null, "4111111111111111", "12/40",
+                "123", "1 Main St", "100001", 0, "NG", null, null, null, "Visa", "1111", 1, "flom_v1"), headers).execute();
+    }
+
     @Test
     public void boughtSatsAreSentAndBothBalancesShowIt() throws Exception {
         UserModel b = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "satsin" + System.nanoTime());
@@ -156,14 +168,7 @@ public class SatoshiAndPayPalTest {
         UserModel b = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "addressee" + System.nanoTime());
         UserModel a = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "switcher" + System.nanoTime());
         PaymentTestSupport.signIn(a);
-        server.PaymentBilling.setPaid(true);
-        RetrofitService api = RetrofitServices.getRetrofitV2Service();
-        Map<String, String> headers = RequestHeaders.getHeaders(RuntimeEnvironment.getApplication());
-        String transferId = api.getPretransferData(new PretransferPostModel(null, null, a.phoneNumber, null, 10, null, null, null, null,
-                null, null, null, new PriceModel("NG", "USD", 2.0, null, null), null, null, "flom_v1", null, null, 3000), headers)
-                .execute().body().getData().getTransferId();
-        api.executeTransfer(new ExecuteTransferPostModel(transferId, null, null, null, null, "4111111111111111", "12/40",
-                "123", "1 Main St", "100001", 0, "NG", null, null, null, "Visa", "1111", 1, "flom_v1"), headers).execute();
+        buyThreeThousandSats(a);
 
         // A pastes C's payment request (Done decodes it), then types B's lightning address over it and confirms
         Activity screen = PaymentTestSupport.open(com.beldetix.flom.balance.TransferSatoshiActivity.class, null);
@@ -218,14 +223,7 @@ public class SatoshiAndPayPalTest {
         UserModel a = PaymentTestSupport.account(PaymentTestSupport.newPhone(), "satspayer" + System.nanoTime());
         PaymentTestSupport.signIn(a, b.phoneNumber);
         // A buys sats, which are then its only payment method: the confirm sheet asks for its fee every 20 seconds
-        server.PaymentBilling.setPaid(true);
-        RetrofitService api = RetrofitServices.getRetrofitV2Service();
-        Map<String, String> headers = RequestHeaders.getHeaders(RuntimeEnvironment.getApplication());
-        String transferId = api.getPretransferData(new PretransferPostModel(null, null, a.phoneNumber, null, 10, null, null, null, null,
-                null, null, null, new PriceModel("NG", "USD", 2.0, null, null), null, null, "flom_v1", null, null, 3000), headers)
-                .execute().body().getData().getTransferId();
-        api.executeTransfer(new ExecuteTransferPostModel(transferId, null, null, null, null, "4111111111111111", "12/40",
-                "123", "1 Main St", "100001", 0, "NG", null, null, null, "Visa", "1111", 1, "flom_v1"), headers).execute();
+        buyThreeThousandSats(a);
         server.PaymentBilling.setPaid(false);
         // a mobile network, on which the fee's answer takes half a second
         java.lang.reflect.Field retrofit = RetrofitServices.class.getDeclaredField("retrofitV2");
